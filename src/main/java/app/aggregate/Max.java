@@ -1,0 +1,21 @@
+package app.aggregate;
+
+/**
+ * Returns the largest number seen, compared and returned as a double.
+ */
+public class Max extends Aggregation {
+
+    private Double max = Double.MIN_VALUE;
+
+    @Override
+    protected Number getResult() {
+        return max;
+    }
+
+    @Override
+    protected void accumulate(Number elem) {
+        if (max < elem.doubleValue()) {
+            max = elem.doubleValue();
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.backup2;
+
+import com.prisario.oldnotes.entity.Note;
+import com.prisario.oldnotes.entity.NoteFolder;
+
+import app.event.CollectionUtils2;
+import app.label.LabelBinder;
+import app.legacy.LegacyNoteConverter;
+import backup.NotesBackupTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.calrorex.notes.entity.Label;
+import net.calrorex.notes.model.backup.entity.LocalConfig;
+import net.calrorex.notes.model.backup.entity.NoteBak;
+
+public class BackupConfigBuilder extends BackupStep {
+
+    /**
+     * Builds a new LocalConfig from the backup's notes and folders, then converts them into labels
+     * and NoteBak notes.
+     */
+    public static LocalConfig buildLocalConfig(NotesBackupTask.BackupData backupData) {
+        LocalConfig localConfig = new LocalConfig();
+        localConfig.setNoteList(backupData.notes);
+        localConfig.setFolderList(backupData.folders);
+        new BackupConfigBuilder().convert(localConfig);
+        return localConfig;
+    }
+
+    public void convert(LocalConfig localConfig) {
+        List<NoteFolder> oldFolder = CollectionUtils2.nonNullList(localConfig.getFolderList());
+        List<Note> oldNote = CollectionUtils2.nonNullList(localConfig.getNoteList());
+        LegacyNoteConverter.prepareFolders(oldFolder);
+        List<Label> labels = new ArrayList<>();
+        // Each folder's index is passed to toLabel, so reordering folders changes the labels
+        // produced.
+        for (int i = 0; i < oldFolder.size(); i++) {
+            labels.add(LegacyNoteConverter.toLabel(oldFolder.get(i), i));
+        }
+        // One timestamp is taken so that all notes converted in this call share the same time.
+        long currentTimeMillis = System.currentTimeMillis();
+        List newNotes = new ArrayList<>();
+        for (Note oldNote1 : oldNote) {
+            net.calrorex.notes.entity.Note newNote = LegacyNoteConverter.toNote(oldNote1, currentTimeMillis);
+            // Each converted note is copied into a NoteBak because getNotes returns NoteBak
+            // entries, which is why the list is raw.
+            net.calrorex.notes.entity.Note noteBak = new NoteBak();
+            noteBak.copy(newNote);
+            newNotes.add(noteBak);
+        }
+        // Labels are linked only after all notes exist, using relations read from the old notes.
+        LabelBinder.bindLabels(labels, newNotes, LegacyNoteConverter.getFolderRelations(oldNote));
+        localConfig.setNotes(newNotes);
+        localConfig.setLabels(labels);
+    }
+}

@@ -1,0 +1,7 @@
+package app.config2;
+
+/**
+ * Declares no members; all of its behaviour comes from BaseConfig.
+ */
+public final class ConfigOverride extends BaseConfig {
+}

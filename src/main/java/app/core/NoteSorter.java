@@ -1,0 +1,83 @@
+package app.core;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import common.CollectionUtils;
+
+import comparator.ColorComparator;
+import comparator.CreateDateComparator;
+import comparator.ModifiedDateComparator;
+import comparator.NameComparator;
+import comparator.TimeComparator;
+import comparator.TitleComparator;
+
+import net.calrorex.notes.entity.Label;
+import net.calrorex.notes.entity.Note;
+
+public class NoteSorter {
+    /**
+     * Sorts in place and returns the same list, with pinned notes first and each part ordered by
+     * the chosen comparator. A null input yields a new empty list.
+     */
+    public static List<Note> sortNotes(int sortValue, List<Note> notes) {
+        if (notes == null) {
+            notes = new ArrayList<>();
+        }
+        if (notes.isEmpty()) {
+            return notes;
+        }
+        List<Note> pinnedNotes = new ArrayList<>();
+        // pinned notes are moved out of notes, the rest stay behind
+        CollectionUtils.moveMatching(notes, pinnedNotes, note -> note.getPinDate() > 0L);
+        // This copy is needed because notes is cleared and refilled below.
+        List<Note> normalNotes = new ArrayList<>(notes);
+        notes.clear();
+        // A sortValue outside 0 to 5 leaves both parts in their original relative order.
+        switch (sortValue) {
+            case 0:
+                Collections.sort(pinnedNotes, new NameComparator());
+                Collections.sort(normalNotes, new NameComparator());
+                break;
+            case 1:
+                Collections.sort(pinnedNotes, new CreateDateComparator());
+                Collections.sort(normalNotes, new CreateDateComparator());
+                break;
+            case 2:
+                Collections.sort(pinnedNotes, new TimeComparator());
+                Collections.sort(normalNotes, new TimeComparator());
+                break;
+            case 3:
+                Collections.sort(pinnedNotes, new ColorComparator());
+                Collections.sort(normalNotes, new ColorComparator());
+                break;
+            case 4:
+                Collections.sort(pinnedNotes, new ModifiedDateComparator());
+                Collections.sort(normalNotes, new ModifiedDateComparator());
+                break;
+            case 5:
+                TitleComparator titleComparator = new TitleComparator();
+                Collections.sort(pinnedNotes, titleComparator);
+                Collections.sort(normalNotes, titleComparator);
+                break;
+        }
+        // Pinned notes always come before normal ones, whatever the sort key.
+        notes.addAll(pinnedNotes);
+        notes.addAll(normalNotes);
+        return notes;
+    }
+
+    public static List<Label> sortLabels(List<Label> labels) {
+        if (labels == null) {
+            labels = new ArrayList<>();
+        }
+        if (labels.isEmpty()) {
+            return labels;
+        }
+        // Sorts ascending by getSort, in place. Integer.compare avoids the overflow that
+        // subtracting large values could hit.
+        Collections.sort(labels, (o1, o2) -> Integer.compare(o1.getSort(), o2.getSort()));
+        return labels;
+    }
+}

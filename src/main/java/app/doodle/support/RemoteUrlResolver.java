@@ -1,0 +1,17 @@
+package app.doodle.support;
+
+import app.notes.resource.EncryptedPathResolver;
+
+import download.PathResolver;
+
+/**
+ * Resolves doodle background references through {@link EncryptedPathResolver}.
+ */
+public class RemoteUrlResolver implements PathResolver {
+    @Override
+    public String resolve(String webUrl) {
+        // The reference goes to getDoodlePath unchanged. Unlike StickerPathResolver, no prefix is
+        // added.
+        return EncryptedPathResolver.getInstance().getDoodlePath(webUrl);
+    }
+}

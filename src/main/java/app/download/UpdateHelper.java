@@ -1,0 +1,110 @@
+package app.download;
+
+import app.common.FileUtils;
+import app.common.IntentUtil;
+import app.doodle.support.StickerPathResolver;
+import app.network.DownloadListener;
+import app.network.Downloader;
+import app.network.ListDownloadRequest;
+import app.network.SingleDownloadRequest;
+import app.thread.ThreadPool;
+import app.util.DialogBuilder;
+import app.widget.Dialog2;
+import app.widget.DialogHelper;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import java.util.List;
+
+import note.notepad.todo.notebook.R;
+
+public class UpdateHelper {
+
+    /**
+     * DownloadUrls copies this value into its final folder paths when that class loads, so
+     * reassigning it later does not move those folders.
+     */
+    public static String appId = FileUtils.getCacheDir();
+
+    public static int fetchFile(String url, String path) {
+        return Downloader.download(url, new FixedPathResolver(path));
+    }
+
+    /**
+     * Maps CDN URLs to their origin form before hashing, so both spellings of a resource give the
+     * same hash and so the same cached file name. Only the first matching prefix is rewritten, and
+     * other URLs hash unchanged. For example, cdnPhotoUrl + "filters/lut_punch" hashes exactly
+     * like ossPhotoUrl + "filters/lut_punch".
+     */
+    public static int urlHashCode(String url) {
+        if (url.contains(DownloadUrls.cdnMainUrl)) {
+            return url.replace(DownloadUrls.cdnMainUrl, DownloadUrls.ossMainUrl).hashCode();
+        } else if (url.contains(DownloadUrls.cdnPhotoUrl)) {
+            return url.replace(DownloadUrls.cdnPhotoUrl, DownloadUrls.ossPhotoUrl).hashCode();
+        }
+        return url.hashCode();
+    }
+
+    /**
+     * Every URL in the list is saved under basePath, named by its urlHashCode.
+     */
+    public static int fetchFileList(String name, String basePath, List<String> urls) {
+        return Downloader.downloadAll(name, urls, new SuffixedPathResolver(basePath));
+    }
+
+    /**
+     * Single download to one fixed path, with the update XML passed as the request's version check
+     * and run on the download executor.
+     */
+    public static void checkAppUpdate(String name, String fixedPath, boolean force, DownloadListener listener) {
+        String versionCheckUrl = "https://updates.example/photoeditor/app_update.xml";
+        SingleDownloadRequest request = new SingleDownloadRequest()
+                .setName(name)
+                .setForce(force)
+                .setPathResolver(new FixedPathResolver(fixedPath))
+                .setListener(listener)
+                .setVersionCheck(999, versionCheckUrl)
+                .setExecutor(ThreadPool.getDownloadExecutor());
+        Downloader.execute(request);
+    }
+
+    /**
+     * Each URL is resolved through StickerPathResolver and stored under suffixedPath, named by its
+     * urlHashCode.
+     */
+    public static void downloadFiles(String name, List<String> urls, String suffixedPath, DownloadListener listener) {
+        String versionCheckUrl = "https://updates.example/photoeditor/app_update.xml";
+        ListDownloadRequest request = new ListDownloadRequest()
+                .setName(name)
+                .setFiles(urls)
+                .setUrlResolver(new StickerPathResolver())
+                .setPathResolver(new SuffixedPathResolver(suffixedPath))
+                .setListener(listener)
+                .setVersionCheck(999, versionCheckUrl)
+                .setExecutor(ThreadPool.getDownloadExecutor());
+        Downloader.execute(request);
+    }
+
+
+    /**
+     * The positive button dismisses through DialogHelper and then opens the market page for this
+     * app's own package.
+     */
+    public static void showUpdateDialog(Activity activity) {
+        Dialog2.Params builder = DialogBuilder.create(activity);
+        builder.tag = "UpdateVersion";
+        builder.title = activity.getString(R.string.update_for_resource);
+        builder.message = activity.getString(R.string.update_for_resource_msg);
+        builder.positiveText = activity.getString(R.string.update_now);
+        builder.negativeText = activity.getString(R.string.p_cancel);
+        builder.positiveListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                DialogHelper.dismiss();
+                IntentUtil.openMarket(activity, IntentUtil.marketUri(activity.getPackageName()));
+            }
+        };
+        Dialog2.show(activity, builder);
+    }
+}

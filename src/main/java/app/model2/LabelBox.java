@@ -1,0 +1,16 @@
+package app.model2;
+
+import net.calrorex.notes.entity.Label;
+
+/**
+ * Wraps one Label with no setter, so only the constructor assigns it.
+ */
+public class LabelBox {
+    private Label label;
+
+    public LabelBox(Label label) {
+        this.label = label;
+    }
+
+    public Label getLabel() { return label; }
+}

@@ -1,0 +1,104 @@
+package app.notes.resource;
+
+import android.content.Context;
+
+import com.prisario.jni.DataWrapper;
+
+import auth.AuthConfig;
+import base.AppContext;
+import base.Logger2;
+import oss.OssClient;
+import oss.OssConfig;
+import signing.AuthConstants;
+
+/**
+ * 获取阿里云加密路径
+ */
+public class EncryptedPathResolver {
+
+    /**
+     * volatile lets other threads see a fully built instance through the unlocked first check in
+     * getInstance.
+     */
+    private static volatile EncryptedPathResolver instance;
+    private final OssClient client;
+
+    /**
+     * Credentials are read from DataWrapper by key. The client is built once, with V4 signing and
+     * a fixed region, and all path getters share it.
+     */
+    private EncryptedPathResolver() {
+        Context context = getContext();
+
+        DataWrapper dataWrapper = new DataWrapper();
+        String accessKeyId = dataWrapper.getValue(context, "001");
+        String accessKeySecret = dataWrapper.getValue(context, "002");
+        AuthConfig authConfig = new AuthConfig(accessKeyId, accessKeySecret, "");
+
+        OssConfig ossConfig = new OssConfig();
+        ossConfig.setSignVersion(AuthConstants.V4);
+
+        client = new OssClient(context, "https://secure-files.example/", authConfig, ossConfig);
+        client.setRegion("us-west-1");
+    }
+
+    /**
+     * 单例模式获取实例（DCL 线程安全）
+     */
+    public static EncryptedPathResolver getInstance() {
+        // Only the first call takes the lock and builds the client. Later calls return without
+        // locking.
+        if (instance == null) {
+            synchronized (EncryptedPathResolver.class) {
+                if (instance == null) {
+                    instance = new EncryptedPathResolver();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public Context getContext() {
+        return AppContext.getInstance().getContext();
+    }
+
+    /**
+     * 涂鸦
+     */
+    public String getDoodlePath(String relativePath) {
+        try {
+            // Signs a path under doodle/ in the notesencrypt bucket. On any exception it logs the
+            // relative path and returns "".
+            return client.presignUrl("notesencrypt", "doodle/" + relativePath, 3600);
+        } catch (Exception e) {
+            Logger2.log("AppLog", "获取阿里加密路径失败 relativePath = " + relativePath);
+        }
+        return "";
+    }
+
+    /**
+     * 涂鸦贴纸
+     */
+    public String getDoodleStickerPath(String relativePath) {
+        try {
+            // Same as getDoodlePath, with the doodle_sticker/ prefix.
+            return client.presignUrl("notesencrypt", "doodle_sticker/" + relativePath, 3600);
+        } catch (Exception e) {
+            Logger2.log("AppLog", "获取阿里加密路径失败 relativePath = " + relativePath);
+        }
+        return "";
+    }
+
+    /**
+     * 壁纸
+     */
+    public String getWallpaperPath(String relativePath) {
+        try {
+            // Same as getDoodlePath, with the wallpaper/ prefix.
+            return client.presignUrl("notesencrypt", "wallpaper/" + relativePath, 3600);
+        } catch (Exception e) {
+            Logger2.log("AppLog", "获取阿里加密路径失败 relativePath = " + relativePath);
+        }
+        return "";
+    }
+}

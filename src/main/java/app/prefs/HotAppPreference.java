@@ -1,0 +1,37 @@
+package app.prefs;
+
+import android.view.View;
+
+import doodle.AppConfig;
+
+import net.calrorex.notes.activity.base.BaseActivity;
+
+import app.events.HotAppChangedEvent;
+import app.appwall.AppWallRepository;
+
+import note.notepad.todo.notebook.R;
+
+public class HotAppPreference extends BasePref implements View.OnClickListener {
+    private final View container;
+
+    public HotAppPreference(BaseActivity activity, View rootView) {
+        super(activity, rootView);
+        container = rootView.findViewById(R.id.pref_hot_app);
+        container.setOnClickListener(this);
+        // Shown only while AppConfig.enabledFlag is set. onEvent reapplies this on
+        // HotAppChangedEvent, since the flag can change after construction.
+        container.setVisibility(AppConfig.enabledFlag ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onEvent(Object any) {
+        if (any instanceof HotAppChangedEvent) {
+            container.setVisibility(AppConfig.enabledFlag ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppWallRepository.getInstance().showAppWall(activity);
+    }
+}

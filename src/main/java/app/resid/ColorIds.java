@@ -1,0 +1,12 @@
+package app.resid;
+
+/**
+ * The value is set in a static block, so callers read it at run time and do not inline it.
+ */
+public final class ColorIds {
+    public static final int value;
+
+    static {
+        value = 2130968708;
+    }
+}

@@ -1,0 +1,15 @@
+package app.resid;
+
+/**
+ * The ids are set in a static block, so callers read them at run time and do not inline them.
+ */
+public final class DimenIds {
+    public static final int firstId;
+
+    public static final int secondId;
+
+    static {
+        firstId = 2131165330;
+        secondId = 2131167350;
+    }
+}

@@ -1,0 +1,145 @@
+package app.settings;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import dialog.DialogActions;
+import dialog.DialogFactory;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import app.core.LabelFactory;
+import app.core.NotePreferences;
+import app.event.DialogUtils;
+import app.thread2.ThreadPools;
+import app.util2.ClickUtil;
+import dao.LabelDao;
+import net.calrorex.notes.activity.base.BaseActivity;
+import net.calrorex.notes.entity.Label;
+
+import note.notepad.todo.notebook.R;
+
+import theme.ThemeManager;
+
+/**
+ * Settings row that shows and picks the stored default label id. Id -1 and id 0 are the two
+ * built-in choices; any other id is a stored label.
+ */
+public class DefaultLabelItem extends PrefItemBase implements View.OnClickListener {
+
+    private final TextView subtitleView;
+
+    public DefaultLabelItem(BaseActivity activity, View view) {
+        super(activity, view);
+        View findViewById = view.findViewById(R.id.pref_default_label);
+        findViewById.setOnClickListener(this);
+        this.subtitleView = (TextView) findViewById.findViewById(R.id.subtitle);
+        // Cleared first because a stored label's title is filled in later from the IO thread.
+        this.subtitleView.setText("");
+        updateSubtitle();
+    }
+
+    private void loadLabels(final Activity activity) {
+        final List<Label> labels = new ArrayList<>();
+        // The list is built on the IO thread because it reads the DAO. The dialog is then shown
+        // back on the UI thread.
+        ThreadPools.getIoExecutor().execute(() -> {
+            // Id -1 stands for the default label, id 0 for all notes
+            Label labelDefault = LabelFactory.createCustomLabel(activity.getString(R.string.default_value));
+            Label labelAllNotes = LabelFactory.createAllNotesLabel(activity);
+            labelDefault.setId(-1L);
+            labelAllNotes.setId(0L);
+            labels.add(labelDefault);
+            labels.add(labelAllNotes);
+            // The two built-ins always occupy positions 0 and 1, so stored labels start at index
+            // 2.
+            labels.addAll(LabelDao.getInstance().getAllLabels());
+            long defaultLabelId = NotePreferences.getInstance().getDefaultLabelId();
+            Label labelDefault2 = null;
+            Iterator label = labels.iterator();
+            while (true) {
+                if (!label.hasNext()) {
+                    break;
+                }
+                Label selectedLabel = (Label) label.next();
+                if (defaultLabelId == selectedLabel.getId()) {
+                    labelDefault2 = selectedLabel;
+                    break;
+                }
+            }
+            // A stored id with no matching label falls back to the built-in default entry, which
+            // is at index 0.
+            if (labelDefault2 == null) {
+                labelDefault2 = labelDefault;
+            }
+            int selectedIndex = labels.indexOf(labelDefault2);
+            this.activity.runOnUiThread(() -> showLabelPicker(activity, labels, selectedIndex));
+        });
+    }
+
+    private void updateSubtitle() {
+        final long defaultLabelId = NotePreferences.getInstance().getDefaultLabelId();
+        // Ids -1 and 0 map to fixed strings without a database read. Other ids are looked up on
+        // the IO thread.
+        if (defaultLabelId == -1) {
+            this.subtitleView.setText(R.string.default_value);
+        } else if (defaultLabelId == 0) {
+            this.subtitleView.setText(R.string.all_notes);
+        } else {
+            ThreadPools.getIoExecutor().execute(() -> {
+                final Label label = LabelDao.getInstance().getLabel(defaultLabelId);
+                this.activity.runOnUiThread(() -> {
+                    if (label != null) {
+                        this.subtitleView.setText(label.getTitle());
+                        return;
+                    }
+                    // If the label is not found, the default text is shown, but the stored id is
+                    // left unchanged.
+                    this.subtitleView.setText(R.string.default_value);
+                });
+            });
+        }
+    }
+
+    private void showLabelPicker(Activity activity, List<Label> list, int defaultSelectedIndex) {
+        final DialogFactory.DialogOptions options = DialogUtils.createDefaultConfig(activity);
+        List<String> arrayList = new ArrayList<>(list.size());
+        Iterator<Label> it = list.iterator();
+        while (it.hasNext()) {
+            Label label = it.next();
+            arrayList.add(label.getTitle());
+        }
+        options.dimAmount = ThemeManager.getInstance().getCurrentTheme().isDark() ? 0.35f : 0.6f;
+        options.items = arrayList;
+        options.title = activity.getResources().getString(R.string.customize_opening_interface);
+        options.negativeText = activity.getString(R.string.cancel);
+        options.selectorDrawable = R.drawable.vector_radio_selector;
+        // indexOf gives -1 when the item is absent, so that case selects the first item.
+        options.checkedIndex = defaultSelectedIndex != -1 ? defaultSelectedIndex : 0;
+        options.onItemClickListener = new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                DialogActions.dismiss(activity, options);
+                // Only positions inside the list update the preference. Other positions just close
+                // the dialog.
+                if (position >= 0 && position < list.size()) {
+                    Label label2 = (Label) list.get(position);
+                    NotePreferences.getInstance().setDefaultLabelId(label2.getId());
+                    subtitleView.setText(label2.getTitle());
+                }
+            }
+        };
+        DialogFactory.show(activity, options);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (ClickUtil.isFastClick()) {
+            loadLabels(this.activity);
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package app.settings;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import app.event.ClickThrottle;
+import app.event.CoverStyle;
+import app.event.FontConfig;
+import app.image.AppConfig2;
+import app.util2.FileUtils;
+import events.BackgroundChangedEvent;
+import imageloader.ImageLoader;
+import net.calrorex.notes.activity.base.BaseActivity;
+
+import note.notepad.todo.notebook.R;
+
+import app.sticker.BackgroundPickerDialog;
+
+/**
+ * Settings row previewing the default note background. It refreshes on every
+ * BackgroundChangedEvent.
+ */
+public class NoteBackgroundItem extends PrefItemBase implements View.OnClickListener {
+
+    private final ImageView backgroundView;
+
+    public NoteBackgroundItem(BaseActivity activity, View view) {
+        super(activity, view);
+        View findViewById = view.findViewById(R.id.pref_default_note_background);
+        findViewById.setOnClickListener(this);
+        this.backgroundView = (ImageView) findViewById.findViewById(R.id.note_bg);
+        updateBackground();
+    }
+
+    private void showCoverStyle(CoverStyle coverStyle) {
+        // A preview resource of 0 means the style has no preview, so
+        // AppConfig2.defaultBackground's preview is shown.
+        if (coverStyle.getPreviewRes() != 0) {
+            this.backgroundView.setImageResource(coverStyle.getPreviewRes());
+        } else {
+            this.backgroundView.setImageResource(AppConfig2.defaultBackground.getPreviewRes());
+        }
+    }
+
+    private void updateBackground() {
+        FontConfig.FontSetting fontSetting = FontConfig.getInstance().getSettings();
+        // The lookup order is: a built-in cover style matched by the setting's size value, then an
+        // image path held in its name, then the default background.
+        CoverStyle coverStyle = CoverStyle.find(fontSetting.getSize());
+        if (coverStyle != null) {
+            showCoverStyle(coverStyle);
+        } else if (FileUtils.isValidPath(fontSetting.getName())) {
+            // A custom image chosen by the user
+            ImageLoader.load(this.backgroundView, fontSetting.getName());
+        } else {
+            showCoverStyle(AppConfig2.defaultBackground);
+        }
+    }
+
+    @Override
+    public void onEvent(Object obj) {
+        if (obj instanceof BackgroundChangedEvent) {
+            updateBackground();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (ClickThrottle.allowClick()) {
+            // The picker always opens on tab 0.
+            BackgroundPickerDialog.setSelectedTab(0);
+            BackgroundPickerDialog.createEmpty().show(this.activity.getSupportFragmentManager(), null);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.sticker;
+
+import app.repository.StickerRepository;
+
+import note.notepad.todo.notebook.R;
+
+/**
+ * Pattern variant of the sticker picker: mode 1 with its own tab icon layout.
+ */
+public class PatternStickerDialog extends StickerDialog {
+
+    public static PatternStickerDialog newInstance3() {
+        return new PatternStickerDialog();
+    }
+
+    @Override
+    protected int getTabIconLayout() {
+        return R.layout.tab_icon_custom_sticker_pattern;
+    }
+
+    @Override
+    protected void loadInitialGroups() {
+        mode = 1;
+        stickerAdapter.setMode(1);
+        loadGroups(1);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Runs after the parent resets the mode to 0, so mode 1 is what remains.
+        StickerRepository.setMode(activity, 1);
+    }
+}

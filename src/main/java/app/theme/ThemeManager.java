@@ -1,0 +1,166 @@
+package app.theme;
+
+import app.common.VersionUtils;
+
+import android.content.res.Configuration;
+
+import app.skin.Style;
+import app.skin.StyleProvider;
+import app.skin.TagApplier;
+
+import app.util.EventBus;
+import app.util.NoteBackground;
+
+import app.prefs.PrefStore;
+
+public class ThemeManager implements StyleProvider {
+    // day/night
+    public static final ThemeColors dayTheme = new ThemeColors(false);
+    public static final ThemeColors nightTheme = new ThemeColors(true);
+
+    // Holds the single instance of the ThemeManager.
+    private static ThemeManager instance;
+    // Synchronization monitor
+    private final byte[] lock = new byte[0];
+    // Theme view tag tool
+    private final ThemeViewStyler styler = new ThemeViewStyler();
+    // Whether the system configuration reports night mode
+    private boolean nightMode;
+    // current theme
+    private Style currentTheme;
+    // Preference
+    private PrefStore prefs = new PrefStore("theme_sp");
+
+    // private constructor
+    private ThemeManager() {
+    }
+
+    public static ThemeManager getInstance() {
+        if (instance == null) {
+            synchronized (ThemeManager.class) {
+                if (instance == null) {
+                    instance = new ThemeManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Return theme by mode
+     */
+    private Style themeForMode(int mode) {
+        if (mode == 0) {
+            return nightTheme;
+        } else if (mode == 1) {
+            return dayTheme;
+        } else if (mode == 2) {
+            // supports night mode
+            if (VersionUtils.supportsNightMode()) {
+                return nightMode ? dayTheme : nightTheme;
+            }
+        }
+        // Modes outside 0..2, and mode 2 on versions without night-mode support, fall back to
+        // nightTheme.
+        return nightTheme;
+    }
+
+    /*******************************************************
+     *                   Theme Applier
+     ******************************************************/
+
+    @Override
+    public TagApplier getTagApplier() {
+        return styler;
+    }
+
+    /*******************************************************
+     *                      Theme
+     ******************************************************/
+
+    @Override
+    public Style getStyle() {
+        if (currentTheme == null) {
+            synchronized (lock) {
+                if (currentTheme == null) {
+                    currentTheme = themeForMode(readThemeMode());
+                }
+            }
+        }
+        return currentTheme;
+    }
+
+    /**
+     * A stored "key_theme_mode" always wins; the old "key_night_mode" flag is read only when no
+     * mode has been saved yet.
+     */
+    public int readThemeMode() {
+        if (prefs.contains("key_theme_mode")) {
+            return prefs.getInt("key_theme_mode", 0);
+        }
+        // Convert the night mode flag to a theme mode
+        if (prefs.getBoolean("key_night_mode", false)) {
+            prefs.putInt("key_theme_mode", 1);
+            prefs.remove("key_night_mode");
+            return 1;
+        }
+
+        return 0;
+
+    }
+
+    public boolean isLightTheme() {
+        return getStyle().isAnimated();
+    }
+
+    /**
+     * Notify the theme changed event
+     */
+    public void notifyThemeChanged(Style theme) {
+        // Notify subscriber
+        for (EventBus.Subscriber receiver : EventBus.getInstance().getSubscribers()) {
+            // Null entries in the subscriber list are skipped.
+            if (receiver != null) {
+                receiver.onStatus(theme);
+            }
+        }
+    }
+
+    /**
+     * Config changed
+     */
+    public void applyConfiguration(Configuration newConfig) {
+        // supports night mode
+        if (VersionUtils.supportsNightMode()) {
+            nightMode = (newConfig.uiMode & Configuration.UI_MODE_NIGHT_YES) == Configuration.UI_MODE_NIGHT_YES;
+            // The theme is re-applied only if one was already resolved and mode 2 is stored;
+            // otherwise the flag just waits for the next themeForMode(2).
+            if (currentTheme != null && readThemeMode() == 2) {
+                this.applyTheme(nightMode ? dayTheme : nightTheme);
+            }
+        }
+    }
+
+    public void applyTheme(Style theme) {
+        // Apply current style
+        this.currentTheme = theme;
+        NoteBackground.setUseAlt(theme.isAnimated());
+        // Notify subscribers
+        this.notifyThemeChanged(theme);
+    }
+
+    /**
+     * @param mode The theme mode: 0, 1 or 2 (follow the system)
+     */
+    public void setThemeMode(int mode) {
+        // Get theme by mode
+        Style theme = themeForMode(mode);
+        // Do nothing if theme not changed
+        if (theme != this.currentTheme) {
+            this.applyTheme(theme);
+        }
+        // Save to preference
+        prefs.putInt("key_theme_mode", mode);
+    }
+
+}

@@ -1,0 +1,21 @@
+package net.calrorex.notes.activity;
+
+import com.prisario.base.activity.BaseDialogFragment;
+
+import app.dialog.RecordDialog;
+
+final class ShowRecordDialogTask implements Runnable {
+    final NoteEditActivity activity;
+
+
+    ShowRecordDialogTask(NoteEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        BaseDialogFragment dialog = new RecordDialog();
+        dialog.setDismissListener(di -> activity.editor.setRecording(true));
+        dialog.show(activity.getSupportFragmentManager(), "DialogRecord");
+    }
+}

@@ -1,0 +1,63 @@
+package net.calrorex.notes.widget;
+
+import utils.ColorUtils;
+import utils.DensityUtils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.RemoteViews;
+
+import app.core.ThemeRegistry;
+import app.core.ThemeStyle;
+import app.notes.preview.PreviewUtils;
+
+import net.calrorex.notes.entity.NoteWidget;
+
+import note.notepad.todo.notebook.R;
+
+/**
+ * 3 x 2
+ */
+public class NoteWidgetProvider3x2_01 extends BaseNoteWidgetProvider {
+    @Override
+    protected int getWidgetType() {
+        // Type 11 selects this skin's themes in ThemeRegistry. It also goes into every intent and
+        // into newly created widget rows.
+        return 11;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.widget_skin_1;
+    }
+
+    @Override
+    protected void applySkin(Context context, RemoteViews widget, NoteWidget noteWidget) {
+        ThemeStyle themeStyle = ThemeRegistry.getThemeByTypeAndId(getWidgetType(), noteWidget.getWidgetSkin());
+        // Fraction scaled to 0–255; for example, 0.5 becomes 127.
+        int alpha = (int) (noteWidget.getWidgetAlpha() * 255);
+        if (themeStyle.getMainRes() != 0) {
+            // Type-2 themes use loadCircleBitmap with 12dp rather than top-only rounding. If the
+            // bitmap is null, the plain resource is used.
+            if (themeStyle.getType() == 2) {
+                Bitmap bitmap = PreviewUtils.loadCircleBitmap(context, themeStyle.getMainRes(), DensityUtils.dpToPx(context, 12.0F));
+                if (bitmap != null) {
+                    widget.setImageViewBitmap(R.id.widget_main_bg, bitmap);
+                } else {
+                    widget.setImageViewResource(R.id.widget_main_bg, themeStyle.getMainRes());
+                }
+            } else {
+                widget.setImageViewResource(R.id.widget_main_bg, themeStyle.getMainRes());
+            }
+        }else {
+            widget.setImageViewResource(R.id.widget_main_bg, R.drawable.ws_transparent);
+        }
+        // This layout has only the main background, so only it is faded.
+        widget.setInt(R.id.widget_main_bg, "setAlpha", alpha);
+        widget.setTextColor(R.id.widget_title, themeStyle.getPrimaryColor());
+        widget.setTextColor(R.id.widget_add_message, themeStyle.getSecondaryColor());
+        boolean isLightColor = ColorUtils.isLight(themeStyle.getPrimaryColor());
+        widget.setImageViewResource(R.id.widget_select, isLightColor ? R.drawable.widget_select_w : R.drawable.widget_select);
+        widget.setImageViewResource(R.id.widget_setting, isLightColor ? R.drawable.widget_setting_w : R.drawable.widget_setting);
+    }
+}

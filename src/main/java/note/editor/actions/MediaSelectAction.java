@@ -1,0 +1,67 @@
+package note.editor.actions;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import com.prisario.richeditorlibrary.editor.RichTextEditor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.calrorex.notes.activity.NoteEditActivity;
+
+import loader.ImagePathLoader;
+import loader.ImageUriLoader;
+import loader.IntentUriParser;
+
+public class MediaSelectAction extends NoteEditAction {
+    private final List<Uri> uriList = new ArrayList<>();
+    private final List<String> pathList;
+
+    public MediaSelectAction(NoteEditActivity activity, RichTextEditor editor, Intent intent) {
+        super(activity, editor);
+
+        // On API 33+ images come as URIs parsed from the intent. Earlier, the path list extra is
+        // taken as is, and it is null if the extra is absent.
+        if (Build.VERSION.SDK_INT >= 33) {
+            pathList = new ArrayList<>();
+            uriList.addAll(IntentUriParser.parseUris(intent));
+        } else {
+            pathList = intent.getStringArrayListExtra("KEY_MEDIA_DATA");
+        }
+    }
+
+    public void importPaths(List<String> source) {
+        activity.showLoadingBar(true);
+        ImagePathLoader.load(activity, source, picPaths -> {
+            // An empty result inserts nothing but still hides the loading bar.
+            if (!picPaths.isEmpty()) {
+                editor.insertImages(picPaths);
+            }
+            activity.showLoadingBar(false);
+        });
+    }
+
+    public void importUris(List<Uri> source) {
+        activity.showLoadingBar(true);
+        ImageUriLoader.loadMany(activity, source, picPaths -> {
+            if (!picPaths.isEmpty()) {
+                editor.insertImages(picPaths);
+            }
+            activity.showLoadingBar(false);
+        });
+    }
+
+    @Override
+    public void run() {
+        // This must test the same API level as the constructor, since only the matching list was
+        // filled.
+        if (Build.VERSION.SDK_INT >= 33) {
+            importUris(uriList);
+            return;
+        }
+
+        importPaths(pathList);
+    }
+}

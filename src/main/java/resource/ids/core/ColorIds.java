@@ -1,0 +1,8 @@
+package resource.ids.core;
+
+/**
+ * This is a literal id. It does not follow changes to the resources.
+ */
+public final class ColorIds {
+    public static final int resId = 2131099736;
+}

@@ -1,0 +1,8 @@
+package state.toggle;
+
+/**
+ * Read-only view of whether a toggle is currently on.
+ */
+public interface Toggleable {
+    boolean isEnabled();
+}

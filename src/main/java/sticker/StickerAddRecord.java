@@ -1,0 +1,12 @@
+package sticker;
+
+import com.prisario.richeditorlibrary.view.sticker.Sticker;
+
+/**
+ * Marks an addition; the type alone tells undo what to reverse.
+ */
+public class StickerAddRecord extends StickerRecord {
+    public StickerAddRecord(Sticker sticker, int fromIndex, int toIndex) {
+        super(sticker, fromIndex, toIndex);
+    }
+}

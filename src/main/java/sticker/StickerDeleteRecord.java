@@ -1,0 +1,12 @@
+package sticker;
+
+import com.prisario.richeditorlibrary.view.sticker.Sticker;
+
+/**
+ * Marks a deletion; the type alone tells undo what to reverse.
+ */
+public class StickerDeleteRecord  extends StickerRecord {
+    public StickerDeleteRecord(Sticker sticker, int fromIndex, int toIndex) {
+        super(sticker, fromIndex, toIndex);
+    }
+}
