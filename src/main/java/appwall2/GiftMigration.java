@@ -1,7 +1,7 @@
 package appwall2;
 
 import utils.CollectionUtils;
-import utils.IoUtils;
+import app.io.IoUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -25,7 +25,7 @@ import app.event.JsonUtils;
 import app.util2.DbUtils;
 import app.util2.Logger2;
 
-import app.notes.db.DatabaseManager;
+import app.database2.DatabaseManager;
 
 import notes.dao.NoteDao;
 

@@ -27,7 +27,7 @@ import app.util2.DbUtils;
 import app.util2.FileUtils;
 import app.util2.Logger2;
 
-import app.notes.db.DatabaseManager;
+import app.database2.DatabaseManager;
 
 import notes.dao.NoteDao;
 

@@ -32,13 +32,13 @@ import app.util2.DbUtils;
 import app.util2.FileUtils;
 import app.util2.Logger2;
 
-import app.notes.db.DatabaseManager;
+import app.database2.DatabaseManager;
 
 import converter.NoteConverter;
 
 import com.lb.library.AppContextHolder;
 
-import state.SyncState;
+import change.ChangeType;
 
 /**
  * Uses the version 2 stream layout but does not reverse folders. Restores inside one transaction,
@@ -139,7 +139,7 @@ public class BackupVersion20001 extends BackupTask<BackupVersion20001.BackupData
                     // modified 1002.
                     sourceFolder.setCreatedDate(currentMillis++);
                     sourceFolder.setModifiedDate(currentMillis);
-                    sourceFolder.setSyncState(SyncState.ADDED.getValue());
+                    sourceFolder.setSyncState(ChangeType.ADDED.getValue());
 
                     String folderSyncId = sourceFolder.getSyncId();
                     if (folderSyncId == null) {
@@ -181,7 +181,7 @@ public class BackupVersion20001 extends BackupTask<BackupVersion20001.BackupData
             // only when the id is set and no local note already holds it.
             Set<String> sourceSyncIds = querySyncIds(database);
             for (Note note : restoreNotes) {
-                note.setSyncState(SyncState.ADDED.getValue());
+                note.setSyncState(ChangeType.ADDED.getValue());
                 if (note.getSyncId() == null || sourceSyncIds.contains(note.getSyncId())) {
                     note.setSyncId(IdGenerator.newId());
                 }

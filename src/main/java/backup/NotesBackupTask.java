@@ -14,10 +14,10 @@ import app.backup.BackupCallback;
 import app.backup.BackupStreams;
 import app.backup.BackupTask;
 import dao.DbHelper;
-import app.notes.db.DatabaseManager;
+import app.database2.DatabaseManager;
 import app.event.CollectionUtils2;
 import app.event.JsonUtils;
-import state.SyncState;
+import change.ChangeType;
 import cloud.dalvetec.IdGenerator;
 import upgrade.NotesUpgrader;
 import app.util2.DbUtils;
@@ -134,7 +134,7 @@ public class NotesBackupTask extends BackupTask<NotesBackupTask.BackupData, Back
                     long folderClock = clock + 1;
                     folder.setCreatedDate(clock);
                     folder.setModifiedDate(folderClock);
-                    folder.setSyncState(SyncState.ADDED.getValue());
+                    folder.setSyncState(ChangeType.ADDED.getValue());
                     String syncId = folder.getSyncId();
                     if (syncId == null) {
                         // The title's sync id is removed from the map so two backup folders with
@@ -186,7 +186,7 @@ public class NotesBackupTask extends BackupTask<NotesBackupTask.BackupData, Back
             // set.
             Set<String> syncedNoteIds = querySyncIds(db);
             for (Note note : importNotes) {
-                note.setSyncState(SyncState.ADDED.getValue());
+                note.setSyncState(ChangeType.ADDED.getValue());
                 if (note.getSyncId() == null || syncedNoteIds.contains(note.getSyncId())) {
                     note.setSyncId(IdGenerator.generate());
                 }

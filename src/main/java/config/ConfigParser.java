@@ -1,10 +1,10 @@
 package config;
 
 import common.AppContext;
-import common.StringUtils;
-import common.ToastUtils;
-import common.IoUtils;
-import common.Logger2;
+import app.util2.StringUtils;
+import app.util2.ToastUtils;
+import app.io.IoUtils;
+import app.util2.Logger2;
 
 import android.text.TextUtils;
 

@@ -1,6 +1,6 @@
 package config;
 
-import common.StringUtils;
+import app.util2.StringUtils;
 
 import onlineconfig.ConfigPolicy;
 

@@ -14,7 +14,7 @@ import net.calrorex.notes.entity.NoteMap;
 import net.calrorex.notes.entity.NoteWidget;
 import net.calrorex.notes.entity.ShortcutWidget;
 
-import app.notes.db.DatabaseManager;
+import app.database2.DatabaseManager;
 
 /**
  * Lint warns that getColumnIndex may return -1. The readers below assume their fixed columns

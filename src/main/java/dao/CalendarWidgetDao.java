@@ -60,11 +60,11 @@ public class CalendarWidgetDao extends BaseDao {
     /**
      * The widget is matched by widget_id, and widget_type is never changed here.
      */
-    public void update(int widgetId, int widgetSkin, long selectedDate, float widgetAlpha, int widgetTextSize) {
+    public void updateWidget(int widgetId, int widgetSkin, long selectedDate, float widgetAlpha, int widgetTextSize) {
         try {
             SQLiteDatabase db = getDatabase();
             ContentValues values = new ContentValues();
-            // -1 keeps the stored selected date. For example, update(5, 2, -1, 0.8f, 14) sets the
+            // -1 keeps the stored selected date. For example, updateWidget(5, 2, -1, 0.8f, 14) sets the
             // skin, alpha and text size of widget 5 and leaves its date unchanged.
             if (selectedDate != -1)
                 values.put("selected_date", selectedDate);

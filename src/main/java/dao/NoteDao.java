@@ -16,7 +16,7 @@ import net.calrorex.notes.entity.Label;
 import net.calrorex.notes.entity.Note;
 
 import app.util2.DbUtils;
-import util.Logger;
+import app.util2.Logger2;
 
 public class NoteDao extends BaseDao {
 
@@ -146,7 +146,7 @@ public class NoteDao extends BaseDao {
                  }
              }
          }catch (Exception e){
-             Logger.warn("BaseDao", "queryNoteList:" + e.getMessage());
+             Logger2.warn("BaseDao", "queryNoteList:" + e.getMessage());
          }finally {
              DbUtils.closeQuietly(cursor);
              // closeDatabase runs in finally, so each getDatabase call is matched even when the
@@ -184,7 +184,7 @@ public class NoteDao extends BaseDao {
                 }
             }
         } catch (Exception e) {
-            Logger.warn("BaseDao", "queryAllReminderNotes:" + e.getMessage());
+            Logger2.warn("BaseDao", "queryAllReminderNotes:" + e.getMessage());
         } finally {
             DbUtils.closeQuietly(cursor);
             closeDatabase();
@@ -256,7 +256,7 @@ public class NoteDao extends BaseDao {
             }
             return 0;
         } catch (Exception e) {
-            Logger.warn("BaseDao", "queryNoteCount:" + e.getMessage());
+            Logger2.warn("BaseDao", "queryNoteCount:" + e.getMessage());
             return 0;
         } finally {
             DbUtils.closeQuietly(cursor);
@@ -377,7 +377,7 @@ public class NoteDao extends BaseDao {
                 }
             }
         }catch (Exception e){
-            Logger.warn("BaseDao", "queryNotesByFolderId:" + e.getMessage());
+            Logger2.warn("BaseDao", "queryNotesByFolderId:" + e.getMessage());
         }finally {
             DbUtils.closeQuietly(cursor);
             closeDatabase();
@@ -444,7 +444,7 @@ public class NoteDao extends BaseDao {
                 }
             }
         } catch (Exception e) {
-            Logger.warn("BaseDao", "queryNoteListByShowDate:" + e.getMessage());
+            Logger2.warn("BaseDao", "queryNoteListByShowDate:" + e.getMessage());
         } finally {
             DbUtils.closeQuietly(cursor);
             closeDatabase();
@@ -473,7 +473,7 @@ public class NoteDao extends BaseDao {
             int count = db.update("notes2", values, "_id = " + id, null);
             ret = count > 0;
         } catch (Exception e) {
-            Logger.error(BaseDao.class.getSimpleName(), e);
+            Logger2.error(BaseDao.class.getSimpleName(), e);
         } finally {
             closeDatabase();
         }
@@ -504,7 +504,7 @@ public class NoteDao extends BaseDao {
 
             db.setTransactionSuccessful();
         }catch (Exception e){
-            Logger.error(BaseDao.class.getSimpleName(), e);
+            Logger2.error(BaseDao.class.getSimpleName(), e);
         }finally {
             DbUtils.endTransaction(db);
             closeDatabase();
@@ -531,7 +531,7 @@ public class NoteDao extends BaseDao {
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.error(BaseDao.class.getSimpleName(), e);
+            Logger2.error(BaseDao.class.getSimpleName(), e);
         } finally {
             DbUtils.endTransaction(db);
             closeDatabase();
@@ -557,7 +557,7 @@ public class NoteDao extends BaseDao {
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.error(BaseDao.class.getSimpleName(), e);
+            Logger2.error(BaseDao.class.getSimpleName(), e);
         } finally {
             DbUtils.endTransaction(db);
             closeDatabase();
@@ -586,7 +586,7 @@ public class NoteDao extends BaseDao {
 
             db.setTransactionSuccessful();
         }catch (Exception e){
-            Logger.error(BaseDao.class.getSimpleName(), e);
+            Logger2.error(BaseDao.class.getSimpleName(), e);
         }finally {
             DbUtils.endTransaction(db);
             closeDatabase();
@@ -627,7 +627,7 @@ public class NoteDao extends BaseDao {
 
             db.setTransactionSuccessful();
         }catch (Exception e){
-            Logger.error(BaseDao.class.getSimpleName(), e);
+            Logger2.error(BaseDao.class.getSimpleName(), e);
         }finally {
             DbUtils.endTransaction(db);
             closeDatabase();
@@ -653,7 +653,7 @@ public class NoteDao extends BaseDao {
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.error(BaseDao.class.getSimpleName(), e);
+            Logger2.error(BaseDao.class.getSimpleName(), e);
         } finally {
             DbUtils.endTransaction(db);
             closeDatabase();
@@ -686,7 +686,7 @@ public class NoteDao extends BaseDao {
 
             db.setTransactionSuccessful();
         }catch (Exception e){
-            Logger.error(BaseDao.class.getSimpleName(), e);
+            Logger2.error(BaseDao.class.getSimpleName(), e);
         }finally {
             DbUtils.endTransaction(db);
             closeDatabase();
@@ -716,7 +716,7 @@ public class NoteDao extends BaseDao {
 
             db.setTransactionSuccessful();
         }catch (Exception e){
-            Logger.error(BaseDao.class.getSimpleName(), e);
+            Logger2.error(BaseDao.class.getSimpleName(), e);
         }finally {
             DbUtils.endTransaction(db);
             closeDatabase();
@@ -735,7 +735,7 @@ public class NoteDao extends BaseDao {
             db.update("notes2", content, null, null);
             db.update("labels", content, null, null);
         }catch (Exception e){
-            Logger.error(BaseDao.class.getSimpleName(), e);
+            Logger2.error(BaseDao.class.getSimpleName(), e);
         }finally {
             closeDatabase();
         }
@@ -755,7 +755,7 @@ public class NoteDao extends BaseDao {
             String whereFolderStr = "trash_date > 0";
             db.execSQL("delete from labels where " + whereFolderStr);
         }catch (Exception e){
-            Logger.error(BaseDao.class.getSimpleName(), e);
+            Logger2.error(BaseDao.class.getSimpleName(), e);
         }finally {
             closeDatabase();
         }
@@ -780,7 +780,7 @@ public class NoteDao extends BaseDao {
             }
             db.setTransactionSuccessful();
         }catch (Exception e){
-            Logger.error(BaseDao.class.getSimpleName(), e);
+            Logger2.error(BaseDao.class.getSimpleName(), e);
         }finally {
            DbUtils.endTransaction(db);
            closeDatabase();
@@ -810,7 +810,7 @@ public class NoteDao extends BaseDao {
             String whereFolderStr = "trash_date > 0 and trash_date <= ?";
             db.execSQL("delete from labels where " + whereFolderStr, args);
         } catch (Exception e) {
-            Logger.error(BaseDao.class.getSimpleName(), e);
+            Logger2.error(BaseDao.class.getSimpleName(), e);
         } finally {
             closeDatabase();
         }
@@ -828,7 +828,7 @@ public class NoteDao extends BaseDao {
                 return cursorToNote(cursor);
             }
         }catch (Exception e){
-            Logger.error(BaseDao.class.getSimpleName(), e);
+            Logger2.error(BaseDao.class.getSimpleName(), e);
         }finally {
             DbUtils.closeQuietly(cursor);
             closeDatabase();
@@ -885,7 +885,7 @@ public class NoteDao extends BaseDao {
                 }
             }
         } catch (Exception e) {
-            Logger.error(BaseDao.class.getSimpleName(), e);
+            Logger2.error(BaseDao.class.getSimpleName(), e);
         } finally {
             closeDatabase();
         }

@@ -1,8 +1,8 @@
 package dialog;
 
-import common.DensityUtils;
-import common.DrawableUtils;
-import common.StringUtils;
+import app.util2.DensityUtils;
+import app.util2.DrawableUtils;
+import app.util2.StringUtils;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;

@@ -28,7 +28,7 @@ import app.util2.ToastUtils;
 import app.util2.ViewUtils;
 import cloud.dalvetec.CloudSyncManager;
 import event.DataResetEvent;
-import dao.LabelDao;
+import app.dao.LabelDao;
 import net.calrorex.notes.activity.base.BaseActivity;
 import net.calrorex.notes.entity.Label;
 import note.notepad.todo.notebook.R;

@@ -11,7 +11,7 @@ import app.util2.ToastUtils;
 
 import cloud.dalvetec.CloudSyncManager;
 
-import dao.LabelDao;
+import app.dao.LabelDao;
 
 import note.notepad.todo.notebook.R;
 

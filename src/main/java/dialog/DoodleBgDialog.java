@@ -40,11 +40,11 @@ import java.util.List;
 import note.notepad.todo.notebook.R;
 
 import utils.ClickUtil;
-import utils.DensityUtils;
+import app.util2.DensityUtils;
 import utils.ForegroundChecker;
-import utils.ScreenUtils;
-import utils.StringUtils;
-import utils.ToastUtils;
+import app.util2.ScreenUtils;
+import app.util2.StringUtils;
+import app.util2.ToastUtils;
 
 /**
  * Bottom sheet for picking a doodle background, one tab per background type. With selectPortLand

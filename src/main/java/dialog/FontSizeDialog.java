@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import event.FontSizeChangedEvent;
+import events.FontSizeChangedEvent;
 
 import app.dialog.ThemedFragment;
 import com.lb.library.ArrayUtils;

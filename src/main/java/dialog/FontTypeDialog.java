@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.event.EventDispatcher;
 import app.event.FontConfig;
 import app.event.FontManager;
-import app.events.FontChangedEvent;
+import events.FontChangedEvent;
 import app.events.FontListChangedEvent;
 import app.image.ImageLoader;
 import app.recycler.GridSpacingDecoration;

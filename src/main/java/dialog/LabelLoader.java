@@ -8,7 +8,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import dao.LabelDao;
+import app.dao.LabelDao;
 import net.calrorex.notes.entity.Label;
 
 /**

@@ -36,7 +36,7 @@ import app.util2.ViewUtils;
 
 import cloud.dalvetec.CloudSyncManager;
 
-import dao.LabelDao;
+import app.dao.LabelDao;
 import dao.NoteDao;
 
 import java.util.ArrayList;

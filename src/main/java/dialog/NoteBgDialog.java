@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import app.dao.NoteDao;
+import dao.NoteDao;
 import app.doodle.ui.GalleryFragment;
 import app.doodle.ui.MaterialFragment;
 import app.model2.BgChangedEvent;
@@ -46,10 +46,10 @@ import note.notepad.todo.notebook.R;
 import refresh.ListRefresher;
 
 import utils.CollectionUtils;
-import utils.DensityUtils;
+import app.util2.DensityUtils;
 import utils.PendingIntentFlags;
-import utils.ScreenUtils;
-import utils.ToastUtils;
+import app.util2.ScreenUtils;
+import app.util2.ToastUtils;
 
 /**
  * Picks a background for the given notes. With no notes it changes the default text style's

@@ -37,7 +37,7 @@ import app.util2.ToastUtils;
 
 import cloud.dalvetec.CloudSyncManager;
 
-import dao.LabelDao;
+import app.dao.LabelDao;
 import dao.NoteDao;
 
 import java.util.ArrayList;

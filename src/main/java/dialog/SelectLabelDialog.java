@@ -18,7 +18,7 @@ import app.core.LabelFactory;
 import app.core.NoteSorter;
 import app.util2.DensityUtils;
 import app.util2.ScreenUtils;
-import dao.LabelDao;
+import app.dao.LabelDao;
 import net.calrorex.notes.activity.WidgetSettingsLabelActivity;
 import net.calrorex.notes.entity.Label;
 import note.notepad.todo.notebook.R;

@@ -24,7 +24,7 @@ import com.prisario.richeditorlibrary.editor.NoteRawJsonUtil;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import com.prisario.richeditorlibrary.view.recycler.CatchExceptionLinearLayoutManager;
 
-import dao.LabelDao;
+import app.dao.LabelDao;
 import dao.NoteDao;
 
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class SelectNoteDialog extends SearchDialog
     NoteSorter.sortNotes(NoteSorter.getSortKey(this.selectedLabel), notes);
     List<NoteItem> dataEntities = new ArrayList<>(notes.size());
     for (Note note : notes) {
-      dataEntities.add(new NoteItem(note, NoteRawJsonUtil.parseDataEntities(note.getData())));
+      dataEntities.add(new NoteItem(note, NoteRawJsonUtil.parse(note.getData())));
     }
     return new NoteListData(labels, dataEntities);
   }

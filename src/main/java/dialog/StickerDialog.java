@@ -1,7 +1,7 @@
 package dialog;
 
-import common.DensityUtils;
-import common.ScreenUtils;
+import app.util2.DensityUtils;
+import app.util2.ScreenUtils;
 
 import android.content.res.Configuration;
 import android.os.Bundle;

@@ -29,9 +29,9 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import utils.DensityUtils;
-import utils.DrawableUtils;
-import utils.StringUtils;
+import app.util2.DensityUtils;
+import app.util2.DrawableUtils;
+import app.util2.StringUtils;
 
 /**
  * Progress dialog for one sticker group's download. Download callbacks for any other task name are

@@ -1,5 +1,7 @@
 package dialog;
 
+import app.util2.ToastUtils;
+
 import android.widget.TextView;
 
 import net.calrorex.notes.activity.VerifyEmailCodeActivity;

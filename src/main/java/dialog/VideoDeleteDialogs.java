@@ -1,6 +1,6 @@
 package dialog;
 
-import common.ToastUtils;
+import app.util2.ToastUtils;
 
 import android.content.DialogInterface;
 

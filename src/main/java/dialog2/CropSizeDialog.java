@@ -1,7 +1,7 @@
 package dialog2;
 
 import util.KeyboardHelper;
-import util.ToastUtils;
+import app.util2.ToastUtils;
 
 import android.text.Editable;
 import android.text.TextWatcher;

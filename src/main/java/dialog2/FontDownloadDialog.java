@@ -1,8 +1,8 @@
 package dialog2;
 
-import util.DensityUtils;
-import util.DrawableUtils;
-import util.StringUtils;
+import app.util2.DensityUtils;
+import app.util2.DrawableUtils;
+import app.util2.StringUtils;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package dialog3;
 
-import common.DensityUtils;
+import app.util2.DensityUtils;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -19,7 +19,7 @@ import com.prisario.base.activity.BActivity;
 import doodle.AppConfig;
 
 import popup.ListPopup;
-import popup.PopupItem;
+import app.popup.PopupItem;
 
 public abstract class BaseListFragment<T extends BActivity> extends ListPopup<T> {
 

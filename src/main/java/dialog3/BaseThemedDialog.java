@@ -1,13 +1,13 @@
 package dialog3;
 
 import common.ColorUtils;
-import common.DrawableUtils;
+import app.util2.DrawableUtils;
 import common.EditTextHelper;
-import common.Logger2;
+import app.util2.Logger2;
 import common.NavigationBarHelper;
 import common.ColorUtils2;
-import common.ScreenUtils;
-import common.ViewUtils;
+import app.util2.ScreenUtils;
+import app.util2.ViewUtils;
 
 import android.app.Dialog;
 import android.content.DialogInterface;

@@ -1,6 +1,6 @@
 package dialog3;
 
-import common.DensityUtils;
+import app.util2.DensityUtils;
 
 import android.view.View;
 
@@ -8,7 +8,7 @@ import java.util.List;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
-import popup.PopupItem;
+import app.popup.PopupItem;
 
 /**
  * List popup with a minimum height and an extra upward shift by the background's top padding.

@@ -6,7 +6,7 @@ import java.util.List;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
-import popup.PopupItem;
+import app.popup.PopupItem;
 
 /**
  * List popup placed above its anchor view, shifted up by the full height of the list.

@@ -1,10 +1,10 @@
 package dialog3;
 
 import common.ColorUtils2;
-import common.DrawableUtils;
+import app.util2.DrawableUtils;
 import common.EditTextHelper;
-import common.Logger2;
-import common.ViewUtils;
+import app.util2.Logger2;
+import app.util2.ViewUtils;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;

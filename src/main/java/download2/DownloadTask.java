@@ -1,9 +1,9 @@
 package download2;
 
 import util.AppContext;
-import util.Logger2;
+import app.util2.Logger2;
 import util.PauseController;
-import util.ToastUtils;
+import app.util2.ToastUtils;
 
 import android.os.Handler;
 import android.os.Looper;

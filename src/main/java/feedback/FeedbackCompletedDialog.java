@@ -1,7 +1,7 @@
 package feedback;
 
-import util.DrawableUtils;
-import util.ViewUtils;
+import app.util2.DrawableUtils;
+import app.util2.ViewUtils;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import utils.Logger2;
+import app.util2.Logger2;
 import utils.MainThreadHandler;
 
 /**

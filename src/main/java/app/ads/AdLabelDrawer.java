@@ -1,7 +1,7 @@
 package app.ads;
 
 import common.AppContext;
-import common.DensityUtils;
+import app.util2.DensityUtils;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;

@@ -1,7 +1,7 @@
 package app.ads;
 
 import common.BitUtils;
-import common.StringUtils;
+import app.util2.StringUtils;
 
 import java.util.HashMap;
 import java.util.List;

@@ -1,7 +1,7 @@
 package app.ads;
 
 import common.IntentUtil;
-import common.Logger2;
+import app.util2.Logger2;
 
 import android.app.Activity;
 import android.content.Context;

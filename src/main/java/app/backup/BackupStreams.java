@@ -6,7 +6,7 @@ import app.errors.CancelException;
 import app.event.ByteConverter;
 import app.event.JsonUtils;
 import app.util2.FileUtils;
-import app.util2.IoUtils;
+import app.io.IoUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

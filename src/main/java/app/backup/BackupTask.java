@@ -8,7 +8,7 @@ import java.io.OutputStream;
 import app.event.ByteUtils;
 
 import app.util2.FileUtils;
-import app.util2.IoUtils;
+import app.io.IoUtils;
 import app.util2.Logger2;
 
 import cloud.dalvetec.CloudSyncManager;

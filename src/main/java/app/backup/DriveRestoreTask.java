@@ -11,7 +11,7 @@ import app.errors.CancelException;
 import app.errors.VersionUpgradeException;
 import app.event.EventBus;
 import app.events.DataResetEvent;
-import app.util2.IoUtils;
+import app.io.IoUtils;
 import app.util2.Logger2;
 import app.util2.NetworkUtil;
 import app.util2.ToastUtils;

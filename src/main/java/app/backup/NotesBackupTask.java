@@ -13,7 +13,7 @@ import app.backup2.NoteFormatConverter;
 import app.event.CollectionUtils2;
 import app.event.JsonUtils;
 
-import app.notes.db.DatabaseManager;
+import app.database2.DatabaseManager;
 
 import app.util2.DbUtils;
 import app.util2.FileUtils;
@@ -22,7 +22,7 @@ import app.util2.Logger2;
 import backup.LegacyNotesBackupTask;
 
 import dao.BaseDao;
-import dao.LabelDao;
+import app.dao.LabelDao;
 import dao.NoteDao;
 
 import app.backupcore.EntityMaps;
@@ -240,7 +240,7 @@ public class NotesBackupTask extends BackupTask<LocalConfig, LegacyNotesBackupTa
             new NoOpBackupStepTwo().apply(config);
         }
         if (version < 2600001) {
-            new NoteFormatConverter().restoreNotes(config);
+            new NoteFormatConverter().apply(config);
         }
     }
 

@@ -25,11 +25,12 @@ public class BackupConfigBuilder extends BackupStep {
         LocalConfig localConfig = new LocalConfig();
         localConfig.setNoteList(backupData.notes);
         localConfig.setFolderList(backupData.folders);
-        new BackupConfigBuilder().convert(localConfig);
+        new BackupConfigBuilder().apply(localConfig);
         return localConfig;
     }
 
-    public void convert(LocalConfig localConfig) {
+    @Override
+    public void apply(LocalConfig localConfig) {
         List<NoteFolder> oldFolder = CollectionUtils2.nonNullList(localConfig.getFolderList());
         List<Note> oldNote = CollectionUtils2.nonNullList(localConfig.getNoteList());
         LegacyNoteConverter.prepareFolders(oldFolder);

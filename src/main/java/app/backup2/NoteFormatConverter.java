@@ -45,7 +45,7 @@ public class NoteFormatConverter extends BackupStep {
         TextMetrics textMetrics = TextMetrics.getInstance();
         int charsPerLine = textMetrics.getCharsPerLine();
         int charWidth = textMetrics.getCharWidth();
-        List<DataEntity> dataList = NoteRawJsonUtil.fromJson(note.getData());
+        List<DataEntity> dataList = NoteRawJsonUtil.parse(note.getData());
         boolean converted = false;
         for (DataEntity data : dataList) {
             int entityType = data.getType();
@@ -91,7 +91,7 @@ public class NoteFormatConverter extends BackupStep {
                 // spans become the only record of its formatting.
                 data.setType(EntityType.TEXT.getId());
                 data.setText(spannable.toString());
-                data.setSpan(SpanUtils.toSpanData(spannable));
+                data.setSpan(SpanUtils.serialize(spannable));
                 data.textAlign = 0;
                 data.indentCount = 0;
                 data.number = 0;

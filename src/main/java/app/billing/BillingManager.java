@@ -1,13 +1,13 @@
 package app.billing;
 
-import app.common.Logger2;
+import app.util2.Logger2;
 import app.common.SpanUtils;
 
 import android.app.Activity;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.g_2;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class BillingManager implements BillingClientHelper.Callback, ProductDeta
     }
 
     @Override
-    public void onBillingPurchasesUpdated(g_2 billingResult, List<Purchase> purchases) {
+    public void onBillingPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         if (Logger2.DEBUG) {
             Log.i("BillingManager", "onBillingPurchasesUpdated billingResult:" + billingResult
                     + " list:" + purchases);

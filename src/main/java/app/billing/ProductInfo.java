@@ -1,10 +1,10 @@
 package app.billing;
 
-import app.common.Logger2;
+import app.util2.Logger2;
 
 import android.util.Log;
 
-import com.android.billingclient.api.l_2;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ public class ProductInfo {
     private final Map<String /* plan id */, OfferDetails> offerDetails;
     private int productState;
     //存放商品查询缓存
-    private l_2 productDetails;
+    private ProductDetails productDetails;
     private String title;
     private String localizedPrice;
     private String basePlanId;
@@ -96,11 +96,11 @@ public class ProductInfo {
         this.basePlanId = basePlanId;
     }
 
-    public l_2 getProductDetails() {
+    public ProductDetails getProductDetails() {
         return productDetails;
     }
 
-    public void setProductDetails(l_2 productDetails) {
+    public void setProductDetails(ProductDetails productDetails) {
         this.productDetails = productDetails;
     }
 

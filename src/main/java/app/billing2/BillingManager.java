@@ -1,8 +1,8 @@
 package app.billing2;
 
 import utils.CollectionUtils;
-import utils.Logger2;
-import utils.ToastUtils;
+import app.util2.Logger2;
+import app.util2.ToastUtils;
 
 import android.app.Activity;
 import android.util.Log;
@@ -266,7 +266,7 @@ public class BillingManager extends BillingTask {
             }
 
             if (oldPurchaseToken != null) {
-                builder.setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder().setOldPurchaseToken(oldPurchaseToken).d(prorationMode).build());
+                builder.setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder().setOldPurchaseToken(oldPurchaseToken).setSubscriptionReplacementMode(prorationMode).build());
             }
 
             // Launch the billing flow

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.common.Logger2;
+import app.util2.Logger2;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,7 +1,7 @@
 package app.core;
 
 import app.common.ClassUtils;
-import app.common.Logger2;
+import app.util2.Logger2;
 
 import android.content.ComponentName;
 import android.content.Intent;

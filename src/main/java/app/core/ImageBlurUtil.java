@@ -1,8 +1,8 @@
 package app.core;
 
-import app.common.Logger2;
+import app.util2.Logger2;
 import app.common.MainThreadHandler;
-import app.common.ScreenUtils;
+import app.util2.ScreenUtils;
 
 import android.app.Activity;
 import android.content.Context;

@@ -8,7 +8,7 @@ import app.thread2.ThreadPools;
 
 import java.util.List;
 
-import dao.LabelDao;
+import app.dao.LabelDao;
 import dao.NoteDao;
 
 import net.calrorex.notes.entity.Label;

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.common.ToastUtils;
+import app.util2.ToastUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,7 +14,7 @@ import app.thread.ThreadPool;
 import java.util.List;
 
 import app.dao.LabelDao;
-import app.dao.NoteDao;
+import dao.NoteDao;
 
 import net.calrorex.notes.entity.Label;
 import net.calrorex.notes.entity.Note;

@@ -1,9 +1,9 @@
 package app.core;
 
-import app.common.ToastUtils;
+import app.util2.ToastUtils;
 import app.common.FileUtils;
-import app.common.DensityUtils;
-import app.common.DrawableUtils;
+import app.util2.DensityUtils;
+import app.util2.DrawableUtils;
 import app.common.MainThreadHandler;
 
 import android.app.Activity;
@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.dao.LabelDao;
-import app.dao.NoteDao;
+import dao.NoteDao;
 
 import net.calrorex.notes.entity.Label;
 import net.calrorex.notes.entity.Note;

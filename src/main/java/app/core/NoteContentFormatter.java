@@ -144,7 +144,7 @@ public class NoteContentFormatter {
         int count = 0;
         for (int i = start; i < entities.size(); i++) {
             DataEntity de = entities.get(i);
-            SpannableStringBuilder ssb = SpanUtils.buildSpannable(context, de.getText(), de.getSpan());
+            SpannableStringBuilder ssb = SpanUtils.deserialize(context, de.getText(), de.getSpan());
             SpanHelper.removeSpansOfType(ssb, AbsoluteSizeSpan.class);
             if (seekIndex != -1 && !TextUtils.isEmpty(keyword)) {
                 // 从关键字前5个字符处开始显示
@@ -193,7 +193,7 @@ public class NoteContentFormatter {
      */
     private void appendFirstLine(List<DataEntity> entities, Editable ssb, boolean updateArrayList) {
         DataEntity entity = entities.get(0);
-        SpannableStringBuilder spannable = SpanUtils.buildSpannable(context, entity.getText(), entity.getSpan());
+        SpannableStringBuilder spannable = SpanUtils.deserialize(context, entity.getText(), entity.getSpan());
         SpanHelper.removeSpansOfType(spannable, AbsoluteSizeSpan.class);
         if (entity.isTitle()) {
             if (updateArrayList) {

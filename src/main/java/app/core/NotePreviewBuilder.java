@@ -1,6 +1,6 @@
 package app.core;
 
-import app.common.StringUtils;
+import app.util2.StringUtils;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -17,13 +17,13 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.util.Pair;
 
 import app.common.CollectionUtils;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 
 import com.prisario.richeditorlibrary.editor.EditorTextUtils;
 import com.prisario.richeditorlibrary.editor.MediaEntityUtil;
 import com.prisario.richeditorlibrary.editor.NoteRawJsonUtil;
 import com.prisario.richeditorlibrary.editor.SpanHelper;
-import com.prisario.richeditorlibrary.editor.SpanSerializer;
+import com.prisario.richeditorlibrary.editor.SpanUtils;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import com.prisario.richeditorlibrary.editor.span.CenterImageSpan;
 import com.prisario.richeditorlibrary.editor.span.CheckedColorSpan;
@@ -68,7 +68,7 @@ public class NotePreviewBuilder {
     }
 
     public NotePreviewBuilder(Context context, int iconSize, int iconColor, Note note) {
-        this(context, iconSize, iconColor, NoteRawJsonUtil.fromJson(note.getData()));
+        this(context, iconSize, iconColor, NoteRawJsonUtil.parse(note.getData()));
     }
 
     static String placeholderText(Context context, List<DataEntity> entities) {
@@ -100,7 +100,7 @@ public class NotePreviewBuilder {
         int linesAdded = 0;
         for (int i = startIndex; i < entities.size(); i++) {
             DataEntity entity = entities.get(i);
-            SpannableStringBuilder ssb = SpanSerializer.deserialize(context, entity.getText(), entity.getSpan());
+            SpannableStringBuilder ssb = SpanUtils.deserialize(context, entity.getText(), entity.getSpan());
             // Dropping absolute sizes keeps the preview at the view's text size.
             SpanHelper.removeSpans(ssb, AbsoluteSizeSpan.class);
             if (queryOffset != -1 && !TextUtils.isEmpty(query)) {
@@ -145,7 +145,7 @@ public class NotePreviewBuilder {
      */
     private void appendFirstEntity(List<DataEntity> entities, Editable out, boolean trimFirst) {
         DataEntity first = entities.get(0);
-        SpannableStringBuilder body = SpanSerializer.deserialize(context, first.getText(), first.getSpan());
+        SpannableStringBuilder body = SpanUtils.deserialize(context, first.getText(), first.getSpan());
         SpanHelper.removeSpans(body, AbsoluteSizeSpan.class);
         if (first.isTitle()) {
             if (trimFirst) entities.remove(0);
@@ -168,7 +168,7 @@ public class NotePreviewBuilder {
                     remainder.setType(first.getType());
                     CharSequence remaining = EditorTextUtils.safeSubSequence(body, offset, body.length());
                     if (remaining instanceof Spanned) {
-                        remainder.setSpan(SpanSerializer.serialize((Spanned) remaining));
+                        remainder.setSpan(SpanUtils.serialize((Spanned) remaining));
                     } else {
                         remainder.setSpan("");
                     }

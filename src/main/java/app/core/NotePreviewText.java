@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.CharacterStyle;
 
-import com.prisario.richeditorlibrary.editor.EntityParser;
+import com.prisario.richeditorlibrary.editor.EntityGroupUtil;
 import com.prisario.richeditorlibrary.editor.SpanHelper;
 import com.prisario.richeditorlibrary.editor.SpanUtils;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
@@ -22,11 +22,11 @@ import note.notepad.todo.notebook.R;
 public class NotePreviewText extends NoteContentFormatter {
 
     public NotePreviewText(Context context, int iconSize, int checkColor, Note note) {
-        super(context, iconSize, checkColor, EntityParser.parse(note.getData()));
+        super(context, iconSize, checkColor, EntityGroupUtil.parseEntities(note.getData()));
     }
 
     public NotePreviewText(Context context, Note note) {
-        super(context, EntityParser.parse(note.getData()));
+        super(context, EntityGroupUtil.parseEntities(note.getData()));
     }
 
     /**
@@ -59,7 +59,7 @@ public class NotePreviewText extends NoteContentFormatter {
                     continue;
                 }
 
-                SpannableStringBuilder spannable = SpanUtils.buildSpannable(context, dataEntity.getText(), dataEntity.getSpan());
+                SpannableStringBuilder spannable = SpanUtils.deserialize(context, dataEntity.getText(), dataEntity.getSpan());
                 // Absolute sizes are dropped so all preview text renders at one size.
                 SpanHelper.removeSpansOfType(spannable, AbsoluteSizeSpan.class);
                 if (dataEntity.isCheckList()) {

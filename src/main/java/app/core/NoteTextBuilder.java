@@ -1,6 +1,6 @@
 package app.core;
 
-import app.common.StringUtils;
+import app.util2.StringUtils;
 
 import android.content.Context;
 import android.text.Editable;
@@ -9,7 +9,7 @@ import android.text.style.AbsoluteSizeSpan;
 
 import com.prisario.richeditorlibrary.editor.EntityGroupUtil;
 import com.prisario.richeditorlibrary.editor.SpanHelper;
-import com.prisario.richeditorlibrary.editor.SpanSerializer;
+import com.prisario.richeditorlibrary.editor.SpanUtils;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import com.prisario.richeditorlibrary.editor.span.CheckedColorSpan;
 import com.prisario.richeditorlibrary.editor.span.CheckedStrikethroughSpan;
@@ -40,7 +40,7 @@ public class NoteTextBuilder extends NotePreviewBuilder {
         source.append(dataEntity.getMediaTitle());
         source.append("\n");
       } else if (dataEntity.isText() && !dataEntity.isTitle() && (!dataEntity.isNormal() || !StringUtils.isEmpty(text))) {
-        SpannableStringBuilder builder = SpanSerializer.deserialize(context, dataEntity.getText(), dataEntity.getSpan());
+        SpannableStringBuilder builder = SpanUtils.deserialize(context, dataEntity.getText(), dataEntity.getSpan());
         // Size spans are dropped so the preview uses one text size.
         SpanHelper.removeSpans(builder, AbsoluteSizeSpan.class);
         if (dataEntity.isCheckList()) {

@@ -1,13 +1,13 @@
 package app.core;
 
-import app.common.Logger2;
+import app.util2.Logger2;
 
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import app.dao.NoteDao;
+import dao.NoteDao;
 import app.dao.NoteWidgetDao;
 
 import app.util.LauncherIntents;

@@ -1,7 +1,7 @@
 package app.dao;
 
-import util.DbUtils;
-import util.Logger2;
+import app.util2.DbUtils;
+import app.util2.Logger2;
 
 import android.content.ContentValues;
 import android.database.Cursor;

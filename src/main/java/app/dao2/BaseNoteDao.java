@@ -9,7 +9,7 @@ import app.database2.DatabaseManager;
 
 import com.prisario.oldnotes.entity.Note;
 import com.prisario.oldnotes.entity.NoteFolder;
-import com.prisario.oldnotes.entity.WidgetEntity;
+import net.calrorex.notes.entity.WidgetEntity;
 
 /**
  * NoteリポジトリのBaseDao

@@ -1,13 +1,13 @@
 package app.dao2;
 
-import app.util.DbUtils;
-import app.util.Logger2;
+import app.util2.DbUtils;
+import app.util2.Logger2;
 
 import android.database.sqlite.SQLiteDatabase;
 
 import com.prisario.oldnotes.entity.Note;
 
-import app.sync.IdGenerator;
+import cloud.dalvetec.IdGenerator;
 
 import java.util.List;
 

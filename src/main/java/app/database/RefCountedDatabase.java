@@ -1,6 +1,6 @@
 package app.database;
 
-import utils.Logger;
+import app.util2.Logger2;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -32,7 +32,7 @@ public class RefCountedDatabase {
                     }
                 } catch (Exception e) {
                     // A failed close is logged, not rethrown.
-                    Logger.d("DatabaseProxy", e);
+                    Logger2.d("DatabaseProxy", e);
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.database2;
 
 import app.core.AppContext;
-import app.core.Logger2;
+import app.util2.Logger2;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -61,5 +61,25 @@ public class DatabaseManager {
             }
         }
         return database;
+    }
+
+    public SQLiteDatabase getDatabase() {
+        return open();
+    }
+
+    public SQLiteDatabase openDatabase() {
+        return open();
+    }
+
+    public SQLiteDatabase getWritableDb() {
+        return open();
+    }
+
+    public void closeDatabase() {
+        close();
+    }
+
+    public void release() {
+        close();
     }
 }

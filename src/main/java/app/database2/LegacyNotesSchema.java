@@ -110,7 +110,7 @@ public class LegacyNotesSchema extends SchemaStep {
     }
 
     @Override
-    public void initData(Context context, SQLiteDatabase db) {
+    public void insertDefaults(Context context, SQLiteDatabase db) {
         // One ContentValues object is reused, and clear() keeps keys from the previous insert out
         // of the next one.
         ContentValues values = new ContentValues();
@@ -152,7 +152,7 @@ public class LegacyNotesSchema extends SchemaStep {
         values.put("modified_date", now);
 
         values.put("font_name", "system");
-        values.put("cover_id", ThemeCategories.defaultStyle.getCoverId());
+        values.put("cover_id", ThemeCategories.defaultStyle.getId());
         // With a fixed sync_id, this insert hits the UNIQUE constraint if the row already exists.
         // db.insert then returns -1 instead of throwing.
         values.put("sync_id", "preset-sync-id-note-default");

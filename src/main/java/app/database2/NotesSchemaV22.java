@@ -1,6 +1,6 @@
 package app.database2;
 
-import app.core.DbUtils;
+import app.util2.DbUtils;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -106,7 +106,7 @@ public class NotesSchemaV22 extends SchemaStep {
     }
 
     @Override
-    public void initData(Context context, SQLiteDatabase db) {
+    public void insertDefaults(Context context, SQLiteDatabase db) {
         ContentValues values = new ContentValues();
         long now = System.currentTimeMillis();
 
@@ -153,7 +153,7 @@ public class NotesSchemaV22 extends SchemaStep {
         values.put("modified_date", now);
 
         values.put("font_name", "system");
-        values.put("cover_id", ThemeCategories.defaultStyle.getCoverId());
+        values.put("cover_id", ThemeCategories.defaultStyle.getId());
         // This is the same preset sync_id as LegacyNotesSchema, and UNIQUE allows only one row
         // with it.
         values.put("sync_id", "preset-sync-id-note-default");

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import app.core.NotePreferences;
 import app.dao.BaseDao;
-import app.util.DbUtils;
-import app.util.StringUtils;
+import app.util2.DbUtils;
+import app.util2.StringUtils;
 import app.widget2.WidgetConfig;
 
 import com.prisario.richeditorlibrary.editor.EntityType;

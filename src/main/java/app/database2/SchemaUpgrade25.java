@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.dao.BaseDao;
-import app.note.NoteFilter;
-import app.util.DbUtils;
+import app.backup2.NoteFormatConverter;
+import app.util2.DbUtils;
 
 import com.prisario.richeditorlibrary.editor.EntityType;
 import com.prisario.richeditorlibrary.editor.NoteRawJsonUtil;
@@ -24,7 +24,7 @@ import note.notepad.todo.notebook.R;
 
 /**
  * Schema step for version 25. Its upgrade rewrites the data column of notes that
- * NoteFilter.upgradeData flags.
+ * NoteFormatConverter.applyFormatting flags.
  */
 public class SchemaUpgrade25 extends SchemaStep {
 
@@ -182,9 +182,9 @@ public class SchemaUpgrade25 extends SchemaStep {
         List<Note> queryAllNotes = queryAllNotes(sQLiteDatabase);
         if (!queryAllNotes.isEmpty()) {
             for (Note note : queryAllNotes) {
-                // A note is kept only when upgradeData returns true, and whatever data the Note
+                // A note is kept only when applyFormatting returns true, and whatever data the Note
                 // then holds is written back. Notes returning false are left untouched.
-                if (NoteFilter.upgradeData(context, note)) {
+                if (NoteFormatConverter.applyFormatting(context, note)) {
                     arrayList.add(note);
                 }
             }

@@ -39,12 +39,12 @@ import app.list.ListRefresher;
 
 import app.util.EventBus;
 
-import app.utils.DensityUtils;
-import app.utils.DrawableUtils;
+import app.util2.DensityUtils;
+import app.util2.DrawableUtils;
 import app.utils.EditTextHelper;
 import app.utils.KeyboardHelper;
-import app.utils.ToastUtils;
-import app.utils.ViewUtils;
+import app.util2.ToastUtils;
+import app.util2.ViewUtils;
 
 public class CreateLabelDialog extends BaseThemedDialog implements View.OnClickListener {
     /**

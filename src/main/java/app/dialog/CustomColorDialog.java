@@ -1,7 +1,7 @@
 package app.dialog;
 
-import common.DrawableUtils;
-import common.ViewUtils;
+import app.util2.DrawableUtils;
+import app.util2.ViewUtils;
 
 import android.content.DialogInterface;
 import android.content.res.Configuration;

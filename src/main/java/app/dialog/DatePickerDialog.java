@@ -31,7 +31,7 @@ import app.skin.Style;
 
 import app.util.CalendarUtils;
 
-import app.utils.DensityUtils;
+import app.util2.DensityUtils;
 
 /**
  * Selects date information, and returns result to the fragment.

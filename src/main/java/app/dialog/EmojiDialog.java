@@ -1,7 +1,7 @@
 package app.dialog;
 
-import common.DensityUtils;
-import common.ScreenUtils;
+import app.util2.DensityUtils;
+import app.util2.ScreenUtils;
 
 import android.content.Context;
 import android.content.res.ColorStateList;

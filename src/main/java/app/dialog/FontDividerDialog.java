@@ -1,6 +1,6 @@
 package app.dialog;
 
-import common.DensityUtils;
+import app.util2.DensityUtils;
 
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;

@@ -2,8 +2,8 @@ package app.dialog;
 
 import app.common.ArrayUtils;
 import app.common.ColorUtils2;
-import app.common.DensityUtils;
-import app.common.DrawableUtils;
+import app.util2.DensityUtils;
+import app.util2.DrawableUtils;
 import app.common.LayoutDirUtils;
 
 import android.graphics.Rect;

@@ -1,12 +1,12 @@
 package app.dialog;
 
 import app.common.ColorUtils2;
-import app.common.DensityUtils;
-import app.common.DrawableUtils;
+import app.util2.DensityUtils;
+import app.util2.DrawableUtils;
 import app.common.ListUtils;
-import app.common.ScreenUtils;
-import app.common.StringUtils;
-import app.common.ViewUtils;
+import app.util2.ScreenUtils;
+import app.util2.StringUtils;
+import app.util2.ViewUtils;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,8 +1,8 @@
 package app.dialog;
 
 import common.EditTextHelper;
-import common.StringUtils;
-import common.ToastUtils;
+import app.util2.StringUtils;
+import app.util2.ToastUtils;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

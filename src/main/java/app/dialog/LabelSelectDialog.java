@@ -2,11 +2,11 @@ package app.dialog;
 
 import common.ClickUtil;
 import common.CollectionUtils;
-import common.DensityUtils;
-import common.DrawableUtils;
-import common.ScreenUtils;
-import common.ToastUtils;
-import common.ViewUtils;
+import app.util2.DensityUtils;
+import app.util2.DrawableUtils;
+import app.util2.ScreenUtils;
+import app.util2.ToastUtils;
+import app.util2.ViewUtils;
 
 import android.app.Activity;
 import android.content.res.Configuration;
@@ -33,7 +33,7 @@ import app.core.LabelWidgetUtils;
 import app.core.NoteSorter;
 import app.core.NoteWidgetUpdater;
 import app.dao.LabelDao;
-import app.dao.NoteDao;
+import dao.NoteDao;
 import app.skin.SkinManager;
 import app.skin.Style;
 import app.util.EventBus;

@@ -3,7 +3,7 @@ package app.dialog;
 import app.common.EditTextHelper;
 import app.common.FileUtils;
 import app.common.KeyboardHelper;
-import app.common.ToastUtils;
+import app.util2.ToastUtils;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -17,7 +17,7 @@ import app.core.LabelWidgetUtils;
 import app.core.NotePreferences;
 import app.core.NoteWidgetUpdater;
 import app.dao.LabelDao;
-import app.dao.NoteDao;
+import dao.NoteDao;
 import app.model2.LabelBox;
 import app.model2.LabelHolder;
 import app.model2.LabelListChangedEvent;

@@ -1,11 +1,11 @@
 package app.dialog;
 
 import common.ColorUtils2;
-import common.DensityUtils;
-import common.DrawableUtils;
+import app.util2.DensityUtils;
+import app.util2.DrawableUtils;
 import common.MainThreadHandler;
 import common.PendingIntentFlags;
-import common.ToastUtils;
+import app.util2.ToastUtils;
 
 import android.app.Dialog;
 import android.content.DialogInterface;

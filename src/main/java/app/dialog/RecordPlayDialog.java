@@ -1,8 +1,8 @@
 package app.dialog;
 
 import common.ColorUtils2;
-import common.DensityUtils;
-import common.DrawableUtils;
+import app.util2.DensityUtils;
+import app.util2.DrawableUtils;
 
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;

@@ -3,12 +3,12 @@ package app.dialog;
 import common.CollectionUtils;
 import common.ClickUtil;
 import common.ColorUtils2;
-import common.DensityUtils;
-import common.DrawableUtils;
+import app.util2.DensityUtils;
+import app.util2.DrawableUtils;
 import common.NoteDataComparer;
-import common.ToastUtils;
+import app.util2.ToastUtils;
 import common.TraceUtil;
-import common.ViewUtils;
+import app.util2.ViewUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import app.core.NoteActionUtils;
 import app.core.NotePreferences;
-import app.dao.NoteDao;
+import dao.NoteDao;
 import app.permission.NotificationPermissions;
 import app.skin.Style;
 import app.skin.TagApplier;

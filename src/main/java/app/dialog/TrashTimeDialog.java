@@ -1,7 +1,7 @@
 package app.dialog;
 
-import app.utils.StringUtils;
-import app.utils.ToastUtils;
+import app.util2.StringUtils;
+import app.util2.ToastUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -25,7 +25,7 @@ import app.dialog2.DialogHelper;
 
 import app.thread.ThreadPool;
 
-import app.dao.NoteDao;
+import dao.NoteDao;
 
 import app.database2.TrashRetention;
 

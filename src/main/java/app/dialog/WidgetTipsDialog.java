@@ -1,10 +1,10 @@
 package app.dialog;
 
 import app.common.ColorUtils2;
-import app.common.DensityUtils;
-import app.common.DrawableUtils;
-import app.common.ScreenUtils;
-import app.common.ViewUtils;
+import app.util2.DensityUtils;
+import app.util2.DrawableUtils;
+import app.util2.ScreenUtils;
+import app.util2.ViewUtils;
 
 import android.content.res.Configuration;
 import android.os.Bundle;

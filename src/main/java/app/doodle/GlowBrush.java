@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import utils.DensityUtils;
+import app.util2.DensityUtils;
 
 /**
  * 荧光笔刷 - 底层彩色模糊光晕 + 上层白色笔画

@@ -1,6 +1,6 @@
 package app.doodle;
 
-import app.util.DensityUtils;
+import app.util2.DensityUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;

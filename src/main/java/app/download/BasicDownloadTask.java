@@ -18,7 +18,7 @@ import httpclient.ConfigFetcher;
 import httpclient.ResponseCodes;
 
 import app.util2.FileUtils;
-import app.util2.IoUtils;
+import app.io.IoUtils;
 import app.util2.Logger2;
 import app.util2.SetOnceFlag;
 import app.util2.ToastUtils;

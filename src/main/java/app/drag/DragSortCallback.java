@@ -24,7 +24,7 @@ public class DragSortCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Items of different view types never swap places.
         if (viewHolder.getItemViewType() != target.getItemViewType()) {
             return false;
@@ -44,11 +44,11 @@ public class DragSortCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // An item the drag filter rejects gets no drag directions, so it cannot be dragged.
         if (dragFilter != null && !dragFilter.accept(viewHolder.getAdapterPosition())) {
             return 0;
@@ -67,11 +67,11 @@ public class DragSortCallback extends ItemTouchHelper.Callback {
             }
         }
 
-        return ItemTouchHelper.Callback.t(dragFlags, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return dragEnabled;
     }
 
@@ -84,19 +84,19 @@ public class DragSortCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Only non-idle states reach onItemSelected; the matching onItemClear is sent from c.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder instanceof ItemTouchListener) {
                 ((ItemTouchListener) viewHolder).onItemSelected();
             }
         }
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class DragSortCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // During a layout pass nothing runs, including the super call.
         if (recyclerView != null && recyclerView.isComputingLayout()) {
             return;
@@ -117,7 +117,7 @@ public class DragSortCallback extends ItemTouchHelper.Callback {
         if (viewHolder instanceof ItemTouchListener) {
             ((ItemTouchListener) viewHolder).onItemClear();
         }
-        super.c(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
     }
 
     /**

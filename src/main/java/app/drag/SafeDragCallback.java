@@ -12,7 +12,7 @@ public class SafeDragCallback extends DragSortCallback {
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         int start = viewHolder.getAdapterPosition();
         int stop = target.getAdapterPosition();
         // -1 means a holder has no adapter position, for example while it is being removed; such
@@ -24,7 +24,7 @@ public class SafeDragCallback extends DragSortCallback {
         if (start == stop) {
             return false;
         }
-        return super.y(recyclerView, viewHolder, target);
+        return super.onMove(recyclerView, viewHolder, target);
     }
 
     /**

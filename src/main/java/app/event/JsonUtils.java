@@ -15,7 +15,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util2.IoUtils;
+import app.io.IoUtils;
 import app.util2.Logger2;
 
 /**

@@ -12,8 +12,8 @@ import java.util.Set;
 
 import app.util2.ContextUtil;
 import app.util2.FileUtils;
-import app.util2.IoUtils;
-import dao.LabelDao;
+import app.io.IoUtils;
+import app.dao.LabelDao;
 import dao.NoteDao;
 import net.calrorex.notes.entity.Label;
 import net.calrorex.notes.entity.Note;

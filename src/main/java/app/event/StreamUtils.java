@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import app.util2.FileUtils;
-import app.util2.IoUtils;
+import app.io.IoUtils;
 
 /**
  * 东西传输工具类

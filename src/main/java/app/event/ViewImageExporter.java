@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.thread2.ThreadPools;
 import app.util2.FileUtils;
-import app.util2.IoUtils;
+import app.io.IoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -2,7 +2,7 @@ package app.fontconfig;
 
 import app.bus.EventDispatcher;
 import app.common.ExceptionUtils;
-import app.common.Logger2;
+import app.util2.Logger2;
 import app.event.FontConfigLoadedEvent;
 
 import android.util.Log;

@@ -3,9 +3,9 @@ package app.fontconfig;
 import app.download.DownloadUrls;
 
 import app.common.FileUtils;
-import app.common.IoUtils;
-import app.common.Logger2;
-import app.common.StringUtils;
+import app.io.IoUtils;
+import app.util2.Logger2;
+import app.util2.StringUtils;
 
 import android.util.Log;
 

@@ -1,7 +1,7 @@
 package app.image;
 
-import app.common.ScreenUtils;
-import app.common.DensityUtils;
+import app.util2.ScreenUtils;
+import app.util2.DensityUtils;
 
 import android.app.Activity;
 import android.content.Context;

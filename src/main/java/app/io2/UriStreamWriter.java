@@ -1,6 +1,6 @@
 package app.io2;
 
-import app.util.IoUtils;
+import app.io.IoUtils;
 
 import android.content.ContentResolver;
 import android.net.Uri;

@@ -1,7 +1,7 @@
 package app.ixtator;
 
 import util.CollectionUtils;
-import util.StringUtils;
+import app.util2.StringUtils;
 
 import android.graphics.Color;
 import android.graphics.PorterDuff;

@@ -1,6 +1,6 @@
 package app.locale;
 
-import app.common.Logger2;
+import app.util2.Logger2;
 
 import android.content.Context;
 

@@ -21,7 +21,7 @@ import app.event.StoragePaths;
 import app.event.StreamUtils;
 import app.thread2.ThreadPools;
 import app.util2.FileUtils;
-import app.util2.IoUtils;
+import app.io.IoUtils;
 import app.util2.Logger2;
 import app.util2.MainHandler;
 import app.util2.ToastUtils;

@@ -17,7 +17,7 @@ import note.notepad.todo.notebook.R;
 
 import app.core.NotePreferences;
 import app.event.EventBus;
-import app.message.SyncStateEvent;
+import app.event.SyncStateEvent;
 import app.dialog.ThemedListFragment;
 import app.notes.fragment.NoteListFragment;
 

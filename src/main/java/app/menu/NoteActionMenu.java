@@ -3,7 +3,7 @@ package app.menu;
 import androidx.core.content.pm.ShortcutManagerCompat;
 
 import app.core.NoteActionUtils;
-import app.core.PinWidgetManager;
+import app.widget.skin.PinWidgetManager;
 import app.core.SettingsReset;
 
 import app.dialog.ReminderDialog;
@@ -23,8 +23,8 @@ import note.notepad.todo.notebook.R;
 
 import popup.MenuItem;
 
-import utils.DensityUtils;
-import utils.ToastUtils;
+import app.util2.DensityUtils;
+import app.util2.ToastUtils;
 
 /**
  * Actions for one or more notes. Reminder, send, copy, widget and shortcut items appear only when
@@ -59,7 +59,7 @@ public class NoteActionMenu extends OffsetListFragment {
         }
         if (notes.size() == 1) {
             items.add(MenuItem.of(R.string.make_a_copy).icon(R.drawable.vector_menu_copy_2));
-            if (PinWidgetManager.isPinSupported(activity)) {
+            if (PinWidgetManager.isPinWidgetSupported(activity)) {
                 items.add(MenuItem.of(R.string.dlg_add_widget).icon(R.drawable.vector_menu_add_widget_2));
             }
 

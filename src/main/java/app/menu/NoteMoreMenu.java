@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.PinWidgetManager;
+import app.widget.skin.PinWidgetManager;
 
 import app.skin.SkinManager;
 import app.skin.Style;
@@ -27,8 +27,8 @@ import note.notepad.todo.notebook.R;
 
 import popup.MenuItem;
 
-import utils.DensityUtils;
-import utils.DrawableUtils;
+import app.util2.DensityUtils;
+import app.util2.DrawableUtils;
 
 /**
  * Editor overflow menu. A custom layout holds fixed pin, send and delete buttons above a generated
@@ -71,7 +71,7 @@ public class NoteMoreMenu extends ItemClickListFragment<NoteEditActivity> implem
         list.add(MenuItem.of(R.id.read_mode).text(getString(editor.isEditMode() ? R.string.editing_mode : R.string.reading_mode)).icon(editor.isEditMode() ? R.drawable.vector_edit_mode : R.drawable.vector_read_mode));
         list.add(MenuItem.of(R.id.open_search).text(getString(R.string.search)).icon(R.drawable.vector_search_2));
         list.add(MenuItem.of(R.id.open_export_menu).text(getString(R.string.export)).icon(R.drawable.vector_menu_pdf_2));
-        if (PinWidgetManager.isPinSupported(activity)) {
+        if (PinWidgetManager.isPinWidgetSupported(activity)) {
             list.add(MenuItem.of(R.id.add_widget).text(getString(R.string.dlg_add_widget)).icon(R.drawable.vector_menu_add_widget_2));
         }
         list.add(MenuItem.of(R.id.open_details).text(getString(R.string.note_details)).icon(R.drawable.vector_menu_details_2));

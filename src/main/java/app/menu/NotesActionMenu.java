@@ -23,7 +23,7 @@ import app.event.ShortcutUtils;
 import app.core.AccountState;
 import app.core.NoteUtils;
 
-import app.shortcut.ShortcutSupport;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 /** 笔记操作菜单（含发送/分享子菜单） */
 public class NotesActionMenu extends BottomPopupWindow {
@@ -66,7 +66,7 @@ public class NotesActionMenu extends BottomPopupWindow {
         if (notes.size() == 1) {
             items.add(PopupItem.create(R.string.make_a_copy).setIcon(R.drawable.vector_menu_copy_2));
             items.add(PopupItem.create(R.string.dlg_add_widget).setIcon(R.drawable.vector_menu_add_widget_2));
-            if (ShortcutSupport.isRequestPinSupported(activity)) {
+            if (ShortcutManagerCompat.isRequestPinShortcutSupported(activity)) {
                 items.add(PopupItem.create(R.string.home_screen).setIcon(R.drawable.vector_menu_home_screen_2));
             }
         }
@@ -116,7 +116,7 @@ public class NotesActionMenu extends BottomPopupWindow {
                 break;
             case R.string.send:
                 // The send submenu opens at the same anchor this menu used.
-                new NoteSendMenu(activity, note, fromEditor).show(anchorView);
+                new ShareMenu2(activity, note, fromEditor).show(anchorView);
                 break;
         }
     }

@@ -2,9 +2,9 @@ package app.menu;
 
 import common.CollectionUtils;
 import common.ColorUtils2;
-import common.DensityUtils;
-import common.DrawableUtils;
-import common.ViewUtils;
+import app.util2.DensityUtils;
+import app.util2.DrawableUtils;
+import app.util2.ViewUtils;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;

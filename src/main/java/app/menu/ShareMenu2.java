@@ -2,8 +2,8 @@ package app.menu;
 
 import pdf.PdfExporter;
 
-import common.ToastUtils;
-import common.DensityUtils;
+import app.util2.ToastUtils;
+import app.util2.DensityUtils;
 
 import android.app.Activity;
 import android.content.Intent;

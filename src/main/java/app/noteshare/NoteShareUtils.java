@@ -1,6 +1,6 @@
 package app.noteshare;
 
-import app.common.ToastUtils;
+import app.util2.ToastUtils;
 import app.thread.ThreadPool;
 import app.util.DateFormatter;
 import app.util.MediaSaver;

@@ -10,8 +10,6 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import com.google.android.gms.ads.internal.util.f_2;
-
 import note.notepad.todo.notebook.R;
 
 import app.channel.NotificationChannels;
@@ -34,7 +32,6 @@ public class ShortcutNotificationBuilder extends NotificationBuilder {
             // The channel is created only if it is missing. On Android, an existing channel keeps
             // its sound and vibration settings, so changes here do not reach installed users.
             if (notificationManager.getNotificationChannel("note_channel_notification_no_vibration") == null) {
-                f_2.a();
                 NotificationChannel channel = NotificationChannels.create("note_channel_notification_no_vibration",
                         context.getString(R.string.notification_channel_name_note_shortcuts),
                         NotificationManager.IMPORTANCE_DEFAULT);

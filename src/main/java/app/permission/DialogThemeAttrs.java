@@ -1,7 +1,7 @@
 package app.permission;
 
 import utils.ColorUtils2;
-import utils.DrawableUtils;
+import app.util2.DrawableUtils;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;

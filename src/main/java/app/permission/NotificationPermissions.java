@@ -1,7 +1,7 @@
 package app.permission;
 
 import utils.MainThreadHandler;
-import utils.ToastUtils;
+import app.util2.ToastUtils;
 
 import android.Manifest;
 import android.app.Activity;

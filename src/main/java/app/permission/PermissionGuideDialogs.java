@@ -1,6 +1,6 @@
 package app.permission;
 
-import utils.DensityUtils;
+import app.util2.DensityUtils;
 
 import android.app.Activity;
 import android.app.Dialog;

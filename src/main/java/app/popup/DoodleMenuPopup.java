@@ -19,7 +19,7 @@ import note.notepad.todo.notebook.R;
 
 import dialog3.ItemClickListFragment;
 
-import popupmenu.PopupItem;
+import app.popup.PopupItem;
 
 import popupview.ItemStyle;
 

@@ -1,6 +1,6 @@
 package app.popup;
 
-import utils.DensityUtils;
+import app.util2.DensityUtils;
 
 import android.content.DialogInterface;
 import android.graphics.Rect;
@@ -26,7 +26,7 @@ import note.notepad.todo.notebook.R;
 import editor.holder.FileHolder;
 
 import popupmenu.BasePopupMenu;
-import popupmenu.PopupItem;
+import app.popup.PopupItem;
 
 /**
  * View, share and delete actions for a media entity in a RichTextEditor.

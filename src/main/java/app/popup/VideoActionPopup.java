@@ -1,6 +1,6 @@
 package app.popup;
 
-import utils.DensityUtils;
+import app.util2.DensityUtils;
 import utils.FileUtils;
 
 import android.content.DialogInterface;
@@ -27,7 +27,7 @@ import note.notepad.todo.notebook.R;
 import app.model2.DeleteVideoEvent;
 
 import popupmenu.BasePopupMenu;
-import popupmenu.PopupItem;
+import app.popup.PopupItem;
 
 /**
  * Share is offered only if the video file existed at construction. Delete is always offered.

@@ -7,7 +7,7 @@ import app.util.ClickThrottle;
 import app.util.NoteBackground;
 import app.util.TextStyleManager;
 import app.image.ImageLoader;
-import app.model2.BackgroundChangedEvent;
+import events.BackgroundChangedEvent;
 
 import app.common.FileUtils;
 

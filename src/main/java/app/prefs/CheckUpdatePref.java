@@ -1,6 +1,6 @@
 package app.prefs;
 
-import common.ViewUtils;
+import app.util2.ViewUtils;
 
 import android.view.View;
 

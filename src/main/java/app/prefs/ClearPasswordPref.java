@@ -1,6 +1,6 @@
 package app.prefs;
 
-import common.ToastUtils;
+import app.util2.ToastUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,7 +9,7 @@ import android.view.View;
 import app.core.LabelWidgetUtils;
 import app.core.NoteWidgetUpdater;
 import app.core.SettingsReset;
-import app.dao.NoteDao;
+import dao.NoteDao;
 import app.lock.AppLockManager;
 import app.model2.PasswordClearedEvent;
 import app.model2.PasswordStateEvent;

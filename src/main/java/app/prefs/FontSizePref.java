@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.dialog.FontSizeDialog;
-import app.model2.FontSizeChangedEvent;
+import events.FontSizeChangedEvent;
 import app.util.ClickThrottle;
 import app.util.TextStyleManager;
 

@@ -22,7 +22,7 @@ import android.util.Log;
 
 import androidx.core.graphics.ColorUtils;
 
-import com.prisario.richeditorlibrary.editor.EntityParser;
+import com.prisario.richeditorlibrary.editor.EntityGroupUtil;
 import com.prisario.richeditorlibrary.editor.SpanUtils;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import com.prisario.richeditorlibrary.editor.span.CheckedColorSpan;
@@ -253,7 +253,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
         TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paint.setAntiAlias(true);
 
-        List<DataEntity> items = EntityParser.parse(note.getData());
+        List<DataEntity> items = EntityGroupUtil.parseEntities(note.getData());
 
         // The first page opens before the loop so that its size can feed the width and grid
         // calculations.
@@ -274,7 +274,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
 
             for (DataEntity entity : items) {
 
-                SpannableStringBuilder text = SpanUtils.toSpannable(context, entity.getText(), entity.getSpan());
+                SpannableStringBuilder text = SpanUtils.deserialize(context, entity.getText(), entity.getSpan());
                 List<MediaItem> mediaPaths = new ArrayList<>();
 
                 boolean isText = false;

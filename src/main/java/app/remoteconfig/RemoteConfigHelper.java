@@ -1,6 +1,6 @@
 package app.remoteconfig;
 
-import app.common.Logger2;
+import app.util2.Logger2;
 
 import android.util.Log;
 

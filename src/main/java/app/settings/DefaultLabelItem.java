@@ -17,7 +17,7 @@ import app.core.NotePreferences;
 import app.event.DialogUtils;
 import app.thread2.ThreadPools;
 import app.util2.ClickUtil;
-import dao.LabelDao;
+import app.dao.LabelDao;
 import net.calrorex.notes.activity.base.BaseActivity;
 import net.calrorex.notes.entity.Label;
 

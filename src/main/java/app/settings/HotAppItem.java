@@ -7,7 +7,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import sync.SyncStateEvent;
+import app.event.SyncStateEvent;
 import appwall.AppWallManager;
 
 /**

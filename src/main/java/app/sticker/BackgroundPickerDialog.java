@@ -24,7 +24,7 @@ import app.event.FontConfig;
 import app.image.AppConfig2;
 import app.media.picker.GalleryFragment;
 import app.media.picker.PatternGalleryFragment;
-import app.message.BackgroundChangedEvent;
+import events.BackgroundChangedEvent;
 import app.theme.Theme;
 import app.theme.ThemeManager;
 import app.thread2.ThreadPools;

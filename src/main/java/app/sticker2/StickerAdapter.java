@@ -1,6 +1,6 @@
 package app.sticker2;
 
-import app.common.ScreenUtils;
+import app.util2.ScreenUtils;
 
 import android.view.LayoutInflater;
 import android.view.View;

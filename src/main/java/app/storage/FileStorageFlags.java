@@ -1,7 +1,7 @@
 package app.storage;
 
 import util.FileUtils;
-import util.Logger2;
+import app.util2.Logger2;
 
 import android.os.Environment;
 

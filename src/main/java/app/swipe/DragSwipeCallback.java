@@ -21,22 +21,22 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
   }
 
   @Override
-  public boolean q() {
+  public boolean isItemViewSwipeEnabled() {
     return false;
   }
 
   @Override
-  public boolean r() {
+  public boolean isLongPressDragEnabled() {
     return true;
   }
 
   @Override
-  public void B(RecyclerView.ViewHolder viewHolder, int swipeDir) {
+  public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
 
   }
 
   @Override
-  public int k(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+  public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
     int position = viewHolder.getAdapterPosition();
     // The first item gets no flags at all, so it stays pinned while the others are reordered.
     if (position == 0) {
@@ -62,7 +62,7 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     int swipeFlags = 0;
-    return ItemTouchHelper.Callback.t(dragFlags, swipeFlags);
+    return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
   }
 
   /**
@@ -81,7 +81,7 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
   }
 
   @Override
-  public boolean y(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder source, @NonNull RecyclerView.ViewHolder target) {
+  public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder source, @NonNull RecyclerView.ViewHolder target) {
     // Without a listener every move is refused.
     if (listener == null) {
       return false;
@@ -101,7 +101,7 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
    * 200, which is where its bottom edge meets the list's bottom edge.
    */
   @Override
-  public void u(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+  public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
     // 检查拖到底部的临界处
     if (dY >= recyclerView.getHeight() - viewHolder.itemView.getBottom()) {
       if (!atBottom) {
@@ -122,11 +122,11 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
       atBottom = false;
     }
 
-    super.u(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
   }
 
   @Override
-  public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+  public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
     // Only the start of a real interaction resets moved and re-enables dragging. The idle state
     // passes straight to super.
     if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
@@ -136,15 +136,15 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
         ((SwipeViewHolder) viewHolder).onItemSelected();
       }
     }
-    super.A(viewHolder, actionState);
+    super.onSelectedChanged(viewHolder, actionState);
   }
 
   @Override
-  public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+  public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
     // Holders that don't implement SwipeViewHolder are passed to super unchanged.
     if (viewHolder instanceof SwipeViewHolder) {
       ((SwipeViewHolder) viewHolder).onItemClear();
     }
-    super.c(recyclerView, viewHolder);
+    super.clearView(recyclerView, viewHolder);
   }
 }

@@ -1,7 +1,7 @@
 package app.theme;
 
 import app.common.AppContext;
-import app.common.DensityUtils;
+import app.util2.DensityUtils;
 
 import android.app.Application;
 import android.content.Context;
@@ -19,7 +19,7 @@ import note.notepad.todo.notebook.R;
  * Every colour and flag here follows the single night field: isHovered returns it directly and
  * isAnimated returns its inverse.
  */
-public class ThemeColors extends AbstractStyle {
+public class ThemeColors extends AbstractStyle implements Theme {
     // Accent color
     private int accentColor = 0xff029dff;
 

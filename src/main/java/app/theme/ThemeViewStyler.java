@@ -1,8 +1,8 @@
 package app.theme;
 
 import app.common.ColorUtils2;
-import app.common.DrawableUtils;
-import app.common.ViewUtils;
+import app.util2.DrawableUtils;
+import app.util2.ViewUtils;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;

@@ -4,7 +4,7 @@ import app.core.NoteActionUtils;
 import app.skin.SkinManager;
 import app.skin.Style;
 import app.skin.TagApplier;
-import app.utils.ViewUtils;
+import app.util2.ViewUtils;
 
 import android.view.View;
 import android.widget.FrameLayout;

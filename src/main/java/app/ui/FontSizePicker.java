@@ -2,8 +2,8 @@ package app.ui;
 
 import common.ArrayUtils;
 import common.ColorUtils2;
-import common.DensityUtils;
-import common.DrawableUtils;
+import app.util2.DensityUtils;
+import app.util2.DrawableUtils;
 import common.LayoutDirUtils;
 
 import android.graphics.Color;

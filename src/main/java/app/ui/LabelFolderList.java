@@ -5,7 +5,7 @@ import app.notes.fragment.NoteFolderFragment;
 import app.skin.SkinManager;
 import app.utils.CollectionUtils;
 import app.utils.ColorUtils2;
-import app.utils.DensityUtils;
+import app.util2.DensityUtils;
 import app.utils.LayoutDirUtils;
 
 import android.graphics.Rect;

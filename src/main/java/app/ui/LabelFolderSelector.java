@@ -2,7 +2,7 @@ package app.ui;
 
 import common.CollectionUtils;
 import common.ColorUtils2;
-import common.DensityUtils;
+import app.util2.DensityUtils;
 import common.LayoutDirUtils;
 
 import android.graphics.Color;

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.skin.Style;
-import app.utils.DrawableUtils;
-import app.utils.ViewUtils;
+import app.util2.DrawableUtils;
+import app.util2.ViewUtils;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 import net.calrorex.notes.view.lock.NumberLockView;

@@ -5,8 +5,8 @@ import app.skin.SkinManager;
 import app.skin.Style;
 import app.skin.TagApplier;
 import app.util.AppUtils;
-import app.utils.DensityUtils;
-import app.utils.DrawableUtils;
+import app.util2.DensityUtils;
+import app.util2.DrawableUtils;
 import app.utils.LayoutDirUtils;
 
 import android.animation.ValueAnimator;

@@ -2,7 +2,7 @@ package app.ui;
 
 import util.ColorUtils;
 import util.CollectionUtils;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 
 import android.os.Build;
 import android.text.SpannableStringBuilder;
@@ -27,7 +27,7 @@ import app.notes.preview.PreviewUtils;
 
 import com.prisario.richeditorlibrary.editor.MediaEntityUtil;
 import com.prisario.richeditorlibrary.editor.SpanHelper;
-import com.prisario.richeditorlibrary.editor.SpanSerializer;
+import com.prisario.richeditorlibrary.editor.SpanUtils;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import com.prisario.richeditorlibrary.editor.span.CheckedColorSpan;
 import com.prisario.richeditorlibrary.editor.span.CheckedStrikethroughSpan;
@@ -259,7 +259,7 @@ public class NoteContentWidget {
             divider.setVisibility(View.GONE);
 
             // 获取文字编辑器 SpannableStringBuilder，移除 AbsoluteSizeSpan
-            SpannableStringBuilder builder = SpanSerializer.deserialize(activity, entity.getText(), entity.getSpan());
+            SpannableStringBuilder builder = SpanUtils.deserialize(activity, entity.getText(), entity.getSpan());
             // Editor font sizes are dropped so the widget's fontSize alone decides the text size.
             SpanHelper.removeSpans(builder, AbsoluteSizeSpan.class);
 

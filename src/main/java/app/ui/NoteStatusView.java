@@ -1,9 +1,9 @@
 package app.ui;
 
-import common.DensityUtils;
-import common.DrawableUtils;
+import app.util2.DensityUtils;
+import app.util2.DrawableUtils;
 import common.TraceUtil;
-import common.ViewUtils;
+import app.util2.ViewUtils;
 
 import android.annotation.SuppressLint;
 import android.content.res.Configuration;

@@ -2,8 +2,8 @@ package app.ui;
 
 import util.ColorUtils2;
 import util.CollectionUtils;
-import util.DensityUtils;
-import util.DrawableUtils;
+import app.util2.DensityUtils;
+import app.util2.DrawableUtils;
 import util.LayoutDirUtils;
 
 import android.content.res.ColorStateList;

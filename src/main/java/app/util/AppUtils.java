@@ -2,8 +2,8 @@ package app.util;
 
 import base.AppContext;
 import base.CollectionUtils;
-import base.StringUtils;
-import base.ToastUtils;
+import app.util2.StringUtils;
+import app.util2.ToastUtils;
 import base.TraceUtil;
 
 import android.app.Activity;

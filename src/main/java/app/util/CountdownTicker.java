@@ -1,6 +1,6 @@
 package app.util;
 
-import base.Logger2;
+import app.util2.Logger2;
 
 import app.core.NotePreferences;
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import app.skin.SkinManager;
 import app.skin.Style;
 
-import common.DrawableUtils;
+import app.util2.DrawableUtils;
 
 import doodle.AppConfig;
 

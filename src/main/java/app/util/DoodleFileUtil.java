@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import common.FileUtils;
-import common.IoUtils;
+import app.io.IoUtils;
 
 import thread.ThreadPool;
 

@@ -1,6 +1,6 @@
 package app.util;
 
-import common.StringUtils;
+import app.util2.StringUtils;
 import app.notes.resource.UpdateHelper;
 import download.DownloadListener;
 

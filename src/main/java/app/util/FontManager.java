@@ -1,7 +1,7 @@
 package app.util;
 
 import base.MainThreadHandler;
-import base.Logger2;
+import app.util2.Logger2;
 
 import app.download.DownloadUrls;
 import app.storage2.FontFileUtils;

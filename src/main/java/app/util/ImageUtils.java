@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import common.FileUtils;
-import common.IoUtils;
+import app.io.IoUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

@@ -1,7 +1,7 @@
 package app.util;
 
-import common.IoUtils;
-import common.Logger2;
+import app.io.IoUtils;
+import app.util2.Logger2;
 
 import android.text.TextUtils;
 

@@ -2,7 +2,7 @@ package app.util;
 
 import common.FileUtils;
 import common.MainThreadHandler;
-import common.ToastUtils;
+import app.util2.ToastUtils;
 
 import android.content.Context;
 import android.content.Intent;

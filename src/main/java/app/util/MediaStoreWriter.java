@@ -7,7 +7,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 
 import common.FileUtils;
-import common.IoUtils;
+import app.io.IoUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

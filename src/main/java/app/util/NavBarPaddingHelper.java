@@ -1,6 +1,6 @@
 package app.util;
 
-import common.ScreenUtils;
+import app.util2.ScreenUtils;
 import common.NavigationBarHelper;
 
 import android.app.Activity;

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.format.DateFormat;
 
 import common.FileUtils;
-import common.IoUtils;
+import app.io.IoUtils;
 
 import app.dao.LabelDao;
-import app.dao.NoteDao;
+import dao.NoteDao;
 
 import com.prisario.richeditorlibrary.editor.MediaEntityUtil;
 

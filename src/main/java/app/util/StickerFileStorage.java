@@ -1,6 +1,6 @@
 package app.util;
 
-import common.Logger2;
+import app.util2.Logger2;
 
 import android.os.Parcel;
 

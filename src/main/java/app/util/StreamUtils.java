@@ -1,7 +1,7 @@
 package app.util;
 
 import common.FileUtils;
-import common.IoUtils;
+import app.io.IoUtils;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

@@ -1,9 +1,9 @@
 package app.util;
 
-import common.ScreenUtils;
+import app.util2.ScreenUtils;
 import common.SdkUtils;
-import common.ToastUtils;
-import common.Logger2;
+import app.util2.ToastUtils;
+import app.util2.Logger2;
 
 import android.app.Activity;
 import android.content.ComponentName;

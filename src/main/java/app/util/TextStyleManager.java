@@ -1,6 +1,6 @@
 package app.util;
 
-import base.DensityUtils;
+import app.util2.DensityUtils;
 
 import app.core.NotePreferences;
 

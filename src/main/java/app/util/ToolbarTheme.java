@@ -1,7 +1,7 @@
 package app.util;
 
-import common.DrawableUtils;
-import common.ViewUtils;
+import app.util2.DrawableUtils;
+import app.util2.ViewUtils;
 
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;

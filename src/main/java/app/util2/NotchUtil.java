@@ -6,8 +6,6 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.google.android.gms.ads.internal.overlay.a_2;
-
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
@@ -39,7 +37,7 @@ public class NotchUtil {
             return;
         }
         WindowManager.LayoutParams lay = window.getAttributes();
-        a_2.a(lay, 1);
+        lay.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         // Writing the attributes back is what applies the change to the window.
         window.setAttributes(lay);
     }

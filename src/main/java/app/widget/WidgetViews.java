@@ -15,7 +15,7 @@ import android.util.LruCache;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.prisario.richeditorlibrary.editor.EntityParser;
+import com.prisario.richeditorlibrary.editor.EntityGroupUtil;
 import com.prisario.richeditorlibrary.editor.TextSlicer;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import com.prisario.richeditorlibrary.editor.SpanUtils;
@@ -152,7 +152,7 @@ public class WidgetViews {
      */
     public static List<DataEntity> getPreviewEntities(Context context, Note note, int lines) {
         List<DataEntity> results = new ArrayList<>();
-        List<DataEntity> noteDataEntities = EntityParser.parse(note.getData());
+        List<DataEntity> noteDataEntities = EntityGroupUtil.parseEntities(note.getData());
 
         int lineTextLength = 0;
         for (DataEntity entity : noteDataEntities) {
@@ -194,9 +194,9 @@ public class WidgetViews {
                 // Counting empty entities as one can bring the total up to exactly lines; then
                 // subLength is 0 and the loop stops without adding anything.
                 if (subLength > 0) {
-                    CharSequence slice = TextSlicer.slice(SpanUtils.createSpannable(context, entityText, entity.getSpan()), 0, subLength);
+                    CharSequence slice = TextSlicer.slice(SpanUtils.deserialize(context, entityText, entity.getSpan()), 0, subLength);
                     if (slice instanceof Spanned) {
-                        entity.setText(SpanUtils.toHtml((Spanned) slice));
+                        entity.setSpan(SpanUtils.serialize((Spanned) slice));
                     } else {
                         entity.setSpan("");
                     }

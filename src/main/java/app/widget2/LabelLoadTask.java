@@ -3,7 +3,7 @@ package app.widget2;
 import java.util.ArrayList;
 import java.util.List;
 
-import dao.LabelDao;
+import app.dao.LabelDao;
 
 import net.calrorex.notes.entity.Label;
 import net.calrorex.notes.entity.Note;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
-import dao.LabelDao;
+import app.dao.LabelDao;
 
 import app.thread2.ThreadPools;
 

@@ -301,7 +301,7 @@ public class NoteWidgetView {
                 imageView.setVisibility(View.GONE);
                 dividerView.setVisibility(View.GONE);
 
-                SpannableStringBuilder content = SpanUtils.buildSpannable(activity, entity.getText(), entity.getSpan());
+                SpannableStringBuilder content = SpanUtils.deserialize(activity, entity.getText(), entity.getSpan());
                 SpanCacheManager.getInstance().applySpans(activity, content);
                 // Absolute size spans are dropped so the widget font size set below governs all of
                 // the text.

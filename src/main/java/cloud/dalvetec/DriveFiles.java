@@ -13,7 +13,7 @@ import com.lb.library.CollectionUtil;
 import app.event.JsonUtils;
 import app.event.StoragePaths;
 import app.util2.FileUtils;
-import app.util2.IoUtils;
+import app.io.IoUtils;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

@@ -23,7 +23,7 @@ import java.util.List;
 import note.notepad.todo.notebook.R;
 
 import app.util2.FileUtils;
-import app.util2.IoUtils;
+import app.io.IoUtils;
 import app.util2.Logger2;
 import app.util2.StringUtils;
 

@@ -10,7 +10,7 @@ import app.backup2.NoOpBackupStepTwo;
 import app.backup2.NoteDateResetter;
 import app.backup2.NoteFormatConverter;
 import app.event.CollectionUtils2;
-import app.notes.db.DatabaseManager;
+import app.database2.DatabaseManager;
 import app.util2.DbUtils;
 
 import dao.BaseDao;

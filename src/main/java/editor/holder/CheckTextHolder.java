@@ -1,7 +1,7 @@
 package editor.holder;
 
 import common.ColorUtils2;
-import common.DensityUtils;
+import app.util2.DensityUtils;
 
 import android.graphics.Color;
 import android.text.Editable;
@@ -27,7 +27,7 @@ import com.prisario.richeditorlibrary.editor.ClickableMovementMethod;
 import com.prisario.richeditorlibrary.editor.EditHelper;
 import com.prisario.richeditorlibrary.editor.RichTextEditor;
 import com.prisario.richeditorlibrary.editor.SpanHelper;
-import com.prisario.richeditorlibrary.editor.SpanSerializer;
+import com.prisario.richeditorlibrary.editor.SpanUtils;
 import com.prisario.richeditorlibrary.editor.TextHighlighter;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import com.prisario.richeditorlibrary.editor.span.CustomUnderlineSpan;
@@ -176,7 +176,7 @@ public class CheckTextHolder extends TextHolder implements View.OnKeyListener, I
         } else {
             editText.setHint("");
         }
-        SpannableStringBuilder content = SpanSerializer.deserialize(activity, dataEntity.getText(), dataEntity.getSpan());
+        SpannableStringBuilder content = SpanUtils.deserialize(activity, dataEntity.getText(), dataEntity.getSpan());
         // Highlight e-mail addresses, phone numbers and web links
         editText.setText(TextHighlighter.applyHighlights(content, "[a-zA-Z_]{0,}[0-9]{0,}@(([a-zA-z0-9]-*){1,}\\.){1,3}[a-zA-z\\-]{1,}",
                 "((((13|16)[0-9])|(14[5|7])|(15([0-3]|[5-9]))|(18[0,5-9]))\\d{8})|(0\\d{3}(|\\s+)(|-)(|\\s+)\\d{7,8})",

@@ -1,9 +1,9 @@
 package editor.holder;
 
 import common.FileUtils;
-import common.DrawableUtils;
+import app.util2.DrawableUtils;
 import common.PathUtils;
-import common.ToastUtils;
+import app.util2.ToastUtils;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,11 +1,11 @@
 package editor.holder;
 
 import common.CollectionUtils;
-import common.DrawableUtils;
+import app.util2.DrawableUtils;
 import common.FileUtils;
 import common.PathUtils;
-import common.ToastUtils;
-import common.ViewUtils;
+import app.util2.ToastUtils;
+import app.util2.ViewUtils;
 
 import android.graphics.Color;
 import android.view.LayoutInflater;

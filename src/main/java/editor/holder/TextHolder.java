@@ -8,7 +8,7 @@ import android.view.View;
 import com.prisario.richeditorlibrary.editor.RichEditor;
 import com.prisario.richeditorlibrary.editor.RichEditorUtils;
 import com.prisario.richeditorlibrary.editor.SpanHelper;
-import com.prisario.richeditorlibrary.editor.SpanSerializer;
+import com.prisario.richeditorlibrary.editor.SpanUtils;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import com.prisario.richeditorlibrary.editor.view.RichEditText;
 
@@ -44,7 +44,7 @@ public class TextHolder extends BaseHolder implements RichEditText.OnSpanChanged
     public void onSpanChanged(RichEditText editor) {
         // The entity stores formatting in serialized form, so it is rewritten on every span
         // change.
-        this.dataEntity.setSpan(SpanSerializer.serialize(editor));
+        this.dataEntity.setSpan(SpanUtils.serialize(editor.getText()));
         this.editorCallback.notifySpanChanged();
     }
 

@@ -1,11 +1,11 @@
 package editor.holder;
 
 import common.CollectionUtils;
-import common.DensityUtils;
-import common.DrawableUtils;
+import app.util2.DensityUtils;
+import app.util2.DrawableUtils;
 import common.FileUtils;
-import common.ToastUtils;
-import common.ViewUtils;
+import app.util2.ToastUtils;
+import app.util2.ViewUtils;
 
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -29,7 +29,7 @@ import java.util.List;
 
 import touch.ItemMoveListener;
 import touch.ItemStateListener;
-import touch.ItemTouchCallback;
+import app.drag.DragSortCallback;
 
 import note.notepad.todo.notebook.R;
 
@@ -53,7 +53,7 @@ public class VideoGroupHolder extends BaseHolder {
         recyclerView.setAdapter(adapter);
         // Long press is disabled on the callback, so a drag starts only through startDrag in
         // onLongClick.
-        ItemTouchCallback callback = new ItemTouchCallback(null);
+        DragSortCallback callback = new DragSortCallback(null);
         callback.setLongPressEnabled(false);
         touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(recyclerView);

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import androidx.core.os.CancellationSignal;
 
-import app.common.ToastUtils;
+import app.util2.ToastUtils;
 import app.core.NotePreferences;
 
 import net.calrorex.notes.activity.base.BaseActivity;

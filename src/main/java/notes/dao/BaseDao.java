@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.prisario.oldnotes.entity.Note;
 import com.prisario.oldnotes.entity.NoteFolder;
-import com.prisario.oldnotes.entity.WidgetEntity;
+import net.calrorex.notes.entity.WidgetEntity;
 
-import app.notes.db.DatabaseManager;
+import app.database2.DatabaseManager;
 
 /**
  * Lint about getColumnIndex possibly returning -1 is silenced. The readers assume every named

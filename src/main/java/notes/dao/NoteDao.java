@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.util2.DbUtils;
 import app.util2.Logger2;
-import status.SyncState;
+import change.ChangeType;
 
 public class NoteDao extends BaseDao {
     private static NoteDao instance;
@@ -46,7 +46,7 @@ public class NoteDao extends BaseDao {
             db.beginTransaction();
             for (Note note : notes) {
                 note.setSyncId(IdGenerator.generateId());
-                note.setSyncState(SyncState.ADDED.getValue());
+                note.setSyncState(ChangeType.ADDED.getValue());
                 db.insert("notes", null, toContentValues(note));
             }
 

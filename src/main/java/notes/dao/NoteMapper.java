@@ -1,6 +1,6 @@
 package notes.dao;
 
-import util.DbUtils;
+import app.util2.DbUtils;
 
 import android.annotation.SuppressLint;
 import android.content.ContentValues;

@@ -1,8 +1,8 @@
 package sticker.holder;
 
 import utils.NetworkUtils;
-import utils.ScreenUtils;
-import utils.ToastUtils;
+import app.util2.ScreenUtils;
+import app.util2.ToastUtils;
 
 import android.view.View;
 

@@ -2,7 +2,7 @@ package vendor.permission;
 
 import util.FlagUtils;
 import util.PlatformInfo;
-import util.StringUtils;
+import app.util2.StringUtils;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,8 +1,8 @@
 package vendor.permission;
 
-import util.DbUtils;
+import app.util2.DbUtils;
 import util.FlagUtils;
-import util.Logger2;
+import app.util2.Logger2;
 import util.PlatformInfo;
 
 import android.content.Context;

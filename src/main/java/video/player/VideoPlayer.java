@@ -1,6 +1,6 @@
 package video.player;
 
-import utils.Logger2;
+import app.util2.Logger2;
 
 import android.media.MediaPlayer;
 import android.os.Message;

@@ -2,7 +2,7 @@ package video.player;
 
 import utils.AppContext;
 import utils.CollectionUtils;
-import utils.ToastUtils;
+import app.util2.ToastUtils;
 
 import android.app.Application;
 import android.view.SurfaceHolder;

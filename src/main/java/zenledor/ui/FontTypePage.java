@@ -1,8 +1,8 @@
 package zenledor.ui;
 
-import utils.DensityUtils;
+import app.util2.DensityUtils;
 import utils.ForegroundChecker;
-import utils.ToastUtils;
+import app.util2.ToastUtils;
 
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,8 +1,8 @@
 package app.db.migration;
 
 import util.CollectionUtils;
-import util.DbUtils;
-import util.Logger2;
+import app.util2.DbUtils;
+import app.util2.Logger2;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -152,7 +152,7 @@ public class FontNameMigration extends SchemaStep {
             List<BaseEntity> entityList;
             for (Note note : notes) {
                 update = false;
-                entityList = NoteEntityCodec.parseEntities(note.getContent());
+                entityList = NoteEntityCodec.fromJson2(note.getContent());
                 if (CollectionUtils.size(entityList) > 0) {
                     for (BaseEntity entity : entityList) {
                         if (entity.isText() && !TextUtils.isEmpty(entity.spanInfo)) {

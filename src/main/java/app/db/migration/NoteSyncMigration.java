@@ -1,7 +1,7 @@
 package app.db.migration;
 
 import util.CollectionUtils;
-import util.DbUtils;
+import app.util2.DbUtils;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -16,7 +16,7 @@ import app.database2.SchemaStep;
 
 import change.ChangeType;
 
-import sync.IdGenerator;
+import cloud.dalvetec.IdGenerator;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,20 +20,20 @@ import note.notepad.todo.notebook.R;
 public class NotesDbCreator extends SchemaStep {
 
     @Override
-    public void onCreateData(Context context, SQLiteDatabase db) {
+    public void insertDefaults(Context context, SQLiteDatabase db) {
         createDefaultNote(context, db);
         createDefaultFolders(context, db);
     }
 
     @Override
-    public void onCreateTables(Context context, SQLiteDatabase db) {
+    public void createTables(Context context, SQLiteDatabase db) {
         createNotesTable(db);
         createFolderTable(db);
         createWidgetTable(db);
     }
 
     @Override
-    public void onUpgrade(Context context, SQLiteDatabase db, int oldVersion, int newVersion) {
+    public void upgrade(Context context, SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 

@@ -1,9 +1,9 @@
 package app.db.migration;
 
 import utils.CollectionUtils;
-import utils.DbUtils;
+import app.util2.DbUtils;
 import utils.FileUtils;
-import utils.StringUtils;
+import app.util2.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
@@ -14,7 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.prisario.oldnotes.entity.MaterialEntity;
 import com.prisario.oldnotes.entity.Note;
 import com.prisario.oldnotes.entity.NoteFolder;
-import com.prisario.oldnotes.entity.WidgetEntity;
+import net.calrorex.notes.entity.WidgetEntity;
 
 import app.util.JsonUtils;
 

@@ -1,11 +1,11 @@
 package app.doodle.ui;
 
 import common.CollectionUtils;
-import common.DensityUtils;
+import app.util2.DensityUtils;
 import common.ForegroundChecker;
-import common.ScreenUtils;
-import common.StringUtils;
-import common.ToastUtils;
+import app.util2.ScreenUtils;
+import app.util2.StringUtils;
+import app.util2.ToastUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -1,11 +1,11 @@
 package app.doodle.ui;
 
 import utils.CollectionUtils;
-import utils.DensityUtils;
+import app.util2.DensityUtils;
 import utils.NetworkUtils;
-import utils.ScreenUtils;
-import utils.StringUtils;
-import utils.ToastUtils;
+import app.util2.ScreenUtils;
+import app.util2.StringUtils;
+import app.util2.ToastUtils;
 
 import android.content.Context;
 import android.content.res.Configuration;

@@ -174,7 +174,7 @@ public class CheckableTextHolder extends TextViewHolder implements View.OnKeyLis
         editText.setHintTextColor(textColor == Color.WHITE ? 0x61FFFFFF : 0x61000000);
         if (canMove()) editText.setHint(editText.getContext().getResources().getString(R.string.note_null));
         else editText.setHint("");
-        SpannableStringBuilder str = SpanUtils.buildSpannable(activity, entity.getText(), entity.getSpan());
+        SpannableStringBuilder str = SpanUtils.deserialize(activity, entity.getText(), entity.getSpan());
         final String REGEX_MAIL = "[a-zA-Z_]{0,}[0-9]{0,}@(([a-zA-z0-9]-*){1,}\\.){1,3}[a-zA-z\\-]{1,}";
         final String REGEX_PHONE = "((((13|16)[0-9])|(14[5|7])|(15([0-3]|[5-9]))|(18[0,5-9]))\\d{8})|(0\\d{3}(|\\s+)(|-)(|\\s+)\\d{7,8})";
         final String REGEX_URL = "([hH][tT]{2}[pP]://|[hH][tT]{2}[pP][sS]://|[wW]{3}.|[wW][aA][pP].|[fF][tT][pP].|[fF][iI][lL][eE].)[-A-Za-z0-9+&@#/%?=~_|!:,.;]+[-A-Za-z0-9+&@#/%=~_|]";

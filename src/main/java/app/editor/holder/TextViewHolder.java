@@ -85,7 +85,7 @@ public class TextViewHolder extends BaseViewHolder implements RichEditText.OnSpa
 
     @Override
     public void onSpanChanged(RichEditText view) {
-        entity.setSpan(SpanUtils.extractSpan(view));
+        entity.setSpan(SpanUtils.serialize(view.getText()));
         editor.notifyCallback();
     }
 

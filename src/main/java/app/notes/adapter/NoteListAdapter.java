@@ -3,10 +3,10 @@ package app.notes.adapter;
 import util.ClickUtil;
 import util.CollectionUtils;
 import util.LayoutDirUtils;
-import util.StringUtils;
-import util.DensityUtils;
+import app.util2.StringUtils;
+import app.util2.DensityUtils;
 import util.TraceUtil;
-import util.Logger2;
+import app.util2.Logger2;
 
 import android.content.Intent;
 import android.graphics.Color;

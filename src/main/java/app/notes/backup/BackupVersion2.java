@@ -1,9 +1,9 @@
 package app.notes.backup;
 
 import common.CollectionUtils;
-import common.DbUtils;
+import app.util2.DbUtils;
 import common.FileUtils;
-import common.Logger2;
+import app.util2.Logger2;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;

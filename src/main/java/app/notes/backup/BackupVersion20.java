@@ -1,9 +1,9 @@
 package app.notes.backup;
 
 import common.AppContext;
-import common.DbUtils;
+import app.util2.DbUtils;
 import common.FileUtils;
-import common.Logger2;
+import app.util2.Logger2;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -21,7 +21,7 @@ import com.google.gson.GsonBuilder;
 import com.prisario.oldnotes.entity.Note;
 import com.prisario.oldnotes.entity.NoteFolder;
 
-import sync.IdGenerator;
+import cloud.dalvetec.IdGenerator;
 
 import archive.BackupContext;
 import archive.BaseBackupHandler;

@@ -1,8 +1,8 @@
 package app.notes.backup;
 
 import common.CollectionUtils;
-import common.DbUtils;
-import common.Logger2;
+import app.util2.DbUtils;
+import app.util2.Logger2;
 
 import app.database2.DatabaseManager;
 import app.dao2.NoteDao;

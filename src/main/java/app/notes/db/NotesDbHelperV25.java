@@ -12,9 +12,10 @@ import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.image.AppConfig;
+import doodle.ThemeCategories;
 
 import app.backup2.NoteFormatConverter;
+import app.database2.SchemaUpgrade24;
 
 import dao.BaseDao;
 
@@ -207,7 +208,7 @@ public class NotesDbHelperV25 extends DbMigrationStep {
         values.put("created_date", time);
         values.put("modified_date", time);
         values.put("font_name", "system");
-        values.put("cover_id", AppConfig.DEFAULT_COVER.getId());
+        values.put("cover_id", ThemeCategories.defaultStyle.getId());
         values.put("sync_id", "preset-sync-id-note-default");
         db.insert("notes2", null, values);
     }
@@ -231,8 +232,7 @@ public class NotesDbHelperV25 extends DbMigrationStep {
         // Below 25, the earlier steps run first so the tables match version 24 before notes are
         // reformatted.
         if (oldVersion < 25) {
-            NotesDbHelperV24 task = new NotesDbHelperV24();
-            task.onUpgrade(context, db, oldVersion, newVersion);
+            new SchemaUpgrade24().upgrade(context, db, oldVersion, newVersion);
         }
 
         // Reformatting runs on every call, including when oldVersion is already 25. Only notes for

@@ -11,7 +11,7 @@ import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.image.AppConfig;
+import doodle.ThemeCategories;
 
 import note.notepad.todo.notebook.R;
 
@@ -166,7 +166,7 @@ public class NotesDbHelperV26 extends DbMigrationStep {
         values.put("created_date", time);
         values.put("modified_date", time);
         values.put("font_name", "system");
-        values.put("cover_id", AppConfig.DEFAULT_COVER.getId());
+        values.put("cover_id", ThemeCategories.defaultStyle.getId());
         values.put("sync_id", "preset-sync-id-note-default");
         db.insert("notes2", null, values);
     }

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import doodle.AppConfig;
 import app.common.ClickUtil;
-import app.common.ToastUtils;
+import app.util2.ToastUtils;
 import app.core.NoteActionUtils;
 import app.core.SettingsReset;
 import app.dialog.LabelSelectDialog;
 import app.dialog.NoteActionDialogs;
-import app.event.NoteEvent;
+import app.event.SyncStateEvent;
 import app.menu.MoreMenu;
 import app.menu.NoteActionMenu;
 import app.model2.ExtraFlag;
@@ -297,7 +297,7 @@ public abstract class BaseNoteFragment extends NoteListFragment implements View.
         // Any of these flags reloads with mode 0, which also ends selection mode.
         if (event instanceof TextFlag || event instanceof ExtraFlag) {
             onIntEvent(0);
-        } else if (event instanceof NoteEvent) {
+        } else if (event instanceof SyncStateEvent) {
             appwallView.setVisibility(AppConfig.enabledFlag ? View.VISIBLE : View.GONE);
         }
     }

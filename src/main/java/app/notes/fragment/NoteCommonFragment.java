@@ -14,7 +14,7 @@ import app.core.NoteUtils;
 import app.event.DataResetEvent;
 import app.event.NoteUpdateEvent;
 
-import app.sync.SyncStateEvent;
+import app.event.SyncStateEvent;
 
 import app.image.AppConfig;
 

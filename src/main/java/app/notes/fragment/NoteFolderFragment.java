@@ -22,9 +22,9 @@ import app.drag.DragSortCallback;
 import app.drag.ItemMoveListener;
 import app.drag.ItemTouchListener;
 import app.event.EventBus;
-import app.event.model.LabelDeleteEvent;
-import app.event.model.LabelUpdateEvent;
-import app.event.model.NotesChangedEvent;
+import events.LabelDeletedEvent;
+import events.LabelChangedEvent;
+import app.model2.NoteListChangedEvent;
 import app.theme.Theme;
 import app.thread2.MainHandler;
 import app.thread2.ThreadPools;
@@ -39,7 +39,7 @@ import com.lb.library.CollectionUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import dao.LabelDao;
+import app.dao.LabelDao;
 import dao.NoteDao;
 
 import net.calrorex.notes.activity.LockVerifyActivity;
@@ -201,21 +201,21 @@ public class NoteFolderFragment extends NoteCommonFragment {
     @Override
     public void onEvent(Object event) {
         super.onEvent(event);
-        if (event instanceof LabelUpdateEvent) {
-            Label label = ((LabelUpdateEvent) event).getLabel();
+        if (event instanceof LabelChangedEvent) {
+            Label label = ((LabelChangedEvent) event).getLabel();
             if (currentLabel.equals(label)) {
                 // Only the title is copied, and the other fields of currentLabel are kept. This
                 // event triggers no reload.
                 currentLabel.setTitle(label.getTitle());
             }
-        } else if (event instanceof LabelDeleteEvent) {
-            Label label = ((LabelDeleteEvent) event).getLabel();
+        } else if (event instanceof LabelDeletedEvent) {
+            Label label = ((LabelDeletedEvent) event).getLabel();
             if (currentLabel.equals(label)) {
                 // Deleting the label on screen falls back to all notes. This event triggers no
                 // reload.
                 currentLabel = LabelFactory.createAllNotesLabel(activity);
             }
-        } else if (event instanceof NotesChangedEvent) {
+        } else if (event instanceof NoteListChangedEvent) {
             refreshNotes();
         }
     }

@@ -38,7 +38,7 @@ import cloud.dalvetec.GoogleSignInHelper;
 
 import dialog.SyncSignInGuideDialog;
 
-import events.SortModeEvent;
+import app.message.ViewModeEvent;
 
 import themes.Theme;
 import themes.ThemeManager;
@@ -120,8 +120,8 @@ public abstract class NoteListFragment extends ThemedListFragment implements Clo
 
     @Override
     public void onEvent(Object event) {
-        if (event instanceof SortModeEvent) {
-            applySortMode(((SortModeEvent) event).mode);
+        if (event instanceof ViewModeEvent) {
+            applySortMode(((ViewModeEvent) event).mode);
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.dao.NoteDao;
+import dao.NoteDao;
 
 import net.calrorex.notes.entity.Label;
 import net.calrorex.notes.entity.Note;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.NotePreferences;
-import app.trash.TrashDateEvent;
+import event.TrashTimeChangedEvent;
 import app.menu.TrashMenu;
 import app.util2.ContextUtil;
 import app.util2.ToastUtils;
@@ -48,9 +48,9 @@ public class TrashFragment extends NoteListFragment implements View.OnClickListe
 
 	@Override
 	public void onEvent(Object object) {
-		// TrashDateEvent is handled here and not passed to super. The list reloads with no delay.
-		if (object instanceof TrashDateEvent) {
-			int days = ((TrashDateEvent) object).days;
+		// TrashTimeChangedEvent is handled here and not passed to super. The list reloads with no delay.
+		if (object instanceof TrashTimeChangedEvent) {
+			int days = ((TrashTimeChangedEvent) object).days;
             updateTrashDate(days);
 			reloadDelayed(0);
 		} else {
@@ -155,7 +155,7 @@ public class TrashFragment extends NoteListFragment implements View.OnClickListe
 		titleSelectLayout.findViewById(R.id.menu_delete).setOnClickListener(this);
 
 		trashDateView = rootView.findViewById(R.id.trash_date);
-        // Initial value comes from preferences, before any TrashDateEvent arrives.
+        // Initial value comes from preferences, before any TrashTimeChangedEvent arrives.
         updateTrashDate(NotePreferences.getInstance().getTrashTime());
 	}
 

@@ -3,8 +3,8 @@ package app.notes.preview;
 import transform.CornerRadiiTransform;
 import transform.RoundedCornersTransform;
 
-import app.common.StringUtils;
-import app.common.DensityUtils;
+import app.util2.StringUtils;
+import app.util2.DensityUtils;
 import app.common.TraceUtil;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
-import com.prisario.richeditorlibrary.editor.SpanSerializer;
+import com.prisario.richeditorlibrary.editor.SpanUtils;
 import com.prisario.richeditorlibrary.editor.EditorTextUtils;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import com.prisario.richeditorlibrary.editor.EntityGroupUtil;
@@ -88,9 +88,9 @@ public class PreviewUtils {
                 if (selectEnd > 0) {
                     // Spans are restored before cutting so the kept part keeps its formatting. If
                     // the result carries no spans, the span data is cleared.
-                    CharSequence content = EditorTextUtils.safeSubSequence(SpanSerializer.restoreSpans(context, text, dataEntity.getSpan()), 0, selectEnd);
+                    CharSequence content = EditorTextUtils.safeSubSequence(SpanUtils.deserialize(context, text, dataEntity.getSpan()), 0, selectEnd);
                     if (content instanceof Spanned) {
-                        dataEntity.setSpan(SpanSerializer.serialize((Spanned) content));
+                        dataEntity.setSpan(SpanUtils.serialize((Spanned) content));
                     } else {
                         dataEntity.setSpan("");
                     }

@@ -6,7 +6,7 @@ import com.prisario.jni.DataWrapper;
 
 import auth.AuthConfig;
 import base.AppContext;
-import base.Logger2;
+import app.util2.Logger2;
 import oss.OssClient;
 import oss.OssConfig;
 import signing.AuthConstants;

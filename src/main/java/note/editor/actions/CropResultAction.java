@@ -2,7 +2,7 @@ package note.editor.actions;
 
 import android.content.Intent;
 
-import util.StringUtils;
+import app.util2.StringUtils;
 
 import com.prisario.richeditorlibrary.editor.RichTextEditor;
 

@@ -1,6 +1,6 @@
 package note.pdf.render;
 
-import util.DensityUtils;
+import app.util2.DensityUtils;
 import util.FileUtils;
 
 import android.content.Context;

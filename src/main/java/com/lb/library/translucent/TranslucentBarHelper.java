@@ -1,6 +1,6 @@
 package com.lb.library.translucent;
 
-import util.Logger2;
+import app.util2.Logger2;
 
 import android.graphics.Canvas;
 import android.graphics.Insets;

@@ -1,7 +1,7 @@
 package com.lb.library.translucent;
 
 import util.TranslucentStyleable;
-import util.ViewUtils;
+import app.util2.ViewUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;

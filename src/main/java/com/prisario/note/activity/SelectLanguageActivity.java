@@ -1,10 +1,10 @@
 package com.prisario.note.activity;
 
 import a9.CollectionUtils;
-import a9.DensityUtils;
-import a9.DrawableUtils;
+import app.util2.DensityUtils;
+import app.util2.DrawableUtils;
 import a9.LayoutDirUtils;
-import a9.Logger2;
+import app.util2.Logger2;
 
 import android.app.Activity;
 import android.content.Context;

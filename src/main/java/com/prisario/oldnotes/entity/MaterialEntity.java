@@ -1,6 +1,6 @@
 package com.prisario.oldnotes.entity;
 
-import app.common.StringUtils;
+import app.util2.StringUtils;
 
 public class MaterialEntity {
     private String path;

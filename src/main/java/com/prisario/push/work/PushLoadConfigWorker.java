@@ -10,7 +10,7 @@ import androidx.work.WorkerParameters;
 import java.io.File;
 
 import app.util2.FileUtils;
-import app.util2.IoUtils;
+import app.io.IoUtils;
 import app.util2.Logger2;
 import configfile.PushConfigFiles;
 import push.PushManager;

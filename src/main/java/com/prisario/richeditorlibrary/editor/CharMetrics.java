@@ -1,7 +1,7 @@
 package com.prisario.richeditorlibrary.editor;
 
-import utils.DensityUtils;
-import utils.ScreenUtils;
+import app.util2.DensityUtils;
+import app.util2.ScreenUtils;
 
 import android.content.Context;
 import android.graphics.Paint;

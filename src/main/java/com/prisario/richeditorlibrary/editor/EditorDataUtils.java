@@ -116,7 +116,7 @@ public class EditorDataUtils {
 
     public static Pair<String, Boolean> getMediaPathPair(Note note, boolean includeVideo) {
         // The note's JSON data is parsed again on every call.
-        return getMediaPathPair(NoteRawJsonUtil.toDataList(note.getData()), includeVideo);
+        return getMediaPathPair(NoteRawJsonUtil.parse(note.getData()), includeVideo);
     }
 
     public static ArrayList<String> getImagePaths(List<DataEntity> list) {
@@ -132,7 +132,7 @@ public class EditorDataUtils {
     }
 
     public static String getText(String json) {
-        return getText(NoteRawJsonUtil.toDataList(json));
+        return getText(NoteRawJsonUtil.parse(json));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.prisario.richeditorlibrary.editor;
 
-import utils.DensityUtils;
+import app.util2.DensityUtils;
 
 import android.app.Activity;
 import android.content.res.Configuration;

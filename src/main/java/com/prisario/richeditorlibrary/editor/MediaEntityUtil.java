@@ -2,7 +2,7 @@ package com.prisario.richeditorlibrary.editor;
 
 import utils.CollectionUtils;
 import utils.FileUtils;
-import utils.StringUtils;
+import app.util2.StringUtils;
 
 import android.text.TextUtils;
 

@@ -10,7 +10,7 @@ import app.core.NoteActionUtils;
 import app.core.NotePreferences;
 import app.core.NoteWidgetUpdater;
 
-import app.dao.NoteDao;
+import dao.NoteDao;
 import app.dao.NoteWidgetDao;
 
 import app.util.EventBus;
@@ -29,7 +29,7 @@ import task.TaskScheduler;
 
 import ui.ListRefresher;
 
-import util.Logger2;
+import app.util2.Logger2;
 import util.MainThreadHandler;
 
 /**
@@ -143,7 +143,7 @@ public class NoteAutoSaver {
                 Logger2.d("myout", ".doSave-delete");
             } else {
                 // 比较旧内容，判断是否需要更新修改时间
-                List<DataEntity> oldDataEntities = NoteRawJsonUtil.parseData(originNote.getData());
+                List<DataEntity> oldDataEntities = NoteRawJsonUtil.parse(originNote.getData());
                 contentChanged = NoteDataComparer
                         .isContentChanged(oldDataEntities, dataEntities);
                 if (contentChanged) {

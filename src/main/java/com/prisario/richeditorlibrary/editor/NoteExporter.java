@@ -1,10 +1,10 @@
 package com.prisario.richeditorlibrary.editor;
 
-import utils.DensityUtils;
+import app.util2.DensityUtils;
 import utils.FileUtils;
-import utils.IoUtils;
-import utils.Logger2;
-import utils.ToastUtils;
+import app.io.IoUtils;
+import app.util2.Logger2;
+import app.util2.ToastUtils;
 
 import android.app.Activity;
 import android.content.Context;

@@ -46,7 +46,7 @@ import app.thread2.ThreadPools;
 import app.util2.ContextUtil;
 import app.util2.DensityUtils;
 import app.util2.FileUtils;
-import app.util2.IoUtils;
+import app.io.IoUtils;
 import app.util2.Logger2;
 import app.util2.ToastUtils;
 

@@ -133,7 +133,7 @@ public class NoteSaver {
             status = 2;
             // Compares the data as loaded with the current entities. Only a real change moves the
             // modified date, so a save without edits keeps the old date.
-            needUpdateTime = EditorDataUtils.isChanged(NoteRawJsonUtil.fromJson(originalNote.getData()), entities);
+            needUpdateTime = EditorDataUtils.isChanged(NoteRawJsonUtil.parse(originalNote.getData()), entities);
             if (needUpdateTime) {
                 note.setModifiedDate(System.currentTimeMillis());
             }
@@ -236,12 +236,12 @@ public class NoteSaver {
         if (widgetId != -1) {
             NoteWidget widget = NoteWidgetDao.getInstance().getWidget(widgetId);
             if (widget == null) {
-                NoteWidgetDao.getInstance().addWidget(note.getId(), widgetId, widgetType, WidgetSkinRegistry.getSkinByType(widgetType).getId(), 1.0f, 14);
+                NoteWidgetDao.getInstance().insert(note.getId(), widgetId, widgetType, WidgetSkinRegistry.getSkinByType(widgetType).getId(), 1.0f, 14);
                 WidgetUpdater.refreshNoteWidgets(activity, note);
                 widgetId = -1;
                 return true;
             } else if (widget.getNoteId() == 0) {
-                if (NoteWidgetDao.getInstance().bindNote(widgetId, note.getId())) {
+                if (NoteWidgetDao.getInstance().saveWidgetNote(widgetId, note.getId())) {
                     WidgetUpdater.refreshNoteWidgets(activity, note);
                     widgetId = -1;
                     return true;

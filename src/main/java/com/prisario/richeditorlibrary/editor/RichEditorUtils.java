@@ -125,10 +125,10 @@ public class RichEditorUtils {
                 || span.contains("indent")
                 || span.contains("number")
                 || span.contains("point")) {
-            SpannableStringBuilder builder = SpanUtils.parseSpans(context, entity.getText(), span);
+            SpannableStringBuilder builder = SpanUtils.deserialize(context, entity.getText(), span);
             SpanHelper.removeSpansOfType(builder, IParagraphSpan.class);
             TextListHelper.removeListSpans(builder, builder.getSpans(0, builder.length(), ITextListSpan.class));
-            String spanString = SpanUtils.serializeSpans(builder);
+            String spanString = SpanUtils.serialize(builder);
             entity.setSpan(spanString);
             entity.setText(builder.toString());
         }
@@ -152,7 +152,7 @@ public class RichEditorUtils {
 
         src.setText(headPart.toString());
         if (headPart instanceof Spanned) {
-            src.setSpan(SpanUtils.serializeSpans((Spanned) headPart));
+            src.setSpan(SpanUtils.serialize((Spanned) headPart));
         }
 
         tail.setHasFocus(true);
@@ -175,7 +175,7 @@ public class RichEditorUtils {
         // not Editable keeps its previous span string.
         tail.setText(tailPart.toString());
         if (tailPart instanceof Editable) {
-            tail.setSpan(SpanUtils.serializeSpans((Editable) tailPart));
+            tail.setSpan(SpanUtils.serialize((Editable) tailPart));
         }
     }
 
@@ -279,13 +279,13 @@ public class RichEditorUtils {
      * spans shift by the target length plus one. Src spans are dropped when src has no text.
      */
     private static void mergeEntities(Context context, DataEntity target, DataEntity src) {
-        SpannableStringBuilder targetBuilder = SpanUtils.parseSpans(context, target.getText(), target.getSpan());
+        SpannableStringBuilder targetBuilder = SpanUtils.deserialize(context, target.getText(), target.getSpan());
         String spanString = TextUtils.isEmpty(src.getText()) ? "" : src.getSpan();
-        SpannableStringBuilder srcBuilder = SpanUtils.parseSpans(context, src.getText(), spanString);
+        SpannableStringBuilder srcBuilder = SpanUtils.deserialize(context, src.getText(), spanString);
         int remainCursor = srcBuilder.length();
         targetBuilder.append("\n");
         srcBuilder.insert(0, targetBuilder);
-        String builderSpan = SpanUtils.serializeSpans(srcBuilder);
+        String builderSpan = SpanUtils.serialize(srcBuilder);
         target.setText(srcBuilder.toString());
         target.setSpan(builderSpan);
         if (src.isHasFocus()) {
@@ -304,10 +304,10 @@ public class RichEditorUtils {
     private static void refreshSpan(Context context, DataEntity entity) {
         if (entity == null) return;
 
-        SpannableStringBuilder builder = SpanUtils.parseSpans(context, entity.getText(), entity.getSpan());
+        SpannableStringBuilder builder = SpanUtils.deserialize(context, entity.getText(), entity.getSpan());
         boolean numberChanged = TextListHelper.renumberNumberedLists(builder);
         if (numberChanged) {
-            entity.setSpan(SpanUtils.serializeSpans(builder));
+            entity.setSpan(SpanUtils.serialize(builder));
             entity.setText(builder.toString());
         }
     }
@@ -397,7 +397,7 @@ public class RichEditorUtils {
             if (TextListHelper.renumberNumberedLists((Editable) text1)) {
                 f1.setText(text1.toString());
             }
-            f1.setSpan(SpanUtils.serializeSpans((Editable) text1));
+            f1.setSpan(SpanUtils.serialize((Editable) text1));
         }
 
         // 设置第二个entity（目标entity）
@@ -405,14 +405,14 @@ public class RichEditorUtils {
         f2.setCursor(cursorInLine);
         f2.setText(text2.toString());
         if (text2 instanceof Spanned) {
-            f2.setSpan(SpanUtils.serializeSpans((Spanned) text2));
+            f2.setSpan(SpanUtils.serialize((Spanned) text2));
         }
         f3.setText(text3.toString());
         if (text3 instanceof Editable) {
             if (TextListHelper.renumberNumberedLists((Editable) text3)) {
                 f3.setText(text3.toString());
             }
-            f3.setSpan(SpanUtils.serializeSpans((Editable) text3));
+            f3.setSpan(SpanUtils.serialize((Editable) text3));
         }
     }
 
@@ -437,7 +437,7 @@ public class RichEditorUtils {
             if (TextListHelper.renumberNumberedLists((Editable) text1)) {
                 f1.setText(text1.toString());
             }
-            f1.setSpan(SpanUtils.serializeSpans((Editable) text1));
+            f1.setSpan(SpanUtils.serialize((Editable) text1));
         }
 
         // 设置第二个entity（目标entity）
@@ -445,7 +445,7 @@ public class RichEditorUtils {
         f2.setCursor(cursorInLine);
         f2.setText(text2.toString());
         if (text2 instanceof Spanned) {
-            f2.setSpan(SpanUtils.serializeSpans((Spanned) text2));
+            f2.setSpan(SpanUtils.serialize((Spanned) text2));
         }
     }
 
@@ -467,7 +467,7 @@ public class RichEditorUtils {
         f1.setCursor(cursorInLine);
         f1.setText(text1.toString());
         if (text1 instanceof Spanned) {
-            f1.setSpan(SpanUtils.serializeSpans((Spanned) text1));
+            f1.setSpan(SpanUtils.serialize((Spanned) text1));
         }
 
         // 设置第二个entity（新的空entity）
@@ -476,7 +476,7 @@ public class RichEditorUtils {
             if (TextListHelper.renumberNumberedLists((Editable) text2)) {
                 f2.setText(text2.toString());
             }
-            f2.setSpan(SpanUtils.serializeSpans((Editable) text2));
+            f2.setSpan(SpanUtils.serialize((Editable) text2));
         }
     }
 

@@ -674,16 +674,16 @@ public class RichTextEditor extends BaseEditorController {
             if (entity.isCheckList()) {
                 RichEditorUtils.setTextType(entity);
                 entity.setHasFocus(true);
-                SpannableStringBuilder spannable = SpanUtils.toBuilder(activity, entity.getText(), entity.getSpan());
+                SpannableStringBuilder spannable = SpanUtils.deserialize(activity, entity.getText(), entity.getSpan());
                 TextListHelper.insertListItem(spannable, listType, 0);
                 entity.setText(spannable.toString());
-                entity.setSpan(SpanUtils.toSpan(spannable));
+                entity.setSpan(SpanUtils.serialize(spannable));
                 refreshFrom(indexOfView);
             } else {
                 editText.setTextList(listType);
                 Editable editable = editText.getEditableText();
                 entity.setText(editable.toString());
-                entity.setSpan(SpanUtils.toSpan(editable));
+                entity.setSpan(SpanUtils.serialize(editable));
                 notifyCallback();
             }
             updateTextStyle();
@@ -736,7 +736,7 @@ public class RichTextEditor extends BaseEditorController {
                             textEntity.setCursor(0);
                         }
                     } else {
-                        Editable editable = SpanUtils.toBuilder(activity, targetEntity.getText(), targetEntity.getSpan());
+                        Editable editable = SpanUtils.deserialize(activity, targetEntity.getText(), targetEntity.getSpan());
                         DataEntity textEntity = new DataEntity(EntityType.TEXT);
                         textEntity.setHasFocus(true);
                         textEntity.setCursor(0);
@@ -749,7 +749,7 @@ public class RichTextEditor extends BaseEditorController {
                 // With the cursor in the middle, the target is split at the cursor: the head
                 // stays, then the group, then the tail as a new entity of the target's type.
                 RichEditorUtils.clearFocusFlags(entities);
-                Editable editable = SpanUtils.toBuilder(activity, targetEntity.getText(), targetEntity.getSpan());
+                Editable editable = SpanUtils.deserialize(activity, targetEntity.getText(), targetEntity.getSpan());
                 DataEntity newTextEntity = new DataEntity(targetEntity.getType());
                 RichEditorUtils.splitEntity(editable, cursorPos, targetEntity, newTextEntity, false);
                 RichEditorUtils.insertGroup(entities, mediaEntities, position + 1, entityType);
@@ -980,7 +980,7 @@ public class RichTextEditor extends BaseEditorController {
                 // After the new entity, the following text row takes focus. If none is there, a
                 // new one is created carrying the spans of the current row.
                 if (!RichEditorUtils.isTextAt(entities, position + 2)) {
-                    Editable editable = SpanUtils.toBuilder(activity, currentEntity.getText(), currentEntity.getSpan());
+                    Editable editable = SpanUtils.deserialize(activity, currentEntity.getText(), currentEntity.getSpan());
                     DataEntity textEntity = new DataEntity(EntityType.TEXT);
                     textEntity.setHasFocus(true);
                     textEntity.setCursor(0);
@@ -993,7 +993,7 @@ public class RichTextEditor extends BaseEditorController {
                 }
                 refreshFrom(position);
             } else {
-                Editable editable = SpanUtils.toBuilder(activity, currentEntity.getText(), currentEntity.getSpan());
+                Editable editable = SpanUtils.deserialize(activity, currentEntity.getText(), currentEntity.getSpan());
                 DataEntity newTextEntity = new DataEntity(currentEntity.getType());
                 RichEditorUtils.splitEntity(editable, cursorPos, currentEntity, newTextEntity, false);
                 entities.add(position + 1, newEntity);
@@ -1130,7 +1130,7 @@ public class RichTextEditor extends BaseEditorController {
                 newEntity.setCursor(0);
                 SpanStyleHelper.clearEmptySpans(focusedEditText, true);
                 SpanStyleHelper.normalizeStyleSpanFlags(focusedEditText);
-                entity.setSpan(SpanUtils.spanOf(focusedEditText));
+                entity.setSpan(SpanUtils.serialize(focusedEditText.getText()));
                 entities.add(indexOfView + 1, newEntity);
                 refreshFrom(indexOfView);
             }
@@ -1184,14 +1184,14 @@ public class RichTextEditor extends BaseEditorController {
                 }
             } else if (prevEntity.isNormal() || prevEntity.isCheckList()) {
                 saveSnapshot();
-                Editable prevEditable = SpanUtils.toBuilder(activity, prevEntity.getText(), prevEntity.getSpan());
-                Editable currentEditable = SpanUtils.toBuilder(activity, entity.getText(), entity.getSpan());
+                Editable prevEditable = SpanUtils.deserialize(activity, prevEntity.getText(), prevEntity.getSpan());
+                Editable currentEditable = SpanUtils.deserialize(activity, entity.getText(), entity.getSpan());
                 // The cursor lands where the two texts join. For example, "abc" plus "de" gives
                 // "abcde" with the cursor at 3. The previous entity keeps its own type.
                 int cursorPos = prevEditable.length();
                 prevEditable.append(currentEditable);
                 prevEntity.setText(prevEditable.toString());
-                prevEntity.setSpan(SpanUtils.toSpan(prevEditable));
+                prevEntity.setSpan(SpanUtils.serialize(prevEditable));
                 prevEntity.setCursor(cursorPos);
                 prevEntity.setHasFocus(true);
                 entities.remove(indexOfView);
@@ -1284,11 +1284,11 @@ public class RichTextEditor extends BaseEditorController {
     // ============ State management ============
 
     public String serialize() {
-        return EntityParser.serialize(entities);
+        return EntityGroupUtil.toJson(entities);
     }
 
     public List<DataEntity> getMediaEntities() {
-        return EntityParser.extractMedia(entities);
+        return EntityGroupUtil.flattenGroups(entities);
     }
 
     /**
@@ -1348,7 +1348,7 @@ public class RichTextEditor extends BaseEditorController {
 
     @Override
     protected String takeSnapshot() {
-        return EntityParser.serialize(entities);
+        return EntityGroupUtil.toJson(entities);
     }
 
     @Override
@@ -1357,7 +1357,7 @@ public class RichTextEditor extends BaseEditorController {
         // index 0 is always the title, no other entity is a title, and the last entity is plain
         // text (not a check item). Empty or unparsable content becomes EntityFactory's empty list.
         entities.clear();
-        if (!TextUtils.isEmpty(content)) entities.addAll(EntityParser.parse(content));
+        if (!TextUtils.isEmpty(content)) entities.addAll(EntityGroupUtil.parseEntities(content));
         if (entities.isEmpty()) {
             entities.addAll(EntityFactory.createEmptyTextList());
         } else if (!entities.get(0).isTitle()) {

@@ -1,6 +1,6 @@
 package com.prisario.richeditorlibrary.editor;
 
-import utils.StringUtils;
+import app.util2.StringUtils;
 
 import audio.AudioPlayer;
 

@@ -1,6 +1,6 @@
 package com.prisario.richeditorlibrary.editor;
 
-import utils.ToastUtils;
+import app.util2.ToastUtils;
 
 import android.app.Activity;
 

@@ -1,7 +1,7 @@
 package com.prisario.richeditorlibrary.view;
 
-import util.DensityUtils;
-import util.ScreenUtils;
+import app.util2.DensityUtils;
+import app.util2.ScreenUtils;
 
 import android.animation.ValueAnimator;
 import android.content.Context;

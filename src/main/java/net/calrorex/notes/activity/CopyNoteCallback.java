@@ -1,6 +1,6 @@
 package net.calrorex.notes.activity;
 
-import util.ToastUtils;
+import app.util2.ToastUtils;
 
 import com.prisario.richeditorlibrary.editor.NoteAutoSaver;
 

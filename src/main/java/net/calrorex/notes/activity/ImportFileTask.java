@@ -30,7 +30,7 @@ final class ImportFileTask implements Runnable {
     public void run() {
         List<DataEntity> fileList = DataEntityFactory.createFileList(
                 FileEntityResolver.resolve(activity.getApplicationContext(), uri));
-        note.setData(NoteRawJsonUtil.toRawJson(fileList));
+        note.setData(NoteRawJsonUtil.toJson(fileList));
         activity.runOnUiThread(() -> activity.prepareNoteAndLoad(note, intent, true));
     }
 }

@@ -41,7 +41,7 @@ final class ImportImagesTask implements Runnable {
             }
             if (!paths.isEmpty()) {
                 List<DataEntity> entities = DataEntityFactory.buildImageEntities(paths);
-                note.setData(NoteRawJsonUtil.toRawJson(entities));
+                note.setData(NoteRawJsonUtil.toJson(entities));
             }
         }
         activity.runOnUiThread(() -> activity.prepareNoteAndLoad(note, intent, true));

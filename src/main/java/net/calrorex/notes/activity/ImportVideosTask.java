@@ -40,7 +40,7 @@ final class ImportVideosTask implements Runnable {
             }
             if (!videos.isEmpty()) {
                 List<DataEntity> entities = DataEntityFactory.buildVideoEntities(videos);
-                note.setData(NoteRawJsonUtil.toRawJson(entities));
+                note.setData(NoteRawJsonUtil.toJson(entities));
             }
         }
         activity.runOnUiThread(() -> activity.prepareNoteAndLoad(note, intent, true));

@@ -2,10 +2,10 @@ package net.calrorex.notes.activity;
 
 import util.ClickUtil;
 import util.CollectionUtils;
-import util.DensityUtils;
-import util.DrawableUtils;
+import app.util2.DensityUtils;
+import app.util2.DrawableUtils;
 import util.NavigationBarHelper;
-import util.ViewUtils;
+import app.util2.ViewUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -34,14 +34,14 @@ import app.core.NotePreferences;
 import app.core.NoteSorter;
 
 import app.dao.LabelDao;
-import app.dao.NoteDao;
+import dao.NoteDao;
 
 import app.dialog.CreateLabelDialog;
 import app.dialog.NoteActionDialogs;
 
-import drag.ItemTouchAdapter;
-import drag.ItemTouchCallback;
-import drag.ItemTouchViewHolder;
+import app.drag.ItemMoveListener;
+import app.drag.DragSortCallback;
+import app.drag.ItemTouchListener;
 
 import event.LabelSortEvent;
 import event.LabelsChangedEvent;
@@ -230,7 +230,7 @@ public class LabelEditActivity extends BaseActivity implements View.OnClickListe
         adapter = new LabelAdapter();
         recyclerView.setAdapter(adapter);
         //拖拽监听
-        ItemTouchCallback callback = new ItemTouchCallback(null);
+        DragSortCallback callback = new DragSortCallback(null);
         ItemTouchHelper helper = new ItemTouchHelper(callback);
         helper.attachToRecyclerView(recyclerView);
 
@@ -320,7 +320,7 @@ public class LabelEditActivity extends BaseActivity implements View.OnClickListe
     /**
      * 标签列表适配器，处理拖拽排序
      */
-    private class LabelAdapter extends RecyclerView.Adapter<LabelViewHolder> implements ItemTouchAdapter, TagApplier {
+    private class LabelAdapter extends RecyclerView.Adapter<LabelViewHolder> implements ItemMoveListener, TagApplier {
 
         /**
          * The same list instance as the activity's labels field, so moves here change that field
@@ -329,7 +329,7 @@ public class LabelEditActivity extends BaseActivity implements View.OnClickListe
         private List<Label> labels;
 
         @Override
-        public void onItemMove(int from, int to) {
+        public void onItemMoved(int from, int to) {
             // Moves with either index outside the list are ignored. For example, moving from 3 to
             // 1 turns [a,b,c,d] into [a,d,b,c].
             if (labels != null && !(CollectionUtils.isOutOfBounds(labels, from) || CollectionUtils.isOutOfBounds(labels, to))) {
@@ -408,7 +408,7 @@ public class LabelEditActivity extends BaseActivity implements View.OnClickListe
      * Tapping a row opens that label's notes. The more icon opens the label menu. While dragged
      * the row is half transparent, and it returns to full opacity when released.
      */
-    private class LabelViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ItemTouchViewHolder {
+    private class LabelViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ItemTouchListener {
 
         private Label label;
         private ImageView lockIcon;

@@ -44,7 +44,7 @@ public class LabelNoteActivity extends BaseActivity {
         LabelNoteFragment fragment = LabelNoteFragment.newInstance(label);
         if (savedInstanceState == null) {
             // added when activity firstly created.
-            getSupportFragmentManager().m().q(R.id.main_fragment_container, fragment, fragment.getClass().getSimpleName()).g();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, fragment, fragment.getClass().getSimpleName()).commit();
         }
     }
 

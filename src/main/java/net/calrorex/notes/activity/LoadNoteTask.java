@@ -7,7 +7,7 @@ import app.util.FontManager;
 import java.util.List;
 
 import app.dao.LabelDao;
-import app.dao.NoteDao;
+import dao.NoteDao;
 
 import net.calrorex.notes.entity.Label;
 import net.calrorex.notes.entity.Note;

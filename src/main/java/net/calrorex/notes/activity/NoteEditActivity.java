@@ -3,17 +3,17 @@ package net.calrorex.notes.activity;
 import util.ClickUtil;
 import util.CollectionUtils;
 import util.ColorUtils2;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 import util.FileUtils;
 import util.KeyboardHelper;
-import util.Logger2;
+import app.util2.Logger2;
 import util.MainThreadHandler;
 import util.NavigationBarHelper;
 import util.PendingIntentFlags;
-import util.ScreenUtils;
-import util.StringUtils;
-import util.ToastUtils;
-import util.ViewUtils;
+import app.util2.ScreenUtils;
+import app.util2.StringUtils;
+import app.util2.ToastUtils;
+import app.util2.ViewUtils;
 
 import app.ui.ClipboardHelper;
 import app.ui.LabelTagsBar;
@@ -141,7 +141,7 @@ import app.lock.AppLockManager;
 import dialog.NoteBgDialog;
 import app.image.ImageLoader;
 import app.dao.LabelDao;
-import app.dao.NoteDao;
+import dao.NoteDao;
 import app.menu.ExportMenu;
 import app.menu.LabelSelectPopup;
 import app.menu.NoteMoreMenu;
@@ -507,12 +507,12 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
             int createMode = intent.getIntExtra("createMode", 1);
             if (createMode == 2) {
-                note.setData(NoteRawJsonUtil.toRawJson(
+                note.setData(NoteRawJsonUtil.toJson(
                         DataEntityFactory.createCheckList()));
             }
             boolean openDoodle = intent.getBooleanExtra("openOnDraw", false);
             if (openDoodle) {
-                note.setData(NoteRawJsonUtil.toRawJson(DataEntityFactory.createImageList(
+                note.setData(NoteRawJsonUtil.toJson(DataEntityFactory.createImageList(
                         (ImageEntity) intent.getParcelableExtra("doodle_data"))));
             }
         } else if (Intent.ACTION_SEND.equals(action)) {
@@ -522,7 +522,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 if (text == null) text = "";
                 List<DataEntity> data = DataEntityFactory.createTextListWith(text);
                 note = NoteActionUtils.createDefaultNote();
-                note.setData(NoteRawJsonUtil.toRawJson(data));
+                note.setData(NoteRawJsonUtil.toJson(data));
             } else if (type.startsWith("image/")) {
                 Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if (imageUri != null) {

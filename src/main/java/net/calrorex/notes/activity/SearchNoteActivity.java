@@ -37,7 +37,7 @@ import app.util2.ScreenUtils;
 import app.util2.StatusBarUtil;
 import widget.EmptyViewHelper;
 
-import dao.LabelDao;
+import app.dao.LabelDao;
 import dao.NoteDao;
 
 import java.util.ArrayList;
@@ -186,7 +186,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
         NoteSorter.sortNotes("key_sort_by_all", notes);
         ArrayList<SearchResult> searchResults = new ArrayList<>(notes.size());
         for (Note note : notes) {
-            List<DataEntity> list = NoteRawJsonUtil.parseDataEntities(note.getData());
+            List<DataEntity> list = NoteRawJsonUtil.parse(note.getData());
             searchResults.add(new SearchResult(note, list));
         }
         return new SearchLoadResult(labels, searchResults);

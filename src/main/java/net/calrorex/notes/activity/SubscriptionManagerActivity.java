@@ -20,7 +20,7 @@ import app.util2.ViewUtils;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
-import event.SyncStateEvent;
+import app.event.SyncStateEvent;
 
 import note.notepad.todo.notebook.R;
 

@@ -1,9 +1,9 @@
 package net.calrorex.notes.activity;
 
-import util.DensityUtils;
-import util.DrawableUtils;
+import app.util2.DensityUtils;
+import app.util2.DrawableUtils;
 import util.NavigationBarHelper;
-import util.ViewUtils;
+import app.util2.ViewUtils;
 
 import app.ui.AlphaSeekBarController;
 import app.ui.LabelNoteWidget;
@@ -43,7 +43,7 @@ import app.core.ThemeRegistry;
 import app.core.ThemeStyle;
 import app.dao.LabelDao;
 import dao.LabelWidgetDao;
-import app.dao.NoteDao;
+import dao.NoteDao;
 import app.skin.Style;
 import app.widget2.WidgetConfig;
 import editor.callback.EditorTouchListener;

@@ -1,19 +1,19 @@
 package net.calrorex.notes.activity;
 
-import util.ScreenUtils;
+import app.util2.ScreenUtils;
 import app.core.LabelHelper;
 import app.core.NoteSorter;
 import app.core.NoteWidgetUpdater;
 import app.core.NotePreferences;
 import app.dao.LabelDao;
-import app.dao.NoteDao;
+import dao.NoteDao;
 import app.dao.NoteWidgetDao;
 import app.decoration2.LinearSpacingDecoration;
 import app.decoration2.StaggeredSpacingDecoration;
 import app.ixtator.EmptyStateView;
 import app.ui.LabelFolderSelector;
 import app.util.AppUtils;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 import util.NavigationBarHelper;
 import app.notes.adapter.NoteListAdapter;
 import thread.ThreadPool;

@@ -1,16 +1,16 @@
 package net.calrorex.notes.activity;
 
-import utils.DensityUtils;
-import utils.DrawableUtils;
+import app.util2.DensityUtils;
+import app.util2.DrawableUtils;
 import utils.NavigationBarHelper;
 import utils.PendingIntentFlags;
-import utils.ViewUtils;
+import app.util2.ViewUtils;
 
 import app.core.NoteActionUtils;
 import app.core.NoteWidgetUpdater;
 import app.core.ThemeRegistry;
 import app.core.ThemeStyle;
-import app.dao.NoteDao;
+import dao.NoteDao;
 import app.dao.NoteWidgetDao;
 import app.skin.Style;
 import app.ui.AlphaSeekBarController;

@@ -30,7 +30,7 @@ import app.core.WidgetUpdater;
 
 import app.thread2.ThreadPools;
 
-import dao.LabelDao;
+import app.dao.LabelDao;
 import dao.LabelWidgetDao;
 
 import app.emptyview.EmptyViewHelper;

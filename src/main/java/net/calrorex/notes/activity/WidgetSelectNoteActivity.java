@@ -43,7 +43,7 @@ import app.widget2.LabelSelector;
 
 import dao.NoteDao;
 import dao.NoteWidgetDao;
-import dao.LabelDao;
+import app.dao.LabelDao;
 
 import app.emptyview.EmptyViewHelper;
 
@@ -113,7 +113,7 @@ public class WidgetSelectNoteActivity extends WidgetSelectBaseActivity implement
 		for (Note note : notes) {
 			// Note content is parsed once per load, so each keystroke searches the parsed entities
 			// instead of reparsing the raw data.
-			entries.add(new NoteEntry(note, NoteRawJsonUtil.parseData(note.getData())));
+			entries.add(new NoteEntry(note, NoteRawJsonUtil.parse(note.getData())));
 		}
 		return new LabelNoteData(labels, entries);
 	}

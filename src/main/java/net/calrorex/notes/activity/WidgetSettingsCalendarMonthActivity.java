@@ -231,14 +231,14 @@ public class WidgetSettingsCalendarMonthActivity extends WidgetSettingsBaseActiv
             }
         }
         //保存自定义的设置
-        PinWidgetManager.getInstance().saveCustomStyle(5, skin.getId(), alpha, textSize);
+        PinWidgetManager.getInstance().putPendingDataWithTextSize(5, skin.getId(), alpha, textSize);
         if (widgetId == 0) {
             //向桌面发送添加Widget请求
             if (!requestPinWidget(this, CalendarMonthWidgetProvider.class)) {
                 //请求失败
                 ToastUtils.show(this, R.string.failed);
                 //移除自定义样式
-                PinWidgetManager.getInstance().removeCustomStyle(5);
+                PinWidgetManager.getInstance().removePendingData(5);
                 return;
             }
             // Unlike the edit branch, the page stays open here while the add result is awaited.

@@ -223,14 +223,14 @@ public class WidgetSettingsCalendarWeekActivity extends WidgetSettingsBaseActivi
             }
         }
         //保存自定义的设置
-        PinWidgetManager.getInstance().saveCustomStyle(4, skin.getId(), alpha, textSize);
+        PinWidgetManager.getInstance().putPendingDataWithTextSize(4, skin.getId(), alpha, textSize);
         if (widgetId == 0) {
             //向桌面发送添加Widget请求
             if (!requestPinWidget(this, CalendarWeekWidgetProvider.class)) {
                 //请求失败
                 ToastUtils.show(this, R.string.failed);
                 //移除自定义样式
-                PinWidgetManager.getInstance().removeCustomStyle(4);
+                PinWidgetManager.getInstance().removePendingData(4);
                 return;
             }
             // The screen is not closed here, unlike the edit branch.

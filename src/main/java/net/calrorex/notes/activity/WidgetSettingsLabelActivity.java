@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.ArrayList;
 import java.util.List;
 
-import dao.LabelDao;
+import app.dao.LabelDao;
 import dao.LabelWidgetDao;
 import dao.NoteDao;
 

@@ -211,7 +211,7 @@ public class ContentRemoteViewService extends RemoteViewsService {
                 remoteViews.setViewVisibility(R.id.label, View.GONE);
                 remoteViews.setViewVisibility(R.id.divider, View.GONE);
                 remoteViews.setViewVisibility(R.id.widget_image, View.GONE);
-                SpannableStringBuilder spannable = SpanUtils.buildSpannable(context, entity.getText(), entity.getSpan());
+                SpannableStringBuilder spannable = SpanUtils.deserialize(context, entity.getText(), entity.getSpan());
                 // Absolute size spans are removed so the widget's text size applies to the whole
                 // row.
                 SpanHelper.removeSpansOfType(spannable, AbsoluteSizeSpan.class);

@@ -14,7 +14,7 @@ import com.lb.library.CollectionUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import dao.LabelDao;
+import app.dao.LabelDao;
 import dao.LabelWidgetDao;
 import dao.NoteDao;
 
@@ -69,7 +69,7 @@ public class NoteRemoteViewService extends RemoteViewsService {
 		@Override
 		public void onDataSetChanged() {
 			Label label;
-			LabelWidget widget = LabelWidgetDao.getInstance().findByWidgetId(widgetId);
+			LabelWidget widget = LabelWidgetDao.getInstance().getWidget(widgetId);
 			if (widget != null) {
 				// System labels are tried first; the label table is queried only when no system
 				// label matches the stored id.

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 
-import com.google.android.gms.common.util.CollectionUtils;
+import app.util.CollectionUtils;
 
 import app.widget.CalendarWidgetUtils;
 import app.widget.WidgetViews;

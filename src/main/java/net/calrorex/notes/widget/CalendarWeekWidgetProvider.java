@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 
-import com.google.android.gms.common.util.CollectionUtils;
+import app.util.CollectionUtils;
 
 import app.widget.CalendarWidgetUtils;
 import app.widget.WidgetViews;
@@ -139,8 +139,8 @@ public class CalendarWeekWidgetProvider extends BaseWidgetProvider {
             Logger2.e("myout", "create calendar widget: " + appWidgetIds[0]);
             WidgetSkin widgetSkin = WidgetSkinRegistry.getSkinOrFallbackC(skinId);
             // A -1 last date means nothing is saved, so the current time is used. Otherwise the
-            // saved month date is used.
-            long lastDate = NotePreferences.getInstance().getWidgetLastDate() == -1 ? System.currentTimeMillis() : NotePreferences.getInstance().getWidgetLastMonthDate();
+            // saved week date is used, the same one getWeekCalendar reads.
+            long lastDate = NotePreferences.getInstance().getWidgetLastDate() == -1 ? System.currentTimeMillis() : NotePreferences.getInstance().getWidgetLastDate();
             CalendarWidgetDao.getInstance().insert(appWidgetIds[0], 0, lastDate, widgetSkin.getId(), alpha, textSize);
         }
         // Week data is read once and shared by every widget in this pass.

@@ -13,7 +13,7 @@ import app.widget.WidgetViews;
 import app.widget.skin.PinWidgetManager;
 import app.widget.skin.WidgetSkinRegistry;
 
-import dao.LabelDao;
+import app.dao.LabelDao;
 import dao.LabelWidgetDao;
 
 import net.calrorex.notes.entity.Label;

@@ -1,7 +1,7 @@
 package net.calrorex.notes.widget;
 
 import utils.ColorUtils;
-import utils.DensityUtils;
+import app.util2.DensityUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,6 +1,6 @@
 package com.prisario.oldnotes.editor.entity;
 
-import a9.StringUtils;
+import app.util2.StringUtils;
 
 import android.os.Parcel;
 import android.os.Parcelable;

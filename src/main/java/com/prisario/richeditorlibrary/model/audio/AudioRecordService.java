@@ -17,7 +17,6 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import com.google.android.gms.ads.internal.util.f_2;
 
 import net.calrorex.notes.activity.NoteEditActivity;
 
@@ -279,7 +278,6 @@ public class AudioRecordService extends Service {
         // Channels exist only from O. Recreating an existing id keeps the user's importance
         // setting and updates only name and description.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            f_2.a();
             NotificationChannel channel = new NotificationChannel(
                     "audio_record_channel", getString(R.string.recording), NotificationManager.IMPORTANCE_LOW);
             channel.setDescription(getString(R.string.recording));

@@ -1,6 +1,6 @@
 package com.prisario.richeditorlibrary.view.sticker;
 
-import utils.DensityUtils;
+import app.util2.DensityUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;

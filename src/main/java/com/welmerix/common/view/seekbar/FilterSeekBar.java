@@ -1,6 +1,6 @@
 package com.welmerix.common.view.seekbar;
 
-import a9.DensityUtils;
+import app.util2.DensityUtils;
 
 import android.animation.ValueAnimator;
 import android.content.Context;

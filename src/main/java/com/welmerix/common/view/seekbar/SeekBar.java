@@ -1,7 +1,7 @@
 package com.welmerix.common.view.seekbar;
 
-import a9.DensityUtils;
-import a9.ScreenUtils;
+import app.util2.DensityUtils;
+import app.util2.ScreenUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -82,7 +82,7 @@ public abstract class BaseActivity extends BActivity
     @Override
     public void initApplication(Application application) {
         super.initApplication(application);
-        new AppInitializer().initApplication(application);
+        new AppInitializer().initialize(application);
     }
 
     @Override

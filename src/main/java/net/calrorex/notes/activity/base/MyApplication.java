@@ -21,7 +21,7 @@ public class MyApplication extends BApplication {
     @Override
     public void initApplication(Application application) {
         super.initApplication(application);
-        new AppInitializer().initApplication(application);
+        new AppInitializer().initialize(application);
         AppFlags.getInstance().setFlag(true);
     }
 

@@ -1,7 +1,7 @@
 package net.calrorex.notes.view.inputstyle;
 
 import utils.CollectionUtils;
-import utils.StringUtils;
+import app.util2.StringUtils;
 
 import android.text.TextUtils;
 

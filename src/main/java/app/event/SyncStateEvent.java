@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when the sync or ad state changes, so screens recheck what they show.
+ */
+public class SyncStateEvent {
+}

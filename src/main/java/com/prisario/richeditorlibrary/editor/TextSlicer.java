@@ -1,0 +1,4 @@
+package com.prisario.richeditorlibrary.editor;
+
+public class TextSlicer {
+}

@@ -1,0 +1,4 @@
+package com.prisario.richeditorlibrary.model.workmanager;
+
+public class ReminderWork {
+}

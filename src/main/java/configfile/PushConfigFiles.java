@@ -1,0 +1,4 @@
+package configfile;
+
+public class PushConfigFiles {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted after the labels are reordered.
+ */
+public class LabelSortEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted after the default note font is changed.
+ */
+public class FontChangedEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted after the default note text size is changed.
+ */
+public class FontSizeChangedEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted after a security setting (password, question, email, app lock) changes.
+ */
+public class SettingsChangedEvent {
+}

@@ -1,0 +1,4 @@
+package net.calrorex.notes.widget;
+
+public class NoteWidgetProvider4x4_01 {
+}
