@@ -5,7 +5,7 @@ import android.app.Application;
 import com.prisario.appwall.GiftEntity;
 
 import apps.PackageUtils;
-import utils.AppContext;
+import app.common.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package appwall2;
 
-import utils.CollectionUtils;
+import app.util.CollectionUtils;
 import app.io.IoUtils;
 
 import android.annotation.SuppressLint;

@@ -29,14 +29,14 @@ import app.database2.DatabaseManager;
 
 import notes.dao.NoteDao;
 
-import converter.FolderConverter;
+import notes.dao.LegacyNoteMapper;
 
 /**
  * Version 1 stream layout is two string entries: folder JSON, then note JSON, with no media files.
  * readData must consume them in the order writeData emits them.
  */
 public class BackupVersion1 extends BackupTask<BackupVersion1.BackupData, BackupVersion1.BackupData> {
-    private FolderConverter converter;
+    private LegacyNoteMapper converter;
 
     public static class BackupData {
         public List<NoteFolder> folders;
@@ -50,7 +50,7 @@ public class BackupVersion1 extends BackupTask<BackupVersion1.BackupData, Backup
 
     public BackupVersion1(BackupCallback callback) {
         super(callback);
-        converter = new FolderConverter();
+        converter = new LegacyNoteMapper();
     }
 
     @Override
@@ -66,11 +66,11 @@ public class BackupVersion1 extends BackupTask<BackupVersion1.BackupData, Backup
         List<Note> notes;
         try {
             database = DatabaseManager.getInstance().openDatabase();
-            folders = converter.queryFolders(database);
+            folders = converter.loadFolders(database);
             // Folders are written in reverse of the order queryFolders returns them. Restore
             // inserts new folders in file order.
             Collections.reverse(folders);
-            notes = converter.queryNotes(database);
+            notes = converter.loadNotes(database);
             reportProgress(5);
         } finally {
             DatabaseManager.getInstance().closeDatabase();
@@ -100,9 +100,9 @@ public class BackupVersion1 extends BackupTask<BackupVersion1.BackupData, Backup
         reportProgress(10);
         String notesStr = BackupStreams.readEntryName(is);
         reportProgress(30);
-        List<NoteFolder> folders = JsonUtils.parseList(foldersStr, NoteFolder.class);
+        List<NoteFolder> folders = JsonUtils.parseJsonList(foldersStr, NoteFolder.class);
         reportProgress(40);
-        List<Note> notes = JsonUtils.parseList(notesStr, Note.class);
+        List<Note> notes = JsonUtils.parseJsonList(notesStr, Note.class);
         reportProgress(80);
         return new BackupData(folders, notes);
     }
@@ -164,7 +164,7 @@ public class BackupVersion1 extends BackupTask<BackupVersion1.BackupData, Backup
             SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
             cursor = db.rawQuery("select * from notes_folder where title = ?", new String[]{title});
             if (cursor != null && cursor.moveToFirst()) {
-                return converter.readFolder(cursor);
+                return converter.cursorToFolder(cursor);
             }
         } catch (Exception e) {
             Logger2.logError("BackupVersion1", e);
@@ -179,7 +179,7 @@ public class BackupVersion1 extends BackupTask<BackupVersion1.BackupData, Backup
         Cursor cursor = null;
         try {
             SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-            ContentValues values = converter.toValues(folder);
+            ContentValues values = converter.folderToValues(folder);
 
             // The new id is read back as the largest _id. The row id returned by insert is used
             // only when that query returns no row.

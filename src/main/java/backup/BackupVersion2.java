@@ -31,18 +31,18 @@ import app.database2.DatabaseManager;
 
 import notes.dao.NoteDao;
 
-import converter.FolderConverter;
+import notes.dao.LegacyNoteMapper;
 
 /**
  * Version 2 stream layout is the version 1 entries followed by one file entry per media path. The
  * second type argument is the version 1 data this class upgrades from.
  */
 public class BackupVersion2 extends BackupTask<BackupVersion2.BackupData, BackupVersion1.BackupData> {
-    private FolderConverter converter;
+    private LegacyNoteMapper converter;
 
     public BackupVersion2(BackupCallback callback) {
         super(callback);
-        converter = new FolderConverter();
+        converter = new LegacyNoteMapper();
     }
 
     @Override
@@ -58,9 +58,9 @@ public class BackupVersion2 extends BackupTask<BackupVersion2.BackupData, Backup
         List<Note> notes;
         try {
             database = DatabaseManager.getInstance().openDatabase();
-            folders = converter.queryFolders(database);
+            folders = converter.loadFolders(database);
             Collections.reverse(folders);
-            notes = converter.queryNotes(database);
+            notes = converter.loadNotes(database);
             reportProgress(5);
         } finally {
             DatabaseManager.getInstance().closeDatabase();
@@ -111,9 +111,9 @@ public class BackupVersion2 extends BackupTask<BackupVersion2.BackupData, Backup
             reportProgress(10);
             String notesStr = BackupStreams.readEntryName(is);
             reportProgress(30);
-            List<NoteFolder> folders = JsonUtils.parseList(foldersStr, NoteFolder.class);
+            List<NoteFolder> folders = JsonUtils.parseJsonList(foldersStr, NoteFolder.class);
             reportProgress(40);
-            List<Note> notes = JsonUtils.parseList(notesStr, Note.class);
+            List<Note> notes = JsonUtils.parseJsonList(notesStr, Note.class);
             reportProgress(60);
             // Paths in the note content are moved onto this device's storage directories. The
             // files themselves are extracted under the root directory in the next step.
@@ -182,7 +182,7 @@ public class BackupVersion2 extends BackupTask<BackupVersion2.BackupData, Backup
             SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
             cursor = db.rawQuery("select * from notes_folder where title = ?", new String[]{title});
             if (cursor != null && cursor.moveToFirst()) {
-                return converter.readFolder(cursor);
+                return converter.cursorToFolder(cursor);
             }
         } catch (Exception e) {
             Logger2.logError("BackupVersion2", e);
@@ -197,7 +197,7 @@ public class BackupVersion2 extends BackupTask<BackupVersion2.BackupData, Backup
         Cursor cursor = null;
         try {
             SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-            ContentValues values = converter.toValues(folder);
+            ContentValues values = converter.folderToValues(folder);
 
             long result = db.insert("notes_folder", null, values);
             // The id is read back as the largest _id, falling back to the insert result when no

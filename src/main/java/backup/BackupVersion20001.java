@@ -34,7 +34,7 @@ import app.util2.Logger2;
 
 import app.database2.DatabaseManager;
 
-import converter.NoteConverter;
+import notes.dao.NoteMapper;
 
 import com.lb.library.AppContextHolder;
 
@@ -45,11 +45,11 @@ import change.ChangeType;
  * with explicit folder ids and sync ids.
  */
 public class BackupVersion20001 extends BackupTask<BackupVersion20001.BackupData, BackupVersion2.BackupData> {
-    private NoteConverter converter;
+    private NoteMapper converter;
 
     public BackupVersion20001(BackupCallback callback) {
         super(callback);
-        converter = new NoteConverter();
+        converter = new NoteMapper();
     }
 
     @Override
@@ -65,8 +65,8 @@ public class BackupVersion20001 extends BackupTask<BackupVersion20001.BackupData
         List<Note> notes;
         try {
             database = DatabaseManager.getInstance().openDatabase();
-            folders = converter.queryFolders(database);
-            notes = converter.queryNotes(database);
+            folders = converter.loadFolders(database);
+            notes = converter.loadNotes(database);
             reportProgress(5);
         } finally {
             DatabaseManager.getInstance().closeDatabase();
@@ -90,8 +90,8 @@ public class BackupVersion20001 extends BackupTask<BackupVersion20001.BackupData
 
     @Override
     protected void applyData(final BackupData data) {
-        final List<NoteFolder> sourceFolders = CollectionUtils2.toNonNull(data.folders);
-        final List<Note> sourceNotes = CollectionUtils2.toNonNull(data.notes);
+        final List<NoteFolder> sourceFolders = CollectionUtils2.nonNullList(data.folders);
+        final List<Note> sourceNotes = CollectionUtils2.nonNullList(data.notes);
         if (sourceFolders.isEmpty() && sourceNotes.isEmpty()) {
             return;
         }
@@ -105,7 +105,7 @@ public class BackupVersion20001 extends BackupTask<BackupVersion20001.BackupData
 
             long currentMillis = System.currentTimeMillis();
             List<Note> restoreNotes = new ArrayList<>(sourceNotes.size());
-            List<NoteFolder> localFolders = converter.queryFolders(database);
+            List<NoteFolder> localFolders = converter.loadFolders(database);
             final Map<String, NoteFolder> folderMap = CollectionUtils2.toMap(localFolders, new CollectionUtils2.MapFiller<NoteFolder, String, NoteFolder>() {
                 @Override
                 public void fill(Map<String, NoteFolder> map, NoteFolder folder) {
@@ -152,7 +152,7 @@ public class BackupVersion20001 extends BackupTask<BackupVersion20001.BackupData
                         folderSyncId = IdGenerator.newId();
                     }
                     sourceFolder.setSyncId(folderSyncId);
-                    ContentValues values = converter.folderValues(sourceFolder);
+                    ContentValues values = converter.folderToValues(sourceFolder);
                     values.put("_id", sourceFolder.getId());
                     // If the insert fails, this folder's notes get folder id 0.
                     targetFolderId = (database.insert("notes_folder", null, values) != -1 ? sourceFolder.getId() : 0);
@@ -185,7 +185,7 @@ public class BackupVersion20001 extends BackupTask<BackupVersion20001.BackupData
                 if (note.getSyncId() == null || sourceSyncIds.contains(note.getSyncId())) {
                     note.setSyncId(IdGenerator.newId());
                 }
-                database.insert("notes", null, converter.noteValues(note));
+                database.insert("notes", null, converter.noteToValues(note));
             }
             reportProgress(90);
             database.setTransactionSuccessful();
@@ -200,7 +200,7 @@ public class BackupVersion20001 extends BackupTask<BackupVersion20001.BackupData
 
         // Notes without a sync id get a fresh one here. Folder sync ids are resolved later, in
         // applyData.
-        List<Note> notes = CollectionUtils2.toNonNull(backupData.notes);
+        List<Note> notes = CollectionUtils2.nonNullList(backupData.notes);
 
         for(Note note:notes){
             String noteSyncId = note.getSyncId();
@@ -263,9 +263,9 @@ public class BackupVersion20001 extends BackupTask<BackupVersion20001.BackupData
             reportProgress(10);
             String notesStr = BackupStreams.readEntryName(is);
             reportProgress(30);
-            List<NoteFolder> folders = JsonUtils.parseList(foldersStr, NoteFolder.class);
+            List<NoteFolder> folders = JsonUtils.parseJsonList(foldersStr, NoteFolder.class);
             reportProgress(40);
-            List<Note> notes = JsonUtils.parseList(notesStr, Note.class);
+            List<Note> notes = JsonUtils.parseJsonList(notesStr, Note.class);
             reportProgress(60);
             MediaPaths.rebaseMediaPaths(notes);
             reportProgress(70);

@@ -13,13 +13,13 @@ import com.lb.library.AppContextHolder;
 import app.backup.BackupCallback;
 import app.backup.BackupStreams;
 import app.backup.BackupTask;
-import dao.DbHelper;
+import notes.dao.FontNoteMapper;
 import app.database2.DatabaseManager;
 import app.event.CollectionUtils2;
 import app.event.JsonUtils;
 import change.ChangeType;
 import cloud.dalvetec.IdGenerator;
-import upgrade.NotesUpgrader;
+import app.db.migration.FontNameMigration;
 import app.util2.DbUtils;
 import app.util2.FileUtils;
 import app.util2.Logger2;
@@ -37,9 +37,9 @@ import java.util.Set;
  * Backs up folders and notes as format 2100001. Older backups go through the BackupVersion20001
  * reader and are then upgraded, so restoreData only ever sees this class's BackupData.
  */
-public class NotesBackupTask extends BackupTask<NotesBackupTask.BackupData, BackupVersion20001.BackupData> {
+public class LegacyNotesBackupTask extends BackupTask<LegacyNotesBackupTask.BackupData, BackupVersion20001.BackupData> {
 
-    public NotesBackupTask(BackupCallback callback) {
+    public LegacyNotesBackupTask(BackupCallback callback) {
         super(callback);
     }
 
@@ -56,8 +56,8 @@ public class NotesBackupTask extends BackupTask<NotesBackupTask.BackupData, Back
         try {
             // The release in finally runs even if a query throws.
             SQLiteDatabase db = DatabaseManager.getInstance().getWritableDb();
-            folders = dbHelper.queryFolders(db);
-            notes = dbHelper.queryNotes(db);
+            folders = dbHelper.loadFolders(db);
+            notes = dbHelper.loadNotes(db);
             reportProgress(5);
         } finally {
             DatabaseManager.getInstance().release();
@@ -83,7 +83,7 @@ public class NotesBackupTask extends BackupTask<NotesBackupTask.BackupData, Back
     }
 
     @Override
-    protected void restoreData(BackupData backupData) {
+    protected void applyData(BackupData backupData) {
         // Null lists count as empty. With nothing to restore, the method returns before the
         // database is opened.
         List<NoteFolder> folders = CollectionUtils2.nonNullList(backupData.folders);
@@ -99,7 +99,7 @@ public class NotesBackupTask extends BackupTask<NotesBackupTask.BackupData, Back
 
             long clock = System.currentTimeMillis();
             List<Note> importNotes = new ArrayList<>(notes.size());
-            List<NoteFolder> localFolders = dbHelper.queryFolders(db);
+            List<NoteFolder> localFolders = dbHelper.loadFolders(db);
             // Backup folders are matched to local ones by title. A matched folder is merged into
             // the local folder instead of being inserted. If local titles repeat, the last folder
             // read wins.
@@ -148,7 +148,7 @@ public class NotesBackupTask extends BackupTask<NotesBackupTask.BackupData, Back
                     }
                     folder.setSyncId(syncId);
 
-                    ContentValues values = dbHelper.folderValues(folder);
+                    ContentValues values = dbHelper.folderToValues(folder);
                     values.put("_id", folder.getId());
 
                     if (db.insert("notes_folder", null, values) != -1) {
@@ -190,7 +190,7 @@ public class NotesBackupTask extends BackupTask<NotesBackupTask.BackupData, Back
                 if (note.getSyncId() == null || syncedNoteIds.contains(note.getSyncId())) {
                     note.setSyncId(IdGenerator.generate());
                 }
-                db.insert("notes", null, dbHelper.noteValues(note));
+                db.insert("notes", null, dbHelper.noteToValues(note));
             }
 
             reportProgress(90);
@@ -208,7 +208,7 @@ public class NotesBackupTask extends BackupTask<NotesBackupTask.BackupData, Back
      */
     protected BackupData upgradeFromOldBackup(BackupVersion20001.BackupData legacyData) {
         Logger2.log("BackupVersion20_00001", "BackupVersion21_00001.onUpgrade");
-        NotesUpgrader.upgrade(legacyData.notes);
+        FontNameMigration.convertLegacySpans(legacyData.notes);
         return new BackupData(legacyData.folders, legacyData.notes);
     }
 
@@ -243,7 +243,7 @@ public class NotesBackupTask extends BackupTask<NotesBackupTask.BackupData, Back
         return new BackupData(backupFolders, backupNotes);
     }
 
-    private DbHelper dbHelper = new DbHelper();
+    private FontNoteMapper dbHelper = new FontNoteMapper();
 
     /**
      * Returns 0 if the query throws. On an empty table, the single row holds NULL.

@@ -2,7 +2,7 @@ package backup;
 
 import android.text.TextUtils;
 
-import com.prisario.oldnotes.editor.EntityCodec;
+import note.codec.NoteEntityCodec;
 import com.prisario.oldnotes.editor.entity.BaseEntity;
 import com.prisario.oldnotes.entity.Note;
 import com.lb.library.CollectionUtil;
@@ -51,7 +51,7 @@ public class MediaPaths {
      * skipped. note must not be null.
      */
     public static void collectNoteMedia(Note note, LinkedHashSet<String> audios, LinkedHashSet<String> videos, LinkedHashSet<String> images) {
-        List<BaseEntity> entities = EntityCodec.parse(note.getContent());
+        List<BaseEntity> entities = NoteEntityCodec.fromJson2(note.getContent());
         if (CollectionUtil.getSize(entities) > 0) {
             for (BaseEntity baseEntity : entities) {
                 if (baseEntity.isAudio()) {
@@ -122,7 +122,7 @@ public class MediaPaths {
         String imagePrefix = StoragePaths.getImagesDir();
         boolean modified = false;
         for (Note note : notes) {
-            List<BaseEntity> entities = EntityCodec.parse(note.getContent());
+            List<BaseEntity> entities = NoteEntityCodec.fromJson2(note.getContent());
             if (CollectionUtil.getSize(entities) > 0) {
                 for (BaseEntity baseEntity : entities) {
                     if (baseEntity.isAudio()) {
@@ -180,7 +180,7 @@ public class MediaPaths {
             // The edits live in the parsed entities, so they reach the note only when the entities
             // are serialized back into its content.
             if (modified) {
-                note.setContent(EntityCodec.serialize(entities));
+                note.setContent(NoteEntityCodec.toJson(entities));
             }
         }
     }

@@ -1,6 +1,6 @@
 package config;
 
-import common.AppContext;
+import app.common.AppContext;
 import app.util2.StringUtils;
 import app.util2.ToastUtils;
 import app.io.IoUtils;

@@ -4,7 +4,7 @@ import app.util2.StringUtils;
 
 import onlineconfig.ConfigPolicy;
 
-import preference.PreferenceStore;
+import prefs.PushPreferences;
 
 /**
  * Per-key state lives in preferences. Every key ends with the app version, so after an upgrade
@@ -12,12 +12,12 @@ import preference.PreferenceStore;
  */
 public class VersionLimitCache implements ConfigPolicy<ConfigEntry> {
 
-    private final PreferenceStore prefs;
+    private final PushPreferences prefs;
     private final int appVersion;
 
     public VersionLimitCache(int appVersion) {
         this.appVersion = appVersion;
-        this.prefs = new PreferenceStore("online_config_preference");
+        this.prefs = new PushPreferences("online_config_preference");
     }
 
     @Override

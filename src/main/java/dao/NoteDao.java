@@ -104,6 +104,22 @@ public class NoteDao extends BaseDao {
         }
     }
 
+    /**
+     * The sort after the last note of the label, or 0 when the label holds none.
+     */
+    public static int nextNoteMapSort(SQLiteDatabase db, long labelId) {
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery("select max(sort) from note_maps where label_id = ?", new String[]{String.valueOf(labelId)});
+            if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+                return cursor.getInt(0) + 1;
+            }
+            return 0;
+        } finally {
+            DbUtils.closeQuietly(cursor);
+        }
+    }
+
     public static int getNextNoteSort(SQLiteDatabase db) {
         Cursor cursor = null;
         try {

@@ -18,8 +18,8 @@ import net.calrorex.notes.activity.NoteEditActivity;
 
 import app.dialog.ThemedFragment;
 
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
 public class AttachmentMenuDialog extends ThemedFragment implements View.OnClickListener {
     private boolean showAddLink;
@@ -57,11 +57,11 @@ public class AttachmentMenuDialog extends ThemedFragment implements View.OnClick
     }
 
     @Override
-    public boolean onApplyTheme(Theme theme, Object obj, View view) {
+    public boolean applyTheme(Theme theme, Object obj, View view) {
         // Only views tagged BottomMenu get this handling; other tags fall through to the base
         // theming.
         if (!"BottomMenu".equals(obj)) {
-            return super.onApplyTheme(theme, obj, view);
+            return super.applyTheme(theme, obj, view);
         }
         if (view instanceof ImageView) {
             ((ImageView) view).setColorFilter(theme.isDark() ? -10850951 : -1);

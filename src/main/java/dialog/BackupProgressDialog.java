@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.dialog.ThemedDialog;
 import net.calrorex.notes.activity.base.BaseActivity;
 import note.notepad.todo.notebook.R;
-import app.util2.MainHandler;
+import app.thread2.MainHandler;
 
 /**
  * Progress dialog for backup or restore. It shows Cancel unless a cancel is already under way, and

@@ -18,7 +18,7 @@ import app.thread2.ThreadPools;
 import java.util.Set;
 
 import app.dialog.ThemedDialog;
-import app.event.EventBus;
+import app.util.EventBus;
 import app.core.LabelFactory;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
@@ -32,8 +32,8 @@ import app.dao.LabelDao;
 import net.calrorex.notes.activity.base.BaseActivity;
 import net.calrorex.notes.entity.Label;
 import note.notepad.todo.notebook.R;
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
 /**
  * Dialog for typing a new label title. It offers up to six preset titles that no stored label uses

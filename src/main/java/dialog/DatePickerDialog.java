@@ -18,11 +18,11 @@ import com.haibin.calendarview.CalendarView;
 import java.util.Calendar;
 
 import app.dialog.ThemedDialogFragment;
-import app.event.WeekStartProvider;
+import app.util.CalendarUtils;
 import app.util2.DensityUtils;
 import net.calrorex.notes.view.custom.CustomWeekBar;
 import note.notepad.todo.notebook.R;
-import theme.Theme;
+import app.theme.Theme;
 
 /**
  * Fragment dialog that shows a month calendar. OK reports the chosen date only to a parent
@@ -163,7 +163,7 @@ public class DatePickerDialog extends ThemedDialogFragment implements View.OnCli
         dateView = calendarRoot.findViewById(R.id.date);
 
         calendarView = calendarRoot.findViewById(R.id.calendarView);
-        WeekStartProvider.apply(calendarView);
+        CalendarUtils.applyWeekStart(calendarView);
         calendarView.setOnMonthChangeListener(this);
         calendarView.setOnCalendarSelectListener(this);
         View weekBar = calendarView.findViewById(com.haibin.calendarview.R.id.ll_week);

@@ -5,7 +5,7 @@ import events.LabelDeletedEvent;
 
 import app.core.WidgetIntents;
 
-import app.event.EventBus;
+import app.util.EventBus;
 
 import app.util2.ToastUtils;
 

@@ -39,9 +39,9 @@ import java.util.List;
 
 import note.notepad.todo.notebook.R;
 
-import utils.ClickUtil;
+import app.util2.ClickUtil;
 import app.util2.DensityUtils;
-import utils.ForegroundChecker;
+import app.common.ForegroundChecker;
 import app.util2.ScreenUtils;
 import app.util2.StringUtils;
 import app.util2.ToastUtils;

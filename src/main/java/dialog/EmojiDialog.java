@@ -21,8 +21,8 @@ import emoji.EmojiResources;
 import app.util2.DensityUtils;
 import app.util2.ScreenUtils;
 
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
 import pager.RecyclerAdapter;
 
@@ -82,9 +82,9 @@ public class EmojiDialog extends ThemedFragment {
     }
 
     @Override
-    public boolean onApplyTheme(Theme theme, Object obj, View view) {
+    public boolean applyTheme(Theme theme, Object obj, View view) {
         if (!"shadowDivider".equals(obj)) {
-            return super.onApplyTheme(theme, obj, view);
+            return super.applyTheme(theme, obj, view);
         }
         view.setBackgroundColor(theme.isDark() ? 218103808 : 234881023);
         return true;

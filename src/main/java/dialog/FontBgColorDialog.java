@@ -16,7 +16,7 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lb.library.ArrayUtils;
+import app.common.ArrayUtils;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
@@ -27,7 +27,7 @@ import app.recycler.GridSpacingDecoration;
 import app.resources.DrawableLoader;
 import app.theme.Theme;
 import app.theme.ThemeManager;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import app.util2.ViewUtils;

@@ -15,20 +15,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import events.FontSizeChangedEvent;
 
 import app.dialog.ThemedFragment;
-import com.lb.library.ArrayUtils;
-import app.event.EventBus;
+import app.common.ArrayUtils;
+import app.util.EventBus;
 import app.event.FontConfig;
 import app.image.AppConfig;
 import app.recycler.LinearSpacingDecoration;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 import app.util2.ContextUtil;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import resource.DrawableLoader;
 import net.calrorex.notes.activity.base.BaseActivity;
 import note.notepad.todo.notebook.R;
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
 /**
  * Horizontal picker over AppConfig.fontSizes. A tap applies and saves the size at once, so the

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.event.EventDispatcher;
+import app.bus.EventDispatcher;
 import app.event.FontConfig;
 import app.event.FontManager;
 import events.FontChangedEvent;
@@ -27,7 +27,7 @@ import app.res.DrawableLoader;
 import app.theme.Theme;
 import app.theme.ThemeManager;
 import app.util2.ContextUtil;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import app.util2.ScreenUtils;

@@ -51,8 +51,8 @@ import net.calrorex.notes.entity.Note;
 
 import note.notepad.todo.notebook.R;
 
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
 /**
  * Picker that moves a batch of notes into one label; offers creating a label as another target.

@@ -20,6 +20,7 @@ import app.doodle.ui.GalleryFragment;
 import app.doodle.ui.MaterialFragment;
 import app.model2.BgChangedEvent;
 import app.skin.Style;
+import app.theme.Theme;
 import app.sticker2.TabPagerAdapter;
 import app.util.EventBus;
 import app.util.NoteBackground;
@@ -32,7 +33,7 @@ import dialog3.ThemedFragment;
 
 import doodle.ThemeCategories;
 
-import executor.ThreadPool;
+import app.thread.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +46,7 @@ import note.notepad.todo.notebook.R;
 
 import refresh.ListRefresher;
 
-import utils.CollectionUtils;
+import app.util.CollectionUtils;
 import app.util2.DensityUtils;
 import utils.PendingIntentFlags;
 import app.util2.ScreenUtils;
@@ -153,7 +154,7 @@ public class NoteBgDialog extends ThemedFragment implements TabLayout.OnTabSelec
     }
 
     @Override
-    public boolean applyThemeTag(Style theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("shadowDivider".equals(tag)) {
             // 0x0D is an alpha of 13/255, about 5%. The ripple below uses 0x0A, about 4%.
             view.setBackgroundColor(theme.isPressed() ? 0x0D000000 : 0x0DFFFFFF);
@@ -167,7 +168,7 @@ public class NoteBgDialog extends ThemedFragment implements TabLayout.OnTabSelec
             }
             return true;
         }
-        return super.applyThemeTag(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override

@@ -27,7 +27,7 @@ import app.core.NotePreferences;
 
 import app.event.AppUtils;
 import app.event.DialogUtils;
-import app.event.EventBus;
+import app.util.EventBus;
 import app.event.ShareUtils;
 
 import app.util2.EditTextTinter;
@@ -52,8 +52,8 @@ import net.calrorex.notes.entity.Note;
 
 import note.notepad.todo.notebook.R;
 
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
 /**
  * Confirmation and menu dialogs for notes, labels and backups.

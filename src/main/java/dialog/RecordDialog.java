@@ -33,18 +33,18 @@ import app.dialog.ThemedFragment;
 import app.event.AppUtils;
 import app.event.DialogUtils;
 import app.thread2.ThreadPools;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
-import app.util2.MainHandler;
+import app.thread2.MainHandler;
 import app.util2.ObjectStore;
 import app.util2.ToastUtils;
 
 import popup.DialogActions;
 import popup.DialogHelper;
 
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
 /**
  * Recording panel: start, pause and resume, finish, cancel with confirmation, or collapse while

@@ -21,7 +21,7 @@ import app.audio.AudioRecorder;
 import app.core.NotePreferences;
 import app.event.AppUtils;
 import app.event.DialogUtils;
-import app.popup.DialogActions;
+import popup.DialogActions;
 import app.popup.DialogHelper;
 import app.skin.SkinHelper;
 import app.util2.DensityUtils;

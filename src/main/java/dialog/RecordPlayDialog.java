@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.res.ResourcesCompat;
 
-import app.alert.DialogActions;
+import popup.DialogActions;
 import app.alert.DialogHelper;
 import app.audio.AudioPlayer;
 import app.dialog.ThemedFragment;
@@ -22,7 +22,7 @@ import app.event.DialogUtils;
 import app.event.ShareUtils;
 import app.theme.Theme;
 import app.theme.ThemeManager;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 

@@ -31,7 +31,7 @@ import app.core.NoteUtils;
 import app.core.WidgetIntents;
 import dao.NoteDao;
 import app.event.DialogUtils;
-import app.event.EventBus;
+import app.util.EventBus;
 import app.event.RingtonePlayer;
 import net.calrorex.notes.activity.NoteEditActivity;
 import net.calrorex.notes.entity.Note;
@@ -42,11 +42,11 @@ import popup.DialogActions;
 import popup.DialogFactory;
 import reminder.ReminderScheduler;
 import cloud.dalvetec.CloudSyncManager;
-import theme.Theme;
-import theme.ThemeAware;
+import app.theme.Theme;
+import app.theme.ThemeAware;
 import app.thread2.ThreadPools;
 import app.util2.ClickUtil;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 import app.util2.DateFormatter;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
@@ -242,7 +242,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                 int normalColor = isLightTheme ? 0xFF808080 : Color.WHITE;
                 ((TextView) view).setTextColor(ColorUtils.createColorStateList(normalColor, theme.getThemeColor()));
                 Drawable normal = DrawableUtils.createRoundRect(isLightTheme ? 0x0C000000 : 0x0CFFFFFF, theme.getStrokeColor(), DensityUtils.dpToPx(activity, 5.0f));
-                Drawable pressed = DrawableUtils.createRoundRect(isLightTheme ? androidx.core.graphics.ColorUtils.j(theme.getThemeColor(), 0x20) : 0x0CFFFFFF, theme.getStrokeColor(), DensityUtils.dpToPx(activity, 5.0f));
+                Drawable pressed = DrawableUtils.createRoundRect(isLightTheme ? androidx.core.graphics.ColorUtils.setAlphaComponent(theme.getThemeColor(), 0x20) : 0x0CFFFFFF, theme.getStrokeColor(), DensityUtils.dpToPx(activity, 5.0f));
                 ViewUtils.setBackground(view, ColorUtils.createStateListDrawable(normal, pressed, null));
             }
             return true;
@@ -332,8 +332,8 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                     }
                     EventBus.getInstance().notifyNotesChanged();
                     WidgetIntents.updateWidgets(activity);
-                    CalendarWidgetHelper2.update(activity);
-                    CalendarWidgetHelper.update(activity);
+                    CalendarWidgetHelper2.sendCalendarWidgetUpdate(activity);
+                    CalendarWidgetHelper.updateWidgets(activity);
 
                     CloudSyncManager.requestSync();
 
@@ -378,8 +378,8 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
             // Unlike delete, this write runs synchronously on the calling thread.
             NoteDao.getInstance().setAlert(notes, alertTime, repeatType);
             WidgetIntents.updateWidgets(activity);
-            CalendarWidgetHelper2.update(activity);
-            CalendarWidgetHelper.update(activity);
+            CalendarWidgetHelper2.sendCalendarWidgetUpdate(activity);
+            CalendarWidgetHelper.updateWidgets(activity);
 
             CloudSyncManager.requestSync();
 

@@ -22,8 +22,8 @@ import app.dao.LabelDao;
 import net.calrorex.notes.activity.WidgetSettingsLabelActivity;
 import net.calrorex.notes.entity.Label;
 import note.notepad.todo.notebook.R;
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 import widget.EmptyViewHelper;
 
 /**

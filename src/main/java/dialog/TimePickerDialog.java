@@ -21,7 +21,7 @@ import app.dialog.ThemedDialogFragment;
 
 import app.data2.DataSource;
 
-import theme.ThemeAware;
+import app.theme.ThemeAware;
 
 public class TimePickerDialog extends ThemedDialogFragment implements View.OnClickListener, ThemeAware {
     private WheelView hourView;

@@ -5,7 +5,7 @@ import app.core.CalendarWidgetHelper2;
 import app.core.WidgetIntents;
 import app.core.WidgetUpdater;
 
-import app.event.EventBus;
+import app.util.EventBus;
 
 import app.util2.ToastUtils;
 

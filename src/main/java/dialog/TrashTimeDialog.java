@@ -24,7 +24,7 @@ import app.util2.ToastUtils;
 
 import dao.NoteDao;
 
-import alert.DialogActions;
+import popup.DialogActions;
 import alert.DialogHelper;
 
 import net.calrorex.notes.entity.Label;
@@ -33,7 +33,7 @@ import note.notepad.todo.notebook.R;
 
 import app.dialog.ThemedDialogFragment;
 
-import theme.Theme;
+import app.theme.Theme;
 
 import event.TrashTimeChangedEvent;
 
@@ -167,12 +167,12 @@ public class TrashTimeDialog extends ThemedDialogFragment implements View.OnClic
     }
 
     @Override
-    public boolean onApplyTheme(Theme theme, Object obj, View view) {
+    public boolean applyTheme(Theme theme, Object obj, View view) {
         if ("dialogEditTextLine".equals(obj)) {
             view.setBackgroundColor(theme.getPrimaryColor());
             return true;
         }
-        return super.onApplyTheme(theme, obj, view);
+        return super.applyTheme(theme, obj, view);
     }
 
     /**

@@ -26,7 +26,7 @@ public class VerifyEmailDialog extends app.dialog.ThemedDialogFragment {
         // EXCLUSIVE_EXCLUSIVE keeps text added at either edge uncolored.
         if (startIndex != -1) {
             spannable.setSpan(
-                    new android.text.style.ForegroundColorSpan(theme.ThemeManager.getInstance().getTheme().getAccentColor()),
+                    new android.text.style.ForegroundColorSpan(app.theme.ThemeManager.getInstance().getTheme().getAccentColor()),
                     startIndex,
                     startIndex + email.length(),
                     android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -24,16 +24,16 @@ import note.notepad.todo.notebook.R;
 
 import app.dialog.ThemedDialogFragment;
 
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import app.util2.ScreenUtils;
 import app.util2.ViewUtils;
 
-import alert.DialogActions;
+import popup.DialogActions;
 
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
 public class WidgetTipsDialog extends ThemedDialogFragment implements View.OnClickListener, ViewPager.OnPageChangeListener {
     private List<TipItem> tips;
@@ -109,9 +109,9 @@ public class WidgetTipsDialog extends ThemedDialogFragment implements View.OnCli
     }
 
     @Override
-    public boolean onApplyTheme(Theme theme, Object obj, View view) {
+    public boolean applyTheme(Theme theme, Object obj, View view) {
         if (!"dialogArrow".equals(obj)) {
-            return super.onApplyTheme(theme, obj, view);
+            return super.applyTheme(theme, obj, view);
         }
         int accentColor = theme.getAccentColor();
         int primaryColor = theme.getPrimaryColor();

@@ -1,6 +1,6 @@
 package dialog2;
 
-import util.KeyboardHelper;
+import app.common.KeyboardHelper;
 import app.util2.ToastUtils;
 
 import android.text.Editable;

@@ -1,11 +1,11 @@
 package dialog3;
 
-import common.ColorUtils;
+import app.util.ColorUtils;
 import app.util2.DrawableUtils;
 import common.EditTextHelper;
 import app.util2.Logger2;
 import common.NavigationBarHelper;
-import common.ColorUtils2;
+import app.common.ColorUtils2;
 import app.util2.ScreenUtils;
 import app.util2.ViewUtils;
 

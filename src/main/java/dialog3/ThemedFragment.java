@@ -1,6 +1,6 @@
 package dialog3;
 
-import common.ColorUtils2;
+import app.common.ColorUtils2;
 import app.util2.DrawableUtils;
 import app.util2.Logger2;
 import app.util2.ViewUtils;

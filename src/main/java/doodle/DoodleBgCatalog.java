@@ -1,6 +1,6 @@
 package doodle;
 
-import util.CollectionUtils;
+import app.util.CollectionUtils;
 
 import com.prisario.richeditorlibrary.entity.DoodleBg;
 

@@ -1,6 +1,6 @@
 package doodle;
 
-import common.FileUtils;
+import app.util2.FileUtils;
 
 import app.util.NoteBackground;
 

@@ -1,6 +1,6 @@
 package download2;
 
-import util.AppContext;
+import app.common.AppContext;
 import app.util2.Logger2;
 import util.PauseController;
 import app.util2.ToastUtils;

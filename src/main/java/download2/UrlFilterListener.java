@@ -2,7 +2,7 @@ package download2;
 
 import java.util.List;
 
-import util.CollectionUtils;
+import app.util.CollectionUtils;
 import download.DownloadCallback;
 
 /**

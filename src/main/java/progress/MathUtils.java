@@ -13,4 +13,7 @@ public class MathUtils {
         return start + (end - start) * amount;
     }
 
+    public static int clamp(int value, int min, int max) {
+        return value < min ? min : (value > max ? max : value);
+    }
 }

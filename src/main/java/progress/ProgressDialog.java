@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.lb.library.progress.CommenProgressView;
 
-import dialog.DialogActions;
+import popup.DialogActions;
 
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;

@@ -16,7 +16,7 @@ import dao.NoteDao;
 
 import net.calrorex.notes.entity.Note;
 
-import app.event.EventBus;
+import app.util.EventBus;
 import app.event.AppUtils;
 import app.event.IntentFlagHelper;
 
@@ -152,9 +152,9 @@ public class ReminderScheduler {
         values.put("alert_date", alertDate);
         NoteDao.getInstance().update(noteId, values);
 
-        WidgetIntents.notifyWidgets(context);
-        CalendarWidgetHelper2.refresh(context);
-        CalendarWidgetHelper.refresh(context);
+        WidgetIntents.updateAllListWidgets(context);
+        CalendarWidgetHelper2.sendCalendarWidgetUpdate(context);
+        CalendarWidgetHelper.updateWidgets(context);
         startReminder(context, noteId, alertDate);
         CloudSyncManager.startSyncDelayed();
         EventBus.getInstance().post(new FileCopier(noteId, alertDate));

@@ -60,6 +60,10 @@ public class HistoryManager {
         return this.hash;
     }
 
+    public int getUndoSize() {
+        return undoStack.size();
+    }
+
     public boolean isEmpty() {
         return undoStack.isEmpty() && redoStack.isEmpty();
     }

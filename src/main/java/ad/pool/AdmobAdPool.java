@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.util2.Logger2;
-import utils.MainThreadHandler;
+import app.common.MainThreadHandler;
 
 /**
  * Keeps one PoolState per id group name: whether this pool started a preloader, the last known ad

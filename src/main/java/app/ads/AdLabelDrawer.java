@@ -1,6 +1,6 @@
 package app.ads;
 
-import common.AppContext;
+import app.common.AppContext;
 import app.util2.DensityUtils;
 
 import android.graphics.Canvas;

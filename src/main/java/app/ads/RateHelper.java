@@ -1,6 +1,6 @@
 package app.ads;
 
-import common.IntentUtil;
+import app.common.IntentUtil;
 import app.util2.Logger2;
 
 import android.app.Activity;

@@ -2,7 +2,7 @@ package app.applock;
 
 import android.os.Handler;
 
-import na.PushPreferences;
+import prefs.PushPreferences;
 
 import app.core.NotePreferences;
 

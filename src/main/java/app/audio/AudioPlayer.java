@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.os.Message;
 
 import app.util2.Logger2;
-import app.util2.MainHandler;
+import app.thread2.MainHandler;
 import app.thread2.ThreadPools;
 
 /**

@@ -2,8 +2,8 @@ package app.backup;
 
 import android.text.TextUtils;
 
-import app.errors.CancelException;
-import app.event.ByteConverter;
+import app.backupcore.CancelException;
+import app.util.ByteUtils;
 import app.event.JsonUtils;
 import app.util2.FileUtils;
 import app.io.IoUtils;
@@ -39,7 +39,7 @@ public class BackupStreams {
             }
             byte[] longBytes = new byte[8];
             inputStream.read(longBytes);
-            long length = ByteConverter.toLong(longBytes);
+            long length = ByteUtils.bytesToLong(longBytes);
             File file = new File(saveDir + entryName);
             if (file.exists()) {
                 copyLimited(inputStream, null, length, cancelChecker);
@@ -116,7 +116,7 @@ public class BackupStreams {
         byte[] intBytes = new byte[4];
         if (inputStream.read(intBytes) != intBytes.length)
             return null;
-        int nameLen = ByteConverter.toInt(intBytes);
+        int nameLen = ByteUtils.bytesToInt(intBytes);
         byte[] nameBytes = new byte[nameLen];
         if (inputStream.read(nameBytes) != nameBytes.length)
             return null;
@@ -134,7 +134,7 @@ public class BackupStreams {
         }
         int nameLength = nameBytes.length;
 
-        outputStream.write(ByteConverter.fromInt(nameLength));
+        outputStream.write(ByteUtils.intToBytes(nameLength));
         if (nameLength > 0) {
             outputStream.write(nameBytes);
         }
@@ -167,7 +167,7 @@ public class BackupStreams {
 
         // len
         long fileSize = sourceFile.length();
-        outputStream.write(ByteConverter.fromLong(fileSize));
+        outputStream.write(ByteUtils.longToBytes(fileSize));
 
         FileInputStream fileInputStream = null;
         try {

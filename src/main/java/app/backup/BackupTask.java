@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import app.event.ByteUtils;
+import app.util.ByteUtils;
 
 import app.util2.FileUtils;
 import app.io.IoUtils;
@@ -56,7 +56,7 @@ public abstract class BackupTask<Data, OldData> implements BackupStreams.CancelC
         try {
             XorOutputStream xorOutput = new XorOutputStream(output);
             // 写入版本
-            xorOutput.write(ByteUtils.toBytes(getVersion()));
+            xorOutput.write(ByteUtils.intToBytes(getVersion()));
             // 写入数据
             writeData(xorOutput);
             // 推送数据
@@ -75,7 +75,7 @@ public abstract class BackupTask<Data, OldData> implements BackupStreams.CancelC
             if (xorInput.read(bytes) < bytes.length) {
                 throw new IOException("read size failed");
             }
-            int version = ByteUtils.toInt(bytes);
+            int version = ByteUtils.bytesToInt(bytes);
             Logger2.info("myout", "restoreFromStream.version = " + version);
             // The version must be positive and no newer than getVersion. Older versions go to
             // readData, which upgrades them.

@@ -8,9 +8,9 @@ import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 
 import app.alert.DialogHelper;
-import app.errors.CancelException;
+import app.backupcore.CancelException;
 import app.event.DialogUtils;
-import app.event.EventBus;
+import app.util.EventBus;
 import app.event.StoragePaths;
 import app.events.BackupEvent;
 import app.thread2.ThreadPools;
@@ -83,8 +83,8 @@ public class DriveBackupTask extends BackupProgressHandler {
 
             // 2. 创建本地的备份文件
             localPath = StoragePaths.getInternalBackupDir() + fileName;
-            BackupManager.Worker worker = BackupManager.createWorker(mainThreadCallback);
-            worker.backupTo(localPath);
+            BackupTask<?, ?> worker = BackupManager.createTask(mainThreadCallback);
+            worker.backupToFile(localPath);
             if (!cancelled) {
                 // 3. 上传文件
                 ProgressFileContent mediaContent = new ProgressFileContent("application/octet-stream", new java.io.File(localPath), mainThreadCallback, 80);

@@ -7,9 +7,9 @@ import android.net.Uri;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 
-import app.errors.CancelException;
-import app.errors.VersionUpgradeException;
-import app.event.EventBus;
+import app.backupcore.CancelException;
+import app.backupcore.UnsupportedVersionException;
+import app.util.EventBus;
 import app.events.DataResetEvent;
 import app.io.IoUtils;
 import app.util2.Logger2;
@@ -48,8 +48,8 @@ public class DriveRestoreTask extends BackupProgressHandler {
         try {
             ContentResolver contentResolver = context.getContentResolver();
             inputStream = contentResolver.openInputStream(uri);
-            BackupManager.Worker worker = BackupManager.createWorker(mainThreadCallback);
-            worker.restoreFrom(inputStream);
+            BackupTask<?, ?> worker = BackupManager.createTask(mainThreadCallback);
+            worker.restoreFromStream(inputStream);
             mainThreadCallback.onProgress(100);
             mainThreadCallback.onSuccess(context, false);
         } catch (Exception e) {
@@ -69,8 +69,8 @@ public class DriveRestoreTask extends BackupProgressHandler {
         InputStream inputStream = null;
         try {
             inputStream = drive.files().get(file.getId()).executeMediaAsInputStream();
-            BackupManager.Worker worker = BackupManager.createWorker(mainThreadCallback);
-            worker.restoreFrom(inputStream);
+            BackupTask<?, ?> worker = BackupManager.createTask(mainThreadCallback);
+            worker.restoreFromStream(inputStream);
             mainThreadCallback.onProgress(100);
             mainThreadCallback.onSuccess(context, false);
         } catch (Exception e) {
@@ -107,7 +107,7 @@ public class DriveRestoreTask extends BackupProgressHandler {
     @Override
     public void onError(Context context, Exception e) {
         super.onError(context, e);
-        if (e instanceof VersionUpgradeException) {
+        if (e instanceof UnsupportedVersionException) {
             ToastUtils.showToast(context, R.string.version_upgrade_tips);
         } else {
             ToastUtils.showToast(context, R.string.restore_failed);

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.widget.TextView;
 
 import app.alert.DialogHelper;
-import app.errors.CancelException;
+import app.backupcore.CancelException;
 import app.event.AppUtils;
 import app.event.DialogUtils;
-import app.event.EventBus;
+import app.util.EventBus;
 import app.event.FileSizeFormatter;
 import app.events.BackupEvent;
 import app.theme.ThemeManager;
@@ -55,8 +55,8 @@ public class LocalBackupTask extends BackupProgressHandler {
         try {
             // 1. 创建本地的备份文件
             localPath = BackupManager.getBackupFilePath();
-            BackupManager.Worker worker = BackupManager.createWorker(mainThreadCallback);
-            worker.backupTo(localPath);
+            BackupTask<?, ?> worker = BackupManager.createTask(mainThreadCallback);
+            worker.backupToFile(localPath);
             mainThreadCallback.onProgress(100);
             mainThreadCallback.onSuccess(context, cancelled);
         } catch (Exception e) {

@@ -5,8 +5,8 @@ import com.prisario.oldnotes.entity.NoteFolder;
 
 import app.event.CollectionUtils2;
 import app.label.LabelBinder;
-import app.legacy.LegacyNoteConverter;
-import backup.NotesBackupTask;
+import app.db.migration.NoteConverter;
+import backup.LegacyNotesBackupTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public class BackupConfigBuilder extends BackupStep {
      * Builds a new LocalConfig from the backup's notes and folders, then converts them into labels
      * and NoteBak notes.
      */
-    public static LocalConfig buildLocalConfig(NotesBackupTask.BackupData backupData) {
+    public static LocalConfig buildLocalConfig(LegacyNotesBackupTask.BackupData backupData) {
         LocalConfig localConfig = new LocalConfig();
         localConfig.setNoteList(backupData.notes);
         localConfig.setFolderList(backupData.folders);
@@ -33,18 +33,18 @@ public class BackupConfigBuilder extends BackupStep {
     public void apply(LocalConfig localConfig) {
         List<NoteFolder> oldFolder = CollectionUtils2.nonNullList(localConfig.getFolderList());
         List<Note> oldNote = CollectionUtils2.nonNullList(localConfig.getNoteList());
-        LegacyNoteConverter.prepareFolders(oldFolder);
+        NoteConverter.sortFolders(oldFolder);
         List<Label> labels = new ArrayList<>();
         // Each folder's index is passed to toLabel, so reordering folders changes the labels
         // produced.
         for (int i = 0; i < oldFolder.size(); i++) {
-            labels.add(LegacyNoteConverter.toLabel(oldFolder.get(i), i));
+            labels.add(NoteConverter.toLabel(oldFolder.get(i), i));
         }
         // One timestamp is taken so that all notes converted in this call share the same time.
         long currentTimeMillis = System.currentTimeMillis();
         List newNotes = new ArrayList<>();
         for (Note oldNote1 : oldNote) {
-            net.calrorex.notes.entity.Note newNote = LegacyNoteConverter.toNote(oldNote1, currentTimeMillis);
+            net.calrorex.notes.entity.Note newNote = NoteConverter.toNote(oldNote1, currentTimeMillis);
             // Each converted note is copied into a NoteBak because getNotes returns NoteBak
             // entries, which is why the list is raw.
             net.calrorex.notes.entity.Note noteBak = new NoteBak();
@@ -52,7 +52,7 @@ public class BackupConfigBuilder extends BackupStep {
             newNotes.add(noteBak);
         }
         // Labels are linked only after all notes exist, using relations read from the old notes.
-        LabelBinder.bindLabels(labels, newNotes, LegacyNoteConverter.getFolderRelations(oldNote));
+        LabelBinder.bindLabels(labels, newNotes, NoteConverter.toNoteMaps(oldNote));
         localConfig.setNotes(newNotes);
         localConfig.setLabels(labels);
     }

@@ -1,6 +1,6 @@
 package app.billing2;
 
-import utils.CollectionUtils;
+import app.util.CollectionUtils;
 import app.util2.Logger2;
 import app.util2.ToastUtils;
 

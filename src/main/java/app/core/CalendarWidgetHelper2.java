@@ -31,7 +31,7 @@ public class CalendarWidgetHelper2 {
     public static Intent createNewNoteForDateIntent(Context context, long date) {
         // The new note is filed under the all-notes label, and the tapped day travels in the
         // showDate extra.
-        Intent intent = NoteEditActivity.createNewNoteIntent(context, Label.ALL_NOTE, 1);
+        Intent intent = NoteEditActivity.createNoteIntent(context, Label.ALL_NOTE, 1);
         intent.putExtra("showDate", date);
         intent.putExtra("createNoteForm", 1);
         IntentFlagHelper.applyFlags(intent, true, true);

@@ -6,13 +6,13 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-import common.ForegroundChecker;
+import app.common.ForegroundChecker;
 
 import doodle.AppConfig;
 
 import ads.RemoteConfig;
 
-import threading.ThreadPool;
+import app.thread.ThreadPool;
 
 /**
  * All state is touched on the main thread, because postWithDelay moves there first. Only one task

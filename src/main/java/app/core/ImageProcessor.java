@@ -27,7 +27,7 @@ import app.event.StoragePaths;
 import app.event.ViewImageExporter;
 import app.thread2.ThreadPools;
 import app.util2.Logger2;
-import app.util2.MainHandler;
+import app.thread2.MainHandler;
 import app.util2.ScreenUtils;
 import imaging.BitmapUtils;
 

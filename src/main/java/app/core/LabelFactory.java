@@ -14,7 +14,7 @@ import dao.NoteDao;
 import net.calrorex.notes.entity.Label;
 import net.calrorex.notes.entity.Note;
 
-import app.event.EventBus;
+import app.util.EventBus;
 import app.util2.ToastUtils;
 import cloud.dalvetec.CloudSyncManager;
 import events.DataResetEvent;

@@ -1,7 +1,7 @@
 package app.core;
 
 import app.util2.ToastUtils;
-import app.common.FileUtils;
+import app.util2.FileUtils;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import app.common.MainThreadHandler;

@@ -25,7 +25,7 @@ import com.prisario.richeditorlibrary.editor.span.CheckedColorSpan;
 import com.prisario.richeditorlibrary.editor.span.CheckedStrikethroughSpan;
 import com.lb.library.CollectionUtil;
 
-import spancache.SpanCacheManager;
+import emoji.EmojiTextProcessor;
 
 import resource.DrawableLoader;
 
@@ -260,7 +260,7 @@ public class NoteContentFormatter {
                     ssb.delete(ssb.length() - 1, ssb.length());
                 }
                 if (shouldCacheSpans()) {
-                    SpanCacheManager.getInstance().cacheSpans(context, ssb);
+                    EmojiTextProcessor.getInstance().process(context, ssb);
                 }
             }
         } catch (Exception e) {
@@ -303,7 +303,7 @@ public class NoteContentFormatter {
             } else {
                 appendFirstLine(filteredEntities, ssb, updateArrayList);
                 if (shouldCacheSpans()) {
-                    SpanCacheManager.getInstance().cacheSpans(context, ssb);
+                    EmojiTextProcessor.getInstance().process(context, ssb);
                 }
             }
         } catch (Exception e) {

@@ -16,7 +16,7 @@ import android.text.style.AbsoluteSizeSpan;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.util.Pair;
 
-import app.common.CollectionUtils;
+import app.util.CollectionUtils;
 import app.util2.DensityUtils;
 
 import com.prisario.richeditorlibrary.editor.EditorTextUtils;
@@ -31,7 +31,7 @@ import com.prisario.richeditorlibrary.editor.span.CheckedStrikethroughSpan;
 
 import app.drawable.DrawableLoader;
 
-import app.emoji.EmojiTextProcessor;
+import emoji.EmojiTextProcessor;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import common.CollectionUtils;
+import app.util.CollectionUtils;
 
 import comparator.ColorComparator;
 import comparator.CreateDateComparator;

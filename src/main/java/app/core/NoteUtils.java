@@ -18,13 +18,13 @@ import com.lb.library.CollectionUtil;
 import coverasset.CoverAssets;
 
 import app.event.CoverStyle;
-import app.event.EventBus;
+import app.util.EventBus;
 import app.event.FontConfig;
 import app.thread2.ThreadPools;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import app.util2.FileUtils;
-import app.util2.MainHandler;
+import app.thread2.MainHandler;
 import app.util2.ToastUtils;
 
 import cloud.dalvetec.CloudSyncManager;

@@ -82,7 +82,7 @@ public class WidgetIntents {
      * @return 笔记编辑意图
      */
     public static Intent createNoteEditIntent(Context context, Label label) {
-        Intent intent = NoteEditActivity.createNewNoteIntent(context, label, 1);
+        Intent intent = NoteEditActivity.createNoteIntent(context, label, 1);
         IntentFlagHelper.applyFlags(intent, true, true);
         return intent;
     }

@@ -40,7 +40,7 @@ public class WidgetUpdater {
      * Opens the editor for a new note with no label.
      */
     public static Intent createNoteEditIntent(Context context) {
-        Intent intent = NoteEditActivity.createNewNoteIntent(context, null, 1);
+        Intent intent = NoteEditActivity.createNoteIntent(context, null, 1);
         IntentFlagHelper.applyFlags(intent, true, true);
         return intent;
     }

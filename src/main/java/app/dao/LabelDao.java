@@ -58,6 +58,19 @@ public class LabelDao extends BaseDao {
      * One past the highest sort: sorts 0 to 4 give 5. On an empty table MAX is NULL, read as 0, so
      * the result is 1. Exceptions reach the caller.
      */
+    public static long getMaxLabelId(SQLiteDatabase db, long oldId) {
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery("select max(_id) from labels", null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getLong(0);
+            }
+            return oldId;
+        } finally {
+            DbUtils.closeQuietly(cursor);
+        }
+    }
+
     public static int nextSort(SQLiteDatabase db) {
         int sort = 0;
         Cursor cursor = null;

@@ -1,6 +1,6 @@
 package app.database2;
 
-import app.core.AppContext;
+import app.common.AppContext;
 import app.util2.Logger2;
 
 import android.database.sqlite.SQLiteDatabase;

@@ -14,7 +14,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import app.utils.MainThreadHandler;
+import app.common.MainThreadHandler;
 
 import dialog3.BaseThemedDialog;
 

@@ -91,7 +91,7 @@ public abstract class BasePopupWindow<T extends BActivity> extends BaseListPopup
       color = theme.getPopupTextColor();
     }
     if (item.isSecondary()) {
-      textView.setTextColor(androidx.core.graphics.ColorUtils.j(color, 153));
+      textView.setTextColor(androidx.core.graphics.ColorUtils.setAlphaComponent(color, 153));
     } else {
       textView.setTextColor(color);
     }

@@ -42,7 +42,7 @@ import app.util.EventBus;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import app.utils.EditTextHelper;
-import app.utils.KeyboardHelper;
+import app.common.KeyboardHelper;
 import app.util2.ToastUtils;
 import app.util2.ViewUtils;
 

@@ -1,7 +1,7 @@
 package app.dialog;
 
-import common.ArrayUtils;
-import common.ColorUtils2;
+import app.common.ArrayUtils;
+import app.common.ColorUtils2;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import app.util2.ViewUtils;

@@ -1,7 +1,7 @@
 package app.dialog;
 
-import common.ClickUtil;
-import common.CollectionUtils;
+import app.util2.ClickUtil;
+import app.util.CollectionUtils;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import app.util2.ScreenUtils;
@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 import refresh.ListRefresher;
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 
 import net.calrorex.notes.activity.NoteEditActivity;
 import net.calrorex.notes.activity.base.BaseActivity;

@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.common.EditTextHelper;
-import app.common.FileUtils;
+import app.util2.FileUtils;
 import app.common.KeyboardHelper;
 import app.util2.ToastUtils;
 
@@ -41,7 +41,7 @@ import app.backup.RestoreManager;
 
 import app.drive.DriveBackupUtils;
 
-import app.concurrent.ThreadPool;
+import app.thread.ThreadPool;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,9 +1,9 @@
 package app.dialog;
 
-import common.ColorUtils2;
+import app.common.ColorUtils2;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
-import common.MainThreadHandler;
+import app.common.MainThreadHandler;
 import common.PendingIntentFlags;
 import app.util2.ToastUtils;
 
@@ -26,11 +26,12 @@ import dialog3.ThemedFragment;
 
 import app.skin.SkinManager;
 import app.skin.Style;
+import app.theme.Theme;
 import app.util.DialogBuilder;
 import audio.AudioRecorder;
 import popup.Dialog2;
 import popup.DialogHelper;
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 
 import java.util.LinkedList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -268,7 +269,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
 	}
 
 	@Override
-	public boolean applyThemeTag(Style style, Object tag, View view) {
+	public boolean applyTheme(Theme style, Object tag, View view) {
 		if ("RecordWaveView".equals(tag)) {
 			// The top byte is alpha: 0x0d is about 5% opacity, 0x66 about 40%. Returning true
 			// marks a tag as handled; other tags go to super.
@@ -295,7 +296,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
 			}
 			return true;
 		}
-		return super.applyThemeTag(style, tag, view);
+		return super.applyTheme(style, tag, view);
 	}
 
 	/**

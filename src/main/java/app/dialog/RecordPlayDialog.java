@@ -1,6 +1,6 @@
 package app.dialog;
 
-import common.ColorUtils2;
+import app.common.ColorUtils2;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 
@@ -24,6 +24,7 @@ import dialog3.ThemedFragment;
 
 import app.skin.SkinManager;
 import app.skin.Style;
+import app.theme.Theme;
 import app.util.ClickThrottle;
 import app.util.DialogBuilder;
 import app.util.MediaShareUtils;
@@ -264,7 +265,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
 	}
 
 	@Override
-	public boolean applyThemeTag(Style style, Object tag, View view) {
+	public boolean applyTheme(Theme style, Object tag, View view) {
 		// Returning true marks the tag as handled; others go to super. Alpha byte 0x0d ≈ 5% and
 		// 0x66 ≈ 40% opacity.
 		if ("RecordWaveView".equals(tag)) {
@@ -287,7 +288,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
 			}
 			return true;
 		}
-		return super.applyThemeTag(style, tag, view);
+		return super.applyTheme(style, tag, view);
 	}
 
 	/**

@@ -1,8 +1,8 @@
 package app.dialog;
 
-import common.CollectionUtils;
-import common.ClickUtil;
-import common.ColorUtils2;
+import app.util.CollectionUtils;
+import app.util2.ClickUtil;
+import app.common.ColorUtils2;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import common.NoteDataComparer;
@@ -36,7 +36,7 @@ import app.util.DialogBuilder;
 import app.util.NoteEventNotifier;
 import app.util.RingtonePlayer;
 
-import com.prisario.richeditorlibrary.model.workmanager.ReminderWork;
+import reminder.ReminderScheduler;
 
 import dialog3.ThemedDialogFragment;
 
@@ -45,7 +45,7 @@ import refresh.ListRefresher;
 import popup.DialogHelper;
 import popup.ListDialogHost;
 
-import executor.ThreadPool;
+import app.thread.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -373,7 +373,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                         public void run() {
                             NoteDao.getInstance().updateAlertDate(noteList, 0L, 0);
                             for (Note note : noteList) {
-                                ReminderWork.cancelReminder(activity, note);
+                                ReminderScheduler.cancelReminder(activity, note);
                             }
                             NoteEventNotifier.getInstance().refresh();
                             ListRefresher.refreshAll();
@@ -382,7 +382,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                     });
                 } else {
                     Note note = noteList.get(0);
-                    ReminderWork.cancelReminder(activity, note);
+                    ReminderScheduler.cancelReminder(activity, note);
                     ((NoteEditActivity) activity).setAlertAndRepeat(0L, 0);
                 }
                 break;
@@ -417,7 +417,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                 // Pending work is cancelled before the new date is set, so each note has at most
                 // the reminder enqueued below.
                 for (Note note : noteList) {
-                    ReminderWork.cancelReminder(activity, note);
+                    ReminderScheduler.cancelReminder(activity, note);
 
                     note.setAlertDate(alertMillis);
                     note.setRepeatType(repeatType);
@@ -429,7 +429,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                 // no work is enqueued.
                 if (alertMillis > System.currentTimeMillis()) {
                     for (Note note : noteList) {
-                        ReminderWork.enqueueReminder(activity, note.getId(), note.getAlertDate());
+                        ReminderScheduler.startReminder(activity, note.getId(), note.getAlertDate());
                     }
                 }
 

@@ -31,7 +31,7 @@ import app.theme.ThemeAware;
 import app.theme.ThemeManager;
 
 import app.util2.ColorUtil;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 import app.util2.DrawableUtils;
 import app.util2.EditTextTinter;
 import app.util2.Logger2;
@@ -119,7 +119,7 @@ public abstract class ThemedDialog extends Dialog implements ThemeAware, DialogI
      * Uses dialog colours and has no "dialogTitleSearch" tag, so that tag returns false here.
      */
     @Override
-    public boolean applyTag(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("dialogTitle".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.getDialogTextColor());

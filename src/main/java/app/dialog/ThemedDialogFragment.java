@@ -26,7 +26,7 @@ import app.theme.ThemeAware;
 import app.theme.ThemeManager;
 
 import app.util2.DrawableUtils;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 import app.util2.EditTextTinter;
 import app.util2.Logger2;
 import app.util2.ViewUtils;
@@ -81,7 +81,7 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
      * pressed background.
      */
     @Override
-    public boolean applyTag(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("dialogTitle".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.getDialogTextColor());

@@ -26,7 +26,7 @@ import app.theme.ThemeAware;
 import app.theme.ThemeManager;
 
 import app.util2.DrawableUtils;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 import app.util2.Logger2;
 import app.util2.ViewUtils;
 
@@ -87,7 +87,7 @@ public abstract class ThemedFragment extends BaseFragment<BaseActivity> implemen
      * that tag counts as handled. Unknown tags return false.
      */
     @Override
-    public boolean applyTag(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("dialogTitle".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.getTextColor());
@@ -172,7 +172,7 @@ public abstract class ThemedFragment extends BaseFragment<BaseActivity> implemen
                 EditText mEtInput = (EditText) view;
                 mEtInput.setTextColor(theme.getTextColor());
                 mEtInput.setHintTextColor(theme.getSecondaryTextColor());
-                mEtInput.setHighlightColor(androidx.core.graphics.ColorUtils.j(theme.getAccentColor(), 77));
+                mEtInput.setHighlightColor(androidx.core.graphics.ColorUtils.setAlphaComponent(theme.getAccentColor(), 77));
                 Drawable drawable = mEtInput.getBackground();
                 // An EditText without a background is left untinted.
                 if (drawable != null) {

@@ -7,7 +7,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import app.fragment.BaseListFragment;
 
-import app.event.EventBus;
+import app.util.EventBus;
 
 import app.theme.Theme;
 import app.theme.ThemeAware;
@@ -43,7 +43,7 @@ public abstract class ThemedListFragment extends BaseListFragment<BaseActivity> 
     }
 
     @Override
-    public boolean applyTag(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         return false;
     }
 

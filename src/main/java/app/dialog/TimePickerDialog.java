@@ -22,7 +22,7 @@ import dialog3.ThemedDialogFragment;
 
 import app.skin.TagApplier;
 
-import app.utils.CollectionUtils;
+import app.util.CollectionUtils;
 
 import items.ItemProvider;
 

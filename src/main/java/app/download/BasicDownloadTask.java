@@ -8,13 +8,12 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.SocketTimeoutException;
 
-import me.a0_2;
-import me.b0_2;
-import me.v_2;
-import me.y_2;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import downloader.UrlResolver;
-import httpclient.ConfigFetcher;
+import remote.ConfigFetcher;
 import httpclient.ResponseCodes;
 
 import app.util2.FileUtils;
@@ -48,7 +47,7 @@ public class BasicDownloadTask implements DownloadTask
                 return 3;
             }
             retryAgain = false;
-            a0_2 okResponse = null;
+            Response okResponse = null;
             InputStream inputStream = null;
             RandomAccessFile downloadFile = null;
             boolean deleteFile = checkSize == 2;
@@ -62,7 +61,7 @@ public class BasicDownloadTask implements DownloadTask
                     listener.onProgress(urlStr, fileSize, fileSize);
                     return 0;
                 }
-                UrlResolver resolver = request.getUrlResolver();
+                PathResolver resolver = request.getUrlResolver();
                 String realUrl;
                 if (resolver != null) {
                     realUrl = request.getUrlResolver().resolve(urlStr);
@@ -82,20 +81,20 @@ public class BasicDownloadTask implements DownloadTask
                         ToastUtils.show(AppContextHolder.getInstance().getContext(), "当前使用的是cdn服务器");
                     }
                 }
-                y_2.a_2 okRequestBuilder = new y_2.a_2()
-                        .c()
-                        .l(realUrl.replace(" ", "%20"));
+                Request.Builder okRequestBuilder = new Request.Builder()
+                        .get()
+                        .url(realUrl.replace(" ", "%20"));
                 if (checkSize == 0) {
                     // originSize is read again on every attempt, so a retry after a timeout
                     // resumes from whatever the temp file already holds.
                     originSize = tempFile.length();
-                    okRequestBuilder.e("range", "bytes=" + originSize + "-");
+                    okRequestBuilder.header("range", "bytes=" + originSize + "-");
                 }
-                okResponse = ConfigFetcher.getInstance().getClient().G(okRequestBuilder.a()).execute();
+                okResponse = ConfigFetcher.getInstance().getClient().newCall(okRequestBuilder.build()).execute();
                 if (flag.isSet()) {
                     return 3;
                 }
-                int responseCode = okResponse.l();
+                int responseCode = okResponse.code();
                 if (Logger2.debug) {
                     Log.i("BasicDownloadTask", "download response:" + urlStr + " code:" + responseCode);
                 }
@@ -103,23 +102,23 @@ public class BasicDownloadTask implements DownloadTask
                 if (!ResponseCodes.isSuccessful(responseCode)) {
                     return 1;
                 }
-                b0_2 okResponseBody = okResponse.a();
+                ResponseBody okResponseBody = okResponse.body();
                 if (okResponseBody == null) {
                     return 1;
                 }
-                v_2 mediaType = okResponseBody.j();
+                MediaType mediaType = okResponseBody.contentType();
                 // An html body for a url that does not end in ".html" counts as a failure instead
                 // of being saved as the file.
-                if ((mediaType != null) && ("html".equals(mediaType.g())) && (!urlStr.endsWith(".html"))) {
+                if ((mediaType != null) && ("html".equals(mediaType.subtype())) && (!urlStr.endsWith(".html"))) {
                     return 1;
                 }
                 // The second argument is false only in mode 0, where the bytes already in the temp
                 // file are kept and appended to.
                 FileUtils.prepareFile(tempFile.getAbsolutePath(), checkSize != 0);
-                inputStream = okResponseBody.a();
+                inputStream = okResponseBody.byteStream();
                 // A range response only carries the remaining bytes. For example, resuming at 1000
                 // with a 3000-byte body gives a total of 4000.
-                totalSize = okResponseBody.h() + originSize;
+                totalSize = okResponseBody.contentLength() + originSize;
                 if (Logger2.debug) {
                     Log.i("BasicDownloadTask", "download size:" + urlStr + " originalSize:" + originSize + " totalSize:" + totalSize);
                 }

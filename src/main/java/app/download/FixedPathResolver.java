@@ -1,6 +1,5 @@
 package app.download;
 
-import app.network.PathResolver;
 
 public class FixedPathResolver implements PathResolver {
     private final String path;

@@ -1,6 +1,5 @@
 package app.download;
 
-import app.network.PathResolver;
 
 public class SuffixedPathResolver implements PathResolver {
     private final String basePath;

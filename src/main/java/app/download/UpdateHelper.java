@@ -1,6 +1,6 @@
 package app.download;
 
-import app.common.FileUtils;
+import app.util2.FileUtils;
 import app.common.IntentUtil;
 import app.doodle.support.StickerPathResolver;
 import app.network.DownloadListener;

@@ -13,7 +13,7 @@ import dao.NoteDao;
 
 import net.calrorex.notes.entity.Note;
 
-import app.event.EventBus;
+import app.util.EventBus;
 import app.util2.FileUtils;
 
 import app.core.WidgetIntents;

@@ -21,7 +21,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 import note.notepad.todo.notebook.R;
 
 import theme.AppTheme;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 public class DialogUtils {
 

@@ -15,7 +15,7 @@ import app.misc.FontPathUtil;
 import app.thread2.ThreadPools;
 import app.update.CdnUrls;
 import app.util2.Logger2;
-import app.util2.MainHandler;
+import app.thread2.MainHandler;
 
 public class FontManager {
     public interface LoadCallback {

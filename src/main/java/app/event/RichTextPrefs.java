@@ -2,7 +2,7 @@ package app.event;
 
 import android.content.Context;
 
-import app.prefs.PushPreferences;
+import prefs.PushPreferences;
 import app.util2.DensityUtils;
 
 public class RichTextPrefs extends PushPreferences {

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.thread2.ThreadPools;
-import app.util2.MainHandler;
+import app.thread2.MainHandler;
 import com.lb.library.AppContextHolder;
 
 import note.notepad.todo.notebook.R;

@@ -18,7 +18,7 @@ import java.util.List;
 import note.notepad.todo.notebook.R;
 
 import app.util2.FileUtils;
-import app.util2.MainHandler;
+import app.thread2.MainHandler;
 import app.util2.ToastUtils;
 
 import app.thread2.ThreadPools;

@@ -77,7 +77,7 @@ public class ShortcutUtils {
                             .setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_create_note))
                             .setShortLabel(context.getString(R.string.shortcut_create_note))
                             .setLongLabel(context.getString(R.string.shortcut_create_note))
-                            .setIntent(NoteEditActivity.createNewNoteIntent(context, null, 1).putExtra("hideEnterAd", true))
+                            .setIntent(NoteEditActivity.createNoteIntent(context, null, 1).putExtra("hideEnterAd", true))
                             .build()
             );
             shortcuts.add(
@@ -85,7 +85,7 @@ public class ShortcutUtils {
                             .setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_create_note_list))
                             .setShortLabel(context.getString(R.string.shortcut_create_note_list))
                             .setLongLabel(context.getString(R.string.shortcut_create_note_list))
-                            .setIntent(NoteEditActivity.createNewNoteIntent(context, null, 2).putExtra("hideEnterAd", true))
+                            .setIntent(NoteEditActivity.createNoteIntent(context, null, 2).putExtra("hideEnterAd", true))
                             .build()
             );
             shortcuts.add(
@@ -93,7 +93,7 @@ public class ShortcutUtils {
                             .setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_create_note_attachment))
                             .setShortLabel(context.getString(R.string.shortcut_create_note_attachment))
                             .setLongLabel(context.getString(R.string.shortcut_create_note_attachment))
-                            .setIntent(NoteEditActivity.createNewNoteIntent(context, null, 3).putExtra("hideEnterAd", true).putExtra("fromShortcut", true))
+                            .setIntent(NoteEditActivity.createNoteIntent(context, null, 3).putExtra("hideEnterAd", true).putExtra("fromShortcut", true))
                             .build()
             );
             shortcuts.add(
@@ -101,7 +101,7 @@ public class ShortcutUtils {
                             .setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_create_note_record))
                             .setShortLabel(context.getString(R.string.shortcut_create_note_record))
                             .setLongLabel(context.getString(R.string.shortcut_create_note_record))
-                            .setIntent(NoteEditActivity.createNewNoteIntent(context, null, 1).putExtra("hideEnterAd", true)
+                            .setIntent(NoteEditActivity.createNoteIntent(context, null, 1).putExtra("hideEnterAd", true)
                             .putExtra("openRecordOnCreate", true))
                             .build()
             );

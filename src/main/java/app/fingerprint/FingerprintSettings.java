@@ -8,7 +8,7 @@ import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.dialog.DialogActions;
+import popup.DialogActions;
 import app.dialog.DialogHelper;
 import app.event.DialogUtils;
 

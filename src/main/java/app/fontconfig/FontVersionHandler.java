@@ -2,7 +2,7 @@ package app.fontconfig;
 
 import app.download.DownloadUrls;
 
-import app.common.FileUtils;
+import app.util2.FileUtils;
 import app.io.IoUtils;
 import app.util2.Logger2;
 import app.util2.StringUtils;

@@ -12,7 +12,7 @@ import dialog.SearchDialog;
 import dialog.SelectLabelDialog;
 import dialog.SelectNoteDialog;
 
-import materialdialog.DialogActions;
+import popup.DialogActions;
 import materialdialog.DialogHelper;
 import materialdialog.DialogFactory;
 

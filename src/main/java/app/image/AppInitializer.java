@@ -22,7 +22,7 @@ import note.notepad.todo.notebook.R;
 
 import app.draft.DraftStore;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import app.event.CoverStyle;
 
@@ -40,7 +40,7 @@ import language.LanguageHelper;
 import push.PushManager;
 import push.PushParams;
 
-import themestore.ThemeStore;
+import theme.ThemeStore;
 
 import com.prisario.richeditorlibrary.editor.TextMetrics;
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.thread2.ThreadPools;
-import app.util2.MainHandler;
+import app.thread2.MainHandler;
 import app.util2.StringUtils;
 import wallutils.DebugConfig;
 

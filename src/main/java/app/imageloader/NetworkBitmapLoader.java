@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 import app.thread2.ThreadPools;
-import app.util2.MainHandler;
+import app.thread2.MainHandler;
 import app.util2.StringUtils;
 import giftdata.GiftDataManager;
 import giftfilter.IconUrlFilter;

@@ -1,6 +1,6 @@
 package app.ixtator;
 
-import app.common.FileUtils;
+import app.util2.FileUtils;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package app.ixtator;
 
-import util.CollectionUtils;
+import app.util.CollectionUtils;
 import app.util2.StringUtils;
 
 import android.graphics.Color;

@@ -1,7 +1,7 @@
 package app.ixtator;
 
 import app.common.AnimationEndListener;
-import app.common.CollectionUtils;
+import app.util.CollectionUtils;
 
 import android.view.LayoutInflater;
 import android.view.View;

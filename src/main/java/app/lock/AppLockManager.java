@@ -1,7 +1,7 @@
 package app.lock;
 
 import app.core.NotePreferences;
-import app.preference.PreferenceStore;
+import prefs.PushPreferences;
 
 import android.os.Handler;
 
@@ -32,7 +32,7 @@ public class AppLockManager {
             }
         }
     };
-    private final PreferenceStore preferences;
+    private final PushPreferences preferences;
     private int lockMode;
     private boolean lockEnabled;
     private final Handler handler;

@@ -23,7 +23,7 @@ import app.thread2.ThreadPools;
 import app.util2.FileUtils;
 import app.io.IoUtils;
 import app.util2.Logger2;
-import app.util2.MainHandler;
+import app.thread2.MainHandler;
 import app.util2.ToastUtils;
 
 /**

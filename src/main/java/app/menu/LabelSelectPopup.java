@@ -34,7 +34,7 @@ import app.theme.ThemeAware;
 import app.theme.ThemeManager;
 
 import app.util2.ClickUtil;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import app.util2.ScreenUtils;

@@ -16,7 +16,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 import note.notepad.todo.notebook.R;
 
 import app.core.NotePreferences;
-import app.event.EventBus;
+import app.util.EventBus;
 import app.event.SyncStateEvent;
 import app.dialog.ThemedListFragment;
 import app.notes.fragment.NoteListFragment;

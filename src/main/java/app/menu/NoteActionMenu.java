@@ -15,7 +15,7 @@ import dialog3.OffsetListFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.calrorex.notes.activity.WidgetActivity;
+import net.calrorex.notes.activity.WidgetSettingsNoteActivity;
 import net.calrorex.notes.activity.base.BaseActivity;
 import net.calrorex.notes.entity.Note;
 
@@ -89,7 +89,7 @@ public class NoteActionMenu extends OffsetListFragment {
                 ReminderDialog.newInstanceForNote(note).show(activity.getSupportFragmentManager(), null);
                 break;
             case R.string.dlg_add_widget:
-                WidgetActivity.startWidgetActivityForNote(activity, note.getId());
+                WidgetSettingsNoteActivity.launch(activity, note.getId());
                 break;
             case R.string.home_screen:
                 // Shortcuts that include a locked note are refused until

@@ -18,7 +18,7 @@ import app.popup.PopupItem;
 import app.dialog.BottomPopupWindow;
 import app.util2.DensityUtils;
 import app.util2.ToastUtils;
-import app.event.EventBus;
+import app.util.EventBus;
 import app.event.ShortcutUtils;
 import app.core.AccountState;
 import app.core.NoteUtils;

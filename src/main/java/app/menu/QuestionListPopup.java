@@ -1,7 +1,7 @@
 package app.menu;
 
-import common.CollectionUtils;
-import common.ColorUtils2;
+import app.util.CollectionUtils;
+import app.common.ColorUtils2;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import app.util2.ViewUtils;

@@ -20,7 +20,7 @@ import java.util.List;
 import app.theme.Theme;
 import app.theme.ThemeAware;
 import app.theme.ThemeManager;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import app.util2.ViewUtils;
@@ -75,7 +75,7 @@ public class QuestionPopup extends PopupWindow implements ThemeAware {
     }
 
     @Override
-    public boolean applyAttr(Theme theme, Object key, View view) {
+    public boolean applyTheme(Theme theme, Object key, View view) {
         // The "title" key counts as handled even when the view is not a TextView, so no other
         // handling is applied to it.
         if ("title".equals(key)) {

@@ -12,7 +12,7 @@ import app.core.NotePreferences;
 import app.core.WidgetIntents;
 import app.dialog.ThemedListFragment;
 import app.dialog.TopPopupWindow;
-import app.event.EventBus;
+import app.util.EventBus;
 import app.notes.fragment.ArchiveNoteFragment;
 import app.notes.fragment.FavoriteNoteFragment;
 import app.notes.fragment.LabelNoteFragment;
@@ -167,8 +167,8 @@ public class SortMenu extends TopPopupWindow<BaseActivity> {
         // Widgets are refreshed only for these keys. The archive key does not trigger them.
         if ("key_sort_by_all".equals(sortKey) || "key_sort_by_folder".equals(sortKey) || "key_sort_by_favorite".equals(sortKey) || "key_sort_by_reminder".equals(sortKey)) {
             WidgetIntents.refreshWidgets(activity);
-            CalendarWidgetHelper2.refresh(activity);
-            CalendarWidgetHelper.refresh(activity);
+            CalendarWidgetHelper2.sendCalendarWidgetUpdate(activity);
+            CalendarWidgetHelper.updateWidgets(activity);
         }
     }
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 import app.core.NotePreferences;
 import app.dialog.TopPopupWindow;
-import app.event.EventBus;
+import app.util.EventBus;
 import app.message.ViewModeEvent;
 import app.popup.PopupItem;
 

@@ -1,4 +1,23 @@
 package app.message;
 
+/**
+ * Posted when a reminder fired and its alert time stays as it was, so open screens can redraw the
+ * note's reminder state.
+ */
 public class ReminderTriggeredEvent {
+    private final long noteId;
+    private final long alertDate;
+
+    public ReminderTriggeredEvent(long noteId, long alertDate) {
+        this.noteId = noteId;
+        this.alertDate = alertDate;
+    }
+
+    public long getNoteId() {
+        return noteId;
+    }
+
+    public long getAlertDate() {
+        return alertDate;
+    }
 }

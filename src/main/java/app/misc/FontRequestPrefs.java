@@ -1,7 +1,7 @@
 package app.misc;
 
-import na.PreferenceSource;
-import na.PushPreferences;
+import prefs.PreferenceSource;
+import prefs.PushPreferences;
 
 /**
  * Stores the time of the last font request.

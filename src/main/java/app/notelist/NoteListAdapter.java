@@ -36,7 +36,7 @@ import note.notepad.todo.notebook.R;
 
 import image.ImageLoader;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import app.event.AppUtils;
 import app.event.TextMetrics;

@@ -16,7 +16,7 @@ import net.calrorex.notes.activity.MainActivity;
 
 import note.notepad.todo.notebook.R;
 
-import app.channel.NotificationChannels;
+import app.compat.NotificationChannels;
 
 import app.event.IntentFlagHelper;
 

@@ -21,7 +21,7 @@ import app.notification.NotificationActions;
 public class NotePendingIntents implements NotificationActions {
     @Override
     public PendingIntent getNormalNoteIntent(Context context) {
-        Intent intent = NoteEditActivity.createNewNoteIntent(context, Label.ALL_NOTE, 1);
+        Intent intent = NoteEditActivity.createNoteIntent(context, Label.ALL_NOTE, 1);
         IntentFlagHelper.applyFlags(intent, true, true);
         // A per-type data URI keeps each PendingIntent distinct.
         intent.setData(Uri.parse("notification://create/normal"));
@@ -32,7 +32,7 @@ public class NotePendingIntents implements NotificationActions {
 
     @Override
     public PendingIntent getListNoteIntent(Context context) {
-        Intent intent = NoteEditActivity.createNewNoteIntent(context, Label.ALL_NOTE, 2);
+        Intent intent = NoteEditActivity.createNoteIntent(context, Label.ALL_NOTE, 2);
         IntentFlagHelper.applyFlags(intent, true, true);
         intent.setData(Uri.parse("notification://create/list"));
         return IntentFlagHelper.getActivity(context, (int) SystemClock.elapsedRealtime() + 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -40,7 +40,7 @@ public class NotePendingIntents implements NotificationActions {
 
     @Override
     public PendingIntent getAttachmentNoteIntent(Context context) {
-        Intent intent = NoteEditActivity.createNewNoteIntent(context, Label.ALL_NOTE, 3);
+        Intent intent = NoteEditActivity.createNoteIntent(context, Label.ALL_NOTE, 3);
         IntentFlagHelper.applyFlags(intent, true, true);
         intent.setData(Uri.parse("notification://create/attachment"));
         return IntentFlagHelper.getActivity(context, (int) SystemClock.elapsedRealtime() + 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -49,7 +49,7 @@ public class NotePendingIntents implements NotificationActions {
     @Override
     public PendingIntent getDoodleNoteIntent(Context context) {
         // A doodle note uses type 1 like a normal note. The extra is what opens the doodle editor.
-        Intent intent = NoteEditActivity.createNewNoteIntent(context, Label.ALL_NOTE, 1);
+        Intent intent = NoteEditActivity.createNoteIntent(context, Label.ALL_NOTE, 1);
         intent.putExtra("openDoodleOnCreate", true);
 
         IntentFlagHelper.applyFlags(intent, true, true);
@@ -59,7 +59,7 @@ public class NotePendingIntents implements NotificationActions {
 
     @Override
     public PendingIntent getRecordNoteIntent(Context context) {
-        Intent intent = NoteEditActivity.createNewNoteIntent(context, Label.ALL_NOTE, 4);
+        Intent intent = NoteEditActivity.createNoteIntent(context, Label.ALL_NOTE, 4);
         IntentFlagHelper.applyFlags(intent, true, true);
         intent.setData(Uri.parse("notification://create/record"));
         // Offset 6 is used because offset 5 belongs to the close intent.

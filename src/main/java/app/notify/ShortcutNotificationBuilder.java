@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat;
 
 import note.notepad.todo.notebook.R;
 
-import app.channel.NotificationChannels;
+import app.compat.NotificationChannels;
 import app.notification.NotificationActions;
 import app.notification.NotificationBuilder;
 
@@ -45,31 +45,31 @@ public class ShortcutNotificationBuilder extends NotificationBuilder {
 
                 notificationManager.createNotificationChannel(channel);
             }
-            builder.h("note_channel_notification_no_vibration");
+            builder.setChannelId("note_channel_notification_no_vibration");
         } else {
-            builder.n(Notification.PRIORITY_DEFAULT);
+            builder.setDefaults(Notification.PRIORITY_DEFAULT);
         }
 
         // From API 31 there is a separate small layout and a full layout. Older versions get only
         // the full layout.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            builder.m(createRemoteViews(pendingIntents, R.layout.notification_layout_small));
-            builder.l(createRemoteViews(pendingIntents, R.layout.notification_layout));
+            builder.setCustomContentView(createRemoteViews(pendingIntents, R.layout.notification_layout_small));
+            builder.setCustomBigContentView(createRemoteViews(pendingIntents, R.layout.notification_layout));
         } else {
-            builder.m(createRemoteViews(pendingIntents, R.layout.notification_layout));
+            builder.setCustomContentView(createRemoteViews(pendingIntents, R.layout.notification_layout));
         }
 
-        builder.z(2131231111);
-        builder.u(true);
-        builder.w(2);
-        builder.F(System.currentTimeMillis());
-        builder.y(true);
-        builder.v(false);
-        builder.g(Notification.CATEGORY_SERVICE);
-        builder.t(Notification.PRIORITY_DEFAULT);
-        builder.E(Notification.VISIBILITY_PUBLIC);
+        builder.setSmallIcon(2131231111);
+        builder.setOngoing(true);
+        builder.setPriority(2);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setShowWhen(true);
+        builder.setOnlyAlertOnce(false);
+        builder.setCategory(Notification.CATEGORY_SERVICE);
+        builder.setNumber(Notification.PRIORITY_DEFAULT);
+        builder.setVisibility(Notification.VISIBILITY_PUBLIC);
 
-        return builder.b();
+        return builder.build();
     }
 
     private RemoteViews createRemoteViews(NotificationActions pendingIntents, int layoutResId) {

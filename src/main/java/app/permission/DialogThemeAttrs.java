@@ -1,6 +1,6 @@
 package app.permission;
 
-import utils.ColorUtils2;
+import app.common.ColorUtils2;
 import app.util2.DrawableUtils;
 
 import android.content.res.ColorStateList;

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import q5.Theme;
-import q5.ThemeAware;
+import app.theme.Theme;
+import app.theme.ThemeAware;
 
 import app.util2.DrawableUtils;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 
 /**
  * Themes dialog views by tag; true means the view was handled here, false is returned for any
@@ -22,7 +22,7 @@ import app.util2.ColorUtils;
 public class DialogThemeListener implements ThemeAware {
     
     @Override
-    public boolean applyDialogTheme(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("dialogTitle".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.getAccentColor());

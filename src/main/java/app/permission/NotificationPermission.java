@@ -10,7 +10,8 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.prisario.richeditorlibrary.service.NoteService;
 
-import ea.DialogActions;
+import popup.DialogActions;
+import permissionkit.PermissionHelper;
 
 import java.util.List;
 
@@ -90,7 +91,7 @@ public class NotificationPermission {
         // Below API 33 there is no runtime permission to request, so the user is guided to
         // settings directly.
         if (Build.VERSION.SDK_INT >= 33) {
-            if (!PermissionUtils.hasPermissions(activity, notificationPermissions)) {
+            if (!PermissionHelper.hasPermissions(activity, notificationPermissions)) {
                 ActivityCompat.requestPermissions(activity, notificationPermissions, 22303);
             }
         } else {

@@ -1,6 +1,6 @@
 package app.permission;
 
-import utils.MainThreadHandler;
+import app.common.MainThreadHandler;
 import app.util2.ToastUtils;
 
 import android.Manifest;

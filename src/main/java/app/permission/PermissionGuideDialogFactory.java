@@ -7,14 +7,14 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ea.DialogActions;
+import popup.DialogActions;
 import ea.DialogHelper;
 
 import ka.DialogFactory;
 
 import note.notepad.todo.notebook.R;
 
-import q5.ThemeManager;
+import app.theme.ThemeManager;
 
 import app.util2.DensityUtils;
 

@@ -9,8 +9,8 @@ import com.lb.library.permission.PermissionRequestDialog;
 
 import java.util.List;
 
-import ka.PermissionRequest;
-import ka.PermissionUtils;
+import permissionkit.PermissionRequest;
+import permissionkit.PermissionHelper;
 
 public class RecordPermission {
 
@@ -25,7 +25,7 @@ public class RecordPermission {
         if (requestCode == 22302) {
             // For results under 22302, the code also set on the guide dialog, the action runs only
             // if granted and is dropped either way so it cannot fire later.
-            if (PermissionUtils.hasPermissions(context, recordAudioPermissions) && pendingAction != null) {
+            if (PermissionHelper.hasPermissions(context, recordAudioPermissions) && pendingAction != null) {
                 pendingAction.run();
             }
             pendingAction = null;
@@ -52,7 +52,7 @@ public class RecordPermission {
         if (requestCode == 22302) {
             // On denial pendingAction is kept, so it can still run once the guide dialog leads to
             // a grant.
-            if (PermissionUtils.hasPermissions(activity, recordAudioPermissions)) {
+            if (PermissionHelper.hasPermissions(activity, recordAudioPermissions)) {
                 if (pendingAction != null) {
                     pendingAction.run();
                     pendingAction = null;
@@ -67,9 +67,9 @@ public class RecordPermission {
 
     public static void requestRecordPermission(Activity activity, Runnable action) {
         // When already granted the action runs at once and is never stored.
-        if (!PermissionUtils.hasPermissions(activity, recordAudioPermissions)) {
+        if (!PermissionHelper.hasPermissions(activity, recordAudioPermissions)) {
             pendingAction = action;
-            PermissionUtils.requestPermissions(new PermissionRequest.Builder(activity, 22302, recordAudioPermissions)
+            PermissionHelper.requestPermissions(new PermissionRequest.Builder(activity, 22302, recordAudioPermissions)
                     .setDialogFactory(new PermissionGuideDialogFactory(PermissionGuideDialogFactory.GUIDE_RECORD))
                     .build());
         } else {

@@ -11,8 +11,8 @@ import com.lb.library.permission.PermissionRequestDialog;
 
 import java.util.List;
 
-import ka.PermissionRequest;
-import ka.PermissionUtils;
+import permissionkit.PermissionRequest;
+import permissionkit.PermissionHelper;
 
 public class StoragePermission {
 
@@ -38,10 +38,10 @@ public class StoragePermission {
             action.run();
             return;
         }
-        if (!PermissionUtils.hasPermissions(activity, storagePermissions)) {
+        if (!PermissionHelper.hasPermissions(activity, storagePermissions)) {
             // Replaces any action still waiting from an earlier request.
             pendingAction = action;
-            PermissionUtils.requestPermissions(new PermissionRequest.Builder(activity, 22301, storagePermissions)
+            PermissionHelper.requestPermissions(new PermissionRequest.Builder(activity, 22301, storagePermissions)
                     .setDialogFactory(new PermissionGuideDialogFactory(PermissionGuideDialogFactory.GUIDE_STORAGE))
                     .build());
         } else {
@@ -53,7 +53,7 @@ public class StoragePermission {
         if (requestCode == 22301) {
             // The action runs only if every storage permission is held, and is dropped either way
             // so a later result cannot trigger it.
-            if (PermissionUtils.hasPermissions(context, storagePermissions) && pendingAction != null) {
+            if (PermissionHelper.hasPermissions(context, storagePermissions) && pendingAction != null) {
                 pendingAction.run();
             }
             pendingAction = null;
@@ -76,7 +76,7 @@ public class StoragePermission {
 
     public static boolean onStoragePermissionResult(Activity activity, int requestCode, List<String> perms) {
         if (requestCode == 22301) {
-            if (PermissionUtils.hasPermissions(activity, storagePermissions)) {
+            if (PermissionHelper.hasPermissions(activity, storagePermissions)) {
                 if (pendingAction != null) {
                     pendingAction.run();
                     pendingAction = null;

@@ -1,6 +1,6 @@
 package app.permission;
 
-import utils.CollectionUtils;
+import app.util.CollectionUtils;
 
 import android.Manifest;
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package app.popup;
 
-import utils.AppContext;
+import app.common.AppContext;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;

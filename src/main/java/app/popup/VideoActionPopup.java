@@ -1,7 +1,7 @@
 package app.popup;
 
 import app.util2.DensityUtils;
-import utils.FileUtils;
+import app.util2.FileUtils;
 
 import android.content.DialogInterface;
 import android.graphics.Rect;

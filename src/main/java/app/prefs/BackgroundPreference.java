@@ -9,7 +9,7 @@ import app.util.TextStyleManager;
 import app.image.ImageLoader;
 import events.BackgroundChangedEvent;
 
-import app.common.FileUtils;
+import app.util2.FileUtils;
 
 import dialog.NoteBgDialog;
 

@@ -17,7 +17,7 @@ import app.util.EventBus;
 
 import fingerprint.auth.FingerprintHelper;
 
-import threading.ThreadPool;
+import app.thread.ThreadPool;
 
 import net.calrorex.notes.activity.LockVerifyActivity;
 import net.calrorex.notes.activity.base.BaseActivity;

@@ -12,7 +12,7 @@ import app.util.EventBus;
 import popup.DialogHelper;
 import popup.ListDialogHost;
 
-import threading.ThreadPool;
+import app.thread.ThreadPool;
 
 /**
  * Saves the chosen date kind, refreshes the row and posts a refresh, then updates widgets in the

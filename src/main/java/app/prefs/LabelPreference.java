@@ -12,8 +12,8 @@ import app.util.DialogBuilder;
 import app.core.LabelHelper;
 import app.core.NotePreferences;
 import app.dao.LabelDao;
-import app.common.ClickUtil;
-import app.concurrent.ThreadPool;
+import app.util2.ClickUtil;
+import app.thread.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -43,9 +43,9 @@ public class NotificationPreference extends BasePref implements View.OnClickList
      */
     private void updateNotification(boolean enabled, boolean savePreference) {
         if (enabled) {
-            NoteService.startAction(activity, "action_update_notification");
+            NoteService.sendAction(activity, "action_update_notification");
         } else {
-            NoteService.startAction(activity, "action_exit");
+            NoteService.sendAction(activity, "action_exit");
         }
         if (savePreference) {
             NotePreferences.getInstance().setNotificationOpen(enabled);

@@ -40,7 +40,7 @@ import app.event.FontConfig;
 import app.event.FontManager;
 import app.event.RichTextPrefs;
 import app.res.DrawableLoader;
-import app.span.SpanCacheManager;
+import emoji.EmojiTextProcessor;
 import app.thread2.ThreadPools;
 import app.util2.DensityUtils;
 
@@ -281,7 +281,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
 
                 if (entity.isText()) {
                     isText = true;
-                    SpanCacheManager.getInstance().cacheSpans(context, text);
+                    EmojiTextProcessor.getInstance().process(context, text);
                     int imgBitmapWidth = 0;
                     if (entity.isNormal() || entity.isCheckList()) {
                         paint.setTextSize(pref.textSize);

@@ -13,7 +13,7 @@ import app.core.CalendarWidgetHelper;
 import app.core.CalendarWidgetHelper2;
 import app.core.WidgetIntents;
 import app.core.WidgetUpdater;
-import app.event.EventBus;
+import app.util.EventBus;
 import app.fingerprint.FingerprintAuthHelper;
 import app.thread2.ThreadPools;
 import app.util2.ToastUtils;

@@ -16,11 +16,11 @@ import app.core.WidgetUpdater;
 import app.event.AppUtils;
 import app.event.ClickThrottle;
 import app.event.DialogUtils;
-import app.event.EventBus;
+import app.util.EventBus;
 import app.thread2.ThreadPools;
 import app.util2.DateFormatter;
 
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;

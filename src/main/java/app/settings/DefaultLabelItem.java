@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import dialog.DialogActions;
+import popup.DialogActions;
 import dialog.DialogFactory;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import net.calrorex.notes.entity.Label;
 
 import note.notepad.todo.notebook.R;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 /**
  * Settings row that shows and picks the stored default label id. Id -1 and id 0 are the two

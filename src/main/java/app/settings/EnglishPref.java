@@ -6,7 +6,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.core.NotePreferences;
 
-import locale.LanguageHelper;
+import language.LanguageHelper;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 

@@ -12,7 +12,7 @@ import note.notepad.todo.notebook.R;
 
 import app.core.NotePreferences;
 import language.LanguageHelper;
-import locale.LocaleUtils;
+import app.ui2.LocaleUtils;
 
 public class LanguageItem extends PrefItemBase implements View.OnClickListener {
     public LanguageItem(BaseActivity activity, View view) {
@@ -24,7 +24,7 @@ public class LanguageItem extends PrefItemBase implements View.OnClickListener {
         // exists. A null or empty stored value shows "system default". This is set once, at
         // construction.
         if (!TextUtils.isEmpty(NotePreferences.getInstance().getLanguage()) && LanguageHelper.getCurrentLocale() != null) {
-            textView.setText(LocaleUtils.getDisplayName(LanguageHelper.getCurrentLocale()));
+            textView.setText(LocaleUtils.getLanguageName(LanguageHelper.getCurrentLocale()));
         } else {
             textView.setText(activity.getString(R.string.system_default));
         }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.core.AccountState;
 import app.core.NotePreferences;
-import app.event.EventBus;
+import app.util.EventBus;
 
 import events.SettingsChangedEvent;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import events.SettingsChangedEvent;
 
 import app.core.AccountState;
-import app.event.EventBus;
+import app.util.EventBus;
 
 import net.calrorex.notes.activity.LockSettingActivity;
 import net.calrorex.notes.activity.LockVerifyActivity;

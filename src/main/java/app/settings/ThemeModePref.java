@@ -12,7 +12,7 @@ import app.event.ClickThrottle;
 import app.event.DialogUtils;
 import app.util2.BuildVersion;
 
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
 import theme.ThemeStore;
 

@@ -11,9 +11,9 @@ import popup.DialogFactory;
 import app.core.NotePreferences;
 import app.event.ClickThrottle;
 import app.event.DialogUtils;
-import app.event.EventBus;
+import app.util.EventBus;
 
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import app.core.NotePreferences;
 import app.event.ClickThrottle;
 import app.event.DialogUtils;
 
-import skin.ThemeManager;
+import app.theme.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import cloud.dalvetec.CloudSyncManager;
 import app.dialog.ThemedFragment;
 import app.dialog.ThemedListFragment;
 import app.event.CoverStyle;
-import app.event.EventBus;
+import app.util.EventBus;
 import app.event.FontConfig;
 import app.image.AppConfig2;
 import app.media.picker.GalleryFragment;
@@ -119,14 +119,14 @@ public class BackgroundPickerDialog extends ThemedFragment implements TabLayout.
     }
 
     @Override
-    public boolean applyThemeTag(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("shadowDivider".equals(tag)) {
             // 0x0D alpha is 13/255, about 5%: a faint black divider on dark themes and a faint
             // white one otherwise.
             view.setBackgroundColor(theme.isDark() ? 0x0D000000 : 0x0DFFFFFF);
             return true;
         }
-        return super.applyThemeTag(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override

@@ -28,11 +28,11 @@ import adapter.DoodleBgPagerAdapter;
 import app.dialog.ThemedFragment;
 import app.dialog.ThemedListFragment;
 import doodle.AppConfig;
-import doodle.DoodleBgUtils;
-import download.DownloadListener;
+import doodle.DoodleBgCatalog;
+import app.download.DownloadListener;
 import app.media.picker.DoodleBgFragment;
 import note.notepad.todo.notebook.R;
-import resource.PathResolver;
+import app.doodle.support.DoodleBgs;
 import app.util2.ClickUtil;
 import app.util2.DensityUtils;
 import app.util2.NetworkUtil;
@@ -56,7 +56,7 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
      * Static, so the last chosen type outlives a single dialog instance. It is also saved in the
      * instance state.
      */
-    private static int doodleBgType = DoodleBgUtils.DEFAULT_TYPE;
+    private static int doodleBgType = DoodleBgCatalog.defaultType;
 
     private ImageView switchImg;
 
@@ -172,10 +172,10 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
             }
         } else if (id == R.id.bt_selected_bg) {
             if (selectedBg != null && activity instanceof DoodleActivity) {
-                String resKey = PathResolver.getResKey(selectedBg);
+                String resKey = DoodleBgs.bgKey(selectedBg);
                 // Kept for onDownloadFinished, which compares it with the finished url.
                 selectedResKey = resKey;
-                int state = PathResolver.getDownloadStatus(resKey, selectedBg);
+                int state = DoodleBgs.getDownloadState(resKey, selectedBg);
                 // Status 3 applies the background and closes the dialog. Status 0 starts a
                 // download. Any other status leaves the dialog unchanged.
                 if (state == 3) {
@@ -190,7 +190,7 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
                     // Set before the download starts so that onDownloadFinished can match the
                     // background when the download ends.
                     setCurrentBg(selectedBg);
-                    PathResolver.startDownload(selectedBg, this);
+                    DoodleBgs.downloadBg(selectedBg, this);
                     if (AppConfig.getEnabled()) {
                         EffectDownloadDialog dialog = EffectDownloadDialog.newInstance(resKey, selectedBg.getThumb());
                         dialog.show(activity.getSupportFragmentManager(), null);
@@ -232,7 +232,7 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
             isFromInstance = resName != null;
             if (isFromInstance) {
                 doodleBgType = savedInstanceState.getInt("doodleBgType");
-                selectedBg = DoodleBgUtils.loadBg(doodleBgType, this.resName, isLandscape);
+                selectedBg = DoodleBgCatalog.findByName(doodleBgType, this.resName, isLandscape);
             }
         }else {
             // A fresh dialog starts with no pending download to apply.
@@ -247,7 +247,7 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
             }
         }
         if (selectedBg == null) {
-            List<DoodleBg> data = DoodleBgUtils.listBgs(DoodleBgUtils.DEFAULT_TYPE, isLandscape);
+            List<DoodleBg> data = DoodleBgCatalog.listFor(DoodleBgCatalog.defaultType, isLandscape);
             // listBgs must return at least one background, or get(0) throws.
             selectedBg = data.get(0);
         }
@@ -260,10 +260,10 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
 
         // Titles and fragments follow the order of TYPES, so a tab index equals a pager position.
         // getPagerFragment and applyOrientation rely on this.
-        List<String> fTitleList = new ArrayList<>(DoodleBgUtils.TYPES.length);
+        List<String> fTitleList = new ArrayList<>(DoodleBgCatalog.typeIds.length);
         List<ThemedListFragment> fList = new ArrayList<>(fTitleList.size());
-        for (int needType : DoodleBgUtils.TYPES) {
-            fTitleList.add(getString(DoodleBgUtils.TITLES[needType]));
+        for (int needType : DoodleBgCatalog.typeIds) {
+            fTitleList.add(getString(DoodleBgCatalog.typeNameRes[needType]));
             DoodleBgFragment bgF = DoodleBgFragment.newInstance(needType);
             bgF.setCompact(isLandscape);
             fList.add(bgF);
@@ -301,7 +301,7 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
      * 根据当前背景名和类型定位到对应 Tab
      */
     private void selectCurrentTab() {
-        int index = DoodleBgUtils.findTabIndex(resName, doodleBgType, isLandscape);
+        int index = DoodleBgCatalog.typeOf(resName, doodleBgType, isLandscape);
         TabLayout.Tab tab = tabLayout.getTabAt(index);
         if (tab != null) {
             if (!tab.isSelected()) {
@@ -409,7 +409,7 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
         }
     }
     private void applyOrientation() {
-        DoodleBg newBg = DoodleBgUtils.resolveBg(doodleBgType, selectedBg, isLandscape);
+        DoodleBg newBg = DoodleBgCatalog.toOrientation(doodleBgType, selectedBg, isLandscape);
         selectedBg = newBg;
         showPreview(newBg);
 
@@ -418,7 +418,7 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
             ((DoodleActivity) activity).setLandscape(isLandscape);
         }
 
-        for (int i = 0;  i < DoodleBgUtils.TYPES.length; i ++ ) {
+        for (int i = 0;  i < DoodleBgCatalog.typeIds.length; i ++ ) {
             Fragment fragment = getPagerFragment(i);
             if (fragment instanceof DoodleBgFragment) {
                 ((DoodleBgFragment) fragment).updateCompact(isLandscape);
@@ -485,7 +485,7 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
                     dismiss();
                 }
             } else if (status == 2) {
-                PathResolver.showDownloadError(activity);
+                DoodleBgs.checkForUpdate(activity);
             }
         }
     }

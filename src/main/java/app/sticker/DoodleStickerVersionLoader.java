@@ -1,6 +1,6 @@
 package app.sticker;
 
-import util.FileUtils;
+import app.util2.FileUtils;
 
 import config.ConfigParser;
 

@@ -8,7 +8,7 @@ import com.prisario.richeditorlibrary.entity.Video;
 
 import event.DeleteVideoEvent;
 
-import dialog.DialogActions;
+import popup.DialogActions;
 import dialog.DialogHelper;
 
 import sync.SyncManager;
@@ -18,7 +18,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 import note.notepad.todo.notebook.R;
 
 import app.event.DialogUtils;
-import utils.EventDispatcher;
+import app.bus.EventDispatcher;
 
 import app.util2.ToastUtils;
 

@@ -1,6 +1,6 @@
 package app.storage;
 
-import util.FileUtils;
+import app.util2.FileUtils;
 import app.util2.Logger2;
 
 import android.os.Environment;

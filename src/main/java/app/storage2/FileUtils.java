@@ -23,12 +23,12 @@ public class FileUtils {
     public static boolean hasExtractedContent(String zipPath, String extractPath) {
         final File zipFile = new File(zipPath);
         final File extractDir = new File(extractPath);
-        if (app.util.FileUtils.exists(zipPath) && app.util.FileUtils.exists(extractPath)) {
+        if (app.util2.FileUtils.exists(zipPath) && app.util2.FileUtils.exists(extractPath)) {
             final File[] files = extractDir.listFiles();
             final boolean isEmptyDir = files == null || files.length == 0;
             if (!isEmptyDir) return true;
-            app.util.FileUtils.delete(zipFile);
-            app.util.FileUtils.delete(extractDir);
+            app.util2.FileUtils.delete(zipFile);
+            app.util2.FileUtils.delete(extractDir);
         }
         return false;
     }

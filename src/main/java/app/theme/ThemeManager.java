@@ -4,6 +4,9 @@ import app.common.VersionUtils;
 
 import android.content.res.Configuration;
 
+import android.view.View;
+
+import app.skin.SkinManager;
 import app.skin.Style;
 import app.skin.StyleProvider;
 import app.skin.TagApplier;
@@ -70,7 +73,7 @@ public class ThemeManager implements StyleProvider {
      ******************************************************/
 
     @Override
-    public TagApplier getTagApplier() {
+    public TagApplier getHandler() {
         return styler;
     }
 
@@ -163,4 +166,72 @@ public class ThemeManager implements StyleProvider {
         prefs.putInt("key_theme_mode", mode);
     }
 
+    /**
+     * Installs the provider that SkinManager reads the current style from.
+     */
+    public void init(StyleProvider provider, boolean replace) {
+        SkinManager.getInstance().setProvider(provider, replace);
+    }
+
+    public Theme getCurrentTheme() {
+        return (Theme) getStyle();
+    }
+
+    public Theme getTheme() {
+        return getCurrentTheme();
+    }
+
+    /**
+     * Walks the views under root. Each tagged view goes to the listener first; when it returns
+     * false (or there is none) the view gets the default styling for its tag.
+     */
+    public void applyTheme(View root, Theme theme, ThemeAware listener) {
+        SkinManager.getInstance().applyRecursive(root, theme,
+                listener == null ? null : (style, tag, view) -> listener.applyTheme(theme, tag, view));
+    }
+
+    public void applyTheme(View root, ThemeAware listener) {
+        applyTheme(root, getCurrentTheme(), listener);
+    }
+
+    public void apply(View root, ThemeAware listener) {
+        applyTheme(root, getCurrentTheme(), listener);
+    }
+
+    public void apply(View root, Theme theme, ThemeAware listener) {
+        applyTheme(root, theme, listener);
+    }
+
+    public void applyTo(View root, ThemeAware listener) {
+        applyTheme(root, getCurrentTheme(), listener);
+    }
+
+    public void attach(View root, ThemeAware listener) {
+        applyTheme(root, getCurrentTheme(), listener);
+    }
+
+    public void registerThemeAware(View root, ThemeAware listener) {
+        applyTheme(root, getCurrentTheme(), listener);
+    }
+
+    public void dispatch(View root, Theme theme, ThemeAware listener) {
+        applyTheme(root, theme, listener);
+    }
+
+    public void bindTheme(View root, ThemeAware listener) {
+        applyTheme(root, getCurrentTheme(), listener);
+    }
+
+    public void applyToView(View root) {
+        applyTheme(root, getCurrentTheme(), null);
+    }
+
+    /**
+     * Styles one view for one tag, without walking its children.
+     */
+    public void applyTag(View view, Theme theme, ThemeAware listener, Object tag) {
+        if (listener == null || !listener.applyTheme(theme, tag, view)) {
+            styler.apply(theme, tag, view);
+        }
+    }
 }

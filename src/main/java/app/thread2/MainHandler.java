@@ -21,6 +21,18 @@ public class MainHandler extends Handler {
         super(Looper.getMainLooper());
     }
 
+    public static MainHandler getInstance() {
+        return instance;
+    }
+
+    public Handler getHandler() {
+        return this;
+    }
+
+    public static MainHandler get() {
+        return instance;
+    }
+
     /**
      * An unknown key is registered and then released at once.
      */

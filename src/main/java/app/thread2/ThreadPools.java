@@ -7,7 +7,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import app.math.MathUtils;
+import progress.MathUtils;
 import app.util2.DeviceChecks;
 
 public class ThreadPools {

@@ -7,8 +7,7 @@ import android.widget.TextView;
 
 import app.core.NotePreferences;
 import app.task.TaskScheduler;
-import app.util.ClipboardReader;
-import app.utils.ClickUtil;
+import app.util2.ClickUtil;
 
 import com.prisario.richeditorlibrary.editor.RichTextEditor;
 import com.prisario.richeditorlibrary.editor.SpanHelper;
@@ -23,7 +22,7 @@ public class ClipboardHelper implements View.OnClickListener {
     private RichTextEditor editor;
     private View clipboardLayout;
     private TextView clipboardText;
-    private ClipboardReader clipboardReader;
+    private app.event.ClipboardHelper clipboardReader;
 
     public ClipboardHelper(NoteEditActivity editActivity, RichTextEditor editor, View rootView) {
         hideClipboardTask = () -> {
@@ -35,7 +34,7 @@ public class ClipboardHelper implements View.OnClickListener {
         clipboardLayout = rootView.findViewById(R.id.clipboard_layout);
         clipboardText = clipboardLayout.findViewById(R.id.clipboard);
         clipboardLayout.setOnClickListener(this);
-        clipboardReader = new ClipboardReader(editActivity);
+        clipboardReader = new app.event.ClipboardHelper(editActivity);
     }
 
     /**
@@ -46,10 +45,10 @@ public class ClipboardHelper implements View.OnClickListener {
         if (!NotePreferences.getInstance().isClipboardDetection()) {
             return;
         }
-        CharSequence clipboardContent = clipboardReader.getClipText();
+        CharSequence clipboardContent = clipboardReader.getClipboardText();
 
         // The preview is shown only when updateIfChanged returns true.
-        if (!clipboardReader.updateIfChanged(clipboardContent)) {
+        if (!clipboardReader.updateClipHash(clipboardContent)) {
             return;
         }
 

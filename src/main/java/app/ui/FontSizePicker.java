@@ -1,10 +1,10 @@
 package app.ui;
 
-import common.ArrayUtils;
-import common.ColorUtils2;
+import app.common.ArrayUtils;
+import app.common.ColorUtils2;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
-import common.LayoutDirUtils;
+import app.common.LayoutDirUtils;
 
 import android.graphics.Color;
 import android.graphics.Rect;

@@ -1,12 +1,12 @@
 package app.ui;
 
-import app.utils.ClickUtil;
+import app.util2.ClickUtil;
 import app.notes.fragment.NoteFolderFragment;
 import app.skin.SkinManager;
-import app.utils.CollectionUtils;
-import app.utils.ColorUtils2;
+import app.util.CollectionUtils;
+import app.common.ColorUtils2;
 import app.util2.DensityUtils;
-import app.utils.LayoutDirUtils;
+import app.common.LayoutDirUtils;
 
 import android.graphics.Rect;
 import android.view.LayoutInflater;

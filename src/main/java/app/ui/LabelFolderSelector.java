@@ -1,9 +1,9 @@
 package app.ui;
 
-import common.CollectionUtils;
-import common.ColorUtils2;
+import app.util.CollectionUtils;
+import app.common.ColorUtils2;
 import app.util2.DensityUtils;
-import common.LayoutDirUtils;
+import app.common.LayoutDirUtils;
 
 import android.graphics.Color;
 import android.graphics.Rect;

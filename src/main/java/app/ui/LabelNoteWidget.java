@@ -1,7 +1,7 @@
 package app.ui;
 
-import util.CollectionUtils;
-import util.ColorUtils;
+import app.util.CollectionUtils;
+import app.util.ColorUtils;
 
 import android.graphics.Color;
 import android.text.TextUtils;

@@ -7,9 +7,9 @@ import android.widget.TextView;
 import com.google.android.flexbox.FlexboxLayout;
 import com.prisario.richeditorlibrary.editor.view.RichTextEditorLayout;
 
-import common.CollectionUtils;
+import app.util.CollectionUtils;
 
-import executor.ThreadPool;
+import app.thread.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.List;

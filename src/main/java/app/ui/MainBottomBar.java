@@ -7,7 +7,7 @@ import app.skin.TagApplier;
 import app.util.AppUtils;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
-import app.utils.LayoutDirUtils;
+import app.common.LayoutDirUtils;
 
 import android.animation.ValueAnimator;
 import android.content.res.ColorStateList;
@@ -126,7 +126,7 @@ public class MainBottomBar implements View.OnClickListener, TagApplier {
     private void showWelcome() {
         // Shown only on first install and while the preference flag is set. Tapping the FAB clears
         // that flag.
-        if (!AppUtils.isFirstInstall(activity) || !NotePreferences.getInstance().isAdShownOnFirstInstall()) {
+        if (!AppUtils.isFirstInstall(activity) || !NotePreferences.getInstance().isAdShowFirstInstall()) {
             return;
         }
         welcomeImage.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public class MainBottomBar implements View.OnClickListener, TagApplier {
 
             case R.id.create_note_name:
                 // The flag is cleared so the welcome hint is not shown again.
-                NotePreferences.getInstance().setAdFirstInstall(false);
+                NotePreferences.getInstance().setAdShowFirstInstall(false);
                 hideWelcome();
                 updateCreateButton(!createFab.isSelected());
                 break;

@@ -1,7 +1,7 @@
 package app.ui;
 
-import util.ColorUtils;
-import util.CollectionUtils;
+import app.util.ColorUtils;
+import app.util.CollectionUtils;
 import app.util2.DensityUtils;
 
 import android.os.Build;

@@ -25,7 +25,7 @@ import net.calrorex.notes.entity.Note;
 
 import note.notepad.todo.notebook.R;
 
-import executor.ThreadPool;
+import app.thread.ThreadPool;
 
 /**
  * 笔记状态布局

@@ -1,6 +1,6 @@
 package app.ui;
 
-import common.ColorUtils2;
+import app.common.ColorUtils2;
 
 import android.graphics.Color;
 import android.graphics.Paint;

@@ -1,10 +1,10 @@
 package app.ui;
 
-import util.ColorUtils2;
-import util.CollectionUtils;
+import app.common.ColorUtils2;
+import app.util.CollectionUtils;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
-import util.LayoutDirUtils;
+import app.common.LayoutDirUtils;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;

@@ -3,7 +3,7 @@ package app.update;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import app.dialog.DialogActions;
+import popup.DialogActions;
 import app.dialog.DialogHelper;
 import app.download.DownloadListener;
 import app.download.DownloadManager;

@@ -1,8 +1,8 @@
 package app.update;
 
-import app.download.UrlResolver;
+import app.download.PathResolver;
 
-public class FixedPathResolver implements UrlResolver {
+public class FixedPathResolver implements PathResolver {
 
     private final String url;
 

@@ -1,8 +1,8 @@
 package app.update;
 
-import app.download.UrlResolver;
+import app.download.PathResolver;
 
-public class HashedPathResolver implements UrlResolver {
+public class HashedPathResolver implements PathResolver {
     private final String baseUrl;
 
     public HashedPathResolver(String baseUrl) {

@@ -1,7 +1,7 @@
 package app.util;
 
-import base.AppContext;
-import base.CollectionUtils;
+import app.common.AppContext;
+
 import app.util2.StringUtils;
 import app.util2.ToastUtils;
 import base.TraceUtil;

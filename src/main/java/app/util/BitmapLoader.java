@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import task.ThreadPool;
+import app.thread.ThreadPool;
 
 import com.prisario.richeditorlibrary.activity.DoodleActivity;
 

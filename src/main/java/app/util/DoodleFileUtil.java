@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import common.FileUtils;
+import app.util2.FileUtils;
 import app.io.IoUtils;
 
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -1,8 +1,9 @@
 package app.util;
 
-import common.MainThreadHandler;
+import app.common.MainThreadHandler;
 import app.skin.Style;
-import task.ThreadPool;
+import app.theme.Theme;
+import app.thread.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,12 +17,37 @@ public class EventBus {
     }
 
     /**
+     * A subscriber that needs only some of the callbacks. Theme changes also reach it as the
+     * app's Theme through onThemeChanged.
+     */
+    public interface EventListener extends Subscriber {
+        @Override
+        default void onIntEvent(int action) {
+        }
+
+        @Override
+        default void onEvent(Object e) {
+        }
+
+        @Override
+        default void onStatus(Style style) {
+            if (style instanceof Theme) {
+                onThemeChanged((Theme) style);
+            }
+        }
+
+        default void onThemeChanged(Theme theme) {
+        }
+    }
+
+    /**
      * The list is not synchronized. Dispatch always runs on the main thread, so subscribe and
      * unsubscribe belong there too. Don't subscribe or unsubscribe inside a callback while the
      * list is being iterated.
      */
     private static EventBus instance;
     private final List<Subscriber> subscribers;
+    private long pendingValue = -1;
 
     private EventBus() {
         this.subscribers = new ArrayList<>();
@@ -86,5 +112,65 @@ public class EventBus {
 
     public void unsubscribe(Subscriber subscriber) {
         this.subscribers.remove(subscriber);
+    }
+
+    public static EventBus getDefault() {
+        return getInstance();
+    }
+
+    public void register(Subscriber subscriber) {
+        subscribe(subscriber);
+    }
+
+    public void unregister(Subscriber subscriber) {
+        unsubscribe(subscriber);
+    }
+
+    public void post(Object event) {
+        postEvent(event);
+    }
+
+    /**
+     * Posts the action and keeps the note id until a reader takes it with getPendingValue.
+     */
+    public void postNoteEvent(int action, long noteId) {
+        pendingValue = noteId;
+        postEvent(action);
+    }
+
+    public long getPendingValue() {
+        return pendingValue;
+    }
+
+    public void clearPendingValue() {
+        pendingValue = -1;
+    }
+
+    public void clear() {
+        clearPendingValue();
+    }
+
+    public void notifyUpdate() {
+        refresh();
+    }
+
+    public void notifyDataChanged() {
+        refresh();
+    }
+
+    public void notifyNotesChanged() {
+        refresh();
+    }
+
+    public void notifyChanged() {
+        refresh();
+    }
+
+    public void postRefresh() {
+        refresh();
+    }
+
+    public void flush() {
+        refresh();
     }
 }

@@ -1,6 +1,6 @@
 package app.util;
 
-import base.MainThreadHandler;
+import app.common.MainThreadHandler;
 import app.util2.Logger2;
 
 import app.download.DownloadUrls;
@@ -14,7 +14,7 @@ import com.prisario.photoeditor.entity.FontEntity;
 
 import doodle.AppConfig;
 
-import executor.ThreadPool;
+import app.thread.ThreadPool;
 
 import fonts.FontStore;
 

@@ -3,7 +3,7 @@ package app.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import common.FileUtils;
+import app.util2.FileUtils;
 import app.io.IoUtils;
 
 import java.io.FileInputStream;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import task.ThreadPool;
+import app.thread.ThreadPool;
 
 import java.io.IOException;
 import java.io.OutputStream;

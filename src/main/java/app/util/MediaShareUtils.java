@@ -1,7 +1,7 @@
 package app.util;
 
-import common.FileUtils;
-import common.MainThreadHandler;
+import app.util2.FileUtils;
+import app.common.MainThreadHandler;
 import app.util2.ToastUtils;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 
 import java.io.File;
 import java.io.FilenameFilter;

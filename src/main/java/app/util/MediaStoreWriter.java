@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import common.FileUtils;
+import app.util2.FileUtils;
 import app.io.IoUtils;
 
 import java.io.File;

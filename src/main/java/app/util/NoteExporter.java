@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.text.format.DateFormat;
 
-import common.FileUtils;
+import app.util2.FileUtils;
 import app.io.IoUtils;
 
 import app.dao.LabelDao;

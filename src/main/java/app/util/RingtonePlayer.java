@@ -1,9 +1,9 @@
 package app.util;
 
-import common.AppContext;
-import common.MainThreadHandler;
+import app.common.AppContext;
+import app.common.MainThreadHandler;
 import concurrent.TaskScheduler;
-import concurrent.ThreadPool;
+import app.thread.ThreadPool;
 
 import android.app.Application;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package app.util;
 
-import common.FileUtils;
+import app.util2.FileUtils;
 
 import android.os.Build;
 import android.os.Environment;

@@ -1,6 +1,6 @@
 package app.util;
 
-import common.FileUtils;
+import app.util2.FileUtils;
 import app.io.IoUtils;
 
 import java.io.FileInputStream;

@@ -27,7 +27,7 @@ import drawable.DrawableLoader;
 
 import dialog.DialogHelper;
 
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-import executor.ThreadPool;
+import app.thread.ThreadPool;
 
 public class TextStyleManager {
 

@@ -1,5 +1,7 @@
 package app.util2;
 
+import app.thread2.MainHandler;
+
 import app.thread2.ThreadPools;
 
 import java.util.ArrayList;

@@ -29,4 +29,28 @@ public class ClickUtil {
         }
         return false;
     }
+
+    public static boolean allowClick() {
+        return isFastClick();
+    }
+
+    public static boolean canClick() {
+        return isFastClick();
+    }
+
+    public static boolean isClickAllowed() {
+        return isFastClick();
+    }
+
+    public static boolean isClickAllowed(long gap) {
+        return isFastClickWithin(gap);
+    }
+
+    public static boolean isClickable() {
+        return isFastClick();
+    }
+
+    public static boolean isValidClick() {
+        return isFastClick();
+    }
 }

@@ -24,12 +24,12 @@ import net.calrorex.notes.widget.CalendarWeekWidgetProvider;
 
 import note.notepad.todo.notebook.R;
 
-import app.event.WeekStartProvider;
+import app.util.CalendarUtils;
 
 import app.core.NotePreferences;
 import app.core.NoteSorter;
 import app.core.CalendarWidgetHelper;
-import core.CalendarWeekWidgetHelper;
+import app.core.CalendarWidgetHelper2;
 
 import dao.NoteDao;
 
@@ -135,7 +135,7 @@ public class CalendarWidgetUtils {
         // replaces the locale's and governs every later DAY_OF_WEEK set and the bounds built from
         // this calendar.
         Calendar calendar = Calendar.getInstance();
-        calendar.setFirstDayOfWeek(WeekStartProvider.getFirstDayOfWeek());
+        calendar.setFirstDayOfWeek(CalendarUtils.getWeekStart());
         if (targetTime != -1) {
             calendar.setTimeInMillis(targetTime);
         } else {
@@ -173,7 +173,7 @@ public class CalendarWidgetUtils {
      */
     public static Calendar getMonthCalendar(long targetTime) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setFirstDayOfWeek(WeekStartProvider.getFirstDayOfWeek());
+        calendar.setFirstDayOfWeek(CalendarUtils.getWeekStart());
         if (targetTime != -1) {
             calendar.setTimeInMillis(targetTime);
         } else {
@@ -490,7 +490,7 @@ public class CalendarWidgetUtils {
         // preference and the widgets untouched.
         if (lastTime != currentTime) {
             NotePreferences.getInstance().setWidgetLastDate(currentTime);
-            CalendarWeekWidgetHelper.sendCalendarWidgetUpdate(context);
+            CalendarWidgetHelper2.sendCalendarWidgetUpdate(context);
         }
     }
 
@@ -1743,6 +1743,6 @@ public class CalendarWidgetUtils {
         NotePreferences.getInstance().setWidgetLastDate(cal.getTimeInMillis());
         // Week widgets refresh through CalendarWeekWidgetHelper, while month changes go through
         // CalendarWidgetHelper. Each path refreshes only its own view.
-        CalendarWeekWidgetHelper.sendCalendarWidgetUpdate(context);
+        CalendarWidgetHelper2.sendCalendarWidgetUpdate(context);
     }
 }

@@ -8,7 +8,7 @@ import net.calrorex.notes.view.MyAudioSeekBar;
 
 import note.notepad.todo.notebook.R;
 
-import app.settings.WidgetSettingsListener;
+import app.listener.WidgetSettingsListener;
 
 /**
  * Maps seek bar progress 0–100 (percent) to widget alpha 0.0–1.0.

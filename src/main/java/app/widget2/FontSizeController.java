@@ -11,7 +11,7 @@ import note.notepad.todo.notebook.R;
 
 import app.theme.Theme;
 
-import app.settings.WidgetSettingsListener;
+import app.listener.WidgetSettingsListener;
 
 /**
  * Font size in whole units, limited by the seek bar to 9–30. It is shown as a bare number.
@@ -45,7 +45,7 @@ public class FontSizeController implements MyAudioSeekBar.ProgressListener {
         int size = Math.toIntExact(progress);
         valueText.setText(String.valueOf(size));
         if (activity instanceof WidgetSettingsListener listener) {
-            listener.onFontSizeChanged(size);
+            listener.onTextSizeChanged(size);
         }
     }
 

@@ -24,7 +24,7 @@ import net.calrorex.notes.entity.Label;
 import note.notepad.todo.notebook.R;
 
 import app.util2.ClickUtil;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 import app.util2.ContextUtil;
 import app.util2.DensityUtils;
 
@@ -32,8 +32,8 @@ import app.notes.fragment.NoteFolderFragment;
 
 import dialog.CreateLabelDialog;
 
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
 /**
  * Horizontal strip of label chips, always followed by an add button. The fragment supplies the

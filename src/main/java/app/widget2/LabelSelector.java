@@ -20,7 +20,7 @@ import net.calrorex.notes.entity.Label;
 
 import note.notepad.todo.notebook.R;
 
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 import app.util2.ContextUtil;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;

@@ -15,7 +15,7 @@ import note.notepad.todo.notebook.R;
 import app.util2.DrawableUtils;
 import app.util2.ViewUtils;
 
-import theme.Theme;
+import app.theme.Theme;
 
 /**
  * Holds both a pattern lock view and a number lock view and forwards their completion callbacks.

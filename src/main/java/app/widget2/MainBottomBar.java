@@ -17,9 +17,9 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import themes.ThemeAware;
-import themes.Theme;
-import themes.ThemeManager;
+import app.theme.ThemeAware;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
 import app.event.AppUtils;
 

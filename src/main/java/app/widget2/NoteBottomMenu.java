@@ -10,9 +10,9 @@ import net.calrorex.notes.entity.Note;
 
 import note.notepad.todo.notebook.R;
 
-import themes.ThemeAware;
-import themes.Theme;
-import themes.ThemeManager;
+import app.theme.ThemeAware;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
 import app.core.NoteUtils;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
-import spans.SpanCacheManager;
+import emoji.EmojiTextProcessor;
 
 import app.widget.WidgetViews;
 
@@ -302,7 +302,7 @@ public class NoteWidgetView {
                 dividerView.setVisibility(View.GONE);
 
                 SpannableStringBuilder content = SpanUtils.deserialize(activity, entity.getText(), entity.getSpan());
-                SpanCacheManager.getInstance().applySpans(activity, content);
+                EmojiTextProcessor.getInstance().process(activity, content);
                 // Absolute size spans are dropped so the widget font size set below governs all of
                 // the text.
                 SpanHelper.removeSpansOfType(content, AbsoluteSizeSpan.class);

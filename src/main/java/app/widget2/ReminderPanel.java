@@ -13,7 +13,7 @@ import note.notepad.todo.notebook.R;
 
 import app.event.AppUtils;
 
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 
 import app.theme.ThemeManager;
 

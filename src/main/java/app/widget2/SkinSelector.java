@@ -22,7 +22,7 @@ import note.notepad.todo.notebook.R;
 import app.theme.Theme;
 import app.theme.ThemeManager;
 
-import app.settings.WidgetSettingsListener;
+import app.listener.WidgetSettingsListener;
 
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;

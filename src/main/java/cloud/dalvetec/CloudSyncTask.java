@@ -17,7 +17,7 @@ import net.calrorex.notes.model.backup.entity.LocalConfig;
 
 import app.backup.NotePathUtil;
 import app.core.NotePreferences;
-import app.event.EventBus;
+import app.util.EventBus;
 import app.util2.NetworkUtil;
 
 import app.data.DataResetEvent;

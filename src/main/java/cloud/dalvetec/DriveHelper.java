@@ -41,6 +41,7 @@ public class DriveHelper {
         GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(context, Collections.singleton(GoogleSignInHelper.DRIVE_APPDATA_SCOPE.getScopeUri()));
         credential.setSelectedAccount(account.getAccount());
         return new Drive.Builder(new NetHttpTransport.Builder().build(), GsonFactory.getDefaultInstance(), credential)
+            .setRootUrl(System.getProperty("drive.root.url", Drive.DEFAULT_ROOT_URL))
             .setApplicationName(context.getString(R.string.note_books)).build();
     }
 

@@ -24,7 +24,7 @@ import app.core.SyncHelper;
 import app.event.DialogUtils;
 import app.util2.ToastUtils;
 
-import dialog.DialogActions;
+import popup.DialogActions;
 import dialog.DialogHelper;
 
 /**

@@ -9,7 +9,7 @@ import java.io.InputStream;
 
 import app.backup.BackupCallback;
 
-import app.task.CancelException;
+import app.backupcore.CancelException;
 
 public class ProgressFileContent extends AbstractInputStreamContent {
     private long bytesRead;

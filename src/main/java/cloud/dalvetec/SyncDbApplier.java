@@ -16,7 +16,7 @@ import app.util2.DbUtils;
 import dao.BaseDao;
 import dao.NoteDao;
 
-import config.LocalConfigReader;
+import app.backupcore.LocalConfigLoader;
 
 import java.util.List;
 import java.util.Map;
@@ -36,7 +36,7 @@ import migration.ConfigMigration2100001;
  */
 @SuppressLint("Range")
 public final class SyncDbApplier {
-    private final LocalConfigReader localConfigReader = new LocalConfigReader();
+    private final LocalConfigLoader localConfigReader = new LocalConfigLoader();
 
     /**
      * Links are resolved through the title-to-id map. A bound label whose title has no local row
@@ -82,7 +82,7 @@ public final class SyncDbApplier {
 
         // This is read after syncLabels has run (see applyChanges), so labels inserted in this
         // pass already have ids here.
-        Map<String, Long> idTitle = CollectionUtils2.toMap(localConfigReader.readLabels(db), new CollectionUtils2.MapFiller<Label, String, Long>() {
+        Map<String, Long> idTitle = CollectionUtils2.toMap(localConfigReader.loadLabels(db), new CollectionUtils2.MapFiller<Label, String, Long>() {
             @Override
             public void fill(Map<String, Long> map, Label data) {
                 map.put(data.getTitle(), data.getId());
@@ -119,7 +119,7 @@ public final class SyncDbApplier {
     }
 
     public LocalConfig getLocalConfig() {
-        return localConfigReader.read();
+        return localConfigReader.loadLocalConfig();
     }
 
     /**
@@ -132,7 +132,7 @@ public final class SyncDbApplier {
             new ConfigMigration2100001().apply(syncConfig);
         }
         if (syncConfig.getVersion() < 2200001) {
-            new BackupConfigBuilder().fillConfig(syncConfig);
+            new BackupConfigBuilder().apply(syncConfig);
         }
         if (syncConfig.getVersion() < 2300001) {
             new NoteDateResetter().apply(syncConfig);
@@ -144,7 +144,7 @@ public final class SyncDbApplier {
             new NoOpBackupStepTwo().apply(syncConfig);
         }
         if (syncConfig.getVersion() < getCurrentVersion()) {
-            new NoteFormatConverter().restoreNotes(syncConfig);
+            new NoteFormatConverter().apply(syncConfig);
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 
-import app.util2.MainHandler;
+import app.thread2.MainHandler;
 
 /**
  * Watches a remote folder's description while a sync runs. Once it no longer matches,

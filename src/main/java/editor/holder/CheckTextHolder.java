@@ -1,6 +1,6 @@
 package editor.holder;
 
-import common.ColorUtils2;
+import app.common.ColorUtils2;
 import app.util2.DensityUtils;
 
 import android.graphics.Color;
@@ -267,7 +267,7 @@ public class CheckTextHolder extends TextHolder implements View.OnKeyListener, I
         }
         // Emoji processing covers just the inserted range, e.g. 3 characters inserted at 10
         // process 10..13.
-        EmojiTextProcessor.getInstance().processText(activity, s, start, start + count);
+        EmojiTextProcessor.getInstance().process(activity, s, start, start + count);
         super.onTextChanged(s, start, before, count);
     }
 

@@ -1,8 +1,8 @@
 package editor.holder;
 
-import common.FileUtils;
+import app.util2.FileUtils;
 import app.util2.DrawableUtils;
-import common.PathUtils;
+import app.image.PathUtils;
 import app.util2.ToastUtils;
 
 import android.app.Activity;

@@ -93,7 +93,7 @@ public class PlainTextHolder extends TextHolder {
         if (editText.isAbortCallback()) {
             return;
         }
-        EmojiTextProcessor.getInstance().processText(activity, s, start, start + count);
+        EmojiTextProcessor.getInstance().process(activity, s, start, start + count);
         super.onTextChanged(s, start, before, count);
     }
 }

@@ -1,9 +1,9 @@
 package editor.holder;
 
-import common.CollectionUtils;
+import app.util.CollectionUtils;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
-import common.FileUtils;
+import app.util2.FileUtils;
 import app.util2.ToastUtils;
 import app.util2.ViewUtils;
 

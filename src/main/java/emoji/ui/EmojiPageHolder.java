@@ -1,6 +1,6 @@
 package emoji.ui;
 
-import app.common.CollectionUtils;
+import app.util.CollectionUtils;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -1,7 +1,7 @@
 package video.player;
 
-import utils.AppContext;
-import utils.CollectionUtils;
+import app.common.AppContext;
+import app.util.CollectionUtils;
 import app.util2.ToastUtils;
 
 import android.app.Application;

@@ -1,7 +1,7 @@
 package zenledor.ui;
 
 import app.util2.DensityUtils;
-import utils.ForegroundChecker;
+import app.common.ForegroundChecker;
 import app.util2.ToastUtils;
 
 import android.view.LayoutInflater;
@@ -34,9 +34,9 @@ import app.download.UpdateHelper;
 
 import event.FontUpdateEvent;
 
-import executor.ThreadPool;
+import app.thread.ThreadPool;
 
-import helper.EventDispatcher;
+import app.bus.EventDispatcher;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ import pager.BasePager;
 
 import repository.FontRepository;
 
-import app.storage2.FileUtils;
+import app.util2.FileUtils;
 import app.storage2.FontFileUtils;
 import app.storage2.ImageLoadHelper;
 

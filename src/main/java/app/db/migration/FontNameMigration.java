@@ -1,6 +1,6 @@
 package app.db.migration;
 
-import util.CollectionUtils;
+import app.util.CollectionUtils;
 import app.util2.DbUtils;
 import app.util2.Logger2;
 
@@ -30,7 +30,7 @@ import note.codec.NoteEntityCodec;
 
 import note.notepad.todo.notebook.R;
 
-import prefs.PreferenceStore;
+import prefs.PushPreferences;
 
 import app.core.NotePreferences;
 
@@ -308,7 +308,7 @@ public class FontNameMigration extends SchemaStep {
         db.execSQL("ALTER TABLE notes ADD font_name TEXT default 'system'");
 
         // The old global text face preference becomes the font name of every note
-        PreferenceStore preferences = NotePreferences.getInstance();
+        PushPreferences preferences = NotePreferences.getInstance();
         String oldFontName = "system";
         if (preferences.contains("pref_text_face")) {
             // The stored preference is 1-based, so 0 gives -1 and stays "system". A stored 1 picks

@@ -1,6 +1,6 @@
 package app.db.migration;
 
-import base.CollectionUtils;
+import app.util.CollectionUtils;
 
 import note.codec.NoteEntityCodec;
 

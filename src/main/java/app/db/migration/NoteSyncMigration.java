@@ -1,6 +1,6 @@
 package app.db.migration;
 
-import util.CollectionUtils;
+import app.util.CollectionUtils;
 import app.util2.DbUtils;
 
 import android.content.ContentValues;

@@ -1,8 +1,8 @@
 package app.db.migration;
 
-import utils.CollectionUtils;
+import app.util.CollectionUtils;
 import app.util2.DbUtils;
-import utils.FileUtils;
+import app.util2.FileUtils;
 import app.util2.StringUtils;
 
 import android.annotation.SuppressLint;

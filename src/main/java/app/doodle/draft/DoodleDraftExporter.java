@@ -26,9 +26,9 @@ import app.event.StoragePaths;
 import app.util2.FileUtils;
 import app.util2.Logger2;
 
-import canvas.CanvasSnapshot;
+import app.doodle.DoodleCanvas;
 
-import background.PathResolver;
+import app.doodle.support.DoodleBgs;
 
 public final class DoodleDraftExporter {
     private static final Object LOCK = new Object();
@@ -43,7 +43,7 @@ public final class DoodleDraftExporter {
     }
 
     private static int[] getCanvasSize(DoodleActivity a, Bitmap canvas) {
-        View v = a.getDoodleContainer();
+        View v = a.getAspectLayout();
         // The container's laid-out size wins over the bitmap size. Null means there is no size to
         // render at, and no preview is written.
         if (v != null && v.getWidth() > 0 && v.getHeight() > 0) {
@@ -72,9 +72,9 @@ public final class DoodleDraftExporter {
     private static boolean exportDraft(DoodleActivity a) {
         RecordingDraft d = DraftStore.getRecordingDraft();
         if (d == null || d.key == null) return false;
-        CanvasSnapshot s = a.getCanvasSnapshot();
-        ImageEntity src = a.getImageEntity();
-        if (s == null || src == null || !a.hasDraftContent()) return false;
+        DoodleCanvas s = a.getCanvas();
+        ImageEntity src = a.getEntity();
+        if (s == null || src == null || !a.hasUnsavedChanges()) return false;
         Bitmap canvas = s.getBitmap();
         if (!isBitmapUsable(canvas)) return false;
         try {
@@ -105,8 +105,8 @@ public final class DoodleDraftExporter {
     public static boolean saveComposite(DoodleActivity a, String o) {
         // Writes only the composite image to o. The recording draft is left unchanged.
         if (a == null || o == null) return false;
-        CanvasSnapshot s = a.getCanvasSnapshot();
-        ImageEntity src = a.getImageEntity();
+        DoodleCanvas s = a.getCanvas();
+        ImageEntity src = a.getEntity();
         if (s == null || src == null) return false;
         try {
             Bitmap canvas = s.getBitmap();
@@ -189,7 +189,7 @@ public final class DoodleDraftExporter {
                 o.inSampleSize = calculateInSampleSize(bounds.outWidth, bounds.outHeight, w, h);
                 return BitmapFactory.decodeResource(a.getResources(), res, o);
             } else {
-                return decodeFileScaled(PathResolver.resolve(name), w, h);
+                return decodeFileScaled(DoodleBgs.getSavePath(name), w, h);
             }
         } catch (Exception e) {
             Logger2.error("DoodleDraftExporter", "decodeBackground.err: " + e);
@@ -307,7 +307,7 @@ public final class DoodleDraftExporter {
             List<Sticker> stickers = v != null ? v.getStickers() : null;
             if (stickers != null && !stickers.isEmpty()) {
                 DoodleEditableStickers snapshot = new DoodleEditableStickers(
-                        stickers, a.getStickerCanvasWidth(), a.getStickerCanvasHeight());
+                        stickers, a.getCanvasHeight(), a.getCanvasWidth());
                 if (StickerFileStorage.writeStickers(snapshot, path)
                         && RecordingDraft.isExistingLocal(path)) {
                     dst.doodleEditableStickersFilePath = path;

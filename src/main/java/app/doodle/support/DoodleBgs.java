@@ -6,13 +6,13 @@ import com.prisario.richeditorlibrary.entity.DoodleBg;
 
 import app.notes.resource.UpdateHelper;
 
-import threads.ThreadPool;
+import app.thread.ThreadPool;
 
-import download.DownloadListener;
-import download.DownloadManager;
-import download.DownloadRequest;
-import download.KeyBuilder;
-import download.PathResolver;
+import app.download.DownloadListener;
+import app.download.DownloadManager;
+import app.download.DownloadRequest;
+import app.download.KeyBuilder;
+import app.download.PathResolver;
 
 /**
  * Static helpers that link doodle backgrounds to the download module. The key builder and URL
@@ -22,6 +22,10 @@ public class DoodleBgs {
 
     private static KeyBuilder keyBuilder;
     private static PathResolver urlResolver;
+
+    public static String getSavePath(String resName) {
+        return buildKey(resName);
+    }
 
     public static String buildKey(String resName) {
         return getKeyBuilder().buildKey(resName);

@@ -2,7 +2,7 @@ package app.doodle.support;
 
 import app.notes.resource.EncryptedPathResolver;
 
-import download.PathResolver;
+import app.download.PathResolver;
 
 /**
  * Resolves doodle background references through {@link EncryptedPathResolver}.

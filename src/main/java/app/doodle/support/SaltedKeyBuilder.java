@@ -2,7 +2,7 @@ package app.doodle.support;
 
 import app.util.StoragePaths;
 
-import download.KeyBuilder;
+import app.download.KeyBuilder;
 
 /**
  * Builds a download key by appending the resource name's hash code to the prefix

@@ -2,7 +2,7 @@ package app.doodle.support;
 
 import app.notes.resource.EncryptedPathResolver;
 
-import download.PathResolver;
+import app.download.PathResolver;
 
 public class StickerPathResolver implements PathResolver {
     @Override

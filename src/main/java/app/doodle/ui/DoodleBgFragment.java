@@ -1,8 +1,8 @@
 package app.doodle.ui;
 
-import common.CollectionUtils;
+import app.util.CollectionUtils;
 import app.util2.DensityUtils;
-import common.ForegroundChecker;
+import app.common.ForegroundChecker;
 import app.util2.ScreenUtils;
 import app.util2.StringUtils;
 import app.util2.ToastUtils;

@@ -1,8 +1,8 @@
 package app.doodle.ui;
 
-import common.CollectionUtils;
+import app.util.CollectionUtils;
 import app.util2.DensityUtils;
-import common.FileUtils;
+import app.util2.FileUtils;
 import app.util2.ScreenUtils;
 import app.util2.StringUtils;
 import app.util2.ToastUtils;
@@ -43,7 +43,7 @@ import dialog3.EventFragment;
 
 import doodle.NoteDataComparer;
 
-import threads.ThreadPool;
+import app.thread.ThreadPool;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package app.doodle.ui;
 
-import utils.CollectionUtils;
+import app.util.CollectionUtils;
 import app.util2.DensityUtils;
 import utils.NetworkUtils;
 import app.util2.ScreenUtils;

@@ -26,9 +26,9 @@ import com.prisario.richeditorlibrary.editor.span.CustomUnderlineSpan;
 
 import note.notepad.todo.notebook.R;
 
-import app.cache.SpanCacheManager;
+import emoji.EmojiTextProcessor;
 import app.event.RichTextPrefs;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 import app.util2.DensityUtils;
 
 /**
@@ -264,7 +264,7 @@ public class CheckableTextHolder extends TextViewHolder implements View.OnKeyLis
         }
         // Refreshes the span cache over the inserted range: typing 3 characters at 10 covers 10 to
         // 13.
-        SpanCacheManager.getInstance().update(activity, s, start, start + count);
+        EmojiTextProcessor.getInstance().process(activity, s, start, start + count);
         super.onTextChanged(s, start, before, count);
     }
 

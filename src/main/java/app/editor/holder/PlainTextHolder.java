@@ -17,7 +17,7 @@ import com.prisario.richeditorlibrary.editor.SpanHelper;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import com.prisario.richeditorlibrary.editor.view.RichEditText;
 
-import app.cache.SpanCacheManager;
+import emoji.EmojiTextProcessor;
 
 /**
  * Title row: bold text, no spans kept after an edit, and Enter submits through the editor instead
@@ -140,7 +140,7 @@ public class PlainTextHolder extends TextViewHolder implements InputFilter {
         if (editText.isUpdating()) {
             return;
         }
-        SpanCacheManager.getInstance().update(activity, s, start, start + count);
+        EmojiTextProcessor.getInstance().process(activity, s, start, start + count);
         super.onTextChanged(s, start, before, count);
     }
 

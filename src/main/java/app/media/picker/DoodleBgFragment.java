@@ -40,7 +40,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import app.downloader.PathResolver;
+import app.doodle.support.DoodleBgs;
 
 /**
  * 涂鸦背景列表
@@ -328,12 +328,12 @@ public class DoodleBgFragment extends ThemedListFragment {
                     if (DoodleBgDialog.isCurrentBg(bg)) {
                         applyChoice(true);
                     } else if (activity instanceof DoodleActivity) {
-                        ((DoodleActivity) activity).onBgDownloaded(url);
+                        ((DoodleActivity) activity).onDoodleBgDownloaded(url);
                     }
                 } else if (code == 2) {
                     progress.setState(0);
                     downloadIcon.setVisibility(View.VISIBLE);
-                    PathResolver.showError(activity);
+                    DoodleBgs.checkForUpdate(activity);
                 } else {
                     progress.setState(0);
                     downloadIcon.setVisibility(View.VISIBLE);
@@ -356,7 +356,7 @@ public class DoodleBgFragment extends ThemedListFragment {
                 DoodleBgDialog.setCurrentBg(bg);
                 downloadIcon.setVisibility(View.GONE);
                 progress.setState(1);
-                PathResolver.startDownload(bg, this);
+                DoodleBgs.downloadBg(bg, this);
 
                 if (AppConfig.getEnabled()) {
                     EffectDownloadDialog.newInstance(key, bg.getThumb())
@@ -371,8 +371,8 @@ public class DoodleBgFragment extends ThemedListFragment {
             thumb.setBackgroundResource(bg.getThumb());
             selectIcon.setVisibility(selectedPosition == position ? View.VISIBLE : View.GONE);
             // key is recomputed on every bind, and the listener is registered under the new key.
-            key = PathResolver.getKey(bg);
-            int state = PathResolver.getState(key, bg);
+            key = DoodleBgs.bgKey(bg);
+            int state = DoodleBgs.getDownloadState(key, bg);
 
             progress.setState(state);
             downloadIcon.setVisibility(state == 0 ? View.VISIBLE : View.GONE);

@@ -34,7 +34,7 @@ import java.util.List;
 
 import app.dialog.ThemedListFragment;
 import app.event.CoverStyle;
-import app.event.EventBus;
+import app.util.EventBus;
 import app.event.FontConfig;
 import app.image.AppConfig2;
 import app.recycler.GridSpacingDecoration;

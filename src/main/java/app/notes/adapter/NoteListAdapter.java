@@ -1,8 +1,8 @@
 package app.notes.adapter;
 
-import util.ClickUtil;
-import util.CollectionUtils;
-import util.LayoutDirUtils;
+import app.util2.ClickUtil;
+import app.util.CollectionUtils;
+import app.common.LayoutDirUtils;
 import app.util2.StringUtils;
 import app.util2.DensityUtils;
 import util.TraceUtil;

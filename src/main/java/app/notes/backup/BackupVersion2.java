@@ -1,8 +1,8 @@
 package app.notes.backup;
 
-import common.CollectionUtils;
+import app.util.CollectionUtils;
 import app.util2.DbUtils;
-import common.FileUtils;
+import app.util2.FileUtils;
 import app.util2.Logger2;
 
 import android.database.Cursor;

@@ -1,8 +1,8 @@
 package app.notes.backup;
 
-import common.AppContext;
+import app.common.AppContext;
 import app.util2.DbUtils;
-import common.FileUtils;
+import app.util2.FileUtils;
 import app.util2.Logger2;
 
 import android.content.ContentValues;

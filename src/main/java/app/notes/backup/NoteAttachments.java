@@ -1,7 +1,7 @@
 package app.notes.backup;
 
-import common.CollectionUtils;
-import common.FileUtils;
+import app.util.CollectionUtils;
+import app.util2.FileUtils;
 
 import android.text.TextUtils;
 

@@ -1,6 +1,6 @@
 package app.notes.backup;
 
-import common.CollectionUtils;
+import app.util.CollectionUtils;
 import app.util2.DbUtils;
 import app.util2.Logger2;
 
@@ -133,7 +133,7 @@ public class NotesBackupV1 extends BaseBackupHandler<NotesBackupV1.BackupData, N
                 // in the backup.
                 CollectionUtils.moveIf(notes, folderNotes, new CollectionUtils.Filter<Note>() {
                     @Override
-                    public boolean test(Note item) {
+                    public boolean matches(Note item) {
                         return item.getFolderId() == source.getId();
                     }
                 });

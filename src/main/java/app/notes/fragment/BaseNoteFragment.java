@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import doodle.AppConfig;
-import app.common.ClickUtil;
+import app.util2.ClickUtil;
 import app.util2.ToastUtils;
 import app.core.NoteActionUtils;
 import app.core.SettingsReset;

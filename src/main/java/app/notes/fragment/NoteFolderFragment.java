@@ -21,7 +21,7 @@ import app.core.NoteSorter;
 import app.drag.DragSortCallback;
 import app.drag.ItemMoveListener;
 import app.drag.ItemTouchListener;
-import app.event.EventBus;
+import app.util.EventBus;
 import events.LabelDeletedEvent;
 import events.LabelChangedEvent;
 import app.model2.NoteListChangedEvent;

@@ -40,8 +40,8 @@ import dialog.SyncSignInGuideDialog;
 
 import app.message.ViewModeEvent;
 
-import themes.Theme;
-import themes.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
 import helper.EmptyViewHelper;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.prisario.richeditorlibrary.editor.EditorCallback;
+import com.prisario.richeditorlibrary.editor.EditorListener;
 import com.prisario.richeditorlibrary.editor.FontStyle;
 import com.prisario.richeditorlibrary.editor.RichTextEditor;
 import com.prisario.richeditorlibrary.editor.entity.WordInfo;
@@ -24,7 +24,7 @@ import note.notepad.todo.notebook.R;
  * Preview of one note, loaded by the id stored in its arguments. It ignores editor callbacks
  * except word info.
  */
-public class NotePreviewFragment extends ThemedListFragment implements EditorCallback {
+public class NotePreviewFragment extends ThemedListFragment implements EditorListener {
 	private RichTextEditor richEditor;
 	private NoteInfoHolder noteEditHead;
 
@@ -71,7 +71,7 @@ public class NotePreviewFragment extends ThemedListFragment implements EditorCal
 		RichTextEditorLayout mEditorLine = containerRoot.findViewById(R.id.richTextEditorLayout);
 		noteEditHead = new NoteInfoHolder(activity, rootView.findViewById(R.id.note_edit_head));
 		richEditor = new RichTextEditor(activity, mEditorLine);
-		richEditor.setListener(this);
+		richEditor.setEditorListener(this);
 		Bundle bundle = getArguments();
 		// Missing arguments fall back to note id 0.
 		long noteId = bundle != null ? bundle.getLong("noteId", 0) : 0;
@@ -79,7 +79,7 @@ public class NotePreviewFragment extends ThemedListFragment implements EditorCal
 	}
 
 	@Override
-	public void onCursorPositionChanged(int start, int end) {
+	public void onSelectionChanged(int start, int end) {
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class NotePreviewFragment extends ThemedListFragment implements EditorCal
 	}
 
 	@Override
-	public void onEditingStateChanged(boolean editing) {
+	public void onEditableChanged(boolean editing) {
 
 	}
 

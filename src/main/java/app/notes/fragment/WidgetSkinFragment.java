@@ -22,7 +22,7 @@ import app.recycler.GridSpacingDecoration;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import app.util2.ScreenUtils;
-import app.widget.settings.WidgetSettingsListener;
+import app.listener.WidgetSettingsListener;
 
 import net.calrorex.notes.entity.WidgetSkin;
 

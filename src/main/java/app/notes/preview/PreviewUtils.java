@@ -1,7 +1,7 @@
 package app.notes.preview;
 
-import transform.CornerRadiiTransform;
-import transform.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import app.util2.StringUtils;
 import app.util2.DensityUtils;
@@ -124,7 +124,7 @@ public class PreviewUtils {
      */
     public static Bitmap loadCircleBitmap(Context context, int resId, int size) {
         try {
-            return Glide.with(context).asBitmap().A0(resId).i0(new RoundedCornersTransform(size)).submit().get();
+            return Glide.with(context).asBitmap().load(resId).transform(new RoundedCorners(size)).submit().get();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -132,12 +132,12 @@ public class PreviewUtils {
     }
 
     /**
-     * Radius goes in the last two of the four CornerRadiiTransform positions.
+     * Radius goes in the last two (bottom) of the four GranularRoundedCorners positions.
      * loadBottomCornersBitmap uses the first two. Any failure returns null.
      */
     public static Bitmap loadTopCornersBitmap(Context context, int resId, int size) {
         try {
-            return Glide.with(context).asBitmap().A0(resId).i0(new CornerRadiiTransform(0, 0, size, size)).submit().get();
+            return Glide.with(context).asBitmap().load(resId).transform(new GranularRoundedCorners(0, 0, size, size)).submit().get();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -146,7 +146,7 @@ public class PreviewUtils {
 
     public static Bitmap loadBottomCornersBitmap(Context context, int resId, int size) {
         try {
-            return Glide.with(context).asBitmap().A0(resId).i0(new CornerRadiiTransform(size, size, 0, 0)).submit().get();
+            return Glide.with(context).asBitmap().load(resId).transform(new GranularRoundedCorners(size, size, 0, 0)).submit().get();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -1,6 +1,6 @@
 package app.notes.resource;
 
-import base.FileUtils;
+import app.util2.FileUtils;
 
 import download.UrlProvider;
 

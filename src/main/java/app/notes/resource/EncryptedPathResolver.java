@@ -5,7 +5,7 @@ import android.content.Context;
 import com.prisario.jni.DataWrapper;
 
 import auth.AuthConfig;
-import base.AppContext;
+import app.common.AppContext;
 import app.util2.Logger2;
 import oss.OssClient;
 import oss.OssConfig;

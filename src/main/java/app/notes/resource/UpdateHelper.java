@@ -3,7 +3,7 @@ package app.notes.resource;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import base.IntentUtil;
+import app.common.IntentUtil;
 import dialog.Dialog2;
 import dialog.DialogHelper;
 import download.DownloadListener;
@@ -11,7 +11,7 @@ import download.EncryptedUrlProvider;
 import download.UpdateChecker;
 import download.UpdateRequestBuilder;
 import download.UrlProvider;
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 import util.DialogUtils;
 import app.util.NoteBackground;
 

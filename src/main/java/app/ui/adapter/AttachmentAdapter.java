@@ -22,8 +22,8 @@ import imageloader.ImageLoader;
 
 import note.notepad.todo.notebook.R;
 
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
 /**
  * Shows feedback attachments plus a trailing add tile while fewer than 5 exist.

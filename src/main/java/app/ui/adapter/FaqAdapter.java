@@ -23,9 +23,9 @@ import app.util2.ViewUtils;
 
 import note.notepad.todo.notebook.R;
 
-import theme.Theme;
-import theme.ThemeAware;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeAware;
+import app.theme.ThemeManager;
 
 /**
  * Expand and feedback state live on FaqItem, so a recycled holder shows the right state after

@@ -2,33 +2,36 @@ package com.lb.library;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
-import android.util.Log;
-
-import com.prisario.base.activity.BActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Holds the application, the live activities and the app's started state. Listeners get an
- * {@link Event} for each activity lifecycle step; the state of an event is the number of started
- * activities, so 0 on a stop means the app went to the background.
+ * Holds the application, tracks its activities and tells listeners when the app comes to the
+ * foreground or goes to the background, and when the screen turns on or off.
  */
-public class AppContextHolder implements Application.ActivityLifecycleCallbacks {
-    public static final int TYPE_CREATED = 1;
-    public static final int TYPE_STARTED = 2;
-    public static final int TYPE_RESUMED = 3;
-    public static final int TYPE_PAUSED = 4;
-    public static final int TYPE_STOPPED = 5;
-    public static final int TYPE_DESTROYED = 6;
+public class AppContextHolder {
+    public static final int EVENT_ACTIVITY_CREATED = 1;
+    /** State 1: the first activity started; 0: the last one stopped. */
+    public static final int EVENT_APP_VISIBILITY = 2;
+    public static final int EVENT_ACTIVITY_DESTROYED = 3;
+    public static final int EVENT_ACTIVITY_RESUMED = 4;
+    /** State 1: the screen turned on; 0: it turned off. */
+    public static final int EVENT_SCREEN = 5;
 
-    private static final AppContextHolder INSTANCE = new AppContextHolder();
+    private static final AppContextHolder instance = new AppContextHolder();
 
+    private final List<Activity> activities = new CopyOnWriteArrayList<>();
+    private final List<EventListener> listeners = new CopyOnWriteArrayList<>();
     private Application application;
-    private final List<Activity> activities = new ArrayList<>();
-    private final List<EventListener> listeners = new ArrayList<>();
+    private Application.ActivityLifecycleCallbacks callbacks;
+    private BroadcastReceiver screenReceiver;
     private int startedCount;
     private boolean initialized;
     private boolean debug;
@@ -66,44 +69,106 @@ public class AppContextHolder implements Application.ActivityLifecycleCallbacks 
     }
 
     public static AppContextHolder getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
-    public void init(Application application) {
-        if (this.application == application) {
-            return;
-        }
-        if (this.application != null) {
-            this.application.unregisterActivityLifecycleCallbacks(this);
-        }
+    public static AppContextHolder get() {
+        return instance;
+    }
+
+    /**
+     * Registers the activity and screen tracking once; later calls are ignored.
+     */
+    public synchronized void init(Application application) {
+        if (this.application != null || application == null) return;
         this.application = application;
-        application.registerActivityLifecycleCallbacks(this);
+        callbacks = new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                activities.add(activity);
+                dispatch(new Event(EVENT_ACTIVITY_CREATED, activities.size(), activity));
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                if (startedCount++ == 0) {
+                    dispatch(new Event(EVENT_APP_VISIBILITY, 1, activity));
+                }
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                dispatch(new Event(EVENT_ACTIVITY_RESUMED, activities.size(), activity));
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                if (startedCount > 0 && --startedCount == 0) {
+                    dispatch(new Event(EVENT_APP_VISIBILITY, 0, activity));
+                }
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                activities.remove(activity);
+                dispatch(new Event(EVENT_ACTIVITY_DESTROYED, activities.size(), activity));
+            }
+        };
+        application.registerActivityLifecycleCallbacks(callbacks);
+        screenReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                boolean on = Intent.ACTION_SCREEN_ON.equals(intent.getAction());
+                dispatch(new Event(EVENT_SCREEN, on ? 1 : 0, getTopActivity()));
+            }
+        };
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        application.registerReceiver(screenReceiver, filter);
+    }
+
+    private void dispatch(Event event) {
+        for (EventListener listener : listeners) {
+            listener.onEvent(event);
+        }
+    }
+
+    public synchronized void release() {
+        if (application != null) {
+            application.unregisterActivityLifecycleCallbacks(callbacks);
+            try {
+                application.unregisterReceiver(screenReceiver);
+            } catch (IllegalArgumentException ignored) {
+            }
+        }
+        listeners.clear();
+        activities.clear();
+        startedCount = 0;
+        application = null;
+    }
+
+    public void addListener(EventListener listener) {
+        if (listener != null && !listeners.contains(listener)) listeners.add(listener);
+    }
+
+    public void removeListener(EventListener listener) {
+        listeners.remove(listener);
     }
 
     public Application getApplication() {
         return application;
     }
 
-    public Context getContext() {
+    public Application getContext() {
         return application;
-    }
-
-    public boolean isInitialized() {
-        return initialized;
-    }
-
-    public void setInitialized(boolean initialized) {
-        this.initialized = initialized;
-    }
-
-    public void setDebug(boolean debug) {
-        this.debug = debug;
-    }
-
-    public void addListener(EventListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
     }
 
     public List<Activity> getActivityList() {
@@ -114,79 +179,31 @@ public class AppContextHolder implements Application.ActivityLifecycleCallbacks 
         return activities.size();
     }
 
+    /**
+     * The most recently created activity still alive, or null.
+     */
     public Activity getTopActivity() {
-        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        int size = activities.size();
+        return size == 0 ? null : activities.get(size - 1);
     }
 
-    public void release() {
-        if (application != null) {
-            application.unregisterActivityLifecycleCallbacks(this);
-        }
-        listeners.clear();
-        activities.clear();
-        startedCount = 0;
-        initialized = false;
-        application = null;
+    public boolean isForeground() {
+        return startedCount > 0;
     }
 
-    // Activities that need no login (the splash screen) are kept out of the started count, so
-    // passing through them does not tell the listeners that the app came to the foreground.
-    private static boolean isCounted(Activity activity) {
-        return !(activity instanceof BActivity) || ((BActivity) activity).needsLogin();
+    public boolean isInitialized() {
+        return initialized;
     }
 
-    private void dispatch(int type, Activity activity) {
-        if (debug) {
-            Log.i("AppContextHolder", "event " + type + " " + activity.getClass().getSimpleName() + " started=" + startedCount);
-        }
-        Event event = new Event(type, startedCount, activity);
-        for (EventListener listener : new ArrayList<>(listeners)) {
-            listener.onEvent(event);
-        }
+    public void setInitialized(boolean initialized) {
+        this.initialized = initialized;
     }
 
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        activities.remove(activity);
-        activities.add(activity);
-        dispatch(TYPE_CREATED, activity);
+    public boolean isDebug() {
+        return debug;
     }
 
-    @Override
-    public void onActivityStarted(Activity activity) {
-        if (isCounted(activity)) {
-            startedCount++;
-            dispatch(TYPE_STARTED, activity);
-        }
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-        activities.remove(activity);
-        activities.add(activity);
-        dispatch(TYPE_RESUMED, activity);
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-        dispatch(TYPE_PAUSED, activity);
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-        if (isCounted(activity) && startedCount > 0) {
-            startedCount--;
-            dispatch(TYPE_STOPPED, activity);
-        }
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
-        activities.remove(activity);
-        dispatch(TYPE_DESTROYED, activity);
+    public void setDebug(boolean debug) {
+        this.debug = debug;
     }
 }

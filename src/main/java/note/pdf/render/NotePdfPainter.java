@@ -1,7 +1,7 @@
 package note.pdf.render;
 
 import app.util2.DensityUtils;
-import util.FileUtils;
+import app.util2.FileUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;

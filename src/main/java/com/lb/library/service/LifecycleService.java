@@ -1,6 +1,6 @@
 package com.lb.library.service;
 
-import util.AppContext;
+import app.common.AppContext;
 
 import android.app.Application;
 import android.app.Service;

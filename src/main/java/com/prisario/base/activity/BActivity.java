@@ -76,7 +76,7 @@ public abstract class BActivity extends AppCompatActivity {
     }
 
     /**
-     * False keeps the activity out of the app's started count (see AppContextHolder).
+     * False for screens that run before the user is let in, such as the splash screen.
      */
     public boolean needsLogin() {
         return true;
@@ -118,6 +118,26 @@ public abstract class BActivity extends AppCompatActivity {
 
     protected void reloadData() {
         requestLoadData(LOADER, null);
+    }
+
+    protected void loadData() {
+        reloadData();
+    }
+
+    protected void refreshData() {
+        reloadData();
+    }
+
+    protected void startLoad() {
+        reloadData();
+    }
+
+    protected void startLoad(Object param) {
+        requestLoadData(LOADER, param);
+    }
+
+    protected void startLoading(Object param) {
+        requestLoadData(LOADER, param);
     }
 
     protected Object loadData(Object param) {

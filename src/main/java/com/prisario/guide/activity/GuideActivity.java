@@ -37,7 +37,7 @@ public class GuideActivity extends BaseActivity {
         AdManager.showFeatureAd(this, true, "enter_guide_interstitial_ad", new Runnable() {
             @Override
             public void run() {
-                SelectLanguageActivity.open(GuideActivity.this);
+                SelectLanguageActivity.startFrom(GuideActivity.this);
             }
         });
     }

@@ -24,7 +24,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import theme.Theme;
+import app.theme.Theme;
 
 import helper.ToolbarThemer;
 
@@ -83,7 +83,7 @@ public class ActivityFaq extends BaseActivity implements FaqAdapter.FaqListener 
     }
 
     @Override
-    public boolean applyThemeTag(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         // Tags not matched here fall through to the base class at the end.
         if ("faqCardBackground".equals(tag)) {
             float radius = DensityUtils.dpToPx(view.getContext(), 10);
@@ -144,7 +144,7 @@ public class ActivityFaq extends BaseActivity implements FaqAdapter.FaqListener 
             ((TextView) view).setTextColor(theme.getTextColor());
             return true;
         }
-        return super.applyThemeTag(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override

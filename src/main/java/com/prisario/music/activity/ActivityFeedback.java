@@ -32,8 +32,8 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import theme.Theme;
-import theme.ThemeAware;
+import app.theme.Theme;
+import app.theme.ThemeAware;
 
 import app.util2.CallbackList;
 import app.util2.ContextUtil;
@@ -156,7 +156,7 @@ public class ActivityFeedback extends BaseActivity implements ThemeAware {
     }
 
     @Override
-    public boolean applyThemeTag(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("tagItemText".equals(tag)) {
             int textColor = theme.getTextColor();
             // Selected tags show white text on the theme color. Unselected tags use the theme text

@@ -1,9 +1,9 @@
 package com.prisario.note.activity;
 
-import a9.CollectionUtils;
+import app.util.CollectionUtils;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
-import a9.LayoutDirUtils;
+import app.common.LayoutDirUtils;
 import app.util2.Logger2;
 
 import android.app.Activity;
@@ -101,7 +101,7 @@ public class SelectLanguageActivity extends BaseActivity {
 
 
     @Override
-    protected void executeAfterDataSucceed(View root, Bundle savedInstanceState) {
+    protected void initViews(View root, Bundle savedInstanceState) {
         String fromClassName = getIntent().getStringExtra("KEY_TARGET_CLASS_NAME");
         // A missing extra, as from start, leaves fromOtherActivity false.
         if (fromClassName != null &&

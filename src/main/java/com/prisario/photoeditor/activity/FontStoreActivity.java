@@ -25,7 +25,7 @@ import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.view.recycler.CenterLayoutManager;
 
 import config.StoragePaths;
-import core.EventDispatcher;
+import app.bus.EventDispatcher;
 import core.FontHelper;
 import database.FontRepository;
 import decoration.SpaceItemDecoration;
@@ -39,7 +39,7 @@ import messages.FontsChangedMessage;
 import notify.Notifier;
 import page.BasePage;
 import storage.FileCopier;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.thread2.ThreadPools;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
@@ -154,7 +154,7 @@ public class FontStoreActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         StatusBarUtils.fitStatusBarSpace(findViewById(R.id.status_bar_space));
 
         Toolbar toolbar = findViewById(R.id.toolbar);

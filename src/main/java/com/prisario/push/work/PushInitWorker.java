@@ -56,36 +56,36 @@ public class PushInitWorker extends Worker {
             if (Logger2.debug) {
                 Log.e("PushManager", "PushInitWorker: pushParams is null!");
             }
-            // This exit returns Result.a(); every other exit in this method returns Result.c().
-            return Result.a();
+            // This exit returns Result.failure(); every other exit in this method returns Result.success().
+            return Result.failure();
         }
 
         //user permit
         Context context = getApplicationContext();
         // When this check fails, both pending workers are cancelled by their unique names, so
         // nothing stays scheduled.
-        if (!NotificationManagerCompat.b(context).a()) {
+        if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
             if (Logger2.debug) {
                 Log.e("PushManager", "PushInitWorker: notification permission is now allowed!");
             }
             // need cancel work.
             PushManager.getInstance().runWithWorkManager(context, workManager -> {
-                workManager.b("prisario_push_worker_load_config");
-                workManager.b("prisario_push_worker_push");
+                workManager.cancelUniqueWork("prisario_push_worker_load_config");
+                workManager.cancelUniqueWork("prisario_push_worker_push");
             });
-            return Result.c();
+            return Result.success();
         }
 
         //push config
-        String configDir = pushParams.getConfigDir();
+        String assetFile = pushParams.getAssetFile();
         String configPath = PushConfigFiles.getConfigPath();
-        PushConfig pushConfig = PushConfigFiles.loadConfig(context, configDir, configPath);
+        PushConfig pushConfig = PushConfigFiles.loadConfig(context, assetFile, configPath);
         // A missing or disabled config ends the run without changing existing schedules.
         if (pushConfig == null) {
             if (Logger2.debug) {
                 Log.e("PushManager", "PushInitWorker: pushConfig is null!");
             }
-            return Result.c();
+            return Result.success();
         }
         if (Logger2.debug) {
             Log.i("PushManager", "PushInitWorker: " + pushConfig);
@@ -96,7 +96,7 @@ public class PushInitWorker extends Worker {
             if (Logger2.debug) {
                 Log.e("PushManager", "PushInitWorker: pushConfig is not enable!");
             }
-            return Result.c();
+            return Result.success();
         }
 
         // The default 3 sets both bits, so input without KEY_REQUEST runs both sections.
@@ -140,15 +140,15 @@ public class PushInitWorker extends Worker {
                             .build())
                             .setBackoffCriteria(BackoffPolicy.LINEAR, 6, TimeUnit.HOURS)
                             .addTag("prisario_push_worker_load_config")
-                            .g(loadConfigDelay, TimeUnit.MILLISECONDS);
+                            .setInitialDelay(loadConfigDelay, TimeUnit.MILLISECONDS);
                     // REPLACE under one unique name keeps at most one pending load task, and each
                     // run restarts its delay.
-                    workManager.e("prisario_push_worker_load_config", ExistingWorkPolicy.REPLACE, builder.build());
+                    workManager.enqueueUniqueWork("prisario_push_worker_load_config", ExistingWorkPolicy.REPLACE, builder.build());
                 });
             } else {
                 Logger2.log("PushManager", "取消拉取配置表任务");
                 PushManager.getInstance().runWithWorkManager(context, workManager -> {
-                    workManager.b("prisario_push_worker_load_config");
+                    workManager.cancelUniqueWork("prisario_push_worker_load_config");
                 });
             }
         }
@@ -177,18 +177,18 @@ public class PushInitWorker extends Worker {
                     builder.setConstraints(new Constraints.Builder()
                             .build())
                             .setBackoffCriteria(BackoffPolicy.LINEAR, 1, TimeUnit.HOURS)
-                            .g(notificationDelay, TimeUnit.MILLISECONDS)
+                            .setInitialDelay(notificationDelay, TimeUnit.MILLISECONDS)
                             .addTag("prisario_push_worker_push");
-                    workManager.e("prisario_push_worker_push", ExistingWorkPolicy.REPLACE, builder.build());
+                    workManager.enqueueUniqueWork("prisario_push_worker_push", ExistingWorkPolicy.REPLACE, builder.build());
                 });
             } else {
                 Logger2.log("PushManager", "取消发送通知任务");
                 PushManager.getInstance().runWithWorkManager(context, workManager -> {
-                    workManager.b("prisario_push_worker_push");
+                    workManager.cancelUniqueWork("prisario_push_worker_push");
                 });
             }
         }
 
-        return Result.c();
+        return Result.success();
     }
 }

@@ -35,9 +35,9 @@ public class PushLoadConfigWorker extends Worker {
             if (Logger2.debug) {
                 Log.e("PushManager", "PushLoadConfigWorker: pushParams is null!");
             }
-            // Both a missing pushParams and a failed load end with Result.b(). Only success
-            // returns Result.c().
-            return Result.b();
+            // Both a missing pushParams and a failed load end with Result.retry(). Only success
+            // returns Result.success().
+            return Result.retry();
         }
 
         //下载配置文件并保存
@@ -54,13 +54,13 @@ public class PushLoadConfigWorker extends Worker {
 
             // after reload config，trigger init-worker
             PushManager.getInstance().runWithWorkManager(getApplicationContext(),workManager -> {
-                workManager.c(new OneTimeWorkRequest.Builder(PushInitWorker.class)
+                workManager.enqueue(new OneTimeWorkRequest.Builder(PushInitWorker.class)
                         .setInputData(PushInitWorker.buildInputData(1, now))
                         .addTag("prisario_push_worker_init")
                         .build());
             });
         }
-        return result ? Result.c() : Result.b();
+        return result ? Result.success() : Result.retry();
     }
 
     /**

@@ -29,19 +29,19 @@ import java.util.Map;
 
 import com.lb.library.AppContextHolder;
 
-import compat.NotificationChannels;
+import app.compat.NotificationChannels;
 
-import loader.PushConfigFiles;
+import configfile.PushConfigFiles;
 
-import model.PushConfig;
+import config.PushConfig;
 import model.PushItem;
 
 import prefs.PushPreferences;
 
-import pushmanager.PushManager;
-import pushmanager.PushParams;
+import push.PushManager;
+import push.PushParams;
 
-import timeutil.PushTimeUtil;
+import timing.PushTimeUtil;
 
 import app.util2.DateFormatter;
 import app.util2.Logger2;
@@ -175,44 +175,44 @@ public class PushNotificationWorker extends Worker {
         // 标题
         if (push.getTitle() != null) {
             String content = unescapeHex(push.getTitle());
-            notificationBuilder.k(content);
-            notificationBuilder.C(content);
+            notificationBuilder.setContentTitle(content);
+            notificationBuilder.setTicker(content);
         }
         // 通知内容
         if (push.getContent() != null) {
-            notificationBuilder.j(unescapeHex(push.getContent()));
+            notificationBuilder.setContentText(unescapeHex(push.getContent()));
         }
         // 小图标
         int smallIconResId = pushParams.getSmallIcon();
         // A resource id of 0 means no icon is configured, so the builder call is skipped.
         if (smallIconResId != 0) {
-            notificationBuilder.z(smallIconResId);
+            notificationBuilder.setSmallIcon(smallIconResId);
         }
         // 通知大图标
         Bitmap largeIconBitmap = loadBitmapResource(context, pushParams.getLargeIcon());
         if (largeIconBitmap != null) {
-            notificationBuilder.r(largeIconBitmap);
+            notificationBuilder.setLargeIcon(largeIconBitmap);
         }
         // 点击通知触发的intent
         PendingIntent pushPendingIntent = buildLaunchPendingIntent(context, pushParams.getLaunchActivity(), push.getAction());
         if (pushPendingIntent != null) {
-            notificationBuilder.i(pushPendingIntent);
+            notificationBuilder.setContentIntent(pushPendingIntent);
         }
 
-        notificationBuilder.w(0);
+        notificationBuilder.setPriority(0);
 
         // 设置通知渠道
-        notificationBuilder.h("push_channel_1");
-        notificationBuilder.v(true);
-        notificationBuilder.u(false);
-        notificationBuilder.f(true);
+        notificationBuilder.setChannelId("push_channel_1");
+        notificationBuilder.setOnlyAlertOnce(true);
+        notificationBuilder.setOngoing(false);
+        notificationBuilder.setAutoCancel(true);
         // 设置时间
-        notificationBuilder.F(System.currentTimeMillis());
-        notificationBuilder.n(4);
-        notificationBuilder.t(0);
-        notificationBuilder.q("AppPushGroup");
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setDefaults(4);
+        notificationBuilder.setNumber(0);
+        notificationBuilder.setGroup("AppPushGroup");
         // 发送通知
-        mNotificationManager.notify(notificationId, notificationBuilder.b());
+        mNotificationManager.notify(notificationId, notificationBuilder.build());
         // Every path that completes returns true; an exception from notify propagates instead, and
         // doWork then saves nothing.
         return true;
@@ -232,7 +232,7 @@ public class PushNotificationWorker extends Worker {
                 if (Logger2.DEBUG) {
                     Log.e("PushManager", "PushNotificationWorker: activity is running!");
                 }
-                return Result.c();
+                return Result.success();
             }
             // 任务参数
             PushParams pushParams = PushManager.getInstance().getPushParams();
@@ -240,28 +240,28 @@ public class PushNotificationWorker extends Worker {
                 if (Logger2.DEBUG) {
                     Log.e("PushManager", "PushNotificationWorker: pushParams is null!");
                 }
-                return Result.c();
+                return Result.success();
             }
             // 检测通知权限
-            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.b(context);
-            if (!notificationManagerCompat.a()) {
+            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
+            if (!notificationManagerCompat.areNotificationsEnabled()) {
                 if (Logger2.DEBUG) {
                     Log.e("PushManager", "PushNotificationWorker: notification permission is not allowed!");
                 }
-                return Result.c();
+                return Result.success();
             }
             // 检测配置信息
-            PushConfig pushConfig = PushConfigFiles.load(context, pushParams.getConfigPath(), PushConfigFiles.getDefaultSource());
+            PushConfig pushConfig = PushConfigFiles.loadConfig(context, pushParams.getAssetFile(), PushConfigFiles.getConfigPath());
             if (pushConfig == null) {
                 if (Logger2.DEBUG) {
                     Log.e("PushManager", "PushNotificationWorker: pushConfig is null!");
                 }
-                return Result.c();
+                return Result.success();
             }
             List<PushItem> pushes = pushConfig.getPushes();
             // The modulo below needs at least one item, and this check guarantees it.
             if (pushes.isEmpty()) {
-                return Result.c();
+                return Result.success();
             }
             // 检测 push 的有效期
             long endTime = PushTimeUtil.parseTime(pushConfig.getEndTime());
@@ -272,9 +272,9 @@ public class PushNotificationWorker extends Worker {
                 }
                 // 有效期过则取消全部的推送
                 PushManager.getInstance().runWithWorkManager(context, workManager -> {
-                    workManager.b("prisario_push_worker_push");
+                    workManager.cancelUniqueWork("prisario_push_worker_push");
                 });
-                return Result.c();
+                return Result.success();
             }
             // 检测静默时间
             long silentStartTime = PushTimeUtil.toTimeOfDay(currentTime, pushConfig.getSilentStartTime());
@@ -283,7 +283,7 @@ public class PushNotificationWorker extends Worker {
                 if (Logger2.DEBUG) {
                     Log.e("PushManager", "PushNotificationWorker: now is in silent time range - silentStartTime:" + DateFormatter.format(silentStartTime, null) + " silentEndTime:" + DateFormatter.format(silentEndTime, null));
                 }
-                return Result.c();
+                return Result.success();
             }
             Map<String, Object> valuesMap = new HashMap<>();
             PushPreferences preferences = PushManager.getInstance().getPreferences();
@@ -292,11 +292,11 @@ public class PushNotificationWorker extends Worker {
             // 获取上次通知的版本信息
             int lastVersion = preferences.getInt("notification_last_version", 0);
             if (Logger2.DEBUG) {
-                Log.e("PushManager", "PushNotificationWorker: push lastVersion:" + lastVersion + " pushConfig.getConfigVersion():" + pushConfig.getConfigVersion());
+                Log.e("PushManager", "PushNotificationWorker: push lastVersion:" + lastVersion + " pushConfig.getVersion():" + pushConfig.getVersion());
             }
             // 版本不一致，则进行版本更新
-            if (lastVersion != pushConfig.getConfigVersion()) {
-                valuesMap.put("notification_last_version", pushConfig.getConfigVersion());
+            if (lastVersion != pushConfig.getVersion()) {
+                valuesMap.put("notification_last_version", pushConfig.getVersion());
             } else {
                 // 获取显示次数
                 notificationCount = preferences.getInt("notification_show_count", 0);
@@ -317,15 +317,15 @@ public class PushNotificationWorker extends Worker {
                 // 更新信息
                 preferences.putValues(valuesMap);
             }
-            return Result.c();
+            return Result.success();
         } finally {
             // This runs on every exit, including early returns, the expired case and exceptions,
             // so the next init run is always queued with currentTime.
             PushManager.getInstance().runWithWorkManager(context, workManager -> {
-                workManager.c(new OneTimeWorkRequest.Builder(PushInitWorker.class)
-                        .h(PushInitWorker.buildInputData(2, currentTime))
-                        .a("prisario_push_worker_init")
-                        .b());
+                workManager.enqueue(new OneTimeWorkRequest.Builder(PushInitWorker.class)
+                        .setInputData(PushInitWorker.buildInputData(2, currentTime))
+                        .addTag("prisario_push_worker_init")
+                        .build());
             });
         }
     }

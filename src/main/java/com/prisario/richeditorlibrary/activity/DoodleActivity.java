@@ -53,18 +53,18 @@ import net.calrorex.notes.entity.Label;
 
 import note.notepad.todo.notebook.R;
 
-import undo.AddStickerCommand;
-import undo.BoundsCommand;
-import undo.ClearCommand;
-import undo.Command;
-import undo.DeleteStickerCommand;
-import undo.DragCommand;
-import undo.FlipCommand;
-import undo.MatrixCommand;
-import undo.PathCommand;
-import undo.StickerAction;
-import undo.UndoManager;
-import undo.ZoomCommand;
+import sticker.FileAction;
+import sticker.HistoryManager;
+import sticker.StickerAction;
+import sticker.StickerAddRecord;
+import sticker.StickerBoundsRecord;
+import sticker.StickerDeleteRecord;
+import sticker.StickerFlipRecord;
+import sticker.StickerMoveRecord;
+import sticker.StickerOperation;
+import sticker.StickerResizeRecord;
+import sticker.StickerSnapshot;
+import sticker.StickerTransform;
 
 import app.event.AppUtils;
 import app.event.BitmapRecycler;
@@ -72,7 +72,7 @@ import app.event.DialogUtils;
 import app.event.ExportManager;
 import app.event.ShareUtils;
 import app.event.StickerFileStorage;
-import helper.StickerLoader;
+import app.util.BitmapLoader;
 import app.event.StoragePaths;
 import app.event.ViewImageExporter;
 
@@ -81,13 +81,13 @@ import app.sticker.PatternStickerDialog;
 import app.sticker.StickerDialog;
 import app.sticker.StickerGuideDialog;
 
-import paint.BrushType;
-import paint.CanvasSnapshot;
-import paint.DrawAction;
-import paint.PathStyle;
+import app.doodle.BrushType;
+import app.doodle.DoodleCanvas;
+import app.doodle.Label2;
+import app.doodle.ShapeType;
 
 import app.util2.ClickUtil;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 import app.util2.DateFormatter;
 import app.util2.FileUtils;
 import app.util2.Logger2;
@@ -111,16 +111,16 @@ import app.media.UriUtils;
 
 import app.dialog.TopPopupWindow;
 
-import repository.DoodleBgRepository;
+import doodle.DoodleBgCatalog;
 
 import app.insets.NavigationBarStyler;
 
-import alert.DialogActions;
+import popup.DialogActions;
 import alert.DialogHelper;
 
-import doodlebg.PathResolver;
+import app.doodle.support.DoodleBgs;
 
-import download.DownloadListener;
+import app.download.DownloadListener;
 
 import app.doodle.draft.DoodleDraftExporter;
 
@@ -129,7 +129,7 @@ import menu.DoodleMoreMenu;
 import doodle.BrushPanel;
 import doodle.DoodleSession;
 
-public class DoodleActivity extends BaseActivity implements View.OnClickListener, CanvasSnapshot.Listener, BrushSupplierLayout.OnPaintStyleChangedListener, TopPopupWindow.OnItemClickListener, StickerView.OnStickerViewListener, UndoManager.Listener {
+public class DoodleActivity extends BaseActivity implements View.OnClickListener, DoodleCanvas.StrokeListener, BrushSupplierLayout.OnPaintStyleChangedListener, TopPopupWindow.OnItemClickListener, StickerView.StickerViewListener, HistoryManager.HistoryListener {
     private boolean toolbarVisible = true;
     TextView scaleText;
     int canvasHeight;
@@ -154,7 +154,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
     private ImageEntity entity;
     private ImageEntity originalEntity;
     private DoodleSession session;
-    private CanvasSnapshot canvas;
+    private DoodleCanvas canvas;
     private Label label;
     private boolean editing = false;
     private boolean landscape = false;
@@ -213,56 +213,56 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
      */
     private void undoOrRedo(boolean undo) {
         if (undo) {
-            Command cmd = UndoManager.getInstance().undo();
-            if (cmd instanceof PathCommand) {
-                canvas.applyAction(new DrawAction(((PathCommand) cmd).getUndoState()));
-            } else if (cmd instanceof AddStickerCommand) {
-                AddStickerCommand addCmd = (AddStickerCommand) cmd;
-                stickerView.applyOperation(addCmd.getSticker(), StickerAction.DELETE_STICKER.getValue(), null, cmd);
-            } else if (cmd instanceof DeleteStickerCommand) {
-                DeleteStickerCommand deleteCmd = (DeleteStickerCommand) cmd;
-                stickerView.applyOperation(deleteCmd.getSticker(), StickerAction.ADD_STICKER.getValue(), null, cmd);
-            } else if (cmd instanceof FlipCommand) {
-                FlipCommand flipCmd = (FlipCommand) cmd;
-                stickerView.applyOperation(flipCmd.getSticker(), StickerAction.FLIP_STICKER.getValue(), flipCmd.getUndoValue(), cmd);
-            } else if (cmd instanceof ZoomCommand) {
-                ZoomCommand zoomCommand = (ZoomCommand) cmd;
-            stickerView.applyOperation(zoomCommand.getSticker(), StickerAction.ZOOM_STICKER.getValue(), zoomCommand.getUndoValue(), cmd);
-            } else if (cmd instanceof DragCommand) {
-                DragCommand dragCommand = (DragCommand) cmd;
-                stickerView.applyOperation(dragCommand.getSticker(), StickerAction.DRAG_STICKER.getValue(), dragCommand.getUndoValue(), cmd);
-            } else if (cmd instanceof BoundsCommand) {
-                undoStickerBounds((BoundsCommand)cmd);
-            } else if (cmd instanceof MatrixCommand) {
-                undoStickerMatrix((MatrixCommand)cmd);
-            } else if (cmd instanceof ClearCommand) {
-                undoClearAll((ClearCommand)cmd);
+            StickerAction cmd = HistoryManager.getInstance().undo();
+            if (cmd instanceof FileAction) {
+                canvas.restoreFromKey(new Label2(((FileAction) cmd).getName()));
+            } else if (cmd instanceof StickerAddRecord) {
+                StickerAddRecord addCmd = (StickerAddRecord) cmd;
+                stickerView.applyStickerOperation(addCmd.getSticker(), StickerOperation.DELETE_STICKER.getCode(), null, cmd);
+            } else if (cmd instanceof StickerDeleteRecord) {
+                StickerDeleteRecord deleteCmd = (StickerDeleteRecord) cmd;
+                stickerView.applyStickerOperation(deleteCmd.getSticker(), StickerOperation.ADD_STICKER.getCode(), null, cmd);
+            } else if (cmd instanceof StickerTransform) {
+                StickerTransform flipCmd = (StickerTransform) cmd;
+                stickerView.applyStickerOperation(flipCmd.getSticker(), StickerOperation.FLIP_STICKER.getCode(), flipCmd.getStartMatrix(), cmd);
+            } else if (cmd instanceof StickerFlipRecord) {
+                StickerFlipRecord zoomCommand = (StickerFlipRecord) cmd;
+            stickerView.applyStickerOperation(zoomCommand.getSticker(), StickerOperation.ZOOM_STICKER.getCode(), zoomCommand.getOriginalMatrix(), cmd);
+            } else if (cmd instanceof StickerMoveRecord) {
+                StickerMoveRecord dragCommand = (StickerMoveRecord) cmd;
+                stickerView.applyStickerOperation(dragCommand.getSticker(), StickerOperation.DRAG_STICKER.getCode(), dragCommand.getStartMatrix(), cmd);
+            } else if (cmd instanceof StickerBoundsRecord) {
+                undoStickerBounds((StickerBoundsRecord)cmd);
+            } else if (cmd instanceof StickerResizeRecord) {
+                undoStickerMatrix((StickerResizeRecord)cmd);
+            } else if (cmd instanceof StickerSnapshot) {
+                undoClearAll((StickerSnapshot)cmd);
             }
         } else {
-            Command cmd = UndoManager.getInstance().redo();
-            if (cmd instanceof PathCommand) {
-                canvas.applyAction(new DrawAction(((PathCommand) cmd).getRedoState()));
-            } else if (cmd instanceof AddStickerCommand) {
-                AddStickerCommand addCmd = (AddStickerCommand) cmd;
-                stickerView.applyOperation(addCmd.getSticker(), StickerAction.ADD_STICKER.getValue(), null, cmd);
-            } else if (cmd instanceof DeleteStickerCommand) {
-                DeleteStickerCommand deleteCmd = (DeleteStickerCommand) cmd;
-                stickerView.applyOperation(deleteCmd.getSticker(), StickerAction.DELETE_STICKER.getValue(), null, cmd);
-            } else if (cmd instanceof FlipCommand) {
-                FlipCommand flipCmd = (FlipCommand) cmd;
-                stickerView.applyOperation(flipCmd.getSticker(), StickerAction.FLIP_STICKER.getValue(), flipCmd.getRedoValue(), cmd);
-            } else if (cmd instanceof ZoomCommand) {
-                ZoomCommand zoomCommand = (ZoomCommand) cmd;
-                stickerView.applyOperation(zoomCommand.getSticker(), StickerAction.ZOOM_STICKER.getValue(), zoomCommand.getRedoValue(), cmd);
-            } else if (cmd instanceof DragCommand) {
-                DragCommand dragCommand = (DragCommand) cmd;
-                stickerView.applyOperation(dragCommand.getSticker(), StickerAction.DRAG_STICKER.getValue(), dragCommand.getRedoValue(), cmd);
-            } else if (cmd instanceof BoundsCommand) {
-                redoStickerBounds((BoundsCommand)cmd);
-            } else if (cmd instanceof MatrixCommand) {
-                redoStickerMatrix((MatrixCommand)cmd);
-            } else if (cmd instanceof ClearCommand) {
-                redoClearAll((ClearCommand)cmd);
+            StickerAction cmd = HistoryManager.getInstance().redo();
+            if (cmd instanceof FileAction) {
+                canvas.restoreFromKey(new Label2(((FileAction) cmd).getPath()));
+            } else if (cmd instanceof StickerAddRecord) {
+                StickerAddRecord addCmd = (StickerAddRecord) cmd;
+                stickerView.applyStickerOperation(addCmd.getSticker(), StickerOperation.ADD_STICKER.getCode(), null, cmd);
+            } else if (cmd instanceof StickerDeleteRecord) {
+                StickerDeleteRecord deleteCmd = (StickerDeleteRecord) cmd;
+                stickerView.applyStickerOperation(deleteCmd.getSticker(), StickerOperation.DELETE_STICKER.getCode(), null, cmd);
+            } else if (cmd instanceof StickerTransform) {
+                StickerTransform flipCmd = (StickerTransform) cmd;
+                stickerView.applyStickerOperation(flipCmd.getSticker(), StickerOperation.FLIP_STICKER.getCode(), flipCmd.getEndMatrix(), cmd);
+            } else if (cmd instanceof StickerFlipRecord) {
+                StickerFlipRecord zoomCommand = (StickerFlipRecord) cmd;
+                stickerView.applyStickerOperation(zoomCommand.getSticker(), StickerOperation.ZOOM_STICKER.getCode(), zoomCommand.getUpdatedMatrix(), cmd);
+            } else if (cmd instanceof StickerMoveRecord) {
+                StickerMoveRecord dragCommand = (StickerMoveRecord) cmd;
+                stickerView.applyStickerOperation(dragCommand.getSticker(), StickerOperation.DRAG_STICKER.getCode(), dragCommand.getEndMatrix(), cmd);
+            } else if (cmd instanceof StickerBoundsRecord) {
+                redoStickerBounds((StickerBoundsRecord)cmd);
+            } else if (cmd instanceof StickerResizeRecord) {
+                redoStickerMatrix((StickerResizeRecord)cmd);
+            } else if (cmd instanceof StickerSnapshot) {
+                redoClearAll((StickerSnapshot)cmd);
             }
         }
     }
@@ -292,7 +292,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
                     runAfterVerification(new Runnable() {
                         @Override
                         public void run() {
-                            MediaPickerActivity.start(DoodleActivity.this, 1, false, 13002);
+                            MediaPickerActivity.startForResult(DoodleActivity.this, 1, false, 13002);
                         }
                     });
 
@@ -307,7 +307,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
      */
     private void downloadBackground (String bgName) {
         DoodleBg doodleBg = new DoodleBg(bgName, 0);
-        PathResolver.download(doodleBg, new DownloadListener() {
+        DoodleBgs.downloadBg(doodleBg, new DownloadListener() {
             @Override
             public void onDownloadProgress(String url, long current, long total) {
 
@@ -361,16 +361,16 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         moreButton.setSelected(canSave);
         moreButton.setEnabled(canSave);
         // The back icon appears only when saving is possible and the undo stack is empty.
-        saveButton.setImageResource(canSave && UndoManager.getInstance().getUndoSize() == 0 ? R.drawable.vector_back : R.drawable.vector_menu_save);
+        saveButton.setImageResource(canSave && HistoryManager.getInstance().getUndoSize() == 0 ? R.drawable.vector_back : R.drawable.vector_menu_save);
     }
 
     private void restoreFromDraft() {
-        RecordingDraft draft = DraftStore.getDraft();
-        if (draft != null && draft.dataEntity != null) {
-            if (draft.srcEntity != null) {
-                session.srcEntity.copy(draft.srcEntity);
+        RecordingDraft draft = DraftStore.getRecordingDraft();
+        if (draft != null && draft.entity != null) {
+            if (draft.image != null) {
+                session.srcEntity.copy(draft.image);
             }
-            session.dataEntity.copy(draft.dataEntity);
+            session.dataEntity.copy(draft.entity);
             // Marked as edited if any of the three stored files still exists.
             session.edited = FileUtils.exists(session.dataEntity.path) || FileUtils.exists(session.dataEntity.doodleEditableStickersFilePath) || FileUtils.exists(session.dataEntity.penPath);
         }
@@ -379,9 +379,9 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
     /**
      * 标记已修改贴纸
      */
-    private void markStickersChanged(Command cmd) {
+    private void markStickersChanged(StickerAction cmd) {
         // Pen strokes and null commands do not mark stickers as changed.
-        if (cmd != null && this.entity != null && !(cmd instanceof PathCommand)) {
+        if (cmd != null && this.entity != null && !(cmd instanceof FileAction)) {
             this.entity.doodleEditableStickersHadChanged = true;
         }
     }
@@ -389,7 +389,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
     /**
      * 对贴纸执行变换
      */
-    private void applyMatrixTransform(Sticker sticker, Matrix matrix, MatrixCommand cmd) {
+    private void applyMatrixTransform(Sticker sticker, Matrix matrix, StickerResizeRecord cmd) {
         if (sticker == null || matrix == null || cmd == null) {
             return;
         }
@@ -420,9 +420,9 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         // Rescaling applies only when both the width and the height differ from the size recorded
         // in the command. For example, a command recorded at 1080x1920 and replayed on a 540x960
         // view gives ratios of 0.5 and 0.5, so a scale X of 2.0 becomes 1.0.
-        if (cmd.getWidth() != stickerView.getWidth() && cmd.getHeight() != stickerView.getHeight()) {
-            float widthRatio = (float) stickerView.getWidth() / cmd.getWidth();
-            float heightRatio = (float) stickerView.getHeight() / cmd.getHeight();
+        if (cmd.getFromIndex() != stickerView.getWidth() && cmd.getToIndex() != stickerView.getHeight()) {
+            float widthRatio = (float) stickerView.getWidth() / cmd.getFromIndex();
+            float heightRatio = (float) stickerView.getHeight() / cmd.getToIndex();
 
             targetMatrix[Matrix.MSCALE_X] *= widthRatio;
             targetMatrix[Matrix.MSKEW_Y] *= heightRatio;
@@ -473,7 +473,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         boolean bgChanged = !StringUtils.isEqual(originalEntity.doodleBg, entity.doodleBg) && !bgUserSelected;
         boolean doodleBgChanged = !StringUtils.isEqual(originalEntity.doodleImage, entity.doodleImage);
         // 判断doodleChanged为saveButton的isSelected的值
-        boolean doodleChanged = canvas.isChanged() || saveButton.isSelected();
+        boolean doodleChanged = canvas.hasHistory() || saveButton.isSelected();
         boolean contentChanged = bgChanged || doodleBgChanged || doodleChanged || entity.doodleEditableStickersHadChanged;
         if (contentChanged) {
             entity.timestamp = System.currentTimeMillis();
@@ -523,7 +523,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         if (contentChanged) {
             // The composite is exported only for a content change, and entity.path moves only when
             // the export succeeds.
-            if (DoodleDraftExporter.saveImage(this, newDoodlePath)) {
+            if (DoodleDraftExporter.saveComposite(this, newDoodlePath)) {
                 entity.path = newDoodlePath;
             }
         }
@@ -534,58 +534,58 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         return contentChanged;
     }
 
-    private void redoClearAll(ClearCommand cmd) {
+    private void redoClearAll(StickerSnapshot cmd) {
         if (cmd.getStickers() != null) {
             // 重做清空贴纸
             stickerView.removeAllStickers();
             updateSaveButton(false);
         }
-        if (cmd.getPathCommand() != null) {
-            canvas.applyAction(new DrawAction(cmd.getPathCommand().getRedoState()));
+        if (cmd.getAction() != null) {
+            canvas.restoreFromKey(new Label2(cmd.getAction().getPath()));
             updateSaveButton(false);
         }
     }
 
-    private void undoClearAll(ClearCommand cmd) {
+    private void undoClearAll(StickerSnapshot cmd) {
         if (cmd.getStickers() != null) {
-            stickerView.restoreStickers(cmd.getStickers(), cmd.getWidth(), cmd.getHeight());
+            stickerView.replaceStickers(cmd.getStickers(), cmd.getWidth(), cmd.getHeight());
             updateSaveButton(true);
         }
-        if (cmd.getPathCommand() != null) {
-            canvas.applyAction(new DrawAction(cmd.getPathCommand().getUndoState()));
+        if (cmd.getAction() != null) {
+            canvas.restoreFromKey(new Label2(cmd.getAction().getName()));
             updateSaveButton(true);
         }
     }
-    private void redoStickerBounds(BoundsCommand cmd) {
+    private void redoStickerBounds(StickerBoundsRecord cmd) {
         Sticker sticker = cmd.getSticker();
-        if (sticker instanceof DrawableSticker && cmd.getRedoBounds() != null) {
-            updateStickerBounds((DrawableSticker)sticker, cmd.getRedoBounds());
+        if (sticker instanceof DrawableSticker && cmd.getUpdatedBounds() != null) {
+            updateStickerBounds((DrawableSticker)sticker, cmd.getUpdatedBounds());
         }
     }
 
-    private void undoStickerBounds(BoundsCommand cmd) {
+    private void undoStickerBounds(StickerBoundsRecord cmd) {
         Sticker sticker = cmd.getSticker();
-        if (sticker instanceof DrawableSticker && cmd.getUndoBounds() != null) {
-            updateStickerBounds((DrawableSticker)sticker, cmd.getUndoBounds());
+        if (sticker instanceof DrawableSticker && cmd.getOriginalBounds() != null) {
+            updateStickerBounds((DrawableSticker)sticker, cmd.getOriginalBounds());
         }
     }
 
-    private void redoStickerMatrix(MatrixCommand cmd) {
+    private void redoStickerMatrix(StickerResizeRecord cmd) {
         Sticker sticker = cmd.getSticker();
-        Matrix newMatrix = cmd.getRedoMatrix();
+        Matrix newMatrix = cmd.getFinalMatrix();
         applyMatrixTransform(sticker, newMatrix, cmd);
-        if (sticker instanceof DrawableSticker && cmd.getRedoBounds() != null) {
-            updateStickerBounds((DrawableSticker)sticker, cmd.getRedoBounds());
+        if (sticker instanceof DrawableSticker && cmd.getFinalBounds() != null) {
+            updateStickerBounds((DrawableSticker)sticker, cmd.getFinalBounds());
         }
         stickerView.invalidate();
     }
 
-    private void undoStickerMatrix(MatrixCommand cmd) {
+    private void undoStickerMatrix(StickerResizeRecord cmd) {
         Sticker sticker = cmd.getSticker();
-        Matrix oldMatrix = cmd.getUndoMatrix();
+        Matrix oldMatrix = cmd.getInitialMatrix();
         applyMatrixTransform(sticker, oldMatrix, cmd);
-        if (sticker instanceof DrawableSticker && cmd.getUndoBounds() != null) {
-            updateStickerBounds((DrawableSticker)sticker, cmd.getUndoBounds());
+        if (sticker instanceof DrawableSticker && cmd.getInitialBounds() != null) {
+            updateStickerBounds((DrawableSticker)sticker, cmd.getInitialBounds());
         }
         stickerView.invalidate();
     }
@@ -602,32 +602,32 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         // Only the preview is refreshed here; applyBackground below sets the real background.
         refreshBackground(false);
         canvas = session.getCanvas();
-        canvas.setListener(this);
+        canvas.setEditListener(this);
         canvas.setScale(scale);
         stickerView.setPainter(canvas);
-        canvas.setEdited(session.edited);
+        canvas.setLocked(session.edited);
         toolbarVisible = session.isToolbarVisible();
         toolbarShowLayout.setVisibility(toolbarVisible ? View.VISIBLE : View.GONE);
         toolbarSwitch.setImageResource(toolbarVisible ? R.drawable.vector_draw_toolbar_down : R.drawable.vector_draw_toolbar_up);
-        canvas.setTouchCallback(new CanvasSnapshot.TouchCallback() {
+        canvas.setTouchListener(new DoodleCanvas.TouchListener() {
             @Override
             public void onTouchMove(MotionEvent event) {
-                stickerView.dispatchTouch(event);
+                stickerView.dispatchScaledTouch(event);
             }
             @Override
             public void onTouchUp() {
                 touchDrawing = false;
                 if (editing) {
                     stickerView.setDrawStatus(false);
-                    stickerView.resetStickerTouch();
+                    stickerView.cancelTransform();
                 } else {
                     stickerView.setDrawStatus(true);
                 }
             }
             @Override
-            public void onTouchDown(float x, float y) {
-                boolean stickerHit = stickerView.isStickerHit(x, y);
-                canvas.setStickerSelected(stickerHit);
+            public void onLongPress2(float x, float y) {
+                boolean stickerHit = stickerView.selectStickerAt(x, y);
+                canvas.setPaused(stickerHit);
                 touchDrawing = true;
             }
         });
@@ -732,7 +732,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
 
                     stickerView.post(() -> {
                         if (isValid) {
-                            canvas.loadPenBitmap(penLayerBitmap, bgPreviewView.getWidth(), bgPreviewView.getHeight(), aspectLayout.getHeight());
+                            canvas.drawImage(penLayerBitmap, bgPreviewView.getWidth(), bgPreviewView.getHeight(), aspectLayout.getHeight());
                         } else {
                             BitmapRecycler.recycle(penLayerBitmap);
                         }
@@ -754,7 +754,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 stickerView.post(() -> {
-                    stickerView.restoreStickers(doodleEditableStickers.getStickers(), doodleEditableStickers.getCanvasWidth(), doodleEditableStickers.getCanvasHeight());
+                    stickerView.replaceStickers(doodleEditableStickers.getStickers(), doodleEditableStickers.getCanvasWidth(), doodleEditableStickers.getCanvasHeight());
                 });
             });
         }
@@ -775,12 +775,12 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             boolean refreshEntity = saved && entity != null && FileUtils.exists(entity.path) && !StringUtils.isEqual(beforeEditImagePath, entity.path);
             if (!saved) {
                 // 没有保存，删除草稿
-                DraftStore.clearDraft();
+                DraftStore.clearDrafts();
             }
             // With a label, the note editor is reopened, with a null entity when nothing new was
             // saved. Without a label, a result is set only when there is a new image.
             if (label != null) {
-                NoteEditActivity.startWithDoodle(DoodleActivity.this, label, refreshEntity ? entity : null);
+                NoteEditActivity.startDoodleNote(DoodleActivity.this, label, refreshEntity ? entity : null);
             } else if (refreshEntity) {
                 Intent intent = new Intent();
                 intent.putExtra("doodle_src", originalEntity);
@@ -813,7 +813,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             if (id != 0) {
                 bgImageView.setImageResource(id);
             } else {
-                String savePath = PathResolver.getSavePath(bgPath);
+                String savePath = DoodleBgs.getSavePath(bgPath);
                 if (FileUtils.exists(savePath)) {
                     RequestBuilder request = (RequestBuilder) Glide.with(this).f().load(savePath).k();
                     request.into(bgImageView);
@@ -882,7 +882,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             if (!hasUnsavedChanges()) {
                 // 没有要保存的内容，删除草稿
                 if (autoSaved) {
-                    DraftStore.clearDraft();
+                    DraftStore.clearDrafts();
                     autoSaved = false;
                 }
                 lastSavedChangeCount = changeCount;
@@ -890,7 +890,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             }
             // If the draft fails, lastSavedChangeCount is left unchanged so the next pause, stop
             // or trim retries.
-            if (DoodleDraftExporter.saveDraft(this)) {
+            if (DoodleDraftExporter.exportSync(this)) {
                 autoSaved = true;
                 lastSavedChangeCount = changeCount;
             }
@@ -930,7 +930,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_doodle;
     }
 
@@ -948,8 +948,8 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void setupStatusBar(Bundle savedInstanceState) {
-        super.setupStatusBar(savedInstanceState);
+    protected void setupWindow(Bundle savedInstanceState) {
+        super.setupWindow(savedInstanceState);
         StatusBarUtil.setTranslucent(this, true, 0, true, 0);
     }
 
@@ -981,34 +981,34 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         }
         boolean bgChanged = !StringUtils.isEqual(originalEntity.doodleBg, entity.doodleBg) && !bgUserSelected;
         boolean doodleBgChanged = !StringUtils.isEqual(originalEntity.doodleImage, entity.doodleImage);
-        boolean doodleChanged = canvas.isChanged() || entity.doodleEditableStickersHadChanged;
+        boolean doodleChanged = canvas.hasHistory() || entity.doodleEditableStickersHadChanged;
         return bgChanged || doodleBgChanged || doodleChanged;
     }
 
     @Override
-    public void onEditFinished() {
+    public void onStickerDeselected() {
         brushPanel.setVisible(false);
         finishEditing();
     }
 
     @Override
-    public void onEditStarted() {
+    public void onStickerSelected() {
         enterDrawMode();
     }
 
     @Override
-    public void onEditReset() {
+    public void onSupplierTouched() {
         resetDrawState();
     }
 
     @Override
-    public void onCommandRecorded(Command cmd) {
+    public void onActionAdded(StickerAction cmd) {
         markStickersChanged(cmd);
     }
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void onScaleChanged(float newScale, float pointerX, float pointerY, boolean fromNav) {
+    public void onScale(float newScale, float pointerX, float pointerY, boolean fromNav) {
         // The percentage is truncated; for example, 1.255 shows 125%.
         int percent = (int) (newScale * 100);
         scaleText.setText(percent + "%");
@@ -1041,14 +1041,14 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
                 aspectLayout.setPivotY(pointerY);
             }
             if (stickerView != null) {
-                stickerView.setZoom(scale, pointerX, pointerY);
+                stickerView.setZoomState(scale, pointerX, pointerY);
             }
         }
     }
 
 
     @Override
-    public void onUndoStateChanged(int undoSize, int redoSize) {
+    public void onHistoryChanged(int undoSize, int redoSize) {
 
         // Reads originalEntity and entity, so it relies on loadState having run.
         boolean bgChanged = !StringUtils.isEqual(originalEntity.doodleBg, entity.doodleBg) && !bgUserSelected;
@@ -1075,21 +1075,21 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
     public void clearAll() {
         // canvas.clear fills the command's path part. The sticker snapshot is taken before removal
         // so undo can restore it.
-        ClearCommand clearCommand = new ClearCommand();
+        StickerSnapshot clearCommand = new StickerSnapshot();
 
         // 保存清空前的画布状态快照用于撤销
-        canvas.clear(clearCommand);
+        canvas.clearWithHistory(clearCommand);
 
         // 保存清空前的贴纸状态快照用于撤销
         if (stickerView.getStickers() != null && !stickerView.getStickers().isEmpty()) {
-            clearCommand.setStickers(stickerView.getStickers(), stickerView.getWidth(), stickerView.getHeight());
+            clearCommand.setSnapshot(stickerView.getStickers(), stickerView.getHeight(), stickerView.getWidth());
             // 清空贴纸
             stickerView.removeAllStickers();
         }
 
         // 记录清空命令到历史堆栈
-        if (clearCommand.getPathCommand() != null || clearCommand.getStickers() != null) {
-            UndoManager.getInstance().addCommand(clearCommand);
+        if (clearCommand.getAction() != null || clearCommand.getStickers() != null) {
+            HistoryManager.getInstance().push(clearCommand);
         }
 
 
@@ -1208,15 +1208,15 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         // the last edit is preferred, so restore scales stickers against the size they were placed
         // at.
         if (stickerView.getStickers() == null || stickerView.getStickers().isEmpty()) {
-            canvas.saveStickers(new ArrayList<>(), stickerView.getWidth(), stickerView.getHeight());
+            canvas.setStickers(new ArrayList<>(), stickerView.getHeight(), stickerView.getWidth());
         } else {
             resetDrawState();
             if (canvas != null) {
                 // 优先用上次编辑时记录的宽、高
                 if (canvasWidth == 0 || canvasHeight == 0) {
-                    canvas.saveStickers(stickerView.getStickers(), stickerView.getWidth(), stickerView.getHeight());
+                    canvas.setStickers(stickerView.getStickers(), stickerView.getHeight(), stickerView.getWidth());
                 } else {
-                    canvas.saveStickers(stickerView.getStickers(), canvasWidth, canvasHeight);
+                    canvas.setStickers(stickerView.getStickers(), canvasHeight, canvasWidth);
                 }
             }
         }
@@ -1228,7 +1228,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void onViewCreated(View rootView, Bundle savedInstanceState) {
+    protected void initViews(View rootView, Bundle savedInstanceState) {
         // 注册主线程分发器事件监听
         MainThreadDispatcher.getInstance().register(this);
         boolean fromDraft = getIntent().getBooleanExtra("extra_doodle_interrupted_recovery", false);
@@ -1262,7 +1262,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         redoButton = titleNormalLayout.findViewById(R.id.menu_redo);
         moreButton = titleNormalLayout.findViewById(R.id.menu_more);
 
-        UndoManager.getInstance().setListener(this);
+        HistoryManager.getInstance().setListener(this);
         saveButton.setOnClickListener(this);
         undoButton.setOnClickListener(this);
         redoButton.setOnClickListener(this);
@@ -1294,7 +1294,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         stickerView = rootView.findViewById(R.id.sticker_view);
         stickerView.setOnStickerViewListener(this);
         drawAreaLayout.setChildStickerView(stickerView);
-        stickerView.post(() -> stickerView.initLayout());
+        stickerView.post(() -> stickerView.updateParentSize());
 
         // 初始化笔触选择面板
         brushSupplier = rootView.findViewById(R.id.PaintSupplierLayout);
@@ -1318,8 +1318,8 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             loadState(false);
         }
         else {
-            UndoManager.getInstance().clear();
-            UndoManager.getInstance().setListener(this);
+            HistoryManager.getInstance().reset();
+            HistoryManager.getInstance().setListener(this);
             // The export cache is kept when recovering from a draft.
             if (!fromDraft) {
                 ViewImageExporter.clearCache();
@@ -1342,16 +1342,16 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         // saved at.
         if (canvas.getStickers() != null) {
             stickerView.post(() -> {
-                stickerView.restoreStickers(canvas.getStickers(), canvas.savedWidth, canvas.savedHeight);
+                stickerView.replaceStickers(canvas.getStickers(), canvas.stickerOffsetX, canvas.stickerOffsetY);
             });
         }
 
         if (savedInstanceState == null) {
-            DoodleBgDialog.preload(DoodleBgRepository.TYPE_DEFAULT);
+            DoodleBgDialog.preload(DoodleBgCatalog.defaultType);
         }
 
         // Forces onUndoStateChanged so the buttons match the current stack.
-        UndoManager.getInstance().notifyChanged();
+        HistoryManager.getInstance().notifyListener();
 
         // Selection flags kept in the session override what notifyChanged just set. The save flag
         // is applied last and wins.
@@ -1433,8 +1433,8 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         originalEntity.clear();
         entity.clear();
         canvas.reset();
-        UndoManager.getInstance().clear();
-        UndoManager.getInstance().setListener(this);
+        HistoryManager.getInstance().reset();
+        HistoryManager.getInstance().setListener(this);
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -1457,7 +1457,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             case R.id.menu_more:
                 brushPanel.setVisible(false);
                 DoodleMoreMenu menu = new DoodleMoreMenu(this, moreButton.isSelected(), !TextUtils.isEmpty(originalEntity.path));
-                TopPopupWindow window = menu.setOnItemClickListener(this);
+                TopPopupWindow window = menu.setCallback(this);
                 window.show(v);
                 break;
             case R.id.draw_toolbar_pattern:
@@ -1550,7 +1550,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
     public void onDoodleBgDownloaded(String path) {
         // A finished download is applied only if its URL matches the current background. Downloads
         // for a background the user has since replaced are ignored.
-        if (StringUtils.isEqual(path, PathResolver.getUrl(new DoodleBg(entity.doodleBg, 0)))) {
+        if (StringUtils.isEqual(path, DoodleBgs.bgKey(new DoodleBg(entity.doodleBg, 0)))) {
             applyBackgroundFile(entity.doodleBg);
             incrementChangeCount();
             // onPause has already run its draft check by this point, so the draft is saved again
@@ -1596,17 +1596,25 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         if (!NotePreferences.getInstance().isStickerGuideShown()) {
             StickerGuideDialog.newInstance().show(getSupportFragmentManager(), "DialogStickerGuide");
         }
-        StickerLoader.load(this, sticker, flipped, new StickerLoader.Callback() {
+        BitmapLoader.loadBitmap(this, sticker, flipped, new BitmapLoader.LoadCallback() {
             @Override
             public void onLoaded(Bitmap bitmap, boolean isPattern) {
                 addSticker(bitmap, isPattern);
             }
 
             @Override
-            public void onFailed(Exception e) {
+            public void onError(Exception e) {
                 Log.e("DoodleActivity", "Failed to load sticker: " + sticker, e);
             }
         });
+    }
+
+    public void onPatternGroupSelected(String name) {
+        session.setLastPattern(name);
+    }
+
+    public void onStickerGroupSelected(String name) {
+        session.setLastSticker(name);
     }
 
     public void setLandscape(boolean landscape) {
@@ -1618,7 +1626,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         refreshBackground(true);
     }
     @Override
-    public void onViewTouched(MotionEvent event) {
+    public void onTouch(MotionEvent event) {
         brushPanel.setVisible(false);
     }
 
@@ -1629,7 +1637,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         // 从控制器获取当前选中的画笔及其属性的配置
         int color = session.getColor(type);
         int strokeWidth = session.getStrokeWidth(type);
-        canvas.setBrushType(type);
+        canvas.setDrawMode(type);
         // 更新画布的笔触颜色和粗细
         canvas.setColor(color);
         canvas.setStrokeWidth(strokeWidth);
@@ -1648,9 +1656,9 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
                 }
                 // LINE_DASH does not keep the ARROW style; both the canvas and the panel fall back
                 // to CURVE.
-                if (type == BrushType.LINE_DASH && canvas.getPathStyle() == PathStyle.ARROW) {
-                    canvas.setPathStyle(PathStyle.CURVE);
-                    brushPanel.setPathStyle(PathStyle.CURVE);
+                if (type == BrushType.LINE_DASH && canvas.getShapeType() == ShapeType.ARROW) {
+                    canvas.setShapeType(ShapeType.CURVE);
+                    brushPanel.setPathStyle(ShapeType.CURVE);
                 }
             }
         }
@@ -1671,7 +1679,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         return aspectLayout;
     }
 
-    public CanvasSnapshot getCanvas() {
+    public DoodleCanvas getCanvas() {
         return canvas;
     }
 
@@ -1694,7 +1702,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             sticker.setVisibleChain(isVisibleChain);
             stickerView.addSticker(sticker, 1, true);
             // 记录命令
-            UndoManager.getInstance().addCommand(new AddStickerCommand(sticker, stickerView.getWidth(), stickerView.getHeight()));
+            HistoryManager.getInstance().push(new StickerAddRecord(sticker, stickerView.getWidth(), stickerView.getHeight()));
             enterDrawMode();
         } else {
             resetDrawState();
@@ -1713,12 +1721,12 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             // compares the finished download against that name.
             if (!fromDraft) {
                 // Assumes the default background list has at least one entry.
-                entity.doodleBg = ((DoodleBg) DoodleBgRepository.getBackgrounds(DoodleBgRepository.TYPE_DEFAULT, true).get(0)).getResName();
+                entity.doodleBg = ((DoodleBg) DoodleBgCatalog.listFor(DoodleBgCatalog.defaultType, true).get(0)).getResName();
             }
             bgImageView.setImageResource(R.drawable.doodle_bg_00_h);
         } else {
             if (!fromDraft) {
-                entity.doodleBg = ((DoodleBg) DoodleBgRepository.getBackgrounds(DoodleBgRepository.TYPE_DEFAULT, false).get(0)).getResName();
+                entity.doodleBg = ((DoodleBg) DoodleBgCatalog.listFor(DoodleBgCatalog.defaultType, false).get(0)).getResName();
             }
             bgImageView.setImageResource(R.drawable.doodle_bg_00);
         }
@@ -1750,15 +1758,15 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onTintChanged(PathStyle lineType, boolean fromInteraction) {
+    public void onTintChanged(ShapeType lineType, boolean fromInteraction) {
         // 保存选择
         if (fromInteraction) session.setPathStyle(lineType);
         // 更新画布的线条样式
-        canvas.setPathStyle(lineType);
+        canvas.setShapeType(lineType);
     }
 
     @Override
-    public void onCanvasReady() {
+    public void onInvalidate() {
         drawAreaReady = true;
         // Once the canvas is ready, the images stretch to fill and the layout stops following the
         // image size.

@@ -31,7 +31,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import theme.Theme;
+import app.theme.Theme;
 
 import app.event.FileSizeFormatter;
 import app.event.MediaLoader;
@@ -159,7 +159,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initView(View contentView, Bundle savedInstanceState) {
+    protected void initViews(View contentView, Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent != null) {
             // These keys must match createPickerIntent. Without extras the picker uses type 1 and
@@ -199,7 +199,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean applyThemeTag(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         // 媒体数据文件夹背景
         if ("mediaFolderBg".equals(tag)) {
             view.setBackgroundColor(theme.isLightTheme() ? 0xf5ffffff : 0xf5202225);
@@ -220,7 +220,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
             return true;
         }
 
-        return super.applyThemeTag(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     private static Intent createPickerIntent(Context context, int type, boolean multi) {
@@ -334,7 +334,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onLoadFinished(Object content, Object result) {
+    protected void onDataLoaded(Object content, Object result) {
         // Set on back, this drops a load that finishes after the user has left. isCancelled
         // exposes the same flag to the loader.
         if (cancelled) return;

@@ -24,7 +24,7 @@ import events.DoodleEditEvent;
 import events.ImageRemovedEvent;
 import events.ImageReplacedEvent;
 
-import dialog.DialogActions;
+import popup.DialogActions;
 import dialog.DialogHelper;
 
 import loader.ImageLoader;
@@ -34,7 +34,7 @@ import pager.BasePagerAdapter;
 import app.draft.DraftStore;
 
 import app.event.AppUtils;
-import app.event.EventBus;
+import app.util.EventBus;
 import app.event.DialogUtils;
 import app.event.ExportManager;
 import app.event.FileCopier;
@@ -73,12 +73,12 @@ public class NotePicShowActivity extends BaseActivity implements View.OnClickLis
     private View cropButton, doodleButton;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_note_pic_show;
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         Intent intent = getIntent();
         int selectIndex = 0;
         NotchUtil.enableNotch(this);

@@ -113,12 +113,12 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_video_play;
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         // The screen stays on while this screen exists. The flag is cleared in onDestroy.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         SystemUiUtils.setImmersiveSticky(this, true);
@@ -213,9 +213,9 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected boolean initData(Bundle savedInstanceState) {
+    protected boolean onInterceptCreate(Bundle savedInstanceState) {
         NotchUtil.enableNotch(this);
-        return super.initData(savedInstanceState);
+        return super.onInterceptCreate(savedInstanceState);
     }
 
     @Override

@@ -24,7 +24,7 @@ import app.util2.DateFormatter;
 import app.util2.DensityUtils;
 import app.util2.KeyboardUtil;
 import app.util2.Logger2;
-import util.MainHandler;
+import app.thread2.MainHandler;
 
 /**
  * Shared base for editor controllers, covering focus tracking, style commands and snapshot-based
@@ -37,12 +37,12 @@ public abstract class BaseEditorController implements AudioPlayer.OnAudioPlayerL
     protected RichEditText savedEditText;
     protected RichEditText focusedEditText;
 
-    protected EditorCallback listener;// 编辑器监听
+    protected EditorListener listener;// 编辑器监听
     /**
      * Held weakly, so the controller does not keep the host reachable. notifyCallback skips once
      * it is gone.
      */
-    private WeakReference<NoteSaver> hostCallbackRef;// 宿主界面回调
+    private WeakReference<NoteAutoSaver> hostCallbackRef;// 宿主界面回调
 
     protected boolean editable = true;// 控制只读模式
 
@@ -99,8 +99,8 @@ public abstract class BaseEditorController implements AudioPlayer.OnAudioPlayerL
         return false;
     }
 
-    public void notifySelectionChanged(int startIndex, int endIndex) {
-        if (listener != null) listener.onCursorPositionChanged(startIndex, endIndex);
+    public void notifySearchResult(int total, int current) {
+        if (listener != null) listener.onSelectionChanged(total, current);
     }
 
     /**
@@ -226,11 +226,11 @@ public abstract class BaseEditorController implements AudioPlayer.OnAudioPlayerL
         }
     }
 
-    public void setListener(EditorCallback listener) {
+    public void setEditorListener(EditorListener listener) {
         this.listener = listener;
     }
 
-    public void setCallback(NoteSaver callback) {
+    public void setAutoSaver(NoteAutoSaver callback) {
         hostCallbackRef = new WeakReference<>(callback);
     }
 
@@ -276,7 +276,7 @@ public abstract class BaseEditorController implements AudioPlayer.OnAudioPlayerL
     }
 
     public void showKeyboardDelayed(int delayMillis) {
-        MainHandler.get().postDelayed(this::hideKeyboard, delayMillis);
+        MainHandler.get().postDelayed(this::showKeyboard, delayMillis);
     }
 
     public void toggleKeyboard(boolean isKeyboardShowing) {
@@ -359,8 +359,8 @@ public abstract class BaseEditorController implements AudioPlayer.OnAudioPlayerL
 
     public void notifyCallback() {
         if (hostCallbackRef != null) {
-            NoteSaver callback = hostCallbackRef.get();
-            if (callback != null) callback.scheduleAutoSaveDelayed();
+            NoteAutoSaver callback = hostCallbackRef.get();
+            if (callback != null) callback.scheduleAutoSaveDefault();
         }
     }
 
@@ -453,7 +453,7 @@ public abstract class BaseEditorController implements AudioPlayer.OnAudioPlayerL
 
     public void setDirty(boolean dirty) {
         if (listener != null) {
-            listener.onEditingStateChanged(dirty);
+            listener.onEditableChanged(dirty);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.prisario.richeditorlibrary.editor;
 
-import utils.CollectionUtils;
-import utils.FileUtils;
+import app.util.CollectionUtils;
+import app.util2.FileUtils;
 import app.util2.StringUtils;
 
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;

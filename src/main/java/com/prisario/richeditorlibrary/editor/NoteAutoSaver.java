@@ -30,7 +30,7 @@ import task.TaskScheduler;
 import ui.ListRefresher;
 
 import app.util2.Logger2;
-import util.MainThreadHandler;
+import app.common.MainThreadHandler;
 
 /**
  * 笔记自动保存器。

@@ -1,7 +1,7 @@
 package com.prisario.richeditorlibrary.editor;
 
 import app.util2.DensityUtils;
-import utils.FileUtils;
+import app.util2.FileUtils;
 import app.io.IoUtils;
 import app.util2.Logger2;
 import app.util2.ToastUtils;
@@ -35,7 +35,7 @@ import doodle.ThemeCategories;
 
 import dialog.Dialog2;
 
-import executor.ThreadPool;
+import app.thread.ThreadPool;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -17,7 +17,7 @@ import app.core.WidgetIntents;
 import app.core.WidgetUpdater;
 import dao.NoteDao;
 import dao.NoteWidgetDao;
-import app.event.EventBus;
+import app.util.EventBus;
 import app.event.ShortcutUtils;
 import net.calrorex.notes.activity.NoteEditActivity;
 import net.calrorex.notes.entity.Note;
@@ -27,7 +27,7 @@ import cloud.dalvetec.CloudSyncManager;
 import thread.DelayedTaskManager;
 import app.thread2.PriorityThreadPool;
 import app.util2.Logger2;
-import util.MainHandler;
+import app.thread2.MainHandler;
 
 /**
  * Saves the editor content of one note on a shared background pool and reports progress to the

@@ -144,11 +144,11 @@ public class RichEditorUtils {
     public static void splitEntity(Editable editable, int cursor, DataEntity src, DataEntity tail, boolean toHead) {
         CharSequence headPart;
         if (toHead) {
-            headPart = TextSlicer.sliceHead(editable, 0, cursor);
+            headPart = TextSlicer.slice(editable, 0, cursor);
         } else {
-            headPart = TextSlicer.sliceHeadForList(editable, 0, cursor);
+            headPart = TextSlicer.slice(editable, 0, cursor);
         }
-        CharSequence tailPart = TextSlicer.sliceEnd(editable, cursor, editable.length());
+        CharSequence tailPart = TextSlicer.slice(editable, cursor, editable.length());
 
         src.setText(headPart.toString());
         if (headPart instanceof Spanned) {
@@ -385,9 +385,9 @@ public class RichEditorUtils {
         Editable editable = editText.getText();
 
         // 分割成三份
-        CharSequence text1 = TextSlicer.sliceHead(editable, 0, start);
-        CharSequence text2 = TextSlicer.sliceMiddle(editable, start, end);
-        CharSequence text3 = TextSlicer.sliceEnd(editable, end, editable.length());
+        CharSequence text1 = TextSlicer.slice(editable, 0, start);
+        CharSequence text2 = TextSlicer.slice(editable, start, end);
+        CharSequence text3 = TextSlicer.slice(editable, end, editable.length());
 
         // 设置第一个entity
         f1.setText(text1.toString());
@@ -428,8 +428,8 @@ public class RichEditorUtils {
         Editable editable = editText.getText();
 
         // 分割成两份
-        CharSequence text1 = TextSlicer.sliceHead(editable, 0, start);
-        CharSequence text2 = TextSlicer.sliceEnd(editable, start, editable.length());
+        CharSequence text1 = TextSlicer.slice(editable, 0, start);
+        CharSequence text2 = TextSlicer.slice(editable, start, editable.length());
 
         // 设置第一个entity
         f1.setText(text1.toString());
@@ -459,8 +459,8 @@ public class RichEditorUtils {
         int cursorInLine = info[4];
 
         Editable editable = editText.getText();
-        CharSequence text1 = TextSlicer.sliceHead(editable, 0, end);
-        CharSequence text2 = TextSlicer.sliceEnd(editable, end, editable.length());
+        CharSequence text1 = TextSlicer.slice(editable, 0, end);
+        CharSequence text2 = TextSlicer.slice(editable, end, editable.length());
 
         // 设置第一个entity（目标entity）
         f1.setHasFocus(true);

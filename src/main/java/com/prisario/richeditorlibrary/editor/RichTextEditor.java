@@ -35,7 +35,6 @@ import app.thread2.ThreadPools;
 import app.util2.FileUtils;
 import app.util2.KeyboardUtil;
 import app.util2.Logger2;
-import app.util2.MainThreadExecutor;
 import app.util2.ObjectStore;
 import app.util2.StringUtils;
 import app.util2.ToastUtils;
@@ -256,7 +255,7 @@ public class RichTextEditor extends BaseEditorController {
                         return RichEditorUtils.isTypeAt(entities, targetPos, EntityType.TEXT_CHECK)
                                 && targetPos >= start && targetPos <= end;
                     });
-                    itemTouchHelper.B(TextEntityViewHolder.this);
+                    itemTouchHelper.startDrag(TextEntityViewHolder.this);
                 }
                 return true;
             }
@@ -1008,11 +1007,11 @@ public class RichTextEditor extends BaseEditorController {
         searchHelper.search(query);
     }
 
-    public void startSelectionMode() {
+    public void searchNext() {
         searchHelper.nextMatch();
     }
 
-    public void stopSelectionMode() {
+    public void searchPrevious() {
         searchHelper.previousMatch();
     }
 
@@ -1128,8 +1127,8 @@ public class RichTextEditor extends BaseEditorController {
                 newEntity.setSpan(SpanUtils.spanUpTo(editable, editable.length()));
                 newEntity.setHasFocus(true);
                 newEntity.setCursor(0);
-                SpanStyleHelper.clearEmptySpans(focusedEditText, true);
-                SpanStyleHelper.normalizeStyleSpanFlags(focusedEditText);
+                SpanHelper.clearEmptySpans(focusedEditText, true);
+                SpanHelper.normalizeStyleSpanFlags(focusedEditText);
                 entity.setSpan(SpanUtils.serialize(focusedEditText.getText()));
                 entities.add(indexOfView + 1, newEntity);
                 refreshFrom(indexOfView);
@@ -1783,14 +1782,14 @@ public class RichTextEditor extends BaseEditorController {
         public void run() {
             // The counter writes into the shared wordInfo off the main thread; the result is then
             // delivered on the main thread, with a null check on the listener.
-            WordCounter.count(task.editor.wordInfo, task.editor.getMediaEntities());
-            MainThreadExecutor.getInstance().execute(() -> {
+            WordCounter.fillCounts(task.editor.wordInfo, task.editor.getMediaEntities());
+            MainHandler.post("onWordInfoChanged", () -> {
                 RichTextEditor editor = task.editor;
                 EditorListener editorListener = editor.listener;
                 if (editorListener != null) {
                     editorListener.onWordInfoChanged(editor.wordInfo);
                 }
-            });
+            }, 0);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.prisario.richeditorlibrary.editor;
 
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 
 class WordInfoParseTask implements Runnable {
 

@@ -1,6 +1,6 @@
 package com.prisario.richeditorlibrary.editor;
 
-import util.MainThreadHandler;
+import app.common.MainThreadHandler;
 
 class WordInfoUpdateTask implements Runnable {
 	final WordInfoParseTask parseTask;

@@ -31,7 +31,7 @@ import note.notepad.todo.notebook.R;
 
 import app.compat.NotificationChannels;
 
-import app.event.EventBus;
+import app.util.EventBus;
 import app.event.RingtonePlayer;
 import app.event.IntentFlagHelper;
 
@@ -128,23 +128,23 @@ public class ReminderAlarmReceiver extends BroadcastReceiver {
         }
         // ========== 构建通知 ==========
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.w(NotificationCompat.PRIORITY_MAX);
-        builder.z(R.mipmap.notify_icon);
-        builder.y(true);
-        builder.u(false);
-        builder.C(context.getString(R.string.notification_new_news));
-        builder.f(true);
-        builder.E(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setSmallIcon(R.mipmap.notify_icon);
+        builder.setShowWhen(true);
+        builder.setOngoing(false);
+        builder.setTicker(context.getString(R.string.notification_new_news));
+        builder.setAutoCancel(true);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         long lockDate = note.getLockDate();
         // A zero lock date means the note is unlocked, so its preview goes into the notification.
         // Locked notes get only a fixed message, which keeps their text out of a notification that
         // is public on the lock screen.
         if (lockDate == 0) {
             NotePreviewText notePreviewText = new NotePreviewText(context, note);
-            builder.k(notePreviewText.buildFullText());
-            builder.j(notePreviewText.getSummaryText());
+            builder.setContentTitle(notePreviewText.buildFullText());
+            builder.setContentText(notePreviewText.getSummaryText());
         } else {
-            builder.k(context.getString(R.string.locked_note_reminder_message));
+            builder.setContentTitle(context.getString(R.string.locked_note_reminder_message));
         }
         // 低版本兼容（8.0以下）
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -154,33 +154,33 @@ public class ReminderAlarmReceiver extends BroadcastReceiver {
                 long[] pattern = new long[]{0, 200, 100, 200};
                 builder.setVibrate(pattern);
             } else {
-                builder.n(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
+                builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
             }
             // Below 8.0 the ringtone also plays through the shared player, which the remind-later
             // action stops.
             RingtonePlayer player = RingtonePlayer.getInstance();
             player.play(context, NotePreferences.getInstance().getReminderRingtone());
         }
-        Intent notificationIntent = NoteEditActivity.createEditIntent(context, note);
+        Intent notificationIntent = NoteEditActivity.editNoteIntent(context, note.getId());
         IntentFlagHelper.applyFlags(notificationIntent, true, true);
         notificationIntent.putExtra("unlockIfNeed", true);
         // Each PendingIntent gets its own request code (+1, +2, +3). The two edit intents differ
         // only in extras, which PendingIntent matching ignores, so equal codes would let
         // FLAG_UPDATE_CURRENT merge them.
-        PendingIntent pendingIntent = IntentFlagHelper.activityPendingIntent(context, (int) SystemClock.elapsedRealtime() + 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.i(pendingIntent);
+        PendingIntent pendingIntent = IntentFlagHelper.getActivity(context, (int) SystemClock.elapsedRealtime() + 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(pendingIntent);
         //设置单击按钮跳转相关
         Intent remindMeLaterIntent = new Intent(context, NotificationReceiver.class);
         // Must match the action NotificationReceiver checks.
         remindMeLaterIntent.setAction("action.reminder.in.ten.minutes");
         // NotificationReceiver reads this ID to cancel the notification and reschedule the note.
         remindMeLaterIntent.putExtra("noteId", note.getId());
-        PendingIntent remindIntent = IntentFlagHelper.broadcastPendingIntent(context, (int) SystemClock.elapsedRealtime() + 2, remindMeLaterIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        Intent editReminderIntent = NoteEditActivity.createEditIntent(context, note);
+        PendingIntent remindIntent = IntentFlagHelper.getBroadcast(context, (int) SystemClock.elapsedRealtime() + 2, remindMeLaterIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent editReminderIntent = NoteEditActivity.editNoteIntent(context, note.getId());
         IntentFlagHelper.applyFlags(editReminderIntent, true, true);
         editReminderIntent.putExtra("unlockIfNeed", true);
         editReminderIntent.putExtra("openOnAddReminder", true);
-        PendingIntent editIntent = IntentFlagHelper.activityPendingIntent(context, (int) SystemClock.elapsedRealtime() + 3, editReminderIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent editIntent = IntentFlagHelper.getActivity(context, (int) SystemClock.elapsedRealtime() + 3, editReminderIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         String laterMinute = context.getString(R.string.remind_later) + " 10 " + context.getString(R.string.minute);
         String edit = context.getString(R.string.edit_reminder);
         SpannableStringBuilder laterSSB = new SpannableStringBuilder(laterMinute);
@@ -191,7 +191,7 @@ public class ReminderAlarmReceiver extends BroadcastReceiver {
         editSSB.setSpan(new FontColorSpan(color), 0, editSSB.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.addAction(0,laterSSB,remindIntent);
         builder.addAction(0,editSSB,editIntent);
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         // The notification ID is the note ID cast to int. NotificationReceiver cancels with the
         // same cast.
         manager.notify((int) note.getId(), notification);

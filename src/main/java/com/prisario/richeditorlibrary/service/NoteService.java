@@ -16,8 +16,8 @@ import com.lb.library.service.LifecycleService;
 import app.thread2.MainHandler;
 
 import app.notification.NightModeChecker;
-import app.notification.NotificationFactory;
-import app.notification.NotificationPayload;
+import app.notification.NotificationBuilder;
+import app.notification.NotificationActions;
 
 import app.notify.NotePendingIntents;
 
@@ -37,7 +37,7 @@ public class NoteService extends LifecycleService {
 
     private boolean nightMode;
 
-    private NotificationFactory notificationTarget;
+    private NotificationBuilder notificationTarget;
 
     public static void sendAction(Context context, String action) {
         sendActionWithData(context, action, null);
@@ -91,12 +91,12 @@ public class NoteService extends LifecycleService {
      * Does nothing once the service is stopped. Every call uses ID 20190409, so each call replaces
      * the notification already shown.
      */
-    public void sendNotification(NotificationPayload info) {
+    public void sendNotification(NotificationActions info) {
         if (!isRunning()) {
             return;
         }
         if (notificationTarget == null) {
-            notificationTarget = NotificationFactory.create(getApplicationContext(), nightMode);
+            notificationTarget = NotificationBuilder.create(getApplicationContext(), nightMode);
         }
         if (Logger2.enabled) {
             Log.e("NotificationImageTarget", "sendNotification");

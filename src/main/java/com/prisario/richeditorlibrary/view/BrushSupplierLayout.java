@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 
 import note.notepad.todo.notebook.R;
 
-import draw.BrushType;
-import draw.PathStyle;
+import app.doodle.BrushType;
+import app.doodle.ShapeType;
 
 import app.util2.ScreenUtils;
 
@@ -34,24 +34,24 @@ public class BrushSupplierLayout extends FrameLayout implements View.OnClickList
         super(context, attrs, defStyle);
         View.inflate(context, R.layout.layout_brush_supplier, this);
         itemViews = new SparseArray<>();
-        itemViews.put(BrushType.PENCIL.id, (BrushSupplierItemView) findViewById(R.ViewIds.brush_pencil));
-        itemViews.put(BrushType.LINE.id, (BrushSupplierItemView) findViewById(R.ViewIds.brush_line));
-        itemViews.put(BrushType.MARK.id, (BrushSupplierItemView) findViewById(R.ViewIds.brush_mark));
-        itemViews.put(BrushType.LINE_DASH.id, (BrushSupplierItemView) findViewById(R.ViewIds.brush_line_dash));
-        itemViews.put(BrushType.LINE_LIGHT.id, (BrushSupplierItemView) findViewById(R.ViewIds.brush_line_light));
-        itemViews.put(BrushType.ERASER.id, (BrushSupplierItemView) findViewById(R.ViewIds.brush_eraser));
+        itemViews.put(BrushType.PENCIL.value, (BrushSupplierItemView) findViewById(R.id.brush_pencil));
+        itemViews.put(BrushType.LINE.value, (BrushSupplierItemView) findViewById(R.id.brush_line));
+        itemViews.put(BrushType.MARK.value, (BrushSupplierItemView) findViewById(R.id.brush_mark));
+        itemViews.put(BrushType.LINE_DASH.value, (BrushSupplierItemView) findViewById(R.id.brush_line_dash));
+        itemViews.put(BrushType.LINE_LIGHT.value, (BrushSupplierItemView) findViewById(R.id.brush_line_light));
+        itemViews.put(BrushType.ERASER.value, (BrushSupplierItemView) findViewById(R.id.brush_eraser));
         // Registers the click listener on every brush button, so onClick sees all of them.
         for (int i = 0; i < itemViews.size(); i++) {
             itemViews.valueAt(i).setOnClickListener(this);
         }
-        findViewById(R.ViewIds.layout_draw_choose).setOnClickListener(this);
+        findViewById(R.id.layout_draw_choose).setOnClickListener(this);
     }
 
     /**
      * Brush types without a button are ignored.
      */
     public void setTint(BrushType brushType, int color) {
-        BrushSupplierItemView itemView = itemViews.get(brushType.id);
+        BrushSupplierItemView itemView = itemViews.get(brushType.value);
         if (itemView != null) {
             itemView.setTint(color);
         }
@@ -64,25 +64,25 @@ public class BrushSupplierLayout extends FrameLayout implements View.OnClickList
             listener.onSupplierTouched();
         }
         switch (view.getId()) {
-            case R.ViewIds.brush_pencil:
+            case R.id.brush_pencil:
                 onPaintTypeClicked(BrushType.PENCIL);
                 break;
-            case R.ViewIds.brush_line:
+            case R.id.brush_line:
                 onPaintTypeClicked(BrushType.LINE);
                 break;
-            case R.ViewIds.brush_mark:
+            case R.id.brush_mark:
                 onPaintTypeClicked(BrushType.MARK);
                 break;
-            case R.ViewIds.brush_line_dash:
+            case R.id.brush_line_dash:
                 onPaintTypeClicked(BrushType.LINE_DASH);
                 break;
-            case R.ViewIds.brush_line_light:
+            case R.id.brush_line_light:
                 onPaintTypeClicked(BrushType.LINE_LIGHT);
                 break;
-            case R.ViewIds.brush_eraser:
+            case R.id.brush_eraser:
                 onPaintTypeClicked(BrushType.ERASER);
                 break;
-            case R.ViewIds.layout_draw_choose:
+            case R.id.layout_draw_choose:
                 if (listener != null) {
                     listener.onActiveBackgroundSettingWindow(view);
                 }
@@ -152,7 +152,7 @@ public class BrushSupplierLayout extends FrameLayout implements View.OnClickList
     public interface OnPaintStyleChangedListener {
         void onPaintTypeChanged(BrushType paintType, boolean selected, boolean userAction);
 
-        void onTintChanged(PathStyle pathStyle, boolean animate);
+        void onTintChanged(ShapeType pathStyle, boolean animate);
 
         void onSupplierTouched();
 

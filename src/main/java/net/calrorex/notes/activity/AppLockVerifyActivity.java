@@ -29,8 +29,8 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
 /**
  * Lock screen that accepts the saved password or pattern, or a fingerprint; five wrong entries
@@ -143,7 +143,7 @@ public class AppLockVerifyActivity extends BaseActivity implements LockControlle
     }
 
     @Override
-    protected void onViewCreated(View root, Bundle savedInstanceState) {
+    protected void initViews(View root, Bundle savedInstanceState) {
         sVerifying = true;
         StatusBarUtil.fitStatusBar(root.findViewById(R.id.status_bar_space));
         mTheme = ThemeManager.getInstance().getCurrentTheme();

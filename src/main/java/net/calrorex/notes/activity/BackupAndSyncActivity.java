@@ -41,7 +41,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import theme.Theme;
+import app.theme.Theme;
 
 /**
  * Screen for Google sign-in, cloud sync, auto-sync mode, text export, and local backup and
@@ -64,7 +64,7 @@ public class BackupAndSyncActivity extends BaseActivity implements View.OnClickL
     private boolean requestSignIn, signInRequested;
 
     @Override
-    protected void onViewCreated(View root, Bundle savedInstanceState) {
+    protected void initViews(View root, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
 
         Toolbar toolbar = findViewById(R.id.toolbar);

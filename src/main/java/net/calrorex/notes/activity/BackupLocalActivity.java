@@ -27,7 +27,7 @@ import app.backup.LocalBackupTask;
 import backupfile.BackupFileInfo;
 import backupfile.BackupFiles;
 
-import events.BackupChangedEvent;
+import app.events.BackupEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +36,8 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import skin.Theme;
-import skin.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
 import task.TaskScheduler;
 import task.ThreadUtils;
@@ -53,7 +53,7 @@ import app.util2.ToastUtil;
 
 /**
  * Lists local or Drive backups, chosen by the "fromCloud" extra. The list reloads on
- * BackupChangedEvent, on every resume and once in initViews.
+ * BackupEvent, on every resume and once in initViews.
  */
 public class BackupLocalActivity extends BaseActivity implements View.OnClickListener {
     private EmptyViewHelper emptyHelper;
@@ -87,7 +87,7 @@ public class BackupLocalActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onEvent(Object event) {
-        if (event instanceof BackupChangedEvent) {
+        if (event instanceof BackupEvent) {
             //刷新操作
             this.refreshList();
         }
@@ -162,7 +162,7 @@ public class BackupLocalActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onDataRestored(Object oldData, Object newData) {
+    protected void onDataLoaded(Object oldData, Object newData) {
         @SuppressWarnings("unchecked")
         List<BackupFileInfo> fileList = (List<BackupFileInfo>) newData;
         adapter.setItems(fileList);
@@ -178,14 +178,14 @@ public class BackupLocalActivity extends BaseActivity implements View.OnClickLis
             case R.id.backup_text: {
                 if (!fromCloud) {
                     // Local backup
-                    LocalBackupTask.getInstance().startBackup(this);
+                    LocalBackupTask.getInstance().start(this);
                 } else {
                     // Cloud backup
                     Drive drive = requireDrive();
                     if (drive != null) {
                         // The cloud backup starts only when ClickUtil.isFastClick returns true.
                         if (ClickUtil.isFastClick()) {
-                            DriveBackupTask.getInstance().startBackup(this, drive);
+                            DriveBackupTask.getInstance().start(this, drive);
                         }
                     }
                 }

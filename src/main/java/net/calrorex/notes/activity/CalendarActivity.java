@@ -32,7 +32,7 @@ import java.util.Set;
 import app.core.NotePreferences;
 import app.core.NoteSorter;
 import app.event.AppEventCenter;
-import app.event.WeekStartProvider;
+import app.util.CalendarUtils;
 import app.menu.CalendarMenu;
 import app.notelist.NoteListAdapter;
 import app.notes.SkinRegistry;
@@ -52,7 +52,7 @@ import net.calrorex.notes.view.custom.CustomWeekBar;
 
 import note.notepad.todo.notebook.R;
 
-import skin.Theme;
+import app.theme.Theme;
 
 /**
  * A month/week calendar that marks days having notes or reminders and lists the selected day's
@@ -276,7 +276,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         dateText.setOnClickListener(this);
         calendarLayout = rootView.findViewById(R.id.calendarLayout);
         calendarView = rootView.findViewById(R.id.calendarView);
-        WeekStartProvider.apply(calendarView);
+        CalendarUtils.applyWeekStart(calendarView);
         calendarView.setOnMonthChangeListener(this);
         calendarView.setOnCalendarSelectListener(this);
         calendarView.setOnViewChangeListener(this);
@@ -371,7 +371,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onDataRestored(Object oldData, Object newData) {
+    protected void onDataLoaded(Object oldData, Object newData) {
         List<Note> notes = (List<Note>) newData;
         allNotes.clear();
         allNotes.addAll(notes);

@@ -1,6 +1,6 @@
 package net.calrorex.notes.activity;
 
-import util.FileUtils;
+import app.util2.FileUtils;
 
 import android.content.Intent;
 import android.net.Uri;

@@ -1,7 +1,7 @@
 package net.calrorex.notes.activity;
 
-import util.ClickUtil;
-import util.CollectionUtils;
+import app.util2.ClickUtil;
+import app.util.CollectionUtils;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import util.NavigationBarHelper;
@@ -55,7 +55,7 @@ import app.skin.Style;
 import app.skin.TagApplier;
 
 import task.TaskScheduler;
-import task.ThreadPool;
+import app.thread.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package net.calrorex.notes.activity;
 
-import util.MainThreadHandler;
+import app.common.MainThreadHandler;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -24,8 +24,8 @@ import app.core.SecurityPreferences;
 import app.util2.StatusBarUtil;
 import app.util2.ToastUtils;
 import app.widget2.LockController;
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
 /**
  * Sets a new lock in two passes: the first input is held in interimPwd and the second must equal
@@ -106,7 +106,7 @@ public class LockSettingActivity extends BaseActivity
     }
 
     @Override
-    protected void initView(View contentView, Bundle savedInstanceState) {
+    protected void initViews(View contentView, Bundle savedInstanceState) {
         isResetMode = false;
         Intent intent = getIntent();
         if (intent != null) {

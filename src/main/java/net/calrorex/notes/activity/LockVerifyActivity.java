@@ -29,8 +29,8 @@ import app.util2.StatusBarUtil;
 import app.util2.ToastUtils;
 import app.widget2.FingerprintHelper;
 import app.widget2.LockController;
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
 /**
  * Checks input against the stored password. Five wrong tries start a TickTimer countdown. A
@@ -70,7 +70,7 @@ public class LockVerifyActivity extends BaseActivity implements LockController.L
     }
 
     @Override
-    protected void initView(View contentView, Bundle savedInstanceState) {
+    protected void initViews(View contentView, Bundle savedInstanceState) {
         boolean cloudVerifyEnabled = true;
         Intent intent = getIntent();
         if (intent != null) {

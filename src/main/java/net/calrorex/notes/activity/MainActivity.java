@@ -1,6 +1,6 @@
 package net.calrorex.notes.activity;
 
-import util.ClassUtils;
+import app.common.ClassUtils;
 
 import app.core.AdManager;
 import app.core.BillingAdHelper;
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements MainBottomBar.TabSelec
         // The notification refresh and the consent form run only on a fresh start, not on
         // recreation.
         if (savedInstanceState == null && NotePreferences.getInstance().isNotificationOpen()) {
-            NoteService.startAction(this, "action_update_notification");
+            NoteService.sendAction(this, "action_update_notification");
         }
 
         StartupManager.getInstance().onActivityCreated(this, savedInstanceState);

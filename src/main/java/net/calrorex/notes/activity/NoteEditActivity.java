@@ -1,13 +1,13 @@
 package net.calrorex.notes.activity;
 
-import util.ClickUtil;
-import util.CollectionUtils;
-import util.ColorUtils2;
+import app.util2.ClickUtil;
+import app.util.CollectionUtils;
+import app.common.ColorUtils2;
 import app.util2.DensityUtils;
-import util.FileUtils;
-import util.KeyboardHelper;
+import app.util2.FileUtils;
+import app.common.KeyboardHelper;
 import app.util2.Logger2;
-import util.MainThreadHandler;
+import app.common.MainThreadHandler;
 import util.NavigationBarHelper;
 import util.PendingIntentFlags;
 import app.util2.ScreenUtils;
@@ -62,9 +62,9 @@ import com.prisario.photoeditor.activity.CropActivity;
 import com.prisario.photoeditor.activity.FontStoreActivity;
 import com.prisario.richeditorlibrary.activity.DoodleActivity;
 import com.prisario.richeditorlibrary.activity.MediaPickerActivity;
-import com.prisario.richeditorlibrary.editor.AlignType;
 import com.prisario.richeditorlibrary.editor.DataEntityFactory;
 import com.prisario.richeditorlibrary.editor.EditorListener;
+import com.prisario.richeditorlibrary.editor.TextAlign;
 import com.prisario.richeditorlibrary.editor.FontStyle;
 import com.prisario.richeditorlibrary.editor.KeyboardHeightPopup;
 import com.prisario.richeditorlibrary.editor.MediaEntityUtil;
@@ -134,7 +134,7 @@ import app.core.NotePreferences;
 import app.core.NoteWidgetUpdater;
 import app.core.SettingsReset;
 
-import threading.ThreadPool;
+import app.thread.ThreadPool;
 import app.skin.SkinManager;
 import app.skin.Style;
 import app.lock.AppLockManager;
@@ -307,7 +307,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onViewCreated(View rootView, Bundle savedInstanceState) {
+    protected void initViews(View rootView, Bundle savedInstanceState) {
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
                         | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -346,7 +346,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 String keyword = s != null ? s.toString() : "";
                 searchResultLayout.setVisibility(StringUtils.isEmpty(keyword) ? View.GONE : View.VISIBLE);
                 if (!suppressSearchTextChange) {
-                    editor.findText(keyword);
+                    editor.search(keyword);
                 } else {
                     suppressSearchTextChange = false;
                 }
@@ -356,7 +356,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 (v, actionId, event) -> actionId == EditorInfo.IME_ACTION_SEARCH);
         searchEditText.setOnFocusChangeListener((v, hasFocus) -> {
             if (editor != null) {
-                editor.onEditorFocused();
+                editor.updateUndoState();
             }
         });
         menuBackButton = titleInfoLayout.findViewById(R.id.menu_back);
@@ -460,7 +460,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         });
         editor.setAutoSaver(autoSaveHelper);
 
-        editor.restoreEditMode(savedInstanceState);
+        editor.restoreState(savedInstanceState);
         updateBottomBarVisibility();
 
         Object note = PendingIntentFlags.get(TAG_NOTE_ORIGINAL, true);
@@ -658,7 +658,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         NoteActionDialogs.showAttachmentDialog(this, (option, banned) -> {
                             if (option == -1) {
-                                editor.setRecording(true);
+                                editor.restoreFocus();
                             } else {
                                 onAttachmentOption(option, banned);
                             }
@@ -667,7 +667,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                     isHandled = true;
                 }
                 if (intent.getBooleanExtra("openRecordOnCreate", false)) {
-                    editor.resetCursor();
+                    editor.resetCursorInfo();
                     runWithPermission(new ShowRecordDialogTask(this));
                     isHandled = true;
                 }
@@ -692,11 +692,10 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
         inputStyleLayout.filterFonts(this.note.getFontName());
         editor.setTypeface(typeface);
-        editor.setFontName(this.note.getFontName());
 
         boolean hasId = intent != null && linkedNote.getId() > 0;
         if(null!=intent){
-            editor.applyEditMode(false, false);
+            editor.applyReadMode(false, false);
             updateBottomBarVisibility();
         }
         editor.loadContent(this.note.getData(), hasId);
@@ -708,7 +707,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 suppressSearchTextChange = true;
                 searchEditText.setText(keyword);
                 searchEditText.setSelection(keyword.length());
-                MainThreadHandler.getInstance().postDelayed(() -> editor.findText(keyword), 500);
+                MainThreadHandler.getInstance().postDelayed(() -> editor.search(keyword), 500);
             }
         }
         showLoadingBar(false);
@@ -727,14 +726,14 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        if (editor != null) editor.saveEditMode(savedInstanceState);
+        if (editor != null) editor.saveState(savedInstanceState);
         PendingIntentFlags.put(TAG_NOTE_ORIGINAL, originalNote);
         PendingIntentFlags.put(TAG_NOTE, note);
     }
 
     @Override
     protected void onStop() {
-        if (editor != null) editor.pauseEditor(false);
+        if (editor != null) editor.dismissPanel();
         super.onStop();
     }
 
@@ -751,14 +750,14 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         super.onRestart();
         if (resumeAfterPicker) {
             resumeAfterPicker = false;
-            if (editor.isRecordingActive()) {
-                editor.setRecording(true);
+            if (editor.hasFocusedEditText()) {
+                editor.restoreFocus();
             } else {
                 needsFocusScroll = true;
-                editor.reloadContent();
+                editor.applyReadMode(editor.isReadMode(), true);
             }
         }
-        if (editor.isRecordingActive()) {
+        if (editor.hasFocusedEditText()) {
             focusHelper.detectClipboardDelayed();
         }
     }
@@ -791,7 +790,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 isSameNote = true;
             }
             closeInputStyleIfShown();
-            editor.pauseEditing();
+            editor.dismissPanel();
             AudioRecorder.getInstance().stop();
             ActivityCleaner.clear(this);
 
@@ -966,7 +965,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     private boolean closeInputStyleIfShown() {
-        editor.syncInputState();
+        editor.saveFocusAndClear(false);
         if (inputStyleLayout.isPanelShown()) {
             inputStyleLayout.hide();
             return true;
@@ -1093,10 +1092,10 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         } else if (object instanceof EmojiHolder) {
             editor.insertEmoji(((EmojiHolder) object).preset);
         } else if (object instanceof TextValue) {
-            editor.insertTextValue(((TextValue) object).text);
+            editor.insertText(((TextValue) object).text);
             autoSaveHelper.scheduleAutoSave(0);
         } else if (object instanceof ImagePair) {
-            editor.replaceImageEntity(((ImagePair) object).first, ((ImagePair) object).second);
+            editor.replaceImage(((ImagePair) object).first, ((ImagePair) object).second);
             autoSaveHelper.scheduleAutoSave(0);
         } else if (object instanceof DeleteVideoEvent) {
             editor.removeVideoByPath(((DeleteVideoEvent) object).path);
@@ -1130,7 +1129,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         if (fontStyle.fontColor == 0) fontStyle.fontColor = editor.getTextColor();
         inputStyleLayout.applyFontStyle(fontStyle);
         textStyleLayout.bindStyle(fontStyle);
-        editor.refreshStyleState();
+        editor.updateUndoState();
         if (fontStyle == FontStyle.NONE) {
             ViewUtils.setChildrenEnabled(editorBannerLayout, false, view ->
                     view.getId() == R.id.do_undo || view.getId() == R.id.do_redo);
@@ -1181,7 +1180,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             }
             if (needsFocusScroll) {
                 needsFocusScroll = false;
-                editor.scrollToCursor(200);
+                editor.scrollToToolbar();
             }
             if (isTitleSearchVisible()) {
                 setSearchMode(false, true);
@@ -1252,7 +1251,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 if (ClickUtil.isClickable()) {
                     closeInputStyleIfShown();
                     note.setTitle(editor.getTitle());
-                    note.setData(editor.getContentText());
+                    note.setData(editor.serialize());
                     new NoteMoreMenu(this, editor, note).showAt(v);
                 }
                 break;
@@ -1326,12 +1325,12 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     public boolean onInsertMenuItem(int id, View anchorView) {
         if (id == R.id.add_record) {
             if (ClickUtil.isClickable()) {
-                editor.pauseEditing();
+                editor.dismissPanel();
                 closeInputStyleIfShown();
                 runWithPermission(new Runnable() {
                     @Override
                     public void run() {
-                        if (editor.prepareInsertionPoint()) {
+                        if (editor.saveCursorInfoDefault()) {
                             new RecordDialog().show(getSupportFragmentManager(), "DialogRecord");
                         }
                     }
@@ -1351,7 +1350,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             }
             return true;
         } else if (id == R.id.add_camera) {
-            if (editor.prepareInsertionPoint()) {
+            if (editor.saveCursorInfoDefault()) {
                 AppUtils.openCamera(this, 11002);
             }
             return true;
@@ -1359,8 +1358,8 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             runAfterAppLock(new Runnable() {
                 @Override
                 public void run() {
-                    if (editor.prepareInsertionPoint()) {
-                        MediaPickerActivity.startPicker(NoteEditActivity.this, 1, true, 11003);
+                    if (editor.saveCursorInfoDefault()) {
+                        MediaPickerActivity.startForResult(NoteEditActivity.this, 1, true, 11003);
                     }
                 }
             });
@@ -1369,45 +1368,45 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             runAfterAppLock(new Runnable() {
                 @Override
                 public void run() {
-                    if (editor.prepareInsertionPoint()) {
-                        MediaPickerActivity.startPicker(NoteEditActivity.this, 2, false, 11004);
+                    if (editor.saveCursorInfoDefault()) {
+                        MediaPickerActivity.startForResult(NoteEditActivity.this, 2, false, 11004);
                     }
                 }
             });
             return true;
         } else if (id == R.id.add_file) {
-            if (editor.prepareInsertionPoint()) {
+            if (editor.saveCursorInfoDefault()) {
                 AppUtils.pickFile(this, "*/*", 11001);
             }
             return true;
         } else if (id == R.id.list_for_check) {
-            editor.toggleCheckItem();
+            editor.insertCheckItem();
             return true;
         } else if (id == R.id.list_for_point) {
-            editor.applyTextStyle(TextListType.POINT);
+            editor.applySpan(TextListType.POINT);
             return true;
         } else if (id == R.id.list_for_number) {
-            editor.applyTextStyle(TextListType.NUMBER);
+            editor.applySpan(TextListType.NUMBER);
             return true;
         } else if (id == R.id.add_indent) {
-            editor.toggleFormat(true);
+            editor.toggleTextStyle(true);
             return true;
         } else if (id == R.id.remove_indent) {
-            editor.toggleFormat(false);
+            editor.toggleTextStyle(false);
             return true;
         } else if (id == R.id.align_left) {
-            if (editor.alignParagraph(AlignType.ALIGN_LEFT)) {
-                inputStyleLayout.selectAlign(AlignType.ALIGN_LEFT);
+            if (editor.setParagraphAlign(TextAlign.ALIGN_LEFT)) {
+                inputStyleLayout.selectAlign(TextAlign.ALIGN_LEFT);
             }
             return true;
         } else if (id == R.id.align_center) {
-            if (editor.alignParagraph(AlignType.ALIGN_CENTER)) {
-                inputStyleLayout.selectAlign(AlignType.ALIGN_CENTER);
+            if (editor.setParagraphAlign(TextAlign.ALIGN_CENTER)) {
+                inputStyleLayout.selectAlign(TextAlign.ALIGN_CENTER);
             }
             return true;
         } else if (id == R.id.align_right) {
-            if (editor.alignParagraph(AlignType.ALIGN_RIGHT)) {
-                inputStyleLayout.selectAlign(AlignType.ALIGN_RIGHT);
+            if (editor.setParagraphAlign(TextAlign.ALIGN_RIGHT)) {
+                inputStyleLayout.selectAlign(TextAlign.ALIGN_RIGHT);
             }
             return true;
         } else if (id == R.id.add_links) {
@@ -1424,11 +1423,11 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void onLineSpacingChanged(View view, int spacing) {
-        editor.setLineSpacing(spacing);
+        editor.setHeadline(spacing);
     }
 
-    public void onParagraphStyleChanged(View view, int style) {
-        editor.setParagraphStyle(style);
+    public void onStyleChanged(View view, int style, boolean added) {
+        editor.applyStyle(style, added);
     }
 
     public void onTextColorChanged(View view, int color) {
@@ -1436,7 +1435,15 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void onHighlightChanged(View view, int color, boolean enable) {
-        editor.setHighlightColor(color, enable);
+        editor.setBackgroundColor(enable ? color : 0);
+    }
+
+    public void stopEditor() {
+        editor.beginFormatting();
+    }
+
+    public void flushEditor() {
+        editor.endFormatting();
     }
 
     public void onFontSizeChanged(View view, int size) {
@@ -1446,7 +1453,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
     public boolean onOptionMenuItem(int id, View anchorView) {
         if (id == R.id.open_search) {
-            if (RichEditorUtils.isInputActive(this.editor.getSearchEditText())) {
+            if (RichEditorUtils.isInputActive(this.editor.getCurrentEditText())) {
                 MainThreadHandler.getInstance().postDelayed(() -> this.setSearchVisible(true), 200L);
             } else {
                 this.setSearchVisible(true);
@@ -1458,12 +1465,12 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             } else if (id == R.id.search_clear) {
                 searchEditText.setText("");
             } else if (id == R.id.do_redo) {
-                editor.redoEdit();
+                editor.redo();
             } else if (id == R.id.do_undo) {
-                editor.undoEdit();
+                editor.undo();
             } else if (id == R.id.edit_label) {
                 if (ClickUtil.isClickable()) {
-                    editor.syncInputState();
+                    editor.saveFocusAndClear(false);
                     NoteEditActivity activity = this;
                     ThreadPool.getInstance().execute(() -> {
                         List<Label> folder = LabelDao.getInstance().getAllLabels();
@@ -1564,7 +1571,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 this.noteHeadHelper.bindLock(this.note);
                 this.noteHeadHelper.scheduleLayout();
             } else if (id == R.id.read_mode) {
-                this.editor.setReadMode(!this.editor.isReadMode());
+                this.editor.setReadMode2(!this.editor.isReadMode());
                 this.updateBottomBarVisibility();
                 ToastUtils.showToast(this, this.editor.isReadMode() ? R.string.reading_tips_on : R.string.reading_tips_off);
             } else if (id == R.id.add_widget) {
@@ -1580,31 +1587,31 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 });
             } else if (id == R.id.open_send_menu) {
                 if (ClickUtil.isClickable()) {
-                    this.editor.syncInputState();
+                    this.editor.saveFocusAndClear(false);
                     this.closeInputStyleIfShown();
                     this.note.setTitle(this.editor.getTitle());
-                    this.note.setData(this.editor.getContentText());
-                    List<DataEntity> entitys = this.editor.getExportEntities();
+                    this.note.setData(this.editor.serialize());
+                    List<DataEntity> entitys = this.editor.getMediaEntities();
                     boolean hasImage = MediaEntityUtil.hasImage(entitys, true);
                     boolean hasVideo = MediaEntityUtil.hasVideo(entitys);
                     boolean hasAudio = MediaEntityUtil.hasAudio(entitys);
                     (new ShareMenu(this, hasImage, hasVideo, hasAudio)).showAt(anchorView);
                 }
             } else if (id == R.id.menu_send_as_text) {
-                NoteShareUtils.shareFiles(this, this.editor.getExportEntities());
+                NoteShareUtils.shareFiles(this, this.editor.getMediaEntities());
             } else if (id == R.id.menu_send_as_image) {
-                NoteShareUtils.shareImages(this, this.editor.getExportEntities());
+                NoteShareUtils.shareImages(this, this.editor.getMediaEntities());
             } else if (id == R.id.menu_send_as_video) {
-                NoteShareUtils.shareVideos(this, this.editor.getExportEntities());
+                NoteShareUtils.shareVideos(this, this.editor.getMediaEntities());
             } else if (id == R.id.menu_send_as_audio) {
-                NoteShareUtils.shareAudios(this, this.editor.getExportEntities());
+                NoteShareUtils.shareAudios(this, this.editor.getMediaEntities());
             } else if (id == R.id.menu_send_as_picture) {
                 NoteShareUtils.shareNoteImage(this, this.editor, this.note);
             } else if (id == R.id.menu_send_as_pdf) {
                 NoteShareUtils.sharePdf(this, this.note);
             } else if (id == R.id.open_export_menu) {
                 this.note.setTitle(this.editor.getTitle());
-                this.note.setData(this.editor.getContentText());
+                this.note.setData(this.editor.serialize());
                 (new ExportMenu(this)).showAt(anchorView);
             } else if (id == R.id.menu_export_pdf) {
                 NoteExportUtils.exportNoteAsPdf(this, this.note);
@@ -1726,9 +1733,9 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
         if (btn.isSelected()) {
             inputStyleLayout.show(false);
-            editor.syncInputState();
+            editor.saveFocusAndClear(false);
         } else {
-            editor.restoreInputState();
+            editor.restoreFocus();
         }
 
         if (btn == editTypefaceButton) {
@@ -1796,10 +1803,10 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     public void openDoodleEditor(DataEntity entity) {
         if (entity != null) {
             resumeAfterPicker = keyboardPopup.isKeyboardShown();
-            DoodleActivity.start(this, new ImageEntity(entity), 11009);
-        } else if (editor.prepareInsertionPoint()) {
+            DoodleActivity.launch(this, new ImageEntity(entity), 11009);
+        } else if (editor.saveCursorInfoDefault()) {
             resumeAfterPicker = keyboardPopup.isKeyboardShown();
-            DoodleActivity.start(this, null, 11008);
+            DoodleActivity.launch(this, null, 11008);
         }
     }
 
@@ -1809,7 +1816,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void insertTextAtCursor(String text, int format) {
-        editor.insertAudio(text, format);
+        editor.addAudio(text, format);
     }
 
     public void setLabelAndLabelLocked(final Label label) {

@@ -25,7 +25,7 @@ import net.calrorex.notes.entity.Question;
 
 import note.notepad.todo.notebook.R;
 
-import q5.Theme;
+import app.theme.Theme;
 
 import app.menu.QuestionPopup;
 
@@ -118,7 +118,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
         }
         // Added after the presets, so it always sits below them in the menu.
         questionList.add(new Question(getString(R.string.secrecy_8), 2));
-        final String question = SecurityPreferences.getInstance().getSecrecyQuestion();
+        final String question = SecurityPreferences.getInstance().getSecurityQuestion();
         // A saved question that is not among the preset ones is offered as a custom question
         if (!TextUtils.isEmpty(question) && CollectionUtil.indexOf(questionList, new CollectionUtil.Matcher<Question>() {
             @Override
@@ -158,7 +158,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_question;
     }
 
@@ -221,7 +221,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
         final String answer1 = firstEditText.getText().toString().trim();
         final String answer2 = secondEditText.getText().toString().trim();
         if (questionType == 2) {
-            String rightAnswer = SecurityPreferences.getInstance().getSecrecyAnswer();
+            String rightAnswer = SecurityPreferences.getInstance().getSecurityAnswer();
             // An empty answer is rejected first. As a result, a missing stored answer, which is
             // compared as "", can never match.
             if (TextUtils.isEmpty(answer2)) {
@@ -241,8 +241,8 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
                 ToastUtils.show(this, R.string.input_error);
             } else {
                 ToastUtils.show(this, R.string.secrecy_successed);
-                SecurityPreferences.getInstance().setSecrecyQuestion(answer1);
-                SecurityPreferences.getInstance().setSecrecyAnswer(answer2.trim());
+                SecurityPreferences.getInstance().setSecurityQuestion(answer1);
+                SecurityPreferences.getInstance().setSecurityAnswer(answer2.trim());
                 setResult(RESULT_OK);
                 AndroidUtil.end(this);
             }

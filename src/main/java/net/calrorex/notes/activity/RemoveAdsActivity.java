@@ -188,12 +188,12 @@ public class RemoveAdsActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_remove_ads;
     }
 
     @Override
-    protected void setupWindowStyle(Bundle savedInstanceState) {
+    protected void setupWindow(Bundle savedInstanceState) {
         StatusBarUtil.applyTranslucentBars(this, true, true);
         StatusBarUtil.applyBarColors(this, true, 0, true, 0);
     }

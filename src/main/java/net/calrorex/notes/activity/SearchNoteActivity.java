@@ -27,9 +27,9 @@ import app.core.NotePreferences;
 import app.core.NoteSorter;
 import app.core.NoteUtils;
 import event.ConfigChangeDispatcher;
-import skin.Theme;
-import skin.ThemeManager;
-import span.SpanCacheManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
+import emoji.EmojiTextProcessor;
 import app.util2.ContextUtil;
 import app.util2.DensityUtils;
 import app.util2.KeyboardUtil;
@@ -74,7 +74,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_search_note;
     }
 
@@ -178,7 +178,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
      * run on the cached entities on every keystroke instead of parsing again.
      */
     @Override
-    protected Object loadInBackground(Object param) {
+    protected Object loadData(Object param) {
         List<Label> labels = LabelDao.getInstance().getAllLabels();
         NoteSorter.sortLabels(labels);
 
@@ -193,7 +193,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onLoadFinished(Object param, Object result) {
+    protected void onDataLoaded(Object param, Object result) {
         // Replaces the cached items and re-applies the current filter and keyword. Text typed
         // before the load finished still takes effect.
         if (result instanceof SearchLoadResult) {
@@ -326,7 +326,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        SpanCacheManager.getInstance().onTextChanged(this, s, start, count + start);
+        EmojiTextProcessor.getInstance().process(this, s, start, count + start);
         this.keyword = s != null ? s.toString().trim() : "";
         // INVISIBLE rather than GONE keeps the clear button's space, so the field does not resize.
         clearButton.setVisibility(TextUtils.isEmpty(keyword) ? View.INVISIBLE : View.VISIBLE);

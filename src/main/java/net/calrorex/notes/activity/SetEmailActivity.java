@@ -24,7 +24,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import skin.Theme;
+import app.theme.Theme;
 
 /**
  * 设置密保邮箱
@@ -83,7 +83,7 @@ public class SetEmailActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_set_email;
     }
 

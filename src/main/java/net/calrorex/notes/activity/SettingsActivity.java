@@ -40,13 +40,13 @@ import app.settings.UpdateReminderPref;
 import app.settings.WeekStartPref;
 import app.util2.StatusBarUtil;
 
-import dialog.DialogActions;
+import popup.DialogActions;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import theme.Theme;
+import app.theme.Theme;
 
 import skin.ThemeItem;
 
@@ -119,7 +119,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         StatusBarUtil.setStatusBarSpace(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_back);

@@ -24,8 +24,8 @@ import app.event.SyncStateEvent;
 
 import note.notepad.todo.notebook.R;
 
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
 public class SubscriptionManagerActivity extends BaseActivity implements View.OnClickListener {
 
@@ -80,7 +80,7 @@ public class SubscriptionManagerActivity extends BaseActivity implements View.On
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         StatusBarUtil.setStatusBarSpace(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());

@@ -21,7 +21,7 @@ import app.util2.ToastUtils;
 import callback.BooleanCallback;
 import callback.LongCallback;
 
-import dialog.DialogActions;
+import popup.DialogActions;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 import net.calrorex.notes.view.lock.VerifyCodeView;
@@ -30,8 +30,8 @@ import note.notepad.todo.notebook.R;
 
 import progress.ProgressDialog;
 
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
 public class VerifyEmailCodeActivity extends BaseActivity implements View.OnClickListener,
         VerifyCodeView.CompleteListener, LongCallback, BooleanCallback {
@@ -103,7 +103,7 @@ public class VerifyEmailCodeActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         this.email = SecurityPreferences.getInstance().getEmail();
         this.errorCount = SecurityPreferences.getInstance().getVerifyCodeErrorCount(this.email);
         StatusBarUtil.setStatusBarSpace(findViewById(R.id.status_bar_space));

@@ -27,14 +27,14 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import appearance.ThemeStore;
+import theme.ThemeStore;
 
 public class WelcomeActivity extends BaseActivity {
     DelayedRunner splashTimer;
     private boolean backEnabled = true;
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         if (!isTaskRoot() && AppContextHolder.getInstance().isInitialized()) {
             finish();
             return;
@@ -53,10 +53,10 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean onPreCreate(Bundle savedInstanceState) {
+    protected boolean onInterceptCreate(Bundle savedInstanceState) {
         StatusBarUtil.setTransparentStatus(this);
         NotchUtil.enableNotch(this);
-        return super.onPreCreate(savedInstanceState);
+        return super.onInterceptCreate(savedInstanceState);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class WelcomeActivity extends BaseActivity {
     private void openMainScreen() {
         AppLockManager.getInstance().setUnlocked(true);
         Intent intent = ContextUtil.copyIntent(getIntent());
-        if (NotePreferences.getInstance().shouldShowGuide()) {
+        if (NotePreferences.getInstance().isEnterGuideShown()) {
             intent.setClass(this, GuideActivity.class);
         } else {
             intent.setClass(this, MainActivity.class);

@@ -26,7 +26,7 @@ public class WidgetActivity extends BaseActivity {
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         StatusBarUtil.setStatusBarSpace(findViewById(R.id.status_bar_space));
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.widget);

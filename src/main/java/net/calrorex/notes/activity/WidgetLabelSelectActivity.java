@@ -8,8 +8,8 @@ import app.dao.LabelDao;
 import dao.LabelWidgetDao;
 import app.skin.SkinManager;
 import util.NavigationBarHelper;
-import util.CollectionUtils;
-import thread.ThreadPool;
+import app.util.CollectionUtils;
+import app.thread.ThreadPool;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
@@ -50,7 +50,7 @@ public class WidgetLabelSelectActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_widget_label_select;
     }
 

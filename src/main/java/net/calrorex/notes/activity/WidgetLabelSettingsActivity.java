@@ -92,7 +92,7 @@ public class WidgetLabelSettingsActivity extends BaseActivity implements View.On
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_widget_label_settings;
     }
 

@@ -16,7 +16,7 @@ import app.util.AppUtils;
 import app.util2.DensityUtils;
 import util.NavigationBarHelper;
 import app.notes.adapter.NoteListAdapter;
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
@@ -65,7 +65,7 @@ public class WidgetNoteSelectActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_widget_note_select;
     }
 

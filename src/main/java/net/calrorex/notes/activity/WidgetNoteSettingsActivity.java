@@ -59,7 +59,7 @@ public class WidgetNoteSettingsActivity extends BaseActivity implements View.OnC
      * removeColor true.
      */
     @Override
-    protected void onLoadFinished(Object t, Object r) {
+    protected void onDataLoaded(Object t, Object r) {
         WidgetNoteHolder result = (WidgetNoteHolder) r;
         applyWidgetSettings(result.widget, result.note, true);
     }
@@ -254,7 +254,7 @@ public class WidgetNoteSettingsActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected Object loadInBackground(Object args) {
+    protected Object loadData(Object args) {
         NoteWidget widget = NoteWidgetDao.getInstance().getWidget(widgetId);
         Note note = null;
         // No row yet for this widget: one is inserted with note id 0 and default settings are

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.richeditorlibrary.view.recycler.CatchExceptionLinearLayoutManager;
-import com.lb.library.CollectionUtils;
+import app.util.CollectionUtils;
 import com.lb.library.StatusBarUtils;
 
 import notes.app.core.data.db.label.LabelRepository;
@@ -57,7 +57,7 @@ public class WidgetSelectActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         // 获取传递进来的widgetId
         Intent intent = getIntent();
         if (intent != null) {

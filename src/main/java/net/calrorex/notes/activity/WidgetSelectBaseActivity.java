@@ -88,11 +88,11 @@ public abstract class WidgetSelectBaseActivity extends BaseActivity implements V
 	}
 
 	@Override
-	public boolean applyThemeTag(Theme theme, Object tag, View view) {
+	public boolean applyTheme(Theme theme, Object tag, View view) {
 		if (applyWidgetTheme(this, theme, tag, view)) {
 			return true;
 		}
-		return super.applyThemeTag(theme, tag, view);
+		return super.applyTheme(theme, tag, view);
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class WidgetSelectLabelActivity extends WidgetSelectBaseActivity {
 	}
 
 	@Override
-	protected void initView(final View rootView, Bundle savedInstanceState) {
+	protected void initViews(final View rootView, Bundle savedInstanceState) {
 		// The fixed labels are built here rather than loaded in the background, so the first
 		// search already has them.
 		defaultLabels.clear();
@@ -86,7 +86,7 @@ public class WidgetSelectLabelActivity extends WidgetSelectBaseActivity {
 	}
 
 	@Override
-	protected Object loadInBackground(Object args) {
+	protected Object loadData(Object args) {
 		List<Label> labels = new ArrayList<>();
 		Label allNotesLabel = LabelFactory.createAllNotesLabel(this);
 		labels.add(allNotesLabel);
@@ -97,7 +97,7 @@ public class WidgetSelectLabelActivity extends WidgetSelectBaseActivity {
 	}
 
 	@Override
-	protected void onLoadFinished(Object args, Object result) {
+	protected void onDataLoaded(Object args, Object result) {
 		userLabels.clear();
         userLabels.addAll((List<Label>) result);
 		// Reapplies the current search text to the freshly loaded labels.

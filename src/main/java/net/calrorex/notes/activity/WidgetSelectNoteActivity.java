@@ -25,7 +25,7 @@ import note.notepad.todo.notebook.R;
 import app.theme.Theme;
 
 import app.event.AppUtils;
-import app.event.EventBus;
+import app.util.EventBus;
 
 import app.notelist.NoteListAdapter;
 
@@ -79,7 +79,7 @@ public class WidgetSelectNoteActivity extends WidgetSelectBaseActivity implement
 	}
 
 	@Override
-	protected void initView(final View rootView, Bundle savedInstanceState) {
+	protected void initViews(final View rootView, Bundle savedInstanceState) {
 		readIntentExtras();
 		setupToolbar(rootView, R.string.select_a_note);
 		bindSearchViews(rootView);
@@ -97,7 +97,7 @@ public class WidgetSelectNoteActivity extends WidgetSelectBaseActivity implement
 	}
 
 	@Override
-	protected Object loadInBackground(Object args) {
+	protected Object loadData(Object args) {
 		List<Label> labels = new ArrayList<Label>();
 		Label allNotesLabel = LabelFactory.createAllNotesLabel(this);
 		// Only the all-notes label gets a count here.
@@ -119,7 +119,7 @@ public class WidgetSelectNoteActivity extends WidgetSelectBaseActivity implement
 	}
 
 	@Override
-	protected void onLoadFinished(Object args, Object result) {
+	protected void onDataLoaded(Object args, Object result) {
 		LabelNoteData data = (LabelNoteData) result;
 		labelAdapter.setLabels(data.labels);
 		noteEntries.clear();

@@ -55,7 +55,7 @@ public abstract class WidgetSettingsBaseActivity extends BaseActivity {
 	private AddSuccessReceiver addSuccessReceiver;
 
 	@Override
-	public boolean applyThemeTag(Theme theme, Object tag, View view) {
+	public boolean applyTheme(Theme theme, Object tag, View view) {
 		if ("topBackground".equals(tag)) {
 			view.setBackgroundColor(theme.isLight() ? 0xfffaf9f7 : 0xff121214);
 			return true;
@@ -98,7 +98,7 @@ public abstract class WidgetSettingsBaseActivity extends BaseActivity {
 			}
 			return true;
 		}
-		return super.applyThemeTag(theme, tag, view);
+		return super.applyTheme(theme, tag, view);
 	}
 
 	protected boolean requestPinWidget(Context context, Class<? extends AppWidgetProvider> providerClass) {

@@ -32,8 +32,8 @@ import app.util2.ObjectStore;
 import app.util2.StatusBarUtil;
 import app.util2.ToastUtils;
 import dao.CalendarWidgetDao;
-import listener.WidgetSettingsListener;
-import theme.Theme;
+import app.listener.WidgetSettingsListener;
+import app.theme.Theme;
 
 /**
  * 月历小部件设置页面
@@ -61,7 +61,7 @@ public class WidgetSettingsCalendarMonthActivity extends WidgetSettingsBaseActiv
      */
     private void applySettings(MonthSettingsData data, boolean fontSizeWithAnimation) {
         this.currentData = data;
-        WidgetSkin skin = WidgetSkinRegistry.getCalendarMonthSkin(data.getWidgetSkin());
+        WidgetSkin skin = WidgetSkinRegistry.getSkinOrUniverseDefault(data.getWidgetSkin());
 
         previewController.applySkin(skin);
         previewController.setAlpha(data.getWidgetAlpha());
@@ -122,7 +122,7 @@ public class WidgetSettingsCalendarMonthActivity extends WidgetSettingsBaseActiv
     }
 
     @Override
-    public void onWidgetAlphaChanged(float newAlpha) {
+    public void onAlphaChanged(float newAlpha) {
         if (currentData != null) {
             currentData.setWidgetAlpha(newAlpha);
         }
@@ -155,7 +155,7 @@ public class WidgetSettingsCalendarMonthActivity extends WidgetSettingsBaseActiv
     }
 
     @Override
-    protected void onDataRestored(Object source, Object tmp) {
+    protected void onDataLoaded(Object source, Object tmp) {
         if (tmp instanceof MonthSettingsData) {
             MonthSettingsData data = (MonthSettingsData) tmp;
             applySettings(data, true);

@@ -32,8 +32,8 @@ import app.util2.ObjectStore;
 import app.util2.StatusBarUtil;
 import app.util2.ToastUtils;
 import dao.CalendarWidgetDao;
-import listener.WidgetSettingsListener;
-import theme.Theme;
+import app.listener.WidgetSettingsListener;
+import app.theme.Theme;
 
 /**
  * 周历小部件设置页面
@@ -57,7 +57,7 @@ public class WidgetSettingsCalendarWeekActivity extends WidgetSettingsBaseActivi
      */
     private void applySettings(WeekSettingsData data, boolean fontSizeWithAnimation) {
         this.currentData = data;
-        WidgetSkin skin = WidgetSkinRegistry.getCalendarWeekSkin(data.getWidgetSkin());
+        WidgetSkin skin = WidgetSkinRegistry.getSkinOrCleanDefault(data.getWidgetSkin());
 
         previewController.applySkin(skin);
         previewController.setBgAlpha(data.getWidgetAlpha());
@@ -117,7 +117,7 @@ public class WidgetSettingsCalendarWeekActivity extends WidgetSettingsBaseActivi
     }
 
     @Override
-    public void onWidgetAlphaChanged(float newAlpha) {
+    public void onAlphaChanged(float newAlpha) {
         if (currentData != null) {
             currentData.setWidgetAlpha(newAlpha);
         }
@@ -148,7 +148,7 @@ public class WidgetSettingsCalendarWeekActivity extends WidgetSettingsBaseActivi
     }
 
     @Override
-    protected void onDataRestored(Object source, Object tmp) {
+    protected void onDataLoaded(Object source, Object tmp) {
         if (tmp instanceof WeekSettingsData) {
             WeekSettingsData data = (WeekSettingsData) tmp;
             applySettings(data, true);
@@ -197,7 +197,7 @@ public class WidgetSettingsCalendarWeekActivity extends WidgetSettingsBaseActivi
 
         public static WeekSettingsData createDefault() {
             return new WeekSettingsData(
-                    CalendarWidgetHelper2.createDefaultWidget(),
+                    CalendarWidgetHelper2.createDefaultCalendarWidget(),
                     CalendarWidgetUtils.getWeekDataNow(false)
             );
         }

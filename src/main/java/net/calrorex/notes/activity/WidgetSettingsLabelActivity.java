@@ -130,7 +130,7 @@ public class WidgetSettingsLabelActivity extends WidgetSettingsBaseActivity
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_widget_settings_label;
     }
 
@@ -147,7 +147,7 @@ public class WidgetSettingsLabelActivity extends WidgetSettingsBaseActivity
     }
 
     @Override
-    protected Object loadInBackground(Object data) {
+    protected Object loadData(Object data) {
         // Any other input returns null, which onLoadFinished ignores, so the screen keeps what it
         // already shows.
         if (!(data instanceof LabelWidgetState)) {
@@ -185,7 +185,7 @@ public class WidgetSettingsLabelActivity extends WidgetSettingsBaseActivity
     }
 
     @Override
-    protected void onLoadFinished(Object loadData, Object resultData) {
+    protected void onDataLoaded(Object loadData, Object resultData) {
         if (resultData instanceof LabelWidgetState) {
             applyWidgetState((LabelWidgetState) resultData, true);
         }
@@ -197,7 +197,7 @@ public class WidgetSettingsLabelActivity extends WidgetSettingsBaseActivity
      */
     private void applyWidgetState(LabelWidgetState state, boolean needAnimate) {
         this.widgetState = state;
-        WidgetSkin skin = WidgetSkinRegistry.getSkinOrFallbackA(state.getWidgetSkin());
+        WidgetSkin skin = WidgetSkinRegistry.getSkinOrPopularDefault(state.getWidgetSkin());
 
         previewController.applySkin(skin);
         previewController.setBgAlpha(state.getWidgetAlpha());
@@ -222,7 +222,7 @@ public class WidgetSettingsLabelActivity extends WidgetSettingsBaseActivity
     }
 
     @Override
-    public void onSkinChanged(WidgetSkin skin) {
+    public void onSkinSelected(WidgetSkin skin) {
         if (widgetState != null) {
             widgetState.setWidgetSkin(skin.getId());
         }
@@ -235,7 +235,7 @@ public class WidgetSettingsLabelActivity extends WidgetSettingsBaseActivity
     }
 
     @Override
-    public WidgetSkin getSkin() {
+    public WidgetSkin getSelectedSkin() {
         return skinController != null ? skinController.getSkin() : null;
     }
 

@@ -120,7 +120,7 @@ public class WidgetSettingsNoteActivity extends WidgetSettingsBaseActivity
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_widget_settings_note;
     }
 
@@ -135,7 +135,7 @@ public class WidgetSettingsNoteActivity extends WidgetSettingsBaseActivity
     }
 
     @Override
-    protected Object loadInBackground(Object data) {
+    protected Object loadData(Object data) {
         if (!(data instanceof NoteWidgetState)) {
             return null;
         }
@@ -163,7 +163,7 @@ public class WidgetSettingsNoteActivity extends WidgetSettingsBaseActivity
     }
 
     @Override
-    protected void onLoadFinished(Object loadData, Object resultData) {
+    protected void onDataLoaded(Object loadData, Object resultData) {
         if (resultData instanceof NoteWidgetState) {
             applyWidgetState((NoteWidgetState) resultData, true);
         }
@@ -201,7 +201,7 @@ public class WidgetSettingsNoteActivity extends WidgetSettingsBaseActivity
     }
 
     @Override
-    public void onSkinChanged(WidgetSkin skin) {
+    public void onSkinSelected(WidgetSkin skin) {
         if (widgetState != null) {
             widgetState.setWidgetSkin(skin.getId());
         }
@@ -214,7 +214,7 @@ public class WidgetSettingsNoteActivity extends WidgetSettingsBaseActivity
     }
 
     @Override
-    public WidgetSkin getSkin() {
+    public WidgetSkin getSelectedSkin() {
         return skinController != null ? skinController.getSkin() : null;
     }
 

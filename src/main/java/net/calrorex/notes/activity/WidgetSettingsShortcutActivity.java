@@ -101,7 +101,7 @@ public class WidgetSettingsShortcutActivity extends WidgetSettingsBaseActivity
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_widget_settings_shortcut;
     }
 
@@ -116,7 +116,7 @@ public class WidgetSettingsShortcutActivity extends WidgetSettingsBaseActivity
     }
 
     @Override
-    protected Object loadInBackground(Object data) {
+    protected Object loadData(Object data) {
         if (!(data instanceof ShortcutWidgetState)) {
             return null;
         }
@@ -133,7 +133,7 @@ public class WidgetSettingsShortcutActivity extends WidgetSettingsBaseActivity
     }
 
     @Override
-    protected void onLoadFinished(Object loadData, Object resultData) {
+    protected void onDataLoaded(Object loadData, Object resultData) {
         if (resultData instanceof ShortcutWidgetState) {
             applyWidgetState((ShortcutWidgetState) resultData, true);
         }
@@ -142,7 +142,7 @@ public class WidgetSettingsShortcutActivity extends WidgetSettingsBaseActivity
     private void applyWidgetState(ShortcutWidgetState state, boolean needAnimate) {
         this.widgetState = state;
         // An unknown skin id resolves through getSkinOrFallbackB.
-        WidgetSkin skin = WidgetSkinRegistry.getSkinOrFallbackB(state.getWidgetSkin());
+        WidgetSkin skin = WidgetSkinRegistry.getSkinOrColorDefault(state.getWidgetSkin());
 
         previewController.applySkin(skin);
         previewController.setAlpha(state.getWidgetAlpha());
@@ -153,7 +153,7 @@ public class WidgetSettingsShortcutActivity extends WidgetSettingsBaseActivity
     }
 
     @Override
-    public WidgetSkin getSkin() {
+    public WidgetSkin getSelectedSkin() {
         return null;
     }
 
@@ -166,7 +166,7 @@ public class WidgetSettingsShortcutActivity extends WidgetSettingsBaseActivity
     }
 
     @Override
-    public void onSkinChanged(WidgetSkin skin) {
+    public void onSkinSelected(WidgetSkin skin) {
         if (widgetState != null) {
             widgetState.setWidgetSkin(skin.getId());
         }

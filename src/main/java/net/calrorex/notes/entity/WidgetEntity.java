@@ -19,6 +19,7 @@ public class WidgetEntity implements Parcelable {
           return new WidgetEntity[size];
         }
       };
+  private long id;
   private long noteId;
   private int widgetId;
   private int widgetType;
@@ -54,6 +55,14 @@ public class WidgetEntity implements Parcelable {
     dest.writeLong(noteId);
     dest.writeInt(widgetId);
     dest.writeInt(widgetType);
+  }
+
+  public long getId() {
+    return id;
+  }
+
+  public void setId(long id) {
+    this.id = id;
   }
 
   public long getNoteId() {

@@ -61,9 +61,9 @@ public class CalendarNoteRemoteViewService extends NoteRemoteViewService {
             }
             WidgetSkin skin;
             if (calendarType == 1) {
-                skin = WidgetSkinRegistry.getAltCalendarSkinOrFallback(calendarWidget.getWidgetSkin());
+                skin = WidgetSkinRegistry.getSkinOrUniverseDefault(calendarWidget.getWidgetSkin());
             } else {
-                skin = WidgetSkinRegistry.getCalendarSkinOrFallback(calendarWidget.getWidgetSkin());
+                skin = WidgetSkinRegistry.getSkinOrCleanDefault(calendarWidget.getWidgetSkin());
             }
             textSize = calendarWidget.getWidgetTextSize();
             // Text that is near white means the skin has a dark background.

@@ -84,7 +84,7 @@ public class NoteRemoteViewService extends RemoteViewsService {
 				widget.setWidgetId(widgetId);
 				label = null;
 			}
-			WidgetSkin skin = WidgetSkinRegistry.getSkinOrDefault(widget.getWidgetSkin());
+			WidgetSkin skin = WidgetSkinRegistry.getSkinOrPopularDefault(widget.getWidgetSkin());
 			textSize = widget.getWidgetTextSize();
 			// A skin whose text colour is near white counts as dark; this flag switches the icons
 			// and text below to white.

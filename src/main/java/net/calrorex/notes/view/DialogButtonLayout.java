@@ -12,7 +12,7 @@ import app.styleable.StyleableAttrs;
 
 import app.image.AppConfig;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import app.util2.DensityUtils;
 

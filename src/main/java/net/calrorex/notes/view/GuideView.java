@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import note.notepad.todo.notebook.R;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import app.util2.DensityUtils;
 import app.util2.ScreenUtils;

@@ -28,7 +28,7 @@ import app.widget.skin.WidgetSkinRegistry;
 import app.util2.Logger2;
 import util.PendingIntentFlags;
 
-import app.core.WidgetIntents;
+import app.core.WidgetUpdater;
 import app.core.NoteUtils;
 
 /**
@@ -65,46 +65,46 @@ public abstract class BaseNoteWidgetProvider extends BaseWidgetProvider {
 
     public static PendingIntent createSelectIntent(Context context, int requestCode) {
         //选择
-        Intent select = WidgetIntents.createNoteEditIntent(context);
+        Intent select = WidgetUpdater.createNoteEditIntent(context);
         // Offset 4. The intent is built from the context alone, so only the request code separates
         // it between widgets.
         int selectFlag = requestCode + 4;
-        return IntentFlagHelper.pendingIntentFor(context,selectFlag,select,PendingIntent.FLAG_UPDATE_CURRENT);
+        return IntentFlagHelper.getActivity(context,selectFlag,select,PendingIntent.FLAG_UPDATE_CURRENT);
 
     }
 
     public static PendingIntent createNoteClickIntent(Context context, int widgetId, int widgetType, Note note, int requestCode) {
 
 
-        Intent newNoteIntent = WidgetIntents.createWidgetNoteEditIntent(context, widgetId, widgetType, note);
+        Intent newNoteIntent = WidgetUpdater.createWidgetNoteEditIntent(context, widgetId, widgetType, note);
         // Offset 1. The title and the content both call this with the same arguments and code, so
         // they resolve to one PendingIntent.
         int flag1 = requestCode+1;
 
-        return IntentFlagHelper.pendingIntentFor(context,flag1,newNoteIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        return IntentFlagHelper.getActivity(context,flag1,newNoteIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
     }
 
 
     public static PendingIntent createAddNoteIntent(Context context, int widgetId, int widgetType, int requestCode) {
-        Intent newNoteIntent = WidgetIntents.createWidgetSelectIntent(context, widgetId, widgetType);
+        Intent newNoteIntent = WidgetUpdater.createWidgetSelectIntent(context, widgetId, widgetType);
 
         // Offset 2, used by both the add button and the title in the empty state.
         int flag2 = requestCode + 2;
 
-        return IntentFlagHelper.pendingIntentFor(context,flag2,newNoteIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        return IntentFlagHelper.getActivity(context,flag2,newNoteIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 
     }
 
     public static PendingIntent createSettingIntent(Context context, int widgetId, int widgetType, int requestCode, int skinId, long noteId) {
-        Intent newNoteIntent = WidgetIntents.createWidgetSettingsIntent(context, widgetId, widgetType, skinId, noteId);
+        Intent newNoteIntent = WidgetUpdater.createWidgetSettingsIntent(context, widgetId, widgetType, skinId, noteId);
 
         // Offset 3.
         int flag3 = requestCode + 3;
 
-        return IntentFlagHelper.pendingIntentFor(context,flag3,newNoteIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        return IntentFlagHelper.getActivity(context,flag3,newNoteIntent,PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -112,7 +112,7 @@ public abstract class BaseNoteWidgetProvider extends BaseWidgetProvider {
      * so only the request code keeps the two apart.
      */
     public static PendingIntent createItemTemplateIntent(Context context, int widgetId, int widgetType, Note note, int requestCode) {
-        return IntentFlagHelper.pendingIntentFor(context,requestCode,WidgetIntents.createWidgetNoteEditIntent(context,widgetId,widgetType,note),PendingIntentFlags.withFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+        return IntentFlagHelper.getActivity(context,requestCode,WidgetUpdater.createWidgetNoteEditIntent(context,widgetId,widgetType,note),PendingIntentFlags.withFlags(PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     @Override
@@ -171,7 +171,7 @@ public abstract class BaseNoteWidgetProvider extends BaseWidgetProvider {
         // The default widget is not inserted and no note is looked up, so a widget without a row
         // renders with defaults.
         if (widget == null) {
-            widget = WidgetIntents.createNoteWidget(getWidgetType());
+            widget = WidgetUpdater.createNoteWidget(getWidgetType());
             widget.setWidgetId(appWidgetId);
         } else {
             note = NoteDao.getInstance().getNote(widget.getNoteId());

@@ -31,12 +31,12 @@ import app.widget.skin.PinWidgetManager;
 
 import app.util2.ColorUtil;
 import app.util2.Logger2;
-import app.util2.MainHandler;
+import app.thread2.MainHandler;
 import util.PendingIntentFlags;
 
 import app.core.NotePreferences;
 import app.core.CalendarWidgetHelper;
-import core.NoteIntents;
+import app.core.WidgetIntents;
 
 /**
  * Calendar 月份小部件提供者，负责处理小部件的月份显示、日期点击、导航等功能。
@@ -82,7 +82,7 @@ public class CalendarMonthWidgetProvider extends BaseWidgetProvider {
 
         Intent intent = CalendarWidgetHelper.createNoteIntent(context, date);
 
-        return IntentFlagHelper.pendingIntentFor(context,flag1,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        return IntentFlagHelper.getActivity(context,flag1,intent,PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -100,7 +100,7 @@ public class CalendarMonthWidgetProvider extends BaseWidgetProvider {
 
         int flag2 = baseReqCode + 2;
 
-        return IntentFlagHelper.pendingIntentFor(context,flag2,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        return IntentFlagHelper.getActivity(context,flag2,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
     }
 
@@ -126,7 +126,7 @@ public class CalendarMonthWidgetProvider extends BaseWidgetProvider {
         // argument is not used.
         int flag3 = widgetId * 100 + which;
 
-        return IntentFlagHelper.pendingBroadcastFor(context,flag3,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        return IntentFlagHelper.getBroadcast(context,flag3,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
     }
 
@@ -168,7 +168,7 @@ public class CalendarMonthWidgetProvider extends BaseWidgetProvider {
         // Forward (next month) uses offset 3 and back uses offset 4.
         int flag5 = baseReqCode + (forward ? 3 : 4);
 
-        return IntentFlagHelper.pendingBroadcastFor(context,flag5,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        return IntentFlagHelper.getBroadcast(context,flag5,intent,PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 
@@ -304,7 +304,7 @@ public class CalendarMonthWidgetProvider extends BaseWidgetProvider {
         int textSize = pendingData != null ? pendingData.textSize : 16;
         if (appWidgetIds.length == 1) {
             if (CalendarWidgetDao.getInstance().getWidget(appWidgetIds[0]) == null) {
-                WidgetSkin skin = WidgetSkinRegistry.getSkinOrDefault(skinId);
+                WidgetSkin skin = WidgetSkinRegistry.getSkinOrUniverseDefault(skinId);
                 // A value of -1 means no remembered month. Otherwise a new widget opens on the
                 // month stored last.
                 long date = NotePreferences.getInstance().getWidgetLastMonthDate() == -1
@@ -345,7 +345,7 @@ public class CalendarMonthWidgetProvider extends BaseWidgetProvider {
         // widget broadcasts still reach onUpdate and onDeleted.
         String action = intent != null ? intent.getAction() : null;
         if ("action.item.click".equals(action)) {
-            context.startActivity(NoteIntents.createUnlockNoteIntent(context, intent.getLongExtra("key_note_id", 0)));
+            context.startActivity(WidgetIntents.createUnlockNoteIntent(context, intent.getLongExtra("key_note_id", 0)));
         } else if ("action.toggle.month".equals(action)) {
             // A missing toggle extra counts as forward.
             CalendarWidgetUtils.stepMonth(context, intent.getBooleanExtra("key_toggle_operation", true));
@@ -382,7 +382,7 @@ public class CalendarMonthWidgetProvider extends BaseWidgetProvider {
         int[] size = WidgetViews.getWidgetSize(context, appWidgetManager, appWidgetId);
 
         // Load widget skin
-        WidgetSkin widgetSkin = WidgetSkinRegistry.getSkinOrDefault(widget.getWidgetSkin());
+        WidgetSkin widgetSkin = WidgetSkinRegistry.getSkinOrUniverseDefault(widget.getWidgetSkin());
         int actualAlpha = (int) (widget.getWidgetAlpha() * 255); // 总体透明度通道
         WidgetViews.setWidgetAlpha(rv, widget.getWidgetAlpha());
         WidgetViews.applyBackground(context, rv, widgetSkin, actualAlpha, size);

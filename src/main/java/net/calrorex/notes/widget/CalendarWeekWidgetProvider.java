@@ -28,7 +28,7 @@ import app.event.IntentFlagHelper;
 
 import app.util2.ColorUtil;
 import app.util2.Logger2;
-import app.util2.MainHandler;
+import app.thread2.MainHandler;
 import app.util2.ObjectStore;
 
 import app.core.CalendarWidgetHelper2;
@@ -64,7 +64,7 @@ public class CalendarWeekWidgetProvider extends BaseWidgetProvider {
      */
     public static PendingIntent getAddNotePendingIntent(Context context, long currentDate, int requestCode) {
         requestCode += 1;
-        Intent intent = CalendarWidgetHelper2.createAddNoteIntent(context, currentDate);
+        Intent intent = CalendarWidgetHelper2.createNewNoteForDateIntent(context, currentDate);
         return IntentFlagHelper.getActivity(context, requestCode,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
@@ -75,7 +75,7 @@ public class CalendarWeekWidgetProvider extends BaseWidgetProvider {
      */
     public static PendingIntent getSettingPendingIntent(Context context, int widgetId, int requestCode, int widgetSkin) {
         requestCode += 2;
-        Intent intent = CalendarWidgetHelper2.createSettingIntent(context, widgetId, widgetSkin);
+        Intent intent = CalendarWidgetHelper2.createCalendarSettingsIntent(context, widgetId, widgetSkin);
         return IntentFlagHelper.getActivity(context, requestCode,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
@@ -137,7 +137,7 @@ public class CalendarWeekWidgetProvider extends BaseWidgetProvider {
         // insert rows.
         if (appWidgetIds.length == 1 && CalendarWidgetDao.getInstance().getWidget(appWidgetIds[0]) == null) {
             Logger2.e("myout", "create calendar widget: " + appWidgetIds[0]);
-            WidgetSkin widgetSkin = WidgetSkinRegistry.getSkinOrFallbackC(skinId);
+            WidgetSkin widgetSkin = WidgetSkinRegistry.getSkinOrCleanDefault(skinId);
             // A -1 last date means nothing is saved, so the current time is used. Otherwise the
             // saved week date is used, the same one getWeekCalendar reads.
             long lastDate = NotePreferences.getInstance().getWidgetLastDate() == -1 ? System.currentTimeMillis() : NotePreferences.getInstance().getWidgetLastDate();
@@ -205,7 +205,7 @@ public class CalendarWeekWidgetProvider extends BaseWidgetProvider {
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_layout_calendar_week);
         int[] size = WidgetViews.getWidgetSize(context, appWidgetManager, appWidgetId);
-        WidgetSkin skin = WidgetSkinRegistry.getSkinOrFallbackC(widget.getWidgetSkin());
+        WidgetSkin skin = WidgetSkinRegistry.getSkinOrCleanDefault(widget.getWidgetSkin());
         // Converts the 0..1 float alpha to 0..255 by truncation. For example, 0.6 gives 153 and
         // 0.5 gives 127.
         int currentAlpha = (int) (widget.getWidgetAlpha() * 255);

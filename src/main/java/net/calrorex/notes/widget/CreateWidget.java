@@ -38,7 +38,7 @@ public class CreateWidget extends BaseWidgetProvider {
     public static PendingIntent getDoodlePendingIntent(Context context, int requestCode) {
         Intent intent = new Intent(context, DoodleActivity.class);
         intent.putExtra("doodle_label", Label.ALL_NOTE);
-        IntentFlagHelper.applyLaunchFlags(intent, true, true);
+        IntentFlagHelper.applyFlags(intent, true, true);
         // Offset +8 lies beyond the note-type range of +3 to +6.
         requestCode += 8;
         return IntentFlagHelper.getActivity(context, requestCode,
@@ -46,8 +46,8 @@ public class CreateWidget extends BaseWidgetProvider {
     }
 
     public static PendingIntent getCreateNotePendingIntent(Context context, int noteType, int requestCode) {
-        Intent intent = NoteEditActivity.createNewNoteIntent(context, Label.ALL_NOTE, noteType);
-        IntentFlagHelper.applyLaunchFlags(intent, true, true);
+        Intent intent = NoteEditActivity.createNoteIntent(context, Label.ALL_NOTE, noteType);
+        IntentFlagHelper.applyFlags(intent, true, true);
         // Note types 1 to 4 map to offsets +3 to +6, which stay clear of launch (+0) and settings
         // (+1).
         requestCode += noteType + 2;
@@ -92,7 +92,7 @@ public class CreateWidget extends BaseWidgetProvider {
         // Only a single-id update with no stored row counts as creation.
         if (appWidgetIds.length == 1 && ShortcutWidgetDao.getInstance().getWidget(appWidgetIds[0]) == null) {
             Logger2.e("myout", "create shortcut widget: " + appWidgetIds[0]);
-            WidgetSkin widgetSkin = WidgetSkinRegistry.getSkinOrFallbackB(skinId);
+            WidgetSkin widgetSkin = WidgetSkinRegistry.getSkinOrColorDefault(skinId);
             ShortcutWidgetDao.getInstance().insert(appWidgetIds[0], widgetSkin.getId(), alpha);
         }
         int requestCode = createRequestCode();
@@ -112,7 +112,7 @@ public class CreateWidget extends BaseWidgetProvider {
     protected void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, ShortcutWidget widget, int requestCode) {
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_layout_shortcut);
-        WidgetSkin widgetSkin = WidgetSkinRegistry.getSkinOrFallbackB(widget.getWidgetSkin());
+        WidgetSkin widgetSkin = WidgetSkinRegistry.getSkinOrColorDefault(widget.getWidgetSkin());
         applyShortcutSkin(context, views, widget, appWidgetManager, appWidgetId);
 
         views.setOnClickPendingIntent(R.ViewIds.widget_title,
@@ -139,7 +139,7 @@ public class CreateWidget extends BaseWidgetProvider {
 
     private void applyShortcutSkin(Context context, RemoteViews views, ShortcutWidget widget, AppWidgetManager appWidgetManager, int appWidgetId) {
 
-        WidgetSkin skin = WidgetSkinRegistry.getSkinOrFallbackB(widget.getWidgetSkin());
+        WidgetSkin skin = WidgetSkinRegistry.getSkinOrColorDefault(widget.getWidgetSkin());
 
         views.setTextColor(R.ViewIds.widget_title, skin.getTitleColor());
         int[] size = WidgetViews.getClampedWidgetSize(context, appWidgetManager, appWidgetId);

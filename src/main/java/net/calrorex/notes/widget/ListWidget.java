@@ -118,7 +118,7 @@ public class ListWidget extends BaseWidgetProvider {
         // label.
         if (appWidgetIds.length == 1 && LabelWidgetDao.getInstance().getWidget(appWidgetIds[0]) == null) {
             Logger2.e("myout", "create list widget: " + appWidgetIds[0] + ", labelId = " + labelId);
-            WidgetSkin widgetSkin = WidgetSkinRegistry.getSkinOrFallbackA(skinId);
+            WidgetSkin widgetSkin = WidgetSkinRegistry.getSkinOrPopularDefault(skinId);
             LabelWidgetDao.getInstance().insert(labelId, appWidgetIds[0], widgetSkin.getId(), alpha, textSize);
         }
         int requestCode = createRequestCode();
@@ -177,7 +177,7 @@ public class ListWidget extends BaseWidgetProvider {
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_layout_list);
         int[] size = WidgetViews.getWidgetSize(context, appWidgetManager, appWidgetId);
-        WidgetSkin skin = WidgetSkinRegistry.getSkinOrFallbackA(widget.getWidgetSkin());
+        WidgetSkin skin = WidgetSkinRegistry.getSkinOrPopularDefault(widget.getWidgetSkin());
         // Float alpha 0..1 becomes 0..255 by truncation.
         int currentAlpha = (int) (widget.getWidgetAlpha() * 255);
         WidgetViews.setWidgetAlpha(views, widget.getWidgetAlpha());

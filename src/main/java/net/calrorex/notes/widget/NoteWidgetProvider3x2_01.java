@@ -1,6 +1,6 @@
 package net.calrorex.notes.widget;
 
-import utils.ColorUtils;
+import app.util.ColorUtils;
 import app.util2.DensityUtils;
 
 import android.content.Context;
@@ -26,12 +26,10 @@ public class NoteWidgetProvider3x2_01 extends BaseNoteWidgetProvider {
         return 11;
     }
 
-    @Override
     protected int getLayoutId() {
         return R.layout.widget_skin_1;
     }
 
-    @Override
     protected void applySkin(Context context, RemoteViews widget, NoteWidget noteWidget) {
         ThemeStyle themeStyle = ThemeRegistry.getThemeByTypeAndId(getWidgetType(), noteWidget.getWidgetSkin());
         // Fraction scaled to 0–255; for example, 0.5 becomes 127.

@@ -1,4 +1,11 @@
 package net.calrorex.notes.widget;
 
-public class NoteWidgetProvider3x2_02 {
+/**
+ * 3 x 2 note widget of type 12.
+ */
+public class NoteWidgetProvider3x2_02 extends BaseNoteWidgetProvider {
+    @Override
+    protected int getWidgetType() {
+        return 12;
+    }
 }

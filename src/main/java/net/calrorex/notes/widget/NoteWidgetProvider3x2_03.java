@@ -1,6 +1,6 @@
 package net.calrorex.notes.widget;
 
-import utils.ColorUtils;
+import app.util.ColorUtils;
 import app.util2.DensityUtils;
 
 import android.content.Context;
@@ -25,12 +25,10 @@ public class NoteWidgetProvider3x2_03 extends BaseNoteWidgetProvider {
         return 13;
     }
 
-    @Override
     protected int getLayoutId() {
         return R.layout.widget_skin_2;
     }
 
-    @Override
     protected void applySkin(Context context, RemoteViews widget, NoteWidget noteWidget) {
         ThemeStyle themeStyle = ThemeRegistry.getThemeByTypeAndId(getWidgetType(), noteWidget.getWidgetSkin());
         // Fraction scaled to 0–255; for example, 0.5 becomes 127.

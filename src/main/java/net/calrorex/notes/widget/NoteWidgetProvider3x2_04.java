@@ -1,4 +1,11 @@
 package net.calrorex.notes.widget;
 
-public class NoteWidgetProvider3x2_04 {
+/**
+ * 3 x 2 note widget of type 14.
+ */
+public class NoteWidgetProvider3x2_04 extends BaseNoteWidgetProvider {
+    @Override
+    protected int getWidgetType() {
+        return 14;
+    }
 }

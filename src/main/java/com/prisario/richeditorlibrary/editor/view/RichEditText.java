@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.res.ResourcesCompat;
 
-import c8.SpanCacheManager;
+import emoji.EmojiTextProcessor;
 import c8.EmojiSpan;
 
 import com.prisario.richeditorlibrary.editor.RichEditorUtils;
@@ -935,7 +935,7 @@ public class RichEditText extends AppCompatEditText implements RichInputConnecti
     public void setText(CharSequence text, BufferType type) {
         // Every setText path, including setKeyword's, passes the text through SpanCacheManager
         // first.
-        super.setText(SpanCacheManager.getInstance().process(getContext(), text), type);
+        super.setText(EmojiTextProcessor.getInstance().process(getContext(), text), type);
     }
 
     public void setUnderline(boolean enabled) {

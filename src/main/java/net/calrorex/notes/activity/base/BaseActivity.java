@@ -11,24 +11,24 @@ import android.view.View;
 import com.prisario.base.activity.BActivity;
 import com.lb.library.AppContextHolder;
 
-import action.DialogActions;
+import popup.DialogActions;
 import app.applock.AppLockManager;
 import app.image.AppConfig;
 import app.image.AppInitializer;
 import app.core.AccountState;
 import app.core.AdManager;
 import app.dialog.ThemedDialog;
-import app.event.EventBus;
+import app.util.EventBus;
 import event.ThemeHelper;
 import language.LanguageHelper;
 import app.permission.NotificationPermission;
 import app.permission.RecordPermission;
 import app.permission.StoragePermission;
-import permissions.PermissionHelper;
+import permissionkit.PermissionHelper;
 import popup.DismissablePopup;
-import theme.Theme;
-import theme.ThemeAware;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeAware;
+import app.theme.ThemeManager;
 import app.util2.ContextUtil;
 import app.util2.StatusBarUtil;
 
@@ -182,12 +182,12 @@ public abstract class BaseActivity extends BActivity
     }
 
     @Override
-    public boolean onApplyTheme(Theme theme, Object obj, View view) {
+    public boolean applyTheme(Theme theme, Object obj, View view) {
         return false;
     }
 
     @Override
-    public void onEventReceived(Object event) {
+    public void onEvent(Object event) {
     }
 
     public void runWithPermission(Runnable runnable) {

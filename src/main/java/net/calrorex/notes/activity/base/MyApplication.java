@@ -11,7 +11,7 @@ import app.core.AppFlags;
 import helper.ContextHelper;
 import language.LanguageHelper;
 import popup.DismissablePopup;
-import skin.ThemeStore;
+import theme.ThemeStore;
 
 /**
  * Application class. It runs the shared initializer and sets the app flag after the base

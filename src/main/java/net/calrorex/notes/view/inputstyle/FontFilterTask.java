@@ -1,6 +1,6 @@
 package net.calrorex.notes.view.inputstyle;
 
-import utils.CollectionUtils;
+import app.util.CollectionUtils;
 import app.util2.StringUtils;
 
 import android.text.TextUtils;
@@ -33,7 +33,7 @@ class FontFilterTask implements Runnable {
                 // Otherwise the first font whose name contains the query is selected.
                 layout.selectedIndex = CollectionUtils.findIndex(fonts, new CollectionUtils.Filter<FontManager.FontData>() {
                     @Override
-                    public boolean matchesQuery(FontManager.FontData font) {
+                    public boolean matches(FontManager.FontData font) {
                         return StringUtils.contains(font.getName(), query);
                     }
                 });

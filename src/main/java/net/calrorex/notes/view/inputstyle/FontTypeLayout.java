@@ -19,7 +19,7 @@ import com.lb.library.CollectionUtil;
 
 import event.NoteUpdateEvent;
 
-import app.event.EventBus;
+import app.util.EventBus;
 import app.event.FontManager;
 
 import image.ImageLoader;
@@ -30,15 +30,15 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import skin.Theme;
-import skin.ThemeAware;
-import skin.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeAware;
+import app.theme.ThemeManager;
 
 import app.thread2.ThreadPools;
 
-import util.ColorUtils;
+import app.util.ColorUtils;
 import app.util2.DrawableUtils;
-import app.util2.MainHandler;
+import app.thread2.MainHandler;
 import app.util2.ViewUtils;
 
 /**
@@ -114,7 +114,7 @@ public class FontTypeLayout extends FrameLayout implements View.OnClickListener 
         }
 
         @Override
-        public boolean applyThemeColor(Theme theme, Object obj, View view) {
+        public boolean applyTheme(Theme theme, Object obj, View view) {
             // Only views tagged "FontType" are handled here. The icon and the name both get a
             // selected-state list, so the chosen row shows the theme colour.
             if ("FontType".equals(obj)) {

@@ -17,7 +17,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import skin.Theme;
+import app.theme.Theme;
 
 /**
  * Style panel. setMode shows exactly one of its sub-panels at a time.

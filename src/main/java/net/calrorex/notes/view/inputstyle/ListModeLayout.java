@@ -15,7 +15,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import skin.Theme;
+import app.theme.Theme;
 
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
@@ -79,7 +79,7 @@ public class ListModeLayout extends LinearLayout implements View.OnClickListener
     public void onClick(View v) {
         // Clicks are dropped until the activity set is a NoteEditActivity.
         if (activity instanceof NoteEditActivity) {
-            ((NoteEditActivity) activity).handleEditMenu(v.getId(), v);
+            ((NoteEditActivity) activity).onInsertMenuItem(v.getId(), v);
         }
     }
 

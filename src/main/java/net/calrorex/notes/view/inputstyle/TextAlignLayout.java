@@ -17,9 +17,9 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import skin.Theme;
+import app.theme.Theme;
 
-import util.ColorUtils;
+import app.util.ColorUtils;
 import app.util2.DensityUtils;
 import app.util2.ViewUtils;
 
@@ -136,7 +136,7 @@ public class TextAlignLayout extends LinearLayout implements View.OnClickListene
         // Clicks only act once the activity is a NoteEditActivity. The view id chooses the indent
         // or alignment action.
         if (activity instanceof NoteEditActivity) {
-            ((NoteEditActivity) activity).handleEditMenu(v.getId(), v);
+            ((NoteEditActivity) activity).onInsertMenuItem(v.getId(), v);
         }
     }
 

@@ -26,7 +26,7 @@ import note.notepad.todo.notebook.R;
 
 import res.DrawableLoader;
 
-import util.ColorUtils;
+import app.util.ColorUtils;
 
 /**
  * Grid of 20 swatches, from four rows of five. The last swatch opens the custom colour dialog, and
@@ -78,7 +78,7 @@ public class TextColorLayout extends FrameLayout {
 
     private void notifyColorSelected(int color) {
         if (activity instanceof NoteEditActivity) {
-            ((NoteEditActivity) activity).applySecondStyle(this, color);
+            ((NoteEditActivity) activity).onTextColorChanged(this, color);
         }
     }
 

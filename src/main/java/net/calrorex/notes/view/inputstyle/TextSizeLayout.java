@@ -18,8 +18,8 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import theme.Theme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
 public class TextSizeLayout extends FrameLayout implements SeekBar.OnSeekBarChangeListener {
     private SeekBar seekBar;
@@ -77,7 +77,7 @@ public class TextSizeLayout extends FrameLayout implements SeekBar.OnSeekBarChan
         // Only user drags push a size into the editor; programmatic setProgress calls only refresh
         // the label.
         if (fromUser && activity instanceof NoteEditActivity) {
-            ((NoteEditActivity) activity).applyThirdStyle(this, textSize);
+            ((NoteEditActivity) activity).onFontSizeChanged(this, textSize);
         }
     }
 

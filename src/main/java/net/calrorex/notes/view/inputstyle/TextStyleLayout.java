@@ -15,14 +15,14 @@ import com.prisario.richeditorlibrary.editor.FontStyle;
 import dialog.FontBgColorDialog;
 
 import common.ColorChecker;
-import util.ColorUtils;
+import app.util.ColorUtils;
 
 import net.calrorex.notes.activity.NoteEditActivity;
 import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import theme.Theme;
+import app.theme.Theme;
 
 /**
  * A row with bold, italic, underline and strikethrough toggles plus text and background colour
@@ -191,14 +191,14 @@ public class TextStyleLayout extends LinearLayout implements View.OnClickListene
     public void setTextBackgroundColor(int newColor) {
         updateBackgroundColorIcon(newColor);
         if (activity instanceof NoteEditActivity) {
-            ((NoteEditActivity) activity).applyFirstStyle(this, newColor);
+            ((NoteEditActivity) activity).onHighlightChanged(this, newColor, true);
         }
     }
 
     public void setTextColor(int newColor) {
         updateTextColorIcon(newColor);
         if (activity instanceof NoteEditActivity) {
-            ((NoteEditActivity) activity).applySecondStyle(this, newColor);
+            ((NoteEditActivity) activity).onTextColorChanged(this, newColor);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import util.ColorUtils;
+import app.util.ColorUtils;
 
 import net.calrorex.notes.activity.NoteEditActivity;
 

@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import com.prisario.richeditorlibrary.editor.FontStyle;
 
-import util.ColorUtils;
+import app.util.ColorUtils;
 
 import net.calrorex.notes.activity.NoteEditActivity;
 import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import theme.Theme;
+import app.theme.Theme;
 
 /**
  * Four mutually exclusive heading levels with codes 0..3, matching the order of the views.
@@ -60,7 +60,7 @@ public class TitleStyleLayout extends LinearLayout implements View.OnClickListen
         subtitleView.setSelected(type == 2);
         subtitle1View.setSelected(type == 3);
         if (shouldNotify && activity instanceof NoteEditActivity) {
-            ((NoteEditActivity) activity).onFontChanged(this, type);
+            ((NoteEditActivity) activity).onLineSpacingChanged(this, type);
         }
     }
 

@@ -33,11 +33,11 @@ public class LocalConfig extends LocalSyncConfig {
     }
 
     public List<Label> getLabels() {
-        return CollectionUtils2.safeList(labels);
+        return CollectionUtils2.nonNullList(labels);
     }
 
     public List<NoteBak> getNotes() {
-        return CollectionUtils2.safeList(notes);
+        return CollectionUtils2.nonNullList(notes);
     }
 
     /**

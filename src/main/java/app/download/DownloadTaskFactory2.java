@@ -1,0 +1,5 @@
+package app.download;
+
+public interface DownloadTaskFactory2 {
+    DownloadTask createTask();
+}

@@ -1,4 +1,0 @@
-package app.notification;
-
-public class NotificationPayload {
-}

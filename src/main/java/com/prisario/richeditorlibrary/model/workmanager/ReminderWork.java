@@ -1,4 +1,0 @@
-package com.prisario.richeditorlibrary.model.workmanager;
-
-public class ReminderWork {
-}
