@@ -48,7 +48,7 @@ import refresh.ListRefresher;
 
 import app.util.CollectionUtils;
 import app.util2.DensityUtils;
-import utils.PendingIntentFlags;
+import app.common.PendingIntentFlags;
 import app.util2.ScreenUtils;
 import app.util2.ToastUtils;
 

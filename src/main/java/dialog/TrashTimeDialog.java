@@ -15,7 +15,7 @@ import app.core.NotePreferences;
 
 import app.event.DialogUtils;
 import support.EventHub;
-import support.SimpleTextWatcher;
+import app.util.SimpleTextWatcher;
 
 import app.notes.db.RetentionConfig;
 

@@ -4,7 +4,7 @@ import app.util.ColorUtils;
 import app.util2.DrawableUtils;
 import common.EditTextHelper;
 import app.util2.Logger2;
-import common.NavigationBarHelper;
+import app.common.NavigationBarHelper;
 import app.common.ColorUtils2;
 import app.util2.ScreenUtils;
 import app.util2.ViewUtils;

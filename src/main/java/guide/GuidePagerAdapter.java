@@ -1,6 +1,6 @@
 package guide;
 
-import utils.NavigationBarHelper;
+import app.common.NavigationBarHelper;
 
 import android.util.Pair;
 import android.view.LayoutInflater;

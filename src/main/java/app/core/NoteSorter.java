@@ -2,6 +2,7 @@ package app.core;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import app.util.CollectionUtils;
@@ -21,6 +22,13 @@ public class NoteSorter {
      * Sorts in place and returns the same list, with pinned notes first and each part ordered by
      * the chosen comparator. A null input yields a new empty list.
      */
+    /**
+     * Sorts by the mode stored under the preference key, as SortMenu stores it.
+     */
+    public static List<Note> sortNotes(String sortKey, List<Note> notes) {
+        return sortNotes(NotePreferences.getInstance().getIntPref(sortKey), notes);
+    }
+
     public static List<Note> sortNotes(int sortValue, List<Note> notes) {
         if (notes == null) {
             notes = new ArrayList<>();
@@ -35,32 +43,34 @@ public class NoteSorter {
         List<Note> normalNotes = new ArrayList<>(notes);
         notes.clear();
         // A sortValue outside 0 to 5 leaves both parts in their original relative order.
+        // The values are SortMenu's: 0 colour, 1 modified time, 2 created time, 3 reminder time,
+        // 4 name, 5 custom order.
+        Comparator<Note> comparator;
         switch (sortValue) {
             case 0:
-                Collections.sort(pinnedNotes, new NameComparator());
-                Collections.sort(normalNotes, new NameComparator());
+                comparator = new ColorComparator();
                 break;
             case 1:
-                Collections.sort(pinnedNotes, new CreateDateComparator());
-                Collections.sort(normalNotes, new CreateDateComparator());
+                comparator = new ModifiedDateComparator();
                 break;
             case 2:
-                Collections.sort(pinnedNotes, new TimeComparator());
-                Collections.sort(normalNotes, new TimeComparator());
+                comparator = new CreateDateComparator();
                 break;
             case 3:
-                Collections.sort(pinnedNotes, new ColorComparator());
-                Collections.sort(normalNotes, new ColorComparator());
+                comparator = new TimeComparator();
                 break;
             case 4:
-                Collections.sort(pinnedNotes, new ModifiedDateComparator());
-                Collections.sort(normalNotes, new ModifiedDateComparator());
+                comparator = new NameComparator();
                 break;
             case 5:
-                TitleComparator titleComparator = new TitleComparator();
-                Collections.sort(pinnedNotes, titleComparator);
-                Collections.sort(normalNotes, titleComparator);
+                comparator = new TitleComparator();
                 break;
+            default:
+                comparator = null;
+        }
+        if (comparator != null) {
+            Collections.sort(pinnedNotes, comparator);
+            Collections.sort(normalNotes, comparator);
         }
         // Pinned notes always come before normal ones, whatever the sort key.
         notes.addAll(pinnedNotes);

@@ -15,7 +15,7 @@ import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import com.prisario.richeditorlibrary.view.NoteItemBackgroundView;
 import com.lb.library.CollectionUtil;
 
-import coverasset.CoverAssets;
+import assets.CoverAssets;
 
 import app.event.CoverStyle;
 import app.util.EventBus;

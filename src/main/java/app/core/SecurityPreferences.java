@@ -159,6 +159,14 @@ public class SecurityPreferences extends PushPreferences {
         putString("key_verify_code", verifyCode);
     }
 
+    public String getVerifyCode() {
+        return getString("key_verify_code", "");
+    }
+
+    public long getVerifyCodeCreateTime() {
+        return getLong("key_verify_code_create_time", 0L);
+    }
+
     public void setVerifyCodeCreateTime(long createTime) {
         putLong("key_verify_code_create_time", createTime);
     }

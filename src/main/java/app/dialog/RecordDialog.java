@@ -4,7 +4,7 @@ import app.common.ColorUtils2;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import app.common.MainThreadHandler;
-import common.PendingIntentFlags;
+import app.common.PendingIntentFlags;
 import app.util2.ToastUtils;
 
 import android.app.Dialog;

@@ -5,9 +5,9 @@ import app.util2.ClickUtil;
 import app.common.ColorUtils2;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
-import common.NoteDataComparer;
+import com.prisario.richeditorlibrary.editor.NoteDataComparer;
 import app.util2.ToastUtils;
-import common.TraceUtil;
+import app.common.TraceUtil;
 import app.util2.ViewUtils;
 
 import android.app.Activity;

@@ -24,7 +24,7 @@ import net.calrorex.notes.entity.Cover;
 
 import note.notepad.todo.notebook.R;
 
-import r2.l_2;
+import com.bumptech.glide.load.Transformation;
 
 import app.transform.CornerTransformFactory;
 
@@ -312,7 +312,7 @@ public class ImageLoader {
             Context context,
             String url,
             d_2<ImageView, Bitmap> target,
-            l_2<Bitmap> transform) {
+            Transformation<Bitmap> transform) {
         // The caller supplies and owns the target. An application context passes the destroyed
         // check and binds the load to the application's lifetime, not an activity's.
         if (isActivityDestroyed(context)) {

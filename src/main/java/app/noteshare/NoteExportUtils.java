@@ -1,6 +1,6 @@
 package app.noteshare;
 
-import app.util.DateFormatter;
+import app.util2.DateFormatter;
 import app.util.StoragePaths;
 
 import com.prisario.richeditorlibrary.editor.NoteExporter;

@@ -2,7 +2,7 @@ package app.noteshare;
 
 import app.util2.ToastUtils;
 import app.thread.ThreadPool;
-import app.util.DateFormatter;
+import app.util2.DateFormatter;
 import app.util.MediaSaver;
 import app.util.MediaShareUtils;
 import app.util.StoragePaths;

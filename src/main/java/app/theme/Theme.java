@@ -1,6 +1,9 @@
 package app.theme;
 
 import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
@@ -80,7 +83,129 @@ public interface Theme extends Style {
     }
 
     default Drawable getDialogBackground() {
-        return getPlaceholder();
+        return getIconDrawable();
+    }
+
+    // Page colours: the names the screens use for the style's page tints.
+    default int getTextColor() {
+        return getOverlayTint();
+    }
+
+    default int getPrimaryTextColor() {
+        return getTextColor();
+    }
+
+    default int getContentColor() {
+        return getTextColor();
+    }
+
+    default int getContentTextColor() {
+        return getTextColor();
+    }
+
+    default int getPopupTextColor() {
+        return getTextColor();
+    }
+
+    default int getSecondaryTextColor() {
+        return getSelectedTint();
+    }
+
+    default int getSecondaryContentColor() {
+        return getSecondaryTextColor();
+    }
+
+    default int getPressedColor() {
+        return getShadowTint();
+    }
+
+    default int getButtonColor() {
+        return getPressedColor();
+    }
+
+    default int getDividerColor() {
+        return getActivatedTextColor();
+    }
+
+    default int getUncheckedColor() {
+        return getHighlightTint();
+    }
+
+    default int getNormalColor() {
+        return getUncheckedColor();
+    }
+
+    default int getStrokeColor() {
+        return getBorderTint();
+    }
+
+    default int getIconColor() {
+        return getIconTintDark();
+    }
+
+    default int getBackgroundColor() {
+        Drawable drawable = getFallbackDrawable();
+        if (drawable instanceof ColorDrawable) {
+            return ((ColorDrawable) drawable).getColor();
+        }
+        return isLight() ? Color.WHITE : Color.BLACK;
+    }
+
+    // Dialog and popup colours.
+    default int getDialogTextColor() {
+        return getTitleTint();
+    }
+
+    default int getDialogSecondaryTextColor() {
+        return getDisabledTextTint();
+    }
+
+    default int getDialogPressedColor() {
+        return getAccentTint();
+    }
+
+    default int getPanelColor() {
+        return getDialogPressedColor();
+    }
+
+    default int getSurfaceColor() {
+        return getDialogPressedColor();
+    }
+
+    default int getDialogDividerColor() {
+        return getRippleColor();
+    }
+
+    default int getDialogUncheckedColor() {
+        return getSubtitleTint();
+    }
+
+    default float getCornerRadius() {
+        return Resources.getSystem().getDisplayMetrics().density * 10f;
+    }
+
+    default boolean isWhiteTheme() {
+        return isLight();
+    }
+
+    default boolean isWhiteBackground() {
+        return isLight();
+    }
+
+    default boolean isAltTheme() {
+        return isLight();
+    }
+
+    default boolean useDarkText() {
+        return isLight();
+    }
+
+    default boolean isSearchBarLight() {
+        return isLight();
+    }
+
+    default boolean isPopupLight() {
+        return isLight();
     }
 
     /**

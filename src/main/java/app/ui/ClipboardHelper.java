@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.core.NotePreferences;
-import app.task.TaskScheduler;
+import task.TaskScheduler;
 import app.util2.ClickUtil;
 
 import com.prisario.richeditorlibrary.editor.RichTextEditor;

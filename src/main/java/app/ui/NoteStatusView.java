@@ -2,7 +2,7 @@ package app.ui;
 
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
-import common.TraceUtil;
+import app.common.TraceUtil;
 import app.util2.ViewUtils;
 
 import android.annotation.SuppressLint;

@@ -4,7 +4,7 @@ import app.common.AppContext;
 
 import app.util2.StringUtils;
 import app.util2.ToastUtils;
-import base.TraceUtil;
+import app.common.TraceUtil;
 
 import android.app.Activity;
 import android.content.Context;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import common.PendingIntentFlags;
+import app.common.PendingIntentFlags;
 
 import net.calrorex.notes.activity.WelcomeActivity;
 

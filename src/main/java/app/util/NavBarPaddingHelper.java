@@ -1,7 +1,7 @@
 package app.util;
 
 import app.util2.ScreenUtils;
-import common.NavigationBarHelper;
+import app.common.NavigationBarHelper;
 
 import android.app.Activity;
 import android.view.View;

@@ -2,7 +2,7 @@ package app.util;
 
 import app.common.AppContext;
 import app.common.MainThreadHandler;
-import concurrent.TaskScheduler;
+import task.TaskScheduler;
 import app.thread.ThreadPool;
 
 import android.app.Application;

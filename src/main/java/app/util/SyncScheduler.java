@@ -1,7 +1,7 @@
 package app.util;
 
 import app.util2.ScreenUtils;
-import common.SdkUtils;
+import app.common.SdkUtils;
 import app.util2.ToastUtils;
 import app.util2.Logger2;
 

@@ -3,6 +3,7 @@ package app.util2;
 import android.content.Context;
 import android.os.Process;
 
+import app.image.PathUtils;
 import crash.CrashReporter;
 
 /**

@@ -32,7 +32,7 @@ public class LockController implements PatternLockView.OnCompleteListener, Numbe
     /**
      * The listener receives both pattern progress and entered passwords, whichever mode is active.
      */
-    public interface LockListener extends PatternLockView.OnCompleteListener, NumberLockView.OnCompleteListener {
+    public interface LockListener extends PatternLockView.OnCompleteListener {
     }
 
     public LockController(BaseActivity activity, Bundle savedInstanceState, View rootView, LockListener listener) {
@@ -47,7 +47,7 @@ public class LockController implements PatternLockView.OnCompleteListener, Numbe
 
         // Only the number view restores saved state when created.
         if (savedInstanceState != null) {
-            numberView.applySavedState(savedInstanceState);
+            numberView.restoreState(savedInstanceState);
         }
     }
 
@@ -63,6 +63,11 @@ public class LockController implements PatternLockView.OnCompleteListener, Numbe
         if (listener != null) {
             listener.onPasswordEntered(password);
         }
+    }
+
+    @Override
+    public void onComplete(String pwd) {
+        onPasswordEntered(pwd);
     }
 
     public void refreshLock() {
@@ -118,7 +123,7 @@ public class LockController implements PatternLockView.OnCompleteListener, Numbe
             }
         } else {
             if (visible) {
-                numberView.clearInput();
+                numberView.clearPassword();
             }
         }
     }
@@ -131,14 +136,14 @@ public class LockController implements PatternLockView.OnCompleteListener, Numbe
             patternView.resetPattern();
             patternView.setInputEnabled(false);
         } else {
-            numberView.clearInput();
+            numberView.clearPassword();
             numberView.setCanClick(false);
         }
     }
 
     public void restoreState(Bundle state) {
         if (numberView != null) {
-            numberView.restoreState(state);
+            numberView.saveState(state);
         }
     }
 
@@ -153,7 +158,7 @@ public class LockController implements PatternLockView.OnCompleteListener, Numbe
             patternView.clearPattern();
             patternView.setInputEnabled(true);
         } else {
-            numberView.clearInput();
+            numberView.clearPassword();
         }
     }
 
@@ -163,7 +168,7 @@ public class LockController implements PatternLockView.OnCompleteListener, Numbe
     public void clearAndEnable() {
         patternView.setInputEnabled(true);
         patternView.clearPattern();
-        numberView.clearInput();
+        numberView.clearPassword();
     }
 
     /**

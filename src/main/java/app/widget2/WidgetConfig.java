@@ -3,7 +3,6 @@ package app.widget2;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.calrorex.notes.activity.WidgetActivity;
 import net.calrorex.notes.widget.CreateWidget;
 import net.calrorex.notes.widget.ListWidget;
 import net.calrorex.notes.widget.NoteWidgetProvider3x2_01;
@@ -91,22 +90,22 @@ public class WidgetConfig {
      * With inAppWidget, CreateWidget and ListWidget come first. Every later entry therefore sits
      * two positions further along than without it.
      */
-    public static List<WidgetActivity.WidgetInfo> getWidgetTypes(boolean inAppWidget) {
-        List<WidgetActivity.WidgetInfo> widgets = new ArrayList<>();
+    public static List<WidgetInfo> getWidgetTypes(boolean inAppWidget) {
+        List<WidgetInfo> widgets = new ArrayList<>();
         if (inAppWidget) {
-            widgets.add(new WidgetActivity.WidgetInfo(CreateWidget.class, R.string.widget4_1, R.mipmap.widget_preview_create));
-            widgets.add(new WidgetActivity.WidgetInfo(ListWidget.class, R.string.widget4_2, R.mipmap.widget_preview_list));
+            widgets.add(new WidgetInfo(CreateWidget.class, R.string.widget4_1, R.mipmap.widget_preview_create));
+            widgets.add(new WidgetInfo(ListWidget.class, R.string.widget4_2, R.mipmap.widget_preview_list));
         }
         // Several providers share one title string and differ only in their preview image.
-        widgets.add(new WidgetActivity.WidgetInfo(NoteWidgetProvider3x2_01.class, R.string.widget3_2, R.mipmap.widget_preview_3x2_01));
-        widgets.add(new WidgetActivity.WidgetInfo(NoteWidgetProvider3x2_02.class, R.string.widget3_2, R.mipmap.widget_preview_3x2_02));
-        widgets.add(new WidgetActivity.WidgetInfo(NoteWidgetProvider_1x.class, R.string.widget3_2, R.mipmap.widget_preview_3x2_05));
-        widgets.add(new WidgetActivity.WidgetInfo(NoteWidgetProvider_2x.class, R.string.widget3_2, R.mipmap.widget_preview_3x2_06));
-        widgets.add(new WidgetActivity.WidgetInfo(NoteWidgetProvider3x2_03.class, R.string.widget3_2, R.mipmap.widget_preview_3x2_03));
-        widgets.add(new WidgetActivity.WidgetInfo(NoteWidgetProvider3x2_04.class, R.string.widget3_2, R.mipmap.widget_preview_3x2_04));
-        widgets.add(new WidgetActivity.WidgetInfo(NoteWidgetProvider4x4_01.class, R.string.widget4_4, R.mipmap.widget_preview_4x4_01));
-        widgets.add(new WidgetActivity.WidgetInfo(NoteWidgetProvider_4x.class, R.string.widget4_4, R.mipmap.widget_preview_4x4_03));
-        widgets.add(new WidgetActivity.WidgetInfo(NoteWidgetProvider4x4_02.class, R.string.widget4_4, R.mipmap.widget_preview_4x4_02));
+        widgets.add(new WidgetInfo(NoteWidgetProvider3x2_01.class, R.string.widget3_2, R.mipmap.widget_preview_3x2_01));
+        widgets.add(new WidgetInfo(NoteWidgetProvider3x2_02.class, R.string.widget3_2, R.mipmap.widget_preview_3x2_02));
+        widgets.add(new WidgetInfo(NoteWidgetProvider_1x.class, R.string.widget3_2, R.mipmap.widget_preview_3x2_05));
+        widgets.add(new WidgetInfo(NoteWidgetProvider_2x.class, R.string.widget3_2, R.mipmap.widget_preview_3x2_06));
+        widgets.add(new WidgetInfo(NoteWidgetProvider3x2_03.class, R.string.widget3_2, R.mipmap.widget_preview_3x2_03));
+        widgets.add(new WidgetInfo(NoteWidgetProvider3x2_04.class, R.string.widget3_2, R.mipmap.widget_preview_3x2_04));
+        widgets.add(new WidgetInfo(NoteWidgetProvider4x4_01.class, R.string.widget4_4, R.mipmap.widget_preview_4x4_01));
+        widgets.add(new WidgetInfo(NoteWidgetProvider_4x.class, R.string.widget4_4, R.mipmap.widget_preview_4x4_03));
+        widgets.add(new WidgetInfo(NoteWidgetProvider4x4_02.class, R.string.widget4_4, R.mipmap.widget_preview_4x4_02));
         return widgets;
     }
 

@@ -41,7 +41,7 @@ import com.prisario.richeditorlibrary.view.recycler.CanScrollGridLayoutManager;
 import dialog.NoteBgDialog;
 import dialog3.EventFragment;
 
-import doodle.NoteDataComparer;
+import com.prisario.richeditorlibrary.editor.NoteDataComparer;
 
 import app.thread.ThreadPool;
 

@@ -5,7 +5,7 @@ import app.util.CollectionUtils;
 import app.common.LayoutDirUtils;
 import app.util2.StringUtils;
 import app.util2.DensityUtils;
-import util.TraceUtil;
+import app.common.TraceUtil;
 import app.util2.Logger2;
 
 import android.content.Intent;

@@ -44,7 +44,7 @@ import app.thread2.ThreadPools;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import app.util2.FileUtils;
-import util.StatusBarUtils;
+import com.lb.library.StatusBarUtils;
 import app.util2.ToastUtils;
 import app.util2.ViewUtils;
 

@@ -19,7 +19,6 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import app.event.AppUtils;
 import helper.UrlChecker;
-import thread.DelayedTaskRunner;
 import app.util2.DateFormatter;
 import app.util2.DensityUtils;
 import app.util2.KeyboardUtil;
@@ -30,7 +29,7 @@ import app.thread2.MainHandler;
  * Shared base for editor controllers, covering focus tracking, style commands and snapshot-based
  * undo/redo. Subclasses define the snapshot format through takeSnapshot and applySnapshot.
  */
-public abstract class BaseEditorController implements AudioPlayer.OnAudioPlayerListener, RichTextEditorLayout.OnOutSideClickListener {
+public abstract class BaseEditorController implements AudioPlayer.PlayerListener, RichTextEditorLayout.OnOutSideClickListener {
 
     protected BaseActivity activity;
     protected RichTextEditorLayout editorLayout;
@@ -186,7 +185,7 @@ public abstract class BaseEditorController implements AudioPlayer.OnAudioPlayerL
 
     public void setBackgroundColor(int color) {
         RichEditText editText = getCurrentEditText();
-        if (editText != null && !editText.isStyleLocked()) {
+        if (editText != null && !editText.isChecked()) {
             saveSnapshot();
             editText.setFontBackgroundColor(color);
         }
@@ -194,7 +193,7 @@ public abstract class BaseEditorController implements AudioPlayer.OnAudioPlayerL
 
     public void setFontColor(int color) {
         RichEditText editText = getCurrentEditText();
-        if (editText != null && !editText.isStyleLocked()) {
+        if (editText != null && !editText.isChecked()) {
             saveSnapshot();
             editText.setFontColor(color);
         }
@@ -337,7 +336,7 @@ public abstract class BaseEditorController implements AudioPlayer.OnAudioPlayerL
         final String flag = "checkAndUpdateTextStyle";
         // onUpdateStyle runs only while a listener is set. Its exceptions are logged instead of
         // leaving the runnable.
-        DelayedTaskRunner.post(flag, new Runnable() {
+        MainHandler.post(flag, new Runnable() {
             @Override
             public void run() {
                 try {

@@ -24,7 +24,6 @@ import net.calrorex.notes.entity.Note;
 import net.calrorex.notes.entity.NoteWidget;
 import app.widget.skin.WidgetSkinRegistry;
 import cloud.dalvetec.CloudSyncManager;
-import thread.DelayedTaskManager;
 import app.thread2.PriorityThreadPool;
 import app.util2.Logger2;
 import app.thread2.MainHandler;
@@ -252,7 +251,7 @@ public class NoteSaver {
     }
 
     public void cancelAutoSave() {
-        DelayedTaskManager.cancel("doAutoSaveAction");
+        MainHandler.cancel("doAutoSaveAction");
     }
 
     public void scheduleAutoSaveDelayed() {
@@ -264,7 +263,7 @@ public class NoteSaver {
         if (note != null && originalNote != null) {
             // All auto-save tasks share the key "doAutoSaveAction", which cancelAutoSave uses to
             // drop them.
-            DelayedTaskManager.post("doAutoSaveAction", new Runnable() {
+            MainHandler.post("doAutoSaveAction", new Runnable() {
                 @Override
                 public void run() {
                     autoSave();

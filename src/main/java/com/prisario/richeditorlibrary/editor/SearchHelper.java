@@ -16,7 +16,7 @@ import com.prisario.richeditorlibrary.editor.view.RichTextEditorLayout;
 import java.util.List;
 
 import app.editor.holder.TextViewHolder;
-import thread.DelayedTaskManager;
+import app.thread2.MainHandler;
 import app.util2.StringUtils;
 
 /**
@@ -98,14 +98,14 @@ public class SearchHelper {
             matchCount = 0;
             currentMatch = 0;
             clearHighlights();
-            DelayedTaskManager.cancel("SearchHelper-doSearch");
+            MainHandler.cancel("SearchHelper-doSearch");
             listener.notifySearchResult(0, 0);
             return;
         }
         // Stored lower-cased. Searching runs 150 ms later under one key, so pauses in typing
         // trigger it.
         this.searchText = searchText.toLowerCase();
-        DelayedTaskManager.post("SearchHelper-doSearch", new Runnable() {
+        MainHandler.post("SearchHelper-doSearch", new Runnable() {
             @Override
             public void run() {
                 searchAndReport(SearchHelper.this.searchText);

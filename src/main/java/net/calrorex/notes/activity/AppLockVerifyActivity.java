@@ -133,7 +133,7 @@ public class AppLockVerifyActivity extends BaseActivity implements LockControlle
     }
 
     @Override
-    public void onInputTooShort(int length) {
+    public void onPatternProgress(int length) {
         // 图案密码（至少需要绘制4个点）
         if (length < 4) {
             tipTextView.setText(R.string.least_draw_four_point);
@@ -187,7 +187,7 @@ public class AppLockVerifyActivity extends BaseActivity implements LockControlle
     }
 
     @Override
-    public boolean applyThemeToView(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         return mLockController.applyThemeToView(theme, tag, view);
     }
 
@@ -201,7 +201,7 @@ public class AppLockVerifyActivity extends BaseActivity implements LockControlle
 
     // Unlocks when the input matches the saved password, otherwise counts the failed attempt
     @Override
-    public void onPasswordInput(String pwd) {
+    public void onPasswordEntered(String pwd) {
         // An empty or unset saved password never matches, so no input can unlock then.
         if (!TextUtils.isEmpty(correctPwd) && pwd.equals(correctPwd)) {
             // 解锁成功后，清空错误密码的个数

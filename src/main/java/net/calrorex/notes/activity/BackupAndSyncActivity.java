@@ -118,14 +118,14 @@ public class BackupAndSyncActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public boolean applyThemeToView(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("divider".equals(tag)) {
             // 0x0A alpha is about 4% (10/255): a faint black line on dark themes, white on light
             // ones.
             view.setBackgroundColor(theme.isDark() ? 0x0A000000 : 0x0AFFFFFF);
             return true;
         }
-        return super.applyThemeToView(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class BackupAndSyncActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.pref_export_text: // export sdcard notes
-                runWithStoragePermission(new Runnable() {
+                runAfterVerification(new Runnable() {
                     @Override
                     public void run() {
                         exportNotesToSdcard();
@@ -191,7 +191,7 @@ public class BackupAndSyncActivity extends BaseActivity implements View.OnClickL
                 AppUtils.pickContent(this, "*/*", 101);
                 break;
             case R.id.pref_local_backup_notes: // backup all notes to local
-                runWithStoragePermission(new Runnable() {
+                runAfterVerification(new Runnable() {
                     @Override
                     public void run() {
                         BackupLocalActivity.start(BackupAndSyncActivity.this, false);

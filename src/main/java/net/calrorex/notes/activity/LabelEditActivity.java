@@ -4,7 +4,7 @@ import app.util2.ClickUtil;
 import app.util.CollectionUtils;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
-import util.NavigationBarHelper;
+import app.common.NavigationBarHelper;
 import app.util2.ViewUtils;
 
 import android.content.Context;

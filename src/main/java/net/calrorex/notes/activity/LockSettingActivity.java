@@ -191,7 +191,7 @@ public class LockSettingActivity extends BaseActivity
     }
 
     @Override
-    public void onInputLength(int length) {
+    public void onPatternProgress(int length) {
         // Fewer than 4 points or digits are rejected without changing stateType.
         if (length < 4) {
             tipView.setText(R.string.least_draw_four_point);
@@ -201,7 +201,7 @@ public class LockSettingActivity extends BaseActivity
     }
 
     @Override
-    public void onInputComplete(String mHashPwd) {
+    public void onPasswordEntered(String mHashPwd) {
         switch (stateType) {
             case 0:
                 lockController.enableInput();
@@ -248,13 +248,13 @@ public class LockSettingActivity extends BaseActivity
     }
 
     @Override
-    public boolean applyViewTheme(Theme theme, Object resource, View preview) {
+    public boolean applyTheme(Theme theme, Object resource, View preview) {
         return lockController.applyThemeToView(theme, resource, preview);
     }
 
     @Override
-    public void applyTheme(Theme theme) {
-        super.applyTheme(theme);
+    public void onThemeChanged(Theme theme) {
+        super.onThemeChanged(theme);
         if (lockController != null) {
             lockController.onThemeChanged(theme);
         }

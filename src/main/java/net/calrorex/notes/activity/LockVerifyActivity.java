@@ -157,7 +157,7 @@ public class LockVerifyActivity extends BaseActivity implements LockController.L
     }
 
     @Override
-    public void onInputComplete(String mHashPwd) {
+    public void onPasswordEntered(String mHashPwd) {
         // An empty stored password never matches, so every attempt counts as a failure.
         if (!TextUtils.isEmpty(correctPassword) && mHashPwd.equals(correctPassword)) {
             failCount = 0;
@@ -205,7 +205,7 @@ public class LockVerifyActivity extends BaseActivity implements LockController.L
                     failCount = 0;
                 }
 
-                tipView.setTextColor(theme.getTextColor());
+                tipView.setTextColor(theme.getPrimaryColor());
                 lockController.enableInput();
 
                 updateTip();
@@ -218,7 +218,7 @@ public class LockVerifyActivity extends BaseActivity implements LockController.L
     }
 
     @Override
-    public void onInputLength(int length) {
+    public void onPatternProgress(int length) {
         if (length < 4) {
             tipView.setText(R.string.least_draw_four_point);
             tipView.setTextColor(Color.RED);
@@ -297,13 +297,13 @@ public class LockVerifyActivity extends BaseActivity implements LockController.L
     }
 
     @Override
-    public boolean applyViewTheme(Theme theme, Object resource, View preview) {
+    public boolean applyTheme(Theme theme, Object resource, View preview) {
         return lockController.applyThemeToView(theme, resource, preview);
     }
 
     @Override
-    public void applyTheme(Theme theme) {
-        super.applyTheme(theme);
+    public void onThemeChanged(Theme theme) {
+        super.onThemeChanged(theme);
         if (lockController != null) {
             lockController.onThemeChanged(theme);
         }

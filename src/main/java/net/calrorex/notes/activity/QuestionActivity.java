@@ -163,7 +163,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public boolean applySkin(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         // Every handled tag returns true even when the view has an unexpected type, so the base
         // skin is never applied to these views. Only unknown tags reach super.
         if ("secrecyText".equals(tag)) {
@@ -208,7 +208,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
             }
             return true;
         }
-        return super.applySkin(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override

@@ -241,7 +241,7 @@ public class SetEmailActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public boolean applySkin(Theme parent, Object type, View view) {
+    public boolean applyTheme(Theme parent, Object type, View view) {
         if ("editText1".equals(type)) {
             if(view instanceof EditText){
                 EditText editText1= (EditText) view;
@@ -257,7 +257,7 @@ public class SetEmailActivity extends BaseActivity implements View.OnClickListen
             return true;
         }
 
-        return super.applySkin(parent, type, view);
+        return super.applyTheme(parent, type, view);
     }
 
     @Override

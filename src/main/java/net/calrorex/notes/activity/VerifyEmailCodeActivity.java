@@ -18,9 +18,6 @@ import app.util2.NetworkUtil;
 import app.util2.StatusBarUtil;
 import app.util2.ToastUtils;
 
-import callback.BooleanCallback;
-import callback.LongCallback;
-
 import popup.DialogActions;
 
 import net.calrorex.notes.activity.base.BaseActivity;
@@ -34,7 +31,7 @@ import app.theme.Theme;
 import app.theme.ThemeManager;
 
 public class VerifyEmailCodeActivity extends BaseActivity implements View.OnClickListener,
-        VerifyCodeView.CompleteListener, LongCallback, BooleanCallback {
+        VerifyCodeView.CompleteListener, EmailCodeSender.Callback {
 
     private TextView messageText;
     private VerifyCodeView codeView;
@@ -143,7 +140,7 @@ public class VerifyEmailCodeActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public boolean applySkinToView(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("verifyCodeDigit".equals(tag)) {
             if (view instanceof TextView) {
                 TextView digitView = (TextView) view;
@@ -152,12 +149,12 @@ public class VerifyEmailCodeActivity extends BaseActivity implements View.OnClic
             }
             return true;
         }
-        return super.applySkinToView(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override
     public void onToggle(boolean toggle) {
-        DialogActions.dismiss();
+        DialogActions.cancel(this);
     }
 
     @Override

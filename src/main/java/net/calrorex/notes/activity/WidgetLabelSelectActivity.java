@@ -7,7 +7,7 @@ import app.core.NoteWidgetUpdater;
 import app.dao.LabelDao;
 import dao.LabelWidgetDao;
 import app.skin.SkinManager;
-import util.NavigationBarHelper;
+import app.common.NavigationBarHelper;
 import app.util.CollectionUtils;
 import app.thread.ThreadPool;
 

@@ -2,7 +2,7 @@ package net.calrorex.notes.activity;
 
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
-import util.NavigationBarHelper;
+import app.common.NavigationBarHelper;
 import app.util2.ViewUtils;
 
 import app.ui.AlphaSeekBarController;
@@ -47,7 +47,7 @@ import dao.NoteDao;
 import app.skin.Style;
 import app.widget2.WidgetConfig;
 import editor.callback.EditorTouchListener;
-import util.PendingIntentFlags;
+import app.common.PendingIntentFlags;
 
 /**
  * Edits skin and background alpha for a label widget. The preview follows every change, but the

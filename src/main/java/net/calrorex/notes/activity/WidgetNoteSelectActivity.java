@@ -14,7 +14,7 @@ import app.ixtator.EmptyStateView;
 import app.ui.LabelFolderSelector;
 import app.util.AppUtils;
 import app.util2.DensityUtils;
-import util.NavigationBarHelper;
+import app.common.NavigationBarHelper;
 import app.notes.adapter.NoteListAdapter;
 import app.thread.ThreadPool;
 

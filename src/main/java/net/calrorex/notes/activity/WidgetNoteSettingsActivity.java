@@ -2,8 +2,8 @@ package net.calrorex.notes.activity;
 
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
-import utils.NavigationBarHelper;
-import utils.PendingIntentFlags;
+import app.common.NavigationBarHelper;
+import app.common.PendingIntentFlags;
 import app.util2.ViewUtils;
 
 import app.core.NoteActionUtils;

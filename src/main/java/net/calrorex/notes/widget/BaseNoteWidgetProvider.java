@@ -26,7 +26,7 @@ import app.widget.skin.PinWidgetManager;
 import app.widget.skin.WidgetSkinRegistry;
 
 import app.util2.Logger2;
-import util.PendingIntentFlags;
+import app.common.PendingIntentFlags;
 
 import app.core.WidgetUpdater;
 import app.core.NoteUtils;

@@ -32,7 +32,7 @@ import app.widget.skin.PinWidgetManager;
 import app.util2.ColorUtil;
 import app.util2.Logger2;
 import app.thread2.MainHandler;
-import util.PendingIntentFlags;
+import app.common.PendingIntentFlags;
 
 import app.core.NotePreferences;
 import app.core.CalendarWidgetHelper;

@@ -14,14 +14,6 @@ public class PreloadConfiguration {
         bufferSize = builder.bufferSize;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public int getBufferSize() {
-        return bufferSize;
-    }
-
     public static class Builder {
         private final String adUnitId;
         private AdRequest adRequest = new AdRequest.Builder().build();

@@ -408,7 +408,7 @@ public class RichEditText extends AppCompatEditText implements RichInputConnecti
             return false;
         }
 
-        richEditor.saveUndoState();
+        richEditor.saveSnapshot();
         for (IndentSpan span : indentSpans) {
             editable.removeSpan(span);
         }
@@ -580,7 +580,7 @@ public class RichEditText extends AppCompatEditText implements RichInputConnecti
             ITextListSpan[] spans = editable.getSpans(cursor, cursor, ITextListSpan.class);
             if (spans.length > 0) {
                 suppressCallback = true;
-                richEditor.saveUndoState();
+                richEditor.saveSnapshot();
                 TextListHelper.removeListSpans(editable, spans);
                 editable.delete(cursor - 1, cursor);
                 TextListHelper.renumberNumberedLists(editable);
@@ -591,7 +591,7 @@ public class RichEditText extends AppCompatEditText implements RichInputConnecti
             ITextListSpan[] spans = editable.getSpans(cursor, cursor, ITextListSpan.class);
             if (spans.length > 0) {
                 suppressCallback = true;
-                richEditor.saveUndoState();
+                richEditor.saveSnapshot();
                 TextListHelper.removeListSpans(editable, spans);
                 TextListHelper.renumberNumberedLists(editable);
                 suppressCallback = false;
@@ -974,7 +974,7 @@ public class RichEditText extends AppCompatEditText implements RichInputConnecti
         int indentCount = indentSpans[indentSpans.length - 1].getIndentCount();
         // Level 1 or below removes indenting entirely instead of creating a level-0 span.
         if (indentCount <= 1) {
-            richEditor.saveUndoState();
+            richEditor.saveSnapshot();
             for (IndentSpan span : indentSpans) {
                 editable.removeSpan(span);
             }
@@ -992,7 +992,7 @@ public class RichEditText extends AppCompatEditText implements RichInputConnecti
             return false;
         }
 
-        richEditor.saveUndoState();
+        richEditor.saveSnapshot();
         for (IndentSpan span : indentSpans) {
             editable.removeSpan(span);
         }

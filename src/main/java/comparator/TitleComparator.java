@@ -1,0 +1,18 @@
+package comparator;
+
+import net.calrorex.notes.entity.Note;
+
+import java.util.Comparator;
+
+/**
+ * The user's own order (the sort position), ties broken by title.
+ */
+public class TitleComparator implements Comparator<Note> {
+    private final NameComparator byTitle = new NameComparator();
+
+    @Override
+    public int compare(Note a, Note b) {
+        int c = Integer.compare(a.getSort(), b.getSort());
+        return c != 0 ? c : byTitle.compare(a, b);
+    }
+}

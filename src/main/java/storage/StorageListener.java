@@ -1,0 +1,5 @@
+package storage;
+
+public interface StorageListener {
+    void onStorageChanged();
+}
