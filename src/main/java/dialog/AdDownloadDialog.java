@@ -144,8 +144,8 @@ public class AdDownloadDialog extends ThemedDialogFragment implements View.OnCli
     private static AdDownloadDialog instance;
 
     @Override
-    protected void adjustWindowParams(WindowManager.LayoutParams params) {
-        super.adjustWindowParams(params);
+    protected void setupWindowParams(WindowManager.LayoutParams params) {
+        super.setupWindowParams(params);
         // Lifts the window 32dp from its default position, and 0 turns off the window animation.
         params.y = -DensityUtils.dp2px(activity, 32);
         params.windowAnimations = 0;
@@ -176,7 +176,7 @@ public class AdDownloadDialog extends ThemedDialogFragment implements View.OnCli
 
 
     @Override
-    protected Drawable createBackgroundDrawable() {
+    protected Drawable getBackgroundDrawable() {
         return DrawableUtils.createRoundRectDrawable(DensityUtils.dp2px(activity, 14f), Color.WHITE);
     }
 

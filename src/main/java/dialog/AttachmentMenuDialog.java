@@ -88,7 +88,7 @@ public class AttachmentMenuDialog extends ThemedFragment implements View.OnClick
 
     @Override
     @SuppressLint({"InflateParams"})
-    protected View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    protected View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Arguments must be read before the link item's visibility is set below.
         readArguments();
         View viewInflate = layoutInflater.inflate(note.notepad.todo.notebook.R.layout.dialog_edit_menu_attachment, null);
@@ -111,7 +111,7 @@ public class AttachmentMenuDialog extends ThemedFragment implements View.OnClick
     }
 
     @Override
-    protected Drawable createBackgroundDrawable() {
+    protected Drawable getBackgroundDrawable() {
         // The theme is read once, when the background is created, so a later theme switch does not
         // update an open dialog.
         boolean zIsDark = ThemeManager.getInstance().getCurrentTheme().isDark();

@@ -93,8 +93,8 @@ public class DatePickerDialog extends ThemedDialogFragment implements View.OnCli
     }
 
     @Override
-    protected void configureWindow(WindowManager.LayoutParams attr) {
-        super.configureWindow(attr);
+    protected void setupWindowParams(WindowManager.LayoutParams attr) {
+        super.setupWindowParams(attr);
         // Zero turns off the window's open and close animations.
         attr.windowAnimations = 0;
     }

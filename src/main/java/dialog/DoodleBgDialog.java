@@ -171,7 +171,7 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
     }
 
     @Override
-    protected boolean showsTitleBar() {
+    protected boolean isFullScreen() {
         return false;
     }
 
@@ -189,24 +189,24 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
      * 弹窗窗口属性调整
      */
     @Override
-    protected void adjustWindowParams(WindowManager.LayoutParams attributes) {
-        super.adjustWindowParams(attributes);
+    protected void setupWindowParams(WindowManager.LayoutParams attributes) {
+        super.setupWindowParams(attributes);
         // 0 turns off the window enter and exit animations.
         attributes.windowAnimations = 0;
     }
 
     @Override
-    protected Drawable createBackgroundDrawable() {
+    protected Drawable getBackgroundDrawable() {
         if (selectPortLand) {
             return ResourcesCompat.getDrawable(activity.getResources(),
                     R.drawable.shape_dialog_record_bg,
                     null);
         }
-        return super.createBackgroundDrawable();
+        return super.getBackgroundDrawable();
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Saved state wins. The arguments are read only if no resourceName was saved, and then
         // they also overwrite the restored orientation and mode flags.
         if (savedInstanceState != null) {

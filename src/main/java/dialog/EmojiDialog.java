@@ -109,7 +109,7 @@ public class EmojiDialog extends ThemedFragment {
      * and 168 + 96 + 720 = 984. In landscape the result is capped at half the screen width.
      */
     @Override
-    protected int getHeightLayout(Configuration configuration) {
+    protected int getDialogHeight(Configuration configuration) {
         int screenWidth = ScreenUtils.getScreenWidth(this.activity);
         int iDpToPx = DensityUtils.dpToPx(this.activity, 8.0f);
         int iDpToPx2 = ((screenWidth - (iDpToPx * 5)) / 4) * 3;
@@ -130,7 +130,7 @@ public class EmojiDialog extends ThemedFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    protected View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View viewInflate = layoutInflater.inflate(R.layout.dialog_emoji, viewGroup, false);
         viewInflate.findViewById(R.id.close).setOnClickListener(view -> {
             dismiss();

@@ -225,7 +225,7 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
     }
   }
 
-  private void updateGridLayout(boolean fullScreen) {
+  private void updateGridLayout(boolean landscape) {
     if (fontList != null) {
       // The decoration is removed before re-adding, so repeated calls never stack spacing.
       if (fontItemDecoration != null) {
@@ -233,7 +233,7 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
       }
       // 5 columns in full screen, 3 otherwise. The manager and 8dp spacing are created once and
       // reused; only the span count and RTL direction are refreshed.
-      int column = fullScreen ? 5 : 3;
+      int column = landscape ? 5 : 3;
       if (fontLayoutManager == null) {
         fontLayoutManager = new GridLayoutManager(activity, column);
         fontList.setLayoutManager(fontLayoutManager);
@@ -274,9 +274,9 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
   }
 
   @Override
-  protected void onFullScreenChanged(boolean fullScreen) {
-    super.onFullScreenChanged(fullScreen);
-    updateGridLayout(fullScreen);
+  protected void onOrientationChanged(boolean landscape) {
+    super.onOrientationChanged(landscape);
+    updateGridLayout(landscape);
   }
 
   @Override
@@ -322,7 +322,7 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
   }
 
   @Override
-  protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     this.skinConfig = ThemeManager.getInstance().getCurrentTheme();
     // A fresh open reads the saved config. A restore uses the saved key, or "system" if it is
     // absent.
@@ -335,7 +335,7 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
     view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
     fontList = view.findViewById(R.id.recyclerView);
     // The layout manager is set before the adapter is attached.
-    updateGridLayout(fullScreen);
+    updateGridLayout(landscape);
     fontAdapter = new FontTypeAdapter();
     fontList.setAdapter(fontAdapter);
     reload();

@@ -45,8 +45,8 @@ public class MonthPickerDialog extends ThemedDialogFragment implements View.OnCl
     }
 
     @Override
-    protected void applyLayoutParams(WindowManager.LayoutParams layoutParams) {
-        super.applyLayoutParams(layoutParams);
+    protected void setupWindowParams(WindowManager.LayoutParams layoutParams) {
+        super.setupWindowParams(layoutParams);
         // 0 turns off the window's enter and exit animations.
         layoutParams.windowAnimations = 0;
     }

@@ -187,12 +187,12 @@ public class NoteBgDialog extends ThemedFragment implements TabLayout.OnTabSelec
     }
 
     @Override
-    protected boolean showsTitleBar() {
+    protected boolean isFullScreen() {
         return false;
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reads the list stored by newInstance or onSaveInstanceState.
         Object noteObject = PendingIntentFlags.get("DialogNoteBg_notes", true);
         if (noteObject instanceof List) {

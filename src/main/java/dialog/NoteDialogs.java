@@ -708,18 +708,18 @@ public class NoteDialogs {
 
                     // This is set before the background work starts; only the failure branch
                     // clears it here.
-                    activity.setDeleting(true);
+                    activity.showLoading(true);
 
                     ThreadPools.getIoExecutor().execute(() -> {
 
                         if (BackupCleaner.deleteAllBackups(drive)) {
 
-                            activity.refreshBackupList();
+                            activity.refreshList();
 
                             ToastUtils.showToast(activity, R.string.delete_success);
 
                         } else {
-                            activity.setDeleting(false);
+                            activity.showLoading(false);
                             ToastUtils.showToast(activity, R.string.delete_failed);
                         }
 
@@ -757,7 +757,7 @@ public class NoteDialogs {
                     try {
                         app.util2.FileUtils.deleteFile(file);
 
-                        activity.refreshBackupList();
+                        activity.refreshList();
 
                         ToastUtils.showToast(activity, R.string.delete_success);
 

@@ -277,7 +277,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
     }
 
     @Override
-    protected View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Non-cancelable, so outside touches and Back cannot bypass the cancel confirmation.
         setCancelable(false);
         View contentView = layoutInflater.inflate(R.layout.dialog_record, viewGroup, false);
@@ -333,7 +333,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
     }
 
     @Override
-    protected Drawable createBackgroundDrawable() {
+    protected Drawable getBackgroundDrawable() {
         return ResourcesCompat.getDrawable(activity.getResources(), ThemeManager.getInstance().getTheme().isDarkTheme() ? R.drawable.shape_dialog_record_bg : R.drawable.shape_dialog_record_bg_b, null);
     }
 

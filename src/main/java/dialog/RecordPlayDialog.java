@@ -85,7 +85,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
     private void shareMedia() {
         // Does nothing without an entity or when the click throttle rejects the tap.
         if (entity == null || !ClickThrottle.allowClick()) return;
-        ShareUtils.shareFile(context, entity.getMediaPath());
+        ShareUtils.shareFile(activity, entity.getMediaPath());
     }
 
     private void togglePlay() {
@@ -186,7 +186,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
     @Override
     protected Drawable getBackgroundDrawable() {
         boolean isDark = ThemeManager.getInstance().getTheme().isDark();
-        return ResourcesCompat.getDrawable(context.getResources(), isDark ? R.drawable.shape_dialog_record_bg : R.drawable.shape_dialog_record_bg_b, null);
+        return ResourcesCompat.getDrawable(activity.getResources(), isDark ? R.drawable.shape_dialog_record_bg : R.drawable.shape_dialog_record_bg_b, null);
     }
 
     // Seeks to the wave view's progress, or back to the start once playback has reached the end.
@@ -212,10 +212,10 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
     @Override
     public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("RecordWaveView".equals(tag)) {
-            view.setBackground(DrawableUtils.createRoundedBackground(DensityUtils.dpToPx(context, 12.0f), theme.isDark() ? 0x0D029DFF : 0x0DFFFFFF));
+            view.setBackground(DrawableUtils.createRoundedBackground(DensityUtils.dpToPx(activity, 12.0f), theme.isDark() ? 0x0D029DFF : 0x0DFFFFFF));
             return true;
         } else if ("btn".equals(tag)) {
-            view.setBackground(DrawableUtils.createBackground(theme.isDark() ? 0x0D000000 : 0x0DFFFFFF, theme.getAccentColor()));
+            view.setBackground(DrawableUtils.getBackgroundDrawable(theme.isDark() ? 0x0D000000 : 0x0DFFFFFF, theme.getAccentColor()));
             return true;
         } else if ("btnText".equals(tag)) {
             if (view instanceof TextView) {
@@ -288,16 +288,16 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
     }
 
     public void confirmDelete() {
-        DialogHelper.DialogBuilder builder = DialogUtils.createSecondaryConfig(context);
+        DialogHelper.DialogBuilder builder = DialogUtils.createSecondaryConfig(activity);
         builder.gravity = 0;
-        builder.title = context.getString(R.string.delete);
-        builder.message = context.getString(R.string.tip_delete_recording);
-        builder.positiveText = context.getString(R.string.delete);
-        builder.negativeText = context.getString(R.string.cancel);
+        builder.title = activity.getString(R.string.delete);
+        builder.message = activity.getString(R.string.tip_delete_recording);
+        builder.positiveText = activity.getString(R.string.delete);
+        builder.negativeText = activity.getString(R.string.cancel);
         builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DialogActions.dismiss(context, builder);
+                DialogActions.dismiss(activity, builder);
                 EditorTextHolder holder = EditorTextHolder.getInstance();
                 if (entity != null) {
                     // The player is reset only when the recording being deleted is the one
@@ -305,13 +305,13 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
                     if (holder.isPlaying() && holder.matchesCurrent(entity.getMediaPath()))
                         holder.reset();
                     // The entity is passed on only when the host is the note editor.
-                    if (context instanceof NoteEditActivity && entity != null) {
-                        ((NoteEditActivity) context).insertDataEntity(entity);
+                    if (activity instanceof NoteEditActivity && entity != null) {
+                        ((NoteEditActivity) activity).insertDataEntity(entity);
                     }
                 }
                 dismiss();
             }
         };
-        DialogHelper.show(context, builder);
+        DialogHelper.show(activity, builder);
     }
 }

@@ -124,7 +124,7 @@ public abstract class SearchDialog extends ThemedFragment implements View.OnClic
     }
 
     @Override
-    protected Drawable createBackground() {
+    protected Drawable getBackgroundDrawable() {
         int radius = DensityUtils.dpToPx(activity, 16.0f);
         int color = ThemeManager.getInstance().getCurrentTheme().isLightBackground() ? Color.WHITE : 0xFF202225;
         GradientDrawable background = new GradientDrawable();

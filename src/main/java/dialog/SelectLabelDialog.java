@@ -121,7 +121,7 @@ public class SelectLabelDialog extends SearchDialog {
     }
 
     @Override
-    protected Object doInBackground(Object object) {
+    protected Object loadData(Object object) {
         List<Label> labels = new ArrayList<Label>();
         // "All notes" is added before sorting, so its final position depends on NoteSorter.
         labels.add(LabelFactory.createAllNotesLabel(activity));
@@ -145,7 +145,7 @@ public class SelectLabelDialog extends SearchDialog {
     }
 
     @Override
-    protected int getDialogMaxHeight(Configuration config) {
+    protected int getMaxHeight(Configuration config) {
         // Height is capped at 80% of the screen in landscape and 60% otherwise. For example, a
         // 2000px screen in portrait gives 1200px.
         float fraction = config.orientation == Configuration.ORIENTATION_LANDSCAPE ? 0.8F : 0.6F;

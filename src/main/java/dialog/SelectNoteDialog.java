@@ -195,7 +195,7 @@ public class SelectNoteDialog extends SearchDialog
   }
 
   @Override
-  protected View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+  protected View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
     View dialogView = layoutInflater.inflate(R.layout.dialog_select_note, viewGroup, false);
 
     // Label and query are restored before reload() so the first load already uses them.

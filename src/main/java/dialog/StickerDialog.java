@@ -119,7 +119,7 @@ public class StickerDialog extends ThemedFragment {
     }
 
     @Override
-    protected int computeHeight(Configuration newConfig) {
+    protected int getDialogHeight(Configuration newConfig) {
         // Four columns with five paddings, three rows, plus tabs. For example, width 1080 with
         // padding 24 and tabs 168 gives item 240 and height 720 + 96 + 168 = 984.
         int screenWidth = ScreenUtils.getScreenWidth(activity);

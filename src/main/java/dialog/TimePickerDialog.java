@@ -73,8 +73,8 @@ public class TimePickerDialog extends ThemedDialogFragment implements View.OnCli
     }
 
     @Override
-    protected void applyLayoutParams(WindowManager.LayoutParams layoutParams) {
-        super.applyLayoutParams(layoutParams);
+    protected void setupWindowParams(WindowManager.LayoutParams layoutParams) {
+        super.setupWindowParams(layoutParams);
         // Zero turns off the window enter and exit animation.
         layoutParams.windowAnimations = 0;
     }

@@ -94,8 +94,8 @@ public class FontDownloadDialog extends ThemedDialogFragment implements View.OnC
     }
 
     @Override
-    protected void applyWindowParams(WindowManager.LayoutParams params) {
-        super.applyWindowParams(params);
+    protected void setupWindowParams(WindowManager.LayoutParams params) {
+        super.setupWindowParams(params);
         // Negative y offsets the window 32dp upward.
         params.y = -DensityUtils.dp2px(context, 32.0f);
     }
@@ -121,7 +121,7 @@ public class FontDownloadDialog extends ThemedDialogFragment implements View.OnC
     }
 
     @Override
-    protected Drawable createBackgroundDrawable() {
+    protected Drawable getBackgroundDrawable() {
         return DrawableUtils.createRoundedDrawable(DensityUtils.dp2px(context, 14.0f), 0xFFFFFFFF);
     }
 

@@ -42,9 +42,9 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
 
 
 	@Override
-	public boolean isNightTheme() {
+	public boolean isNightMode() {
 		// Needs the hosting activity; it delegates to that activity's night-mode flag.
-		return activity.isNightMode();
+		return activity.isNightModeEnabled();
 	}
 
 	protected boolean shouldApplyTheme() {
@@ -173,7 +173,7 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
 	}
 
 	@Override
-	protected Drawable createBackgroundDrawable() {
+	protected Drawable getBackgroundDrawable() {
 		if (shouldApplyTheme()) {
 			return SkinManager.getInstance().getStyle().getIconDrawable();
 		} else {

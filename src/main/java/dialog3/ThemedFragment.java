@@ -37,7 +37,7 @@ public abstract class ThemedFragment extends BaseBottomSheetFragment<BaseActivit
         implements TagApplier {
 
     @Override
-    public boolean isThemeEnabled() {
+    public boolean isStatusBarLight() {
         // Only when theming is on does this follow the style's isPressed(); with theming off it
         // always reports true.
         return shouldApplyTheme()
@@ -46,7 +46,7 @@ public abstract class ThemedFragment extends BaseBottomSheetFragment<BaseActivit
     }
 
     @Override
-    public final boolean isThemeOverrideAllowed() {
+    public final boolean isImmersiveStatusBar() {
         return true;
     }
 
@@ -201,7 +201,7 @@ public abstract class ThemedFragment extends BaseBottomSheetFragment<BaseActivit
     }
 
     @Override
-    protected Drawable createBackgroundDrawable() {
+    protected Drawable getBackgroundDrawable() {
         if (shouldApplyTheme()) {
             return SkinManager.getInstance().getStyle().getFallbackDrawable();
         } else {

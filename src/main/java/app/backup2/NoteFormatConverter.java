@@ -51,12 +51,12 @@ public class NoteFormatConverter extends BackupStep {
             int entityType = data.getType();
             // Only plain, numbered and bullet text entities are rewritten; other entity types pass
             // through untouched.
-            if (entityType == EntityType.TEXT.getId() || entityType == EntityType.TEXT_NUM.getId()
-                    || entityType == EntityType.TEXT_POINT.getId()) {
-                boolean isNumberedList = data.getType() == EntityType.TEXT_NUM.getId();
-                boolean isBulletPointList = data.getType() == EntityType.TEXT_POINT.getId();
+            if (entityType == EntityType.TEXT.getValue() || entityType == EntityType.TEXT_NUM.getValue()
+                    || entityType == EntityType.TEXT_POINT.getValue()) {
+                boolean isNumberedList = data.getType() == EntityType.TEXT_NUM.getValue();
+                boolean isBulletPointList = data.getType() == EntityType.TEXT_POINT.getValue();
                 SpannableStringBuilder spannable = SpanUtils
-                        .toSpannable(context, data.getText(), data.getSpan());
+                        .deserialize(context, data.getText(), data.getSpan());
                 // List types take precedence over alignment. A numbered or bullet entity gets only
                 // a list marker, and its textAlign and indent are dropped below.
                 if (isNumberedList) {
@@ -89,7 +89,7 @@ public class NoteFormatConverter extends BackupStep {
                 }
                 // Every matched entity becomes plain TEXT with its format fields zeroed, so the
                 // spans become the only record of its formatting.
-                data.setType(EntityType.TEXT.getId());
+                data.setType(EntityType.TEXT.getValue());
                 data.setText(spannable.toString());
                 data.setSpan(SpanUtils.serialize(spannable));
                 data.textAlign = 0;

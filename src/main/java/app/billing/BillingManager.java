@@ -1,7 +1,7 @@
 package app.billing;
 
 import app.util2.Logger2;
-import app.common.SpanUtils;
+import app.util2.CallbackList;
 
 import android.app.Activity;
 import android.util.Log;
@@ -20,7 +20,7 @@ import app.billing2.ProductDetailsFetcher;
  */
 public class BillingManager implements BillingClientHelper.Callback, ProductDetailsFetcher.Callback {
     private static volatile BillingManager instance;
-    private final SpanUtils<ProductStateListener> callbacks = new SpanUtils<>();
+    private final CallbackList<ProductStateListener> callbacks = new CallbackList<>();
     private final ProductDetailsFetcher detailsFetcher;
     private final BillingClientHelper billingClient;
     private final ProductList productList;
@@ -148,7 +148,7 @@ public class BillingManager implements BillingClientHelper.Callback, ProductDeta
         return detailsFetcher.hasAnyPurchase();
     }
 
-    public SpanUtils<ProductStateListener> getProductStateListeners() {
+    public CallbackList<ProductStateListener> getProductStateListeners() {
         return callbacks;
     }
 

@@ -13,6 +13,9 @@ import java.util.Map;
  * Holds the queried details of one product, with pricing stored per plan id.
  */
 public class ProductInfo {
+    public static final int STATE_NOT_PURCHASED = 0;
+    public static final int STATE_PURCHASED = 1;
+    public static final int STATE_PENDING = 2;
     private final ProductId product;
     /**
      * Keyed by plan id; every getter below reads the entry for the product's own plan id.
@@ -83,6 +86,10 @@ public class ProductInfo {
             return true;
         }
         return true;
+    }
+
+    public boolean isPurchased() {
+        return productState == STATE_PURCHASED;
     }
 
     /**

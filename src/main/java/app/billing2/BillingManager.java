@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import purchase.PurchaseFallback;
-import store.BillingManager2;
 import app.billing.BillingResources;
 import app.billing.ProductId;
 import app.billing.ProductInfo;
@@ -89,7 +88,7 @@ public class BillingManager extends BillingTask {
                 build();
 
         // querying product details
-        BillingConnection billingConnection = BillingManager2.getInstance().getBillingClient();
+        BillingConnection billingConnection = app.billing.BillingManager.getInstance().getBillingClient();
         billingConnection.getClient().queryProductDetailsAsync(queryParams, new ProductDetailsResponseListener() {
             @Override
             public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
@@ -123,7 +122,7 @@ public class BillingManager extends BillingTask {
         if (Logger2.enabled) {
             Log.i("BillingManager", "queryPurchasesAsync type:" + type);
         }
-        BillingConnection billingConnection = BillingManager2.getInstance().getBillingClient();
+        BillingConnection billingConnection = app.billing.BillingManager.getInstance().getBillingClient();
         pendingPurchaseQueries.incrementAndGet();
 
         QueryPurchasesParams queryParams = QueryPurchasesParams
@@ -221,7 +220,7 @@ public class BillingManager extends BillingTask {
      */
     @Override
     public void launchPurchaseFlow(Activity activity, String oldSkuId, String skuId, int prorationMode) {
-        BillingConnection billingConnection = BillingManager2.getInstance().getBillingClient();
+        BillingConnection billingConnection = app.billing.BillingManager.getInstance().getBillingClient();
 
         if (! billingConnection.isReady()) {
             billingConnection.connect();

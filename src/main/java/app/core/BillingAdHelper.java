@@ -18,7 +18,7 @@ import doodle.AppConfig;
 
 import app.advert.RemoteConfig;
 
-import app.event.BillingStatusEvent;
+import app.event.SyncStateEvent;
 
 import net.calrorex.notes.activity.RemoveAdsActivity;
 import net.calrorex.notes.activity.base.BaseActivity;
@@ -26,7 +26,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 public class BillingAdHelper {
   /**
    * While ads are enabled, the first product reported available turns ads off for good in this
-   * process. Every change posts a BillingStatusEvent.
+   * process. Every change posts a SyncStateEvent.
    */
   private static final ProductStateListener billingListener = (type, info) -> {
     if (Logger2.debug) {
@@ -36,20 +36,20 @@ public class BillingAdHelper {
       AppConfig.enabledFlag = false;
       AdManager.disableAdsAndGifts();
     }
-    EventBus.getInstance().postEvent(new BillingStatusEvent());
+    EventBus.getInstance().postEvent(new SyncStateEvent());
   };
   private static boolean showAdsPending = false;
 
   /**
-   * Runs once per process. The ad flag is the negation of hasLoadedDetails at init time.
+   * Runs once per process. The ad flag is the negation of hasAnyPurchase at init time.
    */
   public static void initBilling() {
     if (!BillingManager.getInstance().isInitialized()) {
-      BillingManager.getInstance().initialize(ProductList.create()
+      BillingManager.getInstance().init(ProductList.create()
         .addItem(ProductId.subscription("easynotetab_subs_month", "easynotetab-subs-month-case1", "easynotetab-subs-month-case1"))
         .addItem(ProductId.inAppProduct("easynotetab_lifetime_vip")));
-      AppConfig.enabledFlag = !BillingManager.getInstance().hasLoadedDetails();
-      BillingManager.getInstance().getCallbacks().add(billingListener);
+      AppConfig.enabledFlag = !BillingManager.getInstance().hasAnyPurchase();
+      BillingManager.getInstance().getProductStateListeners().add(billingListener);
     }
   }
 

@@ -102,15 +102,15 @@ public class AttachmentMenuDialog extends ThemedFragment implements View.OnClick
         // Dismisses first, then dispatches. When the host is not a NoteEditActivity, a tap only
         // closes the menu.
         dismiss();
-        if (hostActivity instanceof NoteEditActivity) {
-            ((NoteEditActivity) hostActivity).onInsertMenuItem(view.getId(), view);
+        if (activity instanceof NoteEditActivity) {
+            ((NoteEditActivity) activity).onInsertMenuItem(view.getId(), view);
         }
     }
 
     @Override
-    protected Drawable createBackgroundDrawable() {
+    protected Drawable getBackgroundDrawable() {
         // The background follows the skin's pressed flag as read when the drawable is created.
         boolean isPressed = SkinManager.getInstance().getStyle().isPressed();
-        return ResourcesCompat.getDrawable(hostActivity.getResources(), isPressed ? note.notepad.todo.notebook.R.drawable.shape_dialog_record_bg : note.notepad.todo.notebook.R.drawable.shape_dialog_record_bg_b, null);
+        return ResourcesCompat.getDrawable(activity.getResources(), isPressed ? note.notepad.todo.notebook.R.drawable.shape_dialog_record_bg : note.notepad.todo.notebook.R.drawable.shape_dialog_record_bg_b, null);
     }
 }

@@ -64,7 +64,7 @@ public class DatePickerDialog extends ThemedDialogFragment implements View.OnCli
     }
 
     @Override
-    protected int getWindowWidth(Configuration configuration) {
+    protected int getDialogWidth(Configuration configuration) {
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
@@ -113,7 +113,7 @@ public class DatePickerDialog extends ThemedDialogFragment implements View.OnCli
         View calendarParent = view.findViewById(R.id.scrollView);
         // The themed background from the superclass goes on the calendar container only; the
         // window itself gets a colour of 0 from createBackgroundDrawable.
-        calendarParent.setBackground(super.createBackgroundDrawable());
+        calendarParent.setBackground(super.getBackgroundDrawable());
 
         calendarParent.findViewById(R.id.month_previous).setOnClickListener(this);
         calendarParent.findViewById(R.id.month_next).setOnClickListener(this);
@@ -206,7 +206,7 @@ public class DatePickerDialog extends ThemedDialogFragment implements View.OnCli
     }
 
     @Override
-    protected Drawable createBackgroundDrawable() {
+    protected Drawable getBackgroundDrawable() {
         return new ColorDrawable(0);
     }
 

@@ -78,11 +78,11 @@ public class EmojiDialog extends ThemedFragment {
         // Fits three rows of a four-column grid sized from the screen width, plus 56dp. Example:
         // width 1080px with 8dp = 24px gives (1080 - 120) / 4 * 3 + 96 = 816, and 816 + 168 =
         // 984px. The integer division happens before multiplying by 3.
-        int markHeight = ScreenUtils.getScreenWidth(hostActivity);
+        int markHeight = ScreenUtils.getScreenWidth(activity);
 
-        int gap = DensityUtils.dp2px(hostActivity, 8);
+        int gap = DensityUtils.dp2px(activity, 8);
         int height = (markHeight - 5 * gap) / 4 * 3 + gap * 4;
-        height += DensityUtils.dp2px(hostActivity, 56);
+        height += DensityUtils.dp2px(activity, 56);
 
         // landscape mode: the height is at most half the screen
         if (ScreenUtils.isLandscape(configuration)) {
@@ -105,7 +105,7 @@ public class EmojiDialog extends ThemedFragment {
         View root = layoutInflater.inflate(R.layout.dialog_emoji, viewGroup, false);
         root.findViewById(R.id.close).setOnClickListener(view1 -> dismiss());
         ViewPager viewPager = root.findViewById(R.id.viewPager);
-        viewPager.setAdapter(new EmojiPagerAdapter(hostActivity));
+        viewPager.setAdapter(new EmojiPagerAdapter(activity));
         tabLayout = root.findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
         // Icons are set in a posted runnable, after setupWithViewPager has created the tabs. The

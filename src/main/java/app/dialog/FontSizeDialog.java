@@ -57,7 +57,7 @@ public class FontSizeDialog extends ThemedFragment implements View.OnClickListen
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // After recreation the highlighted size comes from the saved state, under the same key
         // that onSaveInstanceState writes.
         if (savedInstanceState == null) {

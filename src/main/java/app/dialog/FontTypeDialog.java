@@ -93,13 +93,13 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
     }
 
     @Override
-    protected Object loadInBackground(Object obj) {
+    protected Object loadData(Object obj) {
         // The returned list arrives as obj in onLoadFinished.
         return FontManager.getInstance().getFontList();
     }
 
     @Override
-    protected void onLoadFinished(Object t, Object obj) {
+    protected void onDataLoaded(Object t, Object obj) {
         List<FontManager.FontData> fonts = (List<FontManager.FontData>) obj;
         adapter.setFonts(fonts);
         // On an empty list indexOfFont gives 0, so the grid stays at the top.
@@ -123,7 +123,7 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         theme = SkinManager.getInstance().getStyle();
         if (savedInstanceState == null) {
             selectedFont = TextStyleManager.getInstance().getFontPath();

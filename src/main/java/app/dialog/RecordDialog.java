@@ -82,7 +82,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
 	}
 
 	@Override
-	protected boolean isCancelOnTouchOutside() {
+	protected boolean isOutsideCancelable() {
 		return false;
 	}
 
@@ -188,7 +188,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
 	}
 
 	@Override
-	protected Drawable createBackgroundDrawable() {
+	protected Drawable getBackgroundDrawable() {
 		boolean dark = SkinManager.getInstance().getStyle().isPressed();
 		return ResourcesCompat.getDrawable(activity.getResources(),
 				dark ? R.drawable.shape_dialog_record_bg : R.drawable.shape_dialog_record_bg_b,

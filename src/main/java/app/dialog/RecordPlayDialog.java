@@ -61,7 +61,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
 	}
 
 	@Override
-	protected boolean isDismissOnPause() {
+	protected boolean isFullScreen() {
 		return false;
 	}
 
@@ -248,7 +248,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
 	}
 
 	@Override
-	protected Drawable createBackgroundDrawable() {
+	protected Drawable getBackgroundDrawable() {
 		boolean dark = SkinManager.getInstance().getStyle().isPressed();
 		return ResourcesCompat.getDrawable(activity.getResources(),
 				dark ? R.drawable.shape_dialog_record_bg : R.drawable.shape_dialog_record_bg_b,

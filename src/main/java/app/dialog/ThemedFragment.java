@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
-import app.fragment.BaseFragment;
+import dialog.BaseBottomSheetFragment;
 
 import app.theme.Theme;
 import app.theme.ThemeAware;
@@ -34,7 +34,7 @@ import app.util2.ViewUtils;
  * 基础框架
  *
  */
-public abstract class ThemedFragment extends BaseFragment<BaseActivity> implements ThemeAware {
+public abstract class ThemedFragment extends BaseBottomSheetFragment<BaseActivity> implements ThemeAware {
 
     /**
      * With theming off, the page background is plain white, so a light status bar is reported.

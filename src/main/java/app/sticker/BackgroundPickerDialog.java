@@ -130,11 +130,11 @@ public class BackgroundPickerDialog extends ThemedFragment implements TabLayout.
     }
 
     @Override
-    protected boolean isStyleEnabled() {
+    protected boolean isThemeEnabled() {
         if (activity instanceof NoteEditActivity) {
             return BackgroundManager.getInstance().isEnabled();
         }
-        return super.isStyleEnabled();
+        return super.isThemeEnabled();
     }
 
     @Override

@@ -111,7 +111,7 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
 
 
     @Override
-    protected boolean isDialogStyle() {
+    protected boolean isFullWidth() {
         return true;
     }
 
@@ -121,7 +121,7 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
     }
 
     @Override
-    protected int calcHeight(Configuration newConfig) {
+    protected int getDialogHeight(Configuration newConfig) {
         int topHeight = DensityUtils.dpToPx(activity, 48f);
 
         int top2Down = DensityUtils.dpToPx(activity, 10f);
@@ -221,7 +221,7 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         boolean isFromInstance = false;
         if (savedInstanceState != null) {
             this.resName = savedInstanceState.getString("resourceName");
@@ -328,11 +328,11 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
     }
 
     @Override
-    protected Drawable getDialogBackground() {
+    protected Drawable getBackgroundDrawable() {
         if (selectPortLand) {
             return ResourcesCompat.getDrawable(activity.getResources(), R.drawable.shape_dialog_record_bg, null);
         }
-        return super.getDialogBackground();
+        return super.getBackgroundDrawable();
     }
 
     @Override
@@ -345,8 +345,8 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
     }
 
     @Override
-    protected void applyWindowParams(WindowManager.LayoutParams params) {
-        super.applyWindowParams(params);
+    protected void setupWindowParams(WindowManager.LayoutParams params) {
+        super.setupWindowParams(params);
         // A value of 0 turns off the window animation.
         params.windowAnimations = 0;
     }

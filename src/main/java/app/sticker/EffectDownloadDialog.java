@@ -97,8 +97,8 @@ public class EffectDownloadDialog extends ThemedDialogFragment implements View.O
     }
 
     @Override
-    protected void onConfigureWindow(WindowManager.LayoutParams params) {
-        super.onConfigureWindow(params);
+    protected void setupWindowParams(WindowManager.LayoutParams params) {
+        super.setupWindowParams(params);
         params.y = -DensityUtils.dp(activity, 32f);
         // 0 turns off the window animation.
         params.windowAnimations = 0;

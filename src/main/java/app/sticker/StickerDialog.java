@@ -115,7 +115,7 @@ public class StickerDialog extends ThemedFragment {
     }
 
     @Override
-    protected boolean isStyleEnabled() {
+    protected boolean isThemeEnabled() {
         return true;
     }
 

@@ -82,8 +82,8 @@ public class StickerDownloadDialog extends BaseDialogFragment<BaseActivity> impl
     }
 
     @Override
-    protected void onConfigureWindow(WindowManager.LayoutParams params) {
-        super.onConfigureWindow(params);
+    protected void setupWindowParams(WindowManager.LayoutParams params) {
+        super.setupWindowParams(params);
         // Shifts the window up by 32dp.
         params.y = -DensityUtils.dp(activity, 32f);
     }

@@ -38,8 +38,12 @@ public interface Theme extends Style {
         return isDark();
     }
 
+    /**
+     * Follows the style's night field, which is set on the light side (see ThemeColors): callers
+     * draw dark text when this is true.
+     */
     default boolean isNightMode() {
-        return isDark();
+        return !isDark();
     }
 
     default boolean isDarkBackground() {

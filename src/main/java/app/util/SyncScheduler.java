@@ -155,7 +155,7 @@ public class SyncScheduler {
      * "Shopping l".
      */
     private static ShortcutInfoCompat buildNoteShortcut(Context context, Note note, Bitmap bitmap) {
-        IconCompat icon = androidx.core.graphics.drawable.IconCompat.h(bitmap);
+        IconCompat icon = androidx.core.graphics.drawable.IconCompat.createWithBitmap(bitmap);
         final Intent shortcutIntent = NoteEditActivity.editNoteIntent(context, note.getId());
         LauncherIntents.configureIntent(shortcutIntent, true, true);
         shortcutIntent.putExtra("unlockIfNeed", true);

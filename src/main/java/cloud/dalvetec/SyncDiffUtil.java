@@ -58,7 +58,7 @@ public class SyncDiffUtil {
         }
         String baseData = NoteRawJsonUtil.normalize(base.getData());
         String targetData = NoteRawJsonUtil.normalize(target.getData());
-        if (EditorDataUtils.isDifferent(baseData, targetData)) {
+        if (EditorDataUtils.isChanged(NoteRawJsonUtil.parse(baseData), NoteRawJsonUtil.parse(targetData))) {
             return true;
         }
         if (base.getDataVersion() != target.getDataVersion()) {

@@ -10,12 +10,10 @@ import java.util.List;
 
 public class Purchase {
     private final String originalJson;
-    private final String signature;
     private final JSONObject json;
 
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
         this.originalJson = jsonPurchaseInfo;
-        this.signature = signature;
         this.json = new JSONObject(jsonPurchaseInfo);
     }
 
@@ -32,26 +30,10 @@ public class Purchase {
         return products;
     }
 
-    public String getPurchaseToken() {
-        return json.optString("token", json.optString("purchaseToken"));
-    }
-
     /** Play's JSON state 4 is pending (2), 0 is purchased (1). */
     public int getPurchaseState() {
         int state = json.optInt("purchaseState", 1);
         return state == 4 ? 2 : state == 0 ? 1 : 0;
-    }
-
-    public boolean isAcknowledged() {
-        return json.optBoolean("acknowledged", true);
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
-    public String getSignature() {
-        return signature;
     }
 
     @Override

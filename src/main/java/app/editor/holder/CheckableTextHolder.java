@@ -98,7 +98,7 @@ public class CheckableTextHolder extends TextViewHolder implements View.OnKeyLis
     @Override
     public void afterTextChanged(Editable text) {
         // Edits made while the editor is updating are not written back to the entity.
-        if (editText.isUpdating()) {
+        if (editText.isSuppressCallback()) {
             return;
         }
         if (editText.isPasteAction()) {
@@ -119,7 +119,7 @@ public class CheckableTextHolder extends TextViewHolder implements View.OnKeyLis
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        if (editText.isUpdating()) {
+        if (editText.isSuppressCallback()) {
             return;
         }
         // The editHelper.beforeChange call pairs with afterChange in afterTextChanged. Both are
@@ -130,7 +130,7 @@ public class CheckableTextHolder extends TextViewHolder implements View.OnKeyLis
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        if (editText.isUpdating()) {
+        if (editText.isSuppressCallback()) {
             return null;
         }
         // Only a single typed newline is handled. In a checklist row it is dropped and a new check
@@ -259,7 +259,7 @@ public class CheckableTextHolder extends TextViewHolder implements View.OnKeyLis
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (editText.isUpdating()) {
+        if (editText.isSuppressCallback()) {
             return;
         }
         // Refreshes the span cache over the inserted range: typing 3 characters at 10 covers 10 to

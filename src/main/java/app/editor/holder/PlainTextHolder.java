@@ -34,7 +34,7 @@ public class PlainTextHolder extends TextViewHolder implements InputFilter {
      * or in read mode, so the editor action is left unhandled.
      */
     private boolean submitOnEnter() {
-        if (editText.isUpdating()) {
+        if (editText.isSuppressCallback()) {
             return false;
         } else if (selectable) {
             return false;
@@ -45,7 +45,7 @@ public class PlainTextHolder extends TextViewHolder implements InputFilter {
 
     @Override
     public void afterTextChanged(Editable text) {
-        if (editText.isUpdating()) {
+        if (editText.isSuppressCallback()) {
             return;
         }
         String str = text != null ? text.toString() : "";
@@ -59,7 +59,7 @@ public class PlainTextHolder extends TextViewHolder implements InputFilter {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        if (editText.isUpdating()) {
+        if (editText.isSuppressCallback()) {
             return;
         }
         super.beforeTextChanged(s, start, count, after);
@@ -67,7 +67,7 @@ public class PlainTextHolder extends TextViewHolder implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        if (editText.isUpdating()) {
+        if (editText.isSuppressCallback()) {
             return null;
         }
         // a line break is never inserted here; it submits instead
@@ -137,7 +137,7 @@ public class PlainTextHolder extends TextViewHolder implements InputFilter {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (editText.isUpdating()) {
+        if (editText.isSuppressCallback()) {
             return;
         }
         EmojiTextProcessor.getInstance().process(activity, s, start, start + count);

@@ -325,14 +325,14 @@ public class RichEditorUtils {
     public static boolean focusEditorWithForce(RichEditText editText, boolean force) {
         try {
             if (editText != null && (editText.hasSelection() || force)) {
-                editText.clearSelection();
+                editText.finishFloatingSelectionActionMode();
                 editText.clearFocus();
                 editText.requestFocus();
                 return true;
             }
 
             if (editText != null) {
-                editText.clearSelection();
+                editText.finishFloatingSelectionActionMode();
             }
         } catch (Exception e) {
             Logger2.error("myout", e.toString());

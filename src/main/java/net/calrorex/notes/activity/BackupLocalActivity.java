@@ -40,7 +40,7 @@ import app.theme.Theme;
 import app.theme.ThemeManager;
 
 import task.TaskScheduler;
-import task.ThreadUtils;
+import app.thread.ThreadPool;
 
 import ui.EmptyViewHelper;
 
@@ -49,7 +49,7 @@ import app.util2.ClickUtil;
 import app.util2.StatusBarUtil;
 import app.event.AppUtils;
 import app.event.FileSizeFormatter;
-import app.util2.ToastUtil;
+import app.util2.ToastUtils;
 
 /**
  * Lists local or Drive backups, chosen by the "fromCloud" extra. The list reloads on
@@ -66,12 +66,12 @@ public class BackupLocalActivity extends BaseActivity implements View.OnClickLis
         // Returns null when offline or when no Drive service is available, showing a toast in each
         // case, so every caller must check for null before using the result.
         if (!NetworkUtil.isNetworkConnected(this)) {
-            ToastUtil.showToast(this, R.string.toast_no_internet_to_check_tab, 500);
+            ToastUtils.showToast(this, R.string.toast_no_internet_to_check_tab, 500);
             return null;
         }
         Drive drive = DriveHelper.getDrive(this);
         if (drive == null) {
-            ToastUtil.showShort(this, R.string.google_account_not_login_tips);
+            ToastUtils.show(this, R.string.google_account_not_login_tips);
         }
         return drive;
     }
@@ -194,7 +194,7 @@ public class BackupLocalActivity extends BaseActivity implements View.OnClickLis
             case R.id.backup_clear: {
                 // With no backups, a toast replaces the delete-all confirmation.
                 if (adapter.getItemCount() == 0) {
-                    ToastUtil.showShort(this, R.string.no_content);
+                    ToastUtils.show(this, R.string.no_content);
                     break;
                 }
                 if (!fromCloud) {
@@ -243,7 +243,7 @@ public class BackupLocalActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public int getItemCount() {
-            return com.lb.library.c_2.f(items);
+            return com.lb.library.CollectionUtil.size(items);
         }
 
         @Override
@@ -309,13 +309,13 @@ public class BackupLocalActivity extends BaseActivity implements View.OnClickLis
         }
         // Loading runs on the background executor after a 50 ms delay, and the result arrives in
         // onDataRestored.
-        TaskScheduler.postDelayed("", () -> requestLoadData(ThreadUtils.backgroundExecutor(), null), 50L);
+        TaskScheduler.postDelayed("", () -> requestLoadData(ThreadPool.getExecutor(), null), 50L);
     }
 
     public void showLoading(final boolean show) {
         // Callable from any thread: off the main thread it re-posts itself to the UI thread, which
         // then takes the first branch.
-        if (ThreadUtils.isMainThread()) {
+        if (ThreadPool.isMainThread()) {
             loadingBar.setVisibility(show ? View.VISIBLE : View.GONE);
         } else {
             runOnUiThread(new Runnable() {

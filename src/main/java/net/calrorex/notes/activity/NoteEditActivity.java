@@ -137,6 +137,7 @@ import app.core.SettingsReset;
 import app.thread.ThreadPool;
 import app.skin.SkinManager;
 import app.skin.Style;
+import app.theme.Theme;
 import app.lock.AppLockManager;
 import dialog.NoteBgDialog;
 import app.image.ImageLoader;
@@ -148,14 +149,14 @@ import app.menu.NoteMoreMenu;
 import app.menu.ShareMenu;
 import app.noteshare.NoteExportUtils;
 import app.noteshare.NoteShareUtils;
-import audio.AudioRecorder;
+import app.audio.AudioRecorder;
 import cleanup.ActivityCleaner;
 import popupcontrol.DialogHelper;
 import emoji.EmojiTextProcessor;
 
 import note.notepad.todo.notebook.R;
 
-import dialog3.BaseThemedDialog;
+import app.dialog.ThemedDialog;
 
 public class NoteEditActivity extends BaseActivity implements View.OnClickListener,
         EditorListener, KeyboardHeightPopup.OnKeyboardHeightListener,
@@ -300,7 +301,8 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     @SuppressLint("SourceLockedOrientationActivity")
-    protected void applyOrientation(Bundle savedInstanceState) {
+    protected void setupWindow(Bundle savedInstanceState) {
+        super.setupWindow(savedInstanceState);
         if (!ScreenUtils.isTablet(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
@@ -427,14 +429,14 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         editor.setEditorListener(this);
 
         keyboardPopup = new KeyboardHeightPopup(this);
-        keyboardPopup.addKeyboardListener(this);
+        keyboardPopup.addListener(this);
 
-        rootView.postDelayed(() -> keyboardPopup.start(), 300);
+        rootView.postDelayed(() -> keyboardPopup.showPopup(), 300);
 
         bottomLayout.setOnSizeChangedListener(new EditBottomLinearLayout.OnSizeChangedListener() {
             @Override
             public void onSizeChanged(EditBottomLinearLayout layout) {
-                if (layout.getHeight() > 0 && keyboardPopup.isKeyboardShown()) {
+                if (layout.getHeight() > 0 && keyboardPopup.isKeyboardVisible()) {
                     editor.onBottomBarResized(layout);
                 }
             }
@@ -445,7 +447,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
         autoSaveHelper = new NoteAutoSaver(this, editor, new NoteAutoSaver.SaveStateListener() {
             @Override
-            public void onSaveStateChanged(int state) {
+            public void onStateChanged(int state) {
                 if (saveStateView != null) {
                     if (state == 0) {
                         saveStateView.setVisibility(View.VISIBLE);
@@ -690,7 +692,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 this.note.setFontName("system");
             }
         }
-        inputStyleLayout.filterFonts(this.note.getFontName());
+        inputStyleLayout.searchFonts(this.note.getFontName());
         editor.setTypeface(typeface);
 
         boolean hasId = intent != null && linkedNote.getId() > 0;
@@ -763,7 +765,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected boolean isTrackingEnabled() {
+    protected boolean isSelectionEnabled() {
         return true;
     }
 
@@ -771,7 +773,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         NoteBgDialog.setNoteBgType(0);
         if (keyboardPopup != null) {
-            keyboardPopup.removeKeyboardListener(this);
+            keyboardPopup.removeListener(this);
             keyboardPopup.dismiss();
         }
         if (editor != null) editor.release();
@@ -791,7 +793,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             }
             closeInputStyleIfShown();
             editor.dismissPanel();
-            AudioRecorder.getInstance().stop();
+            AudioRecorder.getInstance().finish();
             ActivityCleaner.clear(this);
 
             DialogHelper.dismissAll();
@@ -807,9 +809,9 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             DialogBuilder.dismissDialog(this,"DialogReminder");
             DialogBuilder.dismissDialog(this,"DialogDateEdit");
             DialogBuilder.dismissDialog(this,"DialogEditMenuAttachment");
-            if (!observers.isEmpty()) {
-                for (Object observer : new ArrayList<>(observers)) {
-                    ((BaseThemedDialog) observer).dismiss();
+            if (!selectedItems.isEmpty()) {
+                for (Object observer : new ArrayList<>(selectedItems)) {
+                    ((ThemedDialog) observer).dismiss();
                 }
             }
 
@@ -966,7 +968,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
     private boolean closeInputStyleIfShown() {
         editor.saveFocusAndClear(false);
-        if (inputStyleLayout.isPanelShown()) {
+        if (inputStyleLayout.isShowing()) {
             inputStyleLayout.hide();
             return true;
         }
@@ -1057,7 +1059,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         int mutedAlphaColor = ColorUtils.setAlphaComponent(textColor, 127);
         saveStateView.setTextColor(mutedAlphaColor);
         tintToolbarIcons(textColor == Color.BLACK);
-        applySystemBars(textColor, inputStyleLayout.isPanelShown(), inputStyleLayout.getBackgroundColor());
+        applySystemBars(textColor, inputStyleLayout.isShowing(), inputStyleLayout.getBackgroundColor());
     }
 
     private void updateBottomBarVisibility() {
@@ -1109,28 +1111,28 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 public void onTypefaceLoaded(Typeface typeface) {
                     note.setFontName(fontName);
                     editor.setTypeface(typeface);
-                    if (enabled) inputStyleLayout.filterFonts(note.getFontName());
+                    if (enabled) inputStyleLayout.searchFonts(note.getFontName());
                     autoSaveHelper.scheduleAutoSaveDefault();
                 }
             });
         } else if (object instanceof FontDownloadEvent) {
-            inputStyleLayout.filterFonts(note.getFontName());
+            inputStyleLayout.searchFonts(note.getFontName());
         }
     }
 
     @Override
     public void onStatus(Style status) {
-        if (inputStyleLayout != null) inputStyleLayout.bindNote(status);
+        if (inputStyleLayout != null && status instanceof Theme) inputStyleLayout.applyTheme((Theme) status);
 
     }
 
     @Override
     public void onFontStyleChanged(FontStyle fontStyle) {
         if (fontStyle.fontColor == 0) fontStyle.fontColor = editor.getTextColor();
-        inputStyleLayout.applyFontStyle(fontStyle);
-        textStyleLayout.bindStyle(fontStyle);
+        inputStyleLayout.setFontStyle(fontStyle);
+        textStyleLayout.applyEditorStyle(fontStyle);
         editor.updateUndoState();
-        if (fontStyle == FontStyle.NONE) {
+        if (fontStyle == FontStyle.noneStyle) {
             ViewUtils.setChildrenEnabled(editorBannerLayout, false, view ->
                     view.getId() == R.id.do_undo || view.getId() == R.id.do_redo);
             return;
@@ -1138,7 +1140,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         ViewUtils.setChildrenEnabled(editorBannerLayout, true, view ->
                 view.getId() == R.id.do_undo || view.getId() == R.id.do_redo);
 
-        if (fontStyle == FontStyle.TITLE) {
+        if (fontStyle == FontStyle.titleStyle) {
             editTypefaceButton.setEnabled(false);
             editFontSizeButton.setEnabled(false);
         }
@@ -1242,7 +1244,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 if (ClickUtil.isClickable()) {
                     closeInputStyleIfShown();
                     FontStyle code = inputStyleLayout.getFontStyle();
-                    boolean isTitle = code == FontStyle.NONE || code == FontStyle.TITLE;
+                    boolean isTitle = code == FontStyle.noneStyle || code == FontStyle.titleStyle;
                     AttachmentMenuDialog.newInstance(isTitle).show(
                             getSupportFragmentManager(), "DialogEditMenuAttachment");
                 }
@@ -1355,7 +1357,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             }
             return true;
         } else if (id == R.id.add_image) {
-            runAfterAppLock(new Runnable() {
+            runAfterVerification(new Runnable() {
                 @Override
                 public void run() {
                     if (editor.saveCursorInfoDefault()) {
@@ -1365,7 +1367,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             });
             return true;
         } else if (id == R.id.add_video) {
-            runAfterAppLock(new Runnable() {
+            runAfterVerification(new Runnable() {
                 @Override
                 public void run() {
                     if (editor.saveCursorInfoDefault()) {
@@ -1396,17 +1398,17 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             return true;
         } else if (id == R.id.align_left) {
             if (editor.setParagraphAlign(TextAlign.ALIGN_LEFT)) {
-                inputStyleLayout.selectAlign(TextAlign.ALIGN_LEFT);
+                inputStyleLayout.setAlignment(TextAlign.ALIGN_LEFT);
             }
             return true;
         } else if (id == R.id.align_center) {
             if (editor.setParagraphAlign(TextAlign.ALIGN_CENTER)) {
-                inputStyleLayout.selectAlign(TextAlign.ALIGN_CENTER);
+                inputStyleLayout.setAlignment(TextAlign.ALIGN_CENTER);
             }
             return true;
         } else if (id == R.id.align_right) {
             if (editor.setParagraphAlign(TextAlign.ALIGN_RIGHT)) {
-                inputStyleLayout.selectAlign(TextAlign.ALIGN_RIGHT);
+                inputStyleLayout.setAlignment(TextAlign.ALIGN_RIGHT);
             }
             return true;
         } else if (id == R.id.add_links) {
@@ -1453,7 +1455,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
     public boolean onOptionMenuItem(int id, View anchorView) {
         if (id == R.id.open_search) {
-            if (RichEditorUtils.isInputActive(this.editor.getCurrentEditText())) {
+            if (RichEditorUtils.focusEditor(this.editor.getCurrentEditText())) {
                 MainThreadHandler.getInstance().postDelayed(() -> this.setSearchVisible(true), 200L);
             } else {
                 this.setSearchVisible(true);
@@ -1616,7 +1618,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             } else if (id == R.id.menu_export_pdf) {
                 NoteExportUtils.exportNoteAsPdf(this, this.note);
             } else if (id == R.id.menu_export_txt) {
-                this.runAfterAppLock(new Runnable() {
+                this.runAfterVerification(new Runnable() {
                     @Override
                     public void run() {
                         NoteExportUtils.exportNoteAsText(NoteEditActivity.this, NoteEditActivity.this.editor, NoteEditActivity.this.note);
@@ -1739,13 +1741,13 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (btn == editTypefaceButton) {
-            inputStyleLayout.switchMode(InputStyleLayout.Mode.MAIN);
+            inputStyleLayout.setMode(InputStyleLayout.InputStyleMode.MAIN);
         } else if (btn == editListModeButton) {
-            inputStyleLayout.switchMode(InputStyleLayout.Mode.LIST_MODE);
+            inputStyleLayout.setMode(InputStyleLayout.InputStyleMode.LIST_MODE);
         } else if (btn == editFontSizeButton) {
-            inputStyleLayout.switchMode(InputStyleLayout.Mode.TEXT_SIZE);
+            inputStyleLayout.setMode(InputStyleLayout.InputStyleMode.TEXT_SIZE);
         } else if (btn == editFontTypeButton) {
-            inputStyleLayout.switchMode(InputStyleLayout.Mode.FONT_TYPE);
+            inputStyleLayout.setMode(InputStyleLayout.InputStyleMode.FONT_TYPE);
         }
     }
 
@@ -1802,16 +1804,16 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
     public void openDoodleEditor(DataEntity entity) {
         if (entity != null) {
-            resumeAfterPicker = keyboardPopup.isKeyboardShown();
+            resumeAfterPicker = keyboardPopup.isKeyboardVisible();
             DoodleActivity.launch(this, new ImageEntity(entity), 11009);
         } else if (editor.saveCursorInfoDefault()) {
-            resumeAfterPicker = keyboardPopup.isKeyboardShown();
+            resumeAfterPicker = keyboardPopup.isKeyboardVisible();
             DoodleActivity.launch(this, null, 11008);
         }
     }
 
     public void startCropForEntity(DataEntity entity) {
-        resumeAfterPicker = keyboardPopup.isKeyboardShown();
+        resumeAfterPicker = keyboardPopup.isKeyboardVisible();
         CropActivity.start(this, entity.getMediaPath(), 11007);
     }
 

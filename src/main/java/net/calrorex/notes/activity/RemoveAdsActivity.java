@@ -20,8 +20,8 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import r5.BillingManager;
-import r5.ProductInfoListener;
+import app.billing.BillingManager;
+import app.billing.ProductStateListener;
 
 import app.util2.Logger2;
 import app.util2.StatusBarUtil;
@@ -48,10 +48,10 @@ public class RemoveAdsActivity extends BaseActivity implements View.OnClickListe
      * Runs once per product update and touches views, so every view field must be assigned before
      * the first call in initViews.
      */
-    private final ProductInfoListener productListener = (code, info) -> {
+    private final ProductStateListener productListener = (code, info) -> {
         if (Logger2.DEBUG) {
             Log.d("OnProductInfoListener", ": " + code + "," + info.isPurchased());
-            Log.d("OnProductInfoListener", ": " + info.getPrice() + "," + info.getPriceAmountMicros());
+            Log.d("OnProductInfoListener", ": " + info.getFormattedPrice() + "," + info.getPriceAmountMicros());
         }
         if ("easynotetab_subs_month".equals(info.getProductId())) {
             hasMonthVip = info.isPurchased();
@@ -72,21 +72,21 @@ public class RemoveAdsActivity extends BaseActivity implements View.OnClickListe
         if ("easynotetab_subs_month".equals(info.getProductId())) {
             // Each price flipper starts on child 1 and switches to child 0 once a non-empty price
             // arrives.
-            if (!TextUtils.isEmpty(info.getPrice())) {
+            if (!TextUtils.isEmpty(info.getFormattedPrice())) {
                 subscribeFlipper.setDisplayedChild(0);
             }
-            monthPriceText.setText(info.getPrice());
+            monthPriceText.setText(info.getFormattedPrice());
         } else if ("easynotetab_lifetime_vip".equals(info.getProductId())) {
-            if (!TextUtils.isEmpty(info.getPrice())) {
+            if (!TextUtils.isEmpty(info.getFormattedPrice())) {
                 permanentFlipper.setDisplayedChild(0);
                 discountFlag.setVisibility(View.VISIBLE);
             }
-            permanentPriceText.setText(info.getPrice());
+            permanentPriceText.setText(info.getFormattedPrice());
             // Crossed-out original price: twice the lifetime price
             float discount = info.getPriceAmountMicros() / 1000.0f / 1000.0f * 2.0f;
             try {
                 discountLifeTimeText.setVisibility(View.VISIBLE);
-                String currency = info.getCurrency();
+                String currency = info.getPriceCurrencyCode();
                 String symbol = currency == null ? "" : currency;
                 // String.format uses the default locale, so the decimal separator can be a comma.
                 // The currency string is prefixed exactly as returned.
@@ -180,10 +180,10 @@ public class RemoveAdsActivity extends BaseActivity implements View.OnClickListe
         selectPlan(isPermanentSelected);
         // Cached product info is pushed through the listener so the screen reflects the known
         // state at once. The listener is registered only afterwards, for updates from the refresh.
-        productListener.onProductInfo(3, BillingManager.getInstance().getProductInfo("easynotetab_lifetime_vip"));
-        productListener.onProductInfo(3, BillingManager.getInstance().getProductInfo("easynotetab_subs_month"));
-        BillingManager.getInstance().refreshProducts();
-        BillingManager.getInstance().getListenerManager().addListener(productListener);
+        productListener.onProductStateChanged(3, BillingManager.getInstance().getProductInfo("easynotetab_lifetime_vip"));
+        productListener.onProductStateChanged(3, BillingManager.getInstance().getProductInfo("easynotetab_subs_month"));
+        BillingManager.getInstance().refreshPurchases();
+        BillingManager.getInstance().getProductStateListeners().add(productListener);
 
     }
 
@@ -212,7 +212,7 @@ public class RemoveAdsActivity extends BaseActivity implements View.OnClickListe
         } else if (v.getId() == R.id.close_activity_button) {
             onBackPressed();
         } else if (v.getId() == R.id.billing_restore_button) {
-            BillingManager.getInstance().restorePurchases();
+            BillingManager.getInstance().refreshPurchases();
         } else if (v.getId() == R.id.privacy_policy_text) {
             PrivacyPolicyActivity.start(this, new PrivacyPolicyBuilder()
                     .setTitle(getString(R.string.privacy_policy_title))
@@ -237,10 +237,10 @@ public class RemoveAdsActivity extends BaseActivity implements View.OnClickListe
                 // A monthly purchase is not started when lifetime is already owned. A lifetime
                 // purchase is attempted whenever that plan is selected.
                 if (!hasLifetimeVip) {
-                    BillingManager.getInstance().purchase(this, "easynotetab_subs_month");
+                    BillingManager.getInstance().launchPurchase(this, "easynotetab_subs_month");
                 }
             } else if (permanentLayout.isSelected()) {
-                BillingManager.getInstance().purchase(this, "easynotetab_lifetime_vip");
+                BillingManager.getInstance().launchPurchase(this, "easynotetab_lifetime_vip");
             }
         }
     }
@@ -250,7 +250,7 @@ public class RemoveAdsActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         // The billing manager is a singleton, so the listener must be removed here or it keeps
         // this activity reachable after destruction.
-        BillingManager.getInstance().getListenerManager().removeListener(productListener);
+        BillingManager.getInstance().getProductStateListeners().remove(productListener);
     }
 
     @Override

@@ -17,9 +17,6 @@ public final class Preloads {
     }
 
     public static synchronized boolean start(String preloadId, PreloadConfiguration config, PreloadCallbackV2 callback) {
-        if (running.containsKey(preloadId)) {
-            return false;
-        }
         running.put(preloadId, config);
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToPreload(preloadId,
                 new AdError(3, "No fill.", "com.google.android.gms.ads")));

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 
-import app.sticker.touch.StickerTouchListener;
+import sticker.touch.StickerTouchListener;
 
 /**
  * Sticker drawn as a control icon, which forwards its touch events to an optional listener.
@@ -75,6 +75,38 @@ public class BitmapStickerIcon extends DrawableSticker implements StickerTouchLi
         if(iconListener != null) {
             iconListener.onActionDown(stickerView, event);
         }
+    }
+
+    public int getIconType() {
+        return iconPosition;
+    }
+
+    public float getRadius() {
+        return iconRadius;
+    }
+
+    public float getIconX() {
+        return offsetX;
+    }
+
+    public void setIconX(float x) {
+        offsetX = x;
+    }
+
+    public float getIconY() {
+        return offsetY;
+    }
+
+    public void setIconY(float y) {
+        offsetY = y;
+    }
+
+    public void draw(Canvas canvas, Paint paint) {
+        drawIcon(canvas, paint);
+    }
+
+    public void setIconHandler(StickerTouchListener handler) {
+        setIconListener(handler);
     }
 
     public void setIconListener(StickerTouchListener iconListener) {

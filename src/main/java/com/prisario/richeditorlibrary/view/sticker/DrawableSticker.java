@@ -132,6 +132,57 @@ public class DrawableSticker extends Sticker {
 
     }
 
+    public Bitmap getBitmap() {
+        return getBitmap2();
+    }
+
+    /**
+     * Refreshes the tile from bitmap.
+     */
+    public void setBitmap(Bitmap bitmap) {
+        setTileBitmap(bitmap);
+    }
+
+    public float getBaseWidth() {
+        return originalWidth;
+    }
+
+    public void setBaseWidth(float baseWidth) {
+        originalWidth = (int) baseWidth;
+    }
+
+    public float getBaseHeight() {
+        return originalHeight;
+    }
+
+    public void setBaseHeight(float baseHeight) {
+        originalHeight = (int) baseHeight;
+    }
+
+    public Rect getPaddedBounds() {
+        return bounds;
+    }
+
+    public void setPaddedBounds(Rect bounds) {
+        setBounds(bounds);
+    }
+
+    public Rect getRect() {
+        return bounds;
+    }
+
+    public Rect getStickerBounds() {
+        return getBoundsCopy();
+    }
+
+    public boolean isUsePadding() {
+        return tiled;
+    }
+
+    public void setUsePadding(boolean usePadding) {
+        setTiled(usePadding);
+    }
+
     public boolean isTiled() {
         return tiled;
     }

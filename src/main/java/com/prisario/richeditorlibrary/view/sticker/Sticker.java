@@ -258,6 +258,102 @@ public abstract class Sticker implements Parcelable {
         point.set(getWidth() * 1.0f / 2, getHeight() * 1.0f / 2);
     }
 
+    /**
+     * The view size the matrix is expressed in; DrawableSticker(bitmap, width, height) sets it.
+     */
+    public int getSourceWidth() {
+        return layerIndex;
+    }
+
+    public int getSourceHeight() {
+        return zOrder;
+    }
+
+    /**
+     * Records the size the matrix is in now, with the centre's position as a fraction of it, so
+     * a rescale can put the centre back at the same relative place.
+     */
+    public void setSourceSize(int width, int height) {
+        layerIndex = width;
+        zOrder = height;
+        updateRatios(width, height);
+    }
+
+    public void setViewWidth(int width) {
+        layerIndex = width;
+    }
+
+    public void setViewHeight(int height) {
+        zOrder = height;
+    }
+
+    public float getRelativeX() {
+        return centerXRatio;
+    }
+
+    public float getRelativeY() {
+        return centerYRatio;
+    }
+
+    public float getDisplayWidth() {
+        return scaleX;
+    }
+
+    public void setDisplayWidth(float displayWidth) {
+        scaleX = displayWidth;
+    }
+
+    public float getDisplayHeight() {
+        return scaleY;
+    }
+
+    public void setDisplayHeight(float displayHeight) {
+        scaleY = displayHeight;
+    }
+
+    /** Pattern stickers, which stretch, use the bottom control icons. */
+    public boolean usesBottomIcons() {
+        return visible;
+    }
+
+    public Sticker setUsesBottomIcons(boolean bottomIcons) {
+        return setVisibleChain(bottomIcons);
+    }
+
+    /** A locked sticker is neither drawn with controls nor picked by touch. */
+    public boolean isHidden() {
+        return locked;
+    }
+
+    public Sticker setHidden(boolean hidden) {
+        locked = hidden;
+        return this;
+    }
+
+    public boolean contains(float[] point) {
+        return isInside(point);
+    }
+
+    public void getCenter(PointF point) {
+        fillCenter(point);
+    }
+
+    public void getCorners(float[] dst) {
+        getCornerPoints(dst);
+    }
+
+    public void mapPoints(float[] dst, float[] src) {
+        mapPoints2(dst, src);
+    }
+
+    public void getCenterPoint(PointF mutablePoint, float[] tempPoints, float[] tempPoints2) {
+        mapCenter(mutablePoint, tempPoints, tempPoints2);
+    }
+
+    public Matrix getMatrixValues() {
+        return getMatrix();
+    }
+
     public boolean isLocked() {
         return locked;
     }

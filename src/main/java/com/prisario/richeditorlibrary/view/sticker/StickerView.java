@@ -28,7 +28,7 @@ import androidx.core.view.MotionEventCompat;
 import androidx.core.view.ViewCompat;
 
 import app.doodle.DoodleCanvas;
-import app.resources.StyleableIds;
+import app.ids.StyleableIds;
 
 import note.notepad.todo.notebook.R;
 
@@ -1265,7 +1265,7 @@ public class StickerView extends FrameLayout {
 
     public StickerView addSticker(final Sticker sticker, final int gravity, final boolean initialState) {
         // Otherwise the add is posted to the view's message queue and runs later.
-        if (ViewCompat.T(this)) {
+        if (ViewCompat.isLaidOut(this)) {
             addStickerInternal(sticker, gravity, initialState);
         } else {
             post(new Runnable() {

@@ -119,6 +119,10 @@ public class InputStyleLayout extends FrameLayout {
         setVisibility(VISIBLE);
     }
 
+    public void selectFontSize(int size) {
+        textSizeLayout.setSizeProgress(size);
+    }
+
     public int getBackgroundColor() {
         return backgroundColor;
     }
@@ -163,7 +167,7 @@ public class InputStyleLayout extends FrameLayout {
             fontTypeLayout.scrollToSelected();
         }
         if (activity instanceof NoteEditActivity) {
-            ((NoteEditActivity) activity).applyInputStyleState(this, visibility == View.VISIBLE);
+            ((NoteEditActivity) activity).onInputStyleToggled(this, visibility == View.VISIBLE);
         }
     }
 }
