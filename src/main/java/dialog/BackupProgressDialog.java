@@ -48,7 +48,7 @@ public class BackupProgressDialog extends ThemedDialog implements View.OnClickLi
     }
 
     @Override
-    protected boolean isCanceledOnTouchOutside() {
+    protected boolean isCancelableOnTouchOutside() {
         return false;
     }
 

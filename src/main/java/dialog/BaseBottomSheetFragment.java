@@ -164,13 +164,17 @@ public abstract class BaseBottomSheetFragment<T extends BActivity> extends Dialo
     }
 
     /**
-     * Full width in portrait; in landscape the width of the screen's shorter side.
+     * Full width in portrait; in landscape the width ratio of the screen's shorter side.
      */
     protected int getContentWidth(Configuration configuration) {
         if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            return ScreenUtils.getLimitedWidth(requireContext());
+            return ScreenUtils.getWidthByRatio(requireContext(), configuration, getWidthRatio());
         }
         return ViewGroup.LayoutParams.MATCH_PARENT;
+    }
+
+    protected float getWidthRatio() {
+        return 1f;
     }
 
     protected int getDialogHeight(Configuration configuration) {

@@ -27,7 +27,7 @@ import app.util2.KeyboardUtil;
 import app.util2.ToastUtils;
 import app.util2.ViewUtils;
 import cloud.dalvetec.CloudSyncManager;
-import event.DataResetEvent;
+import events.DataResetEvent;
 import app.dao.LabelDao;
 import net.calrorex.notes.activity.base.BaseActivity;
 import net.calrorex.notes.entity.Label;

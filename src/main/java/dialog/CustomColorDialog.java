@@ -69,11 +69,11 @@ public class CustomColorDialog extends ThemedDialog implements ColorChangeListen
      * dialog height.
      */
     @Override
-    protected int getHeightLayout(Configuration newConfig) {
+    protected int getWindowHeight(Configuration newConfig) {
         if (preferredHeight > 0) {
             return preferredHeight;
         }
-        return super.getHeightLayout(newConfig);
+        return super.getWindowHeight(newConfig);
     }
 
     @Override

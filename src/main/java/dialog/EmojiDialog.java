@@ -91,7 +91,7 @@ public class EmojiDialog extends ThemedFragment {
     }
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean isFullScreen() {
         return DisplaySettings.getInstance().isEnabled();
     }
 
@@ -118,7 +118,7 @@ public class EmojiDialog extends ThemedFragment {
     }
 
     @Override
-    protected boolean isBottomSheet() {
+    protected boolean isDraggable() {
         return false;
     }
 

@@ -170,13 +170,13 @@ public class LabelSelectDialog extends ThemedDialog implements View.OnClickListe
         Window window = getWindow();
         if (window != null) {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            layoutParams.height = getHeightLayout(newConfig);
+            layoutParams.height = getWindowHeight(newConfig);
             window.setAttributes(layoutParams);
         }
     }
 
     @Override
-    protected int getHeightLayout(Configuration newConfig) {
+    protected int getWindowHeight(Configuration newConfig) {
         // The height fits one row per label plus one extra row and a bottom margin, capped by
         // screen size. For example, 5 labels give (5+1)*56 + 17 = 353 dp.
         int labelHeight = DensityUtils.dpToPx(activity, 56);

@@ -64,7 +64,7 @@ public class LineSpacingDialog extends ThemedDialogFragment
   }
 
   @Override
-  public boolean applySkin(Theme config, Object data, View root) {
+  public boolean applyTheme(Theme config, Object data, View root) {
     if ("message".equals(data)) {
       if (root instanceof TextView) {
         ((TextView) root).setTextColor(config.isLightTheme() ? 0xff6e6e6e : 0x8affffff);
@@ -77,7 +77,7 @@ public class LineSpacingDialog extends ThemedDialogFragment
       }
       return true;
     }
-    return super.applySkin(config, data, root);
+    return super.applyTheme(config, data, root);
   }
 
   @Override

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import dao.NoteDao;
 import app.doodle.ui.GalleryFragment;
 import app.doodle.ui.MaterialFragment;
-import app.model2.BgChangedEvent;
+import events.BackgroundChangedEvent;
 import app.skin.Style;
 import app.theme.Theme;
 import app.sticker2.TabPagerAdapter;
@@ -54,7 +54,7 @@ import app.util2.ToastUtils;
 
 /**
  * Picks a background for the given notes. With no notes it changes the default text style's
- * background and posts BgChangedEvent.
+ * background and posts BackgroundChangedEvent.
  */
 public class NoteBgDialog extends ThemedFragment implements TabLayout.OnTabSelectedListener {
 
@@ -154,7 +154,7 @@ public class NoteBgDialog extends ThemedFragment implements TabLayout.OnTabSelec
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object tag, View view) {
+    public boolean apply(Style theme, Object tag, View view) {
         if ("shadowDivider".equals(tag)) {
             // 0x0D is an alpha of 13/255, about 5%. The ripple below uses 0x0A, about 4%.
             view.setBackgroundColor(theme.isPressed() ? 0x0D000000 : 0x0DFFFFFF);
@@ -168,7 +168,7 @@ public class NoteBgDialog extends ThemedFragment implements TabLayout.OnTabSelec
             }
             return true;
         }
-        return super.applyTheme(theme, tag, view);
+        return super.apply(theme, tag, view);
     }
 
     @Override
@@ -327,6 +327,6 @@ public class NoteBgDialog extends ThemedFragment implements TabLayout.OnTabSelec
         } else {
             TextStyleManager.getInstance().saveStyle(-1, currentBgPath);
         }
-        EventBus.getInstance().postEvent(new BgChangedEvent());
+        EventBus.getInstance().postEvent(new BackgroundChangedEvent());
     }
 }

@@ -39,7 +39,7 @@ public class NoteDetailDialog extends ThemedDialogFragment implements View.OnCli
   }
 
   @Override
-  public boolean applySkin(Theme skinConfig, Object tag, View view) {
+  public boolean applyTheme(Theme skinConfig, Object tag, View view) {
     if ("ItemTitle".equals(tag)) {
       if (view instanceof TextView) {
         ((TextView) view).setTextColor(skinConfig.useDarkText() ? 0x99000000 : 0x99ffffff);
@@ -53,7 +53,7 @@ public class NoteDetailDialog extends ThemedDialogFragment implements View.OnCli
       }
       return true;
     }
-    return super.applySkin(skinConfig, tag, view);
+    return super.applyTheme(skinConfig, tag, view);
   }
 
   @Override

@@ -452,7 +452,7 @@ public class NoteDialogs {
             List<Integer> items,
             ChoiceCallback callback, boolean showOnceOnly) {
 
-        DialogFactory.DialogOptions options =
+        ListDialog.Builder options =
                 DialogUtils.createDefaultConfig(activity);
 
         // strings is built parallel to items, so a clicked position maps back to the same resource
@@ -493,7 +493,7 @@ public class NoteDialogs {
 
         };
 
-        DialogFactory.show(activity, options);
+        ListDialog.show(activity, options);
     }
     public static void showAttachmentMenu(
             Activity activity,
@@ -583,7 +583,7 @@ public class NoteDialogs {
 
     public static void showBackupFileMenu(BackupLocalActivity activity, java.io.File file) {
 
-        DialogFactory.DialogOptions options =
+        ListDialog.Builder options =
                 DialogUtils.createDefaultConfig(activity);
 
         List<String> items = new ArrayList<>(3);
@@ -614,7 +614,7 @@ public class NoteDialogs {
                     }
                 };
 
-        DialogFactory.show(activity, options);
+        ListDialog.show(activity, options);
     }
     public static void showDriveBackupMenu(
             BackupLocalActivity activity,
@@ -622,7 +622,7 @@ public class NoteDialogs {
             com.google.api.services.drive.model.File file,
             long modifiedTime) {
 
-        DialogFactory.DialogOptions options =
+        ListDialog.Builder options =
                 DialogUtils.createDefaultConfig(activity);
 
         List<String> items = new ArrayList<>(3);
@@ -652,7 +652,7 @@ public class NoteDialogs {
                     }
                 };
 
-        DialogFactory.show(activity, options);
+        ListDialog.show(activity, options);
     }
 
     /**

@@ -22,7 +22,7 @@ import app.core.NotePreferences;
 import app.event.AppUtils;
 import app.event.DialogUtils;
 import popup.DialogActions;
-import app.popup.DialogHelper;
+import popup.DialogHelper;
 import app.skin.SkinHelper;
 import app.util2.DensityUtils;
 import app.util2.ScreenUtils;

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.res.ResourcesCompat;
 
 import popup.DialogActions;
-import app.alert.DialogHelper;
+import popup.DialogHelper;
 import app.audio.AudioPlayer;
 import app.dialog.ThemedFragment;
 import app.event.AppUtils;

@@ -197,7 +197,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
      * initRepeatLabels.
      */
     private void showRepeatDialog(Activity activity, List<String> menuList) {
-        DialogFactory.DialogOptions configOptions = DialogUtils.createDefaultConfig(activity);
+        ListDialog.Builder configOptions = DialogUtils.createDefaultConfig(activity);
         configOptions.listStyle = 0;
         configOptions.highlightColor = activity.getResources().getColor(R.color.color_theme);
         configOptions.selectedIndex = repeatType;
@@ -210,7 +210,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
             }
         };
 
-        DialogActions dialog = DialogFactory.create(activity, configOptions);
+        DialogActions dialog = ListDialog.create(activity, configOptions);
         Window window = dialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams lp = window.getAttributes();

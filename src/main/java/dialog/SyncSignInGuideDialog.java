@@ -39,7 +39,7 @@ public class SyncSignInGuideDialog extends ThemedDialogFragment implements View.
   }
 
   @Override
-  public boolean applySkin(Theme skinConfig, Object tag, View view) {
+  public boolean applyTheme(Theme skinConfig, Object tag, View view) {
     if ("titleContent".equals(tag)) {
       if (view instanceof TextView) {
         ((TextView) view).setTextColor(skinConfig.isLightTheme() ? Color.BLACK : Color.WHITE);
@@ -58,7 +58,7 @@ public class SyncSignInGuideDialog extends ThemedDialogFragment implements View.
       view.setBackgroundColor(skinConfig.isLightTheme() ? Color.WHITE : 0xff1f1f21);
       return true;
     }
-    return super.applySkin(skinConfig, tag, view);
+    return super.applyTheme(skinConfig, tag, view);
   }
 
   @Override
@@ -84,7 +84,7 @@ public class SyncSignInGuideDialog extends ThemedDialogFragment implements View.
   @Override
   protected Drawable getBackgroundDrawable() {
     // The window stays transparent; the view tagged "dialogBg" gets its themed colour in
-    // applySkin.
+    // applyTheme.
     return new ColorDrawable(Color.TRANSPARENT);
   }
 

@@ -25,7 +25,7 @@ import app.util2.ToastUtils;
 import dao.NoteDao;
 
 import popup.DialogActions;
-import alert.DialogHelper;
+import popup.DialogHelper;
 
 import net.calrorex.notes.entity.Label;
 

@@ -4,7 +4,7 @@ import app.util2.ToastUtils;
 
 import android.content.DialogInterface;
 
-import app.model2.DeleteVideoEvent;
+import event.DeleteVideoEvent;
 import app.util.DialogBuilder;
 import app.util.EventBus;
 
@@ -12,7 +12,6 @@ import com.prisario.base.activity.BActivity;
 import com.prisario.richeditorlibrary.activity.VideoPlayActivity;
 import com.prisario.richeditorlibrary.entity.Video;
 
-import popup.Dialog2;
 import popup.DialogHelper;
 
 import net.calrorex.notes.activity.base.BaseActivity;
@@ -27,7 +26,7 @@ public class VideoDeleteDialogs {
      * Asks before deleting a video. Deletion itself is left to the DeleteVideoEvent subscribers.
      */
     public static void showDeleteVideoDialog(BaseActivity activity, Video video) {
-        Dialog2.DialogBuilder builder = DialogBuilder.create(activity);
+        DialogHelper.DialogBuilder builder = DialogBuilder.create(activity);
         builder.title = activity.getString(R.string.delete);
         builder.message = activity.getString(R.string.dialog_delete_video_msg);
         builder.positiveText = activity.getString(R.string.delete);
@@ -49,6 +48,6 @@ public class VideoDeleteDialogs {
                 }
             }
         };
-        Dialog2.show(activity, builder);
+        DialogHelper.show(activity, builder);
     }
 }

@@ -11,9 +11,8 @@ import com.prisario.note.activity.SelectLanguageActivity;
 import app.util.NoteBackground;
 import app.util.StoragePaths;
 
-import dialog.DialogHelper;
-import dialog.Dialog2;
-import dialog.ListDialogHost;
+import popup.DialogHelper;
+import dialog.ListDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -129,11 +128,11 @@ public class AppConfig {
     /**
      * Builders of any other type, and null, are left unchanged.
      */
-    public static void setDialogLayout(DialogHelper.Builder dialogBuilder) {
-        if (dialogBuilder instanceof Dialog2.DialogBuilder) {
-            ((Dialog2.DialogBuilder) dialogBuilder).layoutId = R.layout.dialog_common_material_layout;
-        } else if (dialogBuilder instanceof ListDialogHost.ListDialogBuilder) {
-            ((ListDialogHost.ListDialogBuilder) dialogBuilder).layoutId = R.layout.dialog_common_material_list_layout;
+    public static void setDialogLayout(DialogHelper.DialogBuilder dialogBuilder) {
+        if (dialogBuilder instanceof DialogHelper.DialogBuilder) {
+            ((DialogHelper.DialogBuilder) dialogBuilder).layoutId = R.layout.dialog_common_material_layout;
+        } else if (dialogBuilder instanceof ListDialog.Builder) {
+            ((ListDialog.Builder) dialogBuilder).layoutId = R.layout.dialog_common_material_list_layout;
         }
     }
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
@@ -33,7 +33,7 @@ public class LanguageHelperTest {
     public void chosenLocaleWinsElseSystem() {
         Locale[] chosen = {Locale.FRENCH};
         LanguageHelper.setLocaleProvider(provider(chosen, false));
-        Context wrapped = LanguageHelper.wrapContext(ApplicationProvider.getApplicationContext());
+        Context wrapped = LanguageHelper.wrapContext(RuntimeEnvironment.getApplication());
         assertEquals(Locale.FRENCH, wrapped.getResources().getConfiguration().getLocales().get(0));
         chosen[0] = Locale.GERMAN;
         assertEquals(Locale.GERMAN, LanguageHelper.getCurrentLocale());

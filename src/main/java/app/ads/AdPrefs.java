@@ -1,6 +1,6 @@
 package app.ads;
 
-import common.BitUtils;
+import app.util2.BitFlags;
 import app.util2.StringUtils;
 
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class AdPrefs {
     }
 
     /**
-     * Returns -1 when unset or not positive, otherwise 1 or 0 depending on whether BitUtils
+     * Returns -1 when unset or not positive, otherwise 1 or 0 depending on whether BitFlags
      * reports bit 1 set.
      */
     public static int getInterstitialFlags(String filterKey) {
@@ -88,7 +88,7 @@ public class AdPrefs {
         if (flags <= 0) {
             return -1;
         }
-        return BitUtils.isBitSet(flags, 1) ? 1 : 0;
+        return BitFlags.hasFlag(flags, 1) ? 1 : 0;
     }
 
     /**

@@ -7,7 +7,7 @@ import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 
-import app.alert.DialogHelper;
+import popup.DialogHelper;
 import app.backupcore.CancelException;
 import app.event.DialogUtils;
 import app.util.EventBus;

@@ -10,7 +10,7 @@ import com.google.api.services.drive.model.File;
 import app.backupcore.CancelException;
 import app.backupcore.UnsupportedVersionException;
 import app.util.EventBus;
-import app.events.DataResetEvent;
+import events.DataResetEvent;
 import app.io.IoUtils;
 import app.util2.Logger2;
 import app.util2.NetworkUtil;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.TextView;
 
-import app.alert.DialogHelper;
+import popup.DialogHelper;
 import app.backupcore.CancelException;
 import app.event.AppUtils;
 import app.event.DialogUtils;

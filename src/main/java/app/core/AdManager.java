@@ -15,7 +15,7 @@ import com.prisario.music.activity.ActivityFeedback;
 import com.lb.library.AndroidUtil;
 
 import doodle.AppConfig;
-import doodle.DoodleEntry;
+import launcher.DoodleLauncher;
 
 import app.advert.AdInitBuilder;
 import app.advert.RemoteConfig;
@@ -46,7 +46,7 @@ public class AdManager {
    */
   private static boolean adPending;
 
-  public static void handleLaunchIntent(Intent intent) {
+  public static void handleIntent(Intent intent) {
     if (intent == null || intent.getAction() == null) {
       return;
     }
@@ -63,10 +63,10 @@ public class AdManager {
   }
 
   /**
-   * Unlike handleLaunchIntent, this always writes the flag, so a null intent or an absent extra
+   * Unlike handleIntent, this always writes the flag, so a null intent or an absent extra
    * resets it to false.
    */
-  public static void applyHideAdExtra(Intent intent) {
+  public static void applyHideAdsExtra(Intent intent) {
     RemoteConfig.getInstance().setHideEnterAd(intent != null && intent.getBooleanExtra("hideEnterAd", false));
   }
 
@@ -74,11 +74,11 @@ public class AdManager {
     ConsentForm.show(activity, new ConsentRequestBuilder().setCancelable(true).setCallback(new ConsentCallback() {
       @Override
       public void onResult(int result) {
-        // Result 0 accepts consent and 1 opens DoodleEntry. Any other result is ignored.
+        // Result 0 accepts consent and 1 leaves the app through DoodleLauncher. Any other result is ignored.
         if (result == 0) {
           RemoteConfig.getInstance().onConsentAccepted();
         } else if (result == 1) {
-          new DoodleEntry().open();
+          new DoodleLauncher().show();
         }
       }
     }));
@@ -91,14 +91,14 @@ public class AdManager {
   }
 
   public static void showAppOpenAd(Activity activity) {
-    NativeAdLoader.load(activity, new NativeAdRequestBuilder().setSkin(SkinManager.getInstance().getStyle().build()), false, false, (result, error) -> {
+    NativeAdLoader.load(activity, new NativeAdRequestBuilder().setSkin(SkinManager.getInstance().getStyle()), false, false, (result, error) -> {
     });
   }
 
-  public static void prepareAds(Context context) {
+  public static void onCreateAds(Context context) {
   }
 
-  public static void initAds(Context context) {
+  public static void initAdSdk(Context context) {
     BillingAdHelper.initBilling();
     AppWallRepository.getInstance().init(context, new AdConfigBuilder()
       .setEnabled(AppConfig.enabledFlag)
@@ -123,11 +123,11 @@ public class AdManager {
     }
   }
 
-  public static void onTouchForAds(Activity activity, MotionEvent event) {
+  public static void dispatchTouch(Activity activity, MotionEvent event) {
     RemoteConfig.getInstance().dispatchTouch(activity, event);
   }
 
-  public static void onPauseAds(Context context) {
+  public static void releaseAds(Context context) {
   }
 
   public static void setAdPending(boolean pending) {

@@ -10,12 +10,12 @@ import app.common.ForegroundChecker;
 
 import doodle.AppConfig;
 
-import ads.RemoteConfig;
+import app.advert.RemoteConfig;
 
 import app.thread.ThreadPool;
 
 /**
- * All state is touched on the main thread, because postWithDelay moves there first. Only one task
+ * All state is touched on the main thread, because runAfter moves there first. Only one task
  * is ever pending.
  */
 public class DelayedRunner {
@@ -48,11 +48,11 @@ public class DelayedRunner {
         this.context = context;
     }
 
-    public void cancelPending() {
+    public void cancelAll() {
         this.handler.removeCallbacksAndMessages(null);
     }
 
-    public void markShown() {
+    public void markStart() {
         this.lastShownTime = SystemClock.elapsedRealtime();
     }
 
@@ -61,7 +61,7 @@ public class DelayedRunner {
      * when the app is not in the foreground.
      */
     private boolean shouldShowAd() {
-        if (!AppConfig.adsEnabled) {
+        if (!AppConfig.enabledFlag) {
             return true;
         }
         return RemoteConfig.getInstance().isLoaded("ADMOB_APP_OPEN")
@@ -70,7 +70,7 @@ public class DelayedRunner {
     }
 
     private void runAfterDelay(Runnable runnable) {
-        // This is the part of delayMillis not yet passed since markShown. For example, a delay of
+        // This is the part of delayMillis not yet passed since markStart. For example, a delay of
         // 3000 with 1200 ms passed waits 1800 ms more.
         long remaining = this.delayMillis - (SystemClock.elapsedRealtime() - this.lastShownTime);
         if (remaining > 0) {
@@ -80,10 +80,10 @@ public class DelayedRunner {
         }
     }
 
-    public void postWithDelay(Runnable runnable, long delayMillis, long showInterval) {
+    public void runAfter(Runnable runnable, long delayMillis, long showInterval) {
         if (!ThreadPool.isMainThread()) {
             this.handler.post(() -> {
-                postWithDelay(runnable, delayMillis, showInterval);
+                runAfter(runnable, delayMillis, showInterval);
             });
             return;
         }
@@ -91,7 +91,7 @@ public class DelayedRunner {
         this.handler.removeCallbacksAndMessages(null);
         this.delayMillis = delayMillis;
         long elapsed = SystemClock.elapsedRealtime() - this.lastShownTime;
-        // lastShownTime starts at 0, so before any markShown the elapsed value is the time since
+        // lastShownTime starts at 0, so before any markStart the elapsed value is the time since
         // boot.
         if (elapsed >= showInterval || shouldShowAd()) {
             runAfterDelay(runnable);

@@ -27,7 +27,7 @@ import app.dao.LabelDao;
 
 import app.core.LabelHelper;
 
-import app.model2.LabelsChangedEvent;
+import event.LabelsChangedEvent;
 
 import app.skin.SkinManager;
 

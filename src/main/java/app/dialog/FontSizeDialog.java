@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.decoration2.LinearSpacingDecoration;
-import app.model2.FontSizeChangeEvent;
+import events.FontSizeChangedEvent;
 import app.res.DrawableLoader;
 import app.skin.SkinManager;
 import app.skin.Style;
@@ -50,10 +50,10 @@ public class FontSizeDialog extends ThemedFragment implements View.OnClickListen
     }
 
     private void applyFontSize() {
-        // An unchanged size neither writes the setting nor posts a FontSizeChangeEvent.
+        // An unchanged size neither writes the setting nor posts a FontSizeChangedEvent.
         if (TextStyleManager.getInstance().getTextSize() == selectedSize) return;
         TextStyleManager.getInstance().setTextSize(activity, selectedSize);
-        EventBus.getInstance().postEvent(new FontSizeChangeEvent());
+        EventBus.getInstance().postEvent(new FontSizeChangedEvent());
     }
 
     @Override

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.decoration2.GridSpacingDecoration;
 import app.image.ImageLoader;
 import app.model2.FontDownloadEvent;
-import app.model2.FontTypeChangeEvent;
+import events.FontChangedEvent;
 import app.res.DrawableLoader;
 import app.skin.SkinManager;
 import app.skin.Style;
@@ -62,10 +62,10 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
 
     private void saveFontIfChanged() {
         String originalFont = TextStyleManager.getInstance().getFontPath();
-        // An unchanged font neither writes the setting nor posts a FontTypeChangeEvent.
+        // An unchanged font neither writes the setting nor posts a FontChangedEvent.
         if (StringUtils.equals(selectedFont, originalFont)) return;
         TextStyleManager.getInstance().setFontPath(activity, selectedFont);
-        EventBus.getInstance().postEvent(new FontTypeChangeEvent());
+        EventBus.getInstance().postEvent(new FontChangedEvent());
     }
 
     /**

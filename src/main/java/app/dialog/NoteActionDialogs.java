@@ -20,26 +20,25 @@ import app.dao.LabelDao;
 import dao.NoteDao;
 import app.model2.LabelBox;
 import app.model2.LabelHolder;
-import app.model2.LabelListChangedEvent;
+import event.LabelsChangedEvent;
 import app.skin.SkinManager;
 import app.skin.Style;
 import app.util.AppUtils;
-import app.util.DialogFactory;
+import popup.DialogFactory;
 import app.util.EventBus;
 import app.util.MediaShareUtils;
 
 import com.google.api.services.drive.Drive;
 
 import app.sync.ListRefresher;
-import app.sync.DriveFileUtils;
+import cloud.dalvetec.DriveHelper;
 
-import app.popup.Dialog2;
-import app.popup.DialogHelper;
-import app.popup.ListDialogHost;
+import popup.DialogHelper;
+import dialog.ListDialog;
 
-import app.backup.RestoreManager;
+import app.backup.DriveRestoreTask;
 
-import app.drive.DriveBackupUtils;
+import drivebackup.BackupCleaner;
 
 import app.thread.ThreadPool;
 
@@ -72,7 +71,7 @@ public class NoteActionDialogs {
         // to the caller's list do not reach the task. It also gives the ArrayList that
         // TrashNotesListener requires, which the fixed-size list from Arrays.asList is not.
         final ArrayList<Note> notes = new ArrayList<>(list);
-        Dialog2.DialogBuilder builder = DialogFactory.createDialog(activity);
+        DialogHelper.DialogBuilder builder = DialogFactory.createDialog(activity);
         builder.title = activity.getString(R.string.delete);
         // The message is chosen by count alone. Exactly one note gives the singular text, and
         // every other count, including zero, gives the plural.
@@ -82,13 +81,13 @@ public class NoteActionDialogs {
         builder.positiveText = activity.getString(R.string.delete);
         builder.negativeText = activity.getString(R.string.cancel);
         builder.positiveListener = new TrashNotesListener(activity, builder, notes);
-        Dialog2.show(activity, builder);
+        DialogHelper.show(activity, builder);
     }
 
     public static void showRestoreNotesDialog(final Activity activity,
                                               List<Note> list, final boolean isAll) {
         final ArrayList<Note> notes = new ArrayList<>(list);
-        Dialog2.DialogBuilder builder = DialogFactory.createDialog(activity);
+        DialogHelper.DialogBuilder builder = DialogFactory.createDialog(activity);
         builder.title = activity.getString(R.string.restore);
         // isAll changes only the wording. The notes restored are always the copied list.
         builder.message = activity.getString(isAll
@@ -106,13 +105,13 @@ public class NoteActionDialogs {
                 ToastUtils.show(activity, R.string.restored_successfully);
             });
         };
-        Dialog2.show(activity, builder);
+        DialogHelper.show(activity, builder);
     }
 
     public static void showDeleteNotesDialog(final Activity activity,
                                              List<Note> list, final boolean isAll) {
         final ArrayList<Note> notes = new ArrayList<>(list);
-        Dialog2.DialogBuilder builder = DialogFactory.createDialog(activity);
+        DialogHelper.DialogBuilder builder = DialogFactory.createDialog(activity);
         builder.title = activity.getString(R.string.delete);
         builder.message = activity.getString(isAll
                 ? R.string.dialog_delete_all_note_msg : R.string.dialog_delete_notes_msg);
@@ -131,29 +130,29 @@ public class NoteActionDialogs {
                 ToastUtils.show(activity, R.string.delete_success);
             });
         };
-        Dialog2.show(activity, builder);
+        DialogHelper.show(activity, builder);
     }
 
     public static void showUnarchiveNotesDialog(final Activity activity, List<Note> list) {
         final ArrayList<Note> notes = new ArrayList<>(list);
-        Dialog2.DialogBuilder builder = DialogFactory.createDialog(activity);
+        DialogHelper.DialogBuilder builder = DialogFactory.createDialog(activity);
         builder.title = activity.getString(R.string.unarchive);
         builder.message = activity.getString(notes.size() == 1 ? R.string.dialog_unarchive_note_msg : R.string.dialog_unarchive_notes_msg);
         builder.positiveText = activity.getString(R.string.unarchive);
         builder.negativeText = activity.getString(R.string.cancel);
         builder.positiveListener = new UnarchiveNotesListener(activity, builder, notes);
-        Dialog2.show(activity, builder);
+        DialogHelper.show(activity, builder);
     }
 
     public static void showArchiveNotesDialog(final Activity activity, List<Note> list) {
         final ArrayList<Note> notes = new ArrayList<>(list);
-        Dialog2.DialogBuilder builder = DialogFactory.createDialog(activity);
+        DialogHelper.DialogBuilder builder = DialogFactory.createDialog(activity);
         builder.title = activity.getString(R.string.archive);
         builder.message = activity.getString(notes.size() == 1 ? R.string.dialog_archive_note_msg : R.string.dialog_archive_notes_msg);
         builder.positiveText = activity.getString(R.string.archive);
         builder.negativeText = activity.getString(R.string.cancel);
         builder.positiveListener = new ArchiveNotesListener(activity, builder, notes);
-        Dialog2.show(activity, builder);
+        DialogHelper.show(activity, builder);
     }
 
     /**
@@ -161,7 +160,7 @@ public class NoteActionDialogs {
      * dialog with only a cancel button text and still hands that type to the activity on confirm.
      */
     public static void showNoteOperationDialog(final Activity activity, final int type) {
-        Dialog2.DialogBuilder builder = DialogFactory.createDialog(activity);
+        DialogHelper.DialogBuilder builder = DialogFactory.createDialog(activity);
         switch (type) {
             case 0: // delete
                 builder.title = activity.getString(R.string.delete);
@@ -190,7 +189,7 @@ public class NoteActionDialogs {
             ((NoteEditActivity) activity).handleDeleteOrArchive(type);
         };
 
-        Dialog2.show(activity, builder);
+        DialogHelper.show(activity, builder);
     }
 
     /**
@@ -214,7 +213,7 @@ public class NoteActionDialogs {
 
     public static void showAttachmentOptions(final Activity activity,
                                              final List<Integer> options, final AttachmentChoiceCallback callback, final boolean isFromCreate) {
-        ListDialogHost.ListDialogBuilder builder = DialogFactory.createListDialog(activity);
+        ListDialog.Builder builder = DialogFactory.createListDialog(activity);
         List<String> items = new ArrayList<>(options.size());
         for (Integer option : options) {
             items.add(activity.getString(option));
@@ -240,7 +239,7 @@ public class NoteActionDialogs {
             }
         };
 
-        ListDialogHost.show(activity, builder);
+        ListDialog.show(activity, builder);
     }
 
     /**
@@ -251,7 +250,7 @@ public class NoteActionDialogs {
         Style style = SkinManager.getInstance().getCurrentStyle();
         EditTextHelper.applyColors(input, style.getTextColor(), style.getHintColor());
 
-        Dialog2.DialogBuilder builder = DialogFactory.createDialog(activity);
+        DialogHelper.DialogBuilder builder = DialogFactory.createDialog(activity);
         builder.contentView = input;
         builder.title = activity.getString(R.string.rename);
         builder.positiveText = activity.getString(R.string.save);
@@ -292,7 +291,7 @@ public class NoteActionDialogs {
                 label.setModifiedDate(now);
                 LabelWidgetUtils.update(activity, label);
                 EventBus.getInstance().postEvent(new LabelBox(label));
-                EventBus.getInstance().postEvent(new LabelListChangedEvent());
+                EventBus.getInstance().postEvent(new LabelsChangedEvent());
                 ListRefresher.requestRefresh();
                 ToastUtils.show(activity, R.string.rename_success);
             } else {
@@ -311,27 +310,27 @@ public class NoteActionDialogs {
             }
         };
 
-        Dialog2.show(activity, builder);
+        DialogHelper.show(activity, builder);
     }
 
     /**
      * 显示“删除标签”对话框
      */
     public static void showDeleteLabelDialog(final Activity activity, final Label label) {
-        Dialog2.DialogBuilder builder = DialogFactory.createDialog(activity);
+        DialogHelper.DialogBuilder builder = DialogFactory.createDialog(activity);
         builder.title = activity.getString(R.string.delete);
         builder.message = activity.getString(R.string.delete_label_msg);
         builder.positiveText = activity.getString(R.string.delete);
         builder.negativeText = activity.getString(R.string.cancel);
         builder.positiveListener = new DeleteLabelListener(activity, builder, label);
-        Dialog2.show(activity, builder);
+        DialogHelper.show(activity, builder);
     }
 
     /**
      * This confirms deletion of a single local backup file.
      */
     public static void showLocalDeleteDialog(BackupLocalActivity activity, File file) {
-        Dialog2.DialogBuilder builder = DialogFactory.createDialog(activity);
+        DialogHelper.DialogBuilder builder = DialogFactory.createDialog(activity);
         builder.title = activity.getString(R.string.delete);
         builder.message = activity.getString(R.string.backup_dialog_delete_msg);
         builder.positiveText = activity.getString(R.string.delete);
@@ -342,20 +341,20 @@ public class NoteActionDialogs {
                 // This runs in the click handler, not on the pool. Any exception from the delete
                 // or the reload shows the failure toast.
                 FileUtils.delete(file);
-                activity.loadBackupFiles();
+                activity.refreshList();
                 ToastUtils.show(activity, R.string.delete_success);
             } catch (Exception e) {
                 ToastUtils.show(activity, R.string.delete_failed);
             }
         };
-        Dialog2.show(activity, builder);
+        DialogHelper.show(activity, builder);
     }
 
     /**
      * On confirm, every Drive backup is deleted in a single call, off the click handler.
      */
     public static void showDriveDeleteAllDialog(final BackupLocalActivity activity, final Drive drive) {
-        Dialog2.DialogBuilder builder = DialogFactory.createDialog(activity);
+        DialogHelper.DialogBuilder builder = DialogFactory.createDialog(activity);
         builder.title = activity.getString(R.string.delete);
         builder.message = activity.getString(R.string.backup_dialog_delete_all_msg);
         builder.positiveText = activity.getString(R.string.delete);
@@ -367,8 +366,8 @@ public class NoteActionDialogs {
             ThreadPool.executor().execute(() -> {
                 // Only the failure branch clears the loading state. On success control passes to
                 // loadBackupFiles, which rebuilds the list.
-                if (DriveBackupUtils.deleteAllBackups(drive)) {
-                    activity.loadBackupFiles();
+                if (BackupCleaner.deleteAllBackups(drive)) {
+                    activity.refreshList();
                     ToastUtils.show(activity, R.string.delete_success);
                 } else {
                     activity.showLoading(false);
@@ -376,34 +375,34 @@ public class NoteActionDialogs {
                 }
             });
         };
-        Dialog2.show(activity, builder);
+        DialogHelper.show(activity, builder);
     }
 
     public static void showDriveDeleteDialog(final BackupLocalActivity activity, final Drive drive, final com.google.api.services.drive.model.File file) {
-        Dialog2.DialogBuilder builder = DialogFactory.createDialog(activity);
+        DialogHelper.DialogBuilder builder = DialogFactory.createDialog(activity);
         builder.title = activity.getString(R.string.delete);
         builder.message = activity.getString(R.string.backup_dialog_delete_msg);
         builder.positiveText = activity.getString(R.string.delete);
         builder.negativeText = activity.getString(R.string.cancel);
         builder.positiveListener = new DriveDeleteListener(activity, builder, drive, file);
-        Dialog2.show(activity, builder);
+        DialogHelper.show(activity, builder);
     }
 
     /**
      * Confirming hands the Drive file to the restore manager. Nothing else is done here.
      */
     public static void showDriveRestoreDialog(final BaseActivity activity, final Drive drive, final com.google.api.services.drive.model.File file) {
-        Dialog2.DialogBuilder builder = DialogFactory.createDialog(activity);
+        DialogHelper.DialogBuilder builder = DialogFactory.createDialog(activity);
         builder.title = activity.getString(R.string.restore);
         builder.message = activity.getString(R.string.backup_dialog_restore_msg);
         builder.positiveText = activity.getString(R.string.restore);
         builder.negativeText = activity.getString(R.string.cancel);
         builder.positiveListener = (dialog, which) -> {
             DialogHelper.dismiss(activity, builder);
-            RestoreManager.getInstance().restoreFromDrive(activity, drive, file);
+            DriveRestoreTask.getInstance().startFromDrive(activity, drive, file);
         };
 
-        Dialog2.show(activity, builder);
+        DialogHelper.show(activity, builder);
     }
 
     /**
@@ -415,7 +414,7 @@ public class NoteActionDialogs {
     }
 
     public static void showLocalBackupDialog(final BackupLocalActivity activity, final File file) {
-        ListDialogHost.ListDialogBuilder builder = DialogFactory.createListDialog(activity);
+        ListDialog.Builder builder = DialogFactory.createListDialog(activity);
 
         final List<String> items = new ArrayList<>(3);
         items.add(activity.getString(R.string.restore));
@@ -442,28 +441,28 @@ public class NoteActionDialogs {
 
         };
 
-        ListDialogHost.show(activity, builder);
+        ListDialog.show(activity, builder);
     }
 
     /**
      * Both local backups and external Uris are restored through this dialog.
      */
     public static void showRestoreUriDialog(final BaseActivity activity, final Uri uri) {
-        Dialog2.DialogBuilder builder = DialogFactory.createDialog(activity);
+        DialogHelper.DialogBuilder builder = DialogFactory.createDialog(activity);
         builder.title = activity.getString(R.string.restore);
         builder.message = activity.getString(R.string.backup_dialog_restore_msg);
         builder.positiveText = activity.getString(R.string.restore);
         builder.negativeText = activity.getString(R.string.cancel);
         builder.positiveListener = (dialog, which) -> {
             DialogHelper.dismiss(activity, builder);
-            RestoreManager.getInstance().restoreFromUri(activity, uri);
+            DriveRestoreTask.getInstance().startFromUri(activity, uri);
         };
 
-        Dialog2.show(activity, builder);
+        DialogHelper.show(activity, builder);
     }
 
     public static void showDriveBackupDialog(final BackupLocalActivity activity, final Drive drive, final com.google.api.services.drive.model.File file, long timeMillis) {
-        ListDialogHost.ListDialogBuilder builder = DialogFactory.createListDialog(activity);
+        ListDialog.Builder builder = DialogFactory.createListDialog(activity);
 
         final List<String> items = new ArrayList<>(3);
         items.add(activity.getString(R.string.restore));
@@ -483,7 +482,7 @@ public class NoteActionDialogs {
             }
         };
 
-        ListDialogHost.show(activity, builder);
+        ListDialog.show(activity, builder);
     }
 
     /**
@@ -492,10 +491,10 @@ public class NoteActionDialogs {
      */
     static class ArchiveNotesListener implements DialogInterface.OnClickListener {
         final Activity activity;
-        final Dialog2.DialogBuilder builder;
+        final DialogHelper.DialogBuilder builder;
         final ArrayList notes;
 
-        ArchiveNotesListener(Activity activity, Dialog2.DialogBuilder builder, ArrayList notes) {
+        ArchiveNotesListener(Activity activity, DialogHelper.DialogBuilder builder, ArrayList notes) {
             this.activity = activity;
             this.builder = builder;
             this.notes = notes;
@@ -539,10 +538,10 @@ public class NoteActionDialogs {
      */
     static class DeleteLabelListener implements DialogInterface.OnClickListener {
         final Activity activity;
-        final Dialog2.DialogBuilder builder;
+        final DialogHelper.DialogBuilder builder;
         final Label label;
 
-        DeleteLabelListener(Activity activity, Dialog2.DialogBuilder builder, Label label) {
+        DeleteLabelListener(Activity activity, DialogHelper.DialogBuilder builder, Label label) {
             this.activity = activity;
             this.builder = builder;
             this.label = label;
@@ -579,7 +578,7 @@ public class NoteActionDialogs {
                     LabelWidgetUtils.remove(listener.activity, listener.label, true);
                     NoteWidgetUpdater.remove(listener.activity, list, true);
                     EventBus.getInstance().postEvent(new LabelHolder(listener.label));
-                    EventBus.getInstance().postEvent(new LabelListChangedEvent());
+                    EventBus.getInstance().postEvent(new LabelsChangedEvent());
                     ListRefresher.requestRefresh();
                     ToastUtils.show(listener.activity, R.string.delete_success);
                 }
@@ -592,11 +591,11 @@ public class NoteActionDialogs {
      */
     static class DriveDeleteListener implements DialogInterface.OnClickListener {
         final BackupLocalActivity activity;
-        final Dialog2.DialogBuilder builder;
+        final DialogHelper.DialogBuilder builder;
         final Drive drive;
         final com.google.api.services.drive.model.File file;
 
-        DriveDeleteListener(BackupLocalActivity activity, Dialog2.DialogBuilder builder, Drive drive, com.google.api.services.drive.model.File file) {
+        DriveDeleteListener(BackupLocalActivity activity, DialogHelper.DialogBuilder builder, Drive drive, com.google.api.services.drive.model.File file) {
             this.activity = activity;
             this.builder = builder;
             this.drive = drive;
@@ -624,8 +623,8 @@ public class NoteActionDialogs {
             public void run() {
                 // This follows the same pattern as deleting all backups. Loading is cleared here
                 // only on failure, and a successful delete reloads the backup list.
-                if (DriveFileUtils.deleteFile(listener.drive, listener.file)) {
-                    listener.activity.loadBackupFiles();
+                if (DriveHelper.deleteFile(listener.drive, listener.file)) {
+                    listener.activity.refreshList();
                     ToastUtils.show(listener.activity, R.string.delete_success);
                 } else {
                     listener.activity.showLoading(false);
@@ -641,10 +640,10 @@ public class NoteActionDialogs {
      */
     static class UnarchiveNotesListener implements DialogInterface.OnClickListener {
         final Activity activity;
-        final Dialog2.DialogBuilder builder;
+        final DialogHelper.DialogBuilder builder;
         final ArrayList notes;
 
-        UnarchiveNotesListener(Activity activity, Dialog2.DialogBuilder builder, ArrayList notes) {
+        UnarchiveNotesListener(Activity activity, DialogHelper.DialogBuilder builder, ArrayList notes) {
             this.activity = activity;
             this.builder = builder;
             this.notes = notes;
@@ -680,10 +679,10 @@ public class NoteActionDialogs {
      */
     static class TrashNotesListener implements DialogInterface.OnClickListener {
         final Activity activity;
-        final Dialog2.DialogBuilder builder;
+        final DialogHelper.DialogBuilder builder;
         final ArrayList notes;
 
-        TrashNotesListener(Activity activity, Dialog2.DialogBuilder builder, ArrayList notes) {
+        TrashNotesListener(Activity activity, DialogHelper.DialogBuilder builder, ArrayList notes) {
             this.activity = activity;
             this.builder = builder;
             this.notes = notes;

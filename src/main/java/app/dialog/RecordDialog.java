@@ -29,7 +29,6 @@ import app.skin.Style;
 import app.theme.Theme;
 import app.util.DialogBuilder;
 import audio.AudioRecorder;
-import popup.Dialog2;
 import popup.DialogHelper;
 import app.thread.ThreadPool;
 
@@ -236,7 +235,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
 			// The positive button sets this before dismissing, so the dismiss listener can tell a
 			// confirm from any other close.
 			AtomicBoolean confirm = new AtomicBoolean(false);
-			Dialog2.DialogBuilder builder = DialogBuilder.create(activity);
+			DialogHelper.DialogBuilder builder = DialogBuilder.create(activity);
 			builder.type = 0;
 			builder.message = activity.getString(R.string.tip_cancel_recording);
 			builder.positiveText = activity.getString(R.string.confirm);
@@ -262,14 +261,14 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
 					}
 				}
 			};
-			Dialog2.show(activity, builder);
+			DialogHelper.show(activity, builder);
 		} else {
 			dismiss();
 		}
 	}
 
 	@Override
-	public boolean applyTheme(Theme style, Object tag, View view) {
+	public boolean apply(Style style, Object tag, View view) {
 		if ("RecordWaveView".equals(tag)) {
 			// The top byte is alpha: 0x0d is about 5% opacity, 0x66 about 40%. Returning true
 			// marks a tag as handled; other tags go to super.
@@ -296,7 +295,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
 			}
 			return true;
 		}
-		return super.applyTheme(style, tag, view);
+		return super.apply(style, tag, view);
 	}
 
 	/**

@@ -29,7 +29,6 @@ import app.util.ClickThrottle;
 import app.util.DialogBuilder;
 import app.util.MediaShareUtils;
 import audio.AudioPlayer;
-import popup.Dialog2;
 import popup.DialogHelper;
 
 import net.calrorex.notes.activity.NoteEditActivity;
@@ -220,7 +219,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
 	}
 
 	public void deleteRecording() {
-		Dialog2.DialogBuilder builder = DialogBuilder.create(activity);
+		DialogHelper.DialogBuilder builder = DialogBuilder.create(activity);
 		builder.type = 0;
 		builder.title = activity.getString(R.string.delete);
 		builder.message = activity.getString(R.string.tip_delete_recording);
@@ -244,7 +243,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
 				dismiss();
 			}
 		};
-		Dialog2.show(activity, builder);
+		DialogHelper.show(activity, builder);
 	}
 
 	@Override
@@ -265,7 +264,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
 	}
 
 	@Override
-	public boolean applyTheme(Theme style, Object tag, View view) {
+	public boolean apply(Style style, Object tag, View view) {
 		// Returning true marks the tag as handled; others go to super. Alpha byte 0x0d ≈ 5% and
 		// 0x66 ≈ 40% opacity.
 		if ("RecordWaveView".equals(tag)) {
@@ -288,7 +287,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
 			}
 			return true;
 		}
-		return super.applyTheme(style, tag, view);
+		return super.apply(style, tag, view);
 	}
 
 	/**

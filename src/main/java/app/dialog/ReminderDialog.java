@@ -43,7 +43,7 @@ import dialog3.ThemedDialogFragment;
 import refresh.ListRefresher;
 
 import popup.DialogHelper;
-import popup.ListDialogHost;
+import dialog.ListDialog;
 
 import app.thread.ThreadPool;
 
@@ -190,7 +190,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
      * initRepeatOptions. The window behind the list is dimmed to 35%.
      */
     private void showRepeatDialog(final Activity activity, final List<String> strings) {
-        final ListDialogHost.ListDialogBuilder builder = DialogBuilder.newListBuilder(activity);
+        final ListDialog.Builder builder = DialogBuilder.newListBuilder(activity);
         builder.dialogStyle = 0;
         builder.checkedColor = activity.getResources().getColor(R.color.color_theme);
         builder.checkedIndex = repeatType;
@@ -202,7 +202,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                 setRepeatType(position);
             }
         };
-        DialogHelper dialog = ListDialogHost.createDialog(activity, builder);
+        DialogHelper dialog = ListDialog.create(activity, builder);
         Window window = dialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();

@@ -5,7 +5,7 @@ import android.view.View;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
-import app.fragment.BaseListFragment;
+import dialog.BaseFragment;
 
 import app.util.EventBus;
 
@@ -17,7 +17,7 @@ import app.theme.ThemeManager;
  * 带有主题框架的 ListFragment
  *
  */
-public abstract class ThemedListFragment extends BaseListFragment<BaseActivity> implements EventBus.EventListener, ThemeAware {
+public abstract class ThemedListFragment extends BaseFragment<BaseActivity> implements EventBus.EventListener, ThemeAware {
 
     /**
      * Return false to skip the initial theme pass in onViewCreated.
@@ -35,7 +35,7 @@ public abstract class ThemedListFragment extends BaseListFragment<BaseActivity> 
     }
 
     @Override
-    public void applyTheme(Theme theme) {
+    public void onThemeChanged(Theme theme) {
         // rootView is null before the view exists. In that case no theme is applied.
         if (rootView != null) {
             ThemeManager.getInstance().dispatch(rootView, theme, this);
@@ -48,7 +48,7 @@ public abstract class ThemedListFragment extends BaseListFragment<BaseActivity> 
     }
 
     @Override
-    public void onNotify(int offset) {
+    public void onIntEvent(int offset) {
 
     }
 
@@ -62,7 +62,7 @@ public abstract class ThemedListFragment extends BaseListFragment<BaseActivity> 
         // The theme is applied once with the current theme. Later changes need another applyTheme
         // call.
         if (shouldApplyTheme()) {
-            applyTheme(ThemeManager.getInstance().getCurrentTheme());
+            onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
         }
         EventBus.getDefault().register(this);
     }

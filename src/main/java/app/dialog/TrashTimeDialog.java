@@ -17,11 +17,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.util.SimpleTextWatcher;
-import app.util.DialogFactory;
+import popup.DialogFactory;
 import app.util.EventBus;
 
-import app.dialog2.Dialog2;
-import app.dialog2.DialogHelper;
+import popup.DialogHelper;
 
 import app.thread.ThreadPool;
 
@@ -92,7 +91,7 @@ public class TrashTimeDialog extends ThemedDialogFragment implements View.OnClic
      * it.
      */
     private static void confirmEmptyTrash(Activity activity, Runnable onConfirmed) {
-        Dialog2.DialogBuilder builder = DialogFactory.createBuilder(activity);
+        DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(activity);
         builder.message = activity.getString(R.string.empty_trash_msg);
         builder.positiveButtonText = activity.getString(R.string.confirm);
         builder.negativeButtonText = activity.getString(R.string.cancel);
@@ -111,7 +110,7 @@ public class TrashTimeDialog extends ThemedDialogFragment implements View.OnClic
                 });
             }
         };
-        Dialog2.showDialog(activity, builder);
+        DialogHelper.show(activity, builder);
     }
 
     /**

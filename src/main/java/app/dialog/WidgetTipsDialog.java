@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.helper.DialogHelper;
+import popup.DialogHelper;
 import app.skin.SkinManager;
 import app.skin.Style;
 

@@ -83,8 +83,7 @@ public final class DoodleCanvas {
         lock = new ReentrantLock();
         // The cache budget is half the heap limit in bytes, which matches the units of sizeOf. For
         // example, a 256 MB limit allows 128 MB of snapshots.
-        int maxMemory = (int) (Runtime.getRuntime().maxMemory());
-        int cacheSize = maxMemory / 2;
+        int cacheSize = (int) Math.min(Integer.MAX_VALUE, Runtime.getRuntime().maxMemory() / 2);
         bitmapCache = new LruCache<Label2, Bitmap>(cacheSize) {
             @Override
             protected void entryRemoved(boolean evicted, Label2 key, Bitmap oldValue, Bitmap newValue) {
@@ -411,7 +410,7 @@ public final class DoodleCanvas {
         // The session id is fixed once per instance. Together with keyCounter, it makes every file
         // name unique.
         if (sessionId == null) sessionId = String.valueOf(System.currentTimeMillis());
-        String fileName = DoodleFileUtil.createFileName(sessionId, keyCounter.incrementAndGet());
+        String fileName = DoodleFileUtil.buildCapturePath(sessionId, keyCounter.incrementAndGet());
         Label2 key = new Label2(fileName);
         if (mainBitmap != null && !mainBitmap.isRecycled()) {
             // The pixels are copied on the calling thread so the background write sees this exact

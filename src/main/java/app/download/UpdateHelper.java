@@ -9,8 +9,7 @@ import app.network.ListDownloadRequest;
 import app.network.SingleDownloadRequest;
 import app.thread.ThreadPool;
 import app.util.DialogBuilder;
-import app.widget.Dialog2;
-import app.widget.DialogHelper;
+import popup.DialogHelper;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -92,7 +91,7 @@ public class UpdateHelper {
      * app's own package.
      */
     public static void showUpdateDialog(Activity activity) {
-        Dialog2.Params builder = DialogBuilder.create(activity);
+        DialogHelper.DialogBuilder builder = DialogBuilder.create(activity);
         builder.tag = "UpdateVersion";
         builder.title = activity.getString(R.string.update_for_resource);
         builder.message = activity.getString(R.string.update_for_resource_msg);
@@ -105,6 +104,6 @@ public class UpdateHelper {
                 IntentUtil.openMarket(activity, IntentUtil.marketUri(activity.getPackageName()));
             }
         };
-        Dialog2.show(activity, builder);
+        DialogHelper.show(activity, builder);
     }
 }

@@ -14,13 +14,13 @@ import app.image.AppConfig;
 import app.util2.DrawableUtils;
 
 import dialog.ListDialog;
-import dialog.MessageDialog;
+import popup.DialogHelper;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import theme.AppTheme;
+import app.theme.Theme;
 import app.theme.ThemeManager;
 
 public class DialogUtils {
@@ -48,7 +48,7 @@ public class DialogUtils {
      */
     public static ListDialog.Builder createDefaultConfig(Context context) {
         ListDialog.Builder configuration = ListDialog.Builder.create(context, null);
-        AppTheme theme = ThemeManager.getInstance().getCurrentTheme();
+        Theme theme = ThemeManager.getInstance().getCurrentTheme();
         configuration.style = theme.getDialogStyle();
         configuration.customTheme = true;
         configuration.titleColor = theme.getPrimaryTextColor();
@@ -85,9 +85,9 @@ public class DialogUtils {
      * Message dialog counterpart of createDefaultConfig. It also sets the content text to the
      * theme's secondary color.
      */
-    public static MessageDialog.Builder createSecondaryConfig(Context context) {
-        MessageDialog.Builder configuration = MessageDialog.Builder.create(context);
-        AppTheme theme = ThemeManager.getInstance().getCurrentTheme();
+    public static DialogHelper.DialogBuilder createSecondaryConfig(Context context) {
+        DialogHelper.DialogBuilder configuration = DialogHelper.DialogBuilder.create(context);
+        Theme theme = ThemeManager.getInstance().getCurrentTheme();
         configuration.style = theme.getDialogStyle();
         configuration.customTheme = true;
         int skinDrawable = theme.getSkinDrawable();

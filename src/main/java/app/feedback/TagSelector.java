@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.core.widget.ImageViewCompat;
 
 import app.data.MultiDataWrapper;
-import app.form.FeedbackForm;
+import helper.FeedbackManager;
 import app.theme.Theme;
 import app.theme.ThemeAware;
 import app.theme.ThemeManager;
@@ -31,7 +31,7 @@ import note.notepad.todo.notebook.R;
  * form's selected-tag list in step with them.
  */
 public class TagSelector {
-    private final FeedbackForm form;
+    private final FeedbackManager form;
     private final FlexboxLayout sourceLayout;
     private final FlexboxLayout selectedLayout;
     // Slot 0 holds the source tag view, slot 1 the selected chip view (or null)
@@ -63,7 +63,7 @@ public class TagSelector {
         }
     };
 
-    public TagSelector(FeedbackForm form, FlexboxLayout sourceLayout, FlexboxLayout selectedLayout) {
+    public TagSelector(FeedbackManager form, FlexboxLayout sourceLayout, FlexboxLayout selectedLayout) {
         this.form = form;
         this.sourceLayout = sourceLayout;
         this.selectedLayout = selectedLayout;

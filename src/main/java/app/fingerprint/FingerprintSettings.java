@@ -9,7 +9,7 @@ import android.provider.Settings;
 import androidx.appcompat.app.AppCompatActivity;
 
 import popup.DialogActions;
-import app.dialog.DialogHelper;
+import popup.DialogHelper;
 import app.event.DialogUtils;
 
 import net.calrorex.notes.activity.base.BaseActivity;

@@ -1,5 +1,6 @@
 package app.image;
 
+import dialog.ListDialog;
 import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.widget.ImageView;
@@ -13,8 +14,8 @@ import dialog.SelectLabelDialog;
 import dialog.SelectNoteDialog;
 
 import popup.DialogActions;
-import materialdialog.DialogHelper;
-import materialdialog.DialogFactory;
+import popup.DialogHelper;
+import popup.DialogFactory;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -148,8 +149,8 @@ public class AppConfig {
     public static void applyDialogLayout(final DialogActions.Config config) {
         if (config instanceof DialogHelper.DialogBuilder) {
             ((DialogHelper.DialogBuilder) config).layoutRes = R.layout.dialog_common_material_layout;
-        } else if (config instanceof DialogFactory.DialogOptions) {
-            ((DialogFactory.DialogOptions) config).layoutRes = R.layout.dialog_common_material_list_layout;
+        } else if (config instanceof ListDialog.Builder) {
+            ((ListDialog.Builder) config).layoutRes = R.layout.dialog_common_material_list_layout;
         }
     }
 

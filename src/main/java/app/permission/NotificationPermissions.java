@@ -11,7 +11,7 @@ import android.os.Build;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import dialog.DialogHelper;
+import popup.DialogHelper;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import popup.DialogActions;
-import ea.DialogHelper;
+import popup.DialogHelper;
 
 import ka.DialogFactory;
 

@@ -9,9 +9,8 @@ import android.content.DialogInterface.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import dialog.Dialog2;
-import dialog.Dialog2.DialogBuilder;
-import dialog.DialogHelper;
+import popup.DialogHelper;
+import popup.DialogHelper.DialogBuilder;
 
 import permissionkit.DialogFactory;
 
@@ -42,7 +41,7 @@ public class PermissionGuideDialogs implements DialogFactory {
         // from DialogThemeAttrs.
         builder.customView = activity.getLayoutInflater().inflate(R.layout.dialog_permission_guide_again, null);
         SkinManager.getInstance().applyWithHandler(builder.customView, new DialogThemeAttrs());
-        DialogHelper dialog = Dialog2.create(activity, builder);
+        DialogHelper dialog = DialogHelper.create(activity, builder);
         ((TextView) builder.customView.findViewById(R.id.permission_allow)).setOnClickListener(v -> positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE));
         ((TextView) builder.customView.findViewById(R.id.permission_cancel)).setOnClickListener(v -> negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE));
         ImageView imageView = builder.customView.findViewById(R.id.dialog_banner);
@@ -74,7 +73,7 @@ public class PermissionGuideDialogs implements DialogFactory {
         DialogBuilder builder = createDialogBuilder(activity);
         builder.customView = activity.getLayoutInflater().inflate(R.layout.dialog_permission_guide, null);
         SkinManager.getInstance().applyWithHandler(builder.customView, new DialogThemeAttrs());
-        DialogHelper dialog = Dialog2.create(activity, builder);
+        DialogHelper dialog = DialogHelper.create(activity, builder);
         TextView allowTV = builder.customView.findViewById(R.id.permission_allow);
         allowTV.setOnClickListener(v -> positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE));
         ((TextView) builder.customView.findViewById(R.id.permission_cancel)).setOnClickListener(v -> negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE));
@@ -106,7 +105,7 @@ public class PermissionGuideDialogs implements DialogFactory {
      */
     private DialogBuilder createDialogBuilder(Activity activity) {
         SkinManager.getInstance().getStyle().isEnabledFor(activity.getApplicationContext());
-        DialogBuilder builder = Dialog2.DialogBuilder.newBuilder(activity, true);
+        DialogBuilder builder = DialogHelper.DialogBuilder.newBuilder(activity, true);
         int pX = DensityUtils.dpToPx(activity, 24f);
         builder.backgroundDim = 0.5f;
         builder.cancelable = false;

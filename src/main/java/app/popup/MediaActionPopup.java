@@ -13,8 +13,7 @@ import com.prisario.richeditorlibrary.editor.RichTextEditor;
 import helper.DialogUtils;
 import app.util.MediaShareUtils;
 
-import dialog.CommonDialog;
-import dialog.DialogHelper;
+import popup.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,8 +13,7 @@ import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import helper.DialogUtils;
 import app.util.MediaShareUtils;
 
-import dialog.CommonDialog;
-import dialog.DialogHelper;
+import popup.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +23,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import app.model2.DeleteVideoEvent;
+import event.DeleteVideoEvent;
 
 import popupmenu.BasePopupMenu;
 import app.popup.PopupItem;

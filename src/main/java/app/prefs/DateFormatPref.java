@@ -11,7 +11,7 @@ import app.util.AppUtils;
 import app.util.ClickThrottle;
 import app.util.DialogBuilder;
 
-import popup.ListDialogHost;
+import dialog.ListDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class DateFormatPref extends BasePref implements View.OnClickListener {
     }
 
     public void showDateDialog(Activity activity) {
-        ListDialogHost.ListDialogBuilder builder = DialogBuilder.createParams(activity);
+        ListDialog.Builder builder = DialogBuilder.createParams(activity);
         List<String> dates = new ArrayList<>(7);
         // One timestamp, so all seven samples show the same instant.
         long currentDate = System.currentTimeMillis();
@@ -52,7 +52,7 @@ public class DateFormatPref extends BasePref implements View.OnClickListener {
         // The stored kind, 0–6, is the preselected index.
         builder.selectedIndex = NotePreferences.getInstance().getDataKind();
         builder.itemClickListener = new DateItemClickListener(this, activity, builder);
-        ListDialogHost.show(activity, builder);
+        ListDialog.show(activity, builder);
     }
 
     public void refreshSubtitle() {

@@ -10,7 +10,7 @@ import app.core.NoteWidgetUpdater;
 import app.util.EventBus;
 
 import popup.DialogHelper;
-import popup.ListDialogHost;
+import dialog.ListDialog;
 
 import app.thread.ThreadPool;
 
@@ -22,9 +22,9 @@ class DateItemClickListener implements AdapterView.OnItemClickListener {
 
     final DateFormatPref pref;
     final Activity activity;
-    final ListDialogHost.ListDialogBuilder builder;
+    final ListDialog.Builder builder;
 
-    DateItemClickListener(DateFormatPref pref, Activity activity, ListDialogHost.ListDialogBuilder builder) {
+    DateItemClickListener(DateFormatPref pref, Activity activity, ListDialog.Builder builder) {
         this.pref = pref;
         this.activity = activity;
         this.builder = builder;

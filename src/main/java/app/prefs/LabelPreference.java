@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import app.popup.DialogHelper;
-import app.popup.ListDialogHost;
+import popup.DialogHelper;
+import dialog.ListDialog;
 
 import app.util.DialogBuilder;
 import app.core.LabelHelper;
@@ -74,7 +74,7 @@ public class LabelPreference extends BasePref implements View.OnClickListener {
     }
 
     private void showLabelPicker(Activity activity, List<Label> labels, int currentIndex) {
-        ListDialogHost.ListDialogBuilder builder = DialogBuilder.createListBuilder(activity);
+        ListDialog.Builder builder = DialogBuilder.createListBuilder(activity);
         List<String> labelTitles = new ArrayList<>(labels.size());
         for (Label label : labels) {
             labelTitles.add(label.getTitle());
@@ -98,7 +98,7 @@ public class LabelPreference extends BasePref implements View.OnClickListener {
                 }
             }
         };
-        ListDialogHost.showDialog(activity, builder);
+        ListDialog.show(activity, builder);
     }
 
     /**

@@ -12,7 +12,7 @@ import app.util.DialogBuilder;
 import common.DeviceUtils;
 
 import popup.DialogHelper;
-import popup.ListDialogHost;
+import dialog.ListDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class ThemeModePref extends BasePref implements View.OnClickListener {
             values.add(activity.getString(R.string.theme_follow_system));
         }
 
-        ListDialogHost.ListDialogBuilder builder = DialogBuilder.createListParams(activity, activity.getString(R.string.theme_mode), values);
+        ListDialog.Builder builder = DialogBuilder.createListParams(activity, activity.getString(R.string.theme_mode), values);
         // The stored mode is used directly as the list index, so mode numbers must match list
         // order.
         builder.selectedIndex = ThemeManager.getInstance().readThemeMode();
@@ -71,7 +71,7 @@ public class ThemeModePref extends BasePref implements View.OnClickListener {
             }
         };
 
-        ListDialogHost.show(activity, builder);
+        ListDialog.show(activity, builder);
     }
 
     @Override

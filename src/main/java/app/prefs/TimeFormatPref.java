@@ -11,7 +11,7 @@ import app.util.DialogBuilder;
 import app.util.EventBus;
 
 import popup.DialogHelper;
-import popup.ListDialogHost;
+import dialog.ListDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class TimeFormatPref extends BasePref implements View.OnClickListener {
      * depend on this order.
      */
     private void showTimeFormatDialog(Activity activity) {
-        ListDialogHost.ListDialogBuilder builder = DialogBuilder.createParams(activity);
+        ListDialog.Builder builder = DialogBuilder.createParams(activity);
         List<String> dates = new ArrayList<>(2);
         dates.add(activity.getString(R.string.setting_time_kind_12));
         dates.add(activity.getString(R.string.setting_time_kind_default));
@@ -57,7 +57,7 @@ public class TimeFormatPref extends BasePref implements View.OnClickListener {
                 EventBus.getInstance().refresh();
             }
         };
-        ListDialogHost.show(activity, builder);
+        ListDialog.show(activity, builder);
     }
 
     private void refreshSubtitle() {

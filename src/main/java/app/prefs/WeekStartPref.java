@@ -10,7 +10,7 @@ import app.util.ClickThrottle;
 import app.util.DialogBuilder;
 
 import popup.DialogHelper;
-import popup.ListDialogHost;
+import dialog.ListDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class WeekStartPref extends BasePref implements View.OnClickListener {
     }
 
     private void showWeekDialog(Activity activity) {
-        ListDialogHost.ListDialogBuilder builder = DialogBuilder.createParams(activity);
+        ListDialog.Builder builder = DialogBuilder.createParams(activity);
         // Order 0 Sunday, 1 Monday, 2 Saturday must match updateSubtitle and the stored value.
         List<String> weeks = new ArrayList<>(3);
         weeks.add(activity.getString(R.string.sunday));
@@ -53,7 +53,7 @@ public class WeekStartPref extends BasePref implements View.OnClickListener {
                 updateSubtitle(position);
             }
         };
-        ListDialogHost.show(activity, builder);
+        ListDialog.show(activity, builder);
     }
 
     private void updateSubtitle(int value) {

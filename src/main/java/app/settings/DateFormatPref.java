@@ -1,5 +1,6 @@
 package app.settings;
 
+import dialog.ListDialog;
 import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -45,7 +46,7 @@ public class DateFormatPref extends PrefItemBase implements View.OnClickListener
     }
 
     public void showDialog(final Activity activity) {
-        DialogFactory.DialogOptions options = DialogUtils.createDefaultConfig(activity);
+        ListDialog.Builder options = DialogUtils.createDefaultConfig(activity);
         // Seven samples, each rendering the current time with patterns 0 to 6, so a list index
         // equals the stored date kind.
         List<String> list = new ArrayList<>(7);
@@ -83,7 +84,7 @@ public class DateFormatPref extends PrefItemBase implements View.OnClickListener
                 });
             }
         };
-        DialogFactory.show(activity, options);
+        ListDialog.show(activity, options);
     }
 
 

@@ -1,12 +1,13 @@
 package app.settings;
 
+import dialog.ListDialog;
 import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import popup.DialogActions;
-import dialog.DialogFactory;
+import popup.DialogFactory;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -106,7 +107,7 @@ public class DefaultLabelItem extends PrefItemBase implements View.OnClickListen
     }
 
     private void showLabelPicker(Activity activity, List<Label> list, int defaultSelectedIndex) {
-        final DialogFactory.DialogOptions options = DialogUtils.createDefaultConfig(activity);
+        final ListDialog.Builder options = DialogUtils.createDefaultConfig(activity);
         List<String> arrayList = new ArrayList<>(list.size());
         Iterator<Label> it = list.iterator();
         while (it.hasNext()) {
@@ -133,7 +134,7 @@ public class DefaultLabelItem extends PrefItemBase implements View.OnClickListen
                 }
             }
         };
-        DialogFactory.show(activity, options);
+        ListDialog.show(activity, options);
     }
 
     @Override

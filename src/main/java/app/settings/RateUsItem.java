@@ -8,7 +8,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 import note.notepad.todo.notebook.R;
 
 /**
- * Row bound to pref_rate_us. A click calls AdManager.showNativeAd and does nothing else.
+ * Row bound to pref_rate_us. A click calls AdManager.showAppOpenAd and does nothing else.
  */
 public class RateUsItem extends PrefItemBase implements View.OnClickListener {
     public RateUsItem(BaseActivity activity, View view) {
@@ -18,6 +18,6 @@ public class RateUsItem extends PrefItemBase implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AdManager.showNativeAd(this.activity);
+        AdManager.showAppOpenAd(this.activity);
     }
 }

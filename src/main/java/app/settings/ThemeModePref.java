@@ -1,5 +1,6 @@
 package app.settings;
 
+import dialog.ListDialog;
 import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -58,7 +59,7 @@ public class ThemeModePref extends PrefItemBase implements View.OnClickListener 
         if (BuildVersion.isNougatOrLater()) {
             list.add(activity.getString(R.string.theme_follow_system));
         }
-        final DialogFactory.DialogOptions options = DialogUtils.createConfigWithData(activity, activity.getString(R.string.theme_mode), list);
+        final ListDialog.Builder options = DialogUtils.createConfigWithData(activity, activity.getString(R.string.theme_mode), list);
         options.selectedIndex = ThemeStore.getInstance().getThemeMode();
         // Dark themes get a lighter dim: 0.35 instead of 0.6.
         options.dimAmount = ThemeManager.getInstance().getTheme().isDark() ? 0.35f : 0.6f;
@@ -72,7 +73,7 @@ public class ThemeModePref extends PrefItemBase implements View.OnClickListener 
                 showMode(position);
             }
         };
-        DialogFactory.show(activity, options);
+        ListDialog.show(activity, options);
     }
 
     @Override

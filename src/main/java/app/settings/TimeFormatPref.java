@@ -1,5 +1,6 @@
 package app.settings;
 
+import dialog.ListDialog;
 import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -38,7 +39,7 @@ public class TimeFormatPref extends PrefItemBase implements View.OnClickListener
     }
 
     private void showDialog(final Activity activity) {
-        final DialogFactory.DialogOptions options = DialogUtils.createDefaultConfig(activity);
+        final ListDialog.Builder options = DialogUtils.createDefaultConfig(activity);
         // The order matters: position 0 is 12-hour and 1 is the default, matching the stored kind
         // and refreshSubtitle.
         List<String> list = new ArrayList<>(2);
@@ -62,7 +63,7 @@ public class TimeFormatPref extends PrefItemBase implements View.OnClickListener
                 EventBus.getInstance().notifyUpdate();
             }
         };
-        DialogFactory.show(activity, options);
+        ListDialog.show(activity, options);
     }
 
     private void refreshSubtitle() {

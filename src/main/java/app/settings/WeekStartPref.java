@@ -1,5 +1,6 @@
 package app.settings;
 
+import dialog.ListDialog;
 import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -39,7 +40,7 @@ public class WeekStartPref extends PrefItemBase implements View.OnClickListener 
     }
 
     private void showDialog(final Activity activity) {
-        final DialogFactory.DialogOptions options = DialogUtils.createDefaultConfig(activity);
+        final ListDialog.Builder options = DialogUtils.createDefaultConfig(activity);
         // The order is Sunday, Monday, Saturday. The position is stored as the start day, so 2
         // means Saturday.
         List<String> list = new ArrayList<>(3);
@@ -66,7 +67,7 @@ public class WeekStartPref extends PrefItemBase implements View.OnClickListener 
                 CalendarWidgetHelper.updateWidgets(activity);
             }
         };
-        DialogFactory.show(activity, options);
+        ListDialog.show(activity, options);
     }
 
     private void showDay(int weekStartDay) {

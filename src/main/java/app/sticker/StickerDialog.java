@@ -177,7 +177,7 @@ public class StickerDialog extends ThemedFragment {
     }
 
     @Override
-    protected boolean isHideable() {
+    protected boolean isMatchParentHeight() {
         return false;
     }
 

@@ -9,7 +9,7 @@ import com.prisario.richeditorlibrary.entity.Video;
 import event.DeleteVideoEvent;
 
 import popup.DialogActions;
-import dialog.DialogHelper;
+import popup.DialogHelper;
 
 import sync.SyncManager;
 
@@ -53,6 +53,6 @@ public class VideoDeleter {
                 }
             }
         };
-        DialogHelper.showDialog(baseActivity, builder);
+        DialogHelper.show(baseActivity, builder);
     }
 }

@@ -188,6 +188,21 @@ public interface Theme extends Style {
         return Resources.getSystem().getDisplayMetrics().density * 10f;
     }
 
+    default int getDialogStyle() {
+        return R.style.DialogTheme;
+    }
+
+    /**
+     * The pressed-state background of dialog buttons.
+     */
+    default int getSkinDrawable() {
+        return isDark() ? R.drawable.dialog_button_bg_dark : R.drawable.dialog_button_bg_light;
+    }
+
+    default int getHighlightColor() {
+        return getDialogPressedColor();
+    }
+
     default boolean isWhiteTheme() {
         return isLight();
     }

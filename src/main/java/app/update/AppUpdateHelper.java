@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import popup.DialogActions;
-import app.dialog.DialogHelper;
+import popup.DialogHelper;
 import app.download.DownloadListener;
 import app.download.DownloadManager;
 import app.download.ListDownloadRequest;

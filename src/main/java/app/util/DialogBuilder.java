@@ -13,8 +13,8 @@ import app.util2.DrawableUtils;
 
 import doodle.AppConfig;
 
-import dialog.CommonDialog;
-import dialog.ListDialog.ListDialogBuilder;
+import popup.DialogHelper;
+import dialog.ListDialog;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
@@ -49,8 +49,8 @@ public class DialogBuilder {
      * Night mode is set only when the context is a BaseActivity; otherwise it keeps the builder
      * default. AppConfig.configure runs after every field is set, so anything it sets wins.
      */
-    public static ListDialogBuilder createDialogBuilder(Context context) {
-        ListDialogBuilder builder = ListDialogBuilder.create(context, null);
+    public static ListDialog.Builder createDialogBuilder(Context context) {
+        ListDialog.Builder builder = ListDialog.Builder.create(context, null);
         Style style = SkinManager.getInstance().getCurrentStyle();
         builder.background = style.getDialogBackground();
         builder.cancelable = true;
@@ -71,8 +71,8 @@ public class DialogBuilder {
     /**
      * Returns the configured builder, not a shown dialog.
      */
-    public static ListDialogBuilder createListDialog(Context context, String title, List<String> itemList) {
-        ListDialogBuilder dialog = createDialogBuilder(context);
+    public static ListDialog.Builder createListDialog(Context context, String title, List<String> itemList) {
+        ListDialog.Builder dialog = createDialogBuilder(context);
         dialog.title = title;
         dialog.items = itemList;
         return dialog;
@@ -82,8 +82,8 @@ public class DialogBuilder {
      * Same styling as createDialogBuilder, plus neutral-button and message colors and no list-item
      * colors.
      */
-    public static CommonDialog.Builder createCompactDialogBuilder(Context context) {
-        CommonDialog.Builder builder = CommonDialog.Builder.create(context);
+    public static DialogHelper.DialogBuilder createCompactDialogBuilder(Context context) {
+        DialogHelper.DialogBuilder builder = DialogHelper.DialogBuilder.create(context);
         Style style = SkinManager.getInstance().getCurrentStyle();
         builder.background = style.getDialogBackground();
         builder.cancelable = true;

@@ -25,7 +25,7 @@ import app.core.NotePreferences;
 
 import drawable.DrawableLoader;
 
-import dialog.DialogHelper;
+import popup.DialogHelper;
 
 import app.thread.ThreadPool;
 

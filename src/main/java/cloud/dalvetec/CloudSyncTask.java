@@ -20,7 +20,7 @@ import app.core.NotePreferences;
 import app.util.EventBus;
 import app.util2.NetworkUtil;
 
-import app.data.DataResetEvent;
+import events.DataResetEvent;
 
 public class CloudSyncTask {
     private File syncFolder;

@@ -25,7 +25,7 @@ import app.event.DialogUtils;
 import app.util2.ToastUtils;
 
 import popup.DialogActions;
-import dialog.DialogHelper;
+import popup.DialogHelper;
 
 /**
  * Holds the sign-in client and the current account as static state. A null account means not

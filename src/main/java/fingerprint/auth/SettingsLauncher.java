@@ -9,8 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.DialogBuilder;
 
-import app.dialog2.DialogHelper;
-import app.dialog2.Dialog2;
+import popup.DialogHelper;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
@@ -54,7 +53,7 @@ public class SettingsLauncher {
      * with the same requestCode.
      */
     public static void showFingerprintDialog(final BaseActivity activity, int requestCode) {
-        final Dialog2.Builder builder = DialogBuilder.createBuilder(activity);
+        final DialogHelper.DialogBuilder builder = DialogBuilder.createBuilder(activity);
         builder.message = activity.getString(R.string.fingerprint_dialog_mag);
         builder.positiveText = activity.getString(R.string.open_setting);
         builder.negativeText = activity.getString(R.string.cancel);
@@ -65,7 +64,7 @@ public class SettingsLauncher {
                 SettingsLauncher.openFingerprintSettings(activity, requestCode);
             }
         };
-        Dialog2.show(activity, builder);
+        DialogHelper.show(activity, builder);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,7 @@ public class NoteDatabaseUpgradeTest {
 
     @Test
     public void freshInstallSeedsLabelsAndNote() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         SQLiteDatabase db = new NoteDatabaseHelper(context).getWritableDatabase();
         assertEquals(3, count(db, "select count(*) from labels"));
         assertEquals(1, count(db, "select count(*) from notes2 where sync_id = 'preset-sync-id-note-default'"));
@@ -37,7 +37,7 @@ public class NoteDatabaseUpgradeTest {
 
     @Test
     public void version25DatabaseIsUpgradedKeepingItsNotes() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         SQLiteDatabase old = new SQLiteOpenHelper(context, "note.db", null, 25) {
             @Override
             public void onCreate(SQLiteDatabase db) {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,7 @@ public class ThemeModeTest {
 
     @Test
     public void oldNightFlagBecomesNightMode() {
-        ApplicationProvider.getApplicationContext().getSharedPreferences("theme_sp", Context.MODE_PRIVATE)
+        RuntimeEnvironment.getApplication().getSharedPreferences("theme_sp", Context.MODE_PRIVATE)
                 .edit().putBoolean("key_night_mode", true).commit();
         assertEquals(1, ThemeStore.getInstance().getThemeMode());
         assertTrue(ThemeManager.getInstance().getCurrentTheme().isDark());

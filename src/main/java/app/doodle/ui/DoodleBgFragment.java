@@ -168,7 +168,7 @@ public class DoodleBgFragment extends EventFragment {
     }
 
     @Override
-    protected void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         // tablet is read once and chooses the item layouts. columnCount asks the screen again on
         // every call.
         tablet = ScreenUtils.isTablet(activity);

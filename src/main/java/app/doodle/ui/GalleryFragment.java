@@ -93,7 +93,7 @@ public class GalleryFragment extends EventFragment implements View.OnClickListen
      * the database agree.
      */
     @Override
-    protected Object loadCovers(Object cover) {
+    protected Object loadData(Object cover) {
         List<Cover> covers = CoverDao.getInstance().getCoversByType("note");
         List<Cover> deleteCovers = new ArrayList<>();
         Iterator<Cover> iterator = covers.iterator();
@@ -140,7 +140,7 @@ public class GalleryFragment extends EventFragment implements View.OnClickListen
     }
 
     @Override
-    protected void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         rootView.findViewById(R.id.iv_add_gallery).setOnClickListener(this);
         this.deleteLayout = (LinearLayout) rootView.findViewById(R.id.layout_delete);
         this.deleteIcon = (ImageView) rootView.findViewById(R.id.iv_delete);

@@ -134,7 +134,7 @@ public class MaterialFragment extends EventFragment {
     }
 
     @Override
-    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         Bundle extras = getArguments();
         if (extras != null) {
             type = extras.getInt("type", 0);

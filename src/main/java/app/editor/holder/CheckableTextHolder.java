@@ -63,8 +63,8 @@ public class CheckableTextHolder extends TextViewHolder implements View.OnKeyLis
     private void refreshCheckState() {
         boolean isCheck = entity.isChecked();
         checkBox.setChecked(isCheck);
-        ColorStateList tintColor = ColorUtils.createColorStateList(androidx.core.graphics.d_2.j(textColor, 200), checkBox.getResources().getColor(R.color.color_theme));
-        androidx.core.widget.c_2.c(checkBox, tintColor);
+        ColorStateList tintColor = ColorUtils.createColorStateList(androidx.core.graphics.ColorUtils.setAlphaComponent(textColor, 200), checkBox.getResources().getColor(R.color.color_theme));
+        androidx.core.widget.CompoundButtonCompat.setButtonTintList(checkBox, tintColor);
         editText.setChecked(isCheck);
         // Alpha 0x80 is 128/255, about half opacity: grey on black text, white on any other
         // colour.
@@ -103,17 +103,17 @@ public class CheckableTextHolder extends TextViewHolder implements View.OnKeyLis
         }
         if (editText.isPasteAction()) {
             editText.setPasteAction(false);
-            SpanHelper.processPastedText(text);
+            SpanHelper.convertToCustomSpans(text);
         }
         String str = text != null ? text.toString() : "";
         // Removes every UnderlineSpan except CustomUnderlineSpan, so only the editor's own
         // underline formatting outlasts an edit.
-        SpanHelper.removeSpans(editText.getEditableText(), UnderlineSpan.class, teSpan -> !(teSpan instanceof CustomUnderlineSpan));
-        SpanHelper.updateSpans(editText, true);
-        SpanHelper.refreshSpans(editText);
+        SpanHelper.removeSpansOfTypeFiltered(editText.getEditableText(), UnderlineSpan.class, teSpan -> !(teSpan instanceof CustomUnderlineSpan));
+        SpanHelper.clearEmptySpans(editText, true);
+        SpanHelper.normalizeStyleSpanFlags(editText);
         entity.setText(str);
         editHelper.afterChange(editText);
-        notifyTextChanged(editText);
+        onSpanChanged(editText);
         super.afterTextChanged(text);
     }
 
@@ -138,10 +138,10 @@ public class CheckableTextHolder extends TextViewHolder implements View.OnKeyLis
         // inserted. Multi-character input, such as a paste, passes through unchanged.
         if (source != null && source.length() == 1 && source.charAt(0) == '\n') {
             if (entity.isCheckList()) {
-                editor.insertCheckItem(getAdapterPosition());
+                editor.splitCheckItem(getAdapterPosition());
                 return "";
             } else {
-                editText.handleNewLine(dstart, dend);
+                editText.applyTextList(dstart, dend);
             }
         }
         return null;
@@ -213,14 +213,14 @@ public class CheckableTextHolder extends TextViewHolder implements View.OnKeyLis
         if (v.getId() == R.id.checkbox_layout) {
             // The checkbox is toggled first and its new state is copied to the entity and the
             // text, so all three agree before the editor is told.
-            editor.beginUpdate();
+            editor.saveSnapshot();
             checkBox.setChecked(!checkBox.isChecked());
             entity.setChecked(checkBox.isChecked());
             editText.setChecked(checkBox.isChecked());
-            editor.updateCheckState(entity);
-            editor.notifyDataChanged();
+            editor.moveCheckItem(entity);
+            editor.notifyCallback();
         } else if (v.getId() == R.id.delete) {
-            editor.removeItem(entity);
+            editor.removeEntity(entity);
         } else {
             super.onClick(v);
         }
@@ -246,11 +246,11 @@ public class CheckableTextHolder extends TextViewHolder implements View.OnKeyLis
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DEL) {
             int start = editText.getSelectionStart();
             if (start <= 0) {
-                editor.onDeleteAtStart(editText);
-            } else if (editText.handleDelete(editor, start)) {
+                editor.deleteOnBackspace(editText);
+            } else if (editText.handleListInput(editor, start)) {
                 Editable editable = (Editable) editText.getEditableText();
                 entity.setText(editable.toString());
-                notifyTextChanged(editText);
+                onSpanChanged(editText);
                 return true;
             }
         }

@@ -18,9 +18,9 @@ import app.event.FileSizeFormatter;
 import app.event.ShareUtils;
 import app.util2.FileUtils;
 import app.util2.ToastUtils;
-import filetype.FileType;
-import filetype.FileTypeResolver;
-import popup.FileMenu;
+import file.type.FileType;
+import file.type.FileTypeResolver;
+import app.popup.MediaActionPopup;
 
 public class FileViewHolder extends BaseViewHolder implements View.OnClickListener {
     private ImageView typeIcon;
@@ -44,11 +44,11 @@ public class FileViewHolder extends BaseViewHolder implements View.OnClickListen
         super.bind(entity, position);
         // The label stays blank for unknown types, while the icon comes from FileType.UNKNOWN.
         String name = FileUtils.getExtension(entity.getMediaPath(), false);
-        FileType fileType = FileTypeResolver.getInstance().getFileType(name);
+        FileType fileType = FileTypeResolver.getInstance().forExtension(name);
         typeIcon.setImageResource(fileType.getIconRes());
         typeName.setText(fileType == FileType.UNKNOWN ? "" : name);
         fileTitle.setText(entity.getMediaTitle());
-        fileSize.setText(FileSizeFormatter.format(entity.getMediaSize()));
+        fileSize.setText(FileSizeFormatter.formatSize(entity.getMediaSize()));
     }
 
     /**
@@ -76,7 +76,7 @@ public class FileViewHolder extends BaseViewHolder implements View.OnClickListen
         // The more button opens the menu and the row opens the file. Other ids, such as the
         // add-item button, go to the base handler.
         if (view.getId() == R.id.more) {
-            new FileMenu(activity, editor, entity).show(view);
+            new MediaActionPopup(activity, editor, entity).show(view);
         } else if (view.getId() == R.id.layout) {
             FileViewHolder.openFile(activity, entity.getMediaPath());
         } else {

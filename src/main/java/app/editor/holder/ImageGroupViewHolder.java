@@ -18,11 +18,11 @@ import java.util.List;
 
 import com.lb.library.CollectionUtil;
 
-import loader.ImageLoader;
+import app.image.ImageLoader;
 
 import note.notepad.todo.notebook.R;
 
-import popup.ImageMenu;
+import app.popup.PictureActionPopup;
 
 import app.drag.DragSortCallback;
 import app.drag.ItemMoveListener;
@@ -37,7 +37,7 @@ import app.util2.ViewUtils;
 /**
  * Shows the entity's child images in a two-column grid.
  */
-public class ImageGroupViewHolder extends BaseViewHolder implements ImageMenu.ImageMenuListener {
+public class ImageGroupViewHolder extends BaseViewHolder implements PictureActionPopup.OnMediaChangedListener {
     private RecyclerView recyclerView;
     private ItemTouchHelper touchHelper;
     private ImageAdapter adapter;
@@ -49,7 +49,7 @@ public class ImageGroupViewHolder extends BaseViewHolder implements ImageMenu.Im
      */
     private final int horizontalMargin = DensityUtils.dp2px(activity, 4.0f);
     private final int verticalMargin = DensityUtils.dp2px(activity, 8.0f);
-    private ImageMenu menu;
+    private PictureActionPopup menu;
 
     public ImageGroupViewHolder(View itemView, RichTextEditor editor) {
         super(itemView, editor);
@@ -74,7 +74,7 @@ public class ImageGroupViewHolder extends BaseViewHolder implements ImageMenu.Im
     }
 
     @Override
-    public void onImageChanged(DataEntity entity) {
+    public void onMediaChanged(DataEntity entity) {
         // Redraws the whole grid, which also re-reads every span size.
         adapter.notifyDataSetChanged();
     }
@@ -112,7 +112,7 @@ public class ImageGroupViewHolder extends BaseViewHolder implements ImageMenu.Im
             // Alpha is reset because a recycled holder can still be dimmed from an earlier drag.
             itemView.setAlpha(1.0f);
             applyMargins(itemView);
-            ImageLoader.loadImage(activity, imageView, this.entity);
+            ImageLoader.loadMediaEntity(activity, imageView, this.entity);
         }
 
         @Override
@@ -128,7 +128,7 @@ public class ImageGroupViewHolder extends BaseViewHolder implements ImageMenu.Im
         public boolean onLongClick(View view) {
             // The menu is kept in a field so a later move can dismiss it. The drag starts while
             // the menu is showing.
-            menu = new ImageMenu(activity, entity);
+            menu = new PictureActionPopup(activity, entity);
             menu.setListener(ImageGroupViewHolder.this);
             menu.show(view);
             touchHelper.startDrag(this);

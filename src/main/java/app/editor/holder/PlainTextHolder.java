@@ -39,7 +39,7 @@ public class PlainTextHolder extends TextViewHolder implements InputFilter {
         } else if (selectable) {
             return false;
         }
-        editor.onTitleEnter();
+        editor.focusLastLine();
         return true;
     }
 
@@ -52,8 +52,8 @@ public class PlainTextHolder extends TextViewHolder implements InputFilter {
         entity.setText(str);
         // Every ParcelableSpan is cleared after each edit, so the title never keeps formatting.
         // The entity's string was already taken above.
-        SpanHelper.clearSpans(text, ParcelableSpan.class);
-        editor.notifyDataChanged();
+        SpanHelper.removeSpansOfType(text, ParcelableSpan.class);
+        editor.notifyCallback();
         super.afterTextChanged(text);
     }
 

@@ -79,7 +79,7 @@ public class TextViewHolder extends BaseViewHolder implements RichEditText.OnSpa
     @Override
     public void onDoubleTap(RichEditText view, float x, float y) {
         if (activity instanceof NoteEditActivity) {
-            ((NoteEditActivity) activity).openTextSelection(view, x, y);
+            editor.handleTouchAt(view, x, y);
         }
     }
 

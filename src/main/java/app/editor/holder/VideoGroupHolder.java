@@ -23,7 +23,7 @@ import app.drag.ItemMoveListener;
 import app.drag.ItemTouchListener;
 import app.drag.SafeDragCallback;
 import app.image.ImageLoader;
-import app.menu.MediaPopupMenu;
+import app.popup.VideoActionPopup;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import app.util2.FileUtils;
@@ -42,7 +42,7 @@ public class VideoGroupHolder extends BaseViewHolder {
     private RecyclerView recyclerView;
     private VideoAdapter adapter;
     private ItemTouchHelper itemTouchHelper;
-    private MediaPopupMenu popupMenu;
+    private VideoActionPopup popupMenu;
 
     public VideoGroupHolder(View convertView, RichTextEditor editor) {
         super(convertView, editor);
@@ -143,7 +143,7 @@ public class VideoGroupHolder extends BaseViewHolder {
             itemView.setAlpha(1.0F);
             applyItemMargins(itemView);
             titleView.setText(entity.getMediaTitle() != null ? entity.getMediaTitle() : "unknown");
-            ImageLoader.loadThumbnail(activity, thumbnail, this.entity);
+            ImageLoader.loadMediaImage(activity, thumbnail, this.entity);
         }
 
         @Override
@@ -153,15 +153,15 @@ public class VideoGroupHolder extends BaseViewHolder {
                 ToastUtils.show(activity, R.string.video_file_not_exists);
                 return;
             }
-            editor.playVideo(entity);
+            editor.openVideoPreview(entity);
         }
 
         @Override
         public boolean onLongClick(View v) {
             // The menu is kept in a field so a later move can dismiss it.
-            popupMenu = new MediaPopupMenu(activity, entity);
+            popupMenu = new VideoActionPopup(activity, entity);
             popupMenu.show(v);
-            itemTouchHelper.B(this);
+            itemTouchHelper.startDrag(this);
             return true;
         }
 
@@ -170,13 +170,13 @@ public class VideoGroupHolder extends BaseViewHolder {
             // The item is dimmed while dragged; onItemClear restores it and ends the editor's
             // drag.
             itemView.setAlpha(0.6F);
-            editor.onDragStart();
+            editor.beginTyping();
         }
 
         @Override
         public void onItemClear() {
             itemView.setAlpha(1.0F);
-            editor.onDragEnd();
+            editor.endTyping();
         }
     }
 }

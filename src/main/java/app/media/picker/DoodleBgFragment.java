@@ -174,7 +174,7 @@ public class DoodleBgFragment extends ThemedListFragment {
     }
 
     @Override
-    protected void onInitView(View rootView, LayoutInflater layoutInflater, Bundle savedInstanceState) {
+    protected void initViews(View rootView, LayoutInflater layoutInflater, Bundle savedInstanceState) {
         // Cached once per view and used to pick the item layout.
         isTablet = ScreenUtils.isTablet(activity);
         Bundle arguments = getArguments();

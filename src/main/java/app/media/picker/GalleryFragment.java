@@ -214,7 +214,7 @@ public class GalleryFragment extends ThemedListFragment implements View.OnClickL
                     ((BackgroundPickerDialog) parentFragment).apply(null, path, 0);
                 }
                 adapter.setCover(new Cover("note", path), false);
-                refresh();
+                loadData();
             }
         }
     }
@@ -258,7 +258,7 @@ public class GalleryFragment extends ThemedListFragment implements View.OnClickL
     }
 
     @Override
-    protected void onInitView(View rootView, LayoutInflater layoutInflater, Bundle savedInstanceState) {
+    protected void initViews(View rootView, LayoutInflater layoutInflater, Bundle savedInstanceState) {
         rootView.findViewById(R.id.iv_add_gallery).setOnClickListener(this);
 
         deleteLayout = rootView.findViewById(R.id.layout_delete);
@@ -313,7 +313,7 @@ public class GalleryFragment extends ThemedListFragment implements View.OnClickL
         if (!StringUtils.isEmpty(selectedPath)) {
             adapter.setCover(new Cover("note", selectedPath), false);
         }
-        refresh();
+        loadData();
     }
 
     private class CoverViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, SwipeViewHolder {
@@ -363,7 +363,7 @@ public class GalleryFragment extends ThemedListFragment implements View.OnClickL
                             ((BackgroundPickerDialog) fragment).apply(AppConfig2.defaultStyle, null, 0);
                         }
                     }
-                    refresh();
+                    loadData();
                 }
             });
         }

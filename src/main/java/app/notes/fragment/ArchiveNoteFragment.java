@@ -66,7 +66,7 @@ public class ArchiveNoteFragment extends NoteCommonFragment {
     }
 
     @Override
-    protected Object loadNotes(Object object) {
+    protected Object loadData(Object object) {
         // Only notes in the ARCHIVE_NOTE folder are listed.
         return NoteSorter.sortNotes("key_sort_by_archive", NoteDao.getInstance().getNotesByFolder(Label.ARCHIVE_NOTE));
     }

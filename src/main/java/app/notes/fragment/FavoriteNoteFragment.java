@@ -46,7 +46,7 @@ public class FavoriteNoteFragment extends NoteCommonFragment {
     }
 
     @Override
-    protected Object loadNotes(Object key) {
+    protected Object loadData(Object key) {
         // The key is ignored. The sort preference key matches getSortPrefKey, so the order follows
         // the sort chosen for this list.
         return NoteSorter.sortNotes("key_sort_by_favorite", NoteDao.getInstance().getNotesByFolder(Label.FAVORITE_NOTE));

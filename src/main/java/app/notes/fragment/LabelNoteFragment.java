@@ -104,7 +104,7 @@ public class LabelNoteFragment extends NoteCommonFragment {
     }
 
     @Override
-    protected Object loadNotes(Object key) {
+    protected Object loadData(Object key) {
         List<Note> n = NoteDao.getInstance().getNotesByFolder(currentLabel);
         // The sorted list from sortNotes is returned as the load result.
         return NoteSorter.sortNotes(currentLabel.getType() == -1 ? "key_sort_by_all" : "key_sort_by_folder", n);

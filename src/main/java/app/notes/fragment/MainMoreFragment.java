@@ -38,7 +38,7 @@ import note.notepad.todo.notebook.R;
 
 /**
  * Drawer-style "more" page. Its calendar, widget and sync entries open only through
- * AdManager.showPlaceholderAd. Its remove-ads entry changes with AppConfig.enabled.
+ * AdManager.showFeatureInterstitial. Its remove-ads entry changes with AppConfig.enabled.
  */
 public class MainMoreFragment extends ThemedListFragment implements View.OnClickListener {
 
@@ -178,7 +178,7 @@ public class MainMoreFragment extends ThemedListFragment implements View.OnClick
 		} else if (id == R.id.item_calendar) {
 			// The start is deferred in a Runnable handed to the ad call. The cast assumes the host
 			// activity is a BaseActivity.
-			AdManager.showPlaceholderAd(activity, new Runnable() {
+			AdManager.showFeatureInterstitial(activity, new Runnable() {
 				@Override
 				public void run() {
 					CalendarActivity.start((BaseActivity) activity, Label.ALL_NOTE);
@@ -187,7 +187,7 @@ public class MainMoreFragment extends ThemedListFragment implements View.OnClick
 		} else if (id == R.id.item_label_edit) {
 			AndroidUtil.start(activity, LabelEditActivity.class);
 		} else if (id == R.id.item_widget) {
-			AdManager.showPlaceholderAd(activity, new Runnable() {
+			AdManager.showFeatureInterstitial(activity, new Runnable() {
 				@Override
 				public void run() {
 					WidgetActivity.start((BaseActivity) activity);
@@ -198,7 +198,7 @@ public class MainMoreFragment extends ThemedListFragment implements View.OnClick
 		} else if (id == R.id.trashed) {
 			ContainerActivity.start(activity, 1);
 		} else if (id == R.id.sync_and_backup) {
-			AdManager.showPlaceholderAd(activity, new Runnable() {
+			AdManager.showFeatureInterstitial(activity, new Runnable() {
 				@Override
 				public void run() {
 					AndroidUtil.start(activity, BackupAndSyncActivity.class);

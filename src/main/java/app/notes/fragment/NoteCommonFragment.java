@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.core.AccountState;
 import app.core.NoteUtils;
 
-import app.event.DataResetEvent;
+import events.DataResetEvent;
 import app.event.NoteUpdateEvent;
 
 import app.event.SyncStateEvent;
@@ -93,7 +93,7 @@ public abstract class NoteCommonFragment extends NoteListFragment implements Vie
         super.onEvent(event);
         // Any note change or data reset reloads the whole list.
         if (event instanceof NoteUpdateEvent || event instanceof DataResetEvent) {
-            reload(0);
+            startLoad(0);
         } else if (event instanceof SyncStateEvent) {
             // A sync state change rechecks AppConfig.enabled for the app wall entry.
             appWallView.setVisibility(AppConfig.enabled ? View.VISIBLE : View.GONE);
@@ -101,13 +101,13 @@ public abstract class NoteCommonFragment extends NoteListFragment implements Vie
     }
 
     @Override
-    protected void onPreDestroy(Object reloadResult, Object loadMoreResult) {
+    protected void onDataLoaded(Object reloadResult, Object loadMoreResult) {
         // The more-menu popup is closed before the base teardown runs.
         if (popupMenu != null && popupMenu.isShowing()) {
             popupMenu.dismiss();
             popupMenu = null;
         }
-        super.onPreDestroy(reloadResult, loadMoreResult);
+        super.onDataLoaded(reloadResult, loadMoreResult);
     }
 
     /**

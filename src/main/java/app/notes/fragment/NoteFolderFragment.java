@@ -221,7 +221,7 @@ public class NoteFolderFragment extends NoteCommonFragment {
     }
 
     @Override
-    protected void onPreDestroy(Object key, Object data) {
+    protected void onDataLoaded(Object key, Object data) {
         // data is the FolderData from loadNotes. Only its notes are passed on to super.
         FolderData folderData = (FolderData) data;
         labels.clear();
@@ -253,7 +253,7 @@ public class NoteFolderFragment extends NoteCommonFragment {
             folderListAdapter.showLabels(labels, null);
         }
 
-        super.onPreDestroy(key, folderData.notes);
+        super.onDataLoaded(key, folderData.notes);
 
         if (locked) {
             emptyState.showLockedTip();
@@ -486,7 +486,7 @@ public class NoteFolderFragment extends NoteCommonFragment {
     }
 
     @Override
-    protected Object loadNotes(Object key) {
+    protected Object loadData(Object key) {
         List<Label> l = new ArrayList<Label>();
         // All notes comes first, with the count of every note. sortLabels may then reorder the
         // whole list.

@@ -741,7 +741,7 @@ public abstract class NoteListFragment extends ThemedListFragment implements Clo
     }
 
     @Override
-    protected void onPreDestroy(Object code, Object data) {
+    protected void onDataLoaded(Object code, Object data) {
         int preference = code instanceof Integer ? (Integer) code : 0;
         // Preference 2 keeps the current selection; any other value leaves select mode. data must
         // be a List<Note>.
@@ -804,8 +804,8 @@ public abstract class NoteListFragment extends ThemedListFragment implements Clo
     }
 
     @Override
-    public void applyTheme(Theme theme) {
-        super.applyTheme(theme);
+    public void onThemeChanged(Theme theme) {
+        super.onThemeChanged(theme);
         if (fastScroller != null) {
             fastScroller.setTheme(theme.isDarkTheme());
         }

@@ -43,13 +43,13 @@ public class NotePreviewFragment extends ThemedListFragment implements EditorLis
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected Object loadNotes(Object data) {
+	protected Object loadData(Object data) {
 		// data is the boxed noteId passed to startLoad in initViews.
 		return NoteDao.getInstance().getNote((Long) data);
 	}
 
 	@Override
-	protected void onPreDestroy(Object loadArg, Object notes) {
+	protected void onDataLoaded(Object loadArg, Object notes) {
 		Note note = (Note) notes;
 		// A note that no longer exists loads as null. A placeholder note is bound instead, so the
 		// head and editor never receive null.

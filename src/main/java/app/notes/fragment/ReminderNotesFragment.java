@@ -29,8 +29,8 @@ public class ReminderNotesFragment extends NoteCommonFragment {
 	}
 
 	@Override
-	protected void onPreDestroy(Object loadArg, Object notes) {
-		super.onPreDestroy(loadArg, notes);
+	protected void onDataLoaded(Object loadArg, Object notes) {
+		super.onDataLoaded(loadArg, notes);
 		// Cleared first so a reload does not duplicate entries. Headers are skipped, so selection
 		// counts match only real notes.
 		reminderNotes.clear();
@@ -96,7 +96,7 @@ public class ReminderNotesFragment extends NoteCommonFragment {
 	}
 
 	@Override
-	protected Object loadNotes(Object arg) {
+	protected Object loadData(Object arg) {
 		return loadReminderNotes();
 	}
 

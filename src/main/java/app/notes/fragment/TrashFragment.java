@@ -185,7 +185,7 @@ public class TrashFragment extends NoteListFragment implements View.OnClickListe
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected Object loadNotes(Object data) {
+	protected Object loadData(Object data) {
 		return NoteDao.getInstance().getNotesByFolder(Label.TRASH_NOTE);
 	}
 

@@ -59,12 +59,12 @@ public class WidgetCalendarMonthFragment extends WidgetListFragment<WidgetCalend
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected Object loadNotes(Object data) {
+	protected Object loadData(Object data) {
 		return buildItems(true);
 	}
 
 	@Override
-	protected void onPreDestroy(Object loadArg, Object notes) {
+	protected void onDataLoaded(Object loadArg, Object notes) {
 		// loadNotes always returns the List built by buildItems, so this cast holds.
 		adapter.setItems((List<WidgetCalendarMonthItem>) notes);
 	}
@@ -75,7 +75,7 @@ public class WidgetCalendarMonthFragment extends WidgetListFragment<WidgetCalend
 		// A first version without preset notes is set here, so the grid has an item before
 		// refreshData runs.
 		adapter.setItems(buildItems(false));
-		refreshData();
+		loadData();
 	}
 
 	@Override

@@ -42,12 +42,12 @@ public class WidgetCalendarWeekFragment extends WidgetListFragment<WidgetCalenda
     }
 
     @Override
-    protected void onInitView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        super.onInitView(view, inflater, savedInstanceState);
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+        super.initViews(view, inflater, savedInstanceState);
         // Fills the list at once with a preview that has no notes. The list that loadData builds,
         // with three preset notes, replaces it in onDataLoaded after startLoading.
         adapter.setData(buildItems(false));
-        startLoading();
+        loadData();
     }
 
     /**

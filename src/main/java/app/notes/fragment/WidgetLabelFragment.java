@@ -43,12 +43,12 @@ public class WidgetLabelFragment extends WidgetListFragment<WidgetLabelItem> {
     }
 
     @Override
-    protected void onInitView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        super.onInitView(view, inflater, savedInstanceState);
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+        super.initViews(view, inflater, savedInstanceState);
         // A label preview with no notes is shown straight away. The loaded list, which has three
         // preset notes, replaces it in onDataLoaded.
         adapter.setData(buildItems(false));
-        startLoading();
+        loadData();
     }
 
     /**

@@ -42,10 +42,10 @@ public class WidgetNote4x4Fragment extends WidgetListFragment<WidgetNoteItem> {
     }
 
     @Override
-    protected void onInitView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        super.onInitView(view, inflater, savedInstanceState);
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+        super.initViews(view, inflater, savedInstanceState);
         adapter.setData(buildItems(false));
-        startLoading();
+        loadData();
     }
 
     /**

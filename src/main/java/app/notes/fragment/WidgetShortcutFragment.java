@@ -37,8 +37,8 @@ public class WidgetShortcutFragment extends WidgetListFragment<WidgetItem> {
      * not depend on any notes.
      */
     @Override
-    protected void onInitView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        super.onInitView(view, inflater, savedInstanceState);
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+        super.initViews(view, inflater, savedInstanceState);
         adapter.setData(buildItems());
     }
 

@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import app.common.IntentUtil;
-import dialog.Dialog2;
-import dialog.DialogHelper;
+import popup.DialogHelper;
 import download.DownloadListener;
 import download.EncryptedUrlProvider;
 import download.UpdateChecker;
@@ -94,7 +93,7 @@ public class UpdateHelper {
      * 显示更新提示对话框
      */
     public static void showUpdateDialog(Activity activity) {
-        Dialog2.DialogBuilder dialogBuilder = DialogUtils.newBuilder(activity);
+        DialogHelper.DialogBuilder dialogBuilder = DialogUtils.newBuilder(activity);
         // The tag "UpdateVersion" identifies this dialog.
         dialogBuilder.tag = "UpdateVersion";
         dialogBuilder.title = activity.getString(R.string.update_for_resource);
@@ -109,6 +108,6 @@ public class UpdateHelper {
                 IntentUtil.open(activity, IntentUtil.forPackage(activity.getPackageName()));
             }
         };
-        Dialog2.show(activity, dialogBuilder);
+        DialogHelper.show(activity, dialogBuilder);
     }
 }

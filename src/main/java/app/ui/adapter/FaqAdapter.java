@@ -115,9 +115,9 @@ public class FaqAdapter extends BaseListAdapter<FaqItem, FaqAdapter.FaqViewHolde
             // and bindActionButton hides the button for them.
             actionButton.setOnClickListener(v -> {
                 if (item == null || outerAdapter().listener2 == null) return;
-                if (item.getActionType() == 1) {
+                if (item.getOrder() == 1) {
                     outerAdapter().listener2.onBatteryClick();
-                } else if (item.getActionType() == 2) {
+                } else if (item.getOrder() == 2) {
                     outerAdapter().listener2.onSubscribeClick();
                 }
             });
@@ -126,21 +126,21 @@ public class FaqAdapter extends BaseListAdapter<FaqItem, FaqAdapter.FaqViewHolde
             // and shows the toast again. Nothing clears feedback back to 0.
             helpfulButton.setOnClickListener(v -> {
                 if (item == null) return;
-                item.setFeedback(1);
+                item.setState(1);
                 updateState();
                 ToastUtils.show(v.getContext(), R.string.faq_helpful_thanks, Toast.LENGTH_SHORT);
             });
 
             unhelpfulButton.setOnClickListener(v -> {
                 if (item == null) return;
-                item.setFeedback(2);
+                item.setState(2);
                 updateState();
                 ToastUtils.show(v.getContext(), R.string.faq_unhelpful_thanks, Toast.LENGTH_SHORT);
             });
         }
 
         private void bindActionButton(FaqItem item) {
-            int actionType = item.getActionType();
+            int actionType = item.getOrder();
             if (actionType == 1) {
                 // Read on every updateState, so the label changes only when this holder is
                 // refreshed.
@@ -205,19 +205,19 @@ public class FaqAdapter extends BaseListAdapter<FaqItem, FaqAdapter.FaqViewHolde
             expandPanel.setVisibility(expanded ? View.VISIBLE : View.GONE);
             arrowView.setSelected(expanded);
             applyCardBackground();
-            applyFeedbackTint(item.getFeedback());
+            applyFeedbackTint(item.getState());
             bindActionButton(item);
         }
 
         @SuppressLint("SetTextI18n")
         @Override
         public void bindItem(FaqItem item) {
-            questionView.setText(itemView.getResources().getString(item.getQuestionRes()));
-            CharSequence answer = FaqTextUtils.getAnswer(itemView.getContext(), item);
+            questionView.setText(itemView.getResources().getString(item.getQuestion()));
+            CharSequence answer = FaqTextUtils.getAnswerText(itemView.getContext(), item);
             answerView.setText(answer);
 
             // 处理附加文本
-            CharSequence extraText = FaqTextUtils.getAnswerExtra(itemView.getContext(), item);
+            CharSequence extraText = FaqTextUtils.getDetailText(itemView.getContext(), item);
             // Only null hides the extra text. An empty text still shows the view.
             if (extraText != null) {
                 answerExtraView.setText(extraText);

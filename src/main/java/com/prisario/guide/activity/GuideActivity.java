@@ -34,7 +34,7 @@ public class GuideActivity extends BaseActivity {
     private void openMainWithAd() {
         // The flag is cleared before the ad is requested, so it is set whether or not the ad runs.
         NotePreferences.getInstance().setEnterGuideShown(false);
-        AdManager.showFeatureAd(this, true, "enter_guide_interstitial_ad", new Runnable() {
+        AdManager.showNativeFeatureAd(this, true, new Runnable() {
             @Override
             public void run() {
                 SelectLanguageActivity.startFrom(GuideActivity.this);
@@ -43,7 +43,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     @Override
-    protected void onBindView(View view, Bundle bundle) {
+    protected void initViews(View view, Bundle bundle) {
         StatusBarUtil.setTransparent(this);
         NotchUtil.enableNotch(this);
         isRtl = ContextUtil.isRtlLayout(this);

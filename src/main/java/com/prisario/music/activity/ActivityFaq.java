@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.FaqAdapter;
 
-import config.AppConfig;
+import app.image.AppConfig;
 
 import net.calrorex.notes.activity.RemoveAdsActivity;
 import net.calrorex.notes.activity.base.BaseActivity;
@@ -49,7 +49,7 @@ public class ActivityFaq extends BaseActivity implements FaqAdapter.FaqListener 
     }
 
     @Override
-    protected void onBindView(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         StatusBarUtil.setStatusBarSpace(view.findViewById(R.id.faq_status_bar_space));
         Toolbar toolbar = view.findViewById(R.id.faq_toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_back);

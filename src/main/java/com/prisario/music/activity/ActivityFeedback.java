@@ -26,7 +26,7 @@ import com.google.android.flexbox.FlexboxLayout;
 
 import app.ui.adapter.AttachmentAdapter;
 
-import config.AppConfig;
+import app.image.AppConfig;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
@@ -47,18 +47,18 @@ import app.util2.EditTextTinter;
 
 import app.listener.ItemClickListener;
 
-import feedback.TagManager;
+import app.feedback.TagSelector;
 
 import helper.FeedbackManager;
 
-import dialog.FeedbackDialog;
+import feedback.FeedbackCompletedDialog;
 
 import task.TaskExecutor;
 
 public class ActivityFeedback extends BaseActivity implements ThemeAware {
 
     private FeedbackManager feedbackManager;
-    private TagManager tagManager;
+    private TagSelector tagManager;
 
     private EditText inputEdit;
     private RecyclerView attachmentRecycler;
@@ -93,7 +93,7 @@ public class ActivityFeedback extends BaseActivity implements ThemeAware {
 
 
     @Override
-    protected void onBindView(View view, Bundle bundle) {
+    protected void initViews(View view, Bundle bundle) {
         StatusBarUtil.setStatusBarSpace(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_back);
@@ -122,7 +122,7 @@ public class ActivityFeedback extends BaseActivity implements ThemeAware {
         FlexboxLayout flexTags = view.findViewById(R.id.feedback_tags);
         FlexboxLayout flexTagsAdded = view.findViewById(R.id.feedback_flex_selected_tags);
         // Rebuilt on every bind because the tag layouts are new views after each content rebuild.
-        tagManager = new TagManager(feedbackManager, flexTags, flexTagsAdded);
+        tagManager = new TagSelector(feedbackManager, flexTags, flexTagsAdded);
         tagManager.bind();
 
         // submitButton must be assigned before inputWatcher is attached, because the watcher's
@@ -345,7 +345,7 @@ public class ActivityFeedback extends BaseActivity implements ThemeAware {
             TaskExecutor.TaskRunnable task = new TaskExecutor.TaskRunnable("showFeedbackDialog") {
                 @Override
                 public void run() {
-                    FeedbackDialog.newInstance().show(getSupportFragmentManager(), null);
+                    FeedbackCompletedDialog.newInstance().show(getSupportFragmentManager(), null);
                 }
             };
 

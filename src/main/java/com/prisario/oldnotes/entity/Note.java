@@ -107,7 +107,7 @@ public class Note implements Parcelable {
         Note note = new Note();
         // The preferred colour is applied only when note backgrounds are enabled; otherwise
         // bgColorId stays 0.
-        if (NotePreferences.getInstance().isNoteBackgroundEnabled()) {
+        if (NotePreferences.getInstance().isNoteBackground()) {
             note.setBgColorId(NotePreferences.getInstance().getColorIndex());
         }
         if (noteFolder.getType() == NoteFolder.TYPE_FOLDER) {

@@ -66,7 +66,7 @@ import sticker.StickerResizeRecord;
 import sticker.StickerSnapshot;
 import sticker.StickerTransform;
 
-import app.event.AppUtils;
+import app.util.AppUtils;
 import app.event.BitmapRecycler;
 import app.event.DialogUtils;
 import app.event.ExportManager;
@@ -102,6 +102,7 @@ import app.core.NotePreferences;
 import app.draft.DraftStore;
 import app.draft.RecordingDraft;
 
+import app.bus.EventDispatcher;
 import app.thread.MainThreadDispatcher;
 import app.thread2.ThreadPools;
 
@@ -116,7 +117,7 @@ import doodle.DoodleBgCatalog;
 import app.insets.NavigationBarStyler;
 
 import popup.DialogActions;
-import alert.DialogHelper;
+import popup.DialogHelper;
 
 import app.doodle.support.DoodleBgs;
 
@@ -129,7 +130,7 @@ import menu.DoodleMoreMenu;
 import doodle.BrushPanel;
 import doodle.DoodleSession;
 
-public class DoodleActivity extends BaseActivity implements View.OnClickListener, DoodleCanvas.StrokeListener, BrushSupplierLayout.OnPaintStyleChangedListener, TopPopupWindow.OnItemClickListener, StickerView.StickerViewListener, HistoryManager.HistoryListener {
+public class DoodleActivity extends BaseActivity implements View.OnClickListener, DoodleCanvas.StrokeListener, BrushSupplierLayout.OnPaintStyleChangedListener, TopPopupWindow.OnItemClickListener, StickerView.StickerViewListener, HistoryManager.HistoryListener, EventDispatcher.EventListener {
     private boolean toolbarVisible = true;
     TextView scaleText;
     int canvasHeight;
@@ -286,7 +287,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             public void onChoice(int which, boolean isChecked) {
                 if (which == R.string.take_photo) {
                     // 拍照
-                    AppUtils.takePhoto(DoodleActivity.this, 13003);
+                    AppUtils.openCamera(DoodleActivity.this, 13003);
                 } else if (which == R.string.choose_from_gallery) {
                     // 相册选择
                     runAfterVerification(new Runnable() {
@@ -509,7 +510,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     // 可编辑贴纸
                      DoodleEditableStickers doodleEditableStickers = new DoodleEditableStickers(this.stickerView.getStickers(), this.canvasHeight, this.canvasWidth);
-                     boolean canSaveStickers = StickerFileStorage.save(doodleEditableStickers, newStickersPath);
+                     boolean canSaveStickers = StickerFileStorage.writeStickers(doodleEditableStickers, newStickersPath);
                      if (canSaveStickers) {
                          entity.doodleEditableStickersFilePath = newStickersPath;
                      } else {
@@ -709,7 +710,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         // 加载涂鸦底图
         if (FileUtils.exists(entity.doodleImage)) {
 
-            ThreadPools.getExecutor().execute(() -> {
+            ThreadPools.getIoExecutor().execute(() -> {
                 try {
                     Bitmap doodleLayerBitmap = BitmapFactory.decodeFile(entity.doodleImage);
                     doodleImageView.post(() -> {
@@ -725,7 +726,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             // Sticker drawing is paused until the pen layer has been handed to the canvas, and
             // resumed whether or not the decode worked.
             stickerView.setDrawStatus(false);
-            ThreadPools.getExecutor().execute(() -> {
+            ThreadPools.getIoExecutor().execute(() -> {
                 try {
                     Bitmap penLayerBitmap = BitmapFactory.decodeFile(entity.penPath);
                     final boolean isValid = !BitmapRecycler.isInvalid(penLayerBitmap);
@@ -746,8 +747,8 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
 
         // Stored stickers are loaded on a fresh start, and on phones also on restore.
         if ((initMoreSelection || !ScreenUtils.isTablet(this)) && FileUtils.exists(entity.doodleEditableStickersFilePath)) {
-            ThreadPools.getExecutor().execute(() -> {
-                DoodleEditableStickers doodleEditableStickers = StickerFileStorage.load(entity.doodleEditableStickersFilePath);
+            ThreadPools.getIoExecutor().execute(() -> {
+                DoodleEditableStickers doodleEditableStickers = StickerFileStorage.readStickers(entity.doodleEditableStickersFilePath);
                 // A missing, unreadable or empty sticker file leaves the view unchanged.
                 if (doodleEditableStickers == null || doodleEditableStickers.getStickers() == null || doodleEditableStickers.getStickers().isEmpty()) {
                     return;
@@ -790,7 +791,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             // The canvas is released inside the callback, after saveDoodle has finished reading
             // its bitmap.
             canvas.release();
-            ViewImageExporter.clearCache();
+            ViewImageExporter.clearDoodleCacheAsync();
             AndroidUtil.end(DoodleActivity.this);
         });
     }
@@ -815,7 +816,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             } else {
                 String savePath = DoodleBgs.getSavePath(bgPath);
                 if (FileUtils.exists(savePath)) {
-                    RequestBuilder request = (RequestBuilder) Glide.with(this).f().load(savePath).k();
+                    RequestBuilder request = Glide.with(this).asDrawable().load(savePath).dontAnimate();
                     request.into(bgImageView);
                 } else {
                     // 加载背景失败，加载默认背景
@@ -901,8 +902,8 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
      * 保存到相册
      */
     private void saveToGallery() {
-        String imageName = "Notes_draw_" + AppUtils.getTimeString();
-        String exportPath = StoragePaths.getExportPath(imageName + ".jpg");
+        String imageName = "Notes_draw_" + AppUtils.currentTimeStamp();
+        String exportPath = StoragePaths.getDcimNotesPath(imageName + ".jpg");
 
         ExportManager.ExportRequest exportRequest = new ExportManager.ExportRequest();
         exportRequest.setFileName(imageName);
@@ -912,7 +913,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         ExportManager.ExportCallback exportCallback = new ExportManager.ExportCallback() {
             @Override
             public void onWriteContent(OutputStream outputStream) {
-                ViewImageExporter.exportToStream(aspectLayout, -1, Bitmap.CompressFormat.JPEG, 90, outputStream);
+                ViewImageExporter.compressView(aspectLayout, -1, Bitmap.CompressFormat.JPEG, 90, outputStream);
             }
 
             @Override
@@ -962,7 +963,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
      * saveDoodle runs on the executor; the callback runs on the UI thread.
      */
     private void saveAsync(Consumer<Boolean> callback) {
-        ThreadPools.getExecutor().execute(() -> {
+        ThreadPools.getIoExecutor().execute(() -> {
             final boolean saved = saveDoodle();
             runOnUiThread(() -> callback.accept(saved));
         });
@@ -1139,10 +1140,10 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             case R.string.share:
                 // 分享涂鸦图像
                 if (ClickUtil.canClick()) {
-                    ThreadPools.getExecutor().execute(() -> {
+                    ThreadPools.getIoExecutor().execute(() -> {
                         try {
-                            String sharePath = StoragePaths.getShareImagePath();
-                            ViewImageExporter.exportToFile(aspectLayout, -1, Bitmap.CompressFormat.JPEG, 90, sharePath);
+                            String sharePath = StoragePaths.getSharePicPath();
+                            ViewImageExporter.saveViewToFile(aspectLayout, -1, Bitmap.CompressFormat.JPEG, 90, sharePath);
                             runOnUiThread(() -> ShareUtils.shareImage(DoodleActivity.this, sharePath));
                         } catch (Exception e) {
                             ToastUtils.showToast(DoodleActivity.this, R.string.failed);
@@ -1322,7 +1323,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             HistoryManager.getInstance().setListener(this);
             // The export cache is kept when recovering from a draft.
             if (!fromDraft) {
-                ViewImageExporter.clearCache();
+                ViewImageExporter.clearDoodleCacheAsync();
             }
             // 根据Intent初始化DoodleSession
             session = new DoodleSession(this);
@@ -1347,7 +1348,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         }
 
         if (savedInstanceState == null) {
-            DoodleBgDialog.preload(DoodleBgCatalog.defaultType);
+            DoodleBgDialog.setDoodleBgType(DoodleBgCatalog.defaultType);
         }
 
         // Forces onUndoStateChanged so the buttons match the current stack.
@@ -1464,9 +1465,9 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
                 // 花纹面板
                 if (ClickUtil.canClick()) {
                     brushPanel.setVisible(false);
-                    PatternStickerDialog patternDialog = PatternStickerDialog.newInstance();
+                    PatternStickerDialog patternDialog = PatternStickerDialog.newInstance3();
                     if (session != null && !TextUtils.isEmpty(session.getLastPattern())) {
-                        patternDialog.setLastSelected(session.getLastPattern());
+                        patternDialog.setOpenGroupName(session.getLastPattern());
                     }
                     patternDialog.show(getSupportFragmentManager(), "doodle_sticker_pattern");
                 }
@@ -1483,7 +1484,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
                     brushPanel.setVisible(false);
                     StickerDialog stickerDialog = StickerDialog.newInstance();
                     if (session != null && !TextUtils.isEmpty(session.getLastSticker())) {
-                        stickerDialog.setLastSelected(session.getLastSticker());
+                        stickerDialog.setOpenGroupName(session.getLastSticker());
                     }
                     stickerDialog.show(getSupportFragmentManager(), "doodle_sticker_image");
                 }
@@ -1528,7 +1529,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         if (requestCode == 13003) {
             // 拍照返回
             if (resultCode == RESULT_OK) {
-                ImageUriCopier.copyImage(this, AppUtils.getPhotoUri(this), true, imagePath -> loadBitmapAsync(imagePath));
+                ImageUriCopier.copyImage(this, AppUtils.getCameraOutputUri(this), true, imagePath -> loadBitmapAsync(imagePath));
                 if (!NotePreferences.getInstance().isStickerGuideShown()) {
                     StickerGuideDialog.newInstance().show(getSupportFragmentManager(), "DialogStickerGuide");
                 }

@@ -25,7 +25,7 @@ import events.ImageRemovedEvent;
 import events.ImageReplacedEvent;
 
 import popup.DialogActions;
-import dialog.DialogHelper;
+import popup.DialogHelper;
 
 import loader.ImageLoader;
 

@@ -115,7 +115,7 @@ public class NoteAutoSaver {
      */
     final int saveNote(boolean updateWidget) {
         // This runs on the executor thread via SaveTask, not on the main thread.
-        List<DataEntity> dataEntities = editorHost.getExportEntities();
+        List<DataEntity> dataEntities = editorHost.getMediaEntities();
         // 空文本条目不保留样式
         if (updateWidget) {
             for (DataEntity dataEntity : dataEntities) {

@@ -25,7 +25,7 @@ import androidx.core.content.res.ResourcesCompat;
 import app.core.NoteTextBuilder;
 import app.notes.resource.UpdateHelper;
 import app.util.AppUtils;
-import helper.DialogHelper;
+import popup.DialogHelper;
 import app.util.MediaSaver;
 import app.util.NoteBackground;
 
@@ -33,7 +33,6 @@ import com.prisario.richeditorlibrary.editor.view.RichTextEditorLayout;
 
 import doodle.ThemeCategories;
 
-import dialog.Dialog2;
 
 import app.thread.ThreadPool;
 
@@ -374,11 +373,11 @@ public class NoteExporter {
 
     static void showExportedDialog(Activity context, int titleId, String notePath) {
         File noteFile = new File(notePath);
-        Dialog2.DialogBuilder builder = DialogHelper.newBuilder(context);
+        DialogHelper.DialogBuilder builder = DialogHelper.newBuilder(context);
         builder.title = context.getString(titleId);
         // The message names the file and its parent directory.
         builder.message = context.getString(R.string.format_exported_file_location, noteFile.getName(), noteFile.getParent());
         builder.positiveText = context.getString(R.string.confirm);
-        Dialog2.show(context, builder);
+        DialogHelper.show(context, builder);
     }
 }

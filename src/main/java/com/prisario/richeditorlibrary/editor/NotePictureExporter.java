@@ -23,7 +23,7 @@ import com.prisario.richeditorlibrary.editor.view.RichTextEditorLayout;
 
 import app.image.AppConfig2;
 
-import dialog.DialogHelper;
+import popup.DialogHelper;
 
 import app.event.AppUtils;
 import app.event.CoverStyle;

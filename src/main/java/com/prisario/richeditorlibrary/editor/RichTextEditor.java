@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.calrorex.notes.activity.base.BaseActivity;
+import net.calrorex.notes.activity.NoteEditActivity;
 
 import note.notepad.todo.notebook.R;
 
@@ -324,6 +325,10 @@ public class RichTextEditor extends BaseEditorController {
 
     public String getPendingText() {
         return pendingText;
+    }
+
+    public String getFontPath() {
+        return activity instanceof NoteEditActivity ? ((NoteEditActivity) activity).getNote().getFontName() : null;
     }
 
     public WordInfo getWordInfo() {

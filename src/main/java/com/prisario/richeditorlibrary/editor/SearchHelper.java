@@ -68,7 +68,7 @@ public class SearchHelper {
                     int controllerOffset = holder.itemView.getTop();
                     Layout layout = editText.getLayout();
                     int editTextOffset = layout != null ? layout.getLineTop(layout.getLineForOffset(spanStart)) : 0;
-                    editorLayout.scrollToOffset(0, controllerOffset + editTextOffset);
+                    editorLayout.smoothScrollTo(0, controllerOffset + editTextOffset);
                 }
             }
         }

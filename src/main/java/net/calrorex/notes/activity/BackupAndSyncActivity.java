@@ -33,7 +33,7 @@ import cloud.dalvetec.GoogleSignInHelper;
 
 import dialog.NoteDialogs;
 
-import alert.DialogHelper;
+import popup.DialogHelper;
 
 import java.io.File;
 

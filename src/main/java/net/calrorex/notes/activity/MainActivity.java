@@ -296,11 +296,11 @@ public class MainActivity extends BaseActivity implements MainBottomBar.TabSelec
         super.onStatus(skin);
         navigator.applyTheme(skin);
 
-        if (isSkinEnabled() && rootLayout instanceof NavigationBarColorSetter) {
+        if (isSkinEnabled() && rootView instanceof NavigationBarColorSetter) {
             // 0x0 gives a transparent navigation bar for a hovered skin; otherwise it is opaque
             // dark gray.
             int navColor = SkinManager.getInstance().getStyle().isHovered() ? 0x0 : 0xff303030;
-            ((NavigationBarColorSetter) rootLayout).setNavigationBarColor(navColor);
+            ((NavigationBarColorSetter) rootView).setNavigationBarColor(navColor);
         }
     }
 }

@@ -118,7 +118,7 @@ import net.calrorex.notes.view.inputstyle.TextStyleOutSideLayout;
 
 import app.notes.resource.UpdateHelper;
 
-import app.model2.DeleteVideoEvent;
+import event.DeleteVideoEvent;
 import app.model2.EmojiHolder;
 import app.model2.FontDownloadEvent;
 import app.model2.ImagePair;
@@ -151,7 +151,7 @@ import app.noteshare.NoteExportUtils;
 import app.noteshare.NoteShareUtils;
 import app.audio.AudioRecorder;
 import cleanup.ActivityCleaner;
-import popupcontrol.DialogHelper;
+import popup.DialogHelper;
 import emoji.EmojiTextProcessor;
 
 import note.notepad.todo.notebook.R;
@@ -293,6 +293,10 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     // --- Lifecycle Methods ---
+
+    public Note getNote() {
+        return note;
+    }
 
     @Override
     protected int getLayoutId() {
@@ -844,7 +848,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
         String mainPath = UpdateHelper.resolveWallpaperUrl(background.getMainPath());
         if (FileUtils.isFileExists(mainPath)) {
-            ImageLoader.loadBackground(mainBgView, mainPath);
+            ImageLoader.loadScreenSizedImage(mainBgView, mainPath);
         } else if (background.getColor() != 0) {
             mainBgView.setImageResource(background.getColor());
             if(background.getType()==8){
@@ -863,7 +867,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
         String subPath = UpdateHelper.resolveWallpaperUrl(background.getSubPath());
         if (FileUtils.isFileExists(subPath)) {
-            ImageLoader.load(mainBgSubView, subPath);
+            ImageLoader.loadUrlImage(mainBgSubView, subPath);
         } else {
             mainBgSubView.setImageDrawable(null);
         }
@@ -894,16 +898,16 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         if (!TextUtils.isEmpty(background.getTopPath())) {
 
             String topPath = UpdateHelper.resolveWallpaperUrl(background.getTopPath());
-            ImageLoader.load(materialTopBgView, topPath);
+            ImageLoader.loadUrlImage(materialTopBgView, topPath);
         } else {
             materialTopBgView.setImageDrawable(null);
         }
         if (!TextUtils.isEmpty(background.getMidPath())) {
             String midPath = UpdateHelper.resolveWallpaperUrl(background.getMidPath());
             if (lastCoverPath == null || lastCoverPath.equals(background.getMidPath())) {
-                ImageLoader.load(materialBgView, midPath);
+                ImageLoader.loadUrlImage(materialBgView, midPath);
             } else {
-                ImageLoader.loadScaled(materialBgView, midPath, ImageView.ScaleType.FIT_END);
+                ImageLoader.loadImageWithScaleType(materialBgView, midPath, ImageView.ScaleType.FIT_END);
             }
             lastCoverPath = background.getMidPath();
         } else {
@@ -930,7 +934,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 materialBgView.setImageDrawable(null);
                 mainBgSubView.setImageDrawable(null);
 
-                ImageLoader.loadCover(mainBgView, coverPath);
+                ImageLoader.loadScreenSizedImage(mainBgView, coverPath);
                 editorLayout.setPadding(0, 0, 0, 0);
             } else {
                 applyCover(BackgroundPresets.defaultBackground);

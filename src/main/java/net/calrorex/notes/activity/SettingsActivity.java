@@ -172,7 +172,7 @@ public class SettingsActivity extends BaseActivity {
                 }
             });
         } else {
-            AdManager.showPlaceholderAd(this, null);
+            AdManager.showFeatureInterstitial(this, null);
         }
     }
 

@@ -230,7 +230,7 @@ public class BaseEntity implements Serializable {
         }
 
         public boolean isDoodle() {
-            return DoodleFileUtil.isDoodlePath(path);
+            return DoodleFileUtil.isDrawFile(path);
         }
 
         /**

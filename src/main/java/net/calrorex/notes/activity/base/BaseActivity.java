@@ -32,6 +32,8 @@ import app.theme.ThemeManager;
 import app.util2.ContextUtil;
 import app.util2.StatusBarUtil;
 
+import task.TaskExecutor;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +52,9 @@ public abstract class BaseActivity extends BActivity
     private boolean skinEnabled = false;
     protected List<ThemedDialog> selectedItems = new ArrayList<>();
     private boolean restoredFromState;
+    protected boolean isLandscape;
+    private boolean resumed;
+    private final List<TaskExecutor.TaskRunnable> pendingTasks = new ArrayList<>();
 
     @Override
     protected boolean onInterceptCreate(Bundle savedInstanceState) {
@@ -59,6 +64,7 @@ public abstract class BaseActivity extends BActivity
         // Checked once by onStart. A recreated activity skips the lock prompt unless the lock has
         // timed out.
         restoredFromState = savedInstanceState != null;
+        isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         LanguageHelper.onCreate(this, savedInstanceState);
         AdManager.handleIntent(getIntent());
         // Until the app is initialized, go through the welcome screen and come back to this activity afterwards
@@ -128,6 +134,17 @@ public abstract class BaseActivity extends BActivity
         // The unwrapped context is kept here. Only the language-wrapped one is passed to super.
         baseContext = newBase;
         super.attachBaseContext(LanguageHelper.wrapContext(newBase));
+    }
+
+    /**
+     * Full-screen activities hide the status bar, so they leave it unstyled.
+     */
+    protected boolean shouldApplyStatusBar() {
+        return !isFullScreen();
+    }
+
+    public boolean isSkinEnabled() {
+        return skinEnabled;
     }
 
     protected boolean isSelectionEnabled() {
@@ -265,6 +282,11 @@ public abstract class BaseActivity extends BActivity
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         LanguageHelper.onConfigurationChanged(this, newConfig);
+        boolean landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        if (landscape != isLandscape) {
+            isLandscape = landscape;
+            onOrientationChanged(landscape);
+        }
         // Popups and dialogs are dismissed on every configuration change.
         DismissablePopup.dismissFor(this);
         DialogActions.dismissAllDialogs();
@@ -296,6 +318,59 @@ public abstract class BaseActivity extends BActivity
     protected void onResume() {
         super.onResume();
         LanguageHelper.onResume(this);
+        resumed = true;
+        List<TaskExecutor.TaskRunnable> tasks = new ArrayList<>(pendingTasks);
+        pendingTasks.clear();
+        for (TaskExecutor.TaskRunnable task : tasks) {
+            task.run();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        resumed = false;
+        super.onPause();
+    }
+
+    /**
+     * Called when the orientation changes on an activity that handles the change itself.
+     */
+    protected void onOrientationChanged(boolean landscape) {
+    }
+
+    /**
+     * Inflates the layout again, for example after getLayoutId changed with the orientation.
+     */
+    protected void recreateContentView(Bundle savedInstanceState) {
+        int layoutId = getLayoutId();
+        if (layoutId == 0) {
+            return;
+        }
+        rootView = getLayoutInflater().inflate(layoutId, null);
+        setContentView(rootView);
+        initViews(rootView, savedInstanceState);
+        if (canHandleLabel()) {
+            onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
+        }
+    }
+
+    /**
+     * Runs the task now when the activity is resumed, otherwise on the next onResume. With
+     * replace, a pending task of the same name is dropped first.
+     */
+    public void postTask(TaskExecutor.TaskRunnable task, boolean replace) {
+        if (resumed) {
+            task.run();
+            return;
+        }
+        if (replace) {
+            for (int i = pendingTasks.size() - 1; i >= 0; i--) {
+                if (pendingTasks.get(i).getName().equals(task.getName())) {
+                    pendingTasks.remove(i);
+                }
+            }
+        }
+        pendingTasks.add(task);
     }
 
     @Override

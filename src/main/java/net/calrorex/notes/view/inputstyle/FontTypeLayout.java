@@ -22,7 +22,7 @@ import event.NoteUpdateEvent;
 import app.util.EventBus;
 import app.event.FontManager;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import java.util.List;
 
@@ -171,7 +171,7 @@ public class FontTypeLayout extends FrameLayout implements View.OnClickListener 
             } else {
                 icon.setVisibility(View.VISIBLE);
                 nameText.setVisibility(View.GONE);
-                ImageLoader.loadFont(icon, fontData);
+                ImageLoader.loadFontThumbnail(icon, fontData);
             }
             // 设置选中状态
             itemView.setSelected(selectedPosition == position);
