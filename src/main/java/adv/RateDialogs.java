@@ -7,12 +7,12 @@ import android.content.DialogInterface;
 import com.lb.library.AppContextHolder;
 
 import app.ads.AdPrefs;
-import app.common.IntentUtil;
 import app.skin.Style;
 import note.notepad.todo.notebook.R;
 
 /**
- * The app's own rate dialog, shown on the screen in front.
+ * The app's own rate dialog, shown on the screen in front while RateHelper opens the store.
+ * Rating turns the dialog off until the next rate-us click.
  */
 public class RateDialogs {
     private static Style skin;
@@ -29,10 +29,7 @@ public class RateDialogs {
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(R.string.rate_dialog_title)
                 .setMessage(R.string.rate_dialog_message)
-                .setPositiveButton(R.string.rate_dialog_rate, (d, which) -> {
-                    AdPrefs.setAdvRate(false);
-                    IntentUtil.openMarket(activity);
-                })
+                .setPositiveButton(R.string.rate_dialog_rate, (d, which) -> AdPrefs.setAdvRate(false))
                 .setNegativeButton(R.string.rate_dialog_later, null)
                 .create();
         dialog.show();

@@ -315,7 +315,7 @@ public class NoteBgDialog extends ThemedFragment implements TabLayout.OnTabSelec
                     } else {
                         NoteDao.getInstance().updateCover(notes, -1, bgPath != null ? bgPath : "");
                     }
-                    ListRefresher.refresh();
+                    ListRefresher.refreshList();
                     EventBus.getInstance().dispatchIntEvent(2);
                     ToastUtils.showToast(activity, R.string.set_success);
                 }

@@ -26,7 +26,7 @@ public class VideoDeleteDialogs {
      * Asks before deleting a video. Deletion itself is left to the DeleteVideoEvent subscribers.
      */
     public static void showDeleteVideoDialog(BaseActivity activity, Video video) {
-        DialogHelper.DialogBuilder builder = DialogBuilder.create(activity);
+        DialogHelper.DialogBuilder builder = DialogBuilder.createCompactDialogBuilder(activity);
         builder.title = activity.getString(R.string.delete);
         builder.message = activity.getString(R.string.dialog_delete_video_msg);
         builder.positiveText = activity.getString(R.string.delete);

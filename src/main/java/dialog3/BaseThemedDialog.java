@@ -2,7 +2,7 @@ package dialog3;
 
 import app.util.ColorUtils;
 import app.util2.DrawableUtils;
-import common.EditTextHelper;
+import app.util2.EditTextTinter;
 import app.util2.Logger2;
 import app.common.NavigationBarHelper;
 import app.common.ColorUtils2;
@@ -195,7 +195,7 @@ public abstract class BaseThemedDialog extends Dialog
         if ("dialogEditText".equals(tag)) {
             // Unchecked cast: a view tagged "dialogEditText" must be an EditText, or this throws
             // ClassCastException.
-            EditTextHelper.applyColors((EditText) view,
+            EditTextTinter.tint((EditText) view,
                     style.getTitleTint(), style.getDefaultColor());
             return true;
         }

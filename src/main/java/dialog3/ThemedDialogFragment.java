@@ -2,7 +2,7 @@ package dialog3;
 
 import app.common.ColorUtils2;
 import app.util2.DrawableUtils;
-import common.EditTextHelper;
+import app.util2.EditTextTinter;
 import app.util2.Logger2;
 import app.util2.ViewUtils;
 
@@ -145,7 +145,7 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
 		if ("dialogEditText".equals(tag)) {
 			// Cast without a check: a view tagged "dialogEditText" must be an EditText, or this
 			// throws ClassCastException.
-			EditTextHelper.applyColors((EditText) view,
+			EditTextTinter.tint((EditText) view,
 					style.getTitleTint(), style.getDefaultColor());
 			return true;
 		}

@@ -7,6 +7,7 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import progress.DialogParams;
 
 /**
  * Base of the app's built dialogs (DialogHelper for messages, ListDialog for lists): the window
@@ -57,7 +60,14 @@ public abstract class DialogActions extends Dialog {
         public int neutralBackground;
         public Drawable listSelector;
         public Drawable buttonSelector;
+        public int backgroundColor;
+        public float[] cornerRadii;
+        public int paddingLeft = -1;
         public int paddingTop = -1;
+        public int paddingRight = -1;
+        public int paddingBottom = -1;
+        public int margin = -1;
+        public boolean darkTheme;
         public Object tag;
 
         protected final Context context;
@@ -81,6 +91,37 @@ public abstract class DialogActions extends Dialog {
     }
 
     /**
+     * A dialog whose content the subclass builds from its params. It is kept under the params' key
+     * for its activity, so the same params on the same activity find it again.
+     */
+    protected DialogActions(Context context, DialogParams params) {
+        this(context, configOf(context, params));
+        View content = createContentView(getContext(), params);
+        if (params.background != null) {
+            content.setBackground(params.background);
+        }
+        setContentView(content);
+        Activity activity = activityOf(context);
+        if (activity != null) {
+            register(params.getKey(activity), this);
+        }
+    }
+
+    private static Config configOf(Context context, DialogParams params) {
+        Config config = new Config(context);
+        config.width = params.width;
+        config.height = params.height;
+        config.dimAmount = params.dimAmount;
+        config.cancelable = params.cancelable;
+        config.canceledOnTouchOutside = params.canceledOnTouchOutside;
+        return config;
+    }
+
+    protected View createContentView(Context context, DialogParams params) {
+        throw new UnsupportedOperationException(getClass().getName() + " builds no content from params");
+    }
+
+    /**
      * Binds the title and the two buttons of the inflated layout; a button without text is hidden.
      */
     protected void bindFrame(View root, int titleId, int positiveId, int negativeId) {
@@ -101,10 +142,23 @@ public abstract class DialogActions extends Dialog {
                 DialogInterface.BUTTON_NEGATIVE, config.negativeBackground);
         if (config.background != null) {
             root.setBackground(config.background);
+        } else if (config.backgroundColor != 0) {
+            GradientDrawable drawable = new GradientDrawable();
+            drawable.setColor(config.backgroundColor);
+            if (config.cornerRadii != null) {
+                // Each given radius is one corner, clockwise from the top left.
+                float[] radii = new float[8];
+                for (int i = 0; i < 4 && i < config.cornerRadii.length; i++) {
+                    radii[i * 2] = radii[i * 2 + 1] = config.cornerRadii[i];
+                }
+                drawable.setCornerRadii(radii);
+            }
+            root.setBackground(drawable);
         }
-        if (config.paddingTop >= 0) {
-            root.setPadding(root.getPaddingLeft(), config.paddingTop, root.getPaddingRight(), root.getPaddingBottom());
-        }
+        root.setPadding(config.paddingLeft >= 0 ? config.paddingLeft : root.getPaddingLeft(),
+                config.paddingTop >= 0 ? config.paddingTop : root.getPaddingTop(),
+                config.paddingRight >= 0 ? config.paddingRight : root.getPaddingRight(),
+                config.paddingBottom >= 0 ? config.paddingBottom : root.getPaddingBottom());
     }
 
     private void bindButton(TextView button, CharSequence text, DialogInterface.OnClickListener listener,
@@ -136,16 +190,23 @@ public abstract class DialogActions extends Dialog {
     @Override
     protected void onStart() {
         super.onStart();
+        applyWindow();
+    }
+
+    private void applyWindow() {
         Window window = getWindow();
         if (window == null) {
             return;
         }
         window.setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams params = window.getAttributes();
+        int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
+        // A margin, when given, is kept on both sides; otherwise the dialog takes 90% of the width.
         params.width = config.width != 0 ? config.width
-                : (int) (getContext().getResources().getDisplayMetrics().widthPixels * 0.9f);
+                : config.margin >= 0 ? screenWidth - 2 * config.margin : (int) (screenWidth * 0.9f);
         params.height = config.height != 0 ? config.height : ViewGroup.LayoutParams.WRAP_CONTENT;
         params.gravity = config.gravity;
+
         if (config.dimAmount >= 0) {
             params.dimAmount = config.dimAmount;
         }
@@ -160,9 +221,17 @@ public abstract class DialogActions extends Dialog {
         if (activity != null && (activity.isFinishing() || activity.isDestroyed())) {
             return dialog;
         }
-        register(dialog.config, dialog);
         dialog.show();
         return dialog;
+    }
+
+    /**
+     * Registers under the config on every show, also when a caller shows a created dialog itself.
+     */
+    @Override
+    public void show() {
+        register(config, this);
+        super.show();
     }
 
     private static final List<Object> keys = new ArrayList<>();
@@ -211,6 +280,26 @@ public abstract class DialogActions extends Dialog {
                 dismiss(context, keys.get(i));
             }
         }
+    }
+
+    /**
+     * Sizes the shown dialogs of this context's activity again, after its configuration changed.
+     */
+    public static void refresh(Context context) {
+        Activity activity = activityOf(context);
+        for (Dialog dialog : dialogs) {
+            if (dialog instanceof DialogActions && dialog.isShowing() && activityOf(dialog.getContext()) == activity) {
+                ((DialogActions) dialog).applyWindow();
+            }
+        }
+    }
+
+    /**
+     * The dialog kept under this key, or null.
+     */
+    protected static Dialog find(Object key) {
+        int index = keys.indexOf(key);
+        return index < 0 ? null : dialogs.get(index);
     }
 
     public static void dismissAll() {

@@ -105,7 +105,7 @@ public class ProgressDialog extends DialogActions {
             return;
         }
         // A dialog already stored under this key is shown again instead of building a new one.
-        DialogActions dialog = dialogs.get(params.getKey(activity));
+        DialogActions dialog = (DialogActions) find(params.getKey(activity));
         if (dialog == null) {
             dialog = new ProgressDialog(activity, params);
         }

@@ -34,7 +34,7 @@ import app.interstitial.MainInterstitialBuilder;
 import app.interstitial.NativeFeatureAdBuilder;
 
 import app.appwall.AdConfigBuilder;
-import app.appwall.AppWallRepository;
+import app.appwall.AppWallManager;
 
 /**
  * Static entry points that route every ad decision through the RemoteConfig singleton. The only
@@ -87,7 +87,7 @@ public class AdManager {
   public static void disableAdsAndGifts() {
     Log.d("TAG", "disableAdsAndGifts: ");
     RemoteConfig.getInstance().disableAds();
-    AppWallRepository.getInstance().clear();
+    AppWallManager.getInstance().clear();
   }
 
   public static void showAppOpenAd(Activity activity) {
@@ -100,7 +100,7 @@ public class AdManager {
 
   public static void initAdSdk(Context context) {
     BillingAdHelper.initBilling();
-    AppWallRepository.getInstance().init(context, new AdConfigBuilder()
+    AppWallManager.getInstance().init(context, new AdConfigBuilder()
       .setEnabled(AppConfig.enabledFlag)
       .setDebug(false));
     // initBilling runs first because it sets AppConfig.enabledFlag, which both config builders

@@ -5,7 +5,7 @@ import app.util2.ToastUtils;
 import android.app.Activity;
 import android.content.Context;
 
-import app.list.ListRefresher;
+import refresh.ListRefresher;
 
 import app.util.EventBus;
 

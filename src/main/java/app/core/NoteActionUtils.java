@@ -19,7 +19,7 @@ import androidx.core.util.Consumer;
 import com.bumptech.glide.Glide;
 import com.prisario.richeditorlibrary.view.NoteItemBackgroundView;
 
-import app.list.ListRefresher;
+import refresh.ListRefresher;
 
 import app.util.EventBus;
 import app.util.TextStyleManager;

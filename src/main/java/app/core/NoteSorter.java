@@ -26,7 +26,18 @@ public class NoteSorter {
      * Sorts by the mode stored under the preference key, as SortMenu stores it.
      */
     public static List<Note> sortNotes(String sortKey, List<Note> notes) {
-        return sortNotes(NotePreferences.getInstance().getIntPref(sortKey), notes);
+        int mode = NotePreferences.getInstance().getIntPref(sortKey);
+        List<Note> sorted = sortNotes(mode, notes);
+        // SortMenu flips a mode's direction by picking it again; custom order has none.
+        if (mode != 5 && NotePreferences.getInstance().isReverse(sortKey, mode)) {
+            int pinned = 0;
+            while (pinned < sorted.size() && sorted.get(pinned).getPinDate() > 0L) {
+                pinned++;
+            }
+            Collections.reverse(sorted.subList(0, pinned));
+            Collections.reverse(sorted.subList(pinned, sorted.size()));
+        }
+        return sorted;
     }
 
     public static List<Note> sortNotes(int sortValue, List<Note> notes) {

@@ -42,7 +42,7 @@ public abstract class BasePopupWindow<T extends BActivity> extends BaseListPopup
   }
 
   @Override
-  protected boolean isTouchModal() {
+  public boolean isTouchModal() {
     return false;
   }
 
@@ -68,7 +68,7 @@ public abstract class BasePopupWindow<T extends BActivity> extends BaseListPopup
   }
 
   protected void styleIcon(ImageView iconView, PopupItem item, Theme theme) {
-    AppConfig.tintIcon(iconView, theme.isPopupLight());
+    AppConfig.applyStateTint(iconView, theme.isPopupLight());
     // 1.0417 is about 25/24, so a 24 dp icon draws at roughly 25 dp.
     iconView.setScaleX(1.0417f);
     iconView.setScaleY(1.0417f);

@@ -35,13 +35,13 @@ import app.skin.Style;
 
 import app.thread.ThreadPool;
 
-import app.list.ListRefresher;
+import refresh.ListRefresher;
 
 import app.util.EventBus;
 
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
-import app.utils.EditTextHelper;
+import app.util2.EditTextTinter;
 import app.common.KeyboardHelper;
 import app.util2.ToastUtils;
 import app.util2.ViewUtils;
@@ -154,7 +154,7 @@ public class CreateLabelDialog extends BaseThemedDialog implements View.OnClickL
                 dismiss();
                 break;
             case R.id.dialog_button_ok:
-                String title = EditTextHelper.getText(labelInput, false);
+                String title = EditTextTinter.getText(labelInput, false);
                 // An empty title, or one equal to the lables_start text, is rejected as empty
                 // input.
                 if (!TextUtils.isEmpty(title) && !activity.getResources().getText(R.string.lables_start).equals(title)) {
@@ -168,7 +168,7 @@ public class CreateLabelDialog extends BaseThemedDialog implements View.OnClickL
                         // of the success toast.
                         if (result) {
                             EventBus.getInstance().postEvent(new LabelsChangedEvent());
-                            ListRefresher.refresh();
+                            ListRefresher.refreshList();
                             if (callback != null) {
                                 callback.onLabelCreated(label);
                             } else {
@@ -204,7 +204,7 @@ public class CreateLabelDialog extends BaseThemedDialog implements View.OnClickL
         rootView.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         labelInput = rootView.findViewById(R.id.editText);
         // Label names are capped at 120 characters.
-        EditTextHelper.setMaxLength(labelInput, 120);
+        EditTextTinter.setMaxLength(labelInput, 120);
         FlexboxLayout labelNameLayout = rootView.findViewById(R.id.FlexboxLayout);
         // Existing labels are read on a pool thread, so the suggestions appear a moment after the
         // dialog opens.

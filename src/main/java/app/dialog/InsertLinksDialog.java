@@ -1,6 +1,6 @@
 package app.dialog;
 
-import common.EditTextHelper;
+import app.util2.EditTextTinter;
 import app.util2.StringUtils;
 import app.util2.ToastUtils;
 
@@ -36,8 +36,8 @@ public class InsertLinksDialog extends ThemedDialogFragment implements View.OnCl
         // A click from any view other than cancel or OK does nothing.
         if (id != R.id.dialog_button_cancel) {
             if (id == R.id.dialog_button_ok) {
-                String title = EditTextHelper.getText(textField,  false);
-                String address = EditTextHelper.getText(urlField,  true);
+                String title = EditTextTinter.getText(textField,  false);
+                String address = EditTextTinter.getText(urlField,  true);
 
                 // An empty or invalid address shows a toast and keeps the dialog open for
                 // correction. The title may be empty.

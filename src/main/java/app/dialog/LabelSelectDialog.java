@@ -110,7 +110,7 @@ public class LabelSelectDialog extends BaseThemedDialog implements View.OnClickL
 						NoteWidgetUpdater.updateWidgetsForNotes(activity, notes);
 						LabelWidgetUtils.sendWidgetUpdate(activity);
 						EventBus.getInstance().refresh();
-						ListRefresher.notifyChanged();
+						ListRefresher.refreshList();
 					}
 					// An empty list here means every note was already in the target, so the
 					// "already exists" message replaces the success one.

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.common.EditTextHelper;
+import app.util2.EditTextTinter;
 import app.util2.FileUtils;
 import app.common.KeyboardHelper;
 import app.util2.ToastUtils;
@@ -30,7 +30,7 @@ import app.util.MediaShareUtils;
 
 import com.google.api.services.drive.Drive;
 
-import app.sync.ListRefresher;
+import refresh.ListRefresher;
 import cloud.dalvetec.DriveHelper;
 
 import popup.DialogHelper;
@@ -100,7 +100,7 @@ public class NoteActionDialogs {
             ThreadPool.executor().execute(() -> {
                 NoteDao.getInstance().setTrashed(notes, false);
                 EventBus.getInstance().refresh();
-                ListRefresher.requestRefresh();
+                ListRefresher.refreshList();
                 // The toast is shown from the pool task after the refresh requests.
                 ToastUtils.show(activity, R.string.restored_successfully);
             });
@@ -125,7 +125,7 @@ public class NoteActionDialogs {
                 NoteDao.getInstance().cleanUp();
 
                 EventBus.getInstance().refresh();
-                ListRefresher.requestRefresh();
+                ListRefresher.refreshList();
 
                 ToastUtils.show(activity, R.string.delete_success);
             });
@@ -248,7 +248,7 @@ public class NoteActionDialogs {
     public static void showRenameLabelDialog(final Activity activity, final Label label) {
         final EditText input = (EditText) LayoutInflater.from(activity).inflate(R.layout.layout_create_folder, null);
         Style style = SkinManager.getInstance().getCurrentStyle();
-        EditTextHelper.applyColors(input, style.getTextColor(), style.getHintColor());
+        EditTextTinter.tint(input, style.getTextColor(), style.getHintColor());
 
         DialogHelper.DialogBuilder builder = DialogFactory.createDialog(activity);
         builder.contentView = input;
@@ -262,13 +262,13 @@ public class NoteActionDialogs {
         input.setSelectAllOnFocus(true);
         Selection.selectAll(input.getText());
         // Label names are capped at 120 characters while typing.
-        EditTextHelper.limitLength(input, 120);
+        EditTextTinter.limitLength(input, 120);
         // The keyboard is toggled when the dialog opens. The cancel button toggles it again, so
         // cancelling returns the keyboard to its earlier state.
         KeyboardHelper.toggleSoftInput(input, activity);
 
         builder.positiveListener = (dialog, which) -> {
-            String title = EditTextHelper.getInputText(input, false);
+            String title = EditTextTinter.getText(input, false);
             // Returning here skips the dismiss at the end, so the dialog stays open for the user
             // to correct the name.
             if (TextUtils.isEmpty(title)) {
@@ -292,7 +292,7 @@ public class NoteActionDialogs {
                 LabelWidgetUtils.update(activity, label);
                 EventBus.getInstance().postEvent(new LabelBox(label));
                 EventBus.getInstance().postEvent(new LabelsChangedEvent());
-                ListRefresher.requestRefresh();
+                ListRefresher.refreshList();
                 ToastUtils.show(activity, R.string.rename_success);
             } else {
                 ToastUtils.show(activity, R.string.rename_fail);
@@ -432,7 +432,7 @@ public class NoteActionDialogs {
                 BackupLocalActivity backupLocalActivity = activity;
                 // A local file is restored through a share Uri, so it takes the same path as
                 // restoring from any other Uri.
-                NoteActionDialogs.showRestoreUriDialog(backupLocalActivity, MediaShareUtils.getShareUri(backupLocalActivity, file));
+                NoteActionDialogs.showRestoreUriDialog(backupLocalActivity, MediaShareUtils.getFileUri(backupLocalActivity, file));
             } else if (position == 1) {
                 NoteActionDialogs.showLocalDeleteDialog(activity, file);
             } else if (position == 2) {
@@ -525,7 +525,7 @@ public class NoteActionDialogs {
                 NoteWidgetUpdater.update(listener.activity, listener.notes);
                 LabelWidgetUtils.refreshAll(listener.activity);
                 EventBus.getInstance().refresh();
-                ListRefresher.requestRefresh();
+                ListRefresher.refreshList();
                 ToastUtils.show(listener.activity, R.string.archive_successfully);
             }
         }
@@ -579,7 +579,7 @@ public class NoteActionDialogs {
                     NoteWidgetUpdater.remove(listener.activity, list, true);
                     EventBus.getInstance().postEvent(new LabelHolder(listener.label));
                     EventBus.getInstance().postEvent(new LabelsChangedEvent());
-                    ListRefresher.requestRefresh();
+                    ListRefresher.refreshList();
                     ToastUtils.show(listener.activity, R.string.delete_success);
                 }
         }
@@ -668,7 +668,7 @@ public class NoteActionDialogs {
                     NoteWidgetUpdater.update(listener.activity, listener.notes);
                     LabelWidgetUtils.refreshAll(listener.activity);
                     EventBus.getInstance().refresh();
-                    ListRefresher.requestRefresh();
+                    ListRefresher.refreshList();
                     ToastUtils.show(listener.activity, R.string.unarchive_successfully);
                 }
         }
@@ -716,7 +716,7 @@ public class NoteActionDialogs {
                     NoteWidgetUpdater.remove(listener.activity, listener.notes, true);
                     LabelWidgetUtils.refreshAll(listener.activity);
                     EventBus.getInstance().refresh();
-                    ListRefresher.requestRefresh();
+                    ListRefresher.refreshList();
                     ToastUtils.show(listener.activity, R.string.delete_success);
                 }
         }

@@ -235,7 +235,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
 			// The positive button sets this before dismissing, so the dismiss listener can tell a
 			// confirm from any other close.
 			AtomicBoolean confirm = new AtomicBoolean(false);
-			DialogHelper.DialogBuilder builder = DialogBuilder.create(activity);
+			DialogHelper.DialogBuilder builder = DialogBuilder.createCompactDialogBuilder(activity);
 			builder.type = 0;
 			builder.message = activity.getString(R.string.tip_cancel_recording);
 			builder.positiveText = activity.getString(R.string.confirm);

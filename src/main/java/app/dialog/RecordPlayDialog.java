@@ -219,7 +219,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
 	}
 
 	public void deleteRecording() {
-		DialogHelper.DialogBuilder builder = DialogBuilder.create(activity);
+		DialogHelper.DialogBuilder builder = DialogBuilder.createCompactDialogBuilder(activity);
 		builder.type = 0;
 		builder.title = activity.getString(R.string.delete);
 		builder.message = activity.getString(R.string.tip_delete_recording);
@@ -257,7 +257,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
 	private void shareRecording() {
 		if (entity != null) {
 			// ClickThrottle keeps rapid taps from starting several shares.
-			if (ClickThrottle.isAllowed()) {
+			if (ClickThrottle.allowClick()) {
 				MediaShareUtils.shareAudio(activity, entity.getMediaPath());
 			}
 		}

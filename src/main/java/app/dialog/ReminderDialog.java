@@ -190,7 +190,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
      * initRepeatOptions. The window behind the list is dimmed to 35%.
      */
     private void showRepeatDialog(final Activity activity, final List<String> strings) {
-        final ListDialog.Builder builder = DialogBuilder.newListBuilder(activity);
+        final ListDialog.Builder builder = DialogBuilder.createDialogBuilder(activity);
         builder.dialogStyle = 0;
         builder.checkedColor = activity.getResources().getColor(R.color.color_theme);
         builder.checkedIndex = repeatType;
@@ -202,7 +202,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                 setRepeatType(position);
             }
         };
-        DialogHelper dialog = ListDialog.create(activity, builder);
+        ListDialog dialog = ListDialog.create(activity, builder);
         Window window = dialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
@@ -376,7 +376,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                                 ReminderScheduler.cancelReminder(activity, note);
                             }
                             NoteEventNotifier.getInstance().refresh();
-                            ListRefresher.refreshAll();
+                            ListRefresher.refreshList();
                             ToastUtils.showMessage(activity, ((BaseActivity) activity).getResources().getString(R.string.reminder_cancel));
                         }
                     });
@@ -423,7 +423,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                     note.setRepeatType(repeatType);
                 }
                 NoteDao.getInstance().updateAlertDate(noteList, alertMillis, repeatType);
-                ListRefresher.refreshAll();
+                ListRefresher.refreshList();
 
                 // Re-checked because of the seconds truncation. The date is still saved even when
                 // no work is enqueued.

@@ -76,7 +76,7 @@ public abstract class ThemedDialog extends Dialog implements ThemeAware, DialogI
         if (isThemeEnabled()) {
             return ThemeManager.getInstance().getCurrentTheme().getDialogBackground();
         }
-        return ResourcesCompat.e(activity.getResources(), R.drawable.shape_dialog_bg_w, null);
+        return ResourcesCompat.getDrawable(activity.getResources(), R.drawable.shape_dialog_bg_w, null);
     }
 
     public boolean hasLightNavigationBar() {

@@ -72,7 +72,7 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
         if (isThemeEnabled()) {
             return ThemeManager.getInstance().getCurrentTheme().getDialogBackground();
         }
-        return ResourcesCompat.e(getResources(), R.drawable.shape_dialog_bg_w, null);
+        return ResourcesCompat.getDrawable(getResources(), R.drawable.shape_dialog_bg_w, null);
     }
 
     /**

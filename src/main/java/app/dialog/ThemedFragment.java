@@ -176,7 +176,7 @@ public abstract class ThemedFragment extends BaseBottomSheetFragment<BaseActivit
                 Drawable drawable = mEtInput.getBackground();
                 // An EditText without a background is left untinted.
                 if (drawable != null) {
-                    DrawableCompat.setTintList(DrawableCompat.r(drawable), ColorUtils.createFocusedColors(theme.getUncheckedColor(), theme.getAccentColor()));
+                    DrawableCompat.setTintList(DrawableCompat.wrap(drawable), ColorUtils.createFocusedColors(theme.getUncheckedColor(), theme.getAccentColor()));
                 }
             }
             return true;

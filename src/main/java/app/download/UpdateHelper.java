@@ -91,7 +91,7 @@ public class UpdateHelper {
      * app's own package.
      */
     public static void showUpdateDialog(Activity activity) {
-        DialogHelper.DialogBuilder builder = DialogBuilder.create(activity);
+        DialogHelper.DialogBuilder builder = DialogBuilder.createCompactDialogBuilder(activity);
         builder.tag = "UpdateVersion";
         builder.title = activity.getString(R.string.update_for_resource);
         builder.message = activity.getString(R.string.update_for_resource_msg);

@@ -17,7 +17,10 @@ import com.prisario.richeditorlibrary.editor.entity.ImageEntity;
 
 import app.util.FontManager;
 
-import k3.d_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 import net.calrorex.notes.entity.Cover;
@@ -72,7 +75,7 @@ public class ImageLoader {
         // Decoded at a fixed 80×80 pixels regardless of screen density.
         Glide.with(activity)
                 .load(cover.getPath())
-                .f(t2.j_2.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .override(80, 80)
                 .into(imageView);
     }
@@ -86,9 +89,9 @@ public class ImageLoader {
             return;
         }
         Glide.with(context).clear(imageView);
-        Glide.with(context).b()
-                .W(R.drawable.font_thumb_default)
-                .i(R.drawable.font_thumb_default)
+        Glide.with(context).asBitmap()
+                .placeholder(R.drawable.font_thumb_default)
+                .error(R.drawable.font_thumb_default)
                 .load(fontData.getThumb())
                 .into(imageView);
     }
@@ -108,24 +111,24 @@ public class ImageLoader {
         // The suffix match is case-sensitive: ".GIF" and a null path both take the non-GIF branch.
         if (mediaPath != null && mediaPath.endsWith(".gif")) {
             Glide.with(activity)
-                    .l()
+                    .asGif()
                     .load(mediaPath)
-                    .d0(new m3.d_2(item.getMediaTimestamp()))
-                    .W(R.drawable.note_editor_image_bg)
-                    .i(R.drawable.note_editor_image_bg)
-                    .i0(CornerTransformFactory.create(DensityUtils.dp2px(activity, 6.0f)))
-                    .U(imageSize)
+                    .signature(new ObjectKey(item.getMediaTimestamp()))
+                    .placeholder(R.drawable.note_editor_image_bg)
+                    .error(R.drawable.note_editor_image_bg)
+                    .transform(CornerTransformFactory.create(DensityUtils.dp2px(activity, 6.0f)))
+                    .override(imageSize)
                     .into(imageView);
         } else {
             Glide.with(activity)
-                    .b()
+                    .asBitmap()
                     .load(mediaPath)
-                    .d0(new m3.d_2(item.getMediaTimestamp()))
-                    .W(R.drawable.note_editor_image_bg)
-                    .i(R.drawable.note_editor_image_bg)
-                    .i0(CornerTransformFactory.create(DensityUtils.dp2px(activity, 6.0f)))
-                    .U(imageSize)
-                    .g()
+                    .signature(new ObjectKey(item.getMediaTimestamp()))
+                    .placeholder(R.drawable.note_editor_image_bg)
+                    .error(R.drawable.note_editor_image_bg)
+                    .transform(CornerTransformFactory.create(DensityUtils.dp2px(activity, 6.0f)))
+                    .override(imageSize)
+                    .dontAnimate()
                     .into(imageView);
         }
     }
@@ -143,18 +146,18 @@ public class ImageLoader {
         // falls to the other branch.
         if (imageEntity.path != null && imageEntity.path.endsWith(".gif")) {
             Glide.with(activity)
-                    .l()
+                    .asGif()
                     .load(imageEntity.path)
-                    .d0(new m3.d_2(imageEntity.timestamp))
-                    .j()
+                    .signature(new ObjectKey(imageEntity.timestamp))
+                    .fitCenter()
                     .into(imageView);
         } else {
             Glide.with(activity)
-                    .b()
+                    .asBitmap()
                     .load(imageEntity.path)
-                    .d0(new m3.d_2(imageEntity.timestamp))
-                    .j()
-                    .g()
+                    .signature(new ObjectKey(imageEntity.timestamp))
+                    .fitCenter()
+                    .dontAnimate()
                     .into(imageView);
         }
     }
@@ -170,12 +173,12 @@ public class ImageLoader {
         int imageSize = getHalfScreenSize(activity);
 
         Glide.with(activity)
-                .b()
+                .asBitmap()
                 .load(item.getMediaPath())
-                .W(R.drawable.note_editor_image_bg)
-                .i(R.drawable.note_editor_image_bg)
-                .i0(CornerTransformFactory.create(DensityUtils.dp2px(activity, 6.0f)))
-                .U(imageSize)
+                .placeholder(R.drawable.note_editor_image_bg)
+                .error(R.drawable.note_editor_image_bg)
+                .transform(CornerTransformFactory.create(DensityUtils.dp2px(activity, 6.0f)))
+                .override(imageSize)
                 .into(imageView);
     }
 
@@ -188,9 +191,9 @@ public class ImageLoader {
             return;
         }
         Glide.with(context).clear(imageView);
-        Glide.with(context).b()
+        Glide.with(context).asBitmap()
                 .load(url)
-                .g()
+                .dontAnimate()
                 .into(imageView);
     }
 
@@ -206,16 +209,16 @@ public class ImageLoader {
 
         if (url != null && url.endsWith(".gif")) {
             Glide.with(context)
-                    .l()
-                    .W(placeholderRes)
-                    .i(errorRes)
+                    .asGif()
+                    .placeholder(placeholderRes)
+                    .error(errorRes)
                     .load(url)
                     .into(imageView);
         } else {
             Glide.with(context)
-                    .b()
-                    .W(placeholderRes)
-                    .i(errorRes)
+                    .asBitmap()
+                    .placeholder(placeholderRes)
+                    .error(errorRes)
                     .load(url)
                     .into(imageView);
         }
@@ -242,25 +245,29 @@ public class ImageLoader {
         // The scale type is set in every target override, so the view ends up with it whichever
         // callback runs last.
         Glide.with(context)
-                .b()
+                .asBitmap()
                 .load(url)
-                .g()
-                .into(new d_2<ImageView, Bitmap>(imageView) {
+                .dontAnimate()
+                .into(new CustomViewTarget<ImageView, Bitmap>(imageView) {
                     @Override
-                    protected void m(Drawable errorDrawable) {
-                        b().setScaleType(scaleType);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        getView().setScaleType(scaleType);
                     }
 
                     @Override
-                    public void f(Drawable placeholderDrawable) {
-                        b().setScaleType(scaleType);
-                        b().setImageDrawable(placeholderDrawable);
+                    protected void onResourceCleared(Drawable placeholder) {
                     }
 
                     @Override
-                    public void g(Bitmap resource, l3.b_2<? super Bitmap> transition) {
-                        b().setScaleType(scaleType);
-                        b().setImageBitmap(resource);
+                    protected void onResourceLoading(Drawable placeholderDrawable) {
+                        getView().setScaleType(scaleType);
+                        getView().setImageDrawable(placeholderDrawable);
+                    }
+
+                    @Override
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        getView().setScaleType(scaleType);
+                        getView().setImageBitmap(resource);
                     }
                 });
     }
@@ -300,7 +307,7 @@ public class ImageLoader {
         Glide.with(context)
                 .load(url)
                 .priority(Priority.IMMEDIATE)
-                .c()
+                .centerInside()
                 .override(shorterSide, longerSide)
                 .into(new DrawableImageTarget(imageView));
     }
@@ -311,7 +318,7 @@ public class ImageLoader {
     public static void loadImageWithTransform(
             Context context,
             String url,
-            d_2<ImageView, Bitmap> target,
+            CustomViewTarget<ImageView, Bitmap> target,
             Transformation<Bitmap> transform) {
         // The caller supplies and owns the target. An application context passes the destroyed
         // check and binds the load to the application's lifetime, not an activity's.
@@ -319,28 +326,28 @@ public class ImageLoader {
             return;
         }
         Glide.with(context)
-                .b()
+                .asBitmap()
                 .load(url)
-                .f(t2.j_2.c)
-                .f0(false)
-                .i0(transform)
-                .g()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .skipMemoryCache(false)
+                .transform(transform)
+                .dontAnimate()
                 .into(target);
     }
 
     /**
      * 加载图片到自定义 Target（用于处理图片加载完成后的回调）
      */
-    public static void loadImageInto(Context context, String url, d_2<ImageView, Bitmap> target) {
+    public static void loadImageInto(Context context, String url, CustomViewTarget<ImageView, Bitmap> target) {
         if (isActivityDestroyed(context)) {
             return;
         }
         Glide.with(context)
-                .b()
+                .asBitmap()
                 .load(url)
-                .f(t2.j_2.c)
-                .f0(false)
-                .g()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .skipMemoryCache(false)
+                .dontAnimate()
                 .into(target);
     }
 }

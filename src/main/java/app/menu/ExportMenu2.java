@@ -43,7 +43,7 @@ public class ExportMenu2 extends BottomPopupWindow implements BaseActivity.Activ
         // The note data is parsed once here. Later changes to the note are not reflected in this
         // menu.
         this.dataEntities = NoteRawJsonUtil.parse(note.getData());
-        initPopup();
+        inflateContent();
     }
 
     @Override
@@ -66,14 +66,14 @@ public class ExportMenu2 extends BottomPopupWindow implements BaseActivity.Activ
     }
 
     @Override
-    protected int computeWidth(List<PopupItem> items) {
+    protected int measureWidth(List<PopupItem> items) {
         // The menu is at least 240dp wide, even when the items would fit in less.
-        return Math.max(super.computeWidth(items), DensityUtils.dp2px(activity, 240f));
+        return Math.max(super.measureWidth(items), DensityUtils.dp2px(activity, 240f));
     }
 
     @Override
     protected void onItemClick(PopupItem popupItem) {
-        dismissPopup();
+        dismiss();
         // A locked note has to be verified first; the chosen action runs after the result comes back.
         if (!locked && note.getLockDate() > 0) {
             // Verification runs only when `locked` is false and the lock date is above 0. The

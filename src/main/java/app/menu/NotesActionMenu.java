@@ -74,9 +74,9 @@ public class NotesActionMenu extends BottomPopupWindow {
     }
 
     @Override
-    protected int computeWidth(List<PopupItem> items) {
+    protected int measureWidth(List<PopupItem> items) {
         // The menu is at least 240dp wide, and wider only when the items need more room.
-        return Math.max(super.computeWidth(items), DensityUtils.dpToPx(activity, 240));
+        return Math.max(super.measureWidth(items), DensityUtils.dpToPx(activity, 240));
     }
 
     @Override
@@ -122,7 +122,7 @@ public class NotesActionMenu extends BottomPopupWindow {
     }
 
     @Override
-    protected int[] computeAnchorOffset(View anchor) {
+    protected int[] computeLocation(View anchor) {
         // The popup sits above the anchor. Its height is rows × row height, plus the top padding
         // when the inset is on, plus a 12dp gap. Example: 5 rows of 144px, a 36px gap and anchor y
         // 1500 give y = 1500 − (720 + 36) = 744.

@@ -1,6 +1,6 @@
 package app.menu;
 
-import pdf.PdfExporter;
+import app.print.NotePrinter;
 
 import app.util2.ToastUtils;
 import app.util2.DensityUtils;
@@ -95,7 +95,7 @@ public class ShareMenu2 extends OffsetListFragment implements BaseActivity.Activ
                 // A timestamp in the file name keeps repeated exports from reusing the same name,
                 // for example "Notes_<timestamp>.pdf".
                 String fileName = "Notes_" + AppUtils.currentTimeStamp() + ".pdf";
-                PdfExporter.export(activity, note, fileName);
+                NotePrinter.printNote(activity, note, fileName);
                 break;
             }
             case R.string.picture: {
@@ -132,7 +132,7 @@ public class ShareMenu2 extends OffsetListFragment implements BaseActivity.Activ
                 if (list.isEmpty()) {
                     ToastUtils.show(activity, R.string.toast_no_audio);
                 } else {
-                    MediaShareUtils.shareAudio(activity, list);
+                    MediaShareUtils.shareAudioFiles(activity, list);
                 }
                 break;
             }

@@ -43,7 +43,7 @@ public class SortMenu extends TopPopupWindow<BaseActivity> {
         // because createItems and updateIcon use them.
         this.sortKey = resolveSortKey();
         this.sortMode = NotePreferences.getInstance().getIntPref(sortKey);
-        initPopup();
+        inflateContent();
         // This needs the contentView that initPopup creates, so it must come after it.
         ThemeManager.getInstance().bindTheme(contentView, this);
     }
@@ -77,14 +77,14 @@ public class SortMenu extends TopPopupWindow<BaseActivity> {
     }
 
     @Override
-    protected void updateIcon(ImageView iconView, PopupItem popupItem, Theme theme) {
+    protected void styleIcon(ImageView iconView, PopupItem popupItem, Theme theme) {
         if (popupItem.isChecked()) {
             // Custom order has a fixed icon with no direction. Other checked modes show an up
             // arrow when reversed and a down arrow otherwise.
             if (popupItem.getTextRes() == R.string.sort_by_custom) {
                 iconView.setImageResource(R.drawable.vector_sort_custom_selected);
             } else {
-                iconView.setImageResource(NotePreferences.getInstance().isReverseEnabled(sortKey, sortMode) ? R.drawable.vector_sort_up : R.drawable.vector_sort_down);
+                iconView.setImageResource(NotePreferences.getInstance().isReverse(sortKey, sortMode) ? R.drawable.vector_sort_up : R.drawable.vector_sort_down);
             }
             iconView.setVisibility(View.VISIBLE);
         } else {
@@ -109,7 +109,7 @@ public class SortMenu extends TopPopupWindow<BaseActivity> {
 
     @Override
     protected void onItemClick(PopupItem popupItem) {
-        dismissPopup();
+        dismiss();
         boolean oldRev;
         boolean newRev;
         // Picking the sort mode that is already active flips its direction.
@@ -119,41 +119,41 @@ public class SortMenu extends TopPopupWindow<BaseActivity> {
                 // again toggles only its reverse flag. Each mode remembers its own direction.
                 NotePreferences.getInstance().setIntPref(sortKey, 0);
                 if (sortMode == 0) {
-                    oldRev = NotePreferences.getInstance().isReverseEnabled(sortKey, sortMode);
+                    oldRev = NotePreferences.getInstance().isReverse(sortKey, sortMode);
                     newRev = !oldRev;
-                    NotePreferences.getInstance().setReverseEnabled(sortKey, sortMode, newRev);
+                    NotePreferences.getInstance().setReverse(sortKey, sortMode, newRev);
                 }
                 break;
             case R.string.sort_reminder_time:
                 NotePreferences.getInstance().setIntPref(sortKey, 3);
                 if (sortMode == 3) {
-                    oldRev = NotePreferences.getInstance().isReverseEnabled(sortKey, sortMode);
+                    oldRev = NotePreferences.getInstance().isReverse(sortKey, sortMode);
                     newRev = !oldRev;
-                    NotePreferences.getInstance().setReverseEnabled(sortKey, sortMode, newRev);
+                    NotePreferences.getInstance().setReverse(sortKey, sortMode, newRev);
                 }
                 break;
             case R.string.sort_by_created_time:
                 NotePreferences.getInstance().setIntPref(sortKey, 2);
                 if (sortMode == 2) {
-                    oldRev = NotePreferences.getInstance().isReverseEnabled(sortKey, sortMode);
+                    oldRev = NotePreferences.getInstance().isReverse(sortKey, sortMode);
                     newRev = !oldRev;
-                    NotePreferences.getInstance().setReverseEnabled(sortKey, sortMode, newRev);
+                    NotePreferences.getInstance().setReverse(sortKey, sortMode, newRev);
                 }
                 break;
             case R.string.sort_by_modified_time:
                 NotePreferences.getInstance().setIntPref(sortKey, 1);
                 if (sortMode == 1) {
-                    oldRev = NotePreferences.getInstance().isReverseEnabled(sortKey, sortMode);
+                    oldRev = NotePreferences.getInstance().isReverse(sortKey, sortMode);
                     newRev = !oldRev;
-                    NotePreferences.getInstance().setReverseEnabled(sortKey, sortMode, newRev);
+                    NotePreferences.getInstance().setReverse(sortKey, sortMode, newRev);
                 }
                 break;
             case R.string.sort_by_name:
                 NotePreferences.getInstance().setIntPref(sortKey, 4);
                 if (sortMode == 4) {
-                    oldRev = NotePreferences.getInstance().isReverseEnabled(sortKey, sortMode);
+                    oldRev = NotePreferences.getInstance().isReverse(sortKey, sortMode);
                     newRev = !oldRev;
-                    NotePreferences.getInstance().setReverseEnabled(sortKey, sortMode, newRev);
+                    NotePreferences.getInstance().setReverse(sortKey, sortMode, newRev);
                 }
                 break;
             case R.string.sort_by_custom:

@@ -44,7 +44,7 @@ public class TrashMenu extends TopPopupWindow<BaseActivity> {
     @Override
     protected void onItemClick(PopupItem popupItem) {
         // The popup is dismissed first on every item, including the ones that end in a toast.
-        dismissPopup();
+        dismiss();
         switch (popupItem.getTextRes()) {
             case R.string.select:
                 // An empty trash shows a toast instead of entering select mode. Clear and restore

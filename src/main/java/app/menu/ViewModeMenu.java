@@ -36,7 +36,7 @@ public class ViewModeMenu extends TopPopupWindow<BaseActivity> {
 
     @Override
     protected void onItemClick(PopupItem popupItem) {
-        dismissPopup();
+        dismiss();
         // Choosing the mode already in use still saves it and posts an event.
         switch (popupItem.getTextRes()) {
             case R.string.view_as_list:

@@ -48,7 +48,7 @@ import app.util2.Logger2;
 import app.util2.StringUtils;
 
 import app.core.AccountState;
-import app.core.NoteContentFormatter;
+import app.core.NotePreviewBuilder;
 import app.core.NotePreferences;
 import app.core.NoteUtils;
 
@@ -67,7 +67,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     protected List<Note> notes = new ArrayList<>();
     protected LayoutInflater layoutInflater;
     protected RecyclerView recyclerView;
-    protected BaseActivity activity;
+    public BaseActivity activity;
     protected String searchText;
     protected int themeColor;
     protected boolean dragEnabled = true;
@@ -93,7 +93,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         layoutInflater = activity.getLayoutInflater();
         this.recyclerView = recyclerView;
         themeColor = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
-        // Derived from 16 sp converted to pixels, then passed to NoteContentFormatter.
+        // Derived from 16 sp converted to pixels, then passed to NotePreviewBuilder.
         contentWidth = TextMetrics.textHeightForSize(DensityUtils.sp2px(this.activity, 16));
     }
 
@@ -211,7 +211,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Object contentCache1 = contentCache.get(noteContentTag);
                 CharSequence title, content;
                 // A cache hit needs both the title and the content to be Editable. Any other
-                // combination rebuilds everything through NoteContentFormatter and overwrites all
+                // combination rebuilds everything through NotePreviewBuilder and overwrites all
                 // five keys.
                 if (titleCache instanceof Editable && contentCache1 instanceof Editable) {
                     title = (Editable) titleCache;
@@ -226,10 +226,10 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } else if (viewType == 2) { //网格
                         lines = 4;
                     }
-                    final NoteContentFormatter formatter = new NoteContentFormatter(activity, contentWidth, textColor, note);
-                    Pair<String, Boolean> pair = formatter.getFirstPicture();
-                    title = formatter.buildTitle(searchText);
-                    content = formatter.buildContent(lines, searchText);
+                    final NotePreviewBuilder formatter = new NotePreviewBuilder(activity, contentWidth, textColor, note);
+                    Pair<String, Boolean> pair = formatter.getSummaryWithFlag();
+                    title = formatter.getSearchSnippet(searchText);
+                    content = formatter.buildPreview(lines, searchText);
                     // The first-picture key is written only when a picture exists, so its absence
                     // later hides the picture views.
                     if (pair != null) {
@@ -463,7 +463,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Opening is gated by ClickUtil.isFastClickWithin(350). The locked path does not
                 // check it.
                 if (ClickUtil.isFastClickWithin(350)) {
-                    NoteEditActivity.openSearch(activity, note, searchText);
+                    NoteEditActivity.startSearchNote(activity, note, searchText);
                 }
             }
             // The menu is closed with the delay in both branches.
@@ -507,7 +507,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // A cancelled verification or a missing pending note does nothing, but the code still
             // counts as handled.
             if (resultCode == Activity.RESULT_OK && note != null) {
-                NoteEditActivity.openSearch(activity, note, searchText);
+                NoteEditActivity.startSearchNote(activity, note, searchText);
             }
             return true;
         } else if (requestCode == CODE_VERIFY_DELETE_NOTE) {

@@ -6,6 +6,7 @@ import app.util2.DateFormatter;
 import app.util.MediaSaver;
 import app.util.MediaShareUtils;
 import app.util.StoragePaths;
+import app.print.NotePrinter;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,7 +25,6 @@ import net.calrorex.notes.activity.base.BaseActivity;
 import net.calrorex.notes.entity.Note;
 
 import note.notepad.todo.notebook.R;
-import note.pdf.render.PdfExporter;
 
 public class NoteShareUtils {
     /**
@@ -47,14 +47,14 @@ public class NoteShareUtils {
             return;
         }
 
-        MediaShareUtils.shareImageFiles(activity, pathList);
+        MediaShareUtils.shareImages(activity, pathList);
     }
 
     /**
-     * Makes the same PdfExporter call as NoteExportUtils.exportNoteAsPdf.
+     * Makes the same NotePrinter call as NoteExportUtils.exportNoteAsPdf.
      */
     public static void sharePdf(BaseActivity activity, Note note) {
-        PdfExporter.export(activity, note, "Notes_" + DateFormatter.currentTimeStamp() + ".pdf");
+        NotePrinter.printNote(activity, note, "Notes_" + DateFormatter.currentTimeStamp() + ".pdf");
     }
 
     /**
@@ -64,21 +64,21 @@ public class NoteShareUtils {
      */
     public static void shareNoteImage(NoteEditActivity activity, RichTextEditor editor, Note note) {
         activity.showLoadingBar(true);
-        editor.setLocked(true);
+        editor.saveFocusAndClear(true);
         // Scoped storage starts at API 29, so from then on the image is written through
         // MediaSaver's OutputStream rather than to a direct file path.
         if (Build.VERSION.SDK_INT < 29) {
             String filePath = StoragePaths.getSharePicPath();
             ThreadPool.getExecutor().execute(() -> {
                 if (NoteExporter.saveNotePicture(activity, note, filePath)) {
-                    MediaShareUtils.shareFilePath(activity, filePath);
+                    MediaShareUtils.shareImage(activity, filePath);
                 } else {
                     ToastUtils.show(activity, R.string.share_failed);
                 }
                 // Unlocking and hiding the bar touch views, so they are posted back to the UI
                 // thread after the save finishes.
                 activity.runOnUiThread(() -> {
-                    editor.unlock();
+                    editor.restoreFocus();
                     activity.showLoadingBar(false);
                 });
             });
@@ -99,15 +99,15 @@ public class NoteShareUtils {
 
                 @Override
                 public void onSaved(MediaSaver.SaveRequest request, Uri uri) {
-                    MediaShareUtils.shareSavedUri(activity, request.getMimeType(), activity.getString(R.string.share), activity.getString(R.string.share_failed), uri);
-                    editor.unlock();
+                    MediaShareUtils.shareUriWithFallback(activity, request.getMimeType(), activity.getString(R.string.share), activity.getString(R.string.share_failed), uri);
+                    editor.restoreFocus();
                     activity.showLoadingBar(false);
                 }
 
                 @Override
                 public void onError(MediaSaver.SaveRequest request, Exception e) {
                     ToastUtils.show(activity, R.string.share_failed);
-                    editor.unlock();
+                    editor.restoreFocus();
                     activity.showLoadingBar(false);
                 }
             });
@@ -118,7 +118,7 @@ public class NoteShareUtils {
      * Shares the entities' joined text rather than their files, and has no empty check.
      */
     public static void shareFiles(BaseActivity activity, List<DataEntity> dataEntities) {
-        MediaShareUtils.shareFileList(activity, MediaEntityUtil.joinText(dataEntities));
+        MediaShareUtils.shareText(activity, MediaEntityUtil.joinText(dataEntities));
     }
 
     public static void shareVideos(BaseActivity activity, List<DataEntity> dataEntities) {
@@ -127,6 +127,6 @@ public class NoteShareUtils {
             ToastUtils.show(activity, R.string.video_not_found_tips);
             return;
         }
-        MediaShareUtils.shareVideoFiles(activity, pathList);
+        MediaShareUtils.shareVideos(activity, pathList);
     }
 }

@@ -33,7 +33,7 @@ public class DateFormatPref extends BasePref implements View.OnClickListener {
     }
 
     public void showDateDialog(Activity activity) {
-        ListDialog.Builder builder = DialogBuilder.createParams(activity);
+        ListDialog.Builder builder = DialogBuilder.createDialogBuilder(activity);
         List<String> dates = new ArrayList<>(7);
         // One timestamp, so all seven samples show the same instant.
         long currentDate = System.currentTimeMillis();

@@ -7,7 +7,7 @@ import doodle.AppConfig;
 import net.calrorex.notes.activity.base.BaseActivity;
 
 import app.events.HotAppChangedEvent;
-import app.appwall.AppWallRepository;
+import app.appwall.AppWallManager;
 
 import note.notepad.todo.notebook.R;
 
@@ -32,6 +32,6 @@ public class HotAppPreference extends BasePref implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppWallRepository.getInstance().showAppWall(activity);
+        AppWallManager.getInstance().showAppWall(activity);
     }
 }

@@ -74,7 +74,7 @@ public class LabelPreference extends BasePref implements View.OnClickListener {
     }
 
     private void showLabelPicker(Activity activity, List<Label> labels, int currentIndex) {
-        ListDialog.Builder builder = DialogBuilder.createListBuilder(activity);
+        ListDialog.Builder builder = DialogBuilder.createDialogBuilder(activity);
         List<String> labelTitles = new ArrayList<>(labels.size());
         for (Label label : labels) {
             labelTitles.add(label.getTitle());

@@ -37,7 +37,7 @@ public class TimeFormatPref extends BasePref implements View.OnClickListener {
      * depend on this order.
      */
     private void showTimeFormatDialog(Activity activity) {
-        ListDialog.Builder builder = DialogBuilder.createParams(activity);
+        ListDialog.Builder builder = DialogBuilder.createDialogBuilder(activity);
         List<String> dates = new ArrayList<>(2);
         dates.add(activity.getString(R.string.setting_time_kind_12));
         dates.add(activity.getString(R.string.setting_time_kind_default));

@@ -32,7 +32,7 @@ public class WeekStartPref extends BasePref implements View.OnClickListener {
     }
 
     private void showWeekDialog(Activity activity) {
-        ListDialog.Builder builder = DialogBuilder.createParams(activity);
+        ListDialog.Builder builder = DialogBuilder.createDialogBuilder(activity);
         // Order 0 Sunday, 1 Monday, 2 Saturday must match updateSubtitle and the stored value.
         List<String> weeks = new ArrayList<>(3);
         weeks.add(activity.getString(R.string.sunday));

@@ -47,6 +47,13 @@ import app.util2.DensityUtils;
 import net.calrorex.notes.entity.Note;
 
 import note.notepad.todo.notebook.R;
+import note.pdf.render.AudioItemStyle;
+import note.pdf.render.ImageGridStyle;
+import note.pdf.render.ImageTextItem;
+import note.pdf.render.NotePdfPainter;
+import note.pdf.render.TextStyle;
+import note.pdf.render.TextStyle2;
+import note.pdf.render.TimedItem;
 
 /**
  * Renders one note into a PDF for the print framework. Entities flow top to bottom, and a new page
@@ -121,13 +128,13 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
      * Finishes the previous page before opening the next, since a PdfDocument allows only one open
      * page. Pages are numbered 0, 1, 2, and each new page gets the header.
      */
-    private PdfDocument.Page startPage(PrintedPdfDocument document, PdfDocument.Page savedPage, PageHeaderStyle style, Paint paint) {
+    private PdfDocument.Page startPage(PrintedPdfDocument document, PdfDocument.Page savedPage, ImageTextItem style, Paint paint) {
         int pageNumber = savedPage != null ? savedPage.getInfo().getPageNumber() + 1 : 0;
         if (savedPage != null) {
             document.finishPage(savedPage);
         }
         PdfDocument.Page page = document.startPage(pageNumber);
-        PageDrawer.drawHeader(page, style, paint);
+        NotePdfPainter.drawTextBlock(page, style, paint);
         return page;
     }
 
@@ -160,9 +167,9 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
         int[] modifyDateData = new int[2];
         // modifyDateData[0] is read below as a colour that the text colours derive from, and
         // modifyDateData[1] as a height.
-        Bitmap modifyDateBitmap = PageDrawer.createPageBackground(context, note, document.getPageWidth(), document.getPageHeight(), contentBounds, modifyDateData, 0.25f);
+        Bitmap modifyDateBitmap = NotePdfPainter.createCoverBitmap(context, note, document.getPageWidth(), document.getPageHeight(), contentBounds, modifyDateData, 0.25f);
 
-        final LayoutStyle pref = new LayoutStyle();
+        final TextStyle2 pref = new TextStyle2();
 
         // A copy, so extending its bottom below leaves textBounds untouched, which the other
         // styles share.
@@ -175,27 +182,27 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
         }
 
         // Body text uses that colour at alpha 0xA6, about 65% opacity.
-        pref.textColor = ColorUtils.setAlphaComponent(modifyDateData[0], 0xA6);
+        pref.color = ColorUtils.setAlphaComponent(modifyDateData[0], 0xA6);
         // Body and title sizes follow the user font size, minus 4 sp and 2 sp.
         pref.textSize = DensityUtils.sp2px(context, textSize - 4);
         pref.lineSpacing = (RichTextPrefs.getInstance().getTextSpacePx(context));
         pref.typeface = FontManager.getInstance().loadTypeface(context, this.note.getFontName());
-        PageHeaderStyle headerStyle = new PageHeaderStyle(pref);
+        ImageTextItem headerStyle = new ImageTextItem(pref);
 
         // Header text is white or black at alpha 0x8A, chosen by whether the base colour is pure
         // white.
-        headerStyle.textColor = modifyDateData[0] == Color.WHITE ? 0x8AFFFFFF : 0x8A000000;
+        headerStyle.color = modifyDateData[0] == Color.WHITE ? 0x8AFFFFFF : 0x8A000000;
         headerStyle.textSize = DensityUtils.sp2px(context, 12);
         headerStyle.typeface = Typeface.DEFAULT;
-        headerStyle.marginLeft = textBounds.left;
-        headerStyle.marginTop = contentBounds.top - DensityUtils.dp2px(context, 3);
-        headerStyle.modifiedDate = AppUtils.formatYear(note.getModifiedDate());
+        headerStyle.left = textBounds.left;
+        headerStyle.top = contentBounds.top - DensityUtils.dp2px(context, 3);
+        headerStyle.text = AppUtils.formatYear(note.getModifiedDate());
         headerStyle.bitmap = modifyDateBitmap;
 
         // Built from pref; only the colour, the size and a bold form of the body typeface are set
         // here.
-        final LayoutStyle titlePref = new LayoutStyle(pref);
-        titlePref.textColor = modifyDateData[0];
+        final TextStyle2 titlePref = new TextStyle2(pref);
+        titlePref.color = modifyDateData[0];
         titlePref.textSize = DensityUtils.sp2px(context, textSize - 2);
         titlePref.typeface = Typeface.create(pref.typeface, Typeface.BOLD);
 
@@ -206,46 +213,49 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
         audioStyle.textColor = context.getResources().getColor(R.color.color_theme);
         audioStyle.typeface = Typeface.DEFAULT;
         audioStyle.backgroundColor = 0xFFF5F5F5;
-        audioStyle.borderColor = 0;
-        audioStyle.cornerRadius = DensityUtils.dp2px(context, 8);
-        audioStyle.iconSize = DensityUtils.dp2px(context, 15);
-        audioStyle.iconPadding = DensityUtils.dp2px(context, 5);
-        audioStyle.progressWidth = DensityUtils.dp2px(context, 70);
-        audioStyle.buttonSize = DensityUtils.dp2px(context, 21);
-        audioStyle.itemHeight = DensityUtils.dp2px(context, 36);
+        audioStyle.paddingLeft = DensityUtils.dp2px(context, 15);
+        audioStyle.paddingRight = DensityUtils.dp2px(context, 15);
+        audioStyle.iconHeight = DensityUtils.dp2px(context, 15);
+        audioStyle.gap = DensityUtils.dp2px(context, 5);
+        audioStyle.iconWidth = DensityUtils.dp2px(context, 70);
+        audioStyle.height = DensityUtils.dp2px(context, 36);
 
-        ListItemStyle fileStyle = new ListItemStyle(pref);
+        // The card's fields: width is its colour, paddingLeft its corner radius, paddingTop and
+        // lineSpacing2 the icon's inset, paddingRight and paddingBottom the icon's size, gap the
+        // space after the icon and maxLines the space between the name and the size.
+        TextStyle fileStyle = new TextStyle(pref);
         fileStyle.bounds = textBounds;
         fileStyle.typeface = Typeface.DEFAULT;
-        fileStyle.backgroundColor = 0xFFF5F5F5;
-        fileStyle.rowHeight = DensityUtils.dp2px(context, 48);
-        fileStyle.iconSpacing = DensityUtils.dp2px(context, 8);
-        fileStyle.iconPadding = DensityUtils.dp2px(context, 6);
-        fileStyle.iconWidth = DensityUtils.dp2px(context, 27.58f);
-        fileStyle.iconHeight = DensityUtils.dp2px(context, 33.1f);
-        fileStyle.cornerRadius = DensityUtils.dp2px(context, 4);
-        fileStyle.secondaryColor = 0xFFFFFFFF;
-        fileStyle.secondaryTextSize = DensityUtils.sp2px(context, 7);
-        fileStyle.strokeWidth = DensityUtils.dp2px(context, 1);
-        fileStyle.primaryColor = 0xFF000000;
-        fileStyle.primaryTextSize = DensityUtils.sp2px(context, 12);
-        fileStyle.bottomSpacing = DensityUtils.dp2px(context, 8);
+        fileStyle.width = 0xFFF5F5F5;
+        fileStyle.height = DensityUtils.dp2px(context, 48);
+        fileStyle.paddingLeft = DensityUtils.dp2px(context, 4);
+        fileStyle.paddingTop = DensityUtils.dp2px(context, 8);
+        fileStyle.lineSpacing2 = DensityUtils.dp2px(context, 6);
+        fileStyle.paddingRight = DensityUtils.dp2px(context, 27.58f);
+        fileStyle.paddingBottom = DensityUtils.dp2px(context, 33.1f);
+        fileStyle.gap = DensityUtils.dp2px(context, 8);
+        fileStyle.centerColor = 0xFFFFFFFF;
+        fileStyle.centerSize = DensityUtils.sp2px(context, 7);
+        fileStyle.letterSpacing = DensityUtils.dp2px(context, 1);
+        fileStyle.subtitleColor = 0xFF000000;
+        fileStyle.subtitleSize = DensityUtils.sp2px(context, 12);
         fileStyle.titleColor = 0x80000000;
-        fileStyle.titleTextSize = DensityUtils.sp2px(context, 10);
-        fileStyle.textMargin = DensityUtils.dp2px(context, 4);
+        fileStyle.titleSize = DensityUtils.sp2px(context, 10);
+        fileStyle.maxLines = DensityUtils.dp2px(context, 4);
 
         audioStyle.bounds = textBounds;
 
-        // Two columns with 8dp between items; itemSize is filled in once the page size is known.
-        MediaGridStyle videoStyle = new MediaGridStyle();
-        videoStyle.videoIcon = DrawableLoader.getDrawable(context, R.drawable.vector_note_item_video);
+        // Two columns with 8dp between items; cellSize is filled in once the page size is known.
+        // Videos carry the play icon as their overlay.
+        ImageGridStyle videoStyle = new ImageGridStyle();
+        videoStyle.checkOverlay = DrawableLoader.getDrawable(context, R.drawable.vector_note_item_video);
         videoStyle.placeholder = DrawableLoader.getDrawable(context, R.drawable.note_editor_image_bg);
         videoStyle.bounds = textBounds;
-        videoStyle.columnCount = 2;
-        videoStyle.gridPadding = DensityUtils.dp2px(context, 0);
-        videoStyle.itemSpacing = DensityUtils.dp2px(context, 8);
-        videoStyle.cornerRadius = DensityUtils.dp2px(context, 8);
-        videoStyle.playIconSize = DensityUtils.dp2px(context, 48);
+        int columnCount = 2;
+        videoStyle.paddingX = DensityUtils.dp2px(context, 0);
+        videoStyle.horizontalSpacing = DensityUtils.dp2px(context, 8);
+        videoStyle.verticalSpacing = DensityUtils.dp2px(context, 8);
+        videoStyle.checkSize = DensityUtils.dp2px(context, 48);
 
         Paint drawPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         drawPaint.setAntiAlias(true);
@@ -264,7 +274,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
         // 获取现在A4 纸张的宽度，se宽度
         int pageWidth = info.getPageWidth() - textBounds.left - textBounds.right;
 
-        videoStyle.itemSize = (PageDrawer.computeItemSize(textBounds, info.getPageWidth(), info.getPageHeight(), videoStyle.gridPadding, videoStyle.itemSpacing, videoStyle.columnCount));
+        videoStyle.cellSize = (NotePdfPainter.computeCellSize(textBounds, info.getPageWidth(), info.getPageHeight(), videoStyle.paddingX, videoStyle.horizontalSpacing, columnCount));
         try {
             Log.v("myout","PDF-PageWidth = " + info.getPageWidth() + ", PageHeight = " + info.getPageHeight());
             int nextIndex;
@@ -275,7 +285,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
             for (DataEntity entity : items) {
 
                 SpannableStringBuilder text = SpanUtils.deserialize(context, entity.getText(), entity.getSpan());
-                List<MediaItem> mediaPaths = new ArrayList<>();
+                List<TimedItem> mediaPaths = new ArrayList<>();
 
                 boolean isText = false;
 
@@ -312,14 +322,14 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
                     List<DataEntity> childList = entity.getChildList();
                     if (CollectionUtil.isEmpty(childList) == false) {
                         for (DataEntity child : childList) {
-                            mediaPaths.add(new MediaItem(child.getMediaPath(), child.getMediaTimestamp(), false));
+                            mediaPaths.add(new TimedItem(child.getMediaPath(), child.getMediaTimestamp(), false));
                         }
                     }
                 } else if (entity.isVideo()) {
                     List<DataEntity> childList = entity.getChildList();
                     if (CollectionUtil.isEmpty(childList) == false) {
                         for (DataEntity child : childList) {
-                            mediaPaths.add(new MediaItem(child.getMediaPath(), 0, true));
+                            mediaPaths.add(new TimedItem(child.getMediaPath(), 0, true));
                         }
                     }
                 }
@@ -339,7 +349,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
 
                     // 这里才真正绘制。
                     if (isText) {
-                        LayoutStyle usedStyle = entity.isTitle() ? titlePref : pref;
+                        TextStyle2 usedStyle = entity.isTitle() ? titlePref : pref;
 
                         // The y before drawing, kept so the checkbox lines up with the first line
                         // of text.
@@ -348,7 +358,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
                         // Reaching text.length() completes the entity, and empty text completes at
                         // once. A non-zero offset that did not move, or a partial draw, continues
                         // on a new page.
-                        nextIndex = PageDrawer.drawText(page, usedStyle, paint, text, nextIndex, number);
+                        nextIndex = NotePdfPainter.drawTextContent(page, usedStyle, paint, text, nextIndex, number);
 
                         // 本页没有绘制出新的内容时换页重试
                         if (nextIndex != 0 && nextIndex == startIndex) {
@@ -363,7 +373,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
                         // 清单项在第一段绘制选框。
                         if (startIndex == 0 && entity.isCheckList()) {
                             // Drawn only on a pass that started at offset 0, at x 0.
-                            PageDrawer.drawCheckBox(context, page, pref, paint, entity, 0, singleLineTop);
+                            NotePdfPainter.drawCheckItem(context, page, pref, paint, entity, 0, singleLineTop);
                         }
 
                     } else if (entity.isImage() || entity.isVideo()) {
@@ -374,7 +384,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
                         } else {
                             // Returns the index of the first item not drawn; either no progress or
                             // partial progress moves to a new page and resumes there.
-                            int index = PageDrawer.drawMedia(context, page, videoStyle, mediaPaths, nextIndex, number);
+                            int index = NotePdfPainter.drawImageGrid(context, page, videoStyle, mediaPaths, nextIndex, number);
                             if (index != nextIndex) {
                                 // 下一页
                                 if (index < mediaPaths.size()) {
@@ -392,25 +402,25 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
                         if (entity.isAudio()) {
                             // False means the item did not fit, so the same entity is retried on a
                             // new page. y grows by the fixed height only after a successful draw.
-                            boolean b = PageDrawer.drawAudio(context, page, audioStyle, paint, entity, 0, number[1]);
+                            boolean b = NotePdfPainter.drawAudioItem(context, page, audioStyle, paint, entity, 0, number[1]);
                             if (b == false) {
                                 // 下一页
                                 needNextPage = true;
                             } else {
-                                number[1] += audioStyle.itemHeight;
+                                number[1] += audioStyle.height;
                             }
                         } else if (entity.isFile()) {
-                            boolean b = PageDrawer.drawFile(context, page, fileStyle, paint, entity, 0, number[1]);
+                            boolean b = NotePdfPainter.drawMediaCard(context, page, fileStyle, paint, entity, 0, number[1]);
                             if (b == false) {
                                 // 下一页
                                 needNextPage = true;
                             } else {
-                                number[1] += fileStyle.rowHeight;
+                                number[1] += fileStyle.height;
                             }
                         } else if (entity.isDivider()) {
 
                             // A divider never forces a page break and takes 1 unit of height.
-                            PageDrawer.drawDivider(page, pref, paint, entity, 0, number[1]);
+                            NotePdfPainter.drawDivider(page, pref, paint, entity, 0, number[1]);
                             number[1] += 1;
                         }
 

@@ -8,7 +8,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 import note.notepad.todo.notebook.R;
 
 import app.event.SyncStateEvent;
-import appwall.AppWallManager;
+import app.appwall.AppWallManager;
 
 /**
  * Row shown only while AppConfig.enabled is true. Visibility is rechecked on each SyncStateEvent,

@@ -4,8 +4,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import dialog3.EventFragment;
-
 import java.util.List;
 
 /**
@@ -14,9 +12,9 @@ import java.util.List;
  */
 public class TabPagerAdapter extends FragmentPagerAdapter {
     private List<String> titles;
-    private List<EventFragment> fragments;
+    private List<? extends Fragment> fragments;
 
-    public TabPagerAdapter(FragmentManager fm, List<EventFragment> fragments, List<String> titles) {
+    public TabPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments, List<String> titles) {
         super(fm);
         this.titles = titles;
         this.fragments = fragments;

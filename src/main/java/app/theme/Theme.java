@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
@@ -156,6 +157,17 @@ public interface Theme extends Style {
     }
 
     // Dialog and popup colours.
+    default int getDialogBackgroundColor() {
+        Drawable drawable = getDialogBackground();
+        if (drawable instanceof ColorDrawable) {
+            return ((ColorDrawable) drawable).getColor();
+        }
+        if (drawable instanceof GradientDrawable && ((GradientDrawable) drawable).getColor() != null) {
+            return ((GradientDrawable) drawable).getColor().getDefaultColor();
+        }
+        return getBackgroundColor();
+    }
+
     default int getDialogTextColor() {
         return getTitleTint();
     }

@@ -177,7 +177,7 @@ public class LabelFolderList {
                 // This uses the position saved at the last bind.
                 recyclerView.smoothScrollToPosition(position);
             }
-            labelStore.setCurrentLabel(label);
+            labelStore.switchLabel(label);
         }
 
         @Override

@@ -48,7 +48,7 @@ public class AppUtils {
         }
     }
 
-    public static void setVisibility(View v, int t) {
+    public static void setViewVisibility(View v, int t) {
         if (v.getVisibility() != t) {
             v.setVisibility(t);
         }

@@ -135,7 +135,7 @@ public class EventBus {
      */
     public void postNoteEvent(int action, long noteId) {
         pendingValue = noteId;
-        postEvent(action);
+        dispatchIntEvent(action);
     }
 
     public long getPendingValue() {

@@ -4,7 +4,7 @@ import app.common.MainThreadHandler;
 import app.util2.Logger2;
 
 import app.download.DownloadUrls;
-import app.storage2.FontFileUtils;
+import app.util2.FileUtils;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -44,7 +44,7 @@ public class FontManager {
 	 * file name from their URL plus "/font", a path relative to DownloadUrls.fontUrl.
 	 */
 	public static String getFontPath(FontEntity entity) {
-		return "Local".equals(entity.getType()) ? "Local/" + FontFileUtils.getFileName(entity.getPath(), true) : FontFileUtils.getFileName(entity.getUrl(), false) + "/font";
+		return "Local".equals(entity.getType()) ? "Local/" + FileUtils.getFileName(entity.getPath(), true) : FileUtils.getFileName(entity.getUrl(), false) + "/font";
 	}
 
 	private Typeface loadTypefaceFromAsset(Context context, String fontName) {

@@ -288,6 +288,10 @@ public class MediaShareUtils {
         }
     }
 
+    public static void shareAudio(Context context, String path) {
+        shareFileWithFallback(context, "audio/*", context.getString(R.string.share), context.getString(R.string.share_failed), path);
+    }
+
     public static void shareVideo(Context context, String path) {
         shareFileWithFallback(context, "video/*", context.getString(R.string.share), context.getString(R.string.share_failed), path);
     }

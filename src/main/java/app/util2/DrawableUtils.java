@@ -88,6 +88,10 @@ public class DrawableUtils {
         return selector(normalColor, pressedColor, 0, GradientDrawable.RECTANGLE);
     }
 
+    public static Drawable getBackgroundDrawable(int normalColor, int pressedColor) {
+        return selector(normalColor, pressedColor, 0, GradientDrawable.RECTANGLE);
+    }
+
     public static Drawable createItemSelector(int normalColor, int pressedColor) {
         return selector(normalColor, pressedColor, 0, GradientDrawable.RECTANGLE);
     }

@@ -96,6 +96,10 @@ public class StatusBarUtil {
         setStatusBarHeight(view);
     }
 
+    public static void applyStatusBarSpace(View view) {
+        setStatusBarHeight(view);
+    }
+
     public static void fitStatusBar(View view) {
         setStatusBarHeight(view);
     }

@@ -26,13 +26,13 @@ public class InsetsDecorator {
         @ColorInt int topColor = insetColors.getTopColor();
         // Paints only when the host enables the edge, the padding is positive, and the color is
         // opaque enough to matter (not TRANSPARENT).
-        if (translucentBarHost.isTopEnabled() && container.getPaddingTop() > 0 && topColor != Color.TRANSPARENT) {
+        if (translucentBarHost.isStatusBarPadding() && container.getPaddingTop() > 0 && topColor != Color.TRANSPARENT) {
             paint.setColor(topColor);
             canvas.drawRect(0, 0, container.getWidth(), container.getPaddingTop(), paint);
             lastTopInset = container.getPaddingTop();
         }
         @ColorInt int bottomColor = insetColors.getBottomColor();
-        if (translucentBarHost.isBottomEnabled() && container.getPaddingBottom() > 0 && bottomColor != Color.TRANSPARENT) {
+        if (translucentBarHost.isNavigationBarPadding() && container.getPaddingBottom() > 0 && bottomColor != Color.TRANSPARENT) {
             paint.setColor(bottomColor);
             int bottomMargin = getBottomMargin(container);
             // The rect starts below the padding top, shifted by the margin. For example, height

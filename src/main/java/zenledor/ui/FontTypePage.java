@@ -51,7 +51,6 @@ import pager.BasePager;
 import repository.FontRepository;
 
 import app.util2.FileUtils;
-import app.storage2.FontFileUtils;
 import app.storage2.ImageLoadHelper;
 
 /**
@@ -269,7 +268,7 @@ public class FontTypePage extends BasePager
             int fileStatus = UpdateHelper.fetchFile(font.getDownloadUrl(), font.getSavePath());
             if (fileStatus == 3)
             {
-                if (FontFileUtils.exists(font.getUnzipPath()))
+                if (FileUtils.exists(font.getUnzipPath()))
                 {
                     // The local preview file is "<unzipPath>/preview".
                     ImageLoadHelper.loadFile(activity, font.getUnzipPath().concat("/preview"), preview);

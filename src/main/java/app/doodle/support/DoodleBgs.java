@@ -11,6 +11,7 @@ import app.thread.ThreadPool;
 import app.download.DownloadListener;
 import app.download.DownloadManager;
 import app.download.DownloadRequest;
+import app.download.DownloadUrls;
 import app.download.KeyBuilder;
 import app.download.PathResolver;
 
@@ -81,7 +82,7 @@ public class DoodleBgs {
                 .setResolver(getUrlResolver())
                 .setKeyBuilder(getKeyBuilder())
                 .setListener(l)
-                .setRemoteSource(373, "https://update.example/app_update.xml")
+                .setRemoteSource(373, DownloadUrls.ossMainUrl + "app_update.xml")
                 .setExecutor(ThreadPool.getDownloadExecutor()));
     }
 

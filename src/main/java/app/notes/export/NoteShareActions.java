@@ -111,9 +111,7 @@ public class NoteShareActions {
 
                 @Override
                 public void onExportSuccess(ExportRequest request, Uri uri) {
-                    // The callback's request is used for the path, so this matches what was
-                    // written.
-                    ShareUtils.shareUri(activity, request.getFilePath(),
+                    ShareUtils.shareUri(activity, request.getMimeType(),
                             activity.getString(R.string.share),
                             activity.getString(R.string.share_failed), uri);
                     editor.restoreFocus();

@@ -24,10 +24,10 @@ public class FavoriteNoteFragment extends NoteCommonFragment {
         // action is ignored.
         switch (action) {
             case 0:
-                NoteEditActivity.openNewNote(activity, Label.FAVORITE_NOTE, 1);
+                NoteEditActivity.startCreateNote(activity, Label.FAVORITE_NOTE, 1);
                 break;
             case 1:
-                NoteEditActivity.openNewNote(activity, Label.FAVORITE_NOTE, 2);
+                NoteEditActivity.startCreateNote(activity, Label.FAVORITE_NOTE, 2);
                 break;
         }
     }

@@ -67,7 +67,7 @@ public class LabelNoteFragment extends NoteCommonFragment {
         super.onSelectModeChanged(selectMode);
         // The back button stays visible whether or not select mode is on.
         menuBack.setVisibility(View.VISIBLE);
-        selectionAdapterHelper.setSelectMode(selectMode);
+        selectionAdapterHelper.setMenuVisible(selectMode);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class LabelNoteFragment extends NoteCommonFragment {
             return LabelNoteFragment.this;
         }
 
-        public class LabelNoteViewHolder extends NoteViewHolder implements View.OnLongClickListener, ItemTouchListener {
+        public class LabelNoteViewHolder extends SelectableViewHolder implements View.OnLongClickListener, ItemTouchListener {
 
             public LabelNoteViewHolder(View itemView) {
                 super(itemView);
@@ -173,7 +173,7 @@ public class LabelNoteFragment extends NoteCommonFragment {
                 // mode it returns false.
                 if (!selectMode) {
                     setSelectMode(true, note);
-                    selectedView.setSelected(true);
+                    foreground.setSelected(true);
 
                     itemTouchHelper.startDrag(this);
                     return true;

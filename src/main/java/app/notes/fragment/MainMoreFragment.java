@@ -141,7 +141,7 @@ public class MainMoreFragment extends ThemedListFragment implements View.OnClick
 	}
 
 	@Override
-	public boolean applySkinToView(Theme theme, Object key, View view) {
+	public boolean applyTheme(Theme theme, Object key, View view) {
 		if ("mainItemBackground".equals(key)) {
 			view.setBackground(DrawableUtils.createSelector(0x1A029DFF, 0x10000000, DensityUtils.dp2px(activity, 12)));
 			// Returning true marks the key as handled. Keys not matched here fall through to
@@ -163,7 +163,7 @@ public class MainMoreFragment extends ThemedListFragment implements View.OnClick
 			view.setBackgroundColor(theme.isDark() ? 0x0F000000 : 0x0FFFFFFF);
 			return true;
 		}
-		return super.applySkinToView(theme, key, view);
+		return super.applyTheme(theme, key, view);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ import app.theme.Theme;
 import app.util2.ClickUtil;
 import app.util2.ToastUtils;
 
-import app.widget2.MainBottomBar;
+import app.ui.MainBottomBar;
 import app.widget2.NoteBottomMenu;
 
 import java.util.ArrayList;
@@ -118,10 +118,10 @@ public abstract class NoteCommonFragment extends NoteListFragment implements Vie
         // Type 0 opens the editor with kind 1 and type 1 with kind 2; any other type does nothing.
         switch (type) {
             case 0:
-                NoteEditActivity.openNewNote(activity, Label.ALL_NOTE, 1);
+                NoteEditActivity.startCreateNote(activity, Label.ALL_NOTE, 1);
                 break;
             case 1:
-                NoteEditActivity.openNewNote(activity, Label.ALL_NOTE, 2);
+                NoteEditActivity.startCreateNote(activity, Label.ALL_NOTE, 2);
                 break;
             default:
                 break;
@@ -197,9 +197,9 @@ public abstract class NoteCommonFragment extends NoteListFragment implements Vie
     }
 
     @Override
-    public void applyTheme(Theme newTheme) {
-        super.applyTheme(newTheme);
-        selectionAdapterHelper.applyTheme(newTheme);
+    public void onThemeChanged(Theme newTheme) {
+        super.onThemeChanged(newTheme);
+        selectionAdapterHelper.applyThemeTo(newTheme);
         // Redraws the rows so they take the new theme.
         adapter.notifyDataSetChanged();
     }

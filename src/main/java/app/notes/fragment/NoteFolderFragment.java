@@ -127,7 +127,7 @@ public class NoteFolderFragment extends NoteCommonFragment {
         }
 
         long id = NotePreferences.getInstance().getLastLabelId();
-        Label label = LabelDao.getInstance().getLabelById(id);
+        Label label = LabelDao.getInstance().getLabel(id);
 
         if (label == null) {
             label = LabelFactory.createAllNotesLabel(activity);
@@ -136,7 +136,7 @@ public class NoteFolderFragment extends NoteCommonFragment {
         currentLabel = label;
         locked = currentLabel.getLockDate() > 0;
 
-        refreshNotesByKey("KEY_LOCATION");
+        startLoad("KEY_LOCATION");
     }
 
     /**
@@ -171,7 +171,7 @@ public class NoteFolderFragment extends NoteCommonFragment {
     }
 
     /**
-     * Set when the label is resolved asynchronously. The next onPageSelected then skips its
+     * Set when the label is resolved asynchronously. The next onSetup then skips its
      * refresh, because the async load refreshes by itself.
      */
     private boolean suppressRefresh;
@@ -216,7 +216,7 @@ public class NoteFolderFragment extends NoteCommonFragment {
                 currentLabel = LabelFactory.createAllNotesLabel(activity);
             }
         } else if (event instanceof NoteListChangedEvent) {
-            refreshNotes();
+            startLoad(0);
         }
     }
 
@@ -299,10 +299,10 @@ public class NoteFolderFragment extends NoteCommonFragment {
         if (currentLabel.getType() != -1) {
             switch (action) {
                 case 0:
-                    NoteEditActivity.openNewNote(activity, currentLabel, 1);
+                    NoteEditActivity.startCreateNote(activity, currentLabel, 1);
                     break;
                 case 1:
-                    NoteEditActivity.openNewNote(activity, currentLabel, 2);
+                    NoteEditActivity.startCreateNote(activity, currentLabel, 2);
                     break;
             }
 
@@ -351,17 +351,17 @@ public class NoteFolderFragment extends NoteCommonFragment {
 
             pendingReload = true;
 
-            refreshNotes();
+            startLoad(0);
         }
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void onSetup(int position) {
         // Skips exactly one refresh after an asynchronous label load was started.
         if (suppressRefresh) {
             suppressRefresh = false;
         } else {
-            super.onPageSelected(position);
+            super.onSetup(position);
         }
     }
 
@@ -373,7 +373,7 @@ public class NoteFolderFragment extends NoteCommonFragment {
             if (result == Activity.RESULT_OK) {
                 locked = false;
                 showLockedState(false);
-                refreshNotes();
+                startLoad(0);
             }
         } else {
             super.onActivityResult(request, result, data);
@@ -436,11 +436,11 @@ public class NoteFolderFragment extends NoteCommonFragment {
             ThreadPools.getIoExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    Label l = LabelDao.getInstance().getLabelById(labelId);
+                    Label l = LabelDao.getInstance().getLabel(labelId);
                     if (l != null) {
                         currentLabel = l;
                         locked = currentLabel.getLockDate() > 0;
-                        refreshNotesByKey("KEY_LOCATION");
+                        startLoad("KEY_LOCATION");
                     } else {
                         loadCurrentLabel();
                     }
@@ -505,13 +505,13 @@ public class NoteFolderFragment extends NoteCommonFragment {
     }
 
     @Override
-    protected void setupView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         // Reset before super builds the list, so labels holds at least the all-notes entry before
         // the first load.
         currentLabel = LabelFactory.createAllNotesLabel(activity);
         labels.clear();
         labels.add(currentLabel);
-        super.setupView(view, inflater, savedInstanceState);
+        super.initViews(view, inflater, savedInstanceState);
     }
 
     class FolderNoteAdapter extends NoteListFragment.NoteAdapter implements ItemMoveListener {
@@ -566,7 +566,7 @@ public class NoteFolderFragment extends NoteCommonFragment {
             return NoteFolderFragment.this;
         }
 
-        public class FolderNoteViewHolder extends NoteViewHolder implements View.OnLongClickListener, ItemTouchListener {
+        public class FolderNoteViewHolder extends SelectableViewHolder implements View.OnLongClickListener, ItemTouchListener {
 
             public FolderNoteViewHolder(View itemView) {
                 super(itemView);
@@ -578,7 +578,7 @@ public class NoteFolderFragment extends NoteCommonFragment {
                 // mode it returns false.
                 if (!selectMode) {
                     setSelectMode(true, note);
-                    selectedView.setSelected(true);
+                    foreground.setSelected(true);
 
                     itemTouchHelper.startDrag(this);
                     return true;

@@ -118,6 +118,15 @@ public abstract class NoteListFragment extends ThemedListFragment implements Clo
         }
     };
 
+    /**
+     * Int events ask open lists to reload, the value being the reload mode: 1 scrolls to the top,
+     * 2 keeps the selection.
+     */
+    @Override
+    public void onIntEvent(int action) {
+        startLoad(action);
+    }
+
     @Override
     public void onEvent(Object event) {
         if (event instanceof ViewModeEvent) {
@@ -853,7 +862,7 @@ public abstract class NoteListFragment extends ThemedListFragment implements Clo
         setEmptyViewTouch(emptyView);
         // Registering first and then checking makes a sync that is already running when the view
         // is created show the header.
-        CloudSyncManager.registerListener(this);
+        CloudSyncManager.addListener(this);
         checkAutoSync();
 
         fastScroller = new FastScroller(activity);
@@ -884,9 +893,8 @@ public abstract class NoteListFragment extends ThemedListFragment implements Clo
     protected void onListScrollStateChanged(RecyclerView recyclerView, int newState) {
     }
 
-    @Override
     public void onSetup(int preference) {
-        loadData(preference);
+        startLoad(preference);
     }
 
     protected void relayoutIfStaggered() {
@@ -906,7 +914,7 @@ public abstract class NoteListFragment extends ThemedListFragment implements Clo
     }
 
     @Override
-    protected void onCreateContentView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         StatusBarUtil.adjustStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
         onPreCreate();
         onBeforeListSetup(rootView, savedInstanceState);
@@ -949,7 +957,7 @@ public abstract class NoteListFragment extends ThemedListFragment implements Clo
     public void onDestroyView() {
         // Unregister and stop timers and animations before the views go away, so no callback
         // touches a destroyed header.
-        CloudSyncManager.unregisterListener(this);
+        CloudSyncManager.removeListener(this);
         syncInProgress = false;
         handler.removeCallbacks(hideHeaderRunnable);
         if (heightAnimator != null) {

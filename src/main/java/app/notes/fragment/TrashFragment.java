@@ -52,7 +52,7 @@ public class TrashFragment extends NoteListFragment implements View.OnClickListe
 		if (object instanceof TrashTimeChangedEvent) {
 			int days = ((TrashTimeChangedEvent) object).days;
             updateTrashDate(days);
-			reloadDelayed(0);
+			startLoad(0);
 		} else {
 			super.onEvent(object);
 		}
@@ -68,7 +68,7 @@ public class TrashFragment extends NoteListFragment implements View.OnClickListe
 			return new TrashViewHolder(itemView);
 		}
 
-		public class TrashViewHolder extends NoteViewHolder {
+		public class TrashViewHolder extends SelectableViewHolder {
 
 			public TrashViewHolder(View itemView) {
 				super(itemView);
@@ -79,7 +79,7 @@ public class TrashFragment extends NoteListFragment implements View.OnClickListe
 				// Notes in the trash never open the editor. Outside select mode a tap only shows a
 				// toast.
 				if (selectMode) {
-					super.toggleSelection(note);
+					openNote(note);
 				} else {
 					ToastUtils.show(activity, R.string.editor_note_unable);
 				}

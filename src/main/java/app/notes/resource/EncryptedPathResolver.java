@@ -6,6 +6,7 @@ import com.prisario.jni.DataWrapper;
 
 import auth.AuthConfig;
 import app.common.AppContext;
+import app.download.DownloadUrls;
 import app.util2.Logger2;
 import oss.OssClient;
 import oss.OssConfig;
@@ -38,7 +39,7 @@ public class EncryptedPathResolver {
         OssConfig ossConfig = new OssConfig();
         ossConfig.setSignVersion(AuthConstants.V4);
 
-        client = new OssClient(context, "https://secure-files.example/", authConfig, ossConfig);
+        client = new OssClient(context, DownloadUrls.ossMainUrl, authConfig, ossConfig);
         client.setRegion("us-west-1");
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.t_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.res.DrawableLoader;
 
@@ -23,7 +23,7 @@ import app.util2.ScreenUtils;
  * Base for dialogs that inflate a layout, then size, dim, place and animate their own window.
  * Subclasses supply the layout and bind its views.
  */
-public abstract class ScaledDialog extends t_2 {
+public abstract class ScaledDialog extends AppCompatDialog {
 
     protected BaseActivity activity;
     private View contentView;

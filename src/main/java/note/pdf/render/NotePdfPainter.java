@@ -25,6 +25,7 @@ import android.text.TextUtils;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.core.NoteActionUtils;
+import app.print.PdfRenderException;
 import app.notes.resource.UpdateHelper;
 import app.util.FileSizeFormatter;
 import app.util.ImageUtils;
@@ -33,6 +34,7 @@ import app.util.TextMetrics;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.signature.ObjectKey;
 import com.prisario.richeditorlibrary.editor.RichEditorUtils;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import com.prisario.richeditorlibrary.editor.span.CenterImageSpan;
@@ -44,9 +46,7 @@ import file.type.FileTypeResolver;
 
 import res.DrawableLoader;
 
-import key.ImageTransform;
-
-import transform.CornerTransformFactory;
+import app.transform.CornerTransformFactory;
 
 import java.util.List;
 
@@ -313,7 +313,7 @@ public class NotePdfPainter {
      * index of the first undrawn item. Returns start unchanged when less than one cell height is
      * left.
      */
-    public static int drawImageGrid(Context context, PdfDocument.Page page, ImageGridStyle style, List<TimedItem> timedItems, int start, int[] offset) throws LayoutOverflowException {
+    public static int drawImageGrid(Context context, PdfDocument.Page page, ImageGridStyle style, List<TimedItem> timedItems, int start, int[] offset) throws PdfRenderException {
         PdfDocument.PageInfo info = page.getInfo();
         Rect margin = style.bounds;
         int textWidth = info.getPageWidth() - margin.left - margin.right;
@@ -330,7 +330,7 @@ public class NotePdfPainter {
         // verticalSpacing 20 gives 370/120 = 3 rows.
         int bottom = (textHeight + style.verticalSpacing) / (style.verticalSpacing + style.cellSize);
         if (bottom == 0) {
-            throw new LayoutOverflowException();
+            throw new PdfRenderException();
         }
 
         int index = start;
@@ -560,7 +560,7 @@ public class NotePdfPainter {
                 if (preEnd >= 0) {
                     i = layout.getLineEnd(preEnd);
                 } else if (offset[1] == 0) {
-                    throw new LayoutOverflowException();
+                    throw new PdfRenderException();
                 } else {
                     // -1 means no line fits below the existing content: nothing is drawn and
                     // offset_ is returned so the caller retries on a new page.
@@ -593,7 +593,7 @@ public class NotePdfPainter {
     private static Bitmap loadCoverBitmap(Context context, String path, int width, int height) {
         try {
             RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap().load(path).override(width, height);
-            return requestBuilder.c().submit().get();
+            return requestBuilder.centerCrop().submit().get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -604,17 +604,17 @@ public class NotePdfPainter {
         try {
             if (item.checked) {
                 RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(item.title)
-                        .i(R.drawable.note_editor_image_bg)
-                        .i0(CornerTransformFactory.createRounded(DensityUtils.dp(context, 6)))
-                        .U(cellSize);
+                        .error(R.drawable.note_editor_image_bg)
+                        .transform(CornerTransformFactory.create(DensityUtils.dp(context, 6)))
+                        .override(cellSize);
                 return request.submit().get();
             } else {
                 RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(item.title)
-                        .d0(new ImageTransform(item.timestamp))
-                        .i(R.drawable.note_editor_image_bg)
-                        .i0(CornerTransformFactory.createRounded(DensityUtils.dp(context, 6)))
-                        .U(cellSize)
-                        .g();
+                        .signature(new ObjectKey(item.timestamp))
+                        .error(R.drawable.note_editor_image_bg)
+                        .transform(CornerTransformFactory.create(DensityUtils.dp(context, 6)))
+                        .override(cellSize)
+                        .dontAnimate();
                 return request.submit().get();
             }
         } catch (Exception exception) {

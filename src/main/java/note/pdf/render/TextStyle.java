@@ -21,7 +21,7 @@ public class TextStyle extends TextStyle2 {
 
     public float letterSpacing;
     public int maxLines;
-    public int gravity;
+    public int gap;
 
 
     public TextStyle(TextStyle2 textStyle) {

@@ -30,6 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
     @Test
     public void start() throws Exception {
+        // The resource servers' stand-in; the code's base URLs are pointed at it.
+        String files = new stubs.files.FileServer(new java.io.File("stubs/filedata")).start().getBaseUrl();
+        app.download.DownloadUrls.ossMainUrl = app.download.DownloadUrls.ossPhotoUrl = files;
+        app.download.DownloadUrls.cdnMainUrl = app.download.DownloadUrls.cdnPhotoUrl = files;
+        app.update.CdnUrls.ossEditLibUrl = app.update.CdnUrls.ossPhotoLibUrl = files;
+        app.update.CdnUrls.cdnEditLibUrl = app.update.CdnUrls.cdnPhotoLibUrl = files;
         android.content.Context context = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         List<ResolveInfo> launchers = context.getPackageManager().queryIntentActivities(main, PackageManager.MATCH_ALL);

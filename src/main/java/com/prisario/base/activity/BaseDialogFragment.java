@@ -2,6 +2,7 @@ package com.prisario.base.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -24,6 +25,19 @@ import app.util2.ScreenUtils;
  */
 public abstract class BaseDialogFragment<T extends BActivity> extends DialogFragment {
     protected T activity;
+    private DialogInterface.OnDismissListener dismissListener;
+
+    public void setDismissListener(DialogInterface.OnDismissListener listener) {
+        dismissListener = listener;
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.onDismiss(dialog);
+        }
+    }
 
     @SuppressWarnings("unchecked")
     @Override

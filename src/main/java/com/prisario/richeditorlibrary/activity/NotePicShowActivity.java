@@ -27,7 +27,7 @@ import events.ImageReplacedEvent;
 import popup.DialogActions;
 import popup.DialogHelper;
 
-import loader.ImageLoader;
+import app.image.ImageLoader;
 
 import pager.BasePagerAdapter;
 
@@ -37,7 +37,7 @@ import app.event.AppUtils;
 import app.util.EventBus;
 import app.event.DialogUtils;
 import app.event.ExportManager;
-import app.event.FileCopier;
+import app.event.StreamUtils;
 import app.event.ShareUtils;
 import app.event.StoragePaths;
 import app.event.SystemUiUtils;
@@ -259,7 +259,7 @@ public class NotePicShowActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.doodle_edit:
                 EventBus.getDefault().post(new DoodleEditEvent(entity));
-                DoodleActivity.openForResult(this, entity, 71002);
+                DoodleActivity.launch(this, entity, 71002);
                 break;
         }
     }
@@ -291,7 +291,7 @@ public class NotePicShowActivity extends BaseActivity implements View.OnClickLis
             public void onWrite(OutputStream finalOut) {
                 // The export supplies the destination stream. The original file's bytes are copied
                 // into it unchanged.
-                FileCopier.copyFileToStream(imageEntity.path, finalOut);
+                StreamUtils.copyFileToStream(imageEntity.path, finalOut);
             }
 
             @Override
@@ -367,7 +367,7 @@ public class NotePicShowActivity extends BaseActivity implements View.OnClickLis
             this.entity = entity;
             // Holders are reused, so zoom and pan from a previous image are reset before loading.
             imageView.reset();
-            ImageLoader.load(NotePicShowActivity.this, imageView, entity);
+            ImageLoader.loadImageEntity(NotePicShowActivity.this, imageView, entity);
         }
     }
 

@@ -27,7 +27,7 @@ import net.calrorex.notes.entity.NoteWidget;
 import task.TaskExecutor;
 import task.TaskScheduler;
 
-import ui.ListRefresher;
+import refresh.ListRefresher;
 
 import app.util2.Logger2;
 import app.common.MainThreadHandler;
@@ -200,7 +200,7 @@ public class NoteAutoSaver {
             // for an update with unchanged content.
             boolean cares = status == 1 || (status == 2 && contentChanged);
             EventBus.getInstance().dispatchIntEvent(cares ? 1 : 0);
-            ListRefresher.refresh();
+            ListRefresher.refreshList();
         }
         return status;
     }

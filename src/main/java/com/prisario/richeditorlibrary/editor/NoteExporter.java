@@ -201,7 +201,7 @@ public class NoteExporter {
             int color = 0xFFF9F9F9;
             try {
                 if (cover.getType() == 8) {
-                    color = activity.getResources().getColor(ThemeCategories.defaultStyle.getColorRes());
+                    color = activity.getResources().getColor(ThemeCategories.defaultStyle.getColor());
                 } else {
                     color = activity.getResources().getColor(cover.getColor());
                 }

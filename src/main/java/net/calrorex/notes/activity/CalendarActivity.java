@@ -445,7 +445,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
             calendar.set(Calendar.YEAR, selectedDate.get(Calendar.YEAR));
             calendar.set(Calendar.MONTH, selectedDate.get(Calendar.MONTH));
             calendar.set(Calendar.DAY_OF_MONTH, selectedDate.get(Calendar.DAY_OF_MONTH));
-            NoteEditActivity.openNoteWithDate(this, label, 1, calendar.getTimeInMillis());
+            NoteEditActivity.startCreateNoteWithDate(this, label, 1, calendar.getTimeInMillis());
         }
     }
 

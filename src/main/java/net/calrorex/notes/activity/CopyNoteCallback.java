@@ -20,7 +20,7 @@ final class CopyNoteCallback implements NoteAutoSaver.SaveCompleteCallback {
         if (result == 0 || result == 3) {
             ToastUtils.showToast(activity, R.string.note_all_list_empty);
         } else {
-            NoteActionUtils.copyNoteWithCallback(activity, activity.note, false, note -> {
+            NoteActionUtils.copyNoteAndNotify(activity, activity.note, false, note -> {
                 activity.note.copy(note);
                 activity.originalNote.copy(note);
             });

@@ -11,7 +11,7 @@ import java.util.List;
 
 import net.calrorex.notes.entity.Note;
 
-import resolver.FileEntityResolver;
+import app.media.FileImporter;
 
 final class ImportFileTask implements Runnable {
     final NoteEditActivity activity;
@@ -29,7 +29,7 @@ final class ImportFileTask implements Runnable {
     @Override
     public void run() {
         List<DataEntity> fileList = DataEntityFactory.createFileList(
-                FileEntityResolver.resolve(activity.getApplicationContext(), uri));
+                FileImporter.copyFile(activity.getApplicationContext(), uri));
         note.setData(NoteRawJsonUtil.toJson(fileList));
         activity.runOnUiThread(() -> activity.prepareNoteAndLoad(note, intent, true));
     }

@@ -14,7 +14,7 @@ import java.util.List;
 
 import net.calrorex.notes.entity.Note;
 
-import resolver.UriPathResolver;
+import app.media.ImageUriCopier;
 
 final class ImportImagesTask implements Runnable {
     final NoteEditActivity activity;
@@ -34,13 +34,13 @@ final class ImportImagesTask implements Runnable {
         if (uris != null) {
             List<String> paths = new ArrayList<String>(uris.size());
             for (Uri uri : (List<Uri>) uris) {
-                String path = UriPathResolver.resolvePath(activity.getApplicationContext(), uri);
+                String path = ImageUriCopier.copyImage(activity.getApplicationContext(), uri);
                 if (FileUtils.isFileExists(path)) {
                     paths.add(path);
                 }
             }
             if (!paths.isEmpty()) {
-                List<DataEntity> entities = DataEntityFactory.buildImageEntities(paths);
+                List<DataEntity> entities = DataEntityFactory.createImagePathList(paths);
                 note.setData(NoteRawJsonUtil.toJson(entities));
             }
         }

@@ -13,7 +13,7 @@ import java.util.List;
 
 import net.calrorex.notes.entity.Note;
 
-import resolver.VideoEntityResolver;
+import app.media.VideoUriCopier;
 
 final class ImportVideosTask implements Runnable {
     final NoteEditActivity activity;
@@ -33,7 +33,7 @@ final class ImportVideosTask implements Runnable {
         if (uris != null) {
             List<VideoEntity> videos = new ArrayList<VideoEntity>(uris.size());
             for (Uri uri : (List<Uri>) uris) {
-                VideoEntity video = VideoEntityResolver.resolve(activity.getApplicationContext(), uri);
+                VideoEntity video = VideoUriCopier.copyVideoUri(activity.getApplicationContext(), uri);
                 if (video != null) {
                     videos.add(video);
                 }

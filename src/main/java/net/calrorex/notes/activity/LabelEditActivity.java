@@ -361,7 +361,7 @@ public class LabelEditActivity extends BaseActivity implements View.OnClickListe
                                 // After the write, the sort event and list refresh let other
                                 // screens pick up the new order.
                                 EventBus.getInstance().postEvent(new LabelSortEvent());
-                                ListRefresher.refresh();
+                                ListRefresher.refreshList();
                             }
                         });
                     }

@@ -70,11 +70,11 @@ public class LabelNoteActivity extends BaseActivity {
         // global refresh, which runs after the activity has handled back.
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
         if (currentFragment instanceof NoteListFragment) {
-            if (((NoteListFragment) currentFragment).isSelectionMode()) {
-                ((NoteListFragment) currentFragment).setSelectionMode(false, null);
+            if (((NoteListFragment) currentFragment).isSelectMode()) {
+                ((NoteListFragment) currentFragment).setSelectMode(false, null);
                 return;
             }
-            if (currentFragment instanceof LabelNoteFragment && ((LabelNoteFragment) currentFragment).isSorted()) {
+            if (currentFragment instanceof LabelNoteFragment && ((LabelNoteFragment) currentFragment).isSortChanged()) {
                 MainThreadHandler.getInstance().post(() -> EventBus.getInstance().refresh());
             }
         }

@@ -5,12 +5,12 @@ import app.common.ClassUtils;
 import app.core.AdManager;
 import app.core.BillingAdHelper;
 import app.core.NotePreferences;
-import app.notes.fragment.BaseNoteFragment;
 import app.notes.fragment.FavoriteNoteFragment;
 import app.notes.fragment.MainMoreFragment;
+import app.notes.fragment.NoteCommonFragment;
 import app.notes.fragment.NoteFolderFragment;
 import app.notes.fragment.NoteListFragment;
-import app.notes.fragment.ReminderFragment;
+import app.notes.fragment.ReminderNotesFragment;
 import app.sticker2.TabPagerAdapter;
 import app.skin.SkinManager;
 import app.skin.Style;
@@ -28,8 +28,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.richeditorlibrary.service.NoteService;
-
-import dialog3.EventFragment;
 
 import launcher.DoodleLauncher;
 
@@ -64,22 +62,22 @@ public class MainActivity extends BaseActivity implements MainBottomBar.TabSelec
      * Reuses a fragment restored by the FragmentManager when its type matches the slot, and
      * creates a new one otherwise. Any position outside 0..3 gives null.
      */
-    private EventFragment getOrCreateFragment(Fragment fragment, int position) {
+    private Fragment getOrCreateFragment(Fragment fragment, int position) {
         if (position == 0) {
             // Only page 0 receives the label from the launching intent.
-            return fragment instanceof NoteFolderFragment ? (EventFragment) fragment : NoteFolderFragment.newInstance(getLabelFromIntent(getIntent()));
+            return fragment instanceof NoteFolderFragment ? fragment : NoteFolderFragment.newInstance(getLabelFromIntent(getIntent()));
         }
 
         if (position == 1) {
-            return fragment instanceof ReminderFragment ? (EventFragment) fragment : ReminderFragment.newInstance();
+            return fragment instanceof ReminderNotesFragment ? fragment : ReminderNotesFragment.newInstance();
         }
 
         if (position == 2) {
-            return fragment instanceof FavoriteNoteFragment ? (EventFragment) fragment : FavoriteNoteFragment.newInstance();
+            return fragment instanceof FavoriteNoteFragment ? fragment : FavoriteNoteFragment.newInstance();
         }
 
         if (position == 3) {
-            return fragment instanceof MainMoreFragment ? (EventFragment) fragment : MainMoreFragment.newInstance();
+            return fragment instanceof MainMoreFragment ? fragment : MainMoreFragment.newInstance();
         }
 
         return null;
@@ -91,14 +89,14 @@ public class MainActivity extends BaseActivity implements MainBottomBar.TabSelec
      * Looking them up keeps the adapter's list pointing at those same instances instead of new
      * copies. The count of 4 must match the positions handled in getOrCreateFragment.
      */
-    private List<EventFragment> restoreFragments(Bundle savedInstanceState) {
-        List<EventFragment> fragments = new ArrayList<>();
+    private List<Fragment> restoreFragments(Bundle savedInstanceState) {
+        List<Fragment> fragments = new ArrayList<>();
         FragmentManager fragmentManager = getSupportFragmentManager();
         int count = 4;
         for (int i = 0; i < count; ++i) {
             // viewPager must be assigned before this runs, because the tag is built from its id.
             Fragment fragment = savedInstanceState != null ? fragmentManager.findFragmentByTag(TabPagerAdapter.makeFragmentName(viewPager.getId(), i)) : null;
-            EventFragment eventFragment = getOrCreateFragment(fragment, i);
+            Fragment eventFragment = getOrCreateFragment(fragment, i);
             if (eventFragment != null) {
                 fragments.add(eventFragment);
             }
@@ -140,7 +138,7 @@ public class MainActivity extends BaseActivity implements MainBottomBar.TabSelec
         }
     }
 
-    public void updateFragmentState(BaseNoteFragment fragment, boolean inSelection) {
+    public void updateToolbarForFragment(NoteCommonFragment fragment, boolean inSelection) {
         // Only the visible page may hide or show the bottom bar.
         if (fragment == getCurrentFragment()) {
             navigator.setBottomBarVisible(!inSelection);
@@ -163,7 +161,7 @@ public class MainActivity extends BaseActivity implements MainBottomBar.TabSelec
         isActive = true;
 
         viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        List<EventFragment> fragments = restoreFragments(savedInstanceState);
+        List<Fragment> fragments = restoreFragments(savedInstanceState);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, null);
         // A limit of 3 keeps all four pages alive, so switching tabs never destroys one.
         viewPager.setOffscreenPageLimit(3);
@@ -210,8 +208,8 @@ public class MainActivity extends BaseActivity implements MainBottomBar.TabSelec
         Fragment currentFragment = getCurrentFragment();
         // Back order: leave selection mode first, then pop the fragment back stack, and only then
         // show the exit interstitial followed by DoodleLauncher.
-        if (currentFragment instanceof NoteListFragment && ((NoteListFragment) currentFragment).isSelectionMode()) {
-            ((NoteListFragment) currentFragment).setSelectionMode(false, null);
+        if (currentFragment instanceof NoteListFragment && ((NoteListFragment) currentFragment).isSelectMode()) {
+            ((NoteListFragment) currentFragment).setSelectMode(false, null);
             return;
         }
 
@@ -247,7 +245,7 @@ public class MainActivity extends BaseActivity implements MainBottomBar.TabSelec
             navigator.selectTab(0, true);
             Fragment currentFragment = getCurrentFragment();
             if (currentFragment instanceof NoteFolderFragment) {
-                ((NoteFolderFragment) currentFragment).setCurrentLabel(label);
+                ((NoteFolderFragment) currentFragment).switchLabel(label);
             }
         }
     }
@@ -265,7 +263,7 @@ public class MainActivity extends BaseActivity implements MainBottomBar.TabSelec
         super.onResume();
         BillingAdHelper.showAdIfNeeded(this);
         Fragment currentFragment = getCurrentFragment();
-        if (currentFragment instanceof NoteListFragment && !((NoteListFragment) currentFragment).isSelectionMode()) {
+        if (currentFragment instanceof NoteListFragment && !((NoteListFragment) currentFragment).isSelectMode()) {
             navigator.resumeWelcomeAnimation();
         }
     }

@@ -11,6 +11,7 @@ import app.common.MainThreadHandler;
 import app.common.NavigationBarHelper;
 import app.common.PendingIntentFlags;
 import app.util2.ScreenUtils;
+import app.util2.StatusBarUtil;
 import app.util2.StringUtils;
 import app.util2.ToastUtils;
 import app.util2.ViewUtils;
@@ -106,7 +107,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import doodle.AppConfig;
-import wallpaper.BackgroundPresets;
+import doodle.ThemeCategories;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 import net.calrorex.notes.entity.Label;
@@ -294,6 +295,10 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
     // --- Lifecycle Methods ---
 
+    public View getContentLayout() {
+        return findViewById(R.id.editor_root);
+    }
+
     public Note getNote() {
         return note;
     }
@@ -318,9 +323,9 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
                         | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        NavigationBarHelper.fitStatusBarSpace(
+        StatusBarUtil.fitStatusBarSpace(
                 rootView.findViewById(R.id.status_bar_space));
-        NavigationBarHelper.setupTranslucentBars(this, true, true);
+        StatusBarUtil.setupTranslucentBars(this, true, true);
 
         rootLayout = rootView.findViewById(R.id.root_layout);
         advBannerView = rootLayout.findViewById(R.id.main_adv_banner_layout);
@@ -429,7 +434,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         countDownText = rootView.findViewById(R.id.count_down_text);
 
         editor = new RichTextEditor(this, editorRootLayout);
-        editor.setBottomLayout(bottomLayout);
+        editor.setScrollTargetView(bottomLayout);
         editor.setEditorListener(this);
 
         keyboardPopup = new KeyboardHeightPopup(this);
@@ -441,7 +446,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSizeChanged(EditBottomLinearLayout layout) {
                 if (layout.getHeight() > 0 && keyboardPopup.isKeyboardVisible()) {
-                    editor.onBottomBarResized(layout);
+                    editor.scrollViewIntoView(layout);
                 }
             }
         });
@@ -937,7 +942,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 ImageLoader.loadScreenSizedImage(mainBgView, coverPath);
                 editorLayout.setPadding(0, 0, 0, 0);
             } else {
-                applyCover(BackgroundPresets.defaultBackground);
+                applyCover(ThemeCategories.defaultStyle);
             }
         }
 
@@ -947,7 +952,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     private NoteBackground applyCoverById(int coverId, String coverPath) {
-        NoteBackground background = NoteBackground.fromId(coverId);
+        NoteBackground background = NoteBackground.findById(coverId);
         if (background != null) {
             applyCoverPath(background, null, false);
             return background;
@@ -957,7 +962,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void refreshCoverIfMatch(String resourceKey) {
-        NoteBackground background = NoteBackground.fromId(note.getCoverId());
+        NoteBackground background = NoteBackground.findById(note.getCoverId());
         if (background != null && StringUtils.isEqual(UpdateHelper.getDownloadKey(background), resourceKey)) {
             applyCoverPath(background, null, false);
         }
@@ -1000,7 +1005,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void exitToHome() {
-        if (!MainActivity.isRunning) {
+        if (!MainActivity.isActive) {
             startActivity(new Intent(this, MainActivity.class));
         } else {
             Activity widgetActivity = AppUtils.getPreviousActivity();
@@ -1070,8 +1075,8 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         boolean hidden = editor.isReadMode() || isTitleSearchVisible();
         bottomLayout.setVisibility(hidden ? View.GONE : View.VISIBLE);
         if (hidden && ViewUtils.isVisible(textStyleLayout)) {
-            AppUtils.setViewVisibility(textStyleLayout, View.GONE);
-            AppUtils.setViewVisibility(normalBannerChild, View.VISIBLE);
+            app.event.AppUtils.setViewVisibility(textStyleLayout, View.GONE);
+            app.event.AppUtils.setViewVisibility(normalBannerChild, View.VISIBLE);
         }
         if (editor.isReadMode()) {
             menuAttachmentButton.setEnabled(false);
@@ -1168,9 +1173,9 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onEditableChanged(boolean editable) {
-        AppUtils.setViewVisibility(editorBannerLayout, View.VISIBLE);
-        AppUtils.setViewVisibility(normalBannerChild, editable ? View.GONE : View.VISIBLE);
-        AppUtils.setViewVisibility(textStyleLayout, editable ? View.VISIBLE : View.GONE);
+        app.event.AppUtils.setViewVisibility(editorBannerLayout, View.VISIBLE);
+        app.event.AppUtils.setViewVisibility(normalBannerChild, editable ? View.GONE : View.VISIBLE);
+        app.event.AppUtils.setViewVisibility(textStyleLayout, editable ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -1182,7 +1187,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     public void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
             if (inputStyleLayout.getHeight() > 0 && !isAnyInputStyleSelected()) {
-                AppUtils.setViewVisibility(editorBannerLayout, View.VISIBLE);
+                app.event.AppUtils.setViewVisibility(editorBannerLayout, View.VISIBLE);
             }
             if (needsFocusScroll) {
                 needsFocusScroll = false;
@@ -1601,7 +1606,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                     boolean hasImage = MediaEntityUtil.hasImage(entitys, true);
                     boolean hasVideo = MediaEntityUtil.hasVideo(entitys);
                     boolean hasAudio = MediaEntityUtil.hasAudio(entitys);
-                    (new ShareMenu(this, hasImage, hasVideo, hasAudio)).showAt(anchorView);
+                    (new ShareMenu(this, hasImage, hasVideo, hasAudio)).show(anchorView);
                 }
             } else if (id == R.id.menu_send_as_text) {
                 NoteShareUtils.shareFiles(this, this.editor.getMediaEntities());
@@ -1618,7 +1623,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             } else if (id == R.id.open_export_menu) {
                 this.note.setTitle(this.editor.getTitle());
                 this.note.setData(this.editor.serialize());
-                (new ExportMenu(this)).showAt(anchorView);
+                (new ExportMenu(this)).show(anchorView);
             } else if (id == R.id.menu_export_pdf) {
                 NoteExportUtils.exportNoteAsPdf(this, this.note);
             } else if (id == R.id.menu_export_txt) {
@@ -1665,7 +1670,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             lightNavigationBar = hasBg;
             inputStyleBackgroundColor = 0;
         }
-        NavigationBarHelper.setSystemBars(this, hasBg, 0, lightNavigationBar, inputStyleBackgroundColor);
+        StatusBarUtil.setSystemBars(this, hasBg, 0, lightNavigationBar, inputStyleBackgroundColor);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             rootLayout.setNavigationBarColor(inputStyleBackgroundColor);
         }
@@ -1790,7 +1795,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         if (!ViewUtils.isDisplayed(bottomLayout)) {
             if (height > 0) {
                 clearStyleSelection();
-                AppUtils.setViewVisibility(editorBannerLayout, View.VISIBLE);
+                app.event.AppUtils.setViewVisibility(editorBannerLayout, View.VISIBLE);
                 AppUtils.setViewHeight(inputStyleLayout, height);
                 inputStyleLayout.show(true);
             } else if (!isAnyInputStyleSelected()) {

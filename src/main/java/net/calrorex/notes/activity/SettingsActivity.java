@@ -72,12 +72,12 @@ public class SettingsActivity extends BaseActivity {
     }
 
     @Override
-    public boolean applySkinToView(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("divider".equals(tag)) {
             view.setBackgroundColor(theme.isDark() ? 0x0F000000 : 0x0FFFFFFF);
             return true;
         }
-        return super.applySkinToView(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override

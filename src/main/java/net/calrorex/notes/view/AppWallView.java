@@ -11,7 +11,7 @@ import observer.AppWallObserver;
 
 import note.notepad.todo.notebook.R;
 
-import appwall.AppWallManager;
+import app.appwall.AppWallManager;
 
 /**
  * Gift button whose badge shows the app wall count; a tap opens the wall.

@@ -12,7 +12,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.n0_2;
+import androidx.core.view.ViewCompat;
 
 import app.resid.StyleableResIds;
 
@@ -55,7 +55,7 @@ public class TranslucentBarConstraintLayout extends ConstraintLayout implements 
 
         // Built from the resolved flags in the order status, navigation, consume.
         insetsHandler = new InsetsPaddingListener(allowStatusBarPadding, allowNavigationBarPadding, consumeSystemWindowInsets);
-        n0_2.C0(this, insetsHandler);
+        ViewCompat.setOnApplyWindowInsetsListener(this, insetsHandler);
 
         // A single Paint is reused on every draw, so dispatchDraw allocates nothing.
         barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

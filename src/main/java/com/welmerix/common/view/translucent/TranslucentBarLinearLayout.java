@@ -12,7 +12,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import androidx.core.view.n0_2;
+import androidx.core.view.ViewCompat;
 
 import app.resid.StyleableResIds;
 
@@ -54,7 +54,7 @@ public class TranslucentBarLinearLayout extends LinearLayout implements Transluc
 
         // Built from the resolved flags in the order status, navigation, consume.
         insetsHandler = new InsetsPaddingListener(allowStatusBarPadding, allowNavigationBarPadding, consumeSystemWindowInsets);
-        n0_2.C0(this, insetsHandler);
+        ViewCompat.setOnApplyWindowInsetsListener(this, insetsHandler);
 
         // A single Paint is reused on every draw, so dispatchDraw allocates nothing.
         barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

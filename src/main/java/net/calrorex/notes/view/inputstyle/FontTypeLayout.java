@@ -17,7 +17,7 @@ import com.prisario.photoeditor.activity.FontStoreActivity;
 
 import com.lb.library.CollectionUtil;
 
-import event.NoteUpdateEvent;
+import app.model2.TextFlag;
 
 import app.util.EventBus;
 import app.event.FontManager;
@@ -183,7 +183,7 @@ public class FontTypeLayout extends FrameLayout implements View.OnClickListener 
             // before the event is posted.
             if (selectedPosition != position) {
                 adapter.updateSelection(position);
-                EventBus.getInstance().post(new NoteUpdateEvent(font.getName(), false));
+                EventBus.getInstance().post(new TextFlag(font.getName(), false));
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.prisario.music.view.SeekBar;
+import android.widget.SeekBar;
 import com.prisario.richeditorlibrary.editor.FontStyle;
 
 import app.event.FontConfig;
@@ -127,7 +127,7 @@ public class TextSizeLayout extends FrameLayout implements SeekBar.OnSeekBarChan
     public void applyTheme(Theme theme) {
         seekBar.setProgressDrawable(DrawableUtils.createRoundRectDrawable(
                 theme.isDark() ? 0x33000000 : 0x33ffffff, theme.getAccentColor(), DensityUtils.dpToPx(getContext(), 10)));
-        ThemeManager.getInstance().register(this);
+        ThemeManager.getInstance().applyToView(this);
     }
 
     public void setActivity(BaseActivity activity) {

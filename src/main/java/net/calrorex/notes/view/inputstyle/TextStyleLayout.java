@@ -14,7 +14,6 @@ import com.prisario.richeditorlibrary.editor.FontStyle;
 
 import dialog.FontBgColorDialog;
 
-import common.ColorChecker;
 import app.util.ColorUtils;
 
 import net.calrorex.notes.activity.NoteEditActivity;
@@ -93,7 +92,7 @@ public class TextStyleLayout extends LinearLayout implements View.OnClickListene
     public void updateBackgroundColorIcon(int fontBackground) {
         this.textBackgroundColor = fontBackground;
         // A white background clears the tint, so the icon shows its own drawable colour.
-        if (ColorChecker.isWhiteColor(fontBackground)) {
+        if (app.event.ColorUtils.isWhiteColor(fontBackground)) {
             ImageViewCompat.setImageTintList(fontBgColorIconBg, null);
         } else {
             // Alpha is forced to opaque so the swatch is always fully visible. For example,
@@ -109,7 +108,7 @@ public class TextStyleLayout extends LinearLayout implements View.OnClickListene
         this.textColor = fontColor;
         // Dark or white text colours are drawn with defaultColor on the icon. Any other colour
         // tints the icon with itself.
-        int fontdefaultColor = ColorChecker.isDarkColor(fontColor) || ColorChecker.isWhiteColor(fontColor) ? defaultColor : fontColor;
+        int fontdefaultColor = app.event.ColorUtils.isDarkColor(fontColor) || app.event.ColorUtils.isWhiteColor(fontColor) ? defaultColor : fontColor;
         ImageViewCompat.setImageTintList(fontColorIcon, ColorStateList.valueOf(fontdefaultColor));
     }
 
