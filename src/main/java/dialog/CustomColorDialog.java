@@ -89,8 +89,8 @@ public class CustomColorDialog extends ThemedDialog implements ColorChangeListen
     @Override
     public View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_font_custom_color, null);
-        view.findViewById(R.ViewIds.close).setOnClickListener(v -> dismiss());
-        colorPicker = view.findViewById(R.ViewIds.color_picker);
+        view.findViewById(R.id.close).setOnClickListener(v -> dismiss());
+        colorPicker = view.findViewById(R.id.color_picker);
         // The listener is attached before the initial color is set, so any change notification
         // from setColor also reaches the callback.
         colorPicker.setOnColorChangeListener(this);

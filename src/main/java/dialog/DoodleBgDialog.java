@@ -29,7 +29,7 @@ import com.prisario.richeditorlibrary.entity.DoodleBg;
 import dialog3.EventFragment;
 import dialog3.ThemedFragment;
 
-import doodle.AppConfig;
+import app.image.AppConfig;
 import doodle.DoodleBgCatalog;
 
 import downloader.DownloadListener;
@@ -410,7 +410,7 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
                     // user has not picked another one meanwhile.
                     setSelectedBg(currentBg);
                     DoodleBgs.downloadBg(currentBg, this);
-                    if (AppConfig.isEnabled()) {
+                    if (AppConfig.getEnabled()) {
                         AdDownloadDialog.newInstance(pendingKey, currentBg.getThumb()).show(activity.getSupportFragmentManager(), null);
                     }
                 }
@@ -465,14 +465,14 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
 
     @Override
     public void onStart(String taskTag) {
-        if (AppConfig.isEnabled()) {
+        if (AppConfig.getEnabled()) {
             AdDownloadDialog.notifyStarted(taskTag);
         }
     }
 
     @Override
     public void onProgress(String taskTag, long count, long total) {
-        if (AppConfig.isEnabled()) {
+        if (AppConfig.getEnabled()) {
             AdDownloadDialog.notifyProgress(taskTag, count, total);
         }
     }
@@ -481,7 +481,7 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
     public void onFinished(String taskTag, int state) {
         // The progress dialog is notified for every task. The rest only handles the task started
         // from this dialog.
-        if (AppConfig.isEnabled()) {
+        if (AppConfig.getEnabled()) {
             AdDownloadDialog.notifyDownloaded(taskTag, state);
         }
         if (!StringUtils.isEqual(pendingKey, taskTag)) {

@@ -24,7 +24,7 @@ import note.notepad.todo.notebook.R;
 
 import app.dialog.ThemedDialog;
 import app.recycler.GridSpacingDecoration;
-import app.resources.DrawableLoader;
+import app.res.DrawableLoader;
 import app.theme.Theme;
 import app.theme.ThemeManager;
 import app.util.ColorUtils;
@@ -99,8 +99,8 @@ public class FontBgColorDialog extends ThemedDialog {
     public View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_font_bg_color, null);
         // Closing this way does not notify the listener.
-        view.findViewById(R.ViewIds.close).setOnClickListener(v -> dismiss());
-        RecyclerView recyclerView = view.findViewById(R.ViewIds.recyclerView);
+        view.findViewById(R.id.close).setOnClickListener(v -> dismiss());
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         // Five columns: font mode has 19 presets plus the custom cell, which is 20 items in 4 full
         // rows. Background mode has 14 + 1 = 15 items in 3 rows.
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 5);
@@ -141,7 +141,7 @@ public class FontBgColorDialog extends ThemedDialog {
 
         public ColorViewHolder(View itemView) {
             super(itemView);
-            colorView = itemView.findViewById(R.ViewIds.color);
+            colorView = itemView.findViewById(R.id.color);
             itemView.setOnClickListener(this);
         }
 
@@ -174,7 +174,7 @@ public class FontBgColorDialog extends ThemedDialog {
                 customBg.setColors(CUSTOM_GRADIENT_COLORS);
                 Drawable[] drawables = new Drawable[2];
                 drawables[0] = customBg;
-                drawables[1] = DrawableLoader.load(activity, R.drawable.font_color_select_custom);
+                drawables[1] = DrawableLoader.getDrawable(activity, R.drawable.font_color_select_custom);
                 LayerDrawable colorItemBg = new LayerDrawable(drawables);
                 colorView.setImageDrawable(ColorUtils.createStateDrawable(customBg, colorItemBg, null));
             }

@@ -24,7 +24,7 @@ import app.util.ColorUtils;
 import app.util2.ContextUtil;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
-import resource.DrawableLoader;
+import app.res.DrawableLoader;
 import net.calrorex.notes.activity.base.BaseActivity;
 import note.notepad.todo.notebook.R;
 import app.theme.Theme;
@@ -171,7 +171,7 @@ public class FontSizeDialog extends ThemedFragment implements View.OnClickListen
     protected Drawable getBackgroundDrawable() {
         final Theme theme = ThemeManager.getInstance().getCurrentTheme();
         final int rid = theme.isWhiteBackground() ? R.drawable.dialog_default_font_size_bg_w : R.drawable.dialog_default_font_size_bg_b;
-        return DrawableLoader.loadDrawable(activity, rid);
+        return DrawableLoader.getDrawable(activity, rid);
     }
 
     @Override

@@ -34,11 +34,11 @@ public class InsertLinkDialog extends ThemedDialogFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.dialog_button_cancel) {
+        if (id == R.id.dialog_button_cancel) {
             dismiss();
             return;
         }
-        if (id == R.ViewIds.dialog_button_ok) {
+        if (id == R.id.dialog_button_ok) {
             String text = EditTextTinter.getText(textInput, false);
             String url = EditTextTinter.getText(urlInput, true);
             // An empty URL and an invalid URL each show their own toast and keep the dialog open.
@@ -63,10 +63,10 @@ public class InsertLinkDialog extends ThemedDialogFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_insert_links, container, false);
-        view.findViewById(R.ViewIds.dialog_button_cancel).setOnClickListener(this);
-        view.findViewById(R.ViewIds.dialog_button_ok).setOnClickListener(this);
+        view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
+        view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         textInput = view.findViewById(com.haibin.calendarview.R.id.text);
-        urlInput = view.findViewById(R.ViewIds.url);
+        urlInput = view.findViewById(R.id.url);
         return view;
     }
 }

@@ -28,6 +28,7 @@ public class ListDialog extends DialogActions {
         public int selectedIndex = -1;
         public int itemTextColor;
         public int itemIconRes;
+        public int checkedColor;
 
         protected Builder(Context context) {
             super(context);
@@ -99,8 +100,15 @@ public class ListDialog extends DialogActions {
                     : LayoutInflater.from(parent.getContext()).inflate(R.layout.dialog_common_list_item, parent, false);
             TextView text = view.findViewById(R.id.dialog_item_text);
             text.setText(builder.items.get(position));
-            if (builder.itemTextColor != 0) {
+            if (text.getTag() == null) {
+                text.setTag(text.getTextColors());
+            }
+            if (position == builder.selectedIndex && builder.checkedColor != 0) {
+                text.setTextColor(builder.checkedColor);
+            } else if (builder.itemTextColor != 0) {
                 text.setTextColor(builder.itemTextColor);
+            } else {
+                text.setTextColor((android.content.res.ColorStateList) text.getTag());
             }
             ImageView check = view.findViewById(R.id.dialog_item_check);
             if (builder.itemIconRes != 0) {

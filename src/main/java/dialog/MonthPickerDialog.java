@@ -13,12 +13,12 @@ import com.lb.library.CollectionUtil;
 
 import app.dialog.ThemedDialogFragment;
 
-import wheel.WheelAdapter;
+import items.ItemProvider;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import net.calrorex.notes.view.wheel.NoteWheelView;
+import com.prisario.view.wheelview.WheelView;
 
 import note.notepad.todo.notebook.R;
 
@@ -31,8 +31,8 @@ public class MonthPickerDialog extends ThemedDialogFragment implements View.OnCl
         void onPick(int year, int month);
     }
 
-    private NoteWheelView monthView;
-    private NoteWheelView yearView;
+    private WheelView monthView;
+    private WheelView yearView;
     private OnMonthPickListener pickListener;
 
     public static MonthPickerDialog newInstance(int year, int month) {
@@ -117,7 +117,7 @@ public class MonthPickerDialog extends ThemedDialogFragment implements View.OnCl
         return view;
     }
 
-    private static class MonthWheelAdapter implements WheelAdapter<String> {
+    private static class MonthWheelAdapter implements ItemProvider<String> {
         private String[] months;
 
         public MonthWheelAdapter(String[] months) {
@@ -125,7 +125,7 @@ public class MonthPickerDialog extends ThemedDialogFragment implements View.OnCl
         }
 
         @Override
-        public int getItemCount() {
+        public int count() {
             return months.length;
         }
 
@@ -139,7 +139,7 @@ public class MonthPickerDialog extends ThemedDialogFragment implements View.OnCl
         }
     }
 
-    private static class YearWheelAdapter implements WheelAdapter<Integer> {
+    private static class YearWheelAdapter implements ItemProvider<Integer> {
 
         private List<Integer> years;
 
@@ -148,7 +148,7 @@ public class MonthPickerDialog extends ThemedDialogFragment implements View.OnCl
         }
 
         @Override
-        public int getItemCount() {
+        public int count() {
             return CollectionUtil.size(years);
         }
 

@@ -149,9 +149,9 @@ public class RecordFloatWindow implements View.OnTouchListener {
         if (rootView != null) return;
 
         rootView = View.inflate(activity, R.layout.popup_record_float, null);
-        iconView = rootView.findViewById(R.ViewIds.iv_record_icon);
-        timeView = rootView.findViewById(R.ViewIds.tv_record_time);
-        timeContainer = rootView.findViewById(R.ViewIds.ll_container);
+        iconView = rootView.findViewById(R.id.iv_record_icon);
+        timeView = rootView.findViewById(R.id.tv_record_time);
+        timeContainer = rootView.findViewById(R.id.ll_container);
         // An unspecified measure gives a size before any layout pass, which the default position
         // needs.
         rootView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);

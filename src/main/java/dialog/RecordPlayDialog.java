@@ -33,7 +33,6 @@ import com.prisario.richeditorlibrary.view.RecordWavePlayView;
 import net.calrorex.notes.activity.NoteEditActivity;
 
 import note.notepad.todo.notebook.R;
-import note.notepad.todo.notebook.R.ViewIds;
 
 /**
  * Dialog that plays one recorded audio entity with a wave progress view, and offers play/pause,
@@ -70,13 +69,13 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewIds.delete:
+            case R.id.delete:
                 confirmDelete();
                 break;
-            case ViewIds.mic_play:
+            case R.id.mic_play:
                 togglePlay();
                 break;
-            case ViewIds.share:
+            case R.id.share:
                 shareMedia();
                 break;
         }
@@ -142,20 +141,20 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
             return null;
         }
         View view = inflater.inflate(R.layout.dialog_record_play, container, false);
-        durationText = view.findViewById(ViewIds.duration);
-        endTimeText = view.findViewById(ViewIds.record_end_time);
+        durationText = view.findViewById(R.id.duration);
+        endTimeText = view.findViewById(R.id.record_end_time);
         durationText.setText("00:00");
         if (entity != null)
             endTimeText.setText(AppUtils.formatDuration(entity.getMediaDuration() / 1000));
-        waveView = view.findViewById(ViewIds.record_wave_play);
+        waveView = view.findViewById(R.id.record_wave_play);
         waveView.setOnProgressChangeListener(this);
-        playButton = view.findViewById(ViewIds.mic_play);
-        playText = view.findViewById(ViewIds.mic_play_text);
+        playButton = view.findViewById(R.id.mic_play);
+        playText = view.findViewById(R.id.mic_play_text);
         playButton.setImageResource(R.drawable.ic_record_play_show);
         playText.setText(R.string.play);
-        view.findViewById(ViewIds.delete).setOnClickListener(this);
+        view.findViewById(R.id.delete).setOnClickListener(this);
         playButton.setOnClickListener(this);
-        view.findViewById(ViewIds.share).setOnClickListener(this);
+        view.findViewById(R.id.share).setOnClickListener(this);
         if (savedInstanceState != null) {
             int progressPercent = savedInstanceState.getInt("RecordPlayProgress", 0);
             Log.d("DialogRecordPlay", "progressPercent:" + progressPercent);

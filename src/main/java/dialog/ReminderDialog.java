@@ -198,11 +198,10 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
      */
     private void showRepeatDialog(Activity activity, List<String> menuList) {
         ListDialog.Builder configOptions = DialogUtils.createDefaultConfig(activity);
-        configOptions.listStyle = 0;
-        configOptions.highlightColor = activity.getResources().getColor(R.color.color_theme);
+        configOptions.checkedColor = activity.getResources().getColor(R.color.color_theme);
         configOptions.selectedIndex = repeatType;
         configOptions.items = menuList;
-        configOptions.onItemClickListener = new AdapterView.OnItemClickListener() {
+        configOptions.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DialogActions.dismissDialog(activity, configOptions);

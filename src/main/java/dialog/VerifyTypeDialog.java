@@ -85,15 +85,15 @@ public class VerifyTypeDialog extends ThemedDialogFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.security_question_layout) {
+        if (id == R.id.security_question_layout) {
             updateSelection(false);
             return;
         }
-        if (id == R.ViewIds.email_recovery_layout) {
+        if (id == R.id.email_recovery_layout) {
             updateSelection(true);
             return;
         }
-        if (id == R.ViewIds.dialog_button_ok) {
+        if (id == R.id.dialog_button_ok) {
             // This dialog is dismissed before the chosen verification step opens.
             dismiss();
             if (this.isEmailVerify) {
@@ -105,7 +105,7 @@ public class VerifyTypeDialog extends ThemedDialogFragment implements View.OnCli
                 return;
             }
         }
-        if (id == R.ViewIds.dialog_button_cancel) {
+        if (id == R.id.dialog_button_cancel) {
             dismiss();
         }
     }
@@ -126,21 +126,21 @@ public class VerifyTypeDialog extends ThemedDialogFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_select_verify, null);
-        securityQuestionLayout = view.findViewById(R.ViewIds.security_question_layout);
+        securityQuestionLayout = view.findViewById(R.id.security_question_layout);
         securityQuestionLayout.setOnClickListener(this);
-        securityQuestionIcon = view.findViewById(R.ViewIds.security_question_icon);
-        securityQuestionText = view.findViewById(R.ViewIds.security_question_text);
-        securityQuestionCheck = view.findViewById(R.ViewIds.security_question_check);
-        emailRecoveryLayout = view.findViewById(R.ViewIds.email_recovery_layout);
+        securityQuestionIcon = view.findViewById(R.id.security_question_icon);
+        securityQuestionText = view.findViewById(R.id.security_question_text);
+        securityQuestionCheck = view.findViewById(R.id.security_question_check);
+        emailRecoveryLayout = view.findViewById(R.id.email_recovery_layout);
         emailRecoveryLayout.setOnClickListener(this);
-        emailRecoveryIcon = view.findViewById(R.ViewIds.email_recovery_icon);
-        emailRecoveryText = view.findViewById(R.ViewIds.email_recovery_text);
-        emailRecoveryCheck = view.findViewById(R.ViewIds.email_recovery_check);
+        emailRecoveryIcon = view.findViewById(R.id.email_recovery_icon);
+        emailRecoveryText = view.findViewById(R.id.email_recovery_text);
+        emailRecoveryCheck = view.findViewById(R.id.email_recovery_check);
         // Must run after all eight views are looked up, because updateSelection touches every one
         // of them.
         updateSelection(true);
-        view.findViewById(R.ViewIds.dialog_button_ok).setOnClickListener(this);
-        view.findViewById(R.ViewIds.dialog_button_cancel).setOnClickListener(this);
+        view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         return view;
     }
 

@@ -16,7 +16,7 @@ import app.skin.Style;
 
 import com.prisario.base.activity.BActivity;
 
-import doodle.AppConfig;
+import app.image.AppConfig;
 
 import popup.ListPopup;
 import app.popup.PopupItem;
@@ -74,7 +74,7 @@ public abstract class BaseListFragment<T extends BActivity> extends ListPopup<T>
 
 	protected void applyIconAnimation(ImageView imageView,
 			PopupItem item, Style style) {
-		AppConfig.applyIconTint(imageView,
+		AppConfig.applyStateTint(imageView,
 				style.isShowBorder());
 		// Both axes are scaled by the same factor to keep the icon's aspect ratio.
 		imageView.setScaleX(1.0417f);

@@ -253,9 +253,9 @@ public abstract class BaseThemedDialog extends Dialog
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Undoes the addObserver in show() before the caller's listener is notified.
+        // Undoes the addSelectedItem in show() before the caller's listener is notified.
         if (activity != null) {
-            activity.removeObserver(this);
+            activity.removeSelectedItem(this);
         }
         if (dismissListener != null) {
             dismissListener.onDismiss(dialog);
@@ -317,7 +317,7 @@ public abstract class BaseThemedDialog extends Dialog
     public void show() {
         if (activity != null) {
             // Registered before super.show(); it is removed again in onDismiss.
-            activity.addObserver(this);
+            activity.addSelectedItem(this);
         }
         super.show();
     }

@@ -40,7 +40,7 @@ public class FeedbackCompletedDialog extends ThemedDialogFragment {
                 ((TextView) view).setTextColor(0xFFFFFFFF);
                 // A 1000px corner radius exceeds half of any normal button height, so the ends
                 // become fully round.
-                ViewUtils.setBackground(view, DrawableUtils.createRoundedDrawable(style.getThemeColor(), ColorTints.getOverlayColor(true), 1000.0f));
+                ViewUtils.setBackground(view, DrawableUtils.createRoundedDrawable(style.getAccentTint(), ColorTints.getActiveTint(true), 1000.0f));
             }
             // Returns true even when the view is not a TextView, so the superclass never styles
             // this key.

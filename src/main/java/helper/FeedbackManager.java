@@ -129,7 +129,7 @@ public class FeedbackManager {
         }
     }
 
-    String buildBody() {
+    private String buildBody() {
         StringBuilder sb = new StringBuilder(content);
         if (!selectedTags.isEmpty()) {
             sb.append("\n\n").append(String.join(", ", selectedTags));

@@ -21,7 +21,7 @@ import adcore.AdvManager;
 import adwrapper.AdWrapper;
 import app.ads.AdPrefs;
 import app.interstitial.MainInterstitialBuilder;
-import doodle.AppConfig;
+import app.image.AppConfig;
 
 /**
  * Decides at each place whether a full-screen ad may show, and takes it from the ad pool. A place
@@ -154,7 +154,7 @@ public class RemoteConfig {
      * and its show limit.
      */
     boolean canShow(String placement, MainInterstitialBuilder builder) {
-        if (disabled || !AppConfig.enabledFlag) {
+        if (disabled || !AppConfig.enabled) {
             log(placement + ": ads are off");
             return false;
         }
@@ -189,7 +189,7 @@ public class RemoteConfig {
      * when its settings ask for it.
      */
     private void preload() {
-        if (!consentAccepted || disabled || !AppConfig.enabledFlag) {
+        if (!consentAccepted || disabled || !AppConfig.enabled) {
             return;
         }
         List<AdmobIdGroup> groups = new ArrayList<>();

@@ -14,7 +14,7 @@ import com.prisario.guide.activity.FullNativeAdActivity;
 import com.prisario.music.activity.ActivityFeedback;
 import com.lb.library.AndroidUtil;
 
-import doodle.AppConfig;
+import app.image.AppConfig;
 import launcher.DoodleLauncher;
 
 import app.advert.AdInitBuilder;
@@ -101,12 +101,12 @@ public class AdManager {
   public static void initAdSdk(Context context) {
     BillingAdHelper.initBilling();
     AppWallManager.getInstance().init(context, new AdConfigBuilder()
-      .setEnabled(AppConfig.enabledFlag)
+      .setEnabled(AppConfig.enabled)
       .setDebug(false));
-    // initBilling runs first because it sets AppConfig.enabledFlag, which both config builders
+    // initBilling runs first because it sets AppConfig.enabled, which both config builders
     // below read.
     RemoteConfig.getInstance().init(context, new AdInitBuilder()
-      .withAppOpen(c -> c.setEnabled(AppConfig.enabledFlag).setPreload(false))
+      .withAppOpen(c -> c.setEnabled(AppConfig.enabled).setPreload(false))
       .withTimeout(t -> t.setTimeoutMillis(5000L))
       .withPlacements(p -> {
         p.add("ADMOB_APP_OPEN").add("ADMOB_INTERSTITIAL_MAIN");

@@ -14,7 +14,7 @@ import app.billing.ProductList;
 import app.billing.ProductStateListener;
 import app.util.EventBus;
 
-import doodle.AppConfig;
+import app.image.AppConfig;
 
 import app.advert.RemoteConfig;
 
@@ -32,8 +32,8 @@ public class BillingAdHelper {
     if (Logger2.debug) {
       Logger2.log("BillingHelper", "onProductInfoChanged: change=" + type + " productInfo=" + info);
     }
-    if (AppConfig.enabledFlag && info.isAvailable()) {
-      AppConfig.enabledFlag = false;
+    if (AppConfig.enabled && info.isAvailable()) {
+      AppConfig.enabled = false;
       AdManager.disableAdsAndGifts();
     }
     EventBus.getInstance().postEvent(new SyncStateEvent());
@@ -48,13 +48,13 @@ public class BillingAdHelper {
       BillingManager.getInstance().init(ProductList.create()
         .addItem(ProductId.subscription("easynotetab_subs_month", "easynotetab-subs-month-case1", "easynotetab-subs-month-case1"))
         .addItem(ProductId.inAppProduct("easynotetab_lifetime_vip")));
-      AppConfig.enabledFlag = !BillingManager.getInstance().hasAnyPurchase();
+      AppConfig.enabled = !BillingManager.getInstance().hasAnyPurchase();
       BillingManager.getInstance().getProductStateListeners().add(billingListener);
     }
   }
 
   public static void onActivityStarting(Intent intent, int flags, Bundle options) {
-    if (AppConfig.enabledFlag) {
+    if (AppConfig.enabled) {
       ComponentName component = intent.getComponent();
       if (component != null) {
         // Queues an ad for BaseActivity launches other than RemoveAdsActivity.
@@ -66,7 +66,7 @@ public class BillingAdHelper {
   }
 
   public static void showAdIfNeeded(BaseActivity activity) {
-    if (AppConfig.enabledFlag && showAdsPending) {
+    if (AppConfig.enabled && showAdsPending) {
       showAdsPending = false;
       int openCount = AdPrefs.getAppOpenCount();
       // Counts 1, 4, 7 and so on show the app-open ad, and 2, 5 and so on show nothing. At 3, 6, 9

@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 import app.common.ForegroundChecker;
 
-import doodle.AppConfig;
+import app.image.AppConfig;
 
 import app.advert.RemoteConfig;
 
@@ -61,7 +61,7 @@ public class DelayedRunner {
      * when the app is not in the foreground.
      */
     private boolean shouldShowAd() {
-        if (!AppConfig.enabledFlag) {
+        if (!AppConfig.enabled) {
             return true;
         }
         return RemoteConfig.getInstance().isLoaded("ADMOB_APP_OPEN")

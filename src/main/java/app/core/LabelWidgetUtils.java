@@ -31,7 +31,7 @@ public class LabelWidgetUtils {
 
     public static LabelWidget newLabelWidget() {
         LabelWidget widget = new LabelWidget();
-        widget.setWidgetSkin(WidgetConfig.DEFAULT_GRADIENT_504.getSkin());
+        widget.setWidgetSkin(WidgetConfig.DEFAULT_GRADIENT_504.getId());
         widget.setWidgetAlpha(1);
         return widget;
     }

@@ -27,7 +27,7 @@ import app.util.NoteBackground;
 
 import app.thread.ThreadPool;
 
-import app.drawable.DrawableLoader;
+import app.res.DrawableLoader;
 
 import app.image.ImageLoader;
 
@@ -207,7 +207,7 @@ public class NoteActionUtils {
             Glide.with(context).clear(bottomView.getTarget());
         }
         if (FileUtils.exists(note.getCoverPath())) {
-            root.setBackground(DrawableLoader.load(context, R.drawable.shape_note_item_bg));
+            root.setBackground(DrawableLoader.getDrawable(context, R.drawable.shape_note_item_bg));
             ImageLoader.loadImageWithTransform(context, note.getCoverPath(), root.getTarget(), ImageTransforms.COVER);
             decorView.setImageDrawable(null);
             decorView.setFrameDrawable(null);
@@ -218,7 +218,7 @@ public class NoteActionUtils {
         NoteBackground noteBackground = NoteBackground.fromIdOrDefault(note.getCoverId());
         // Type 8 uses a drawable resource, rounded to 10dp, and clears every image layer.
         if (noteBackground.getType() == 8) {
-            Drawable whiteDrawable = DrawableLoader.load(context, noteBackground.getColor());
+            Drawable whiteDrawable = DrawableLoader.getDrawable(context, noteBackground.getColor());
             if (whiteDrawable instanceof GradientDrawable) {
                 GradientDrawable gradientDrawable = (GradientDrawable) whiteDrawable;
                 gradientDrawable.setCornerRadius(cornerRadius);
@@ -245,7 +245,7 @@ public class NoteActionUtils {
             }
             decorView.setFrameDrawable(null);
             if (noteBackground.getContentRes() != 0) {
-                Drawable drawable = DrawableLoader.load(context, noteBackground.getContentRes());
+                Drawable drawable = DrawableLoader.getDrawable(context, noteBackground.getContentRes());
                 if (drawable != null) {
                     applyCornerRadius(drawable, radius);
                     decorView.setFrameDrawable(drawable);

@@ -27,7 +27,7 @@ import com.lb.library.CollectionUtil;
 
 import emoji.EmojiTextProcessor;
 
-import resource.DrawableLoader;
+import app.res.DrawableLoader;
 
 import app.util2.DensityUtils;
 import app.util2.StringUtils;
@@ -270,7 +270,7 @@ public class NoteContentFormatter {
     }
 
     public Pair<String, Boolean> getTextAndCheckedState() {
-        return EditorDataUtils.extractTitle(sourceEntities, true);
+        return EditorDataUtils.getMediaPathPair(sourceEntities, true);
     }
 
     public CharSequence buildFullText() {
@@ -342,7 +342,7 @@ public class NoteContentFormatter {
         if (ssb == null) {
             return;
         }
-        Drawable drawable = DrawableLoader.load(context, entity.isChecked() ? R.drawable.ic_list_check : R.drawable.ic_list_uncheck);
+        Drawable drawable = DrawableLoader.getDrawable(context, entity.isChecked() ? R.drawable.ic_list_check : R.drawable.ic_list_uncheck);
         if (drawable != null) {
             drawable.setBounds(0, 0, iconSize, iconSize);
             if (!entity.isChecked()) {

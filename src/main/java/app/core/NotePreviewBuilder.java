@@ -29,7 +29,7 @@ import com.prisario.richeditorlibrary.editor.span.CenterImageSpan;
 import com.prisario.richeditorlibrary.editor.span.CheckedColorSpan;
 import com.prisario.richeditorlibrary.editor.span.CheckedStrikethroughSpan;
 
-import app.drawable.DrawableLoader;
+import app.res.DrawableLoader;
 
 import emoji.EmojiTextProcessor;
 
@@ -102,7 +102,7 @@ public class NotePreviewBuilder {
             DataEntity entity = entities.get(i);
             SpannableStringBuilder ssb = SpanUtils.deserialize(context, entity.getText(), entity.getSpan());
             // Dropping absolute sizes keeps the preview at the view's text size.
-            SpanHelper.removeSpans(ssb, AbsoluteSizeSpan.class);
+            SpanHelper.removeSpansOfType(ssb, AbsoluteSizeSpan.class);
             if (queryOffset != -1 && !TextUtils.isEmpty(query)) {
                 // The offset comes from the raw text, so the cut happens before insertCheckBox
                 // prepends its five placeholder characters.
@@ -146,7 +146,7 @@ public class NotePreviewBuilder {
     private void appendFirstEntity(List<DataEntity> entities, Editable out, boolean trimFirst) {
         DataEntity first = entities.get(0);
         SpannableStringBuilder body = SpanUtils.deserialize(context, first.getText(), first.getSpan());
-        SpanHelper.removeSpans(body, AbsoluteSizeSpan.class);
+        SpanHelper.removeSpansOfType(body, AbsoluteSizeSpan.class);
         if (first.isTitle()) {
             if (trimFirst) entities.remove(0);
             out.append(body);
@@ -276,7 +276,7 @@ public class NotePreviewBuilder {
 
     protected void insertCheckBox(DataEntity entity, Editable editable) {
         if (editable == null) return;
-        Drawable drawable = DrawableLoader.load(context,
+        Drawable drawable = DrawableLoader.getDrawable(context,
                 entity.isChecked() ? R.drawable.ic_list_check : R.drawable.ic_list_uncheck);
         if (drawable == null) return;
         drawable.setBounds(0, 0, iconSize, iconSize);

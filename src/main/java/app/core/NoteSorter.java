@@ -40,6 +40,24 @@ public class NoteSorter {
         return sorted;
     }
 
+    /**
+     * The preference key that SortMenu stores the sort mode of this label's list under.
+     */
+    public static String getSortKey(Label label) {
+        switch (label.getType()) {
+            case Label.TYPE_ALL:
+                return "key_sort_by_all";
+            case Label.TYPE_REMINDER:
+                return "key_sort_by_reminder";
+            case Label.TYPE_FAVORITE:
+                return "key_sort_by_favorite";
+            case Label.TYPE_ARCHIVE:
+                return "key_sort_by_archive";
+            default:
+                return "key_sort_by_folder";
+        }
+    }
+
     public static List<Note> sortNotes(int sortValue, List<Note> notes) {
         if (notes == null) {
             notes = new ArrayList<>();

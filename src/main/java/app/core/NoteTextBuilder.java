@@ -42,7 +42,7 @@ public class NoteTextBuilder extends NotePreviewBuilder {
       } else if (dataEntity.isText() && !dataEntity.isTitle() && (!dataEntity.isNormal() || !StringUtils.isEmpty(text))) {
         SpannableStringBuilder builder = SpanUtils.deserialize(context, dataEntity.getText(), dataEntity.getSpan());
         // Size spans are dropped so the preview uses one text size.
-        SpanHelper.removeSpans(builder, AbsoluteSizeSpan.class);
+        SpanHelper.removeSpansOfType(builder, AbsoluteSizeSpan.class);
         if (dataEntity.isCheckList()) {
           insertCheckBox(dataEntity, builder);
         }

@@ -32,9 +32,9 @@ import cloud.dalvetec.CloudSyncManager;
 import app.dao.LabelDao;
 import dao.NoteDao;
 
-import resource.DrawableLoader;
+import app.res.DrawableLoader;
 
-import imageloader.ImageLoader;
+import app.image.ImageLoader;
 
 import imageoptions.ImageOptions;
 
@@ -130,11 +130,11 @@ public class NoteUtils {
         ThreadPools.getIoExecutor().execute(() -> {
             Note copy = NoteUtils.createAllNotesNote();
             NoteUtils.copyNoteFields(copy, note);
-            List<Long> labelIds = LabelDao.getInstance().getLabelIdsForNote(note.getId());
+            List<Long> labelIds = LabelDao.getInstance().getLabelIdsByNote(note.getId());
             NoteDao.getInstance().createNote(copy, labelIds);
             NotePreferences.getInstance().setAdShowFirstInstall(false);
             if (broadcast) {
-                EventBus.getInstance().post();
+                EventBus.getInstance().refresh();
             }
             if (callback != null){
                 callback.accept(copy);
@@ -208,6 +208,15 @@ public class NoteUtils {
         return true;
     }
 
+    public static boolean hasReminder(List<Note> notes) {
+        for (Note note : notes) {
+            if (note.getAlertDate() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean containsText(List<DataEntity> entities, String keyword) {
         if (CollectionUtil.isEmpty(entities)) {
             return false;
@@ -238,7 +247,7 @@ public class NoteUtils {
         if (FileUtils.exists(note.getCoverPath())) {
             int currentTextColor = Color.BLACK;
 
-            ivNoteTypeBg.setBackground(DrawableLoader.load(context, R.drawable.shape_note_item_bg));
+            ivNoteTypeBg.setBackground(DrawableLoader.getDrawable(context, R.drawable.shape_note_item_bg));
             ImageLoader.displayImage(context, note.getCoverPath(), ivNoteTypeBg.getTarget(), ImageOptions.COVER_IMAGE);
 
             // Each branch sets or clears all three views, so nothing from an earlier binding stays
@@ -258,7 +267,7 @@ public class NoteUtils {
         // Style type 8 draws only a background resource with rounded corners and clears all
         // images.
         if (coverStyle.getStyleType() == 8) {
-            Drawable drawable = DrawableLoader.load(context, coverStyle.getBackgroundRes());
+            Drawable drawable = DrawableLoader.getDrawable(context, coverStyle.getBackgroundRes());
             if (drawable instanceof GradientDrawable) {
                 ((GradientDrawable) drawable).setCornerRadius(radius);
             }
@@ -283,7 +292,7 @@ public class NoteUtils {
 
             ivNoteTypeBottom.setFrameDrawable(null);
             if (coverStyle.getFrameRes() != 0) {
-                Drawable frameDrawable = DrawableLoader.load(context, coverStyle.getFrameRes());
+                Drawable frameDrawable = DrawableLoader.getDrawable(context, coverStyle.getFrameRes());
                 if (frameDrawable != null) {
                     applyCornerRadius(frameDrawable, radius);
                     ivNoteTypeBottom.setFrameDrawable(frameDrawable);
@@ -335,7 +344,7 @@ public class NoteUtils {
                 WidgetIntents.updateAllListWidgets(activity);
                 CalendarWidgetHelper2.sendCalendarWidgetUpdate(activity);
                 CalendarWidgetHelper.updateWidgets(activity);
-                EventBus.getInstance().post();
+                EventBus.getInstance().refresh();
                 CloudSyncManager.startSyncDelayed();
                 ToastUtils.show(activity, favorite ? R.string.favorite_successfully : R.string.cancel_favorite);
             }
@@ -352,7 +361,7 @@ public class NoteUtils {
                 WidgetIntents.updateAllListWidgets(activity);
                 CalendarWidgetHelper2.sendCalendarWidgetUpdate(activity);
                 CalendarWidgetHelper.updateWidgets(activity);
-                EventBus.getInstance().post();
+                EventBus.getInstance().refresh();
                 CloudSyncManager.startSyncDelayed();
                 ToastUtils.show(activity, locked ? R.string.locked_successfully : R.string.unlocked_successfully);
             }
@@ -377,7 +386,7 @@ public class NoteUtils {
                 CalendarWidgetHelper.updateWidgets(activity);
                 // 延迟250毫秒后发送界面更新事件
                 MainHandler.getInstance().postDelayed(() -> {
-                    EventBus.getInstance().post();
+                    EventBus.getInstance().refresh();
                 }, 250);
                 CloudSyncManager.startSyncDelayed();
                 ToastUtils.show(activity, locked ? R.string.locked_successfully : R.string.unlocked_successfully);
@@ -393,7 +402,7 @@ public class NoteUtils {
                 WidgetIntents.updateAllListWidgets(activity);
                 CalendarWidgetHelper2.sendCalendarWidgetUpdate(activity);
                 CalendarWidgetHelper.updateWidgets(activity);
-                EventBus.getInstance().post();
+                EventBus.getInstance().refresh();
                 CloudSyncManager.startSyncDelayed();
                 ToastUtils.show(activity, pinned ? R.string.editor_pin_success : R.string.editor_unpin_success);
             }

@@ -43,7 +43,7 @@ public class NoteWidgetUpdater {
    */
   public static NoteWidget createDefaultWidget(int type) {
     NoteWidget widget = new NoteWidget();
-    widget.setWidgetSkin(ThemeRegistry.fromLegacyType(type).getSkin());
+    widget.setWidgetSkin(ThemeRegistry.fromLegacyType(type).getId());
     widget.setWidgetType(type);
     widget.setWidgetAlpha(1.0f);
     widget.setWidgetTextSize(14);

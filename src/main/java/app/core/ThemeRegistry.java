@@ -39,31 +39,31 @@ public class ThemeRegistry {
      */
     public static ThemeStyle fromLegacyType(int type) {
         if (type == 11) {
-            return WidgetConfig.DEFAULT_STYLE_11;
+            return WidgetConfig.DEFAULT_IMAGE_3101;
         }
         if (type == 12) {
-            return WidgetConfig.DEFAULT_STYLE_12;
+            return WidgetConfig.DEFAULT_IMAGE_3008;
         }
         if (type == 13) {
-            return WidgetConfig.DEFAULT_STYLE_13;
+            return WidgetConfig.DEFAULT_GRADIENT_4502;
         }
         if (type == 14) {
-            return WidgetConfig.DEFAULT_STYLE_14;
+            return WidgetConfig.DEFAULT_IMAGE_5001;
         }
         if (type == 2) {
-            return WidgetConfig.DEFAULT_STYLE_2;
+            return WidgetConfig.DEFAULT_GRADIENT_506;
         }
         if (type != 0) {
-            return type == 21 ? WidgetConfig.DEFAULT_STYLE_21 : type == 22 ? WidgetConfig.DEFAULT_STYLE_22 : type == 1 ? WidgetConfig.DEFAULT_STYLE_1 : ThemeStyle.COLOR_001;
+            return type == 21 ? WidgetConfig.DEFAULT_IMAGE_3009 : type == 22 ? WidgetConfig.DEFAULT_IMAGE_5010 : type == 1 ? WidgetConfig.DEFAULT_IMAGE_1013 : ThemeStyle.COLOR_001;
         }
-        return WidgetConfig.DEFAULT_STYLE_0;
+        return WidgetConfig.DEFAULT_IMAGE_1002;
     }
 
     public static ThemeStyle getThemeById(int id) {
-        // Only group three is searched here. An unknown id gives WidgetConfig.DEFAULT_STYLE
+        // Only group three is searched here. An unknown id gives WidgetConfig.DEFAULT_GRADIENT_504
         // instead of null.
         ThemeStyle themeStyle = themesGroupThree.get(Integer.valueOf(id));
-        return themeStyle != null ? themeStyle : WidgetConfig.DEFAULT_STYLE;
+        return themeStyle != null ? themeStyle : WidgetConfig.DEFAULT_GRADIENT_504;
     }
 
     /**

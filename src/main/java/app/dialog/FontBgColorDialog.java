@@ -28,7 +28,7 @@ import app.skin.Style;
 
 import dialog3.BaseThemedDialog;
 
-import resource.DrawableLoader;
+import app.res.DrawableLoader;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 

@@ -28,7 +28,7 @@ import app.util.TextStyleManager;
 
 import dialog3.ThemedFragment;
 
-import doodle.AppConfig;
+import app.image.AppConfig;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 

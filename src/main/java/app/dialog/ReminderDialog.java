@@ -33,7 +33,7 @@ import app.permission.NotificationPermissions;
 import app.skin.Style;
 import app.skin.TagApplier;
 import app.util.DialogBuilder;
-import app.util.NoteEventNotifier;
+import app.util.EventBus;
 import app.util.RingtonePlayer;
 
 import reminder.ReminderScheduler;
@@ -191,11 +191,10 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
      */
     private void showRepeatDialog(final Activity activity, final List<String> strings) {
         final ListDialog.Builder builder = DialogBuilder.createDialogBuilder(activity);
-        builder.dialogStyle = 0;
         builder.checkedColor = activity.getResources().getColor(R.color.color_theme);
-        builder.checkedIndex = repeatType;
+        builder.selectedIndex = repeatType;
         builder.items = strings;
-        builder.onItemClickListener = new AdapterView.OnItemClickListener() {
+        builder.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DialogHelper.dismissDialog(activity, builder);
@@ -375,7 +374,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                             for (Note note : noteList) {
                                 ReminderScheduler.cancelReminder(activity, note);
                             }
-                            NoteEventNotifier.getInstance().refresh();
+                            EventBus.getInstance().refresh();
                             ListRefresher.refreshList();
                             ToastUtils.showMessage(activity, ((BaseActivity) activity).getResources().getString(R.string.reminder_cancel));
                         }
@@ -438,7 +437,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                 if (activity instanceof NoteEditActivity && noteList.size() == 1) {
                     ((NoteEditActivity) activity).setAlertAndRepeat(alertMillis, repeatType);
                 } else {
-                    NoteEventNotifier.getInstance().refresh();
+                    EventBus.getInstance().refresh();
                 }
 
                 ToastUtils.showMessage(activity, ((BaseActivity) activity).getResources().getString(R.string.reminder_success));

@@ -20,6 +20,10 @@ public interface DownloadListener {
             onDownloadFailed(url);
         }
         onDownloadFinished(url, result);
+        onComplete(url, result);
+    }
+
+    default void onComplete(String url, int result) {
     }
 
     default void onDownloadStart(String url) {

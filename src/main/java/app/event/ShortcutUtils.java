@@ -10,6 +10,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import java.util.ArrayList;
@@ -23,21 +25,19 @@ import net.calrorex.notes.entity.Note;
 
 import note.notepad.todo.notebook.R;
 
-import access.AccessChecker;
-import access.AccessState;
 import app.permission.PermissionGuideDialogFactory;
 import app.core.NotePreferences;
 import app.core.NotePreviewText;
-import app.image.DrawableLoader;
+import app.res.DrawableLoader;
 import app.util2.BuildVersion;
 import app.util2.Logger2;
 import app.util2.ScreenUtils;
 import app.util2.ToastUtils;
 
-import dialog.DialogManager;
+import popup.DialogActions;
 
-import shortcut.ShortcutEntry;
-import shortcut.ShortcutStore;
+import vendor.permission.PermissionAdapter;
+import vendor.permission.PermissionResult;
 
 import app.thread2.ThreadPools;
 
@@ -57,13 +57,13 @@ public class ShortcutUtils {
             boolean need = true;
             // Only the first dynamic shortcut is checked. If it targets NoteEditActivity the set
             // is kept as is; otherwise all are removed and the four below are rebuilt.
-            List<ShortcutEntry> list = ShortcutStore.getDynamicShortcuts(context);
+            List<ShortcutInfoCompat> list = ShortcutManagerCompat.getDynamicShortcuts(context);
             if (!list.isEmpty()) {
                 ComponentName componentName = list.get(0).getActivity();
                 if (componentName != null && NoteEditActivity.class.getName().equals(componentName.getClassName())) {
                     need = false;
                 } else {
-                    ShortcutStore.removeAllDynamicShortcuts(context);
+                    ShortcutManagerCompat.removeAllDynamicShortcuts(context);
                 }
             }
             if (!need) {
@@ -71,9 +71,9 @@ public class ShortcutUtils {
             }
             // The record shortcut uses the same note type as "create note" and adds
             // openRecordOnCreate. Only the attachment shortcut marks fromShortcut.
-            List<ShortcutEntry> shortcuts = new ArrayList<>(4);
+            List<ShortcutInfoCompat> shortcuts = new ArrayList<>(4);
             shortcuts.add(
-                    new ShortcutEntry.Builder(context, "shortcut_create_note")
+                    new ShortcutInfoCompat.Builder(context, "shortcut_create_note")
                             .setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_create_note))
                             .setShortLabel(context.getString(R.string.shortcut_create_note))
                             .setLongLabel(context.getString(R.string.shortcut_create_note))
@@ -81,7 +81,7 @@ public class ShortcutUtils {
                             .build()
             );
             shortcuts.add(
-                    new ShortcutEntry.Builder(context, "shortcut_create_note_list")
+                    new ShortcutInfoCompat.Builder(context, "shortcut_create_note_list")
                             .setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_create_note_list))
                             .setShortLabel(context.getString(R.string.shortcut_create_note_list))
                             .setLongLabel(context.getString(R.string.shortcut_create_note_list))
@@ -89,7 +89,7 @@ public class ShortcutUtils {
                             .build()
             );
             shortcuts.add(
-                    new ShortcutEntry.Builder(context, "shortcut_create_note_attachment")
+                    new ShortcutInfoCompat.Builder(context, "shortcut_create_note_attachment")
                             .setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_create_note_attachment))
                             .setShortLabel(context.getString(R.string.shortcut_create_note_attachment))
                             .setLongLabel(context.getString(R.string.shortcut_create_note_attachment))
@@ -97,7 +97,7 @@ public class ShortcutUtils {
                             .build()
             );
             shortcuts.add(
-                    new ShortcutEntry.Builder(context, "shortcut_create_note_record")
+                    new ShortcutInfoCompat.Builder(context, "shortcut_create_note_record")
                             .setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_create_note_record))
                             .setShortLabel(context.getString(R.string.shortcut_create_note_record))
                             .setLongLabel(context.getString(R.string.shortcut_create_note_record))
@@ -105,7 +105,7 @@ public class ShortcutUtils {
                             .putExtra("openRecordOnCreate", true))
                             .build()
             );
-            ShortcutStore.addDynamicShortcuts(context, shortcuts);
+            ShortcutManagerCompat.addDynamicShortcuts(context, shortcuts);
         } catch (Exception e) {
             Logger2.log("ShortcutUtil", e);
         }
@@ -118,9 +118,9 @@ public class ShortcutUtils {
                 ToastUtils.showToast(context, R.string.send_home_screen_failed);
                 return;
             }
-            ShortcutEntry shortcutInfo = buildNoteShortcut(context, note, bitmap);
+            ShortcutInfoCompat shortcutInfo = buildNoteShortcut(context, note, bitmap);
             // A false result, such as a launcher that refuses pinning, shows the failure toast.
-            if (!ShortcutStore.requestPinShortcut(context, shortcutInfo, null)) {
+            if (!ShortcutManagerCompat.requestPinShortcut(context, shortcutInfo, null)) {
                 ToastUtils.showToast(context, R.string.send_home_screen_failed);
             }
         } catch (Exception e) {
@@ -133,8 +133,8 @@ public class ShortcutUtils {
      * executor. Each failure shows its own toast.
      */
     public static void pinNotes(Activity activity, List<Note> notes) {
-        AccessChecker manager = AccessChecker.getInstance();
-        AccessState state = manager.checkAccess(activity, 16);
+        PermissionAdapter manager = PermissionAdapter.getInstance();
+        PermissionResult state = manager.check(activity, 16);
         // status 1, or status 2 while the preference flag is set, goes through the guide dialog first
         if (state.getStatus() != 1 && (state.getStatus() != 2 || !NotePreferences.getInstance().isShortcutPermission())) {
             ThreadPools.getQuickExecutor().execute(new Runnable() {
@@ -154,14 +154,14 @@ public class ShortcutUtils {
         pinNotes(activity, Arrays.asList(note));
     }
     // 创建便签的快捷方式
-    private static ShortcutEntry buildNoteShortcut(Context context, Note note, Bitmap bitmap) {
-        IconCompat icon = IconCompat.h(bitmap);
+    private static ShortcutInfoCompat buildNoteShortcut(Context context, Note note, Bitmap bitmap) {
+        IconCompat icon = IconCompat.createWithBitmap(bitmap);
         Intent shortcutIntent = NoteEditActivity.editNoteIntent(context, note.getId());
         IntentFlagHelper.applyFlags(shortcutIntent, true, true);
         shortcutIntent.putExtra("unlockIfNeed", true);
         //noinspection UnnecessaryLocalVariable
         String shortcutId = String.valueOf(note.getId());
-        String label = new NotePreviewText(context, note).getText().toString();
+        String label = new NotePreviewText(context, note).getSummaryText().toString();
         // The label is cut to 10 chars first. "untitled" is used only when the preview text is
         // empty.
         if (label.length() > 10) {
@@ -170,7 +170,7 @@ public class ShortcutUtils {
         if (TextUtils.isEmpty(label)) {
             label = "untitled";
         }
-        return new ShortcutEntry.Builder(context, shortcutId)
+        return new ShortcutInfoCompat.Builder(context, shortcutId)
                 .setIcon(icon)
                 .setShortLabel(label)
                 .setLongLabel(label)
@@ -184,7 +184,7 @@ public class ShortcutUtils {
             // RGB_565 has no alpha, and the background fill below makes the icon opaque. If
             // drawing fails after creation, the partly drawn bitmap is still returned.
             bmp = Bitmap.createBitmap(size, size, Bitmap.Config.RGB_565);
-            Drawable drawable = DrawableLoader.load(context, resId);
+            Drawable drawable = DrawableLoader.getDrawable(context, resId);
             drawable.setBounds(0, 0, size, size);
             Canvas canvas = new Canvas(bmp);
             canvas.drawColor(-14342875);
@@ -212,15 +212,15 @@ public class ShortcutUtils {
         return bitmap;
     }
 
-    private static void showPinConfirmDialog(Activity activity, AccessChecker manager, AccessState state) {
+    private static void showPinConfirmDialog(Activity activity, PermissionAdapter manager, PermissionResult state) {
         PermissionGuideDialogFactory dialogFactory = new PermissionGuideDialogFactory(4);
         dialogFactory.createDialog(activity, false, (di, i) -> {
             di.dismiss();
-            manager.requestAccess(activity, state);
+            manager.request(activity, state);
             // Clearing the flag means a later status 2 pins directly instead of showing this
             // dialog again.
             NotePreferences.getInstance().setShortcutPermission(false);
-            DialogManager.dismissAll();
+            DialogActions.dismissAll();
         }, (di, i) -> {
             di.dismiss();
         }).show();
@@ -230,10 +230,10 @@ public class ShortcutUtils {
         try {
             Bitmap bitmap = getIconBitmap(context, R.mipmap.shortcut_icon);
             if (bitmap != null) {
-                ShortcutEntry shortcut = buildNoteShortcut(context, note, bitmap);
-                ArrayList<ShortcutEntry> list = new ArrayList<>();
+                ShortcutInfoCompat shortcut = buildNoteShortcut(context, note, bitmap);
+                ArrayList<ShortcutInfoCompat> list = new ArrayList<>();
                 list.add(shortcut);
-                ShortcutStore.updateShortcuts(context, list);
+                ShortcutManagerCompat.updateShortcuts(context, list);
             }
         } catch (Exception e) {
             Logger2.log("ShortcutUtil", e);

@@ -38,7 +38,7 @@ import net.calrorex.notes.activity.WidgetSettingsShortcutActivity;
 
 import note.notepad.todo.notebook.R;
 
-import app.event.CoverStyle;
+import app.util.NoteBackground;
 import app.event.StoragePaths;
 
 /**
@@ -53,7 +53,7 @@ public class AppConfig {
     public static final int[] fontSizes;
     public static final String[] fontFiles;
     public static final String[] fontThumbnails;
-    public static final List<CoverStyle> themes;
+    public static final List<NoteBackground> themes;
     private static final int[] noteColors;
     public static boolean initialized;
 
@@ -73,27 +73,27 @@ public class AppConfig {
         noteColors = new int[]{-1686713, -24062, -8187, -9452753, -16748338, -8702532, -16777216, -7829368, -1};
         // 12 is only the starting capacity, and adding the 20 themes below grows the list. The
         // order of the adds is the list order.
-        themes = new ArrayList<CoverStyle>(12);
-        AppConfig.themes.add(CoverStyle.SPECIAL4);
-        AppConfig.themes.add(CoverStyle.SPECIAL16);
-        AppConfig.themes.add(CoverStyle.SPECIAL26);
-        AppConfig.themes.add(CoverStyle.SPECIAL32);
-        AppConfig.themes.add(CoverStyle.SHOP2);
-        AppConfig.themes.add(CoverStyle.SHOP7);
-        AppConfig.themes.add(CoverStyle.SHOP10);
-        AppConfig.themes.add(CoverStyle.SHOP11);
-        AppConfig.themes.add(CoverStyle.SHOP13);
-        AppConfig.themes.add(CoverStyle.SCHOOL1);
-        AppConfig.themes.add(CoverStyle.SCHOOL2);
-        AppConfig.themes.add(CoverStyle.SCHOOL5);
-        AppConfig.themes.add(CoverStyle.SCHOOL7);
-        AppConfig.themes.add(CoverStyle.SCHOOL11);
-        AppConfig.themes.add(CoverStyle.SCHOOL12);
-        AppConfig.themes.add(CoverStyle.SCHOOL13);
-        AppConfig.themes.add(CoverStyle.HOLIDAY5);
-        AppConfig.themes.add(CoverStyle.HOLIDAY8);
-        AppConfig.themes.add(CoverStyle.HOLIDAY19);
-        AppConfig.themes.add(CoverStyle.HOLIDAY20);
+        themes = new ArrayList<NoteBackground>(12);
+        AppConfig.themes.add(NoteBackground.SPECIAL4);
+        AppConfig.themes.add(NoteBackground.SPECIAL16);
+        AppConfig.themes.add(NoteBackground.SPECIAL26);
+        AppConfig.themes.add(NoteBackground.SPECIAL32);
+        AppConfig.themes.add(NoteBackground.SHOP2);
+        AppConfig.themes.add(NoteBackground.SHOP7);
+        AppConfig.themes.add(NoteBackground.SHOP10);
+        AppConfig.themes.add(NoteBackground.SHOP11);
+        AppConfig.themes.add(NoteBackground.SHOP13);
+        AppConfig.themes.add(NoteBackground.SCHOOL1);
+        AppConfig.themes.add(NoteBackground.SCHOOL2);
+        AppConfig.themes.add(NoteBackground.SCHOOL5);
+        AppConfig.themes.add(NoteBackground.SCHOOL7);
+        AppConfig.themes.add(NoteBackground.SCHOOL11);
+        AppConfig.themes.add(NoteBackground.SCHOOL12);
+        AppConfig.themes.add(NoteBackground.SCHOOL13);
+        AppConfig.themes.add(NoteBackground.HOLIDAY5);
+        AppConfig.themes.add(NoteBackground.HOLIDAY8);
+        AppConfig.themes.add(NoteBackground.HOLIDAY19);
+        AppConfig.themes.add(NoteBackground.HOLIDAY20);
         // Classes are matched by exact runtime class, so a subclass of a listed activity is not
         // excluded unless it is added itself. Dialog classes share this set with activities.
         activityClasses = new HashSet<Class<?>>();

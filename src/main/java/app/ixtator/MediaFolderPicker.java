@@ -1,6 +1,6 @@
 package app.ixtator;
 
-import app.common.AnimationEndListener;
+import app.util2.AnimationEndAdapter;
 import app.util.CollectionUtils;
 
 import android.view.LayoutInflater;
@@ -68,7 +68,7 @@ public class MediaFolderPicker {
 
         @Override
         public void onClick(View v) {
-            activity.switchFolder(folder);
+            activity.onFolderSelected(folder);
             hide();
         }
     }
@@ -135,7 +135,7 @@ public class MediaFolderPicker {
             view.setVisibility(View.VISIBLE);
             animation = AnimationUtils.loadAnimation(activity, R.anim.video_group_top_show);
             view.startAnimation(animation);
-            animation.setAnimationListener(new AnimationEndListener() {
+            animation.setAnimationListener(new AnimationEndAdapter() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     view.clearAnimation();
@@ -144,7 +144,7 @@ public class MediaFolderPicker {
         } else {
             animation = AnimationUtils.loadAnimation(activity, R.anim.video_group_top_hide);
             view.startAnimation(animation);
-            animation.setAnimationListener(new AnimationEndListener() {
+            animation.setAnimationListener(new AnimationEndAdapter() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     view.setVisibility(View.GONE);

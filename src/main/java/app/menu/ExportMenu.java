@@ -38,6 +38,6 @@ public class ExportMenu extends TopPopupWindow<NoteEditActivity> {
         // The menu is dismissed before handing off. The anchor is passed along so the activity can
         // open a follow-up popup in the same place.
         dismiss();
-        activity.handleMenuItem(menuItem.getId(), anchorView);
+        activity.onOptionMenuItem(menuItem.getId(), anchorView);
     }
 }

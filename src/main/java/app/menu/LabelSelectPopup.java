@@ -131,7 +131,7 @@ public class LabelSelectPopup extends PopupWindow implements View.OnClickListene
      */
     public static void selectLabel(Activity activity, Label label) {
         if (activity instanceof NoteEditActivity) {
-            ((NoteEditActivity) activity).moveToLabel(label);
+            ((NoteEditActivity) activity).setLabelAndLabelLocked(label);
         }
     }
 

@@ -47,7 +47,7 @@ public class NoteActionMenu extends OffsetListFragment {
     }
 
     @Override
-    protected List<MenuItem> createMenuItems() {
+    protected List<MenuItem> createItems() {
         List<MenuItem> items = new ArrayList<>();
         if (notes.size() == 1) {
             // Any alert date above 0 counts as an existing reminder.
@@ -71,14 +71,14 @@ public class NoteActionMenu extends OffsetListFragment {
     }
 
     @Override
-    protected int getPopupWidth(List<MenuItem> items) {
+    protected int getPreferredWidth(List<MenuItem> items) {
         // At least 240dp wide, even when the item texts are short.
-        return Math.max(super.getPopupWidth(items), DensityUtils.dp2px(activity, 240.0F));
+        return Math.max(super.getPreferredWidth(items), DensityUtils.dp2px(activity, 240.0F));
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem item) {
-        dismissMenu();
+    protected void onItemClick(MenuItem item) {
+        dismiss();
         // Runs before the switch for every item, so notes must not be empty. Single-note items are
         // only listed when exactly one note is present.
         Note note = notes.get(0);
@@ -97,8 +97,8 @@ public class NoteActionMenu extends OffsetListFragment {
                 if (NoteActionUtils.anyLocked(notes) && !SettingsReset.hasPrimaryName()) {
                     ToastUtils.showToast(activity, R.string.set_password_first_tips);
                 } else {
-                    SyncScheduler.addShortcuts(activity, notes);
-                    dismissMenu();
+                    SyncScheduler.addNotesToHomeScreen(activity, notes);
+                    dismiss();
                 }
                 break;
             case R.string.make_a_copy:

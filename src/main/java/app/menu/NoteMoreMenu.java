@@ -15,7 +15,7 @@ import com.prisario.richeditorlibrary.editor.RichTextEditor;
 
 import dialog3.ItemClickListFragment;
 
-import doodle.AppConfig;
+import app.image.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class NoteMoreMenu extends ItemClickListFragment<NoteEditActivity> implem
     }
 
     @Override
-    protected List<MenuItem> createMenuItems() {
+    protected List<MenuItem> createItems() {
         ArrayList<MenuItem> list = new ArrayList<>();
         // A repeat type without an alert date still counts as an existing reminder.
         list.add(MenuItem.of(R.id.add_reminder).text(getString(note.getAlertDate() != 0 || note.getRepeatType() != 0 ? R.string.edit_reminder : R.string.add_reminder)).icon(note.getAlertDate() != 0 || note.getRepeatType() != 0 ? R.drawable.vector_menu_reminder_edit_2 : R.drawable.vector_menu_reminder_2));
@@ -68,7 +68,7 @@ public class NoteMoreMenu extends ItemClickListFragment<NoteEditActivity> implem
             list.add(MenuItem.of(R.id.lock_note).text(getString(note.getLockDate() > 0 ? R.string.unlock : R.string.lock)).icon(note.getLockDate() > 0 ? R.drawable.vector_menu_unlock_2 : R.drawable.vector_menu_lock_2));
         }
         list.add(MenuItem.of(R.id.favorite_note).text(getString(note.getFavoriteDate() > 0 ? R.string.unfavorite : R.string.favorite)).icon(note.getFavoriteDate() > 0 ? R.drawable.vector_menu_favorited_2 : R.drawable.vector_menu_favorite_2));
-        list.add(MenuItem.of(R.id.read_mode).text(getString(editor.isEditMode() ? R.string.editing_mode : R.string.reading_mode)).icon(editor.isEditMode() ? R.drawable.vector_edit_mode : R.drawable.vector_read_mode));
+        list.add(MenuItem.of(R.id.read_mode).text(getString(!editor.isReadMode() ? R.string.editing_mode : R.string.reading_mode)).icon(!editor.isReadMode() ? R.drawable.vector_edit_mode : R.drawable.vector_read_mode));
         list.add(MenuItem.of(R.id.open_search).text(getString(R.string.search)).icon(R.drawable.vector_search_2));
         list.add(MenuItem.of(R.id.open_export_menu).text(getString(R.string.export)).icon(R.drawable.vector_menu_pdf_2));
         if (PinWidgetManager.isPinWidgetSupported(activity)) {
@@ -79,8 +79,8 @@ public class NoteMoreMenu extends ItemClickListFragment<NoteEditActivity> implem
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem item) {
-        dismissMenu();
+    protected void onItemClick(MenuItem item) {
+        dismiss();
         activity.onOptionMenuItem(item.getId(), anchorView);
     }
 
@@ -96,7 +96,7 @@ public class NoteMoreMenu extends ItemClickListFragment<NoteEditActivity> implem
         // background.
         if ("menuItem".equals(tag)) {
             if (view instanceof ImageView) {
-                AppConfig.applyIconTint((ImageView) view, style.isShowBorder());
+                AppConfig.applyStateTint((ImageView) view, style.isShowBorder());
             } else if (view instanceof TextView) {
                 ((TextView) view).setTextColor(style.isShowBorder() ? 0xFF021B2F : style.getHintTint());
             } else {
@@ -125,7 +125,7 @@ public class NoteMoreMenu extends ItemClickListFragment<NoteEditActivity> implem
     @Override
     public void onClick(View v) {
         // Fixed buttons send their view id through the same handler as the list items.
-        dismissMenu();
+        dismiss();
         activity.onOptionMenuItem(v.getId(), anchorView);
     }
 }

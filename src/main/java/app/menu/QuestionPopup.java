@@ -86,8 +86,8 @@ public class QuestionPopup extends PopupWindow implements ThemeAware {
         } else if ("itemBackground".equals(key)) {
             // The second drawable is the accent colour at alpha 76 of 255, about 30%, with the
             // theme's corner radius.
-            ViewUtils.setBackground(view, ColorUtils.createStateDrawable(DrawableUtils.createRoundRect(Color.TRANSPARENT, theme.getCornerRadius()),
-                    DrawableUtils.createRoundRect(androidx.core.graphics.ColorUtils.setAlphaComponent(theme.getAccentColor(), 76), theme.getCornerRadius()), null));
+            ViewUtils.setBackground(view, ColorUtils.createStateDrawable(DrawableUtils.createRoundRect(theme.getCornerRadius(), Color.TRANSPARENT),
+                    DrawableUtils.createRoundRect(theme.getCornerRadius(), androidx.core.graphics.ColorUtils.setAlphaComponent(theme.getAccentColor(), 76)), null));
             return true;
         }
         // Any other key is reported as not handled.

@@ -62,6 +62,6 @@ public class ShareMenu extends TopPopupWindow<NoteEditActivity> {
         // Dismisses before forwarding, so the activity can open its next screen or popup at the
         // same anchor.
         dismiss();
-        activity.handleMenuItem(menuItem.getId(), anchorView);
+        activity.onOptionMenuItem(menuItem.getId(), anchorView);
     }
 }

@@ -41,7 +41,7 @@ public class ShareMenu2 extends OffsetListFragment implements BaseActivity.Activ
         // The note data is parsed once here. Both the media items offered and the paths shared
         // come from this snapshot.
         this.dataEntities = NoteRawJsonUtil.parse(note.getData());
-        initialize();
+        initView();
     }
 
     @Override
@@ -79,10 +79,10 @@ public class ShareMenu2 extends OffsetListFragment implements BaseActivity.Activ
             // The action is remembered because it cannot run until the lock verification returns.
             // Android resource ids are never 0, so 0 means nothing is pending.
             pendingAction = item.getId();
-            activity.setActivityResultListener(this);
+            activity.setResultListener(this);
             // The request code 80001 must match the check in onActivityResult. Otherwise the
             // result is never recognised and the pending action never runs.
-            LockVerifyActivity.launch(activity, 80001);
+            LockVerifyActivity.start(activity, 80001);
         } else {
             pendingAction = 0;
             handleAction(item.getId());

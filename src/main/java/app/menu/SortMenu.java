@@ -166,7 +166,7 @@ public class SortMenu extends TopPopupWindow<BaseActivity> {
         EventBus.getDefault().postRefresh();
         // Widgets are refreshed only for these keys. The archive key does not trigger them.
         if ("key_sort_by_all".equals(sortKey) || "key_sort_by_folder".equals(sortKey) || "key_sort_by_favorite".equals(sortKey) || "key_sort_by_reminder".equals(sortKey)) {
-            WidgetIntents.refreshWidgets(activity);
+            WidgetIntents.updateAllListWidgets(activity);
             CalendarWidgetHelper2.sendCalendarWidgetUpdate(activity);
             CalendarWidgetHelper.updateWidgets(activity);
         }

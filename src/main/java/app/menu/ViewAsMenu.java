@@ -10,7 +10,7 @@ import note.notepad.todo.notebook.R;
 import app.model2.IntBox;
 
 import app.core.NotePreferences;
-import util.AppEventBus;
+import app.util.EventBus;
 import dialog3.ItemClickListFragment;
 import popup.MenuItem;
 
@@ -26,7 +26,7 @@ public class ViewAsMenu extends ItemClickListFragment<BaseActivity> {
     private void setViewMode(int viewMode) {
         NotePreferences.getInstance().setViewAs(viewMode);
         // The mode travels as a bare IntBox, so listeners tell it apart only by that type.
-        AppEventBus.getInstance().postEvent(new IntBox(viewMode));
+        EventBus.getInstance().postEvent(new IntBox(viewMode));
     }
 
     @Override

@@ -15,8 +15,8 @@ import permissionkit.PermissionHelper;
 
 import java.util.List;
 
-import k8.IntentFactory;
-import k8.SettingsLauncher;
+import vendor.permission.PermissionAdapter;
+import vendor.permission.PermissionResult;
 
 import net.calrorex.notes.activity.SettingsActivity;
 
@@ -105,7 +105,7 @@ public class NotificationPermission {
     public static void showNotificationPermissionGuide(Activity activity) {
         new PermissionGuideDialogFactory(PermissionGuideDialogFactory.GUIDE_NOTIFICATION).createDialog(activity, false, (dialog, which) -> {
             dialog.dismiss();
-            if (SettingsLauncher.getInstance().startIntent(activity, IntentFactory.create(32))) {
+            if (PermissionAdapter.getInstance().openSettings(activity, PermissionResult.of(32))) {
                 // Other dialogs are closed only when the settings page opened; in SettingsActivity
                 // the notification preference is switched on at that point.
                 DialogActions.dismissAll();

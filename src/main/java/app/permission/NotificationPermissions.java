@@ -21,7 +21,7 @@ import permissionkit.PermissionHelper;
 import note.notepad.todo.notebook.R;
 
 import vendor.permission.PermissionAdapter;
-import systemsettings.PermissionCallback;
+import vendor.permission.PermissionCallback;
 import vendor.permission.PermissionResult;
 
 public class NotificationPermissions {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import popup.DialogHelper;
 import popup.DialogHelper.DialogBuilder;
 
-import permissionkit.DialogFactory;
+import ka.DialogFactory;
 
 import note.notepad.todo.notebook.R;
 
@@ -105,9 +105,9 @@ public class PermissionGuideDialogs implements DialogFactory {
      */
     private DialogBuilder createDialogBuilder(Activity activity) {
         SkinManager.getInstance().getStyle().isEnabledFor(activity.getApplicationContext());
-        DialogBuilder builder = DialogHelper.DialogBuilder.newBuilder(activity, true);
+        DialogBuilder builder = DialogHelper.DialogBuilder.create(activity, true);
         int pX = DensityUtils.dpToPx(activity, 24f);
-        builder.backgroundDim = 0.5f;
+        builder.dimAmount = 0.5f;
         builder.cancelable = false;
         builder.canceledOnTouchOutside = false;
         builder.gravity = 0;
@@ -117,8 +117,8 @@ public class PermissionGuideDialogs implements DialogFactory {
         builder.paddingTop = 0;
         builder.paddingRight = 0;
         builder.paddingBottom = 0;
-        builder.elevation = 0;
-        builder.pressed = SkinManager.getInstance().getStyle().isPressed();
+        builder.margin = 0;
+        builder.darkTheme = SkinManager.getInstance().getStyle().isPressed();
         return builder;
     }
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lb.library.permission.PermissionSettingsDialog;
+import com.lb.library.permission.PermissionRequestDialog;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class RecordAudioPermissions {
 
     public static boolean showAudioRationaleDialog(Activity activity, int requestCode, List<String> permissions) {
         if (requestCode == 22302) {
-            new PermissionSettingsDialog.Builder(activity)
+            new PermissionRequestDialog.Builder(activity)
                     .setDialogFactory(new PermissionGuideDialogs(1))
                     .setRequestCode(requestCode)
                     .build()

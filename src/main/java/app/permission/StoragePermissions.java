@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.lb.library.permission.PermissionSettingsDialog;
+import com.lb.library.permission.PermissionRequestDialog;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class StoragePermissions {
 
     public static boolean showStorageRationaleDialog(Activity activity, int requestCode, List<String> permissions) {
         if (requestCode == 22301) {
-            new PermissionSettingsDialog.Builder(activity)
+            new PermissionRequestDialog.Builder(activity)
                     .setDialogFactory(new PermissionGuideDialogs(0))
                     .setRequestCode(requestCode)
                     .build()

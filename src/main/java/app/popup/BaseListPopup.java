@@ -117,6 +117,10 @@ public abstract class BaseListPopup<T extends BActivity> extends PopupWindow imp
         return 0;
     }
 
+    protected int getGravity() {
+        return Gravity.TOP | Gravity.START;
+    }
+
     protected String getTextById(int id) {
         return activity.getString(id);
     }
@@ -166,7 +170,7 @@ public abstract class BaseListPopup<T extends BActivity> extends PopupWindow imp
             inflateContent();
         }
         int[] pos = computeLocation(anchor);
-        showAtLocation(anchor, Gravity.TOP | Gravity.START, pos[0], pos[1]);
+        showAtLocation(anchor, getGravity(), pos[0], pos[1]);
         if (isDimBehind()) {
             View container = getContentView().getRootView();
             WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);

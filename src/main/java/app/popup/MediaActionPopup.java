@@ -10,7 +10,7 @@ import android.view.View;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import com.prisario.richeditorlibrary.editor.RichTextEditor;
 
-import helper.DialogUtils;
+import app.event.DialogUtils;
 import app.util.MediaShareUtils;
 
 import popup.DialogHelper;
@@ -24,13 +24,11 @@ import note.notepad.todo.notebook.R;
 
 import editor.holder.FileHolder;
 
-import popupmenu.BasePopupMenu;
-import app.popup.PopupItem;
 
 /**
  * View, share and delete actions for a media entity in a RichTextEditor.
  */
-public class MediaActionPopup extends BasePopupMenu<BaseActivity> {
+public class MediaActionPopup extends BaseListPopup<BaseActivity> {
     private RichTextEditor editor;
     private DataEntity entity;
     private final Rect padding;
@@ -40,19 +38,19 @@ public class MediaActionPopup extends BasePopupMenu<BaseActivity> {
         this.editor = editor;
         this.entity = entity;
         this.padding = new Rect();
-        // Reads the background padding before initViews() so computeViewLocation() can offset by
+        // Reads the background padding before inflateContent() so computeLocation() can offset by
         // it. Without a background, the padding stays zero.
-        Drawable background = getBackgroundDrawable();
+        Drawable background = getPopupBackground();
         if (background != null) {
             background.getPadding(this.padding);
         }
-        initViews();
+        inflateContent();
         // INPUT_METHOD_NOT_NEEDED
-        this.popupWindow.setInputMethodMode(2);
+        setInputMethodMode(2);
     }
 
     private void confirmDeleteFile(final BaseActivity activity, final DataEntity entity) {
-        final CommonDialog.Params params = DialogUtils.createParams(activity);
+        final DialogHelper.DialogBuilder params = DialogUtils.createSecondaryConfig(activity);
         params.title = activity.getString(R.string.delete);
         params.message = activity.getString(R.string.dialog_delete_file_msg);
         params.positiveText = activity.getString(R.string.delete);
@@ -66,11 +64,11 @@ public class MediaActionPopup extends BasePopupMenu<BaseActivity> {
                 MediaActionPopup.this.editor.removeEntity(entity);
             }
         };
-        CommonDialog.show(activity, params);
+        DialogHelper.show(activity, params);
     }
 
     @Override
-    protected List<PopupItem> buildItems() {
+    protected List<PopupItem> createItems() {
         List<PopupItem> items = new ArrayList<>();
         items.add(PopupItem.create(R.string.view));
         items.add(PopupItem.create(R.string.share));
@@ -79,7 +77,7 @@ public class MediaActionPopup extends BasePopupMenu<BaseActivity> {
     }
 
     @Override
-    protected void onItemSelected(PopupItem item) {
+    protected void onItemClick(PopupItem item) {
         // Every choice closes the menu first. Unknown IDs do nothing.
         dismiss();
         switch (item.getTextId()) {
@@ -103,12 +101,12 @@ public class MediaActionPopup extends BasePopupMenu<BaseActivity> {
     }
 
     @Override
-    protected int[] computeViewLocation(View anchor) {
+    protected int[] computeLocation(View anchor) {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         // Right-aligns the popup with the anchor, shifted by the left padding and 16dp. Example: x
         // 100, anchor 300, popup 200, padding 10, 16dp = 32px → 242.
-        location[0] = (location[0] + ((anchor.getWidth() - getPopupWidth()) + this.padding.left)) + DensityUtils.dpToPx(this.activity, 16.0f);
+        location[0] = (location[0] + ((anchor.getWidth() - getWidth()) + this.padding.left)) + DensityUtils.dpToPx(this.activity, 16.0f);
         // The top edge sits at the anchor's bottom, raised by the background's top padding.
         location[1] = (location[1] + anchor.getHeight()) - this.padding.top;
         return location;

@@ -10,10 +10,11 @@ import android.view.View;
 
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 
-import helper.DialogUtils;
+import app.event.DialogUtils;
 import app.util.MediaShareUtils;
 
 import popup.DialogHelper;
+import app.util.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,14 +26,12 @@ import note.notepad.todo.notebook.R;
 
 import app.model2.TextValue;
 
-import popupmenu.BasePopupMenu;
-import app.popup.PopupItem;
 
 /**
  * The menu depends on whether the image file existed when the popup was built. If it didn't, only
  * delete is offered.
  */
-public class PictureActionPopup extends BasePopupMenu<BaseActivity> {
+public class PictureActionPopup extends BaseListPopup<BaseActivity> {
     private DataEntity entity;
     private boolean isLocalImage;
     public OnMediaChangedListener listener;
@@ -48,15 +47,15 @@ public class PictureActionPopup extends BasePopupMenu<BaseActivity> {
         // This is checked once, so a file that appears or vanishes later does not change the menu.
         this.isLocalImage = FileUtils.exists(entity.getMediaPath());
         this.padding = new Rect();
-        Drawable background = getBackgroundDrawable();
+        Drawable background = getPopupBackground();
         if (background != null) {
             background.getPadding(this.padding);
         }
-        initViews();
+        inflateContent();
     }
 
     private static void confirmDeletePicture(final BaseActivity activity, final DataEntity entity) {
-        final CommonDialog.Params params = DialogUtils.createParams(activity);
+        final DialogHelper.DialogBuilder params = DialogUtils.createSecondaryConfig(activity);
         params.title = activity.getString(R.string.delete);
         params.message = activity.getString(R.string.dialog_delete_picture_msg);
         params.positiveText = activity.getString(R.string.delete);
@@ -69,15 +68,15 @@ public class PictureActionPopup extends BasePopupMenu<BaseActivity> {
                     // The picture is not removed here. The path is posted as a TextValue for the
                     // activity to handle. Outside NoteEditActivity, confirming has no further
                     // effect.
-                    activity.postEvent(new TextValue(entity.getMediaPath()));
+                    EventBus.getInstance().postEvent(new TextValue(entity.getMediaPath()));
                 }
             }
         };
-        CommonDialog.show(activity, params);
+        DialogHelper.show(activity, params);
     }
 
     @Override
-    protected List<PopupItem> buildItems() {
+    protected List<PopupItem> createItems() {
         List<PopupItem> items = new ArrayList<>();
         if (this.isLocalImage) {
             // Doodles get edit, other images get crop.
@@ -99,7 +98,7 @@ public class PictureActionPopup extends BasePopupMenu<BaseActivity> {
     }
 
     @Override
-    protected void onItemSelected(PopupItem item) {
+    protected void onItemClick(PopupItem item) {
         dismiss();
         switch (item.getTextId()) {
             case R.string.delete:
@@ -158,10 +157,10 @@ public class PictureActionPopup extends BasePopupMenu<BaseActivity> {
     }
 
     @Override
-    protected int[] computeViewLocation(View anchor) {
+    protected int[] computeLocation(View anchor) {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
-        location[0] = (location[0] + ((anchor.getWidth() - getPopupWidth()) + this.padding.left)) + DensityUtils.dpToPx(this.activity, 16.0f);
+        location[0] = (location[0] + ((anchor.getWidth() - getWidth()) + this.padding.left)) + DensityUtils.dpToPx(this.activity, 16.0f);
         // Vertically the popup starts at the anchor's midpoint. Example: top 500, height 400,
         // padding 12 → 688.
         location[1] = (location[1] + (anchor.getHeight() / 2)) - this.padding.top;

@@ -10,10 +10,11 @@ import android.view.View;
 
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 
-import helper.DialogUtils;
+import app.event.DialogUtils;
 import app.util.MediaShareUtils;
 
 import popup.DialogHelper;
+import app.util.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,13 +26,11 @@ import note.notepad.todo.notebook.R;
 
 import event.DeleteVideoEvent;
 
-import popupmenu.BasePopupMenu;
-import app.popup.PopupItem;
 
 /**
  * Share is offered only if the video file existed at construction. Delete is always offered.
  */
-public class VideoActionPopup extends BasePopupMenu<BaseActivity> {
+public class VideoActionPopup extends BaseListPopup<BaseActivity> {
     private boolean canShare;
     private DataEntity entity;
     private final Rect padding;
@@ -42,15 +41,15 @@ public class VideoActionPopup extends BasePopupMenu<BaseActivity> {
         // Checked once; later changes to the file do not update the menu.
         this.canShare = FileUtils.exists(entity.getMediaPath());
         this.padding = new Rect();
-        Drawable background = getBackgroundDrawable();
+        Drawable background = getPopupBackground();
         if (background != null) {
             background.getPadding(this.padding);
         }
-        initViews();
+        inflateContent();
     }
 
     private static void confirmDeleteVideo(final BaseActivity activity, final DataEntity entity) {
-        final CommonDialog.Params params = DialogUtils.createParams(activity);
+        final DialogHelper.DialogBuilder params = DialogUtils.createSecondaryConfig(activity);
         params.title = activity.getString(R.string.delete);
         params.message = activity.getString(R.string.dialog_delete_video_msg);
         params.positiveText = activity.getString(R.string.delete);
@@ -62,15 +61,15 @@ public class VideoActionPopup extends BasePopupMenu<BaseActivity> {
                 if (activity instanceof NoteEditActivity) {
                     // The video is not removed here. A DeleteVideoEvent carrying the path is
                     // posted, and only from NoteEditActivity.
-                    activity.postEvent(new DeleteVideoEvent(entity.getMediaPath()));
+                    EventBus.getInstance().postEvent(new DeleteVideoEvent(entity.getMediaPath()));
                 }
             }
         };
-        CommonDialog.show(activity, params);
+        DialogHelper.show(activity, params);
     }
 
     @Override
-    protected List<PopupItem> buildItems() {
+    protected List<PopupItem> createItems() {
         List<PopupItem> items = new ArrayList<>();
         if (this.canShare) {
             items.add(PopupItem.create(R.string.share));
@@ -80,7 +79,7 @@ public class VideoActionPopup extends BasePopupMenu<BaseActivity> {
     }
 
     @Override
-    protected void onItemSelected(PopupItem item) {
+    protected void onItemClick(PopupItem item) {
         // The menu is closed before any action. Unknown IDs do nothing.
         dismiss();
         switch (item.getTextId()) {
@@ -101,12 +100,12 @@ public class VideoActionPopup extends BasePopupMenu<BaseActivity> {
     }
 
     @Override
-    protected int[] computeViewLocation(View anchor) {
+    protected int[] computeLocation(View anchor) {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         // Right-aligns with the anchor, shifted by the left padding and 16dp. Example: x 100,
         // anchor 300, popup 200, padding 10, 32px → 242.
-        location[0] = (location[0] + ((anchor.getWidth() - getPopupWidth()) + this.padding.left)) + DensityUtils.dpToPx(this.activity, 16.0f);
+        location[0] = (location[0] + ((anchor.getWidth() - getWidth()) + this.padding.left)) + DensityUtils.dpToPx(this.activity, 16.0f);
         // Starts at the anchor's vertical midpoint, raised by the top padding. Example: top 500,
         // height 400, padding 12 → 688.
         location[1] = (location[1] + (anchor.getHeight() / 2)) - this.padding.top;

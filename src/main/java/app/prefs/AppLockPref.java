@@ -77,7 +77,7 @@ public class AppLockPref extends BasePref implements View.OnClickListener {
             AppLockManager.getInstance().setLockEnabled(true);
         } else {
             // Turning the lock off requires verification first
-            LockVerifyActivity.launch(activity, 1007);
+            LockVerifyActivity.start(activity, 1007);
         }
     }
 }

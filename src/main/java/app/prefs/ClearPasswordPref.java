@@ -93,7 +93,7 @@ public class ClearPasswordPref extends BasePref implements View.OnClickListener 
     public void onClick(View v) {
         // Clicks do nothing without a primary name, matching the dimmed state.
         if (SettingsReset.hasPrimaryName()) {
-            LockVerifyActivity.launch(activity, 1006);
+            LockVerifyActivity.start(activity, 1006);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.prefs;
 
 import android.view.View;
 
-import doodle.AppConfig;
+import app.image.AppConfig;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
@@ -18,15 +18,15 @@ public class HotAppPreference extends BasePref implements View.OnClickListener {
         super(activity, rootView);
         container = rootView.findViewById(R.id.pref_hot_app);
         container.setOnClickListener(this);
-        // Shown only while AppConfig.enabledFlag is set. onEvent reapplies this on
+        // Shown only while AppConfig.enabled is set. onEvent reapplies this on
         // HotAppChangedEvent, since the flag can change after construction.
-        container.setVisibility(AppConfig.enabledFlag ? View.VISIBLE : View.GONE);
+        container.setVisibility(AppConfig.enabled ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void onEvent(Object any) {
         if (any instanceof HotAppChangedEvent) {
-            container.setVisibility(AppConfig.enabledFlag ? View.VISIBLE : View.GONE);
+            container.setVisibility(AppConfig.enabled ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -72,6 +72,6 @@ public class LockTitlePreference extends BasePref implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // Every tap, on or off, needs verification first. The toggle happens in onActivityResult.
-        LockVerifyActivity.launch(activity, 1008);
+        LockVerifyActivity.start(activity, 1008);
     }
 }

@@ -65,9 +65,9 @@ public class PasswordPreference extends BasePref implements View.OnClickListener
         // Both branches go through verification. The request code tells onActivityResult which
         // follow-up to run.
         if (!SettingsReset.hasPrimaryName()) {
-            LockVerifyActivity.launch(activity, 1001);
+            LockVerifyActivity.start(activity, 1001);
         } else {
-            LockVerifyActivity.launch(activity, 1002);
+            LockVerifyActivity.start(activity, 1002);
         }
     }
 }

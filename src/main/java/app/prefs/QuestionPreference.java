@@ -52,7 +52,7 @@ public class QuestionPreference extends BasePref implements View.OnClickListener
     public void onClick(View v) {
         // Taps are ignored without a password, as a second guard beside the row's enabled state.
         if (SettingsReset.hasPrimaryName()) {
-            LockVerifyActivity.launchWithForgetOption(activity, 1003, false);
+            LockVerifyActivity.startWithForgetOption(activity, 1003, false);
         }
     }
 }

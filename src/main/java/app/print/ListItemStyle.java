@@ -1,5 +1,7 @@
 package app.print;
 
+import note.pdf.render.TextStyle2;
+
 import android.content.Context;
 import android.graphics.Paint;
 
@@ -7,7 +9,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import note.notepad.todo.notebook.R;
 
-public class ListItemStyle extends LayoutStyle {
+public class ListItemStyle extends TextStyle2 {
     public int backgroundColor;
     public int rowHeight;
     public int iconSpacing;
@@ -25,7 +27,7 @@ public class ListItemStyle extends LayoutStyle {
     public float titleTextSize;
     public int textMargin;
 
-    public ListItemStyle(LayoutStyle pref) {
+    public ListItemStyle(TextStyle2 pref) {
         super(pref);
     }
 

@@ -1,8 +1,10 @@
 package app.print;
 
+import note.pdf.render.TextStyle2;
+
 import android.graphics.Bitmap;
 
-public class PageHeaderStyle extends LayoutStyle {
+public class PageHeaderStyle extends TextStyle2 {
 
     public String modifiedDate;
     public int marginLeft;
@@ -13,7 +15,7 @@ public class PageHeaderStyle extends LayoutStyle {
      */
     public Bitmap bitmap;
 
-    public PageHeaderStyle(LayoutStyle pref) {
+    public PageHeaderStyle(TextStyle2 pref) {
         super(pref);
     }
 }

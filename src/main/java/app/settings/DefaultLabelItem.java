@@ -118,10 +118,10 @@ public class DefaultLabelItem extends PrefItemBase implements View.OnClickListen
         options.items = arrayList;
         options.title = activity.getResources().getString(R.string.customize_opening_interface);
         options.negativeText = activity.getString(R.string.cancel);
-        options.selectorDrawable = R.drawable.vector_radio_selector;
+        options.itemIconRes = R.drawable.vector_radio_selector;
         // indexOf gives -1 when the item is absent, so that case selects the first item.
-        options.checkedIndex = defaultSelectedIndex != -1 ? defaultSelectedIndex : 0;
-        options.onItemClickListener = new AdapterView.OnItemClickListener() {
+        options.selectedIndex = defaultSelectedIndex != -1 ? defaultSelectedIndex : 0;
+        options.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 DialogActions.dismiss(activity, options);

@@ -23,7 +23,7 @@ public class LanguageItem extends PrefItemBase implements View.OnClickListener {
         // The locale's display name is shown only when a language is stored and a current locale
         // exists. A null or empty stored value shows "system default". This is set once, at
         // construction.
-        if (!TextUtils.isEmpty(NotePreferences.getInstance().getLanguage()) && LanguageHelper.getCurrentLocale() != null) {
+        if (!TextUtils.isEmpty(NotePreferences.getInstance().getLocalLanguage()) && LanguageHelper.getCurrentLocale() != null) {
             textView.setText(LocaleUtils.getLanguageName(LanguageHelper.getCurrentLocale()));
         } else {
             textView.setText(activity.getString(R.string.system_default));
@@ -32,6 +32,6 @@ public class LanguageItem extends PrefItemBase implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SelectLanguageActivity.open(this.activity);
+        SelectLanguageActivity.start(this.activity);
     }
 }

@@ -24,10 +24,10 @@ import com.prisario.richeditorlibrary.entity.DoodleBg;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.DoodleBgPagerAdapter;
+import app.sticker2.TabPagerAdapter;
 import app.dialog.ThemedFragment;
 import app.dialog.ThemedListFragment;
-import doodle.AppConfig;
+import app.image.AppConfig;
 import doodle.DoodleBgCatalog;
 import app.download.DownloadListener;
 import app.media.picker.DoodleBgFragment;
@@ -48,7 +48,7 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
 
     private ViewPager viewPager;
     private TabLayout tabLayout;
-    private DoodleBgPagerAdapter pagerAdapter;
+    private TabPagerAdapter pagerAdapter;
     private String resName;
     private boolean isLandscape = false;
 
@@ -179,7 +179,7 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
                 // Status 3 applies the background and closes the dialog. Status 0 starts a
                 // download. Any other status leaves the dialog unchanged.
                 if (state == 3) {
-                    ((DoodleActivity) activity).applyDownloadedBackground(selectedBg);
+                    ((DoodleActivity) activity).onBackgroundSelected(selectedBg);
                     dismiss();
                 } else if (state == 0) {
                     if (!NetworkUtil.isNetworkConnected(activity)) {
@@ -191,7 +191,7 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
                     // background when the download ends.
                     setCurrentBg(selectedBg);
                     DoodleBgs.downloadBg(selectedBg, this);
-                    if (AppConfig.getEnabled()) {
+                    if (AppConfig.enabled) {
                         EffectDownloadDialog dialog = EffectDownloadDialog.newInstance(resKey, selectedBg.getThumb());
                         dialog.show(activity.getSupportFragmentManager(), null);
                     }
@@ -269,7 +269,7 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
             fList.add(bgF);
         }
         viewPager = container_.findViewById(R.id.viewPager);
-        pagerAdapter = new DoodleBgPagerAdapter(getChildFragmentManager(), fList, fTitleList);
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fList, fTitleList);
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout = container_.findViewById(R.id.tab_layout);
@@ -458,21 +458,21 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
 
     @Override
     public void onDownloadProgress(String url, long downloaded, long total) {
-        if (AppConfig.getEnabled()) {
+        if (AppConfig.enabled) {
             EffectDownloadDialog.notifyProgress(url, downloaded, total);
         }
     }
 
     @Override
     public void onDownloadFailed(String url) {
-        if (AppConfig.getEnabled()) {
+        if (AppConfig.enabled) {
             EffectDownloadDialog.notifyStart(url);
         }
     }
 
     @Override
     public void onDownloadFinished(String url, int status) {
-        if (AppConfig.getEnabled()) {
+        if (AppConfig.enabled) {
             EffectDownloadDialog.notifyFinished(url, status);
         }
         // Only the download of the most recent bt_selected_bg click is handled here.

@@ -54,7 +54,7 @@ public class ClipboardHelper implements View.OnClickListener {
 
         SpannableStringBuilder builder = new SpannableStringBuilder(clipboardContent);
         // Absolute size spans are stripped so the preview uses the TextView's own text size.
-        SpanHelper.removeSpans(builder, AbsoluteSizeSpan.class);
+        SpanHelper.removeSpansOfType(builder, AbsoluteSizeSpan.class);
         clipboardText.setText(builder);
         clipboardLayout.setVisibility(View.VISIBLE);
         // Removing the pending hide first restarts the 5-second timer instead of stacking hides.

@@ -23,7 +23,7 @@ import app.skin.SkinManager;
 import app.skin.Style;
 import app.skin.TagApplier;
 
-import doodle.AppConfig;
+import app.image.AppConfig;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 

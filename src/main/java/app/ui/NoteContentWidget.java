@@ -261,7 +261,7 @@ public class NoteContentWidget {
             // 获取文字编辑器 SpannableStringBuilder，移除 AbsoluteSizeSpan
             SpannableStringBuilder builder = SpanUtils.deserialize(activity, entity.getText(), entity.getSpan());
             // Editor font sizes are dropped so the widget's fontSize alone decides the text size.
-            SpanHelper.removeSpans(builder, AbsoluteSizeSpan.class);
+            SpanHelper.removeSpansOfType(builder, AbsoluteSizeSpan.class);
 
             // 清单项显示勾选框
             if (entity.isCheckList()) {

@@ -202,7 +202,7 @@ public class WidgetSkinPicker implements View.OnClickListener {
         if (onlyImage) {
             // Switches to the tab that contains the skin, then scrolls to it. The match is by
             // identity, so the skin must be an instance from WidgetConfig's lists.
-            this.colorPageShown = WidgetConfig.isColorTheme(skin, templateId);
+            this.colorPageShown = WidgetConfig.getThemes(templateId, true).contains(skin);
             refreshTabs();
             int position = CollectionUtils.indexOf(adapter.getSkins(), new CollectionUtils.Matcher<ThemeStyle>() {
                 @Override

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import app.theme.ThemeManager;
 
-import app.resources.DrawableLoader;
+import app.res.DrawableLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import app.skin.Style;
 
 import app.util2.DrawableUtils;
 
-import doodle.AppConfig;
+import app.image.AppConfig;
 
 import popup.DialogHelper;
 import dialog.ListDialog;
@@ -47,7 +47,7 @@ public class DialogBuilder {
 
     /**
      * Night mode is set only when the context is a BaseActivity; otherwise it keeps the builder
-     * default. AppConfig.configure runs after every field is set, so anything it sets wins.
+     * default. AppConfig.applyDialogLayout runs after every field is set, so anything it sets wins.
      */
     public static ListDialog.Builder createDialogBuilder(Context context) {
         ListDialog.Builder builder = ListDialog.Builder.create(context, null);
@@ -64,7 +64,7 @@ public class DialogBuilder {
         if (context instanceof BaseActivity) {
             builder.nightMode = ((BaseActivity) context).isNightMode();
         }
-        AppConfig.configure(builder);
+        AppConfig.applyDialogLayout(builder);
         return builder;
     }
 
@@ -96,7 +96,7 @@ public class DialogBuilder {
         if (context instanceof BaseActivity) {
             builder.nightMode = ((BaseActivity) context).isNightMode();
         }
-        AppConfig.configure(builder);
+        AppConfig.applyDialogLayout(builder);
         return builder;
     }
 }

@@ -2,7 +2,7 @@ package app.util;
 
 import app.util2.StringUtils;
 import app.notes.resource.UpdateHelper;
-import download.DownloadListener;
+import app.download.DownloadListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.prisario.photoeditor.entity.FontEntity;
 
-import doodle.AppConfig;
+import app.image.AppConfig;
 
 import app.thread.ThreadPool;
 
@@ -86,8 +86,8 @@ public class FontManager {
 			}
 
 			// Names and thumbs are parallel arrays, so thumbs must be at least as long as names.
-			String[] names = AppConfig.fontAssetPaths;
-			String[] thumbs = AppConfig.fontThumbUrls;
+			String[] names = AppConfig.fontFiles;
+			String[] thumbs = AppConfig.fontThumbnails;
 			for (int i = 0; i < names.length; i++) {
 				fonts.add(new FontData(names[i], thumbs[i]));
 			}

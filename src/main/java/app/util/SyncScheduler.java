@@ -23,7 +23,7 @@ import app.permission.PermissionGuideDialogs;
 import app.core.NoteTextBuilder;
 import app.core.NotePreferences;
 
-import drawable.DrawableLoader;
+import app.res.DrawableLoader;
 
 import popup.DialogHelper;
 
@@ -57,16 +57,16 @@ public class SyncScheduler {
             return;
         }
         try {
-            List<ShortcutInfoCompat> shortcuts = ShortcutManagerCompat.d(context);
+            List<ShortcutInfoCompat> shortcuts = ShortcutManagerCompat.getDynamicShortcuts(context);
             if (!shortcuts.isEmpty()) {
                 // Keep the existing shortcuts when they already open the note editor
-                ComponentName eraseToShortcut = shortcuts.get(0).c();
+                ComponentName eraseToShortcut = shortcuts.get(0).getActivity();
                 // Compared by class name. A null component counts as a mismatch, which leads to
-                // the h(context) call before rebuilding.
+                // the removeAllDynamicShortcuts call before rebuilding.
                 if (eraseToShortcut != null && NoteEditActivity.class.getName().equals(eraseToShortcut.getClassName())) {
                     return;
                 } else {
-                    ShortcutManagerCompat.h(context);
+                    ShortcutManagerCompat.removeAllDynamicShortcuts(context);
                 }
             }
             // Four fixed shortcut ids, all carrying hideEnterAd. The record shortcut reuses mode 1
@@ -74,29 +74,29 @@ public class SyncScheduler {
             shortcuts = new ArrayList<>(4);
             shortcuts.add(new ShortcutInfoCompat.Builder(context, "shortcut_create_note")
                     .setIcon(androidx.core.graphics.drawable.IconCompat.createWithResource(context, R.drawable.shortcut_create_note))
-                    .f(context.getString(R.string.shortcut_create_note))
-                    .e(context.getString(R.string.shortcut_create_note))
+                    .setShortLabel(context.getString(R.string.shortcut_create_note))
+                    .setLongLabel(context.getString(R.string.shortcut_create_note))
                     .setIntent(NoteEditActivity.createNoteIntent(context, null, 1).putExtra("hideEnterAd", true))
-                    .a());
+                    .build());
             shortcuts.add(new ShortcutInfoCompat.Builder(context, "shortcut_create_note_list")
                     .setIcon(androidx.core.graphics.drawable.IconCompat.createWithResource(context, R.drawable.shortcut_create_note_list))
-                    .f(context.getString(R.string.shortcut_create_note_list))
-                    .e(context.getString(R.string.shortcut_create_note_list))
+                    .setShortLabel(context.getString(R.string.shortcut_create_note_list))
+                    .setLongLabel(context.getString(R.string.shortcut_create_note_list))
                     .setIntent(NoteEditActivity.createNoteIntent(context, null, 2).putExtra("hideEnterAd", true))
-                    .a());
+                    .build());
             shortcuts.add(new ShortcutInfoCompat.Builder(context, "shortcut_create_note_attachment")
                     .setIcon(androidx.core.graphics.drawable.IconCompat.createWithResource(context, R.drawable.shortcut_create_note_attachment))
-                    .f(context.getString(R.string.shortcut_create_note_attachment))
-                    .e(context.getString(R.string.shortcut_create_note_attachment))
+                    .setShortLabel(context.getString(R.string.shortcut_create_note_attachment))
+                    .setLongLabel(context.getString(R.string.shortcut_create_note_attachment))
                     .setIntent(NoteEditActivity.createNoteIntent(context, null, 3).putExtra("hideEnterAd", true).putExtra("fromShortcut", true))
-                    .a());
+                    .build());
             shortcuts.add(new ShortcutInfoCompat.Builder(context, "shortcut_create_note_record")
                     .setIcon(androidx.core.graphics.drawable.IconCompat.createWithResource(context, R.drawable.shortcut_create_note_record))
-                    .f(context.getString(R.string.shortcut_create_note_record))
-                    .e(context.getString(R.string.shortcut_create_note_record))
+                    .setShortLabel(context.getString(R.string.shortcut_create_note_record))
+                    .setLongLabel(context.getString(R.string.shortcut_create_note_record))
                     .setIntent(NoteEditActivity.createNoteIntent(context, null, 1).putExtra("hideEnterAd", true).putExtra("openRecordOnCreate", true))
-                    .a());
-            ShortcutManagerCompat.a(context, shortcuts);
+                    .build());
+            ShortcutManagerCompat.addDynamicShortcuts(context, shortcuts);
         } catch (Exception e) {
             Logger2.logError("ShortcutUtil", e);
         }
@@ -168,7 +168,7 @@ public class SyncScheduler {
             title = "untitled";
         }
         ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, String.valueOf(note.getId())).setIcon(icon)
-                .f(title).e(title).setIntent(shortcutIntent).a();
+                .setShortLabel(title).setLongLabel(title).setIntent(shortcutIntent).build();
         return shortcut;
     }
 
@@ -218,14 +218,14 @@ public class SyncScheduler {
             adapter.request(activity, result);
             // Clearing the flag means a later status 2 skips the dialog and pins straight away.
             NotePreferences.getInstance().setShortcutPermission(false);
-            DialogHelper.onPermissionRequested();
+            DialogHelper.dismissAll();
         }, (dialog, which) -> {
             dialog.dismiss();
         }).show();
     }
 
     /**
-     * Builds the same shortcut as pinning and passes it to k as a one-element list. A null icon
+     * Builds the same shortcut as pinning and passes it to updateShortcuts as a one-element list. A null icon
      * does nothing, with no toast.
      */
     public static void pinNoteShortcut(Context context, Note note) {
@@ -235,7 +235,7 @@ public class SyncScheduler {
                 ShortcutInfoCompat shortcut = buildNoteShortcut(context, note, bitmap);
                 List<ShortcutInfoCompat> shortcutList = new ArrayList<ShortcutInfoCompat>();
                 shortcutList.add(shortcut);
-                ShortcutManagerCompat.k(context, shortcutList);
+                ShortcutManagerCompat.updateShortcuts(context, shortcutList);
             }
         } catch (Exception e) {
             Logger2.logError("ShortcutUtil", e);

@@ -18,7 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import resources.DrawableLoader;
+import app.res.DrawableLoader;
 
 import net.calrorex.notes.entity.WidgetImage;
 

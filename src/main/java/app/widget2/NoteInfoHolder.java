@@ -205,7 +205,7 @@ public class NoteInfoHolder {
         long labelId = note.getLabelId();
         if (labelId > 0) {
             ThreadPools.getIoExecutor().execute(() -> {
-                Label label = LabelDao.getInstance().getLabelById(labelId);
+                Label label = LabelDao.getInstance().getLabel(labelId);
                 activity.runOnUiThread(() -> bindLabel(label));
             });
         } else {

@@ -15,7 +15,7 @@ import com.prisario.richeditorlibrary.model.emoji.EmojiPreset;
 
 import app.dialog.EmojiDialog;
 
-import app.pager.PageAdapter;
+import pager.PageAdapter;
 
 import app.util.EventBus;
 

@@ -22,7 +22,7 @@ import com.prisario.richeditorlibrary.entity.DoodleStickerItem;
 
 import dialog.StickerDownloadDialog;
 
-import doodle.AppConfig;
+import app.image.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,7 +168,7 @@ public class StickerGroupViewHolder extends BaseStickerViewHolder implements Vie
                 ToastUtils.show(activity, R.string.toast_no_internet_to_check, 500);
                 return;
             }
-            if (AppConfig.isEnabled()) {
+            if (AppConfig.getEnabled()) {
                 previewDialog = StickerDownloadDialog.newInstance(stickerGroup);
                 previewDialog.setDownloadState(columnType);
                 previewDialog.show(activity.getSupportFragmentManager(), previewDialog.getTag());

@@ -68,7 +68,7 @@ public class VivoPermissionAdapter extends PermissionAdapter {
     @Override
     protected PermissionResult queryOverlayState(Context context) {
         if (!PlatformInfo.isSupported())
-            return PermissionResult.fromFlag(32);
+            return PermissionResult.of(32);
 
         return super.queryOverlayState(context);
     }

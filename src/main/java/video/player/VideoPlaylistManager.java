@@ -28,6 +28,8 @@ public class VideoPlaylistManager implements VideoPlayer.PlayerCallback
     private Application app;
     private List<VideoPlaybackListener> listeners;
     private Video emptyVideo;
+    private boolean pausedForResume;
+    private int savedPosition;
 
     public VideoPlaylistManager()
     {
@@ -216,7 +218,7 @@ public class VideoPlaylistManager implements VideoPlayer.PlayerCallback
 
     public void release()
     {
-        player.destroy();
+        player.release();
     }
 
     @Override
@@ -263,6 +265,51 @@ public class VideoPlaylistManager implements VideoPlayer.PlayerCallback
     public void setLooping(boolean z)
     {
         looping = z;
+    }
+
+    public void togglePlayPause()
+    {
+        if (isPlaying())
+        {
+            pause();
+        } else
+        {
+            start();
+        }
+    }
+
+    /**
+     * Pauses; with pausedForResume the next resume starts again, as when the screen goes to the
+     * background and comes back.
+     */
+    public void pausePlayer(boolean pausedForResume)
+    {
+        pause();
+        this.pausedForResume = pausedForResume;
+    }
+
+    public void saveProgress()
+    {
+        savedPosition = getPosition();
+    }
+
+    public boolean isPaused()
+    {
+        return pausedForResume;
+    }
+
+    /**
+     * Continues from the saved position, which the player may have lost with its surface.
+     */
+    public void resume()
+    {
+        pausedForResume = false;
+        if (savedPosition > 0)
+        {
+            seekTo(savedPosition);
+            savedPosition = 0;
+        }
+        start();
     }
 
     public void start()

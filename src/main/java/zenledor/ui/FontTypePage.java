@@ -20,7 +20,7 @@ import com.prisario.photoeditor.activity.FontStoreActivity;
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 
-import doodle.AppConfig;
+import app.image.AppConfig;
 
 import app.decoration.SpacingDecoration;
 
@@ -211,7 +211,7 @@ public class FontTypePage extends BasePager
                 // Integer division would stay 0 until done.
                 downloadButton.setProgress((float) downloadedBytes / totalBytes * 100f);
                 // The dialog mirrors callbacks only when the config flag is on and it is showing.
-                if (AppConfig.isEnabled() && fontDialog != null && fontDialog.isVisible())
+                if (AppConfig.getEnabled() && fontDialog != null && fontDialog.isVisible())
                 {
                     fontDialog.onProgress(s, downloadedBytes, totalBytes);
                 }
@@ -224,7 +224,7 @@ public class FontTypePage extends BasePager
             if (font != null && font.getDownloadUrl() != null && font.getDownloadUrl().equals(type))
             {
                 downloadButton.setProgress(0f);
-                if (AppConfig.isEnabled() && fontDialog != null && fontDialog.isVisible())
+                if (AppConfig.getEnabled() && fontDialog != null && fontDialog.isVisible())
                 {
                     fontDialog.onStart(type);
                 }
@@ -252,7 +252,7 @@ public class FontTypePage extends BasePager
                     ToastUtils.show(activity, R.string.p_download_failed, 500);
                     downloadButton.setState(0);
                 }
-                if (AppConfig.isEnabled() && fontDialog != null && fontDialog.isVisible())
+                if (AppConfig.getEnabled() && fontDialog != null && fontDialog.isVisible())
                 {
                     fontDialog.onFinished(s, code);
                 }
@@ -328,7 +328,7 @@ public class FontTypePage extends BasePager
                 // This holder is the listener, so the callbacks reach this row.
                 UpdateHelper.checkAppUpdate(font.getDownloadUrl(), font.getSavePath(), true, this);
 
-                if (AppConfig.isEnabled())
+                if (AppConfig.getEnabled())
                 {
                     // Each tap replaces the field. Only the newest dialog receives mirrored
                     // callbacks.

@@ -11,8 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.core.LabelFactory;
+import app.core.NotePreferences;
 import app.core.NoteSorter;
+import app.dao.LabelDao;
 import app.notes.db.RetentionConfig;
+import dao.NoteDao;
+import net.calrorex.notes.entity.Label;
 import net.calrorex.notes.entity.Note;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +42,46 @@ public class NoteListRulesTest {
         }
         assertEquals(Arrays.asList("b", "d", "a", "c"), titles);
         assertTrue(NoteSorter.sortNotes(0, null).isEmpty());
+    }
+
+    private static List<String> titles(List<Note> notes) {
+        List<String> titles = new ArrayList<>();
+        for (Note n : notes) {
+            titles.add(n.getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void sortKeyFollowsTheSortMenuModeAndItsReverseFlag() {
+        // 4 is SortMenu's "by name"; picking it again sets the reverse flag for that mode.
+        NotePreferences.getInstance().setIntPref("key_sort_by_favorite", 4);
+        NotePreferences.getInstance().setReverse("key_sort_by_favorite", 4, false);
+        List<Note> notes = new ArrayList<>(Arrays.asList(note("b", 0), note("C", 0), note("a", 0), note("z", 7)));
+        assertEquals(Arrays.asList("z", "a", "b", "C"), titles(NoteSorter.sortNotes("key_sort_by_favorite", notes)));
+        NotePreferences.getInstance().setReverse("key_sort_by_favorite", 4, true);
+        assertEquals(Arrays.asList("z", "C", "b", "a"), titles(NoteSorter.sortNotes("key_sort_by_favorite", notes)));
+    }
+
+    @Test
+    public void labelFolderListsOnlyItsLiveNotes() {
+        Label work = LabelFactory.createCustomLabel("work");
+        assertTrue(LabelDao.getInstance().insertLabel(work));
+        Note inLabel = note("in label", 0);
+        Note elsewhere = note("elsewhere", 0);
+        Note archived = note("archived", 0);
+        archived.setArchiveDate(System.currentTimeMillis());
+        NoteDao.getInstance().createNote(inLabel, Arrays.asList(work.getId()));
+        NoteDao.getInstance().createNote(elsewhere, new ArrayList<>());
+        NoteDao.getInstance().createNote(archived, Arrays.asList(work.getId()));
+
+        assertEquals(Arrays.asList("in label"), titles(NoteDao.getInstance().getNotesByFolder(work)));
+        assertEquals(Arrays.asList("archived"), titles(NoteDao.getInstance().getNotesByFolder(Label.ARCHIVE_NOTE)));
+        assertEquals(2, NoteDao.getInstance().getNotesByFolder(Label.ALL_NOTE).size());
+
+        NoteDao.getInstance().setTrashed(Arrays.asList(inLabel), true);
+        assertTrue(NoteDao.getInstance().getNotesByFolder(work).isEmpty());
+        assertEquals(Arrays.asList("in label"), titles(NoteDao.getInstance().getNotesByFolder(Label.TRASH_NOTE)));
     }
 
     @Test

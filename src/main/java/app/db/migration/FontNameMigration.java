@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import text.EmojiCatalog;
-import doodle.AppConfig;
+import app.image.AppConfig;
 
 import change.ChangeType;
 
@@ -314,7 +314,7 @@ public class FontNameMigration extends SchemaStep {
             // The stored preference is 1-based, so 0 gives -1 and stays "system". A stored 1 picks
             // paths[0].
             int index = preferences.getInt("pref_text_face", 0) - 1;
-            String[] paths = AppConfig.fontAssetPaths;
+            String[] paths = AppConfig.fontFiles;
             if (index >= 0 && index < paths.length) {
                 oldFontName = paths[index];
             }

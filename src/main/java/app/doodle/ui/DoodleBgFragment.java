@@ -30,7 +30,7 @@ import dialog.AdDownloadDialog;
 import dialog.DoodleBgDialog;
 import dialog3.EventFragment;
 
-import doodle.AppConfig;
+import app.image.AppConfig;
 import doodle.DoodleBgCatalog;
 
 import java.util.List;
@@ -305,7 +305,7 @@ public class DoodleBgFragment extends EventFragment {
                 progressView.setState(1);
                 DoodleBgs.downloadBg(bg, this);
                 // Requires the host activity to be a BaseActivity.
-                if(AppConfig.isEnabled()) AdDownloadDialog.newInstance(resKey, bg.getThumb()).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                if(AppConfig.getEnabled()) AdDownloadDialog.newInstance(resKey, bg.getThumb()).show(((BaseActivity) activity).getSupportFragmentManager(), null);
 
             }
         }
@@ -330,7 +330,7 @@ public class DoodleBgFragment extends EventFragment {
          */
         @Override
         public void onProgress(String tag, long current, long total) {
-            if(AppConfig.isEnabled()) AdDownloadDialog.notifyProgress(tag, current, total);
+            if(AppConfig.getEnabled()) AdDownloadDialog.notifyProgress(tag, current, total);
             if (StringUtils.equals(resKey, tag)) {
                 progressView.setState(2);
                 progressView.setProgress(((float) current) / total);
@@ -339,7 +339,7 @@ public class DoodleBgFragment extends EventFragment {
 
         @Override
         public void onStarted(String tag) {
-            if(AppConfig.isEnabled()) AdDownloadDialog.notifyStarted(tag);
+            if(AppConfig.getEnabled()) AdDownloadDialog.notifyStarted(tag);
             if (StringUtils.equals(resKey, tag)) {
                 progressView.setState(2);
                 progressView.setProgress(0);
@@ -348,7 +348,7 @@ public class DoodleBgFragment extends EventFragment {
 
         @Override
         public void onStateChanged(String tag, int state) {
-            if(AppConfig.isEnabled())AdDownloadDialog.notifyDownloaded(tag, state);
+            if(AppConfig.getEnabled())AdDownloadDialog.notifyDownloaded(tag, state);
             if (!StringUtils.equals(resKey, tag)) {
                 return;
             }

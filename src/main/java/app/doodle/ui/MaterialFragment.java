@@ -31,7 +31,7 @@ import dialog.NoteBgDialog;
 
 import dialog3.EventFragment;
 
-import doodle.AppConfig;
+import app.image.AppConfig;
 import doodle.ThemeCategories;
 
 import java.util.ArrayList;
@@ -258,7 +258,7 @@ public class MaterialFragment extends EventFragment {
         @Override
         public void onProgress(String filePath, long downloaded, long total) {
             // The dialog is told about every event, whether or not the path matches this cell.
-            if (AppConfig.isEnabled()) {
+            if (AppConfig.getEnabled()) {
                 AdDownloadDialog.notifyProgress(filePath, downloaded, total);
             }
             if (StringUtils.equals(currentPath, filePath)) {
@@ -271,7 +271,7 @@ public class MaterialFragment extends EventFragment {
 
         @Override
         public void onStart(String filePath) {
-            if (AppConfig.isEnabled()) {
+            if (AppConfig.getEnabled()) {
                 AdDownloadDialog.notifyStarted(filePath);
             }
             if (StringUtils.equals(currentPath, filePath)) {
@@ -282,7 +282,7 @@ public class MaterialFragment extends EventFragment {
 
         @Override
         public void onFinished(String filePath, int statusCode) {
-            if (AppConfig.isEnabled()) {
+            if (AppConfig.getEnabled()) {
                 AdDownloadDialog.notifyDownloaded(filePath, statusCode);
             }
             if (StringUtils.equals(currentPath, filePath)) {
@@ -329,7 +329,7 @@ public class MaterialFragment extends EventFragment {
                 progressView.setState(1);
                 BackgroundDownloadHelper.checkForUpdate(currentPath, urls, this);
 
-                if (AppConfig.isEnabled()) {
+                if (AppConfig.getEnabled()) {
                     AdDownloadDialog dialog = AdDownloadDialog.newInstance(currentPath, item.getThumbRes());
                     dialog.show(((BaseActivity) context).getSupportFragmentManager(), null);
                 }

@@ -290,7 +290,7 @@ public class DoodleBgFragment extends ThemedListFragment {
 
         @Override
         public void onDownloadProgress(String url, long current, long total) {
-            if (AppConfig.getEnabled()) {
+            if (AppConfig.enabled) {
                 EffectDownloadDialog.notifyProgress(url, current, total);
             }
             // Holders are recycled, so only events whose URL matches the bg bound right now update
@@ -304,7 +304,7 @@ public class DoodleBgFragment extends ThemedListFragment {
 
         @Override
         public void onDownloadStart(String url) {
-            if (AppConfig.getEnabled()) {
+            if (AppConfig.enabled) {
                 EffectDownloadDialog.notifyStart(url);
             }
             if (StringUtils.isEqual(key,url)) {
@@ -315,7 +315,7 @@ public class DoodleBgFragment extends ThemedListFragment {
 
         @Override
         public void onDownloadFinished(String url, int code) {
-            if (AppConfig.getEnabled()) {
+            if (AppConfig.enabled) {
                 EffectDownloadDialog.notifyFinished(url, code);
             }
             if (StringUtils.isEqual(key,url)) {
@@ -358,7 +358,7 @@ public class DoodleBgFragment extends ThemedListFragment {
                 progress.setState(1);
                 DoodleBgs.downloadBg(bg, this);
 
-                if (AppConfig.getEnabled()) {
+                if (AppConfig.enabled) {
                     EffectDownloadDialog.newInstance(key, bg.getThumb())
                             .show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 }

@@ -560,7 +560,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // enabled. The menu then closes after 500ms.
             if (note.getLockDate() > 0 && !isLockEnabled()) {
                 pendingNote = note;
-                LockVerifyActivity.launch(activity, 20002);
+                LockVerifyActivity.start(activity, 20002);
                 closeMenu(true);
                 return;
             }
@@ -600,14 +600,14 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Note is locked → verify before unlocking
             if (note.getLockDate() > 0) {
                 pendingNote = note;
-                LockVerifyActivity.launch(activity, 20003);
+                LockVerifyActivity.start(activity, 20003);
                 closeMenu(true);
                 return;
             }
             // Primary name not set → verify before locking
             if (!SettingsReset.hasPrimaryName()) {
                 pendingNote = note;
-                LockVerifyActivity.launch(activity, 20004);
+                LockVerifyActivity.start(activity, 20004);
                 closeMenu(true);
                 return;
             }
@@ -624,7 +624,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // passed since the last allowed click.
             if (note.getLockDate() > 0 && !isLockEnabled()) {
                 pendingNote = note;
-                LockVerifyActivity.launch(activity, 20001);
+                LockVerifyActivity.start(activity, 20001);
             } else if (ClickUtil.isClickAllowed(350L))
                 NoteEditActivity.startSearchNote(activity, note, keyword);
             closeMenu(true);

@@ -123,8 +123,8 @@ public class BackupVersion21 extends BaseBackupHandler<BackupVersion21.BackupVer
                             set.add(folder.getSyncId());
                         }
                     });
-            Map<String, String> titleToSyncId = IdGenerator.buildSyncIdMap(
-                    AppContext.getInstance().getSyncIds());
+            Map<String, String> titleToSyncId = IdGenerator.loadFolderSyncIds(
+                    AppContext.getInstance().getContext());
             // New folders get ids after the current maximum so their notes can be remapped
             long folderIdSeed = queryMaxFolderId(db);
             for (NoteFolder folder : backupFolders) {

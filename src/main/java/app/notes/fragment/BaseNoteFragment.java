@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import doodle.AppConfig;
+import app.image.AppConfig;
 import app.util2.ClickUtil;
 import app.util2.ToastUtils;
 import app.core.NoteActionUtils;
@@ -127,7 +127,7 @@ public abstract class BaseNoteFragment extends NoteListFragment implements View.
         normalTitleLayout.findViewById(R.id.menu_more).setOnClickListener(this);
 
         appwallView = normalTitleLayout.findViewById(R.id.appwall_view);
-        appwallView.setVisibility(AppConfig.enabledFlag ? View.VISIBLE : View.GONE);
+        appwallView.setVisibility(AppConfig.enabled ? View.VISIBLE : View.GONE);
 
         selectTitleLayout = titleLayout.findViewById(R.id.layout_title_select);
         selectCountView = selectTitleLayout.findViewById(R.id.select_text);
@@ -177,7 +177,7 @@ public abstract class BaseNoteFragment extends NoteListFragment implements View.
                 if (adapter.isLockEnabled()) {
                     NoteActionUtils.setLocked(activity, selectedNotes, false);
                 } else {
-                    LockVerifyActivity.launch(activity, 30002);
+                    LockVerifyActivity.start(activity, 30002);
                 }
             } else {
                 // Locking needs hasPrimaryName(); without it, verification runs first and 30001
@@ -185,7 +185,7 @@ public abstract class BaseNoteFragment extends NoteListFragment implements View.
                 if (SettingsReset.hasPrimaryName()) {
                     NoteActionUtils.setLocked(activity, selectedNotes, true);
                 } else {
-                    LockVerifyActivity.launch(activity, 30001);
+                    LockVerifyActivity.start(activity, 30001);
                 }
             }
         } else if (id == R.id.bottom_menu_add_to) {
@@ -193,7 +193,7 @@ public abstract class BaseNoteFragment extends NoteListFragment implements View.
             if (adapter.isLockEnabled() || !NoteActionUtils.anyLocked(selectedNotes)) {
                 LabelSelectDialog.showForNotes(activity, selectedNotes);
             } else {
-                LockVerifyActivity.launch(activity, 30005);
+                LockVerifyActivity.start(activity, 30005);
             }
         } else if (id == R.id.bottom_menu_more) {
             // ClickUtil throttles repeated taps. The menu is kept so onLoadFinished can close it.
@@ -205,13 +205,13 @@ public abstract class BaseNoteFragment extends NoteListFragment implements View.
             if (adapter.isLockEnabled() || !NoteActionUtils.anyLocked(selectedNotes)) {
                 NoteActionDialogs.showTrashNotesDialog(activity, selectedNotes);
             } else {
-                LockVerifyActivity.launch(activity, 30003);
+                LockVerifyActivity.start(activity, 30003);
             }
         } else if (id == R.id.menu_archive) {
             if (adapter.isLockEnabled() || !NoteActionUtils.anyLocked(selectedNotes)) {
                 NoteActionDialogs.showArchiveNotesDialog(activity, selectedNotes);
             } else {
-                LockVerifyActivity.launch(activity, 30004);
+                LockVerifyActivity.start(activity, 30004);
             }
         }
     }
@@ -298,7 +298,7 @@ public abstract class BaseNoteFragment extends NoteListFragment implements View.
         if (event instanceof TextFlag || event instanceof ExtraFlag) {
             onIntEvent(0);
         } else if (event instanceof SyncStateEvent) {
-            appwallView.setVisibility(AppConfig.enabledFlag ? View.VISIBLE : View.GONE);
+            appwallView.setVisibility(AppConfig.enabled ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -112,7 +112,7 @@ public class PreviewUtils {
         try {
             int size = DensityUtils.dpToPx(context, 200);
             return Glide.with(context).asBitmap().load(path)
-                    .U(size).c().submit().get();
+                    .override(size).centerCrop().submit().get();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

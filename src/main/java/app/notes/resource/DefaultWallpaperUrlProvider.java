@@ -2,12 +2,12 @@ package app.notes.resource;
 
 import app.util2.FileUtils;
 
-import download.UrlProvider;
+import app.download.PathResolver;
 
 import app.util.StoragePaths;
 
 /** 默认壁纸原路径提供者 */
-public class DefaultWallpaperUrlProvider implements UrlProvider {
+public class DefaultWallpaperUrlProvider implements PathResolver {
 
     private final String cachePrefix = StoragePaths.getDownloadDir();
 

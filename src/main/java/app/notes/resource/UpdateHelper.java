@@ -5,11 +5,12 @@ import android.content.DialogInterface;
 
 import app.common.IntentUtil;
 import popup.DialogHelper;
-import download.DownloadListener;
+import app.download.DownloadListener;
+import app.download.DownloadUrls;
 import download.EncryptedUrlProvider;
 import download.UpdateChecker;
 import download.UpdateRequestBuilder;
-import download.UrlProvider;
+import app.download.PathResolver;
 import app.thread.ThreadPool;
 import util.DialogUtils;
 import app.util.NoteBackground;
@@ -23,7 +24,7 @@ import note.notepad.todo.notebook.R;
  */
 public class UpdateHelper {
 
-    private static UrlProvider wallpaperUrlProvider;
+    private static PathResolver wallpaperUrlProvider;
     private static EncryptedUrlProvider encryptedProvider;
 
     /**
@@ -36,7 +37,7 @@ public class UpdateHelper {
     /**
      * 获取壁纸 URL 提供者（懒加载单例）
      */
-    public static UrlProvider getWallpaperUrlProvider() {
+    public static PathResolver getWallpaperUrlProvider() {
         // Created on first use and reused afterwards.
         if (wallpaperUrlProvider == null) {
             wallpaperUrlProvider = new DefaultWallpaperUrlProvider();
@@ -84,7 +85,7 @@ public class UpdateHelper {
                 .setEncryptedUrlProvider(getEncryptedProvider())
                 .setUrlProvider(getWallpaperUrlProvider())
                 .setListener(listener)
-                .setUpdateInfo(373, "https://app-version.example/app_update.xml");
+                .setUpdateInfo(373, DownloadUrls.ossMainUrl + "app_update.xml");
         // The check runs on the shared thread pool executor.
         UpdateChecker.start(builder.setExecutor(ThreadPool.getExecutor()));
     }

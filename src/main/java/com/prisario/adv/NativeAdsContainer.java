@@ -11,7 +11,7 @@ import app.listener.ValueChangeListener;
 
 import ad.pool.AdPool;
 import adcore.AdvManager;
-import doodle.AppConfig;
+import app.image.AppConfig;
 
 /**
  * Holds the native ad of one placement. With no ad ready it stays empty and reports a height of
@@ -62,7 +62,7 @@ public class NativeAdsContainer extends FrameLayout {
      * Only a view that an ad supplies is shown here; the pool gives its ads as SDK objects.
      */
     protected void loadAd() {
-        if (!AppConfig.enabledFlag || !RemoteConfig.getInstance().isLoaded(groupName)) {
+        if (!AppConfig.enabled || !RemoteConfig.getInstance().isLoaded(groupName)) {
             setVisibility(GONE);
             return;
         }

@@ -22,6 +22,6 @@ public class CropResultAction extends NoteEditAction {
         String value = intent.getStringExtra("CROP_OUT_PATH");
         // Both paths must be non-empty. The image at CROP_PATH is repointed to CROP_OUT_PATH.
         if (!StringUtils.isEmpty(key) && !StringUtils.isEmpty(value))
-            editor.replaceImagePath(key, value);
+            editor.replaceImageByPath(key, value);
     }
 }

@@ -6,7 +6,7 @@ import com.prisario.richeditorlibrary.editor.RichTextEditor;
 
 import net.calrorex.notes.activity.NoteEditActivity;
 
-import loader.FileEntityLoader;
+import app.media.FileImporter;
 
 public class FileImportAction extends NoteEditAction {
     private final Intent intent;
@@ -21,7 +21,7 @@ public class FileImportAction extends NoteEditAction {
         activity.showLoadingBar(true);
         // The loading bar is hidden whenever the loader calls back, including with a null entity
         // that inserts nothing.
-        FileEntityLoader.load(activity, intent.getData(), fileEntity -> {
+        FileImporter.copyFileAsync(activity, intent.getData(), fileEntity -> {
             activity.showLoadingBar(false);
             if (fileEntity != null)
                 editor.insertFile(fileEntity);

@@ -25,7 +25,7 @@ public class ImageEditResultAction extends NoteEditAction {
             if (intent.getBooleanExtra("delete", false))
                 editor.removeImageByPath(source.path);
             else
-                editor.replaceImageEntity(source, data);
+                editor.replaceImage(source, data);
         }
     }
 }

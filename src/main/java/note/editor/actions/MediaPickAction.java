@@ -11,9 +11,9 @@ import java.util.List;
 
 import net.calrorex.notes.activity.NoteEditActivity;
 
-import loader.IntentUriParser;
-import loader.MediaPathLoader;
-import loader.MediaUriLoader;
+import app.media.UriUtils;
+import app.media.VideoFileCopier;
+import app.media.VideoUriCopier;
 
 /**
  * Video counterpart of MediaSelectAction. Before API 33 only a single path extra is read, not a
@@ -27,7 +27,7 @@ public class MediaPickAction extends NoteEditAction {
         super(activity, editor);
 
         if (Build.VERSION.SDK_INT >= 33) {
-            uris.addAll(IntentUriParser.parseUris(intent));
+            uris.addAll(UriUtils.getIntentUris(intent));
         } else {
             String path = intent.getStringExtra("KEY_MEDIA_DATA");
             // A missing path leaves the list empty instead of adding null.
@@ -39,7 +39,7 @@ public class MediaPickAction extends NoteEditAction {
 
     public void importPaths(List<String> source) {
         activity.showLoadingBar(true);
-        MediaPathLoader.load(activity, source, videoPaths -> {
+        VideoFileCopier.copyVideosAsync(activity, source, videoPaths -> {
             // An empty result inserts nothing but still hides the loading bar.
             if (!videoPaths.isEmpty()) {
                 editor.insertVideos(videoPaths);
@@ -50,7 +50,7 @@ public class MediaPickAction extends NoteEditAction {
 
     public void importUris(List<Uri> source) {
         activity.showLoadingBar(true);
-        MediaUriLoader.load(activity, source, videoPaths -> {
+        VideoUriCopier.copyVideoUrisAsync(activity, source, videoPaths -> {
             if (!videoPaths.isEmpty()) {
                 editor.insertVideos(videoPaths);
             }

@@ -11,9 +11,9 @@ import java.util.List;
 
 import net.calrorex.notes.activity.NoteEditActivity;
 
-import loader.ImagePathLoader;
-import loader.ImageUriLoader;
-import loader.IntentUriParser;
+import app.media.PictureCopier;
+import app.media.ImageUriCopier;
+import app.media.UriUtils;
 
 public class MediaSelectAction extends NoteEditAction {
     private final List<Uri> uriList = new ArrayList<>();
@@ -26,7 +26,7 @@ public class MediaSelectAction extends NoteEditAction {
         // taken as is, and it is null if the extra is absent.
         if (Build.VERSION.SDK_INT >= 33) {
             pathList = new ArrayList<>();
-            uriList.addAll(IntentUriParser.parseUris(intent));
+            uriList.addAll(UriUtils.getIntentUris(intent));
         } else {
             pathList = intent.getStringArrayListExtra("KEY_MEDIA_DATA");
         }
@@ -34,7 +34,7 @@ public class MediaSelectAction extends NoteEditAction {
 
     public void importPaths(List<String> source) {
         activity.showLoadingBar(true);
-        ImagePathLoader.load(activity, source, picPaths -> {
+        PictureCopier.copyPicturesAsync(activity, source, picPaths -> {
             // An empty result inserts nothing but still hides the loading bar.
             if (!picPaths.isEmpty()) {
                 editor.insertImages(picPaths);
@@ -45,7 +45,7 @@ public class MediaSelectAction extends NoteEditAction {
 
     public void importUris(List<Uri> source) {
         activity.showLoadingBar(true);
-        ImageUriLoader.loadMany(activity, source, picPaths -> {
+        ImageUriCopier.copyImagesAsync(activity, source, picPaths -> {
             if (!picPaths.isEmpty()) {
                 editor.insertImages(picPaths);
             }

@@ -9,7 +9,7 @@ import app.util.AppUtils;
 
 import net.calrorex.notes.activity.NoteEditActivity;
 
-import loader.ImageUriLoader;
+import app.media.ImageUriCopier;
 
 public class UriImageAction extends NoteEditAction {
     public UriImageAction(NoteEditActivity activity, RichTextEditor editor) {
@@ -18,7 +18,7 @@ public class UriImageAction extends NoteEditAction {
 
     public void loadImageFromUri(Uri uri) {
         // Inserts a new image entity at whatever path the loader hands back.
-        ImageUriLoader.loadOne(activity, uri, false, path -> editor.insertImage(new ImageEntity(path)));
+        ImageUriCopier.copyImageAsync(activity, uri, false, path -> editor.insertImage(new ImageEntity(path)));
     }
 
     @Override

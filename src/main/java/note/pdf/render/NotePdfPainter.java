@@ -44,7 +44,7 @@ import doodle.ThemeCategories;
 import file.type.FileType;
 import file.type.FileTypeResolver;
 
-import res.DrawableLoader;
+import app.res.DrawableLoader;
 
 import app.transform.CornerTransformFactory;
 
@@ -90,7 +90,7 @@ public class NotePdfPainter {
             paint.setColor(style.textColor);
             canvas.drawText(duration, style.paddingLeft, baseLine, paint);
 
-            Drawable drawable = DrawableLoader.load(context, R.drawable.vector_audio_wave);
+            Drawable drawable = DrawableLoader.getDrawable(context, R.drawable.vector_audio_wave);
             if (drawable != null) {
                 int iconLeft = (int) (style.paddingLeft + mTextWidth + style.gap);
                 int iconTop = (style.height - style.iconHeight) / 2;
@@ -172,7 +172,7 @@ public class NotePdfPainter {
             if (!item.isCheckList()) {
                 return;
             }
-            Drawable drawable = DrawableLoader.load(context, item.isChecked() ? R.drawable.ic_list_check : R.drawable.ic_list_uncheck);
+            Drawable drawable = DrawableLoader.getDrawable(context, item.isChecked() ? R.drawable.ic_list_check : R.drawable.ic_list_uncheck);
             if (drawable == null) {
                 return;
             }
@@ -252,7 +252,7 @@ public class NotePdfPainter {
             canvas.drawRoundRect(rectF, style.paddingLeft, style.paddingLeft, paint);
             String type = FileUtils.resolvePath(item.getMediaPath(), false);
             FileType fileType = FileTypeResolver.getInstance().forExtension(type);
-            Drawable drawable = DrawableLoader.load(context, fileType.getIconRes());
+            Drawable drawable = DrawableLoader.getDrawable(context, fileType.getIconRes());
             if (drawable != null) {
                 int iconLeft = style.paddingTop + style.lineSpacing2;
                 int iconTop = (style.height - style.paddingBottom) / 2;
@@ -297,7 +297,7 @@ public class NotePdfPainter {
      */
     private static boolean drawIconCover(Context context, NoteBackground background, Canvas canvas, int targetWidth, int targetHeight, Rect bounds) {
         if (background.getContentRes() != 0) {
-            Drawable drawable = DrawableLoader.load(context, background.getContentRes());
+            Drawable drawable = DrawableLoader.getDrawable(context, background.getContentRes());
             if (drawable != null) {
                 NoteActionUtils.applyCornerRadius(drawable, DensityUtils.dp(context, 8));
                 drawable.setBounds(bounds.left, bounds.top, targetWidth - bounds.right, targetHeight - bounds.bottom);
@@ -388,7 +388,7 @@ public class NotePdfPainter {
         int height = drawBitmapFit(canvas, w, h, bitmap, true);
         // The drawable fallback is used only when no wallpaper bitmap was drawn.
         if (height == 0 && background.getColor() != 0) {
-            Drawable drawable = DrawableLoader.load(context, background.getColor());
+            Drawable drawable = DrawableLoader.getDrawable(context, background.getColor());
             if (drawable != null) {
                 drawable.setBounds(0, 0, w, h);
                 drawable.draw(canvas);

@@ -7,7 +7,7 @@ public class FullNativeAdActivity extends BaseFullNativeAdActivity {
 
     @Override
     protected void onAdClosed() {
-        SelectLanguageActivity.open(this);
+        SelectLanguageActivity.startFrom(this);
     }
 
 }

@@ -174,7 +174,7 @@ public class FontStoreActivity extends BaseActivity {
                 if (uri != null) {
                     // Copying and validating the file runs off the main thread. The result is
                     // handed back to the main thread only to finish the activity.
-                    ThreadPools.getExecutor().execute(() -> {
+                    ThreadPools.getIoExecutor().execute(() -> {
                         // Only the last path segment of the reported name is kept, so the copy
                         // cannot land outside the font directory. Empty, "." and ".." are rejected
                         // because they would name a directory rather than a file.

@@ -37,7 +37,7 @@ import app.event.FileSizeFormatter;
 import app.event.MediaLoader;
 
 import widget.EmptyViewHelper;
-import widget.MediaFolderPopup;
+import app.ixtator.MediaFolderPicker;
 
 import app.recycler.GridSpacingDecoration;
 
@@ -48,7 +48,7 @@ import app.util2.StringUtils;
 import app.util2.StatusBarUtil;
 import app.util2.ToastUtils;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import app.applock.AppLockManager;
 
@@ -66,7 +66,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
     private GridSpacingDecoration itemDecoration;
     private GridLayoutManager layoutManager;
     private MessageProgressBar loadingView;
-    private MediaFolderPopup folderPopup;
+    private MediaFolderPicker folderPopup;
     private EmptyViewHelper emptyViewHelper; // 空页面
     private int mediaType = 1; // 默认
     private boolean multiSelected; // 是否可以多选
@@ -187,7 +187,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
         adapter = new MediaAdapter();
         recyclerView.setAdapter(adapter);
         loadingView = findViewById(R.id.loading);
-        folderPopup = new MediaFolderPopup(this, findViewById(R.id.media_folder_layout));
+        folderPopup = new MediaFolderPicker(this, findViewById(R.id.media_folder_layout));
         emptyViewHelper = new EmptyViewHelper(recyclerView, findViewById(R.id.layout_list_empty));
         emptyViewHelper.setEmptyImage(R.drawable.picture_list_empty);
         emptyViewHelper.setEmptyText(getString(R.string.no_photos_and_videos));
@@ -368,7 +368,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
         // showing.
         if (folderPopup.isShowing()) {
             titleArrow.setImageResource(R.drawable.vector_arrow_down_media);
-            folderPopup.dismiss();
+            folderPopup.hide();
         } else {
             cancelled = true;
             super.onBackPressed();
@@ -389,7 +389,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
                     folderPopup.show(folderList);
                     titleArrow.setImageResource(R.drawable.vector_arrow_up_media);
                 } else {
-                    folderPopup.dismiss();
+                    folderPopup.hide();
                     titleArrow.setImageResource(R.drawable.vector_arrow_down_media);
                 }
             }
@@ -503,7 +503,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
                 videoLayout.setVisibility(View.GONE);
             }
 
-            ImageLoader.load(imageView, media.getData(), R.drawable.load_image_fail, R.drawable.load_image_fail);
+            ImageLoader.loadWithPlaceholder(imageView, media.getData(), R.drawable.load_image_fail, R.drawable.load_image_fail);
         }
 
         @Override

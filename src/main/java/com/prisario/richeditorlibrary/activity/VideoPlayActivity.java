@@ -30,14 +30,14 @@ import com.prisario.richeditorlibrary.view.TouchLinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import player.PlaybackListener;
-import player.SyncManager;
+import video.player.VideoPlaybackListener;
+import video.player.VideoPlaylistManager;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import app.sticker.VideoDeleter;
+import dialog.VideoDeleteDialogs;
 
 import app.event.ShareUtils;
 import app.event.SurfaceUtils;
@@ -54,7 +54,7 @@ import app.util2.StatusBarUtil;
  * Playback state lives in the SyncManager singleton. This screen is registered as its listener in
  * initView and unregistered in onDestroy, and only mirrors that state in its views.
  */
-public class VideoPlayActivity extends BaseActivity implements View.OnClickListener, TouchLinearLayout.OnDispatchTouchListener, PlaybackListener, SeekBar.OnSeekBarChangeListener {
+public class VideoPlayActivity extends BaseActivity implements View.OnClickListener, TouchLinearLayout.OnDispatchTouchListener, VideoPlaybackListener, SeekBar.OnSeekBarChangeListener {
     private TouchLinearLayout topLayout;
     private TouchLinearLayout bottomLayout;
     private SurfaceView surfaceView;
@@ -180,17 +180,17 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
-                SyncManager.getInstance().setSurfaceHolder(surfaceHolder);
+                VideoPlaylistManager.getInstance().setDisplay(surfaceHolder);
             }
 
             @Override
             public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
-                SyncManager.getInstance().setSurfaceHolder(surfaceHolder);
+                VideoPlaylistManager.getInstance().setDisplay(surfaceHolder);
             }
 
             @Override
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-                SyncManager.getInstance().setSurfaceHolder(null);
+                VideoPlaylistManager.getInstance().setDisplay(null);
             }
         });
 
@@ -200,15 +200,15 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         onOrientationChanged(isLandscape);
 
         handler.postDelayed(hideControlsTask, 5000L);
-        SyncManager.getInstance().addListener(this);
+        VideoPlaylistManager.getInstance().addListener(this);
         // Playback starts only on a fresh launch. After recreation the views are rebuilt from
         // SyncManager's state, so the video does not restart.
         if (savedInstanceState == null) {
-            SyncManager.getInstance().play(videoList, selectIndex);
+            VideoPlaylistManager.getInstance().setPlaylist(videoList, selectIndex);
         } else {
-            onVideoChanged(SyncManager.getInstance().getCurrentVideo(), true);
-            setPlaying(SyncManager.getInstance().isPlaying());
-            updateProgress(SyncManager.getInstance().getCurrentProgress());
+            onVideoChanged(VideoPlaylistManager.getInstance().getCurrentVideo(), true);
+            onPlayStateChanged(VideoPlaylistManager.getInstance().isPlaying());
+            onProgress(VideoPlaylistManager.getInstance().getPosition());
         }
     }
 
@@ -224,7 +224,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void updateProgress(int progress) {
+    public void onProgress(int progress) {
         // While the user holds the seek bar, player updates are dropped so they don't pull the
         // thumb away from the finger.
         if (seekBar.isPressed()) {
@@ -236,7 +236,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setPlaying(boolean playing) {
+    public void onPlayStateChanged(boolean playing) {
         playPauseButton.setSelected(playing);
     }
 
@@ -253,7 +253,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         // Playback is stopped before leaving. The toolbar back arrow also ends up here.
-        SyncManager.getInstance().stop();
+        VideoPlaylistManager.getInstance().reset();
         super.onBackPressed();
     }
 
@@ -261,19 +261,19 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.menu_share:
-                ShareUtils.shareVideo(this, SyncManager.getInstance().getCurrentVideo().getPath());
+                ShareUtils.shareVideo(this, VideoPlaylistManager.getInstance().getCurrentVideo().getPath());
                 break;
             case R.id.menu_delete:
-                VideoDeleter.deleteVideo(this, SyncManager.getInstance().getCurrentVideo());
+                VideoDeleteDialogs.showDeleteVideoDialog(this, VideoPlaylistManager.getInstance().getCurrentVideo());
                 break;
             case R.id.play_previous:
-                SyncManager.getInstance().previous();
+                VideoPlaylistManager.getInstance().previous();
                 break;
             case R.id.play_pause:
-                SyncManager.getInstance().togglePlayPause();
+                VideoPlaylistManager.getInstance().togglePlayPause();
                 break;
             case R.id.play_next:
-                SyncManager.getInstance().next();
+                VideoPlaylistManager.getInstance().next();
                 break;
             case R.id.video_container:
                 // The first tap schedules the show/hide toggle after 180 ms (230 - 50). A second
@@ -285,7 +285,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                     clickCount++;
                     if (clickCount >= 2) {
                         clickCount = 0; // 重置
-                        SyncManager.getInstance().togglePlayPause();
+                        VideoPlaylistManager.getInstance().togglePlayPause();
                     }
                 } else {
                     clickCount = 1;
@@ -304,7 +304,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         handler.postDelayed(() -> {
             boolean isLandscape = ScreenUtils.isLandscape(newConfig);
             updatePaddingForOrientation(isLandscape);
-            Video video = SyncManager.getInstance().getCurrentVideo();
+            Video video = VideoPlaylistManager.getInstance().getCurrentVideo();
             resizeSurface(video.getWidth(), video.getHeight(),isLandscape);
         }, 200);
 
@@ -366,17 +366,17 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     protected void onPause() {
         // Only a playing video is paused and has its progress saved. onResume resumes only when
         // SyncManager reports a paused state.
-        if(SyncManager.getInstance().isPlaying()){
-            SyncManager.getInstance().pausePlayer(true);
-            SyncManager.getInstance().saveProgress();
+        if(VideoPlaylistManager.getInstance().isPlaying()){
+            VideoPlaylistManager.getInstance().pausePlayer(true);
+            VideoPlaylistManager.getInstance().saveProgress();
         }
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        if (SyncManager.getInstance().isPaused()) {
-            SyncManager.getInstance().resume();
+        if (VideoPlaylistManager.getInstance().isPaused()) {
+            VideoPlaylistManager.getInstance().resume();
         }
         super.onResume();
     }
@@ -384,7 +384,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        SyncManager.getInstance().removeListener(this);
+        VideoPlaylistManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 
@@ -456,7 +456,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The player seeks once, on release, rather than on every drag step.
-        SyncManager.getInstance().seekTo(seekBar.getProgress());
+        VideoPlaylistManager.getInstance().seekTo(seekBar.getProgress());
         progressBar.setProgress(seekBar.getProgress());
         VideoPlayActivity.this.seekBar.setProgress(seekBar.getProgress());
     }

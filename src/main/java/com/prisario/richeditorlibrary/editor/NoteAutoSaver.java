@@ -131,11 +131,11 @@ public class NoteAutoSaver {
                 // An explicit save deletes an emptied note. An autosave only blanks it, so the row
                 // survives while editing continues.
                 if (updateWidget) {
-                    NoteDao.getInstance().delete(note);
+                    NoteDao.getInstance().deleteNote(note);
                 } else {
                     note.setTitle("");
                     note.setData("");
-                    NoteDao.getInstance().update(note);
+                    NoteDao.getInstance().updateNote(note);
                 }
                 NoteWidgetUpdater.refreshWidgetsForNote(activity, note, updateWidget);
                 LabelWidgetUtils.sendWidgetUpdate(activity);
@@ -151,7 +151,7 @@ public class NoteAutoSaver {
                 }
                 note.setTitle(editorHost.getTitle());
                 note.setData(NoteRawJsonUtil.toJson(dataEntities));
-                NoteDao.getInstance().update(note);
+                NoteDao.getInstance().updateNote(note);
                 // 未绑定新的小组件时刷新已有小组件
                 boolean updatedWidgetBinding = saveWidgetBinding();
                 // saveWidgetBinding already refreshes the widgets when it binds, so the default
@@ -161,7 +161,7 @@ public class NoteAutoSaver {
                 }
 
                 LabelWidgetUtils.sendWidgetUpdate(activity);
-                SyncScheduler.scheduleSync(activity, note);
+                SyncScheduler.pinNoteShortcut(activity, note);
 
                 status = 2;
                 Logger2.d("myout", ".doSave-update--id  == " + note.getId() + ", noteChanged = " + contentChanged);
@@ -181,16 +181,16 @@ public class NoteAutoSaver {
             // Long.MIN_VALUE and non-positive IDs mean no folder. The ID is cleared after use, so
             // only this first insert goes to the folder.
             if (targetFolderId != Long.MIN_VALUE && targetFolderId > 0) {
-                NoteDao.getInstance().moveToFolder(note, labelIds, targetFolderId);
-                SyncScheduler.scheduleSync(activity, note);
+                NoteDao.getInstance().createNoteWithId(note, labelIds, targetFolderId);
+                SyncScheduler.pinNoteShortcut(activity, note);
                 pendingFolderId = Long.MIN_VALUE;
             } else {
-                NoteDao.getInstance().insert(note, labelIds);
+                NoteDao.getInstance().createNote(note, labelIds);
             }
 
             saveWidgetBinding();
             LabelWidgetUtils.sendWidgetUpdate(activity);
-            NotePreferences.getInstance().setAdFirstInstall(false);
+            NotePreferences.getInstance().setAdShowFirstInstall(false);
             status = 1;
             Logger2.d("myout", ".doSave-insert-id = " + note.getId());
         }

@@ -69,7 +69,7 @@ public class NoteExporter {
      */
     public static void exportNoteAsPicture(final NoteEditActivity context, final RichTextEditor richTextEditor, final Note note, final String notePath, String title) {
         context.showLoadingBar(true);
-        richTextEditor.startCapture(true);
+        richTextEditor.setInputLocked(true);
         MediaSaver.SaveRequest saveRequest = new MediaSaver.SaveRequest();
         saveRequest.setTitle(title);
         saveRequest.setPath(notePath);
@@ -84,14 +84,14 @@ public class NoteExporter {
             @Override
             public void onSaved(MediaSaver.SaveRequest request, Uri pathUri) {
                 showExportedDialog(context, R.string.export_note_as_picture, notePath);
-                richTextEditor.endCapture();
+                richTextEditor.setInputLocked(false);
                 context.showLoadingBar(false);
             }
 
             @Override
             public void onError(MediaSaver.SaveRequest request, Exception e) {
                 ToastUtils.show(context, R.string.failed_sdcard_export);
-                richTextEditor.endCapture();
+                richTextEditor.setInputLocked(false);
                 context.showLoadingBar(false);
             }
         });

@@ -26,7 +26,7 @@ class TextExportTask implements Runnable {
 
     @Override
     public void run() {
-        note.setData(richTextEditor.getContentText());
+        note.setData(richTextEditor.serialize());
         if (NoteExporter.writeNoteText(activity, notePath, note)) {
             activity.runOnUiThread(new ExportDialogRunnable(this));
         } else {

@@ -51,7 +51,7 @@ public class WordCounter {
         if (wordInfo == null) {
             wordInfo = new WordInfo();
         }
-        String text = EditorDataUtils.getPlainText(entityList);
+        String text = EditorDataUtils.getText(entityList);
         int w = countWords(text);
         int c = countChars(text, true);
         int cc = countChars(text, false);

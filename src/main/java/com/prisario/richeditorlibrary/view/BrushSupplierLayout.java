@@ -142,7 +142,7 @@ public class BrushSupplierLayout extends FrameLayout implements View.OnClickList
         this.paintType = paintType;
         for (int i = 0, size = itemViews.size(); i < size; i++) {
             // Leaves exactly one button selected: the one whose key matches the new type.
-            itemViews.valueAt(i).setSelected(itemViews.keyAt(i) == paintType.id);
+            itemViews.valueAt(i).setSelected(itemViews.keyAt(i) == paintType.value);
         }
         if (listener != null) {
             listener.onPaintTypeChanged(paintType, true, userAction);

@@ -59,7 +59,7 @@ public class ItemSideMenuForGridLayout extends ItemSideMenuLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        slideContent = findViewById(R.ViewIds.slide_content);
-        slideMenuLayout = findViewById(R.ViewIds.slide_menu_layout);
+        slideContent = findViewById(R.id.slide_content);
+        slideMenuLayout = findViewById(R.id.slide_menu_layout);
     }
 }

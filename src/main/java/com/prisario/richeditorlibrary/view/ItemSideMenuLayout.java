@@ -98,7 +98,7 @@ public class ItemSideMenuLayout extends ConstraintLayout implements GestureDetec
                 case MotionEvent.ACTION_DOWN:
                     // The layout direction is read again at each new gesture. The per-gesture drag
                     // flag is reset here.
-                    rtl = isRtl();
+                    rtl = getLayoutDirection() == LAYOUT_DIRECTION_RTL;
                     scrolling = false;
                     if (menuStateListener != null) menuStateListener.onSlideStart(this);
                     break;
@@ -126,7 +126,7 @@ public class ItemSideMenuLayout extends ConstraintLayout implements GestureDetec
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        slideMenu = findViewById(R.ViewIds.slide_menu);
+        slideMenu = findViewById(R.id.slide_menu);
     }
 
     @Override

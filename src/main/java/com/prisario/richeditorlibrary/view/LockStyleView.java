@@ -25,7 +25,7 @@ public class LockStyleView extends FrameLayout implements View.OnClickListener {
     public LockStyleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         View.inflate(context, R.layout.layout_lock_style, this);
-        View itemLayout = findViewById(R.ViewIds.item_layout);
+        View itemLayout = findViewById(R.id.item_layout);
         iconView = findViewById(com.haibin.calendarview.R.id.image);
         labelView = findViewById(com.haibin.calendarview.R.id.text);
         itemLayout.setOnClickListener(this);

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 
 import com.prisario.appwall.view.RoundedImageView;
 
-import j3.d_2;
+import com.bumptech.glide.request.target.CustomViewTarget;
 
-import k3.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.util2.DensityUtils;
 
@@ -84,31 +84,31 @@ public class NoteItemBackgroundView extends RoundedImageView {
     }
 
 
-    public static class ImageTarget extends d_2<ImageView, Bitmap> {
+    public static class ImageTarget extends CustomViewTarget<ImageView, Bitmap> {
         public ImageTarget(NoteItemBackgroundView view) {
             super(view);
         }
 
         @Override
-        public void e(Drawable errorDrawable) {
-            b.setImageDrawable(null);
+        public void onLoadFailed(Drawable errorDrawable) {
+            view.setImageDrawable(null);
         }
 
         @Override
-        protected void m(Drawable placeholder) {
+        protected void onResourceCleared(Drawable placeholder) {
 
         }
 
         // Shows a mutable copy of the loaded bitmap.
         @Override
-        public void a(Bitmap bitmap, b_2<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
             Bitmap.Config config = bitmap.getConfig();
             // A bitmap can report no config; ARGB_8888 is used so the copy can still be made.
             if (config == null) {
                 config = Bitmap.Config.ARGB_8888;
             }
             bitmap = bitmap.copy(config, true);
-            b.setImageBitmap(bitmap);
+            view.setImageBitmap(bitmap);
         }
     }
 }

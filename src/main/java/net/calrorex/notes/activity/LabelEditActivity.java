@@ -177,14 +177,14 @@ public class LabelEditActivity extends BaseActivity implements View.OnClickListe
                 Rect allNotesRect = new Rect(location1[0], location1[1], location1[0] + allNotesView.getWidth(), location1[1] + allNotesView.getHeight());
                 Rect favoriteRect = new Rect(location2[0], location2[1], location2[0] + favoriteView.getWidth(), location2[1] + favoriteView.getHeight());
 
-                guideView.setRects(allNotesRect, favoriteRect);
+                guideView.setHighlightRects(allNotesRect, favoriteRect);
 
                 // Bitmaps need a non-zero row size. A null first label counts as 1 note and a null
                 // second label as 0.
                 if (allNotesView.getWidth() > 0 && allNotesView.getHeight() > 0) {
                     int numberOfNotes1 = labels.get(0) != null ? labels.get(0).getCount() : 1;
                     int numberOfNotes2 = labels.get(1) != null ? labels.get(1).getCount() : 0;
-                    guideView.createGuideBitmaps(allNotesView.getWidth(), allNotesView.getHeight(), numberOfNotes1, numberOfNotes2);
+                    guideView.buildGuideBitmaps(allNotesView.getWidth(), allNotesView.getHeight(), numberOfNotes1, numberOfNotes2);
                 }
                 guideView.setOnGuideClickListener(() -> {
                     // The parent check avoids removing the window twice when taps come in quickly.
@@ -307,7 +307,7 @@ public class LabelEditActivity extends BaseActivity implements View.OnClickListe
     protected Object loadData(Object id) {
         List<Label> labels = new ArrayList<>();
         Label labelAllNote = LabelHelper.createAllNotesLabel(this);
-        labelAllNote.setCount(NoteDao.getInstance().countNotesByLabel(Label.ALL_NOTE));
+        labelAllNote.setCount(NoteDao.getInstance().getNoteCount(Label.ALL_NOTE));
         labels.add(labelAllNote);
 
         List<Label> labelList = LabelDao.getInstance().getAllLabels();
@@ -464,7 +464,7 @@ public class LabelEditActivity extends BaseActivity implements View.OnClickListe
             // REQUEST_OPEN_FOLDER.
             if (label.getLockDate() > 0) {
                 pendingLabel = label;
-                LockVerifyActivity.launch(LabelEditActivity.this, REQUEST_OPEN_FOLDER);
+                LockVerifyActivity.start(LabelEditActivity.this, REQUEST_OPEN_FOLDER);
             } else {
                 LabelNoteActivity.start(LabelEditActivity.this, label);
             }

@@ -106,7 +106,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import doodle.AppConfig;
+import app.image.AppConfig;
 import doodle.ThemeCategories;
 
 import net.calrorex.notes.activity.base.BaseActivity;
@@ -599,10 +599,10 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             pendingIntent = intent;
             if (AppLockManager.getInstance().isLockEnabled()) {
                 if (!AppLockVerifyActivity.isVerifying()) {
-                    LockVerifyActivity.launch(this, 11006);
+                    LockVerifyActivity.start(this, 11006);
                 }
             } else {
-                LockVerifyActivity.launch(this, 11006);
+                LockVerifyActivity.start(this, 11006);
             }
             return;
         }
@@ -820,7 +820,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             DialogBuilder.dismissDialog(this,"DialogEditMenuAttachment");
             if (!selectedItems.isEmpty()) {
                 for (Object observer : new ArrayList<>(selectedItems)) {
-                    ((ThemedDialog) observer).dismiss();
+                    ((android.app.Dialog) observer).dismiss();
                 }
             }
 
@@ -918,7 +918,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         } else {
             materialBgView.setImageDrawable(null);
         }
-        if(AppConfig.recommendedStyles.contains(background)){
+        if(AppConfig.themes.contains(background)){
             mainBgSubView.setAlpha(0.6F);
         }else{
             mainBgSubView.setAlpha(1);
@@ -963,7 +963,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
     public void refreshCoverIfMatch(String resourceKey) {
         NoteBackground background = NoteBackground.findById(note.getCoverId());
-        if (background != null && StringUtils.isEqual(UpdateHelper.getDownloadKey(background), resourceKey)) {
+        if (background != null && StringUtils.isEqual(UpdateHelper.describeBgType(background), resourceKey)) {
             applyCoverPath(background, null, false);
         }
     }
@@ -1321,7 +1321,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             pendingIntent = null;
         } else if (requestCode == 33333) {
             if (resultCode == RESULT_OK && pendingNote != null && pendingIntent != null) {
-                LockVerifyActivity.launch(this, 11006);
+                LockVerifyActivity.start(this, 11006);
             }
         } else if (requestCode == 12001) {
             if (resultCode == RESULT_OK && data != null) {
@@ -1487,13 +1487,13 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                         List<Label> folder = LabelDao.getInstance().getAllLabels();
                         if (!folder.isEmpty()) {
                             Label allNotesLabel = LabelHelper.createAllNotesLabel(activity);
-                            allNotesLabel.setCount(NoteDao.getInstance().countNotes(allNotesLabel));
+                            allNotesLabel.setCount(NoteDao.getInstance().getNoteCount(allNotesLabel));
                             folder.add(0, allNotesLabel);
                         }
 
                         runOnUiThread(() -> {
                             if (folder.isEmpty()) {
-                                new CreateLabelDialog(activity, (selectedLabel) -> LabelSelectPopup.onLabelClicked(activity, selectedLabel)).show();
+                                new CreateLabelDialog(activity, (selectedLabel) -> LabelSelectPopup.selectLabel(activity, selectedLabel)).show();
                             } else {
                                 labelPopup = new LabelSelectPopup(activity, folder, note);
                                 labelPopup.setOnDismissListener(() -> {
@@ -1525,13 +1525,13 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                         if (result == 0 || result == 3) {
                             ToastUtils.showToast(NoteEditActivity.this, R.string.note_all_list_empty);
                         } else {
-                            SyncScheduler.addShortcut(NoteEditActivity.this, note);
+                            SyncScheduler.addNoteToHomeScreen(NoteEditActivity.this, note);
                         }
                     }
                 });
             } else if (id == R.id.open_background) {
                 closeInputStyleIfShown();
-                NoteBgDialog.getInstance(note).show(getSupportFragmentManager(), "DialogNoteBg");
+                NoteBgDialog.newInstance(note).show(getSupportFragmentManager(), "DialogNoteBg");
             } else if (id == R.id.open_details) {
                 if (ClickUtil.isClickable()) {
                     NoteDetailDialog.newInstance(note, editor.getWordInfo()).show(getSupportFragmentManager(), "DialogDetails");
@@ -1572,7 +1572,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                     this.originalNote.setLockDate(0L);
                     ToastUtils.showToast(this, R.string.unlocked_successfully);
                 } else if (!SettingsReset.hasPrimaryName()) {
-                    LockVerifyActivity.launch(this, 11005);
+                    LockVerifyActivity.start(this, 11005);
                 } else {
                     this.note.setLockDate(System.currentTimeMillis());
                     this.originalNote.setLockDate(this.note.getLockDate());
@@ -1592,7 +1592,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                         if (result == 0 || result == 3) {
                             ToastUtils.showToast(NoteEditActivity.this, R.string.note_all_list_empty);
                         } else {
-                            WidgetActivity.startWidgetActivityForNote(NoteEditActivity.this, note.getId());
+                            WidgetSettingsNoteActivity.launch(NoteEditActivity.this, note.getId());
                         }
                     }
                 });

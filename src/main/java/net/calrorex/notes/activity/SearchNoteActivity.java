@@ -142,7 +142,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
         labelLayout = searchTypeLayout.findViewById(R.id.fl_category);
         setupConditionView(getResources().getConfiguration());
         // Starts the load. Labels and results appear in onLoadFinished.
-        onRetry(0);
+        onDataChanged(0);
     }
 
     /**
@@ -218,7 +218,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public boolean applySkin(Theme theme, Object view, View root) {
+    public boolean applyTheme(Theme theme, Object view, View root) {
         if ("searchTypeBackground".equals(view)) {
             root.setBackgroundResource(theme.isLight() ? R.drawable.search_item_selector : R.drawable.search_item_selector_night);
             return true;
@@ -240,11 +240,11 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
             }
             return true;
         }
-        return super.applySkin(theme, view, root);
+        return super.applyTheme(theme, view, root);
     }
 
     @Override
-    public void onRetry(int loadType) {
+    public void onDataChanged(int loadType) {
         loadData();
     }
 
@@ -353,13 +353,13 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
             }
         } else if (filterId == -2) {
             for (SearchResult item : allItems) {
-                if (EditorDataUtils.hasChecklist(item.dataEntities)) {
+                if (EditorDataUtils.hasCheckList(item.dataEntities)) {
                     result.add(item);
                 }
             }
         } else if (filterId == -3) {
             for (SearchResult item : allItems) {
-                if (EditorDataUtils.hasImage(item.dataEntities)) {
+                if (EditorDataUtils.hasImage(item.dataEntities, false)) {
                     result.add(item);
                 }
             }
@@ -371,7 +371,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
             }
         } else if (filterId == -5) {
             for (SearchResult item : allItems) {
-                if (EditorDataUtils.hasRecord(item.dataEntities)) {
+                if (EditorDataUtils.hasAudio(item.dataEntities)) {
                     result.add(item);
                 }
             }
@@ -439,7 +439,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
      */
     public void updateLayoutManager(Configuration newConfig) {
         if (recyclerView != null) {
-            int viewType = NotePreferences.getInstance().getNoteViewType();
+            int viewType = NotePreferences.getInstance().getViewAs();
             RecyclerView.LayoutManager layoutManager;
             // view type 2 shows the notes as a staggered grid
             if (viewType == 2) {

@@ -177,11 +177,11 @@ public class SettingsActivity extends BaseActivity {
     }
 
     @Override
-    public void onPermissionsResult(int requestCode, List<String> permission) {
+    public void onPermissionsGranted(int requestCode, List<String> permission) {
         if (generalSettings != null) {
             generalSettings.onPermissionResult(requestCode, permission);
         }
-        super.onPermissionsResult(requestCode, permission);
+        super.onPermissionsGranted(requestCode, permission);
     }
 
     public void refreshContent() {
@@ -232,7 +232,7 @@ public class SettingsActivity extends BaseActivity {
             subscriptionSettings.onReset();
         }
         if (displaySettings != null) {
-            displaySettings.refreshTitle();
+            displaySettings.updateState();
         }
     }
 

@@ -15,7 +15,7 @@ final class ShowRecordDialogTask implements Runnable {
     @Override
     public void run() {
         BaseDialogFragment dialog = new RecordDialog();
-        dialog.setDismissListener(di -> activity.editor.setRecording(true));
+        dialog.setDismissListener(di -> activity.editor.toggleKeyboard(true));
         dialog.show(activity.getSupportFragmentManager(), "DialogRecord");
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.ImageViewCompat;
 
-import config.AppConfig;
+import app.image.AppConfig;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import app.util2.StatusBarUtil;

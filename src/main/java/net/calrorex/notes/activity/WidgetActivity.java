@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import config.AppConfig;
+import app.image.AppConfig;
 import app.notes.fragment.WidgetCalendarMonthFragment;
 import app.notes.fragment.WidgetCalendarWeekFragment;
 import app.notes.fragment.WidgetLabelFragment;

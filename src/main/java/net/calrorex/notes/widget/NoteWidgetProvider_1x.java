@@ -50,7 +50,7 @@ public class NoteWidgetProvider_1x extends BaseNoteWidgetProvider {
         if (themeStyle.getTitleBgRes() != 0) {
             // The bottom rounding applies only when WidgetConfig asks for it. Otherwise the
             // resource is drawn as is.
-            if (WidgetConfig.needsTitleCorners(themeStyle)) {
+            if (WidgetConfig.isSpecialImage(themeStyle)) {
                 Bitmap bitmap = PreviewUtils.loadBottomCornersBitmap(context, themeStyle.getTitleBgRes(), DensityUtils.dpToPx(context, 12.0F));
                 if (bitmap != null) {
                     widget.setImageViewBitmap(R.id.widget_title_bg, bitmap);

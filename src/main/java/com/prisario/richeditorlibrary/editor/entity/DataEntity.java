@@ -274,7 +274,7 @@ public class DataEntity implements Parcelable, IGroupEntity {
      */
     public boolean isDoodle() {
         // Decided from mediaPath alone, not from type.
-        return ViewImageExporter.isDoodlePath(mediaPath);
+        return ViewImageExporter.isDoodleFileName(mediaPath);
     }
 
     public boolean isFile() {

@@ -150,7 +150,7 @@ public class ImageEntity implements Parcelable {
     }
 
     public boolean isDoodle() {
-        return ViewImageExporter.isDoodlePath(path);
+        return ViewImageExporter.isDoodleFileName(path);
     }
 
     @Override

@@ -178,27 +178,27 @@ public class AudioRecordService extends Service {
 
         // The channel id must match the one created in ensureChannel.
         NotificationCompat.Builder nb = new NotificationCompat.Builder(this, "audio_record_channel")
-                .z(2131231111)
-                .w(-1)
-                .u(true)
-                .y(false)
-                .i(editorPI)
-                .v(true)
-                .g("service");
+                .setSmallIcon(2131231111)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
+                .setOngoing(true)
+                .setShowWhen(false)
+                .setContentIntent(editorPI)
+                .setOnlyAlertOnce(true)
+                .setCategory(NotificationCompat.CATEGORY_SERVICE);
 
         // From S, both a small and a full layout are built; earlier versions build only the full
         // layout.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             RemoteViews small = buildRemoteViews(recording, durationMs, darkMode, R.layout.notification_record_layout_small);
             RemoteViews large = buildRemoteViews(recording, durationMs, darkMode, R.layout.notification_record_layout);
-            nb.m(small);
-            nb.l(large);
+            nb.setCustomContentView(small);
+            nb.setCustomBigContentView(large);
         } else {
             RemoteViews small = buildRemoteViews(recording, durationMs, darkMode, R.layout.notification_record_layout);
-            nb.m(small);
+            nb.setCustomContentView(small);
         }
 
-        return nb.b();
+        return nb.build();
     }
 
     private RemoteViews buildRemoteViews(boolean recording, int durationMs, boolean darkMode, int layoutRes) {

@@ -17,7 +17,7 @@ import app.image.AppConfig;
 import app.image.AppInitializer;
 import app.core.AccountState;
 import app.core.AdManager;
-import app.dialog.ThemedDialog;
+import android.app.Dialog;
 import app.util.EventBus;
 import event.ThemeHelper;
 import language.LanguageHelper;
@@ -50,7 +50,7 @@ public abstract class BaseActivity extends BActivity
         implements PermissionHelper.Callbacks, EventBus.EventListener, ThemeAware {
     public Context baseContext;
     private boolean skinEnabled = false;
-    protected List<ThemedDialog> selectedItems = new ArrayList<>();
+    protected List<Dialog> selectedItems = new ArrayList<>();
     private boolean restoredFromState;
     protected boolean isLandscape;
     private boolean resumed;
@@ -159,7 +159,7 @@ public abstract class BaseActivity extends BActivity
      * This does nothing unless a subclass enables selection. An item already in the list is not
      * added twice.
      */
-    public void addSelectedItem(ThemedDialog item) {
+    public void addSelectedItem(Dialog item) {
         if (isSelectionEnabled() && !selectedItems.contains(item)) {
             this.selectedItems.add(item);
         }
@@ -207,6 +207,17 @@ public abstract class BaseActivity extends BActivity
     public void onEvent(Object event) {
     }
 
+    /**
+     * Int events tell that notes changed (EventBus.refresh sends 0).
+     */
+    @Override
+    public void onIntEvent(int action) {
+        onDataChanged(action);
+    }
+
+    protected void onDataChanged(int type) {
+    }
+
     public void runWithPermission(Runnable runnable) {
         RecordPermission.requestRecordPermission(this, runnable);
     }
@@ -248,7 +259,7 @@ public abstract class BaseActivity extends BActivity
         }
     }
 
-    public void removeSelectedItem(ThemedDialog item) {
+    public void removeSelectedItem(Dialog item) {
         if (isSelectionEnabled()) {
             selectedItems.remove(item);
         }

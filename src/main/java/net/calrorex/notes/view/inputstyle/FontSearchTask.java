@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lb.library.CollectionUtil;
 
-import app.event.FontManager;
+import app.util.FontManager;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import com.lb.library.CollectionUtil;
 import app.model2.TextFlag;
 
 import app.util.EventBus;
-import app.event.FontManager;
+import app.util.FontManager;
 
 import app.image.ImageLoader;
 

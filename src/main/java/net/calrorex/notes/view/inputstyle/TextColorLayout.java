@@ -24,7 +24,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import res.DrawableLoader;
+import app.res.DrawableLoader;
 
 import app.util.ColorUtils;
 

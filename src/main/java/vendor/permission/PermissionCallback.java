@@ -1,0 +1,6 @@
+package vendor.permission;
+
+public interface PermissionCallback {
+
+    void onResult(boolean granted);
+}
