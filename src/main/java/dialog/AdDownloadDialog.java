@@ -24,7 +24,7 @@ import dialog3.ThemedDialogFragment;
 
 import note.notepad.todo.notebook.R;
 
-import downloader.DownloadListener;
+import app.download.DownloadListener;
 
 /**
  * Shows progress for one download, matched by tag. The downloader reaches it through the static
@@ -75,7 +75,7 @@ public class AdDownloadDialog extends ThemedDialogFragment implements View.OnCli
         ImageView ivIcon = (ImageView) contentView.findViewById(R.id.iv_download_icon);
         // Glide.with throws for a destroyed activity, so the icon load is skipped in that case.
         if (!ImageLoader.isActivityDestroyed(activity)) {
-            Glide.with(activity).load(thumbResId).W(R.drawable.note_bg_color_009).into(ivIcon);
+            Glide.with(activity).load(thumbResId).placeholder(R.drawable.note_bg_color_009).into(ivIcon);
         }
         downloadText = (TextView) contentView.findViewById(R.id.tv_download_text);
         progressBar = (ProgressBar) contentView.findViewById(R.id.download_progress_bar);

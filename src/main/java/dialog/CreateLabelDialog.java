@@ -140,12 +140,12 @@ public class CreateLabelDialog extends ThemedDialog implements View.OnClickListe
                     LabelDao dao = LabelDao.getInstance();
                     // A duplicate title shows a tip and returns without dismissing, so the user
                     // can edit the text.
-                    if (dao.existsByTitle(label)) {
+                    if (dao.hasTitle(label)) {
                         ToastUtils.showToast(activity, activity.getResources().getString(R.string.label_tip));
                         return;
                     }
                     Label realLabel = LabelFactory.createCustomLabel(label);
-                    boolean success = dao.insert(realLabel);
+                    boolean success = dao.insertLabel(realLabel);
                     // The reset event and delayed sync run only after a successful insert. A
                     // listener, when set, replaces the success toast.
                     if (success) {

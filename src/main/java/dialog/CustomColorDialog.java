@@ -15,7 +15,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import app.colorpicker.ColorChangeListener;
+import app.listener.ColorChangeListener;
 import app.dialog.ThemedDialog;
 import app.theme.Theme;
 import app.theme.ThemeManager;

@@ -70,7 +70,7 @@ public class DatePickerDialog extends ThemedDialogFragment implements View.OnCli
             CalendarView calendarView = (CalendarView) view;
             int backgoundColor = theme.getBackgroundColor();
             int textColor = theme.getPrimaryTextColor();
-            calendarView.setTextColor(backgoundColor, textColor, androidx.core.graphics.d_2.j(textColor, 80), 0, 0);
+            calendarView.setTextColor(backgoundColor, textColor, androidx.core.graphics.ColorUtils.setAlphaComponent(textColor, 80), 0, 0);
             calendarView.setWeeColor(theme.isAltTheme() ? 0xFFF8F6F4 : 0xFF121214, 0xFF858585);
             return true;
         }

@@ -45,7 +45,7 @@ class DeleteBackupListener implements DialogInterface.OnClickListener {
 
         DialogActions.dismiss(activity, builder);
 
-        // When offline it returns before setting the deleting flag, so the list is left untouched.
+        // When offline it returns before showing the loading view, so the list is left untouched.
         if (!NetworkUtil.isNetworkConnected(activity)) {
             ToastUtils.showToast(activity,
                     R.string.toast_no_internet_to_check_tab,
@@ -53,8 +53,8 @@ class DeleteBackupListener implements DialogInterface.OnClickListener {
             return;
         }
 
-        // The flag is set before the task is queued; DeleteBackupTask clears it on failure.
-        activity.setDeleting(true);
+        // The loading view is shown before the task is queued; DeleteBackupTask hides it on failure.
+        activity.showLoading(true);
 
         ThreadPools.getIoExecutor().execute(
                 new DeleteBackupTask(this)

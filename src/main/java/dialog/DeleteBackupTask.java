@@ -24,14 +24,14 @@ class DeleteBackupTask implements Runnable {
         if (DriveHelper.deleteFile(listener.drive,
                 listener.file)) {
 
-            listener.activity.refreshBackupList();
+            listener.activity.refreshList();
 
             ToastUtils.showToast(listener.activity,
                     R.string.delete_success);
 
         } else {
 
-            listener.activity.setDeleting(false);
+            listener.activity.showLoading(false);
 
             ToastUtils.showToast(listener.activity,
                     R.string.delete_failed);

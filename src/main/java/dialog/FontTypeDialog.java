@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.bus.EventDispatcher;
 import app.event.FontConfig;
-import app.event.FontManager;
+import app.util.FontManager;
 import events.FontChangedEvent;
-import app.events.FontListChangedEvent;
+import app.model2.FontDownloadEvent;
 import app.image.ImageLoader;
 import app.recycler.GridSpacingDecoration;
 import app.res.DrawableLoader;
@@ -120,19 +120,19 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
       this.font = fontView;
       this.position = position;
 
-      if (fontView.isTextPreview()) {
+      if (fontView.isLocal()) {
         fontIcon.setVisibility(View.GONE);
         fontName.setVisibility(View.VISIBLE);
-        fontName.setText(fontView.getDisplayName());
+        fontName.setText(fontView.getThumb());
       } else {
         fontIcon.setVisibility(View.VISIBLE);
         fontName.setVisibility(View.GONE);
-        ImageLoader.loadFontPreview(fontIcon, fontView);
+        ImageLoader.loadFontThumbnail(fontIcon, fontView);
       }
 
       // Selection is by font key. Icon and text turn white on the accent background when selected,
       // and always in dark themes.
-      itemView.setSelected(StringUtils.isEqual(fontView.getFontKey(), selectedFont));
+      itemView.setSelected(StringUtils.isEqual(fontView.getName(), selectedFont));
       fontIcon.setColorFilter(itemView.isSelected() || !skinConfig.isWhiteTheme() ? Color.WHITE : Color.BLACK);
       fontName.setTextColor(itemView.isSelected() || !skinConfig.isWhiteTheme() ? Color.WHITE : Color.BLACK);
     }
@@ -147,8 +147,8 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
 
       // Acts only on a real change. Every cell is rebound to move the highlight, then the choice
       // is saved.
-      if (!StringUtils.isEqual(selectedFont, font.getFontKey())) {
-        selectedFont = font.getFontKey();
+      if (!StringUtils.isEqual(selectedFont, font.getName())) {
+        selectedFont = font.getName();
         fontAdapter.notifyDataSetChanged();
         applyFontChange();
       }
@@ -173,7 +173,7 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
         return CollectionUtil.indexOf(fonts, new CollectionUtil.Matcher<FontManager.FontData>() {
           @Override
           public boolean matches(FontManager.FontData item) {
-            return StringUtils.isEqual(item.getFontKey(), action);
+            return StringUtils.isEqual(item.getName(), action);
           }
         });
       }
@@ -252,10 +252,9 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
   @Override
   public void onEvent(Object event) {
     // Reload when the font list changes.
-    if (event instanceof FontListChangedEvent) reload();
+    if (event instanceof FontDownloadEvent) reload();
   }
 
-  @Override
   public void onSkinChanged(Theme skin) {
 
   }
@@ -285,7 +284,6 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
     return ScreenUtils.getScreenWidth(activity) / 2;
   }
 
-  @Override
   public void onFontChanged(int oldFont) {}
 
   @Override

@@ -1,5 +1,6 @@
 package dialog;
 
+import app.common.MainThreadHandler;
 import android.view.LayoutInflater;
 
 import com.google.android.flexbox.FlexboxLayout;
@@ -33,6 +34,6 @@ class LabelLoader implements Runnable {
         for (Label label : labelList) {
             existTitles.add(label.getTitle());
         }
-        dialog.activity.runOnUiThread(new LabelPopulator(this, existTitles));
+        MainThreadHandler.getInstance().post(new LabelPopulator(this, existTitles));
     }
 }

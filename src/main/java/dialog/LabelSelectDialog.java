@@ -19,13 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lb.library.CollectionUtil;
 import com.lb.library.configuration.ConfigurationLinearLayout;
 
-import app.configchange.ConfigurationListener;
+import app.config.ConfigurationListener;
 import app.core.LabelFactory;
 import app.core.NoteSorter;
 import app.core.WidgetIntents;
 import app.core.WidgetUpdater;
 import app.dialog.ThemedDialog;
-import app.event.DataChangeNotifier;
+import app.util.EventBus;
 import app.thread2.ThreadPools;
 import app.util2.ClickUtil;
 import app.util2.DensityUtils;
@@ -80,7 +80,7 @@ public class LabelSelectDialog extends ThemedDialog implements View.OnClickListe
     public static void showForNotes(BaseActivity activity, List<Note> notes) {
         if (ClickUtil.isFastClick()) {
             ThreadPools.getIoExecutor().execute(() -> {
-                List<Label> labels = LabelDao.getInstance().getAll();
+                List<Label> labels = LabelDao.getInstance().getAllLabels();
                 // The all-notes entry is added only when real labels exist, so an empty list still
                 // reaches the create-label path in showDialog.
                 if (!labels.isEmpty()) {
@@ -114,7 +114,7 @@ public class LabelSelectDialog extends ThemedDialog implements View.OnClickListe
      */
     private static void moveNotesToLabel(Activity activity, List<Label> labels, List<Note> notes, Label targetLabel) {
         if (activity instanceof NoteEditActivity) {
-            ((NoteEditActivity) activity).moveToLabel(targetLabel);
+            ((NoteEditActivity) activity).setLabelAndLabelLocked(targetLabel);
             return;
         }
         ThreadPools.getIoExecutor().execute(() -> {
@@ -143,10 +143,10 @@ public class LabelSelectDialog extends ThemedDialog implements View.OnClickListe
                     // A note whose label is not in the list is marked unlocked.
                     note.setLabelLocked(label != null && label.getLockDate() > 0);
                 }
-                LabelDao.getInstance().moveNotes(notes, targetLabel, 0);
+                LabelDao.getInstance().updateNotesLabel(notes, targetLabel, 0);
                 WidgetUpdater.refreshWidgetsOfNotes(activity, notes);
                 WidgetIntents.updateAllListWidgets(activity);
-                DataChangeNotifier.getInstance().notifyChange();
+                EventBus.getDefault().notifyDataChanged();
                 CloudSyncManager.startSyncDelayed();
             }
             ToastUtils.show(activity, notes.isEmpty() ? R.string.note_already_exists_in_label : R.string.move_success);
@@ -205,7 +205,7 @@ public class LabelSelectDialog extends ThemedDialog implements View.OnClickListe
     }
 
     @Override
-    protected View createContentView(LayoutInflater layoutInflater, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater layoutInflater, Bundle savedInstanceState) {
         ConfigurationLinearLayout contentView = (ConfigurationLinearLayout) layoutInflater.inflate(R.layout.dialog_label_select, null);
         contentView.setOnConfigurationChangeListener(this);
 

@@ -120,7 +120,7 @@ public class NoteBgDialog extends ThemedFragment implements TabLayout.OnTabSelec
             String tag = pagerAdapter.getFragmentTag(viewPager.getId(), position);
             Fragment f = fm.findFragmentByTag(tag);
             if (f == null) {
-                f = pagerAdapter.getFragment(position);
+                f = pagerAdapter.getItem(position);
             }
             return f;
         } catch (Exception e) {
@@ -298,10 +298,10 @@ public class NoteBgDialog extends ThemedFragment implements TabLayout.OnTabSelec
         if (!CollectionUtils.isEmpty(notes)) {
             if (activity instanceof NoteEditActivity) {
                 if (ThreadPool.isMainThread()) {
-                    ((NoteEditActivity) activity).applyCoverTheme(noteBg, bgPath, true);
+                    ((NoteEditActivity) activity).applyCoverPath(noteBg, bgPath, true);
                 } else {
-                    // applyCoverTheme touches views, so it must run on the UI thread.
-                    activity.runOnUiThread(() -> ((NoteEditActivity) activity).applyCoverTheme(noteBg, bgPath, true));
+                    // applyCoverPath touches views, so it must run on the UI thread.
+                    activity.runOnUiThread(() -> ((NoteEditActivity) activity).applyCoverPath(noteBg, bgPath, true));
                 }
                 return;
             }
@@ -311,9 +311,9 @@ public class NoteBgDialog extends ThemedFragment implements TabLayout.OnTabSelec
                     if (noteBg != null) {
                         // A preset cover is stored by id with an empty path. A custom cover uses
                         // id -1 with its path, and a null path is stored as "".
-                        NoteDao.getInstance().updateCover(notes, noteBg.getId(), "");
+                        NoteDao.getInstance().setCover(notes, noteBg.getId(), "");
                     } else {
-                        NoteDao.getInstance().updateCover(notes, -1, bgPath != null ? bgPath : "");
+                        NoteDao.getInstance().setCover(notes, -1, bgPath != null ? bgPath : "");
                     }
                     ListRefresher.refreshList();
                     EventBus.getInstance().dispatchIntEvent(2);

@@ -288,7 +288,7 @@ public class NoteDialogs {
         builder.title = activity.getString(R.string.rename);
         builder.positiveText = activity.getString(R.string.save);
         builder.negativeText = activity.getString(R.string.cancel);
-        builder.inputMaxLength = 37;
+        builder.softInputMode = 37;
 
         // Pre-fill old name
         edit.setText(label.getTitle());
@@ -323,7 +323,7 @@ public class NoteDialogs {
 
             // A name that already exists is rejected the same way, leaving the dialog open.
             if (LabelDao.getInstance()
-                    .nameExists(newName)) {
+                    .hasTitle(newName)) {
 
                 ToastUtils.showToast(
                         activity,
@@ -338,7 +338,7 @@ public class NoteDialogs {
 
             boolean success =
                     LabelDao.getInstance()
-                            .renameLabel(
+                            .updateTitle(
                                     label.getId(),
                                     newName,
                                     modifiedTime
@@ -405,14 +405,7 @@ public class NoteDialogs {
         if (operation == 0) { // Trash operation
             boolean isTrashDisabled = NotePreferences.getInstance().getTrashTime() == 0;
             
-            // In the editor the activity decides; elsewhere the trash setting does
             boolean showDeleteMessage = isTrashDisabled;
-            if (activity instanceof NoteEditActivity) {
-                NoteEditActivity editActivity = (NoteEditActivity) activity;
-                // In the editor, unsaved changes decide between the delete and trash wording,
-                // overriding the trash setting.
-                showDeleteMessage = editActivity.hasUnsavedChanges();
-            }
             
             if (showDeleteMessage) {
                 builder.title = activity.getString(R.string.delete);
@@ -440,7 +433,7 @@ public class NoteDialogs {
                 // This closes every open dialog, not only this one. The editor then performs the
                 // operation; this dialog only confirms it.
                 DialogActions.dismissAll();
-                ((NoteEditActivity) activity).handleTrashOrArchive(operation);
+                ((NoteEditActivity) activity).onNoteOperation(operation);
             }
         };
         

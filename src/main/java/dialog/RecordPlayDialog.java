@@ -91,7 +91,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
         EditorTextHolder holder = EditorTextHolder.getInstance();
         // The callback is registered before playback so that play state and progress reach this
         // dialog.
-        holder.addCallback(this);
+        holder.addListener(this);
         // An explicit press clears the drag-started flag, so later drags no longer pause this
         // playback.
         autoPlaying = false;
@@ -111,7 +111,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
         EditorTextHolder holder = EditorTextHolder.getInstance();
         holder.pause();
         holder.reset();
-        holder.removeCallback(this);
+        holder.removeListener(this);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
         super.onSaveInstanceState(outState);
         EditorTextHolder holder = EditorTextHolder.getInstance();
         if (entity != null && holder.matchesCurrent(entity.getMediaPath())) {
-            int position = holder.getPosition();
+            int position = holder.getCurrentPosition();
             if (position > 0) {
                 // The position is stored as a percent of the duration, e.g. 15000 of 60000 ms
                 // gives 25. Nothing is stored at position 0, which a restore also treats as "no
@@ -197,7 +197,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
         int seekPosition;
         // A position within 50 ms of the end counts as finished, so playback restarts from 0
         // instead of seeking to the end.
-        if (progress >= 100 || holder.getPosition() >= duration - 50) {
+        if (progress >= 100 || holder.getCurrentPosition() >= duration - 50) {
             seekPosition = 0;
             if (waveView != null) waveView.setPlayProgress(0);
             if (durationText != null) durationText.setText("00:00");
@@ -265,7 +265,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
                     holder.pause();
                 }
             } else if (fromUser) {
-                holder.addCallback(this);
+                holder.addListener(this);
                 holder.setCurrentText(entity.getMediaPath());
                 autoPlaying = true;
             }

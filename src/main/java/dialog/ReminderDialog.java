@@ -330,11 +330,11 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                         ReminderScheduler.cancelReminder(activity, note);
                     }
                     EventBus.getInstance().notifyNotesChanged();
-                    WidgetIntents.updateWidgets(activity);
+                    WidgetIntents.updateAllListWidgets(activity);
                     CalendarWidgetHelper2.sendCalendarWidgetUpdate(activity);
                     CalendarWidgetHelper.updateWidgets(activity);
 
-                    CloudSyncManager.requestSync();
+                    CloudSyncManager.startSyncDelayed();
 
                     ToastUtils.showMessage(activity, activity.getResources().getString(R.string.reminder_cancel));
                 }
@@ -349,15 +349,15 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
             }
             // The flow stops while permission is requested, and the user must press OK again.
             // awaitingPermission lets onResume continue with the battery prompt.
-            if (!NotificationPermission.isGranted(activity)) {
-                NotificationPermission.request(activity, false);
+            if (!NotificationPermission.hasNotificationPermission(activity)) {
+                NotificationPermission.requestNotificationPermission(activity, false);
                 awaitingPermission = true;
                 return;
             }
             // The preference flag limits the battery-optimization prompt to one showing, however
             // many reminders are set.
-            if (!NotePreferences.getInstance().isBatteryOptimizationReminder() && !BatteryOptimizationHelper.isIgnoringOptimizations(activity)) {
-                BatteryOptimizationHelper.requestIgnoreOptimizations(activity);
+            if (!NotePreferences.getInstance().isBatteryOptimizationReminder() && !BatteryOptimizationHelper.isIgnoringBatteryOptimization(activity)) {
+                BatteryOptimizationHelper.requestIgnoreBatteryOptimization(activity);
                 NotePreferences.getInstance().setBatteryOptimizationReminder(true);
             }
 
@@ -376,11 +376,11 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
             }
             // Unlike delete, this write runs synchronously on the calling thread.
             NoteDao.getInstance().setAlert(notes, alertTime, repeatType);
-            WidgetIntents.updateWidgets(activity);
+            WidgetIntents.updateAllListWidgets(activity);
             CalendarWidgetHelper2.sendCalendarWidgetUpdate(activity);
             CalendarWidgetHelper.updateWidgets(activity);
 
-            CloudSyncManager.requestSync();
+            CloudSyncManager.startSyncDelayed();
 
             // The time is checked against the clock again. If it has passed by now, the notes are
             // saved without an alarm.
@@ -465,9 +465,9 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
         super.onResume();
         // Continue with the battery optimization prompt after returning from the permission request
         if (awaitingPermission) {
-            if (NotificationPermission.isGranted(activity)) {
-                if (!NotePreferences.getInstance().isBatteryOptimizationReminder() && !BatteryOptimizationHelper.isIgnoringOptimizations(activity)) {
-                    BatteryOptimizationHelper.requestIgnoreOptimizations(activity);
+            if (NotificationPermission.hasNotificationPermission(activity)) {
+                if (!NotePreferences.getInstance().isBatteryOptimizationReminder() && !BatteryOptimizationHelper.isIgnoringBatteryOptimization(activity)) {
+                    BatteryOptimizationHelper.requestIgnoreBatteryOptimization(activity);
                     NotePreferences.getInstance().setBatteryOptimizationReminder(true);
                 }
             }

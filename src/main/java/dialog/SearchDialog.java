@@ -41,7 +41,7 @@ public abstract class SearchDialog extends ThemedFragment implements View.OnClic
     }
 
     @Override
-    public boolean shouldApplyConfig() {
+    public boolean isThemeEnabled() {
         // Only pages listed by AppConfig.isExcludedPage follow AppConfig.enabled; every other page
         // returns false.
         if (AppConfig.isExcludedPage(this)) {

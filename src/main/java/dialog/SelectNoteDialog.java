@@ -92,7 +92,7 @@ public class SelectNoteDialog extends SearchDialog
       }
 
       @Override
-      protected void onItemClick(Note note) {
+      protected void openNote(Note note) {
         saveWidgetAndDismiss(note);
       }
     }

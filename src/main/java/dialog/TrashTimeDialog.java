@@ -14,7 +14,7 @@ import app.thread2.ThreadPools;
 import app.core.NotePreferences;
 
 import app.event.DialogUtils;
-import support.EventHub;
+import app.util.EventBus;
 import app.util.SimpleTextWatcher;
 
 import app.notes.db.RetentionConfig;
@@ -210,7 +210,7 @@ public class TrashTimeDialog extends ThemedDialogFragment implements View.OnClic
                             @Override
                             public void run() {
                                 RetentionConfig.setAlphaLevel(selectedDays, true);
-                                EventHub.getDefault().post(new TrashTimeChangedEvent(selectedDays));
+                                EventBus.getDefault().post(new TrashTimeChangedEvent(selectedDays));
                             }
                         });
                         return;
@@ -221,7 +221,7 @@ public class TrashTimeDialog extends ThemedDialogFragment implements View.OnClic
                             NoteDao.getInstance().deleteExpiredTrash();
                             RetentionConfig.setAlphaLevel(selectedDays, true);
                             NoteDao.getInstance().deleteExpiredTrash();
-                            EventHub.getDefault().post(new TrashTimeChangedEvent(selectedDays));
+                            EventBus.getDefault().post(new TrashTimeChangedEvent(selectedDays));
                         });
                     }
                 }

@@ -5,7 +5,7 @@ import app.util2.ToastUtils;
 import android.content.DialogInterface;
 
 import event.DeleteVideoEvent;
-import app.util.DialogBuilder;
+import app.event.DialogUtils;
 import app.util.EventBus;
 
 import com.prisario.base.activity.BActivity;
@@ -26,7 +26,7 @@ public class VideoDeleteDialogs {
      * Asks before deleting a video. Deletion itself is left to the DeleteVideoEvent subscribers.
      */
     public static void showDeleteVideoDialog(BaseActivity activity, Video video) {
-        DialogHelper.DialogBuilder builder = DialogBuilder.createCompactDialogBuilder(activity);
+        DialogHelper.DialogBuilder builder = DialogUtils.createSecondaryConfig(activity);
         builder.title = activity.getString(R.string.delete);
         builder.message = activity.getString(R.string.dialog_delete_video_msg);
         builder.positiveText = activity.getString(R.string.delete);

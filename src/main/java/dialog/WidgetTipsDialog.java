@@ -14,8 +14,8 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.prisario.music.view.square.SquareFrameLayout;
-import com.prisario.music.view.square.SquareHelper;
+import com.welmerix.common.view.square.SquareFrameLayout;
+import com.welmerix.common.view.square.SquareMeasureFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class WidgetTipsDialog extends ThemedDialogFragment implements View.OnCli
     private void updateSquare(Configuration configuration) {
         SquareFrameLayout squareFrameLayout = this.squareFrame;
         if (squareFrameLayout != null) {
-            SquareHelper.Square square = SquareHelper.create(0, ScreenUtils.isLandscape(configuration) ? 0.5625f : 1.56f);
+            SquareMeasureFactory.MeasureStrategy square = SquareMeasureFactory.createStrategy(0, ScreenUtils.isLandscape(configuration) ? 0.5625f : 1.56f);
             this.squareFrame.setSquare(square);
         }
     }

@@ -51,6 +51,7 @@ public abstract class DialogActions extends Dialog {
         public int height;
         public int gravity = Gravity.CENTER;
         public float dimAmount = -1f;
+        public int softInputMode;
         public int titleColor;
         public Typeface titleTypeface;
         public Typeface buttonTypeface;
@@ -209,6 +210,9 @@ public abstract class DialogActions extends Dialog {
 
         if (config.dimAmount >= 0) {
             params.dimAmount = config.dimAmount;
+        }
+        if (config.softInputMode != 0) {
+            params.softInputMode = config.softInputMode;
         }
         window.setAttributes(params);
     }

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.prisario.richeditorlibrary.receiver.ReminderAlarmReceiver;
 
-import event.FileCopier;
+import app.message.ReminderTriggeredEvent;
 
 import dao.NoteDao;
 
@@ -110,7 +110,7 @@ public class ReminderScheduler {
 
     public static void startAllReminders(Context context) {
         long now = System.currentTimeMillis();
-        for (Note note : NoteDao.getInstance().getReminderNotes()) {
+        for (Note note : NoteDao.getInstance().getAlertNotes()) {
             // Cancel first so each note holds at most one pending alarm before it is rescheduled.
             cancelReminder(context, note);
             long alertDate = note.getAlertDate();
@@ -150,14 +150,14 @@ public class ReminderScheduler {
     public static void updateAlertDate(Context context, long noteId, long alertDate) {
         ContentValues values = new ContentValues();
         values.put("alert_date", alertDate);
-        NoteDao.getInstance().update(noteId, values);
+        NoteDao.getInstance().updateNoteById(noteId, values);
 
         WidgetIntents.updateAllListWidgets(context);
         CalendarWidgetHelper2.sendCalendarWidgetUpdate(context);
         CalendarWidgetHelper.updateWidgets(context);
         startReminder(context, noteId, alertDate);
         CloudSyncManager.startSyncDelayed();
-        EventBus.getInstance().post(new FileCopier(noteId, alertDate));
+        EventBus.getInstance().post(new ReminderTriggeredEvent(noteId, alertDate));
         EventBus.getInstance().flush();
     }
 }

@@ -22,7 +22,7 @@ import com.prisario.crop.UCrop;
 
 import java.io.File;
 
-import app.event.BitmapRecycler;
+import app.util.ImageUtils;
 import app.event.StoragePaths;
 import app.event.ViewImageExporter;
 import app.thread2.ThreadPools;
@@ -207,19 +207,19 @@ public class ImageProcessor {
                     screenshot = bitmap;
                 }
                 bitmap = applyAlpha(bitmap, Math.max(0, Math.min(alpha, 255)));
-                BitmapRecycler.recycle(screenshot);
+                ImageUtils.recycleSafely(screenshot);
 
                 String imagePath = StoragePaths.getImagesDir() + System.currentTimeMillis() + ".png";
 
                 // PNG is lossless, so the quality argument of 90 has no effect.
-                BitmapRecycler.saveBitmap(
+                ImageUtils.compressToFile(
                         bitmap,
                         Bitmap.CompressFormat.PNG,
                         90,
                         imagePath
                 );
 
-                BitmapRecycler.recycle(bitmap);
+                ImageUtils.recycleSafely(bitmap);
 
                 MainHandler.getInstance().post(() -> callback.accept(imagePath));
 

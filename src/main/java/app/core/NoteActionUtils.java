@@ -123,8 +123,8 @@ public class NoteActionUtils {
             Note copied = createDefaultNote();
             copyNoteFields(copied, source);
             List<Long> labelIds = LabelDao.getInstance().getLabelIdsByNote(source.getId());
-            NoteDao.getInstance().insertNoteWithLabels(copied, labelIds);
-            NotePreferences.getInstance().setNoteListEmpty(false);
+            NoteDao.getInstance().createNote(copied, labelIds);
+            NotePreferences.getInstance().setAdShowFirstInstall(false);
             if (notifyDbChange)
                 EventBus.getInstance().refresh();
             if (callback != null)

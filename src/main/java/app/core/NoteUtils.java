@@ -17,8 +17,8 @@ import com.lb.library.CollectionUtil;
 
 import assets.CoverAssets;
 
-import app.event.CoverStyle;
 import app.util.EventBus;
+import app.util.NoteBackground;
 import app.event.FontConfig;
 import app.thread2.ThreadPools;
 import app.util2.DensityUtils;
@@ -237,7 +237,7 @@ public class NoteUtils {
      * Returns the text color to use: black over a cover file, otherwise the cover style's color.
      */
     public static int bindNoteBackground(Context context, Note note, NoteItemBackgroundView ivNoteTypeBg, NoteItemBackgroundView ivNoteTypeBottom, NoteItemBackgroundView ivNoteTypeBgImage) {
-        if (!ImageLoader.isAvailable(context)) {
+        if (!ImageLoader.isActivityDestroyed(context)) {
             Glide.with(context).clear(ivNoteTypeBg.getTarget());
             Glide.with(context).clear(ivNoteTypeBottom.getTarget());
             Glide.with(context).clear(ivNoteTypeBgImage.getTarget());
@@ -261,13 +261,13 @@ public class NoteUtils {
 
         // Otherwise use the note's cover style
         int radius = DensityUtils.dpToPx(context, 10f);
-        CoverStyle coverStyle = CoverStyle.fromId(note.getCoverId());
+        NoteBackground coverStyle = NoteBackground.fromIdOrDefault(note.getCoverId());
         int currentTextColor;
 
         // Style type 8 draws only a background resource with rounded corners and clears all
         // images.
-        if (coverStyle.getStyleType() == 8) {
-            Drawable drawable = DrawableLoader.getDrawable(context, coverStyle.getBackgroundRes());
+        if (coverStyle.getType() == 8) {
+            Drawable drawable = DrawableLoader.getDrawable(context, coverStyle.getColor());
             if (drawable instanceof GradientDrawable) {
                 ((GradientDrawable) drawable).setCornerRadius(radius);
             }
@@ -281,36 +281,36 @@ public class NoteUtils {
         } else {
             // A background color of 0 means "use the resource color", so a fully transparent color
             // cannot be given directly.
-            int backgroundColorValue = coverStyle.getBackgroundColor() != 0 ? coverStyle.getBackgroundColor() : context.getResources().getColor(coverStyle.getBackgroundRes());
+            int backgroundColorValue = coverStyle.getFlags() != 0 ? coverStyle.getFlags() : context.getResources().getColor(coverStyle.getColor());
             ivNoteTypeBg.setBackground(DrawableUtils.createRoundedBackground(radius, backgroundColorValue));
 
-            if (!TextUtils.isEmpty(coverStyle.getImagePath())) {
-                ImageLoader.displayImage(context, CoverAssets.resolve(coverStyle.getImagePath()), ivNoteTypeBg.getTarget(), ImageOptions.STYLE_IMAGE);
+            if (!TextUtils.isEmpty(coverStyle.getMainPath())) {
+                ImageLoader.displayImage(context, CoverAssets.resolve(coverStyle.getMainPath()), ivNoteTypeBg.getTarget(), ImageOptions.STYLE_IMAGE);
             } else {
                 ivNoteTypeBg.setImageDrawable(null);
             }
 
             ivNoteTypeBottom.setFrameDrawable(null);
-            if (coverStyle.getFrameRes() != 0) {
-                Drawable frameDrawable = DrawableLoader.getDrawable(context, coverStyle.getFrameRes());
+            if (coverStyle.getContentRes() != 0) {
+                Drawable frameDrawable = DrawableLoader.getDrawable(context, coverStyle.getContentRes());
                 if (frameDrawable != null) {
                     applyCornerRadius(frameDrawable, radius);
                     ivNoteTypeBottom.setFrameDrawable(frameDrawable);
                 }
             }
-            if (!TextUtils.isEmpty(coverStyle.getFrameImagePath())) {
-                ImageLoader.displayImage(context, CoverAssets.resolve(coverStyle.getFrameImagePath()), ivNoteTypeBottom.getTarget(), ImageOptions.STYLE_IMAGE);
+            if (!TextUtils.isEmpty(coverStyle.getMidPath())) {
+                ImageLoader.displayImage(context, CoverAssets.resolve(coverStyle.getMidPath()), ivNoteTypeBottom.getTarget(), ImageOptions.STYLE_IMAGE);
             } else {
                 ivNoteTypeBottom.setImageDrawable(null);
             }
 
-            if (!TextUtils.isEmpty(coverStyle.getBottomImagePath())) {
-                ImageLoader.displayRemoteImage(context, CoverAssets.resolve(coverStyle.getBottomImagePath()), ivNoteTypeBgImage.getTarget());
+            if (!TextUtils.isEmpty(coverStyle.getTopPath())) {
+                ImageLoader.loadImageInto(context, CoverAssets.resolve(coverStyle.getTopPath()), ivNoteTypeBgImage.getTarget());
             } else {
                 ivNoteTypeBgImage.setImageDrawable(null);
             }
         }
-        currentTextColor = coverStyle.getTextColor();
+        currentTextColor = coverStyle.getSecondColor();
         return currentTextColor;
     }
 

@@ -19,7 +19,7 @@ import app.skin.Style;
 
 import dialog3.BaseThemedDialog;
 
-import picker.ColorPickerListener;
+import app.listener.ColorChangeListener;
 
 import net.calrorex.notes.activity.base.BaseActivity;
 
@@ -29,7 +29,7 @@ import note.notepad.todo.notebook.R;
  * Colour picker that reports every change live through ColorPickListener and signals when it
  * closes.
  */
-public class CustomColorDialog extends BaseThemedDialog implements ColorPickerListener {
+public class CustomColorDialog extends BaseThemedDialog implements ColorChangeListener {
     private int initialColor;
     private int fixedHeight;
     private ColorPickerView colorPicker;

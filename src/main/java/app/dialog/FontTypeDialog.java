@@ -3,7 +3,7 @@ package app.dialog;
 import app.common.ColorUtils2;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
-import app.common.ListUtils;
+import app.util.CollectionUtils;
 import app.util2.ScreenUtils;
 import app.util2.StringUtils;
 import app.util2.ViewUtils;
@@ -205,8 +205,8 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
         }
 
         public int indexOfFont(String name) {
-            if (ListUtils.isEmpty(fonts)) return 0;
-            return ListUtils.indexOf(fonts, new ListUtils.Matcher<FontManager.FontData>() {
+            if (CollectionUtils.isEmpty(fonts)) return 0;
+            return CollectionUtils.indexOf(fonts, new CollectionUtils.Matcher<FontManager.FontData>() {
                 @Override
                 public boolean matches(FontManager.FontData font) {
                     return StringUtils.equals(font.getName(), name);
@@ -222,7 +222,7 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
         // the extra last item opens the font store
         @Override
         public int getItemCount() {
-            return ListUtils.size(fonts) + 1;
+            return CollectionUtils.size(fonts) + 1;
         }
 
         @Override

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import util.UrlUtils;
+import helper.UrlChecker;
 
 import net.calrorex.notes.activity.NoteEditActivity;
 
@@ -42,16 +42,16 @@ public class InsertLinksDialog extends ThemedDialogFragment implements View.OnCl
                 // An empty or invalid address shows a toast and keeps the dialog open for
                 // correction. The title may be empty.
                 if (StringUtils.isEmpty(address)) {
-                    ToastUtils.show(ownerActivity, R.string.address_empty_tips);
+                    ToastUtils.show(activity, R.string.address_empty_tips);
                     return;
-                } else if (!UrlUtils.isValidUrl(address)) {
-                    ToastUtils.show(ownerActivity, R.string.address_invalid_tips);
+                } else if (!UrlChecker.isUrl(address)) {
+                    ToastUtils.show(activity, R.string.address_invalid_tips);
                     return;
                 }
                 // If the owner is not a NoteEditActivity, valid input is dropped and the dialog
                 // still closes.
-                if (ownerActivity instanceof NoteEditActivity) {
-                    ((NoteEditActivity) ownerActivity).updateEditorText(title,address);
+                if (activity instanceof NoteEditActivity) {
+                    ((NoteEditActivity) activity).updateEditorText(title,address);
                 }
                 dismiss();
             }

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import app.common.MainThreadHandler;
 import android.view.LayoutInflater;
 
 import com.google.android.flexbox.FlexboxLayout;
@@ -34,7 +35,7 @@ class LabelLoader implements Runnable {
         for (Label label : labels) {
             titles.add(label.getTitle());
         }
-        // The views can only be changed on the UI thread, hence the hand-off through the activity.
-        dialog.activity.runOnUiThread(new LabelsUiUpdater(this, titles));
+        // The views can only be changed on the UI thread, hence the hand-off to the main thread.
+        MainThreadHandler.getInstance().post(new LabelsUiUpdater(this, titles));
     }
 }

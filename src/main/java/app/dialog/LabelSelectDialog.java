@@ -76,7 +76,7 @@ public class LabelSelectDialog extends BaseThemedDialog implements View.OnClickL
 	 */
 	private static void moveNotes(final Activity activity, final List<Label> labels, final List<Note> notes, final Label targetLabel) {
 		if (activity instanceof NoteEditActivity) {
-			((NoteEditActivity) activity).moveNoteToLabel(targetLabel);
+			((NoteEditActivity) activity).setLabelAndLabelLocked(targetLabel);
 		} else {
 			ThreadPool.getExecutor().execute(new Runnable() {
 				@Override

@@ -13,9 +13,9 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.widget.EditText;
 
-import app.core.LabelWidgetUtils;
+import app.core.WidgetIntents;
 import app.core.NotePreferences;
-import app.core.NoteWidgetUpdater;
+import app.core.WidgetUpdater;
 import app.dao.LabelDao;
 import dao.NoteDao;
 import app.model2.LabelBox;
@@ -121,8 +121,8 @@ public class NoteActionDialogs {
             DialogHelper.dismiss(activity, builder);
             ThreadPool.executor().execute(() -> {
                 // cleanUp runs only after the delete has returned, within the same task.
-                NoteDao.getInstance().delete(notes);
-                NoteDao.getInstance().cleanUp();
+                NoteDao.getInstance().deleteNotes(notes);
+                NoteDao.getInstance().deleteExpiredTrash();
 
                 EventBus.getInstance().refresh();
                 ListRefresher.refreshList();
@@ -186,7 +186,7 @@ public class NoteActionDialogs {
             // This closes every open dialog, not only this one, before the activity acts on the
             // type.
             DialogHelper.dismissAll();
-            ((NoteEditActivity) activity).handleDeleteOrArchive(type);
+            ((NoteEditActivity) activity).onNoteOperation(type);
         };
 
         DialogHelper.show(activity, builder);
@@ -247,11 +247,11 @@ public class NoteActionDialogs {
      */
     public static void showRenameLabelDialog(final Activity activity, final Label label) {
         final EditText input = (EditText) LayoutInflater.from(activity).inflate(R.layout.layout_create_folder, null);
-        Style style = SkinManager.getInstance().getCurrentStyle();
-        EditTextTinter.tint(input, style.getTextColor(), style.getHintColor());
+        Style style = SkinManager.getInstance().getStyle();
+        EditTextTinter.tint(input, style.getTitleTint(), style.getAccentTint());
 
         DialogHelper.DialogBuilder builder = DialogFactory.createDialog(activity);
-        builder.contentView = input;
+        builder.customView = input;
         builder.title = activity.getString(R.string.rename);
         builder.positiveText = activity.getString(R.string.save);
         builder.negativeText = activity.getString(R.string.cancel);
@@ -276,7 +276,7 @@ public class NoteActionDialogs {
                 return;
             }
             // A name that any label already has is refused. The check is made before writing.
-            if (LabelDao.getInstance().exists(title)) {
+            if (LabelDao.getInstance().hasTitle(title)) {
                 ToastUtils.showText(activity, activity.getString(R.string.label_tip));
                 return;
             }
@@ -286,10 +286,10 @@ public class NoteActionDialogs {
             long now = System.currentTimeMillis();
             // The in-memory label and the widgets are only updated when the DAO reports success.
             // On failure the label keeps its old title.
-            if (LabelDao.getInstance().rename(label.getId(), title, now)) {
+            if (LabelDao.getInstance().updateTitle(label.getId(), title, now)) {
                 label.setTitle(title);
                 label.setModifiedDate(now);
-                LabelWidgetUtils.update(activity, label);
+                WidgetIntents.notifyLabelChanged(activity, label);
                 EventBus.getInstance().postEvent(new LabelBox(label));
                 EventBus.getInstance().postEvent(new LabelsChangedEvent());
                 ListRefresher.refreshList();
@@ -522,8 +522,8 @@ public class NoteActionDialogs {
             public void run() {
                 // true marks the notes archived. The unarchive task passes false to the same call.
                 NoteDao.getInstance().setArchived(listener.notes, true);
-                NoteWidgetUpdater.update(listener.activity, listener.notes);
-                LabelWidgetUtils.refreshAll(listener.activity);
+                WidgetUpdater.refreshWidgetsOfNotes(listener.activity, listener.notes);
+                WidgetIntents.updateAllListWidgets(listener.activity);
                 EventBus.getInstance().refresh();
                 ListRefresher.refreshList();
                 ToastUtils.show(listener.activity, R.string.archive_successfully);
@@ -566,17 +566,17 @@ public class NoteActionDialogs {
                     List<Note> list = NoteDao.getInstance().getNotesByLabel(listener.label);
                     // The notes are fetched first, so this list is the only record of which notes
                     // carried the label. Both the removal below and the widget removal use it.
-                    LabelDao.getInstance().delete(listener.label);
+                    LabelDao.getInstance().deleteLabel(listener.label);
                     // 为0时直接删除，否则移入回收箱
-                    if (NotePreferences.getInstance().getDeleteMode() == 0) {
-                        NoteDao.getInstance().delete(list);
+                    if (NotePreferences.getInstance().getTrashTime() == 0) {
+                        NoteDao.getInstance().deleteNotes(list);
                     } else {
                         NoteDao.getInstance().setTrashed(list, true);
                     }
                     // Widgets are removed whichever delete mode was used, since either way the
                     // notes leave the main lists.
-                    LabelWidgetUtils.remove(listener.activity, listener.label, true);
-                    NoteWidgetUpdater.remove(listener.activity, list, true);
+                    WidgetIntents.notifyLabelChangedAndRemove(listener.activity, listener.label, true);
+                    WidgetUpdater.refreshWidgetsOfNotesAndClear(listener.activity, list, true);
                     EventBus.getInstance().postEvent(new LabelHolder(listener.label));
                     EventBus.getInstance().postEvent(new LabelsChangedEvent());
                     ListRefresher.refreshList();
@@ -665,8 +665,8 @@ public class NoteActionDialogs {
                 @Override
                 public void run() {
                     NoteDao.getInstance().setArchived(listener.notes, false);
-                    NoteWidgetUpdater.update(listener.activity, listener.notes);
-                    LabelWidgetUtils.refreshAll(listener.activity);
+                    WidgetUpdater.refreshWidgetsOfNotes(listener.activity, listener.notes);
+                    WidgetIntents.updateAllListWidgets(listener.activity);
                     EventBus.getInstance().refresh();
                     ListRefresher.refreshList();
                     ToastUtils.show(listener.activity, R.string.unarchive_successfully);
@@ -708,13 +708,13 @@ public class NoteActionDialogs {
                 @Override
                 public void run() {
                     // 为0时直接删除，否则移入回收箱
-                    if (NotePreferences.getInstance().getDeleteMode() == 0) {
-                        NoteDao.getInstance().delete(listener.notes);
+                    if (NotePreferences.getInstance().getTrashTime() == 0) {
+                        NoteDao.getInstance().deleteNotes(listener.notes);
                     } else {
                         NoteDao.getInstance().setTrashed(listener.notes, true);
                     }
-                    NoteWidgetUpdater.remove(listener.activity, listener.notes, true);
-                    LabelWidgetUtils.refreshAll(listener.activity);
+                    WidgetUpdater.refreshWidgetsOfNotesAndClear(listener.activity, listener.notes, true);
+                    WidgetIntents.updateAllListWidgets(listener.activity);
                     EventBus.getInstance().refresh();
                     ListRefresher.refreshList();
                     ToastUtils.show(listener.activity, R.string.delete_success);

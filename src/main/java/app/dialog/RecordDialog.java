@@ -27,8 +27,8 @@ import dialog3.ThemedFragment;
 import app.skin.SkinManager;
 import app.skin.Style;
 import app.theme.Theme;
-import app.util.DialogBuilder;
-import audio.AudioRecorder;
+import app.event.DialogUtils;
+import app.audio.AudioRecorder;
 import popup.DialogHelper;
 import app.thread.ThreadPool;
 
@@ -44,7 +44,7 @@ import note.notepad.todo.notebook.R;
  * Recording dialog driving the shared AudioRecorder. Back, Escape and the cancel button all go
  * through closeDialog, so a started recording is confirmed before it is discarded.
  */
-public class RecordDialog extends ThemedFragment implements View.OnClickListener, AudioRecorder.OnRecordListener, DialogInterface.OnKeyListener {
+public class RecordDialog extends ThemedFragment implements View.OnClickListener, AudioRecorder.RecordListener, DialogInterface.OnKeyListener {
 
 	private RecordWaveView waveView;
 	private TextView durationText;
@@ -76,7 +76,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
 		}
 		// The recorder is a singleton, so this dialog registers here and unregisters in
 		// onDestroyView.
-		AudioRecorder.getInstance().setListener(this);
+		AudioRecorder.getInstance().setRecordListener(this);
 		return view;
 	}
 
@@ -98,8 +98,8 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
 	}
 
 	private void stopRecording() {
-		if (AudioRecorder.getInstance().isStarted()) {
-			AudioRecorder.getInstance().stop();
+		if (AudioRecorder.getInstance().hasRecorder()) {
+			AudioRecorder.getInstance().finish();
 		}
 		dismiss();
 	}
@@ -107,7 +107,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
 	private void toggleRecording() {
 		// Not started → start, with a toast if it fails. Started but paused → resume. Recording →
 		// pause.
-		if (!AudioRecorder.getInstance().isStarted()) {
+		if (!AudioRecorder.getInstance().hasRecorder()) {
 			if (!AudioRecorder.getInstance().start()) {
 				ToastUtils.show(activity, R.string.open_recorder_failed);
 			}
@@ -119,14 +119,14 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onRecordStateChanged(boolean prepare) {
+	public void onRecordingChanged(boolean prepare) {
 		micButton.setImageResource(prepare ? R.drawable.ic_record_pause : R.drawable.ic_record_mic);
 		micText.setText(prepare ? R.string.recording : R.string.pause);
 		micText.setSelected(prepare);
 	}
 
 	@Override
-	public void onRecordProgress(int time, float volume) {
+	public void onAmplitude(int time, float volume) {
 		// time is in milliseconds. E.g. 7195400 ms gives second 7195 and a countdown of 5;
 		// anything past 7200 clamps to 0.
 		int second = time / 1000;
@@ -158,14 +158,14 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onRecordComplete(String amr, int duration) {
+	public void onRecordFinished(String amr, int duration) {
 		// activity is captured now so the later task uses this same instance. The duration is read
 		// off the UI thread and the result is posted to the main thread. Nothing is saved outside
 		// NoteEditActivity.
 		BaseActivity currentActivity = activity;
 		if (currentActivity instanceof NoteEditActivity) {
 			ThreadPool.getExecutor().execute(() -> {
-				int numberTime = AudioRecorder.getDuration(amr, duration);
+				int numberTime = AudioRecorder.getAudioDuration(amr, duration);
 				MainThreadHandler.getInstance().post(new SaveRecordTask(RecordDialog.this, currentActivity, amr, numberTime));
 			});
 		}
@@ -174,7 +174,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
 	@Override
 	public void onDestroyView() {
 		// Keeps the singleton recorder from calling into views that are gone.
-		AudioRecorder.getInstance().setListener(null);
+		AudioRecorder.getInstance().setRecordListener(null);
 		super.onDestroyView();
 	}
 
@@ -220,14 +220,14 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
 	 */
 	public void closeDialog(boolean destroy) {
 		if (destroy) {
-			if (AudioRecorder.getInstance().isStarted()) {
+			if (AudioRecorder.getInstance().hasRecorder()) {
 				if (AudioRecorder.getInstance().isRecording()) {
 					AudioRecorder.getInstance().pause();
 				}
 				AudioRecorder.getInstance().cancel();
 			}
 			dismissAllowingStateLoss();
-		} else if (AudioRecorder.getInstance().isStarted()) {
+		} else if (AudioRecorder.getInstance().hasRecorder()) {
 			boolean wasPlaying = AudioRecorder.getInstance().isRecording();
 			if (wasPlaying) {
 				AudioRecorder.getInstance().pause();
@@ -235,8 +235,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
 			// The positive button sets this before dismissing, so the dismiss listener can tell a
 			// confirm from any other close.
 			AtomicBoolean confirm = new AtomicBoolean(false);
-			DialogHelper.DialogBuilder builder = DialogBuilder.createCompactDialogBuilder(activity);
-			builder.type = 0;
+			DialogHelper.DialogBuilder builder = DialogUtils.createSecondaryConfig(activity);
 			builder.message = activity.getString(R.string.tip_cancel_recording);
 			builder.positiveText = activity.getString(R.string.confirm);
 			builder.negativeText = activity.getString(R.string.cancel);

@@ -26,7 +26,7 @@ import app.skin.SkinManager;
 import app.skin.Style;
 import app.theme.Theme;
 import app.util.ClickThrottle;
-import app.util.DialogBuilder;
+import app.event.DialogUtils;
 import app.util.MediaShareUtils;
 import audio.AudioPlayer;
 import popup.DialogHelper;
@@ -219,7 +219,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
 	}
 
 	public void deleteRecording() {
-		DialogHelper.DialogBuilder builder = DialogBuilder.createCompactDialogBuilder(activity);
+		DialogHelper.DialogBuilder builder = DialogUtils.createSecondaryConfig(activity);
 		builder.type = 0;
 		builder.title = activity.getString(R.string.delete);
 		builder.message = activity.getString(R.string.tip_delete_recording);

@@ -32,7 +32,7 @@ import dao.NoteDao;
 import app.permission.NotificationPermissions;
 import app.skin.Style;
 import app.skin.TagApplier;
-import app.util.DialogBuilder;
+import app.event.DialogUtils;
 import app.util.EventBus;
 import app.util.RingtonePlayer;
 
@@ -152,7 +152,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
             Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALARM);
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, activity.getString(R.string.ringtone));
-            Uri uri = NotePreferences.getInstance().getReminderRingtoneUri();
+            Uri uri = NotePreferences.getInstance().getReminderRingtone();
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
                     RingtonePlayer.defaultRingtoneUri == uri ? null : uri);
             startActivityForResult(intent, 333);
@@ -168,7 +168,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
      */
     private void updateRingtoneText(Uri uri, boolean savePref) {
         if (savePref) {
-            NotePreferences.getInstance().setReminderRingtone(uri);
+            NotePreferences.getInstance().updateReminderRingtone(activity, uri);
         }
         if (uri != null) {
             if (uri.equals(RingtonePlayer.defaultRingtoneUri)) {
@@ -190,7 +190,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
      * initRepeatOptions. The window behind the list is dimmed to 35%.
      */
     private void showRepeatDialog(final Activity activity, final List<String> strings) {
-        final ListDialog.Builder builder = DialogBuilder.createDialogBuilder(activity);
+        final ListDialog.Builder builder = DialogUtils.createDefaultConfig(activity);
         builder.checkedColor = activity.getResources().getColor(R.color.color_theme);
         builder.selectedIndex = repeatType;
         builder.items = strings;
@@ -370,7 +370,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                     ThreadPool.getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
-                            NoteDao.getInstance().updateAlertDate(noteList, 0L, 0);
+                            NoteDao.getInstance().setAlert(noteList, 0L, 0);
                             for (Note note : noteList) {
                                 ReminderScheduler.cancelReminder(activity, note);
                             }
@@ -421,7 +421,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                     note.setAlertDate(alertMillis);
                     note.setRepeatType(repeatType);
                 }
-                NoteDao.getInstance().updateAlertDate(noteList, alertMillis, repeatType);
+                NoteDao.getInstance().setAlert(noteList, alertMillis, repeatType);
                 ListRefresher.refreshList();
 
                 // Re-checked because of the seconds truncation. The date is still saved even when
@@ -504,7 +504,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
             initDefaultTime();
             initRepeatOptions();
         }
-        updateRingtoneText(NotePreferences.getInstance().getReminderRingtoneUri(), false);
+        updateRingtoneText(NotePreferences.getInstance().getReminderRingtone(), false);
         return view;
     }
 

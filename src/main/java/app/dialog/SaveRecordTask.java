@@ -6,7 +6,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 /**
  * Runs on the main thread. The cast holds because RecordDialog posts it only for a
  * NoteEditActivity. text is the recording path and index the duration from
- * AudioRecorder.getDuration.
+ * AudioRecorder.getAudioDuration.
  */
 class SaveRecordTask implements Runnable {
     final RecordDialog recordDialog;

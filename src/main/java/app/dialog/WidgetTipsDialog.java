@@ -23,7 +23,7 @@ import popup.DialogHelper;
 import app.skin.SkinManager;
 import app.skin.Style;
 
-import com.prisario.music.view.square.SquareFrameLayout;
+import com.welmerix.common.view.square.SquareFrameLayout;
 
 import dialog3.ThemedDialogFragment;
 
@@ -46,7 +46,7 @@ public class WidgetTipsDialog extends ThemedDialogFragment implements View.OnCli
     private ImageView nextButton;
     private LinearLayout indicatorLayout;
 
-    private com.prisario.music.view.square.SquareFrameLayout squareLayout;
+    private com.welmerix.common.view.square.SquareFrameLayout squareLayout;
 
     /**
      * Does nothing until onCreateView has stored the root layout. Landscape and portrait pass
@@ -54,11 +54,11 @@ public class WidgetTipsDialog extends ThemedDialogFragment implements View.OnCli
      */
     private void updateSquare(Configuration config) {
         if (squareLayout != null) {
-            com.prisario.music.view.square.SquareFactory.Square square;
+            com.welmerix.common.view.square.SquareMeasureFactory.MeasureStrategy square;
             if (ScreenUtils.isLandscape(config)) {
-                square = com.prisario.music.view.square.SquareFactory.create(0, 0.5625F);
+                square = com.welmerix.common.view.square.SquareMeasureFactory.createStrategy(0, 0.5625F);
             } else {
-                square = com.prisario.music.view.square.SquareFactory.create(0, 1.56F);
+                square = com.welmerix.common.view.square.SquareMeasureFactory.createStrategy(0, 1.56F);
             }
             squareLayout.setSquare(square);
         }
@@ -106,7 +106,7 @@ public class WidgetTipsDialog extends ThemedDialogFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_widget, container, false);
-        squareLayout = (com.prisario.music.view.square.SquareFrameLayout) view;
+        squareLayout = (com.welmerix.common.view.square.SquareFrameLayout) view;
         // There is no newConfig yet, so the activity's current configuration picks the initial
         // shape.
         updateSquare(activity.getResources().getConfiguration());

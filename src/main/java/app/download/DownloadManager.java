@@ -32,6 +32,29 @@ public class DownloadManager {
         return file.isFile() && file.length() > 0 ? 3 : 0;
     }
 
+    /** One file: 2 downloading, 3 on disk, 1 not there. */
+    public static int getDownloadState(String url, PathResolver savePath) {
+        int state = getState(url, url, savePath::resolve);
+        return state == 0 ? 1 : state;
+    }
+
+    /**
+     * A group: 3 when every file is on disk, 2 while it downloads or when only some files are
+     * there (so it is resumed), 1 when none is.
+     */
+    public static int getListDownloadState(String tag, List<String> items, PathResolver savePath) {
+        synchronized (running) {
+            if (running.contains(tag)) return 2;
+        }
+        int present = 0;
+        for (String item : items) {
+            File file = new File(savePath.resolve(item));
+            if (file.isFile() && file.length() > 0) present++;
+        }
+        if (present == items.size()) return 3;
+        return present > 0 ? 2 : 1;
+    }
+
     public static void addListener(String tag, DownloadListener listener) {
         if (tag == null || listener == null) return;
         synchronized (listeners) {
@@ -78,28 +101,40 @@ public class DownloadManager {
             mainHandler.post(() -> {
                 for (DownloadListener l : listenersOf(request)) l.onStart(tag);
             });
-            DownloadTask task = factory.createTask();
-            if (request.isServerCheck()) {
-                task = new GuardedDownloadTask(task, request.getCheckType(), request.getCheckUrl());
-            }
-            int result = task.execute(request, new SetOnceFlag(), new DownloadListener() {
-                private long downloaded = -1;
-
-                @Override
-                public void onProgress(String url, long value, long total) {
-                    // The first report is the absolute offset, later ones are chunk lengths.
-                    downloaded = downloaded < 0 ? value : downloaded + value;
-                    long done = downloaded;
-                    mainHandler.post(() -> {
-                        for (DownloadListener l : listenersOf(request)) l.onProgress(tag, done, total);
-                    });
+            List<DownloadRequest> parts = request instanceof ListDownloadRequest
+                    ? ((ListDownloadRequest) request).itemRequests() : java.util.Collections.singletonList(request);
+            int result = 0;
+            for (int i = 0; i < parts.size() && result == 0; i++) {
+                DownloadRequest part = parts.get(i);
+                DownloadTask task = factory.createTask();
+                if (part.isServerCheck()) {
+                    task = new GuardedDownloadTask(task, part.getCheckType(), part.getCheckUrl());
                 }
-            });
+                final int index = i;
+                result = task.execute(part, new SetOnceFlag(), new DownloadListener() {
+                    private long downloaded = -1;
+
+                    @Override
+                    public void onProgress(String url, long value, long total) {
+                        // The first report is the absolute offset, later ones are chunk lengths.
+                        downloaded = downloaded < 0 ? value : downloaded + value;
+                        long done = downloaded;
+                        long count = parts.size();
+                        // A group reports in thousandths of the whole group.
+                        long shownDone = count == 1 ? done : index * 1000L + (total > 0 ? done * 1000 / total : 0);
+                        long shownTotal = count == 1 ? total : count * 1000L;
+                        mainHandler.post(() -> {
+                            for (DownloadListener l : listenersOf(request)) l.onProgress(tag, shownDone, shownTotal);
+                        });
+                    }
+                });
+            }
+            final int finalResult = result;
             synchronized (running) {
                 running.remove(tag);
             }
             mainHandler.post(() -> {
-                for (DownloadListener l : listenersOf(request)) l.onFinished(tag, result);
+                for (DownloadListener l : listenersOf(request)) l.onFinished(tag, finalResult);
             });
         });
     }

@@ -54,6 +54,10 @@ public class DownloadRequest {
         return this;
     }
 
+    protected void setMode(int mode) {
+        this.mode = mode;
+    }
+
     public DownloadRequest setExecutor(Executor executor) {
         this.executor = executor;
         return this;

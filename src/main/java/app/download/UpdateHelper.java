@@ -3,12 +3,8 @@ package app.download;
 import app.util2.FileUtils;
 import app.common.IntentUtil;
 import app.doodle.support.StickerPathResolver;
-import app.network.DownloadListener;
-import app.network.Downloader;
-import app.network.ListDownloadRequest;
-import app.network.SingleDownloadRequest;
 import app.thread.ThreadPool;
-import app.util.DialogBuilder;
+import app.event.DialogUtils;
 import popup.DialogHelper;
 
 import android.app.Activity;
@@ -27,7 +23,7 @@ public class UpdateHelper {
     public static String appId = FileUtils.getCacheDir();
 
     public static int fetchFile(String url, String path) {
-        return Downloader.download(url, new FixedPathResolver(path));
+        return DownloadManager.getDownloadState(url, new FixedPathResolver(path));
     }
 
     /**
@@ -49,7 +45,7 @@ public class UpdateHelper {
      * Every URL in the list is saved under basePath, named by its urlHashCode.
      */
     public static int fetchFileList(String name, String basePath, List<String> urls) {
-        return Downloader.downloadAll(name, urls, new SuffixedPathResolver(basePath));
+        return DownloadManager.getListDownloadState(name, urls, new SuffixedPathResolver(basePath));
     }
 
     /**
@@ -57,15 +53,15 @@ public class UpdateHelper {
      * and run on the download executor.
      */
     public static void checkAppUpdate(String name, String fixedPath, boolean force, DownloadListener listener) {
-        String versionCheckUrl = "https://updates.example/photoeditor/app_update.xml";
+        String versionCheckUrl = DownloadUrls.ossMainUrl + "app_update.xml";
         SingleDownloadRequest request = new SingleDownloadRequest()
-                .setName(name)
-                .setForce(force)
-                .setPathResolver(new FixedPathResolver(fixedPath))
+                .setDirName(name)
+                .setFirst(force)
+                .setUrlResolver(new FixedPathResolver(fixedPath))
                 .setListener(listener)
-                .setVersionCheck(999, versionCheckUrl)
+                .setUpdateConfig(999, versionCheckUrl)
                 .setExecutor(ThreadPool.getDownloadExecutor());
-        Downloader.execute(request);
+        DownloadManager.start(request);
     }
 
     /**
@@ -73,16 +69,16 @@ public class UpdateHelper {
      * urlHashCode.
      */
     public static void downloadFiles(String name, List<String> urls, String suffixedPath, DownloadListener listener) {
-        String versionCheckUrl = "https://updates.example/photoeditor/app_update.xml";
+        String versionCheckUrl = DownloadUrls.ossMainUrl + "app_update.xml";
         ListDownloadRequest request = new ListDownloadRequest()
-                .setName(name)
-                .setFiles(urls)
-                .setUrlResolver(new StickerPathResolver())
-                .setPathResolver(new SuffixedPathResolver(suffixedPath))
+                .setDirName(name)
+                .setItems(urls)
+                .setItemParser(new StickerPathResolver())
+                .setUrlResolver(new SuffixedPathResolver(suffixedPath))
                 .setListener(listener)
-                .setVersionCheck(999, versionCheckUrl)
+                .setUpdateConfig(999, versionCheckUrl)
                 .setExecutor(ThreadPool.getDownloadExecutor());
-        Downloader.execute(request);
+        DownloadManager.start(request);
     }
 
 
@@ -91,7 +87,7 @@ public class UpdateHelper {
      * app's own package.
      */
     public static void showUpdateDialog(Activity activity) {
-        DialogHelper.DialogBuilder builder = DialogBuilder.createCompactDialogBuilder(activity);
+        DialogHelper.DialogBuilder builder = DialogUtils.createSecondaryConfig(activity);
         builder.tag = "UpdateVersion";
         builder.title = activity.getString(R.string.update_for_resource);
         builder.message = activity.getString(R.string.update_for_resource_msg);

@@ -441,6 +441,10 @@ public class AppUtils {
         return time.toString();
     }
 
+    public static void logWidgetSaved(Activity activity) {
+        app.util2.Logger2.log("widget", "saved from " + activity.getClass().getSimpleName());
+    }
+
     /**
      * Returns the second-to-last activity in the list, or null when there are fewer than two.
      */

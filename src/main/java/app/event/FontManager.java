@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.font.FontRepository;
 import app.image.AppConfig;
-import app.misc.FontPathUtil;
+import app.util2.FileUtils;
 import app.thread2.ThreadPools;
 import app.update.CdnUrls;
 import app.util2.Logger2;
@@ -83,9 +83,9 @@ public class FontManager {
      */
     public static String getFontKey(FontEntity entity) {
         if ("Local".equals(entity.getType())) {
-            return "Local/" + FontPathUtil.getFileName(entity.getPath(), true);
+            return "Local/" + FileUtils.getFileName(entity.getPath(), true);
         } else {
-            return FontPathUtil.getFileName(entity.getUrl(), false) + "/font";
+            return FileUtils.getFileName(entity.getUrl(), false) + "/font";
         }
     }
 
@@ -124,7 +124,7 @@ public class FontManager {
                 if ("Local".equals(e.getType())) {
                     list.add(new FontData(key, e.getThumb(), true));
                 } else {
-                    list.add(new FontData(key, CdnUrls.editLibUrl + e.getThumb()));
+                    list.add(new FontData(key, CdnUrls.cdnEditLibUrl + e.getThumb()));
                 }
             }
             String[] fonts = AppConfig.fontFiles;

@@ -52,8 +52,8 @@ public class NoteTextExporter {
   private static String buildNotesText(Context context) {
     String format = ContextUtil.getStringSafe(context, R.string.format_datetime_mdhm);
     StringBuilder sb = new StringBuilder();
-    List<Label> labels = LabelDao.getInstance().getLabels();
-    List<NoteMap> noteMaps = LabelDao.getInstance().getNoteMaps();
+    List<Label> labels = LabelDao.getInstance().getAllLabels();
+    List<NoteMap> noteMaps = LabelDao.getInstance().getAllNoteMaps();
     List<Note> allNotes = NoteDao.getInstance().getNotesByFolder(Label.ALL_NOTE);
 
     // A note whose id appears in any NoteMap is written only under its labels. All other notes go
@@ -91,6 +91,6 @@ public class NoteTextExporter {
   private static void appendNote(Note note, String format, StringBuilder sb) {
     // Each note is written as its modified time, then its plain text, then a blank line.
     sb.append(DateFormat.format(format, note.getModifiedDate())).append("\n");
-    sb.append(EditorDataUtils.toPlainText(note.getData())).append("\n\n");
+    sb.append(EditorDataUtils.getText(note.getData())).append("\n\n");
   }
 }

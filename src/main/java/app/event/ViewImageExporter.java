@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import app.thread2.ThreadPools;
+import app.util.ImageUtils;
 import app.util2.FileUtils;
 import app.io.IoUtils;
 
@@ -57,7 +58,7 @@ public class ViewImageExporter {
     } finally {
       // Runs even when capture or compress throws, so the bitmap is released. The bitmap is still
       // null if captureView itself failed.
-      BitmapRecycler.recycle(bitmap);
+      ImageUtils.recycleSafely(bitmap);
     }
   }
 

@@ -15,4 +15,37 @@ public final class StyleableIds {
 
     /** StickerView: 0 border alpha, 1 border colour, 2 bring to front on touch, 3 show border, 4 show icons. */
     public static final int[] StickerView = note.notepad.todo.notebook.R.styleable.StickerView;
+
+    public static final int[] CUSTOM_SEEKBAR_ATTRS = note.notepad.todo.notebook.R.styleable.CustomSeekBar;
+    public static final int CUSTOM_SEEKBAR_DOUBLE_ORIENTATION = note.notepad.todo.notebook.R.styleable.CustomSeekBar_seekDoubleOrientation;
+    public static final int CUSTOM_SEEKBAR_MAX = note.notepad.todo.notebook.R.styleable.CustomSeekBar_seekMax;
+    public static final int CUSTOM_SEEKBAR_PROGRESS = note.notepad.todo.notebook.R.styleable.CustomSeekBar_seekProgress;
+    public static final int CUSTOM_SEEKBAR_TRACK_HEIGHT = note.notepad.todo.notebook.R.styleable.CustomSeekBar_seekTrackHeight;
+    public static final int CUSTOM_SEEKBAR_CORNER_RADIUS = note.notepad.todo.notebook.R.styleable.CustomSeekBar_seekCornerRadius;
+    public static final int CUSTOM_SEEKBAR_THUMB_RADIUS = note.notepad.todo.notebook.R.styleable.CustomSeekBar_seekThumbRadius;
+    public static final int CUSTOM_SEEKBAR_BACKGROUND_COLOR = note.notepad.todo.notebook.R.styleable.CustomSeekBar_seekBackgroundColor;
+    public static final int CUSTOM_SEEKBAR_PROGRESS_COLOR = note.notepad.todo.notebook.R.styleable.CustomSeekBar_seekProgressColor;
+    public static final int CUSTOM_SEEKBAR_THUMB_COLOR = note.notepad.todo.notebook.R.styleable.CustomSeekBar_seekThumbColor;
+    public static final int CUSTOM_SEEKBAR_SHOW_TICKS = note.notepad.todo.notebook.R.styleable.CustomSeekBar_seekShowTicks;
+    public static final int CUSTOM_SEEKBAR_SHOW_LABEL = note.notepad.todo.notebook.R.styleable.CustomSeekBar_seekShowLabel;
+    public static final int CUSTOM_SEEKBAR_LABEL_BUBBLE = note.notepad.todo.notebook.R.styleable.CustomSeekBar_seekLabelBubble;
+    public static final int CUSTOM_SEEKBAR_BUBBLE_COLOR = note.notepad.todo.notebook.R.styleable.CustomSeekBar_seekBubbleColor;
+    public static final int CUSTOM_SEEKBAR_LABEL_TEXT_COLOR = note.notepad.todo.notebook.R.styleable.CustomSeekBar_seekLabelTextColor;
+    public static final int CUSTOM_SEEKBAR_LABEL_OFFSET = note.notepad.todo.notebook.R.styleable.CustomSeekBar_seekLabelOffset;
+
+    public static final int[] FILTER_SEEKBAR_ATTRS = note.notepad.todo.notebook.R.styleable.FilterSeekBar;
+    public static final int FILTER_SEEKBAR_DOUBLE_ORIENTATION = note.notepad.todo.notebook.R.styleable.FilterSeekBar_seekDoubleOrientation;
+    public static final int FILTER_SEEKBAR_MAX = note.notepad.todo.notebook.R.styleable.FilterSeekBar_seekMax;
+    public static final int FILTER_SEEKBAR_PROGRESS = note.notepad.todo.notebook.R.styleable.FilterSeekBar_seekProgress;
+    public static final int FILTER_SEEKBAR_TRACK_HEIGHT = note.notepad.todo.notebook.R.styleable.FilterSeekBar_seekTrackHeight;
+    public static final int FILTER_SEEKBAR_CORNER_RADIUS = note.notepad.todo.notebook.R.styleable.FilterSeekBar_seekCornerRadius;
+    public static final int FILTER_SEEKBAR_THUMB_RADIUS = note.notepad.todo.notebook.R.styleable.FilterSeekBar_seekThumbRadius;
+    public static final int FILTER_SEEKBAR_BACKGROUND_COLOR = note.notepad.todo.notebook.R.styleable.FilterSeekBar_seekBackgroundColor;
+    public static final int FILTER_SEEKBAR_PROGRESS_COLOR = note.notepad.todo.notebook.R.styleable.FilterSeekBar_seekProgressColor;
+    public static final int FILTER_SEEKBAR_THUMB_COLOR = note.notepad.todo.notebook.R.styleable.FilterSeekBar_seekThumbColor;
+    public static final int FILTER_SEEKBAR_SHOW_LABEL = note.notepad.todo.notebook.R.styleable.FilterSeekBar_seekShowLabel;
+    public static final int FILTER_SEEKBAR_LABEL_BUBBLE = note.notepad.todo.notebook.R.styleable.FilterSeekBar_seekLabelBubble;
+    public static final int FILTER_SEEKBAR_BUBBLE_COLOR = note.notepad.todo.notebook.R.styleable.FilterSeekBar_seekBubbleColor;
+    public static final int FILTER_SEEKBAR_LABEL_TEXT_COLOR = note.notepad.todo.notebook.R.styleable.FilterSeekBar_seekLabelTextColor;
+    public static final int FILTER_SEEKBAR_LABEL_OFFSET = note.notepad.todo.notebook.R.styleable.FilterSeekBar_seekLabelOffset;
 }

@@ -24,7 +24,7 @@ import app.draft.DraftStore;
 
 import app.theme.ThemeManager;
 
-import app.event.CoverStyle;
+import app.util.NoteBackground;
 
 import app.util2.CrashHandler;
 import app.util2.Logger2;
@@ -72,7 +72,7 @@ public class AppInitializer implements AppContextHolder.Callback {
         // Initialized before getCurrentTheme() is read by the two calls below.
         ThemeManager.getInstance().init(ThemeStore.getInstance(), true);
         ThemeStore.getInstance().applyConfiguration(application.getResources().getConfiguration());
-        CoverStyle.applyTheme(ThemeManager.getInstance().getCurrentTheme().getStyle());
+        NoteBackground.setUseAlt(ThemeManager.getInstance().getCurrentTheme().getStyle().isAnimated());
         ThemeSyncManager.getInstance().onThemeChanged(ThemeManager.getInstance().getCurrentTheme().getStyle());
         LanguageHelper.setLocaleProvider(new LanguageHelper.LocaleProvider() {
             @Override

@@ -18,6 +18,7 @@ import com.prisario.richeditorlibrary.editor.entity.ImageEntity;
 import app.util.FontManager;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
@@ -46,6 +47,14 @@ public class ImageLoader {
         // orientation.
         int minSize = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
         return minSize / 2;
+    }
+
+    /**
+     * Decodes an image file synchronously, scaled to fit half the screen; for worker threads.
+     */
+    public static Bitmap loadBitmap(Context context, String path) throws Exception {
+        int size = getHalfScreenSize(context);
+        return Glide.with(context.getApplicationContext()).asBitmap().load(path).submit(size, size).get();
     }
 
     /**
@@ -331,6 +340,21 @@ public class ImageLoader {
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .skipMemoryCache(false)
                 .transform(transform)
+                .dontAnimate()
+                .into(target);
+    }
+
+    /**
+     * Loads the image into the target with the given request options.
+     */
+    public static void displayImage(Context context, String url, CustomViewTarget<ImageView, Bitmap> target, RequestOptions options) {
+        if (isActivityDestroyed(context)) {
+            return;
+        }
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .apply(options)
                 .dontAnimate()
                 .into(target);
     }

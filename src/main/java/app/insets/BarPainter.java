@@ -18,7 +18,7 @@ public class BarPainter {
 
     public static void drawBars(
             InsetSizes insets,
-            PaddedSides insetsPadder,
+            WindowInsetsPadder insetsPadder,
             View view,
             Canvas canvas,
             Paint paint

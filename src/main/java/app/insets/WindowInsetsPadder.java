@@ -45,8 +45,8 @@ public class WindowInsetsPadder implements OnApplyWindowInsetsListener {
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-        final int top = insets.l();
-        final int bottom = insets.i();
+        final int top = insets.getSystemWindowInsetTop();
+        final int bottom = insets.getSystemWindowInsetBottom();
         // A side that is not padded is set to 0, which replaces any earlier padding. Left and
         // right padding are kept.
         final int paddingTop = topPadded ? top : 0;

@@ -16,7 +16,7 @@ import com.prisario.richeditorlibrary.view.colorpicker.ColorPickerView;
 
 import app.util.ColorUtils;
 
-import listener.ColorPickerListener;
+import app.listener.ColorChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import note.notepad.todo.notebook.R;
 /**
  * Custom color panel: a color picker plus up to six recent-color slots stored in NotePreferences.
  */
-public class IxtaTorSelector implements View.OnClickListener, ColorPickerListener {
+public class IxtaTorSelector implements View.OnClickListener, ColorChangeListener {
     private static final int[] itemIds = DoodleBrushPanel.BRUSH_ITEM_IDS;
     private static final int defaultIndex = DoodleBrushPanel.OTHER_INDEX;
     private final DoodleBrushPanel callback;

@@ -1,6 +1,6 @@
 package app.menu;
 
-import app.print.NotePrinter;
+import note.pdf.render.PdfExporter;
 
 import app.util2.ToastUtils;
 import app.util2.DensityUtils;
@@ -95,7 +95,7 @@ public class ShareMenu2 extends OffsetListFragment implements BaseActivity.Activ
                 // A timestamp in the file name keeps repeated exports from reusing the same name,
                 // for example "Notes_<timestamp>.pdf".
                 String fileName = "Notes_" + AppUtils.currentTimeStamp() + ".pdf";
-                NotePrinter.printNote(activity, note, fileName);
+                PdfExporter.export(activity, note, fileName);
                 break;
             }
             case R.string.picture: {

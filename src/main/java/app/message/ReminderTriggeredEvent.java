@@ -1,7 +1,7 @@
 package app.message;
 
 /**
- * Posted when a reminder fired and its alert time stays as it was, so open screens can redraw the
+ * Posted when a note's reminder fired or its alert time changed, so open screens can redraw the
  * note's reminder state.
  */
 public class ReminderTriggeredEvent {

@@ -2,7 +2,6 @@ package app.noteshare;
 
 import app.util2.DateFormatter;
 import app.util.StoragePaths;
-import app.print.NotePrinter;
 
 import com.prisario.richeditorlibrary.editor.NoteExporter;
 import com.prisario.richeditorlibrary.editor.RichTextEditor;
@@ -10,6 +9,8 @@ import com.prisario.richeditorlibrary.editor.RichTextEditor;
 import net.calrorex.notes.activity.NoteEditActivity;
 import net.calrorex.notes.activity.base.BaseActivity;
 import net.calrorex.notes.entity.Note;
+
+import note.pdf.render.PdfExporter;
 
 public class NoteExportUtils {
 
@@ -23,11 +24,11 @@ public class NoteExportUtils {
     }
 
     /**
-     * Same NotePrinter call as NoteShareUtils.sharePdf; the print service's PDF target decides where
-     * the file is written.
+     * Same PdfExporter call as NoteShareUtils.sharePdf, and PdfExporter decides where the file is
+     * written.
      */
     public static void exportNoteAsPdf(BaseActivity activity, Note note) {
-        NotePrinter.printNote(activity, note, "Notes_" + DateFormatter.currentTimeStamp() + ".pdf");
+        PdfExporter.export(activity, note, "Notes_" + DateFormatter.currentTimeStamp() + ".pdf");
     }
 
     /**

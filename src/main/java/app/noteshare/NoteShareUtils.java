@@ -6,7 +6,6 @@ import app.util2.DateFormatter;
 import app.util.MediaSaver;
 import app.util.MediaShareUtils;
 import app.util.StoragePaths;
-import app.print.NotePrinter;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -25,6 +24,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 import net.calrorex.notes.entity.Note;
 
 import note.notepad.todo.notebook.R;
+import note.pdf.render.PdfExporter;
 
 public class NoteShareUtils {
     /**
@@ -51,10 +51,10 @@ public class NoteShareUtils {
     }
 
     /**
-     * Makes the same NotePrinter call as NoteExportUtils.exportNoteAsPdf.
+     * Makes the same PdfExporter call as NoteExportUtils.exportNoteAsPdf.
      */
     public static void sharePdf(BaseActivity activity, Note note) {
-        NotePrinter.printNote(activity, note, "Notes_" + DateFormatter.currentTimeStamp() + ".pdf");
+        PdfExporter.export(activity, note, "Notes_" + DateFormatter.currentTimeStamp() + ".pdf");
     }
 
     /**

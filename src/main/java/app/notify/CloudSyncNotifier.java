@@ -81,14 +81,14 @@ public class CloudSyncNotifier {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder = new NotificationCompat.Builder(context, CHANNEL_ID)
-                .z(2131231111)
-                .k(context.getString(R.string.cloud_syncing))
-                .j(context.getString(R.string.cloud_dalvetec_starting))
+                .setSmallIcon(2131231111)
+                .setContentTitle(context.getString(R.string.cloud_syncing))
+                .setContentText(context.getString(R.string.cloud_dalvetec_starting))
                 .setProgress(100, 0, false)
-                .u(true)
-                .v(true)
-                .E(NotificationCompat.VISIBILITY_PUBLIC)
-                .i(pendingIntent);
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setContentIntent(pendingIntent);
     }
 
     public static boolean isReady() {
@@ -99,36 +99,36 @@ public class CloudSyncNotifier {
     public void showStarted() {
         // dismiss sets builder to null, so every show method rebuilds it before use.
         if (builder == null) initBuilder();
-        builder.k(context.getString(R.string.cloud_syncing))
-                .j(context.getString(R.string.cloud_dalvetec_starting))
+        builder.setContentTitle(context.getString(R.string.cloud_syncing))
+                .setContentText(context.getString(R.string.cloud_dalvetec_starting))
                 .setProgress(100, 0, false);
-        notificationManager.notify(NOTIFICATION_ID, builder.b());
+        notificationManager.notify(NOTIFICATION_ID, builder.build());
     }
 
     public void showProgress(int percent) {
         if (builder == null) initBuilder();
         // Clamps the percentage to 0..100. For example, 130 becomes 100 and -5 becomes 0.
         int p = Math.max(0, Math.min(100, percent));
-        builder.k(context.getString(R.string.cloud_syncing))
-                .j(ContextUtil.getStringSafe(context, R.string.cloud_dalvetec_progress, p))
+        builder.setContentTitle(context.getString(R.string.cloud_syncing))
+                .setContentText(ContextUtil.getStringSafe(context, R.string.cloud_dalvetec_progress, p))
                 .setProgress(100, p, false);
-        notificationManager.notify(NOTIFICATION_ID, builder.b());
+        notificationManager.notify(NOTIFICATION_ID, builder.build());
     }
 
     public void showResult(boolean success, String message) {
         if (builder == null) initBuilder();
         if (success) {
-            builder.k(context.getString(R.string.cloud_dalvetec_complete))
-                    .j(context.getString(R.string.cloud_dalvetec_success))
+            builder.setContentTitle(context.getString(R.string.cloud_dalvetec_complete))
+                    .setContentText(context.getString(R.string.cloud_dalvetec_success))
                     .setProgress(0, 0, false)
-                    .u(false);
+                    .setOngoing(false);
         } else {
-            builder.k(context.getString(R.string.cloud_dalvetec_failed))
-                    .j(message != null ? message : context.getString(R.string.cloud_dalvetec_error))
+            builder.setContentTitle(context.getString(R.string.cloud_dalvetec_failed))
+                    .setContentText(message != null ? message : context.getString(R.string.cloud_dalvetec_error))
                     .setProgress(0, 0, false)
-                    .u(false);
+                    .setOngoing(false);
         }
-        notificationManager.notify(NOTIFICATION_ID, builder.b());
+        notificationManager.notify(NOTIFICATION_ID, builder.build());
 
         // Auto-dismiss after 2 seconds
         new Handler(Looper.getMainLooper()).postDelayed(

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.core.NotePreferences;
 import app.util.AppUtils;
 import app.util.ClickThrottle;
-import app.util.DialogBuilder;
+import app.event.DialogUtils;
 
 import dialog.ListDialog;
 
@@ -33,7 +33,7 @@ public class DateFormatPref extends BasePref implements View.OnClickListener {
     }
 
     public void showDateDialog(Activity activity) {
-        ListDialog.Builder builder = DialogBuilder.createDialogBuilder(activity);
+        ListDialog.Builder builder = DialogUtils.createDefaultConfig(activity);
         List<String> dates = new ArrayList<>(7);
         // One timestamp, so all seven samples show the same instant.
         long currentDate = System.currentTimeMillis();

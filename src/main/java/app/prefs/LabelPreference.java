@@ -8,7 +8,7 @@ import android.widget.TextView;
 import popup.DialogHelper;
 import dialog.ListDialog;
 
-import app.util.DialogBuilder;
+import app.event.DialogUtils;
 import app.core.LabelHelper;
 import app.core.NotePreferences;
 import app.dao.LabelDao;
@@ -74,7 +74,7 @@ public class LabelPreference extends BasePref implements View.OnClickListener {
     }
 
     private void showLabelPicker(Activity activity, List<Label> labels, int currentIndex) {
-        ListDialog.Builder builder = DialogBuilder.createDialogBuilder(activity);
+        ListDialog.Builder builder = DialogUtils.createDefaultConfig(activity);
         List<String> labelTitles = new ArrayList<>(labels.size());
         for (Label label : labels) {
             labelTitles.add(label.getTitle());

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.theme.ThemeManager;
 import app.util.ClickThrottle;
-import app.util.DialogBuilder;
+import app.event.DialogUtils;
 
 import common.DeviceUtils;
 
@@ -57,7 +57,7 @@ public class ThemeModePref extends BasePref implements View.OnClickListener {
             values.add(activity.getString(R.string.theme_follow_system));
         }
 
-        ListDialog.Builder builder = DialogBuilder.createListDialog(activity, activity.getString(R.string.theme_mode), values);
+        ListDialog.Builder builder = DialogUtils.createConfigWithData(activity, activity.getString(R.string.theme_mode), values);
         // The stored mode is used directly as the list index, so mode numbers must match list
         // order.
         builder.selectedIndex = ThemeManager.getInstance().readThemeMode();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.core.NotePreferences;
 import app.util.ClickThrottle;
-import app.util.DialogBuilder;
+import app.event.DialogUtils;
 import app.util.EventBus;
 
 import popup.DialogHelper;
@@ -37,7 +37,7 @@ public class TimeFormatPref extends BasePref implements View.OnClickListener {
      * depend on this order.
      */
     private void showTimeFormatDialog(Activity activity) {
-        ListDialog.Builder builder = DialogBuilder.createDialogBuilder(activity);
+        ListDialog.Builder builder = DialogUtils.createDefaultConfig(activity);
         List<String> dates = new ArrayList<>(2);
         dates.add(activity.getString(R.string.setting_time_kind_12));
         dates.add(activity.getString(R.string.setting_time_kind_default));

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.core.NotePreferences;
 import app.util.ClickThrottle;
-import app.util.DialogBuilder;
+import app.event.DialogUtils;
 
 import popup.DialogHelper;
 import dialog.ListDialog;
@@ -32,7 +32,7 @@ public class WeekStartPref extends BasePref implements View.OnClickListener {
     }
 
     private void showWeekDialog(Activity activity) {
-        ListDialog.Builder builder = DialogBuilder.createDialogBuilder(activity);
+        ListDialog.Builder builder = DialogUtils.createDefaultConfig(activity);
         // Order 0 Sunday, 1 Monday, 2 Saturday must match updateSubtitle and the stored value.
         List<String> weeks = new ArrayList<>(3);
         weeks.add(activity.getString(R.string.sunday));

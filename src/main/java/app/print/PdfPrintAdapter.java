@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.concurrent.CancellationException;
 
 import app.event.AppUtils;
-import app.event.BitmapRecycler;
+import app.util.ImageUtils;
 import app.event.FontConfig;
 import app.event.FontManager;
 import app.event.RichTextPrefs;
@@ -140,9 +140,9 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
 
     /**
      * Lays out all entities. number[0] holds the x indent and number[1] the y offset within the
-     * current page; y resets to 0 on every new page.
+     * current page; y resets to 0 on every new page. PdfExporter writes its file through this too.
      */
-    private void writeContent(PrintedPdfDocument document, CancellationSignal cancellationSignal) throws PdfRenderException {
+    public void writeContent(PrintedPdfDocument document, CancellationSignal cancellationSignal) throws PdfRenderException {
         int marginHorizontal = DensityUtils.dp2px(context, 10);
         int marginTop = DensityUtils.dp2px(context, 26);
         int marginBottom = DensityUtils.dp2px(context, 24);
@@ -444,7 +444,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
             // Runs on success, cancel and failure. It closes the last open page, which always
             // exists because the first page opens before the try, and recycles the header bitmap.
             document.finishPage(page);
-            BitmapRecycler.recycle(modifyDateBitmap);
+            ImageUtils.recycleSafely(modifyDateBitmap);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.event.ClickThrottle;
-import app.event.CoverStyle;
+import app.util.NoteBackground;
 import app.event.FontConfig;
 import app.image.AppConfig2;
 import app.util2.FileUtils;
@@ -32,13 +32,13 @@ public class NoteBackgroundItem extends PrefItemBase implements View.OnClickList
         updateBackground();
     }
 
-    private void showCoverStyle(CoverStyle coverStyle) {
+    private void showCoverStyle(NoteBackground coverStyle) {
         // A preview resource of 0 means the style has no preview, so
         // AppConfig2.defaultBackground's preview is shown.
-        if (coverStyle.getPreviewRes() != 0) {
-            this.backgroundView.setImageResource(coverStyle.getPreviewRes());
+        if (coverStyle.getThumbRes() != 0) {
+            this.backgroundView.setImageResource(coverStyle.getThumbRes());
         } else {
-            this.backgroundView.setImageResource(AppConfig2.defaultBackground.getPreviewRes());
+            this.backgroundView.setImageResource(AppConfig2.defaultBackground.getThumbRes());
         }
     }
 
@@ -46,7 +46,7 @@ public class NoteBackgroundItem extends PrefItemBase implements View.OnClickList
         FontConfig.FontSetting fontSetting = FontConfig.getInstance().getSettings();
         // The lookup order is: a built-in cover style matched by the setting's size value, then an
         // image path held in its name, then the default background.
-        CoverStyle coverStyle = CoverStyle.find(fontSetting.getSize());
+        NoteBackground coverStyle = NoteBackground.findById(fontSetting.getSize());
         if (coverStyle != null) {
             showCoverStyle(coverStyle);
         } else if (FileUtils.isValidPath(fontSetting.getName())) {

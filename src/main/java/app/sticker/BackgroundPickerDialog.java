@@ -18,7 +18,7 @@ import app.background.BackgroundManager;
 import cloud.dalvetec.CloudSyncManager;
 import app.dialog.ThemedFragment;
 import app.dialog.ThemedListFragment;
-import app.event.CoverStyle;
+import app.util.NoteBackground;
 import app.util.EventBus;
 import app.event.FontConfig;
 import app.image.AppConfig2;
@@ -53,13 +53,13 @@ public class BackgroundPickerDialog extends ThemedFragment implements TabLayout.
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private BackgroundPagerAdapter pagerAdapter;
-    private CoverStyle background;
+    private NoteBackground background;
     private String coverPath;
     /**
      * Static, so the shared background and last tab are kept across dialog instances and
      * recreation.
      */
-    private static CoverStyle sharedBackground;
+    private static NoteBackground sharedBackground;
     private static int selectedTab;
 
     /** 为指定的笔记创建对话框 */
@@ -96,7 +96,7 @@ public class BackgroundPickerDialog extends ThemedFragment implements TabLayout.
         }
     }
 
-    public static void setSharedBackground(CoverStyle shared) {
+    public static void setSharedBackground(NoteBackground shared) {
         sharedBackground = shared;
     }
 
@@ -104,7 +104,7 @@ public class BackgroundPickerDialog extends ThemedFragment implements TabLayout.
         selectedTab = availableTab;
     }
 
-    public static boolean isSharedBackground(CoverStyle coverStyle) {
+    public static boolean isSharedBackground(NoteBackground coverStyle) {
         // Returns false while no shared background is set, because sharedBackground is then null.
         return coverStyle.equals(sharedBackground);
     }
@@ -114,7 +114,7 @@ public class BackgroundPickerDialog extends ThemedFragment implements TabLayout.
         return forNotes(new ArrayList<>());
     }
 
-    public CoverStyle getBackground() {
+    public NoteBackground getBackground() {
         return background;
     }
 
@@ -233,12 +233,12 @@ public class BackgroundPickerDialog extends ThemedFragment implements TabLayout.
         if (!CollectionUtil.isEmpty(notes)) {
             Note n = notes.get(0);
             // With several notes, the first note's cover is the initial selection for all of them.
-            setCover(CoverStyle.fromId(n.getCoverId()), n.getCoverPath());
+            setCover(NoteBackground.fromIdOrDefault(n.getCoverId()), n.getCoverPath());
         }else {
             FontConfig.FontSetting fontSetting = FontConfig.getInstance().getSettings();
             // The default background keeps its style id in the setting's size and its image path
             // in its name.
-            setCover(CoverStyle.fromId(fontSetting.getSize()), fontSetting.getName());
+            setCover(NoteBackground.fromIdOrDefault(fontSetting.getSize()), fontSetting.getName());
         }
 
         View view = inflater.inflate(R.layout.dialog_note_bg, container, false);
@@ -300,20 +300,20 @@ public class BackgroundPickerDialog extends ThemedFragment implements TabLayout.
     /**
      * A null style means the cover is the image at path.
      */
-    public void apply(CoverStyle style, String path, int selectedTab) {
+    public void apply(NoteBackground style, String path, int selectedTab) {
         setCover(style, path);
         setSelectedTab(selectedTab);
 
         BackgroundManager.getInstance().setShared(style);
         if (!CollectionUtil.isEmpty(notes)) {
             if (activity instanceof NoteEditActivity) {
-                // applyCoverData runs on the main thread either way.
+                // applyCoverPath runs on the main thread either way.
                 if (ThreadPools.isMainThread()) {
-                    ((NoteEditActivity) activity).applyCoverData(style, path, true);
+                    ((NoteEditActivity) activity).applyCoverPath(style, path, true);
                 } else {
                     activity.runOnUiThread(() ->
                     {
-                        ((NoteEditActivity) activity).applyCoverData(style, path, true);
+                        ((NoteEditActivity) activity).applyCoverPath(style, path, true);
                     });
                 }
             } else {
@@ -345,7 +345,7 @@ public class BackgroundPickerDialog extends ThemedFragment implements TabLayout.
         }
     }
 
-    public void setCover(CoverStyle style, String path) {
+    public void setCover(NoteBackground style, String path) {
         // Any local choice clears the shared background, so isSharedBackground is false
         // afterwards.
         sharedBackground = null;

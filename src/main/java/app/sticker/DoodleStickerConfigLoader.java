@@ -1,5 +1,7 @@
 package app.sticker;
 
+import app.download.DownloadUrls;
+
 import app.util2.FileUtils;
 
 import android.util.Xml;
@@ -37,7 +39,7 @@ public class DoodleStickerConfigLoader extends BaseConfigLoader<List<DoodleStick
     @Override
     protected String getServerUrl(boolean isTest) {
         return isTest ? "http://192.168.1.172:9090/files/note/doodle/doodle_sticker_config.xml"
-                : "https://stickers.example/doodle_sticker/stickers/doodle/doodle_sticker_config.xml";
+                : DownloadUrls.ossMainUrl + "notesencrypt/doodle_sticker/stickers/doodle/doodle_sticker_config.xml";
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.sticker;
 
+import app.download.DownloadUrls;
+
 import app.util2.FileUtils;
 
 import config.ConfigParser;
@@ -16,7 +18,7 @@ public class DoodleStickerVersionLoader extends ConfigParser {
 
     @Override
     protected String getServerUrl(boolean isTest) {
-        return isTest ? "http://192.168.1.172:9090/files/note/doodle/doodle_sticker_config_version.json" : "https://stickers.example/doodle_sticker/stickers/doodle/doodle_sticker_config_version.json";
+        return isTest ? "http://192.168.1.172:9090/files/note/doodle/doodle_sticker_config_version.json" : DownloadUrls.ossMainUrl + "notesencrypt/doodle_sticker/stickers/doodle/doodle_sticker_config_version.json";
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.prisario.adv.NativeAdsContainer;
 
 import app.dialog.ThemedDialogFragment;
 import app.download.DownloadListener;
-import app.loader.ImageLoader;
+import app.image.ImageLoader;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import app.util2.StringUtils;
@@ -124,7 +124,7 @@ public class EffectDownloadDialog extends ThemedDialogFragment implements View.O
         View root = LayoutInflater.from(getContext()).inflate(R.layout.dialog_ad_download, null);
         root.findViewById(R.id.close_dialog).setOnClickListener(this);
         ImageView ivbar = root.findViewById(R.id.iv_download_icon);
-        if (!ImageLoader.isLoadingDisabled(activity)) {
+        if (!ImageLoader.isActivityDestroyed(activity)) {
             // Nothing is loaded when image loading is disabled for the activity.
             Glide.with(activity).load(thumbResId).placeholder(R.drawable.note_bg_color_009).into(ivbar);
         }

@@ -60,7 +60,7 @@ public class AppUpdateHelper {
      * image executor.
      */
     public static void startUpdate(String dirName, String addr, boolean isFirst, DownloadListener callback) {
-        String manager = "https://app-update.example/photoeditor/app_update.xml";
+        String manager = CdnUrls.ossEditLibUrl + "app_update.xml";
         DownloadManager.start(new SingleDownloadRequest().setDirName(dirName).setFirst(isFirst)
                 .setUrlResolver(new FixedPathResolver(addr)).setListener(callback)
                 .setUpdateConfig(999, manager).setExecutor(ThreadPools.getNetImageExecutor()));
@@ -71,7 +71,7 @@ public class AppUpdateHelper {
      * checkVersionWithList, so state checks and downloads agree.
      */
     public static void startUpdateWithList(String dirName, List<String> ls, String addr, DownloadListener callback) {
-        String manager = "https://app-update.example/photoeditor/app_update.xml";
+        String manager = CdnUrls.ossEditLibUrl + "app_update.xml";
         DownloadManager.start(new ListDownloadRequest().setDirName(dirName).setItems(ls)
                 .setItemParser(new ListItemParser()).setUrlResolver(new HashedPathResolver(addr)).setListener(callback)
                 .setUpdateConfig(999, manager).setExecutor(ThreadPools.getNetImageExecutor()));

@@ -34,7 +34,7 @@ public class MediaStoreWriter {
             values.put(MediaStore.Images.Media.RELATIVE_PATH, relativePath);
             values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(path).getName());
         } else {
-            values.put(MediaStore.Images.Media._DATA, path);
+            values.put(MediaStore.Images.Media.DATA, path);
         }
         // SIZE starts at 1024. updateSize replaces it with the file length after writing.
         values.put(MediaStore.Images.Media.SIZE, 1024);

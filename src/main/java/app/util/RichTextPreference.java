@@ -2,11 +2,11 @@ package app.util;
 
 import app.util2.DensityUtils;
 
-import prefs.BasePreference;
+import prefs.PushPreferences;
 
 import android.content.Context;
 
-public class RichTextPreference extends BasePreference {
+public class RichTextPreference extends PushPreferences {
 	private static volatile RichTextPreference instance = null;
 
 	private RichTextPreference() {

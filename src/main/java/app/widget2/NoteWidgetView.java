@@ -24,7 +24,7 @@ import app.event.TextMetrics;
 import app.util2.ColorUtil;
 import app.util2.DensityUtils;
 
-import imageloader.ImageLoader;
+import app.image.ImageLoader;
 
 import com.lb.library.CollectionUtil;
 
@@ -192,14 +192,14 @@ public class NoteWidgetView {
             recyclerView.setVisibility(View.VISIBLE);
 
             List<DataEntity> entities = new ArrayList<>();
-            Pair<String, String> pair = EditorDataUtils.getImagePair(note);
+            Pair<String, Boolean> pair = EditorDataUtils.getMediaPathPair(note, false);
             if (pair != null && pair.first != null && !pair.first.isEmpty()) {
                 DataEntity first = new DataEntity();
-                first.setType(EntityType.IMAGE.getType());
+                first.setType(EntityType.IMAGE.getValue());
                 first.setMediaPath(pair.first);
                 entities.add(first);
             }
-            entities.addAll(WidgetViews.parseEntities(activity, note, 5000));
+            entities.addAll(WidgetViews.getPreviewEntities(activity, note, 5000));
             contentAdapter.setItems(entities);
         }
 
@@ -295,7 +295,7 @@ public class NoteWidgetView {
                 textLayout.setVisibility(View.GONE);
                 dividerView.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
-                ImageLoader.load(imageView, entity.getMediaPath());
+                ImageLoader.loadUrlImage(imageView, entity.getMediaPath());
             } else {
                 textLayout.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.GONE);

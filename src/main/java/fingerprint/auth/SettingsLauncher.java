@@ -7,7 +7,7 @@ import android.os.Build;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.util.DialogBuilder;
+import app.event.DialogUtils;
 
 import popup.DialogHelper;
 
@@ -53,7 +53,7 @@ public class SettingsLauncher {
      * with the same requestCode.
      */
     public static void showFingerprintDialog(final BaseActivity activity, int requestCode) {
-        final DialogHelper.DialogBuilder builder = DialogBuilder.createCompactDialogBuilder(activity);
+        final DialogHelper.DialogBuilder builder = DialogUtils.createSecondaryConfig(activity);
         builder.message = activity.getString(R.string.fingerprint_dialog_mag);
         builder.positiveText = activity.getString(R.string.open_setting);
         builder.negativeText = activity.getString(R.string.cancel);

@@ -43,8 +43,8 @@ public class InsetsPaddingListener implements OnApplyWindowInsetsListener {
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        int top = insets.l();
-        int bottom = insets.i();
+        int top = insets.getSystemWindowInsetTop();
+        int bottom = insets.getSystemWindowInsetBottom();
         // Top and bottom padding are overwritten: a disabled edge gets 0, not its earlier padding.
         // Left and right padding are kept.
         view.setPadding(view.getPaddingLeft(), topEnabled ? top : 0, view.getPaddingRight(), bottomEnabled ? bottom : 0);

@@ -149,4 +149,28 @@ public class DownloadTest {
         assertEquals(2, result[0]);
         assertTrue(DownloadCheck.check(5, server.getBaseUrl() + "none.xml") == 1);
     }
+    @Test
+    public void packStateCountsFilesAndAPartPackResumes() throws Exception {
+        Files.write(new File(served, "s2").toPath(), new byte[]{9, 9});
+        File dir = tmp.newFolder("pack");
+        PathResolver savePath = item -> new File(dir, String.valueOf(item.hashCode())).getPath();
+        List<String> items = Arrays.asList(server.getBaseUrl() + "bg", server.getBaseUrl() + "s2");
+        assertEquals(1, DownloadManager.getListDownloadState("pack", items, savePath));
+        Files.write(new File(savePath.resolve(items.get(1))).toPath(), new byte[]{9, 9});
+        assertEquals(2, DownloadManager.getListDownloadState("pack", items, savePath));
+
+        int[] result = {-1};
+        DownloadManager.start(new ListDownloadRequest().setDirName("pack").setItems(items)
+                .setItemParser(item -> item).setUrlResolver(savePath).setExecutor(Runnable::run)
+                .setListener(new DownloadListener() {
+                    @Override
+                    public void onComplete(String tag, int code) {
+                        result[0] = code;
+                    }
+                }));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, result[0]);
+        assertArrayEquals(content, Files.readAllBytes(new File(savePath.resolve(items.get(0))).toPath()));
+        assertEquals(3, DownloadManager.getListDownloadState("pack", items, savePath));
+    }
 }

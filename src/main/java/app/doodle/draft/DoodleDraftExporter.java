@@ -19,7 +19,7 @@ import app.draft.DraftStore;
 import app.draft.FileCopier;
 import app.draft.RecordingDraft;
 
-import app.event.BitmapRecycler;
+import app.util.ImageUtils;
 import app.event.StickerFileStorage;
 import app.event.StoragePaths;
 
@@ -161,7 +161,7 @@ public final class DoodleDraftExporter {
             drawBitmapStretch(c, toolOverlay, size[0], size[1]);
             drawStickers(c, a.getStickerView(), size[0], size[1]);
             drawBitmapSafe(c, canvas);
-            BitmapRecycler.saveBitmap(preview, Bitmap.CompressFormat.JPEG, 90, outputPath);
+            ImageUtils.compressToFile(preview, Bitmap.CompressFormat.JPEG, 90, outputPath);
             return FileUtils.exists(outputPath);
         } catch (Throwable t) {
             Logger2.error("DoodleDraftExporter", "writePreview.err: " + t);
@@ -293,7 +293,7 @@ public final class DoodleDraftExporter {
     private static void writePen(ImageEntity dst, Bitmap canvas, String path) {
         if (isBitmapUsable(canvas)) {
             try {
-                BitmapRecycler.saveBitmap(canvas, Bitmap.CompressFormat.PNG, 100, path);
+                ImageUtils.compressToFile(canvas, Bitmap.CompressFormat.PNG, 100, path);
                 if (RecordingDraft.isExistingLocal(path)) dst.penPath = path;
             } catch (Exception e) {
                 Logger2.error("DoodleDraftExporter", "writePen.err: " + e);

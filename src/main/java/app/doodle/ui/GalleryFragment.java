@@ -85,7 +85,7 @@ public class GalleryFragment extends EventFragment implements View.OnClickListen
 
     private void pickImage() {
         // Request code 13 must match the check in onActivityResult.
-        MediaPickerActivity.startPickerFromFragment(activity, this, 1, false, 13);
+        MediaPickerActivity.startFromFragment(activity, this, 1, false, 13);
     }
 
     /**

@@ -2,7 +2,7 @@ package app.doodle.ui;
 
 import app.util.CollectionUtils;
 import app.util2.DensityUtils;
-import utils.NetworkUtils;
+import app.util2.NetworkUtil;
 import app.util2.ScreenUtils;
 import app.util2.StringUtils;
 import app.util2.ToastUtils;
@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.decoration2.GridSpacingDecoration;
 import app.util.NoteBackground;
-import resource.BackgroundDownloadHelper;
+import app.notes.resource.UpdateHelper;
 
 import com.prisario.richeditorlibrary.model.download.DownloadProgressView;
 
@@ -42,8 +42,8 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import downloader.DownloadListener;
-import downloader.DownloadTracker;
+import app.download.DownloadListener;
+import app.download.DownloadManager;
 
 /**
  * Grid of note backgrounds for one category (the "type" argument). It tracks which cell is
@@ -303,7 +303,7 @@ public class MaterialFragment extends EventFragment {
                 } else if (statusCode == 2) {
                     progressView.setState(0);
                     downloadIcon.setVisibility(View.VISIBLE);
-                    BackgroundDownloadHelper.showUpdateDialog(context);
+                    UpdateHelper.showUpdateDialog(context);
                 } else {
                     progressView.setState(0);
                     downloadIcon.setVisibility(View.VISIBLE);
@@ -319,7 +319,7 @@ public class MaterialFragment extends EventFragment {
             if (state == 3) {
                 notifySelection(false);
             } else if (state == 0) {
-                if (!NetworkUtils.isConnected(context)) {
+                if (!NetworkUtil.isNetworkConnected(context)) {
                     ToastUtils.show(context, R.string.toast_no_internet_to_check, 500);
                     return;
                 }
@@ -327,7 +327,7 @@ public class MaterialFragment extends EventFragment {
                 NoteBgDialog.setSelectedNoteBg(item);
                 downloadIcon.setVisibility(View.GONE);
                 progressView.setState(1);
-                BackgroundDownloadHelper.checkForUpdate(currentPath, urls, this);
+                UpdateHelper.checkForUpdate(currentPath, urls, this);
 
                 if (AppConfig.getEnabled()) {
                     AdDownloadDialog dialog = AdDownloadDialog.newInstance(currentPath, item.getThumbRes());
@@ -357,17 +357,17 @@ public class MaterialFragment extends EventFragment {
             if (!StringUtils.isEmpty(this.item.getSubPath())) {
                 urls.add(this.item.getSubPath());
             }
-            currentPath = BackgroundDownloadHelper.describeBgType(this.item);
+            currentPath = UpdateHelper.describeBgType(this.item);
             // With no paths the background is built in: it is ready at once and no listener is
             // registered.
             if (urls.isEmpty()) {
                 progressView.setState(3);
                 downloadIcon.setVisibility(View.GONE);
             } else {
-                int state = BackgroundDownloadHelper.findWallpaperIndex(currentPath, urls);
+                int state = UpdateHelper.findWallpaperIndex(currentPath, urls);
                 progressView.setState(state);
                 downloadIcon.setVisibility(state == 0 ? View.VISIBLE : View.GONE);
-                DownloadTracker.addListener(currentPath, this);
+                DownloadManager.addListener(currentPath, this);
             }
             selectIcon.setVisibility(selectedPosition == position ? View.VISIBLE : View.GONE);
         }

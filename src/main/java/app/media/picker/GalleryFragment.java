@@ -33,7 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.dialog.ThemedListFragment;
-import app.event.CoverStyle;
+import app.util.NoteBackground;
 import app.util.EventBus;
 import app.event.FontConfig;
 import app.image.AppConfig2;
@@ -348,9 +348,9 @@ public class GalleryFragment extends ThemedListFragment implements View.OnClickL
                     FileUtils.deleteFile(new File(cover.getPath()));
                     FontConfig.FontSetting fontSetting = FontConfig.getInstance().getSettings();
 
-                    // A font setting whose size does not map to a CoverStyle and whose name is the
+                    // A font setting whose size does not map to a NoteBackground and whose name is the
                     // deleted path falls back to the default style.
-                    if (CoverStyle.getByFontSize(fontSetting.getSize()) == null && StringUtils.isEqual(fontSetting.getName(), cover.getPath())) {
+                    if (NoteBackground.findById(fontSetting.getSize()) == null && StringUtils.isEqual(fontSetting.getName(), cover.getPath())) {
                         FontConfig.getInstance().saveSettings(AppConfig2.defaultStyle.getId(), null);
                     }
                     EventBus.getInstance().notifyUpdate();

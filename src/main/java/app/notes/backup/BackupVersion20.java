@@ -12,7 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.database2.DatabaseManager;
 import notes.dao.NoteMapper;
 import app.util.JsonUtils;
-import util.ListUtils;
+import app.util.CollectionUtils;
 
 import change.ChangeType;
 
@@ -96,8 +96,8 @@ public class BackupVersion20 extends BaseBackupHandler<BackupVersion20.BackupVer
     @Override
     protected void restore(BackupVersion20Data backup) {
         // Null lists are treated as empty.
-        List<NoteFolder> backupFolders = ListUtils.nonNullList(backup.folders);
-        List<Note> backupNotes = ListUtils.nonNullList(backup.notes);
+        List<NoteFolder> backupFolders = CollectionUtils.nonNullList(backup.folders);
+        List<Note> backupNotes = CollectionUtils.nonNullList(backup.notes);
         if (backupFolders.isEmpty() && backupNotes.isEmpty()) {
             return;
         }
@@ -110,15 +110,15 @@ public class BackupVersion20 extends BaseBackupHandler<BackupVersion20.BackupVer
             long now = System.currentTimeMillis();
             List<Note> notesInFolders = new ArrayList<Note>(backupNotes.size());
             List<NoteFolder> existingFolders = dao.loadFolders(db);
-            Map<String, NoteFolder> titleIndex = ListUtils.toMap(existingFolders,
-                    new ListUtils.MapFiller<NoteFolder, String, NoteFolder>() {
+            Map<String, NoteFolder> titleIndex = CollectionUtils.toMap(existingFolders,
+                    new CollectionUtils.MapFiller<NoteFolder, String, NoteFolder>() {
                         @Override
                         public void fill(Map<String, NoteFolder> map, NoteFolder folder) {
                             map.put(folder.getTitle(), folder);
                         }
                     });
-            Set<String> existingFolderSyncIds = ListUtils.toSet(existingFolders,
-                    new ListUtils.SetFiller<NoteFolder, String>() {
+            Set<String> existingFolderSyncIds = CollectionUtils.toSet(existingFolders,
+                    new CollectionUtils.SetFiller<NoteFolder, String>() {
                         @Override
                         public void fill(Set<String> set, NoteFolder folder) {
                             set.add(folder.getSyncId());
@@ -207,7 +207,7 @@ public class BackupVersion20 extends BaseBackupHandler<BackupVersion20.BackupVer
     protected BackupVersion20Data upgradeFromV2(BackupVersion2.BackupVersion2Data oldData) {
         Logger2.info("BackupVersion20_00001", "BackupVersion20_00001.onUpgrade");
         // Notes without a sync id get a generated one; folders are passed through unchanged.
-        for (Note note : ListUtils.nonNullList(oldData.notes)) {
+        for (Note note : CollectionUtils.nonNullList(oldData.notes)) {
             if (note.getSyncId() == null) {
                 note.setSyncId(IdGenerator.generateId());
             }

@@ -13,7 +13,7 @@ import app.database2.DatabaseManager;
 import notes.dao.FontNoteMapper;
 import app.db.migration.FontNameMigration;
 import app.util.JsonUtils;
-import util.ListUtils;
+import app.util.CollectionUtils;
 
 import change.ChangeType;
 
@@ -95,8 +95,8 @@ public class BackupVersion21 extends BaseBackupHandler<BackupVersion21.BackupVer
 
     @Override
     protected void restore(BackupVersion21Data backup) {
-        List<NoteFolder> backupFolders = ListUtils.nonNullList(backup.folders);
-        List<Note> backupNotes = ListUtils.nonNullList(backup.notes);
+        List<NoteFolder> backupFolders = CollectionUtils.nonNullList(backup.folders);
+        List<Note> backupNotes = CollectionUtils.nonNullList(backup.notes);
         if (backupFolders.isEmpty() && backupNotes.isEmpty()) {
             return;
         }
@@ -109,15 +109,15 @@ public class BackupVersion21 extends BaseBackupHandler<BackupVersion21.BackupVer
             long now = System.currentTimeMillis();
             List<Note> notesInFolders = new ArrayList<Note>(backupNotes.size());
             List<NoteFolder> existingFolders = dao.loadFolders(db);
-            Map<String, NoteFolder> titleIndex = ListUtils.toMap(existingFolders,
-                    new ListUtils.MapFiller<NoteFolder, String, NoteFolder>() {
+            Map<String, NoteFolder> titleIndex = CollectionUtils.toMap(existingFolders,
+                    new CollectionUtils.MapFiller<NoteFolder, String, NoteFolder>() {
                         @Override
                         public void fill(Map<String, NoteFolder> map, NoteFolder folder) {
                             map.put(folder.getTitle(), folder);
                         }
                     });
-            Set<String> existingFolderSyncIds = ListUtils.toSet(existingFolders,
-                    new ListUtils.SetFiller<NoteFolder, String>() {
+            Set<String> existingFolderSyncIds = CollectionUtils.toSet(existingFolders,
+                    new CollectionUtils.SetFiller<NoteFolder, String>() {
                         @Override
                         public void fill(Set<String> set, NoteFolder folder) {
                             set.add(folder.getSyncId());

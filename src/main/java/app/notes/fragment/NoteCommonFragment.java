@@ -12,7 +12,7 @@ import app.core.AccountState;
 import app.core.NoteUtils;
 
 import events.DataResetEvent;
-import app.event.NoteUpdateEvent;
+import app.model2.TextFlag;
 
 import app.event.SyncStateEvent;
 
@@ -92,7 +92,7 @@ public abstract class NoteCommonFragment extends NoteListFragment implements Vie
     public void onEvent(Object event) {
         super.onEvent(event);
         // Any note change or data reset reloads the whole list.
-        if (event instanceof NoteUpdateEvent || event instanceof DataResetEvent) {
+        if (event instanceof TextFlag || event instanceof DataResetEvent) {
             startLoad(0);
         } else if (event instanceof SyncStateEvent) {
             // A sync state change rechecks AppConfig.enabled for the app wall entry.

@@ -46,7 +46,7 @@ public class WidgetCalendarWeekFragment extends WidgetListFragment<WidgetCalenda
         super.initViews(view, inflater, savedInstanceState);
         // Fills the list at once with a preview that has no notes. The list that loadData builds,
         // with three preset notes, replaces it in onDataLoaded after startLoading.
-        adapter.setData(buildItems(false));
+        adapter.setItems(buildItems(false));
         loadData();
     }
 
@@ -82,7 +82,7 @@ public class WidgetCalendarWeekFragment extends WidgetListFragment<WidgetCalenda
 
     @Override
     protected void onDataLoaded(Object param, Object result) {
-        adapter.setData((List<WidgetCalendarWeekItem>) result);
+        adapter.setItems((List<WidgetCalendarWeekItem>) result);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class WidgetLabelFragment extends WidgetListFragment<WidgetLabelItem> {
         super.initViews(view, inflater, savedInstanceState);
         // A label preview with no notes is shown straight away. The loaded list, which has three
         // preset notes, replaces it in onDataLoaded.
-        adapter.setData(buildItems(false));
+        adapter.setItems(buildItems(false));
         loadData();
     }
 
@@ -72,7 +72,7 @@ public class WidgetLabelFragment extends WidgetListFragment<WidgetLabelItem> {
 
     @Override
     protected void onDataLoaded(Object param, Object result) {
-        adapter.setData((List<WidgetLabelItem>) result);
+        adapter.setItems((List<WidgetLabelItem>) result);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class WidgetLabelFragment extends WidgetListFragment<WidgetLabelItem> {
         if (ClickThrottle.allowClick()) {
             // The dialog is opened only when ClickThrottle allows the tap, so fast repeated taps
             // do not stack several dialogs. The dialog is given the item's skin id.
-            SelectLabelDialog.newInstance(item.getSkin().getId()).show(getHostFragmentManager(), null);
+            SelectLabelDialog.newInstance(item.getSkin().getId()).show(getParentFragmentManager(), null);
         }
     }
 

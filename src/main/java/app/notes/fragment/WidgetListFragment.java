@@ -55,7 +55,7 @@ public abstract class WidgetListFragment<Item extends WidgetItem>
         return R.layout.fragment_widget;
     }
     @Override
-    protected void setupView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);

@@ -44,7 +44,7 @@ public class WidgetNote4x4Fragment extends WidgetListFragment<WidgetNoteItem> {
     @Override
     protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         super.initViews(view, inflater, savedInstanceState);
-        adapter.setData(buildItems(false));
+        adapter.setItems(buildItems(false));
         loadData();
     }
 
@@ -74,7 +74,7 @@ public class WidgetNote4x4Fragment extends WidgetListFragment<WidgetNoteItem> {
 
     @Override
     protected void onDataLoaded(Object param, Object result) {
-        adapter.setData((List<WidgetNoteItem>) result);
+        adapter.setItems((List<WidgetNoteItem>) result);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class WidgetNote4x4Fragment extends WidgetListFragment<WidgetNoteItem> {
             // The dialog opens only when ClickThrottle allows the tap. It receives both the widget
             // type (21 here) and the skin id.
             SelectNoteDialog.newInstance(item.getWidgetType(), item.getSkin().getId())
-                    .show(getHostFragmentManager(), null);
+                    .show(getParentFragmentManager(), null);
         }
     }
 

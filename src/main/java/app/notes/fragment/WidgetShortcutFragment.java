@@ -39,7 +39,7 @@ public class WidgetShortcutFragment extends WidgetListFragment<WidgetItem> {
     @Override
     protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         super.initViews(view, inflater, savedInstanceState);
-        adapter.setData(buildItems());
+        adapter.setItems(buildItems());
     }
 
     private List<WidgetItem> buildItems() {

@@ -12,7 +12,7 @@ import download.UpdateChecker;
 import download.UpdateRequestBuilder;
 import app.download.PathResolver;
 import app.thread.ThreadPool;
-import util.DialogUtils;
+import app.event.DialogUtils;
 import app.util.NoteBackground;
 
 import java.util.List;
@@ -94,7 +94,7 @@ public class UpdateHelper {
      * 显示更新提示对话框
      */
     public static void showUpdateDialog(Activity activity) {
-        DialogHelper.DialogBuilder dialogBuilder = DialogUtils.newBuilder(activity);
+        DialogHelper.DialogBuilder dialogBuilder = DialogUtils.createSecondaryConfig(activity);
         // The tag "UpdateVersion" identifies this dialog.
         dialogBuilder.tag = "UpdateVersion";
         dialogBuilder.title = activity.getString(R.string.update_for_resource);

@@ -37,7 +37,7 @@ public class MediaSelectAction extends NoteEditAction {
         PictureCopier.copyPicturesAsync(activity, source, picPaths -> {
             // An empty result inserts nothing but still hides the loading bar.
             if (!picPaths.isEmpty()) {
-                editor.insertImages(picPaths);
+                editor.insertImagePaths(picPaths);
             }
             activity.showLoadingBar(false);
         });
@@ -47,7 +47,7 @@ public class MediaSelectAction extends NoteEditAction {
         activity.showLoadingBar(true);
         ImageUriCopier.copyImagesAsync(activity, source, picPaths -> {
             if (!picPaths.isEmpty()) {
-                editor.insertImages(picPaths);
+                editor.insertImagePaths(picPaths);
             }
             activity.showLoadingBar(false);
         });

@@ -24,19 +24,18 @@ import androidx.viewpager.widget.ViewPager;
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.view.recycler.CenterLayoutManager;
 
-import config.StoragePaths;
+import app.download.DownloadUrls;
 import app.bus.EventDispatcher;
-import core.FontHelper;
-import database.FontRepository;
-import decoration.SpaceItemDecoration;
-import events.FontAddedEvent;
+import app.util.FontManager;
+import app.font.FontRepository;
+import app.decoration.SpacingDecoration;
+import app.model2.FontDownloadEvent;
 import fontpage.FontListPage;
 import fonts.FontNameReader;
 import fonts.FontValidator;
-import fonts.UriUtils;
+import app.media.UriUtils;
 import fontstore.FontStoreSetup;
-import messages.FontsChangedMessage;
-import notify.Notifier;
+import app.util.EventBus;
 import page.BasePage;
 import storage.FileCopier;
 import app.theme.ThemeManager;
@@ -183,7 +182,7 @@ public class FontStoreActivity extends BaseActivity {
                             ToastUtils.showToast(FontStoreActivity.this, R.string.p_load_error);
                             return;
                         }
-                        String localFontPath = StoragePaths.fontDir + filePath;
+                        String localFontPath = DownloadUrls.localFontUrl + filePath;
                         Intent intent = new Intent();
                         intent.setDataAndType(uri, "font/*");
                         FileCopier.Options options = new FileCopier.Options();
@@ -207,8 +206,8 @@ public class FontStoreActivity extends BaseActivity {
                                 // The entity is saved before both notifications are posted, so
                                 // listeners that reload see the new font.
                                 FontRepository.getInstance().save(fontEntity);
-                                Notifier.getInstance().post(new FontsChangedMessage());
-                                EventDispatcher.getInstance().post(new FontAddedEvent());
+                                EventBus.getInstance().post(new FontDownloadEvent());
+                                EventDispatcher.getInstance().post(new FontDownloadEvent());
 
                                 // Setting the result and finishing happen on the main thread.
                                 runOnUiThread(() -> finishWithFont(fontEntity));
@@ -231,7 +230,7 @@ public class FontStoreActivity extends BaseActivity {
 
         int bw = DensityUtils.dp2px(this, 8.0F);
         languageRecycler = rootView.findViewById(R.id.rv_language_type);
-        languageRecycler.addItemDecoration(new SpaceItemDecoration(bw, true, false, bw, bw));
+        languageRecycler.addItemDecoration(new SpacingDecoration(bw, true, false, bw, bw));
         layoutManager = new CenterLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         languageRecycler.setLayoutManager(layoutManager);
         languageRecycler.setAdapter(languageAdapter = new LanguageAdapter(this));
@@ -287,7 +286,7 @@ public class FontStoreActivity extends BaseActivity {
      */
     public void finishWithFont(FontEntity fontEntity) {
         Intent intent = new Intent();
-        intent.putExtra(EXTRA_FONT_NAME, FontHelper.getFontName(fontEntity));
+        intent.putExtra(EXTRA_FONT_NAME, FontManager.getFontPath(fontEntity));
         setResult(RESULT_OK, intent);
         finish();
     }

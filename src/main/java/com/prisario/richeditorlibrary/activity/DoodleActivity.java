@@ -67,9 +67,9 @@ import sticker.StickerSnapshot;
 import sticker.StickerTransform;
 
 import app.util.AppUtils;
-import app.event.BitmapRecycler;
+import app.util.ImageUtils;
 import app.event.DialogUtils;
-import app.event.ExportManager;
+import app.util.MediaSaver;
 import app.event.ShareUtils;
 import app.event.StickerFileStorage;
 import app.util.BitmapLoader;
@@ -282,7 +282,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
      * 展示选择图片的弹窗
      */
     private void showImagePicker() {
-        NoteDialogs.showPictureSourceDialog(this, new NoteDialogs.ChoiceCallback() {
+        NoteDialogs.showAttachmentMenu(this, new NoteDialogs.ChoiceCallback() {
             @Override
             public void onChoice(int which, boolean isChecked) {
                 if (which == R.string.take_photo) {
@@ -495,7 +495,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             if (doodleChanged) {
                 // 只保存笔触图层 pen_draw.png
                 Bitmap refDraw = canvas.getBitmap();
-                BitmapRecycler.save(refDraw, Bitmap.CompressFormat.PNG, 100, newPenPath);
+                ImageUtils.compressToFile(refDraw, Bitmap.CompressFormat.PNG, 100, newPenPath);
                 // penPath moves to the new file only if that file exists after writing. A failed
                 // write keeps the old path.
                 if (FileUtils.exists(newPenPath)) {
@@ -673,7 +673,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
      */
     private void loadBitmap(String localImagePath) {
         if (FileUtils.exists(localImagePath)) {
-            Bitmap cachedBitmap = BitmapRecycler.decodeScaled(localImagePath, stickerView.getWidth(), stickerView.getHeight());
+            Bitmap cachedBitmap = ImageUtils.loadScaledBitmap(localImagePath, stickerView.getWidth(), stickerView.getHeight());
             if (cachedBitmap == null) {
                 ToastUtils.showToast(this, R.string.loading_image_failed);
                 return;
@@ -729,13 +729,13 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             ThreadPools.getIoExecutor().execute(() -> {
                 try {
                     Bitmap penLayerBitmap = BitmapFactory.decodeFile(entity.penPath);
-                    final boolean isValid = !BitmapRecycler.isInvalid(penLayerBitmap);
+                    final boolean isValid = !ImageUtils.isBlank(penLayerBitmap);
 
                     stickerView.post(() -> {
                         if (isValid) {
                             canvas.drawImage(penLayerBitmap, bgPreviewView.getWidth(), bgPreviewView.getHeight(), aspectLayout.getHeight());
                         } else {
-                            BitmapRecycler.recycle(penLayerBitmap);
+                            ImageUtils.recycleSafely(penLayerBitmap);
                         }
                         stickerView.setDrawStatus(true);
                     });
@@ -755,7 +755,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 stickerView.post(() -> {
-                    stickerView.replaceStickers(doodleEditableStickers.getStickers(), doodleEditableStickers.getCanvasWidth(), doodleEditableStickers.getCanvasHeight());
+                    stickerView.replaceStickers(doodleEditableStickers.getStickers(), doodleEditableStickers.getHistoryViewWidth(), doodleEditableStickers.getHistoryViewHeight());
                 });
             });
         }
@@ -905,29 +905,29 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         String imageName = "Notes_draw_" + AppUtils.currentTimeStamp();
         String exportPath = StoragePaths.getDcimNotesPath(imageName + ".jpg");
 
-        ExportManager.ExportRequest exportRequest = new ExportManager.ExportRequest();
-        exportRequest.setFileName(imageName);
-        exportRequest.setFilePath(exportPath);
+        MediaSaver.SaveRequest exportRequest = new MediaSaver.SaveRequest();
+        exportRequest.setTitle(imageName);
+        exportRequest.setPath(exportPath);
         exportRequest.setMimeType("image/jpeg");
 
-        ExportManager.ExportCallback exportCallback = new ExportManager.ExportCallback() {
+        MediaSaver.SaveCallback exportCallback = new MediaSaver.SaveCallback() {
             @Override
-            public void onWriteContent(OutputStream outputStream) {
+            public void writeTo(OutputStream outputStream) {
                 ViewImageExporter.compressView(aspectLayout, -1, Bitmap.CompressFormat.JPEG, 90, outputStream);
             }
 
             @Override
-            public void onExportSuccess(ExportManager.ExportRequest request, Uri uri) {
+            public void onSaved(MediaSaver.SaveRequest request, Uri uri) {
                 ToastUtils.showToast(DoodleActivity.this, R.string.save_image);
             }
 
             @Override
-            public void onExportFailed(ExportManager.ExportRequest request, Exception e) {
+            public void onError(MediaSaver.SaveRequest request, Exception e) {
                 ToastUtils.showToast(DoodleActivity.this, R.string.failed);
             }
         };
 
-        ExportManager.getInstance().export(this, exportRequest, exportCallback);
+        MediaSaver.getInstance().saveAsync(this, exportRequest, exportCallback);
     }
 
     @Override
@@ -1529,7 +1529,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         if (requestCode == 13003) {
             // 拍照返回
             if (resultCode == RESULT_OK) {
-                ImageUriCopier.copyImage(this, AppUtils.getCameraOutputUri(this), true, imagePath -> loadBitmapAsync(imagePath));
+                ImageUriCopier.copyImageAsync(this, AppUtils.getCameraOutputUri(this), true, imagePath -> loadBitmapAsync(imagePath));
                 if (!NotePreferences.getInstance().isStickerGuideShown()) {
                     StickerGuideDialog.newInstance().show(getSupportFragmentManager(), "DialogStickerGuide");
                 }
@@ -1537,10 +1537,10 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         } else if (requestCode == 13002 && resultCode == RESULT_OK) {
             // 相册选择返回
             if (Build.VERSION.SDK_INT >= 33) {
-                ImageUriCopier.copyImage(this, UriUtils.getUri(data), true, imagePath -> loadBitmapAsync(imagePath));
+                ImageUriCopier.copyImageAsync(this, UriUtils.getIntentUri(data), true, imagePath -> loadBitmapAsync(imagePath));
             } else {
                 String mediaPath = data != null ? data.getStringExtra("KEY_MEDIA_DATA") : null;
-                PictureCopier.copyImage(this, mediaPath, true, imagePath -> loadBitmapAsync(imagePath));
+                PictureCopier.copyPictureAsync(this, mediaPath, true, imagePath -> loadBitmapAsync(imagePath));
             }
             if (!NotePreferences.getInstance().isStickerGuideShown()) {
                 StickerGuideDialog.newInstance().show(getSupportFragmentManager(), "DialogStickerGuide");

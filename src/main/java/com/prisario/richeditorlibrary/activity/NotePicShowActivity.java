@@ -36,7 +36,7 @@ import app.draft.DraftStore;
 import app.event.AppUtils;
 import app.util.EventBus;
 import app.event.DialogUtils;
-import app.event.ExportManager;
+import app.util.MediaSaver;
 import app.event.StreamUtils;
 import app.event.ShareUtils;
 import app.event.StoragePaths;
@@ -277,25 +277,25 @@ public class NotePicShowActivity extends BaseActivity implements View.OnClickLis
         // name.
         String fileName = "Notes_save_" + AppUtils.currentTimestampName();
         String path = StoragePaths.getDcimNotesPath(fileName + ".jpg");
-        ExportManager.ExportRequest request = new ExportManager.ExportRequest();
-        request.setName(fileName);
+        MediaSaver.SaveRequest request = new MediaSaver.SaveRequest();
+        request.setTitle(fileName);
         request.setPath(path);
         request.setMimeType("image/jpeg");
-        ExportManager.getInstance().export(this, request, new ExportManager.ExportCallback() {
+        MediaSaver.getInstance().saveAsync(this, request, new MediaSaver.SaveCallback() {
             @Override
-            public void onError(ExportManager.ExportRequest request, Exception e1) {
+            public void onError(MediaSaver.SaveRequest request, Exception e1) {
                 ToastUtils.show(NotePicShowActivity.this, R.string.failed);
             }
 
             @Override
-            public void onWrite(OutputStream finalOut) {
+            public void writeTo(OutputStream finalOut) {
                 // The export supplies the destination stream. The original file's bytes are copied
                 // into it unchanged.
                 StreamUtils.copyFileToStream(imageEntity.path, finalOut);
             }
 
             @Override
-            public void onSuccess(ExportManager.ExportRequest request, Uri uri) {
+            public void onSaved(MediaSaver.SaveRequest request, Uri uri) {
                 ToastUtils.show(NotePicShowActivity.this, R.string.save_image);
             }
         });

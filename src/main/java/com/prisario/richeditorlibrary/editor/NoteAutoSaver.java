@@ -11,7 +11,8 @@ import app.core.NotePreferences;
 import app.core.NoteWidgetUpdater;
 
 import dao.NoteDao;
-import app.dao.NoteWidgetDao;
+import dao.NoteWidgetDao;
+import app.widget.skin.WidgetSkinRegistry;
 
 import app.util.EventBus;
 import app.util.SyncScheduler;
@@ -275,11 +276,11 @@ public class NoteAutoSaver {
         if (widgetId != -1) {
             NoteWidget exist = NoteWidgetDao.getInstance().getWidget(widgetId);
             if (exist == null) {
-                NoteWidgetDao.getInstance().bindWidget(note.getId(), widgetId, widgetType);
+                NoteWidgetDao.getInstance().insert(note.getId(), widgetId, widgetType, WidgetSkinRegistry.getSkinByType(widgetType).getId(), 1.0f, 14);
                 NoteWidgetUpdater.refreshWidgetsForNoteDefault(activity, note);
                 saveWidget = true;
                 widgetId = -1;
-            } else if (exist.getNoteId() == 0 && NoteWidgetDao.getInstance().bindNoteToWidget(widgetId, note.getId())) {
+            } else if (exist.getNoteId() == 0 && NoteWidgetDao.getInstance().saveWidgetNote(widgetId, note.getId())) {
                 // 小组件尚未绑定笔记时，绑定到当前笔记
                 NoteWidgetUpdater.refreshWidgetsForNoteDefault(activity, note);
                 saveWidget = true;

@@ -26,7 +26,7 @@ import app.image.AppConfig2;
 import popup.DialogHelper;
 
 import app.event.AppUtils;
-import app.event.CoverStyle;
+import app.util.NoteBackground;
 import app.event.DialogUtils;
 import app.event.ExportManager;
 
@@ -55,7 +55,7 @@ public class NotePictureExporter {
     private static class CoverRenderer {
 
         private final NoteEditActivity activity;
-        private final CoverStyle coverType;
+        private final NoteBackground coverType;
         private final long modifiedDate;
         private String coverPath;
         private final View rootView, headView, recyclerView, brandLayout;
@@ -68,11 +68,11 @@ public class NotePictureExporter {
          */
         public CoverRenderer(NoteEditActivity activity, Note note) {
             this.activity = activity;
-            this.coverType = CoverStyle.fromId(note.getCoverId());
+            this.coverType = NoteBackground.fromIdOrDefault(note.getCoverId());
             this.modifiedDate = note.getModifiedDate();
             // This lookup shadows the field. A null result means a custom cover, and the default
             // cover then decides whether the frame inset applies.
-            CoverStyle coverType = CoverStyle.findById(note.getCoverId());
+            NoteBackground coverType = NoteBackground.findById(note.getCoverId());
             if (coverType == null) { // 自定义封面
                 if (!TextUtils.isEmpty(note.getCoverPath())) this.coverPath = note.getCoverPath();
                 coverType = AppConfig2.DEFAULT_COVER;
@@ -87,7 +87,7 @@ public class NotePictureExporter {
             brandLayout = rootView.findViewById(R.id.product_brand_layout);
 
             // A cover with a frame reserves 48dp below the frame. That is 144px at density 3.
-            coverInset = coverType.getFrameRes() != 0 ? DensityUtils.dp2px(activity, 48) : 0;// 48dp的间距
+            coverInset = coverType.getContentRes() != 0 ? DensityUtils.dp2px(activity, 48) : 0;// 48dp的间距
             brandHeight = brandLayout.getHeight();
             // The canvas is tall enough for the whole recycler content plus the brand strip, and
             // never shorter than the visible area. With head 200, recycler 1500, 14dp=42, inset
@@ -108,7 +108,7 @@ public class NotePictureExporter {
             Bitmap bitmap = null;
             try {
                 if (coverType.getType() == 8) {
-                    Drawable drawable = ResourcesCompat.getDrawable(activity.getResources(), coverType.getBackgroundRes(), null);
+                    Drawable drawable = ResourcesCompat.getDrawable(activity.getResources(), coverType.getColor(), null);
                     if (drawable != null) {
                         drawable.setBounds(0, 0, canvasWidth, canvasHeight);
                         drawable.draw(canvas);
@@ -116,7 +116,7 @@ public class NotePictureExporter {
                         throw new IllegalAccessException();
                     }
                 } else if (hasImageCover()) {
-                    bitmap = loadScaledBitmap(CoverAssets.getPath(coverType.getImageName()), canvasWidth);
+                    bitmap = loadScaledBitmap(CoverAssets.getPath(coverType.getMainPath()), canvasWidth);
                     if (bitmap != null) {
                         // Each tile is scaled to canvas width and repeated downward until the
                         // canvas height is covered. The last tile may be clipped.
@@ -140,8 +140,8 @@ public class NotePictureExporter {
                     }
                 } else {
                     canvas.drawColor(resolveBackgroundColor(activity));
-                    if (!TextUtils.isEmpty(coverType.getImageName())) {
-                        bitmap = loadScaledBitmap(CoverAssets.getPath(coverType.getImageName()), canvasWidth);
+                    if (!TextUtils.isEmpty(coverType.getMainPath())) {
+                        bitmap = loadScaledBitmap(CoverAssets.getPath(coverType.getMainPath()), canvasWidth);
                         if (bitmap != null) {
                             // A decorative image is anchored to the bottom, directly above the
                             // brand strip.
@@ -185,8 +185,8 @@ public class NotePictureExporter {
         }
 
         private void drawFrameBackground(@NonNull Canvas canvas) {
-            if (coverType.getFrameRes() != 0) {
-                Drawable drawable = ResourcesCompat.getDrawable(activity.getResources(), coverType.getFrameRes(), null);
+            if (coverType.getContentRes() != 0) {
+                Drawable drawable = ResourcesCompat.getDrawable(activity.getResources(), coverType.getContentRes(), null);
                 if (drawable != null) {
                     View frameBg = rootView.findViewById(R.id.frame_bg);
                     int left = frameBg.getLeft(), right = frameBg.getRight();
@@ -246,7 +246,7 @@ public class NotePictureExporter {
                 if (coverType.getType() == 8) {
                     color = activity.getResources().getColor(AppConfig2.DEFAULT_COVER.getBackgroundRes());
                 } else {
-                    color = activity.getResources().getColor(coverType.getBackgroundRes());
+                    color = activity.getResources().getColor(coverType.getColor());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -287,32 +287,32 @@ public class NotePictureExporter {
         private boolean hasImageCover() {
             // The listed CUTE styles are rejected even if their type is 6 or 9. They fall through
             // to the bottom-anchored image branch.
-            return coverType != null && !TextUtils.isEmpty(coverType.getImageName()) &&
-                    coverType != CoverStyle.CUTE16 &&
-                    coverType != CoverStyle.CUTE25 &&
-                    coverType != CoverStyle.CUTE24 &&
-                    coverType != CoverStyle.CUTE23 &&
-                    coverType != CoverStyle.CUTE12 &&
-                    coverType != CoverStyle.CUTE09 &&
-                    coverType != CoverStyle.CUTE04 &&
-                    (coverType == CoverStyle.SPECIAL3 ||
-                    coverType == CoverStyle.SHOP4 ||
-                    coverType == CoverStyle.SHOP6 ||
-                    coverType == CoverStyle.SCHOOL2 ||
-                    coverType == CoverStyle.HOLIDAY16 ||
-                    coverType == CoverStyle.HOLIDAY25 ||
-                    coverType == CoverStyle.HOLIDAY26 ||
-                    coverType == CoverStyle.HOLIDAY27 ||
-                    coverType == CoverStyle.HOLIDAY28 ||
-                    coverType == CoverStyle.HOLIDAY29 ||
-                    coverType == CoverStyle.HOLIDAY31 ||
-                    coverType == CoverStyle.HOLIDAY32 ||
-                    coverType == CoverStyle.HOLIDAY34 ||
-                    coverType == CoverStyle.SPECIAL17 ||
-                    coverType == CoverStyle.SPECIAL15 ||
-                    coverType == CoverStyle.SPECIAL12 ||
-                    coverType == CoverStyle.SPECIAL7 ||
-                    coverType == CoverStyle.SPECIAL6 ||
+            return coverType != null && !TextUtils.isEmpty(coverType.getMainPath()) &&
+                    coverType != NoteBackground.CUTE16 &&
+                    coverType != NoteBackground.CUTE25 &&
+                    coverType != NoteBackground.CUTE24 &&
+                    coverType != NoteBackground.CUTE23 &&
+                    coverType != NoteBackground.CUTE12 &&
+                    coverType != NoteBackground.CUTE09 &&
+                    coverType != NoteBackground.CUTE04 &&
+                    (coverType == NoteBackground.SPECIAL3 ||
+                    coverType == NoteBackground.SHOP4 ||
+                    coverType == NoteBackground.SHOP6 ||
+                    coverType == NoteBackground.SCHOOL2 ||
+                    coverType == NoteBackground.HOLIDAY16 ||
+                    coverType == NoteBackground.HOLIDAY25 ||
+                    coverType == NoteBackground.HOLIDAY26 ||
+                    coverType == NoteBackground.HOLIDAY27 ||
+                    coverType == NoteBackground.HOLIDAY28 ||
+                    coverType == NoteBackground.HOLIDAY29 ||
+                    coverType == NoteBackground.HOLIDAY31 ||
+                    coverType == NoteBackground.HOLIDAY32 ||
+                    coverType == NoteBackground.HOLIDAY34 ||
+                    coverType == NoteBackground.SPECIAL17 ||
+                    coverType == NoteBackground.SPECIAL15 ||
+                    coverType == NoteBackground.SPECIAL12 ||
+                    coverType == NoteBackground.SPECIAL7 ||
+                    coverType == NoteBackground.SPECIAL6 ||
                     coverType.getType() == 6 ||
                     coverType.getType() == 9);
         }

@@ -2,7 +2,7 @@ package com.prisario.richeditorlibrary.editor;
 
 import app.util2.StringUtils;
 
-import audio.AudioPlayer;
+import app.audio.AudioPlayer;
 
 public class SearchManager extends AudioPlayer {
     private static SearchManager instance;
@@ -40,6 +40,6 @@ public class SearchManager extends AudioPlayer {
 
     public void setKeyword(String keyword) {
         this.keyword = keyword;
-        play(keyword, true, null);
+        load(keyword, true, null);
     }
 }

@@ -1,11 +1,10 @@
 package com.prisario.richeditorlibrary.editor;
 
-import android.text.Editable;
 import android.widget.EditText;
 
 /**
  * Watches one edit of a text row: when it adds or removes lines, the numbered lists of the row
- * are numbered again.
+ * are numbered again right after the edit, through the row's usual text watchers.
  */
 public class TextChangeHelper {
     private int lineCount = -1;
@@ -23,9 +22,8 @@ public class TextChangeHelper {
     }
 
     public void afterChange(EditText editText) {
-        Editable editable = editText.getText();
-        if (lineCount != -1 && countLines(editable) != lineCount) {
-            TextListHelper.renumberNumberedLists(editable);
+        if (lineCount != -1 && countLines(editText.getText()) != lineCount) {
+            editText.post(() -> TextListHelper.renumberNumberedLists(editText.getText()));
         }
         lineCount = -1;
     }

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import app.resources.StyleableIds;
+import app.styleable.StyleableAttrs;
 
 import java.util.LinkedList;
 import java.util.Random;
@@ -44,7 +44,7 @@ public class RecordWavePlayView extends View {
 
     public RecordWavePlayView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.RecordWaveView, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.RecordWaveView, defStyleAttr, 0);
         barWidth = typedArray.getDimension(4, DensityUtils.dpToPx(context, 2));
         color = typedArray.getColor(0, context.getResources().getColor(R.color.color_theme));
         typedArray.recycle();

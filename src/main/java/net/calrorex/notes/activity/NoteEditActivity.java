@@ -92,7 +92,7 @@ import app.dialog.ReminderDialog;
 
 import app.util.AppUtils;
 import app.util.ClickThrottle;
-import app.util.DialogBuilder;
+import app.event.DialogUtils;
 import app.util.EventBus;
 import app.util.FontDownloader;
 import app.util.FontManager;
@@ -728,7 +728,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         if (intent.getBooleanExtra("openOnAddReminder", false)) {
             NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             nm.cancel((int) linkedNote.getId());
-            DialogBuilder.dismissDialog(this, "DialogReminder");
+            DialogUtils.dismissDialogByTag(this, "DialogReminder");
             ReminderDialog.newInstanceForNote(note)
                     .show(getSupportFragmentManager(), "DialogReminder");
         }
@@ -810,14 +810,14 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             if (fragment instanceof RecordDialog) {
                 ((RecordDialog) fragment).closeDialog(true);
             }
-            DialogBuilder.dismissDialog(this,"DialogNoteBg");
-            DialogBuilder.dismissDialog(this,"DialogRecordPlay");
-            DialogBuilder.dismissDialog(this,"DialogEmoji");
-            DialogBuilder.dismissDialog(this,"DialogDetails");
-            DialogBuilder.dismissDialog(this,"DialogInsertLinks");
-            DialogBuilder.dismissDialog(this,"DialogReminder");
-            DialogBuilder.dismissDialog(this,"DialogDateEdit");
-            DialogBuilder.dismissDialog(this,"DialogEditMenuAttachment");
+            DialogUtils.dismissDialogByTag(this,"DialogNoteBg");
+            DialogUtils.dismissDialogByTag(this,"DialogRecordPlay");
+            DialogUtils.dismissDialogByTag(this,"DialogEmoji");
+            DialogUtils.dismissDialogByTag(this,"DialogDetails");
+            DialogUtils.dismissDialogByTag(this,"DialogInsertLinks");
+            DialogUtils.dismissDialogByTag(this,"DialogReminder");
+            DialogUtils.dismissDialogByTag(this,"DialogDateEdit");
+            DialogUtils.dismissDialogByTag(this,"DialogEditMenuAttachment");
             if (!selectedItems.isEmpty()) {
                 for (Object observer : new ArrayList<>(selectedItems)) {
                     ((android.app.Dialog) observer).dismiss();
@@ -1823,7 +1823,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
     public void startCropForEntity(DataEntity entity) {
         resumeAfterPicker = keyboardPopup.isKeyboardVisible();
-        CropActivity.start(this, entity.getMediaPath(), 11007);
+        CropActivity.openForResult(this, entity.getMediaPath(), 11007);
     }
 
     public void insertTextAtCursor(String text, int format) {

@@ -50,7 +50,7 @@ public class SubscriptionManagerActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public boolean applySkinToView(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("subscriptionTitle".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.getTextColor());
@@ -68,7 +68,7 @@ public class SubscriptionManagerActivity extends BaseActivity implements View.On
             view.setBackgroundColor(theme.isDark() ? 0x1a000000 : 0x1affffff);
             return true;
         }
-        return super.applySkinToView(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override

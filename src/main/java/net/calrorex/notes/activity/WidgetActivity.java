@@ -43,15 +43,15 @@ public class WidgetActivity extends BaseActivity {
         }
 
         if (savedInstanceState == null) {
-            getSupportFragmentManager().p()
-                    .q(R.id.container_notes, WidgetNoteFragment.newInstance(), WidgetNoteFragment.class.getSimpleName())
-                    .q(R.id.container_notes, WidgetNoteFragment.newInstance(), WidgetNoteFragment.class.getSimpleName())
-                    .q(R.id.container_notes_4x4, WidgetNote4x4Fragment.newInstance(), WidgetNote4x4Fragment.class.getSimpleName())
-                    .q(R.id.container_labels, WidgetLabelFragment.newInstance(), WidgetLabelFragment.class.getSimpleName())
-                    .q(R.id.container_shortcuts, WidgetShortcutFragment.newInstance(), WidgetShortcutFragment.class.getSimpleName())
-                    .q(R.id.container_calendars, WidgetCalendarWeekFragment.newInstance(), WidgetCalendarWeekFragment.class.getSimpleName())
-                    .q(R.id.container_calendars_month, WidgetCalendarMonthFragment.newInstance(), WidgetCalendarMonthFragment.class.getSimpleName())
-                    .g();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container_notes, WidgetNoteFragment.newInstance(), WidgetNoteFragment.class.getSimpleName())
+                    .replace(R.id.container_notes, WidgetNoteFragment.newInstance(), WidgetNoteFragment.class.getSimpleName())
+                    .replace(R.id.container_notes_4x4, WidgetNote4x4Fragment.newInstance(), WidgetNote4x4Fragment.class.getSimpleName())
+                    .replace(R.id.container_labels, WidgetLabelFragment.newInstance(), WidgetLabelFragment.class.getSimpleName())
+                    .replace(R.id.container_shortcuts, WidgetShortcutFragment.newInstance(), WidgetShortcutFragment.class.getSimpleName())
+                    .replace(R.id.container_calendars, WidgetCalendarWeekFragment.newInstance(), WidgetCalendarWeekFragment.class.getSimpleName())
+                    .replace(R.id.container_calendars_month, WidgetCalendarMonthFragment.newInstance(), WidgetCalendarMonthFragment.class.getSimpleName())
+                    .commit();
         }
     }
 

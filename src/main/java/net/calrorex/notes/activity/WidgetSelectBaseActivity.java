@@ -153,7 +153,7 @@ public abstract class WidgetSelectBaseActivity extends BaseActivity implements V
 				// When opened for a widget with MainActivity not on top, MainActivity is started
 				// before this screen closes, so the user lands in the app.
 				if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID
-						&& !(AppUtils.getTopActivity() instanceof MainActivity)) {
+						&& !(AppUtils.getPreviousActivity() instanceof MainActivity)) {
 					startActivity(new Intent(WidgetSelectBaseActivity.this, MainActivity.class));
 				}
 				onBackPressed();

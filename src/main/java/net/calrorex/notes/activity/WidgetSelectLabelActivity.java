@@ -33,7 +33,7 @@ import app.thread2.ThreadPools;
 import app.dao.LabelDao;
 import dao.LabelWidgetDao;
 
-import app.emptyview.EmptyViewHelper;
+import app.ixtator.EmptyStateView;
 
 /**
  * Lets the user pick the label a ListWidget shows. The fixed labels (pin, favorite, reminders) and
@@ -48,7 +48,7 @@ public class WidgetSelectLabelActivity extends WidgetSelectBaseActivity {
 	private TextView categoryTitle;
 	private FlexboxLayout categoryFlexbox;
 
-	private EmptyViewHelper emptyView;
+	private EmptyStateView emptyView;
 
 	private final List<Label> defaultLabels = new ArrayList<Label>();
 	private final List<Label> userLabels = new ArrayList<Label>();
@@ -77,9 +77,9 @@ public class WidgetSelectLabelActivity extends WidgetSelectBaseActivity {
 		categoryLayout = rootView.findViewById(R.id.category_layout);
 		categoryFlexbox = categoryLayout.findViewById(R.id.fl_category);
 		categoryTitle = categoryLayout.findViewById(R.id.category);
-		emptyView = new EmptyViewHelper(rootView.findViewById(com.haibin.calendarview.R.id.scrollView),
+		emptyView = new EmptyStateView(rootView.findViewById(com.haibin.calendarview.R.id.scrollView),
                 rootView.findViewById(R.id.layout_list_empty));
-		emptyView.setEmptyText(getString(R.string.label_all_list_empty));
+		emptyView.setEmptyMessage(getString(R.string.label_all_list_empty));
 		// Needs bindSearchViews to have run first, since that is where searchEditText is assigned.
 		searchEditText.setHint(getString(R.string.search_your_label));
 		loadData();
@@ -229,7 +229,7 @@ public class WidgetSelectLabelActivity extends WidgetSelectBaseActivity {
 		if (defaultSearchResult.isEmpty() && userSearchResult.isEmpty()) {
 			emptyView.showEmpty();
 		} else {
-			emptyView.hideEmpty();
+			emptyView.showContent();
 		}
 		baseCategoryLayout.setVisibility(defaultSearchResult.isEmpty() ? View.GONE : View.VISIBLE);
 		categoryLayout.setVisibility(userSearchResult.isEmpty() ? View.GONE : View.VISIBLE);

@@ -45,7 +45,7 @@ import dao.NoteDao;
 import dao.NoteWidgetDao;
 import app.dao.LabelDao;
 
-import app.emptyview.EmptyViewHelper;
+import app.ixtator.EmptyStateView;
 
 /**
  * Lets the user pick the note a widget shows. The label row chooses which notes are loaded, and
@@ -60,7 +60,7 @@ public class WidgetSelectNoteActivity extends WidgetSelectBaseActivity implement
 	 */
 	private Label selectedLabel = Label.ALL_NOTE;
 	private RecyclerView recyclerView;
-	private EmptyViewHelper emptyView;
+	private EmptyStateView emptyView;
 	private final List<NoteEntry> noteEntries = new ArrayList<>();
 
 	private static class LabelNoteData {
@@ -91,8 +91,8 @@ public class WidgetSelectNoteActivity extends WidgetSelectBaseActivity implement
 		// the adapter.
 		updateLayoutManager(getResources().getConfiguration());
 		recyclerView.setAdapter(noteAdapter);
-		emptyView = new EmptyViewHelper(recyclerView, rootView.findViewById(R.id.layout_list_empty));
-		emptyView.setEmptyText(getString(R.string.note_all_list_empty));
+		emptyView = new EmptyStateView(recyclerView, rootView.findViewById(R.id.layout_list_empty));
+		emptyView.setEmptyMessage(getString(R.string.note_all_list_empty));
 		loadData();
 	}
 
@@ -134,7 +134,6 @@ public class WidgetSelectNoteActivity extends WidgetSelectBaseActivity implement
 		labelAdapter.onThemeChanged(theme);
 	}
 
-	@Override
 	public void onLabelChanged(int position) {
 		loadData();
 	}
@@ -204,7 +203,7 @@ public class WidgetSelectNoteActivity extends WidgetSelectBaseActivity implement
 		if (noteAdapter.getItemCount() == 0) {
 			emptyView.showEmpty();
 		} else {
-			emptyView.hideEmpty();
+			emptyView.showContent();
 		}
 	}
 

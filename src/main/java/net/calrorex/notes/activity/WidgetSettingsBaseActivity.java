@@ -138,7 +138,7 @@ public abstract class WidgetSettingsBaseActivity extends BaseActivity {
 	public void onBackPressed() {
 		Intent intent = getIntent();
 		boolean launchHome = intent.getBooleanExtra("key_from_widget", false);
-		Activity resumeActivity = AppUtils.getTopActivity();
+		Activity resumeActivity = AppUtils.getPreviousActivity();
 		// When launched from a widget, back opens MainActivity in a fresh task unless MainActivity
 		// is already on top.
 		if (launchHome) {

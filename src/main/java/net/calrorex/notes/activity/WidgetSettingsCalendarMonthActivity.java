@@ -163,8 +163,8 @@ public class WidgetSettingsCalendarMonthActivity extends WidgetSettingsBaseActiv
     }
 
     @Override
-    public void onInsetsChanged(Theme theme) {
-        super.onInsetsChanged(theme);
+    public void onThemeChanged(Theme theme) {
+        super.onThemeChanged(theme);
         if (skinController != null) {
             skinController.onThemeChanged(theme);
         }
@@ -245,11 +245,11 @@ public class WidgetSettingsCalendarMonthActivity extends WidgetSettingsBaseActiv
             toggleAddSuccessReceiver(true);
         } else {
             //更新缓存
-            long date = NotePreferences.getInstance().getCalendarMonthDate();
+            long date = NotePreferences.getInstance().getWidgetLastMonthDate();
             // The record is stored before the redraw request below is sent.
             CalendarWidgetDao.getInstance().updateWidget(widgetId, skin.getId(), date, alpha, textSize);
             //更新Widget
-            WidgetUpdater.updateWidgets(this, new int[]{widgetId}, CalendarMonthWidgetProvider.class);
+            WidgetUpdater.broadcastWidgetUpdate(this, new int[]{widgetId}, CalendarMonthWidgetProvider.class);
             //结束页面
             onBackPressed();
             //事件

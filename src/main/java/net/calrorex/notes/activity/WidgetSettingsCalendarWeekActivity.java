@@ -156,8 +156,8 @@ public class WidgetSettingsCalendarWeekActivity extends WidgetSettingsBaseActivi
     }
 
     @Override
-    public void onInsetsChanged(Theme theme) {
-        super.onInsetsChanged(theme);
+    public void onThemeChanged(Theme theme) {
+        super.onThemeChanged(theme);
         if (skinController != null) {
             skinController.onThemeChanged(theme);
         }
@@ -237,11 +237,11 @@ public class WidgetSettingsCalendarWeekActivity extends WidgetSettingsBaseActivi
             toggleAddSuccessReceiver(true);
         } else {
             //更新缓存
-            long date = NotePreferences.getInstance().getCalendarWeekDate();
+            long date = NotePreferences.getInstance().getWidgetLastDate();
             // The record is written first, before the redraw request that follows.
             CalendarWidgetDao.getInstance().updateWidget(widgetId, skin.getId(), date, alpha, textSize);
             //更新Widget
-            WidgetUpdater.updateWidgets(this, new int[]{widgetId}, CalendarWeekWidgetProvider.class);
+            WidgetUpdater.broadcastWidgetUpdate(this, new int[]{widgetId}, CalendarWeekWidgetProvider.class);
             //结束页面
             onBackPressed();
             //事件

@@ -247,7 +247,7 @@ public class WidgetSettingsLabelActivity extends WidgetSettingsBaseActivity
         }
         WidgetSkin skin = skinController.getSkin();
         if (skin == null) {
-            skin = SkinRegistry.DEFAULT_LIST;
+            skin = SkinRegistry.popularSkinDefault;
         }
         float alpha = alphaController.getValue();
         int textSize = textSizeController.getValue();

@@ -183,7 +183,7 @@ public class WidgetSettingsShortcutActivity extends WidgetSettingsBaseActivity
         WidgetSkin skin = skinController.getSkin();
         // With no selection, fall back to the default shortcut skin.
         if (skin == null) {
-            skin = SkinRegistry.DEFAULT_SHORTCUT;
+            skin = SkinRegistry.colorSkinDefault;
         }
         float alpha = alphaController.getValue();
 

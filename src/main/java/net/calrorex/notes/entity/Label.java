@@ -121,6 +121,10 @@ public class Label implements Parcelable, ITrash {
         return type;
     }
 
+    public void setType(int type) {
+        this.type = type;
+    }
+
     public String getWidgetIds() {
         return widgetIds;
     }

@@ -8,6 +8,18 @@ public class LabelWidget {
     private float widgetAlpha;
     private int widgetTextSize;
 
+    public LabelWidget() {
+    }
+
+    public LabelWidget(LabelWidget other) {
+        id = other.id;
+        labelId = other.labelId;
+        widgetId = other.widgetId;
+        widgetSkin = other.widgetSkin;
+        widgetAlpha = other.widgetAlpha;
+        widgetTextSize = other.widgetTextSize;
+    }
+
     public long getId() {
         return id;
     }

@@ -9,6 +9,19 @@ public class NoteWidget {
     private float widgetAlpha;
     private int widgetTextSize;
 
+    public NoteWidget() {
+    }
+
+    public NoteWidget(NoteWidget other) {
+        id = other.id;
+        noteId = other.noteId;
+        widgetId = other.widgetId;
+        widgetType = other.widgetType;
+        widgetSkin = other.widgetSkin;
+        widgetAlpha = other.widgetAlpha;
+        widgetTextSize = other.widgetTextSize;
+    }
+
     public long getId() {
         return id;
     }

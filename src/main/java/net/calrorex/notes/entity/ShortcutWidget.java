@@ -6,6 +6,16 @@ public class ShortcutWidget {
     private int widgetSkin;
     private float widgetAlpha;
 
+    public ShortcutWidget() {
+    }
+
+    public ShortcutWidget(ShortcutWidget other) {
+        id = other.id;
+        widgetId = other.widgetId;
+        widgetSkin = other.widgetSkin;
+        widgetAlpha = other.widgetAlpha;
+    }
+
     public long getId() {
         return id;
     }

@@ -48,7 +48,7 @@ public class CalendarNoteRemoteViewService extends NoteRemoteViewService {
         public void onDataSetChanged() {
             // If no widget is stored for this id, a default one is built in memory for the
             // calendar type.
-            CalendarWidget calendarWidget = CalendarWidgetDao.getInstance().getWidget(appWidgetId);
+            CalendarWidget calendarWidget = CalendarWidgetDao.getInstance().getWidget(widgetId);
             if (calendarWidget == null) {
                 // A calendarType of 1 selects the alternate helper and skin set. Any other value
                 // uses the standard calendar defaults.
@@ -57,7 +57,7 @@ public class CalendarNoteRemoteViewService extends NoteRemoteViewService {
                 } else {
                     calendarWidget = CalendarWidgetHelper2.createDefaultCalendarWidget();
                 }
-                calendarWidget.setWidgetId(appWidgetId);
+                calendarWidget.setWidgetId(widgetId);
             }
             WidgetSkin skin;
             if (calendarType == 1) {

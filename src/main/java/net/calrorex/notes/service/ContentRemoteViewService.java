@@ -48,7 +48,7 @@ import app.util2.Logger2;
 import app.core.WidgetUpdater;
 import app.core.NoteUtils;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * Supplies the rows of a widget that shows the content of a single note.
@@ -113,7 +113,7 @@ public class ContentRemoteViewService extends RemoteViewsService {
                 entities.clear();
                 // A locked note (non-zero lockDate) adds no rows, so the list is empty.
                 if (note.getLockDate() == 0L) {
-                    Pair<String, ?> firstImage = EditorDataUtils.getFirstImage(note);
+                    Pair<String, ?> firstImage = EditorDataUtils.getMediaPathPair(note, false);
                     // The first image is used only when its path is non-empty. It is placed before
                     // the text preview rows.
                     if (firstImage != null && firstImage.first != null && !firstImage.first.isEmpty()) {

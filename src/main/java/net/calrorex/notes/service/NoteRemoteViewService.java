@@ -75,7 +75,7 @@ public class NoteRemoteViewService extends RemoteViewsService {
 				// label matches the stored id.
 				label = LabelFactory.getSystemLabel(context, widget.getLabelId());
 				if (label == null) {
-					label = LabelDao.getInstance().findById(widget.getLabelId());
+					label = LabelDao.getInstance().getLabel(widget.getLabelId());
 				}
 			} else {
 				// With no stored config, a default widget still supplies skin and text size, but

@@ -230,7 +230,7 @@ public class CalendarWeekWidgetProvider extends BaseWidgetProvider {
         MainHandler.getInstance().postDelayed(() -> {
             try {
                 // Runs 30 ms later on the main handler, after updateAppWidget has been posted.
-                appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.ViewIds.widget_list_view);
+                appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widget_list_view);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -245,15 +245,15 @@ public class CalendarWeekWidgetProvider extends BaseWidgetProvider {
                 ColorUtil.isNearWhite(skin.getTextColor()) ? 0x0DFFFFFF : 0x0D313131);
         int settingBg = skin.getSettingBg() != null ? skin.getSettingBg().getResId() : R.drawable.ws_setting_bg_white_alpha_15;
 
-        views.setTextColor(R.ViewIds.widget_title, skin.getTitleColor());
+        views.setTextColor(R.id.widget_title, skin.getTitleColor());
         // In RTL the two arrow images are swapped while their click actions stay the same.
         // Previous still steps back one week.
         if (WidgetViews.isRtlLayout()) {
-            views.setImageViewResource(R.ViewIds.widget_previous, R.drawable.widget_next);
-            views.setImageViewResource(R.ViewIds.widget_next, R.drawable.widget_previous);
+            views.setImageViewResource(R.id.widget_previous, R.drawable.widget_next);
+            views.setImageViewResource(R.id.widget_next, R.drawable.widget_previous);
         } else {
-            views.setImageViewResource(R.ViewIds.widget_previous, R.drawable.widget_previous);
-            views.setImageViewResource(R.ViewIds.widget_next, R.drawable.widget_next);
+            views.setImageViewResource(R.id.widget_previous, R.drawable.widget_previous);
+            views.setImageViewResource(R.id.widget_next, R.drawable.widget_next);
         }
         // Split the title color into an opaque tint and a separate image alpha
         int mask = skin.getTitleColor();
@@ -261,47 +261,47 @@ public class CalendarWeekWidgetProvider extends BaseWidgetProvider {
         // For example, 0x80FFFFFF gives alpha 128 and mask 0xFFFFFFFF.
         int alpha = (mask >> 24) & 0xFF;
         mask = mask & 0xFFFFFF | 0xFF000000;
-        views.setInt(R.ViewIds.widget_previous, "setColorFilter", mask);
-        views.setInt(R.ViewIds.widget_previous, "setImageAlpha", alpha);
-        views.setInt(R.ViewIds.widget_next, "setColorFilter", mask);
-        views.setInt(R.ViewIds.widget_next, "setImageAlpha", alpha);
+        views.setInt(R.id.widget_previous, "setColorFilter", mask);
+        views.setInt(R.id.widget_previous, "setImageAlpha", alpha);
+        views.setInt(R.id.widget_next, "setColorFilter", mask);
+        views.setInt(R.id.widget_next, "setImageAlpha", alpha);
 
-        views.setImageViewResource(R.ViewIds.widget_add_note_bg, settingBg);
-        views.setImageViewResource(R.ViewIds.widget_setting_bg, settingBg);
-        views.setTextColor(R.ViewIds.widget_list_empty, skin.getTextColor());
-        views.setInt(R.ViewIds.widget_divider, "setBackgroundColor", dividerColor);
+        views.setImageViewResource(R.id.widget_add_note_bg, settingBg);
+        views.setImageViewResource(R.id.widget_setting_bg, settingBg);
+        views.setTextColor(R.id.widget_list_empty, skin.getTextColor());
+        views.setInt(R.id.widget_divider, "setBackgroundColor", dividerColor);
         int textColor = skin.getTextColor();
-        views.setTextColor(R.ViewIds.widget_calendar_week_1, textColor);
-        views.setTextColor(R.ViewIds.widget_calendar_week_2, textColor);
-        views.setTextColor(R.ViewIds.widget_calendar_week_3, textColor);
-        views.setTextColor(R.ViewIds.widget_calendar_week_4, textColor);
-        views.setTextColor(R.ViewIds.widget_calendar_week_5, textColor);
-        views.setTextColor(R.ViewIds.widget_calendar_week_6, textColor);
-        views.setTextColor(R.ViewIds.widget_calendar_week_7, textColor);
+        views.setTextColor(R.id.widget_calendar_week_1, textColor);
+        views.setTextColor(R.id.widget_calendar_week_2, textColor);
+        views.setTextColor(R.id.widget_calendar_week_3, textColor);
+        views.setTextColor(R.id.widget_calendar_week_4, textColor);
+        views.setTextColor(R.id.widget_calendar_week_5, textColor);
+        views.setTextColor(R.id.widget_calendar_week_6, textColor);
+        views.setTextColor(R.id.widget_calendar_week_7, textColor);
         CalendarWidgetUtils.setTitleMonthName(context, views, data.getCurrentMonth());
         CalendarWidgetUtils.fillWeekdayHeaders(context, views, data.getFirstDayOfWeek());
         CalendarWidgetUtils.fillWeekViews(context, views, data, skin, appWidgetId, requestCode);
 
         // Previous sends false (code +4) and next sends true (code +3).
-        views.setOnClickPendingIntent(R.ViewIds.widget_previous,
+        views.setOnClickPendingIntent(R.id.widget_previous,
                 getToggleWeekPendingIntent(context, false, requestCode));
-        views.setOnClickPendingIntent(R.ViewIds.widget_next,
+        views.setOnClickPendingIntent(R.id.widget_next,
                 getToggleWeekPendingIntent(context, true, requestCode));
 
-        views.setOnClickPendingIntent(R.ViewIds.widget_add_note,
+        views.setOnClickPendingIntent(R.id.widget_add_note,
                 getAddNotePendingIntent(context, data.getCurrentDate(), requestCode));
 
-        views.setOnClickPendingIntent(R.ViewIds.widget_setting,
+        views.setOnClickPendingIntent(R.id.widget_setting,
                 getSettingPendingIntent(context, appWidgetId, requestCode, skin.getId()));
 
         // The adapter intent embeds the current date, so a new week produces a different intent
         // and a fresh factory.
-        views.setRemoteAdapter(R.ViewIds.widget_list_view,
+        views.setRemoteAdapter(R.id.widget_list_view,
                 createCalendarServiceIntent(context, appWidgetId, data.getCurrentDate()));
-        views.setPendingIntentTemplate(R.ViewIds.widget_list_view,
+        views.setPendingIntentTemplate(R.id.widget_list_view,
                 getItemClickPendingIntent(context, requestCode));
-        views.setEmptyView(R.ViewIds.widget_list_view,
-                R.ViewIds.widget_list_empty);
+        views.setEmptyView(R.id.widget_list_view,
+                R.id.widget_list_empty);
     }
 
     /**

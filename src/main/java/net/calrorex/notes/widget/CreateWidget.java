@@ -63,7 +63,7 @@ public class CreateWidget extends BaseWidgetProvider {
 
     public static PendingIntent getSettingPendingIntent(Context context, int widgetId, int requestCode, int widgetSkin) {
         requestCode += 1;
-        Intent intent = ShortcutWidgetHelper.createSettingIntent(context, widgetId, widgetSkin);
+        Intent intent = ShortcutWidgetHelper.createShortcutSettingsIntent(context, widgetId, widgetSkin);
         return IntentFlagHelper.getActivity(context, requestCode,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
@@ -115,19 +115,19 @@ public class CreateWidget extends BaseWidgetProvider {
         WidgetSkin widgetSkin = WidgetSkinRegistry.getSkinOrColorDefault(widget.getWidgetSkin());
         applyShortcutSkin(context, views, widget, appWidgetManager, appWidgetId);
 
-        views.setOnClickPendingIntent(R.ViewIds.widget_title,
+        views.setOnClickPendingIntent(R.id.widget_title,
                 getLaunchPendingIntent(context, requestCode));
-        views.setOnClickPendingIntent(R.ViewIds.widget_setting,
+        views.setOnClickPendingIntent(R.id.widget_setting,
                 getSettingPendingIntent(context, appWidgetId, requestCode, widgetSkin.getId()));
-        views.setOnClickPendingIntent(R.ViewIds.create_normal_note,
+        views.setOnClickPendingIntent(R.id.create_normal_note,
                 getCreateNotePendingIntent(context, 1, requestCode));
-        views.setOnClickPendingIntent(R.ViewIds.create_list_note,
+        views.setOnClickPendingIntent(R.id.create_list_note,
                 getCreateNotePendingIntent(context, 2, requestCode));
-        views.setOnClickPendingIntent(R.ViewIds.create_attachment_note,
+        views.setOnClickPendingIntent(R.id.create_attachment_note,
                 getCreateNotePendingIntent(context, 3, requestCode));
-        views.setOnClickPendingIntent(R.ViewIds.create_record_note,
+        views.setOnClickPendingIntent(R.id.create_record_note,
                 getCreateNotePendingIntent(context, 4, requestCode));
-        views.setOnClickPendingIntent(R.ViewIds.create_doodle_note,
+        views.setOnClickPendingIntent(R.id.create_doodle_note,
                 getDoodlePendingIntent(context, requestCode));
 
         try {
@@ -141,7 +141,7 @@ public class CreateWidget extends BaseWidgetProvider {
 
         WidgetSkin skin = WidgetSkinRegistry.getSkinOrColorDefault(widget.getWidgetSkin());
 
-        views.setTextColor(R.ViewIds.widget_title, skin.getTitleColor());
+        views.setTextColor(R.id.widget_title, skin.getTitleColor());
         int[] size = WidgetViews.getClampedWidgetSize(context, appWidgetManager, appWidgetId);
         boolean isTitleWhite = ColorUtil.isNearWhite(skin.getTitleColor());
         boolean isTextWhite = ColorUtil.isNearWhite(skin.getTextColor());
@@ -152,22 +152,22 @@ public class CreateWidget extends BaseWidgetProvider {
         WidgetViews.applyBackground(context, views, skin, currentAlpha, size);
 
 
-        views.setImageViewResource(R.ViewIds.widget_setting, R.drawable.widget_setting);
+        views.setImageViewResource(R.id.widget_setting, R.drawable.widget_setting);
 
         // The pressed-state background is chosen by text brightness, so it stays visible on
         // near-white and dark skins.
-        views.setInt(R.ViewIds.create_normal_note, "setBackgroundResource", isTextWhite ? R.drawable.b_selector_item_bg_t_aw : R.drawable.b_selector_item_bg_t_ab);
-        views.setInt(R.ViewIds.create_list_note, "setBackgroundResource", isTextWhite ? R.drawable.b_selector_item_bg_t_aw : R.drawable.b_selector_item_bg_t_ab);
-        views.setInt(R.ViewIds.create_attachment_note, "setBackgroundResource", isTextWhite ? R.drawable.b_selector_item_bg_t_aw : R.drawable.b_selector_item_bg_t_ab);
-        views.setInt(R.ViewIds.create_record_note, "setBackgroundResource", isTextWhite ? R.drawable.b_selector_item_bg_t_aw : R.drawable.b_selector_item_bg_t_ab);
-        views.setInt(R.ViewIds.create_doodle_note, "setBackgroundResource", isTextWhite ? R.drawable.b_selector_item_bg_t_aw : R.drawable.b_selector_item_bg_t_ab);
+        views.setInt(R.id.create_normal_note, "setBackgroundResource", isTextWhite ? R.drawable.b_selector_item_bg_t_aw : R.drawable.b_selector_item_bg_t_ab);
+        views.setInt(R.id.create_list_note, "setBackgroundResource", isTextWhite ? R.drawable.b_selector_item_bg_t_aw : R.drawable.b_selector_item_bg_t_ab);
+        views.setInt(R.id.create_attachment_note, "setBackgroundResource", isTextWhite ? R.drawable.b_selector_item_bg_t_aw : R.drawable.b_selector_item_bg_t_ab);
+        views.setInt(R.id.create_record_note, "setBackgroundResource", isTextWhite ? R.drawable.b_selector_item_bg_t_aw : R.drawable.b_selector_item_bg_t_ab);
+        views.setInt(R.id.create_doodle_note, "setBackgroundResource", isTextWhite ? R.drawable.b_selector_item_bg_t_aw : R.drawable.b_selector_item_bg_t_ab);
 
         // Icons take the skin's text color.
-        views.setInt(R.ViewIds.create_normal_note_icon, "setColorFilter", skin.getTextColor());
-        views.setInt(R.ViewIds.create_list_note_icon, "setColorFilter", skin.getTextColor());
-        views.setInt(R.ViewIds.create_attachment_note_icon, "setColorFilter", skin.getTextColor());
-        views.setInt(R.ViewIds.create_record_note_icon, "setColorFilter", skin.getTextColor());
-        views.setInt(R.ViewIds.create_doodle_note_icon, "setColorFilter", skin.getTextColor());
+        views.setInt(R.id.create_normal_note_icon, "setColorFilter", skin.getTextColor());
+        views.setInt(R.id.create_list_note_icon, "setColorFilter", skin.getTextColor());
+        views.setInt(R.id.create_attachment_note_icon, "setColorFilter", skin.getTextColor());
+        views.setInt(R.id.create_record_note_icon, "setColorFilter", skin.getTextColor());
+        views.setInt(R.id.create_doodle_note_icon, "setColorFilter", skin.getTextColor());
 
     }
 

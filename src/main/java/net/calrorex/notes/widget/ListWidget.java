@@ -171,7 +171,7 @@ public class ListWidget extends BaseWidgetProvider {
             // Built-in labels first, then user labels from the database
             label = LabelFactory.getSystemLabel(context, widget.getLabelId());
             if (label == null) {
-                label = LabelDao.getInstance().getLabelById(widget.getLabelId());
+                label = LabelDao.getInstance().getLabel(widget.getLabelId());
             }
         }
 
@@ -200,44 +200,44 @@ public class ListWidget extends BaseWidgetProvider {
     private void applySkin(Context context, RemoteViews views, int appWidgetId, Label selectedLabel, WidgetSkin skin, int requestCode, AppWidgetManager appWidgetManager) {
         int settingBg = skin.getSettingBg() != null ? skin.getSettingBg().getResId() : R.drawable.ws_setting_bg_white_alpha_15;
 
-        views.setTextColor(R.ViewIds.widget_title, skin.getTitleColor());
-        views.setImageViewResource(R.ViewIds.widget_add_note_bg, settingBg);
-        views.setImageViewResource(R.ViewIds.widget_setting_bg, settingBg);
-        views.setTextColor(R.ViewIds.widget_list_empty, skin.getTextColor());
+        views.setTextColor(R.id.widget_title, skin.getTitleColor());
+        views.setImageViewResource(R.id.widget_add_note_bg, settingBg);
+        views.setImageViewResource(R.id.widget_setting_bg, settingBg);
+        views.setTextColor(R.id.widget_list_empty, skin.getTextColor());
 
 
 
         if (selectedLabel == null) {
             // No label chosen yet: show only the "add" prompt that opens label selection
-            views.setViewVisibility(R.ViewIds.widget_title_layout, View.INVISIBLE);
-            views.setViewVisibility(R.ViewIds.widget_add, View.VISIBLE);
-            views.setViewVisibility(R.ViewIds.widget_list_layout, View.GONE);
-            views.setOnClickPendingIntent(R.ViewIds.widget_content,
+            views.setViewVisibility(R.id.widget_title_layout, View.INVISIBLE);
+            views.setViewVisibility(R.id.widget_add, View.VISIBLE);
+            views.setViewVisibility(R.id.widget_list_layout, View.GONE);
+            views.setOnClickPendingIntent(R.id.widget_content,
                     getSelectLabelPendingIntent(context, appWidgetId, requestCode));
         } else {
-            views.setTextViewText(R.ViewIds.widget_title, selectedLabel.getTitle());
-            views.setViewVisibility(R.ViewIds.widget_title_layout, View.VISIBLE);
-            views.setViewVisibility(R.ViewIds.widget_add, View.GONE);
-            views.setViewVisibility(R.ViewIds.widget_list_layout, View.VISIBLE);
+            views.setTextViewText(R.id.widget_title, selectedLabel.getTitle());
+            views.setViewVisibility(R.id.widget_title_layout, View.VISIBLE);
+            views.setViewVisibility(R.id.widget_add, View.GONE);
+            views.setViewVisibility(R.id.widget_list_layout, View.VISIBLE);
 
-            views.setOnClickPendingIntent(R.ViewIds.widget_add_note,
+            views.setOnClickPendingIntent(R.id.widget_add_note,
                     getAddNotePendingIntent(context, selectedLabel, requestCode));
-            views.setOnClickPendingIntent(R.ViewIds.widget_setting,
+            views.setOnClickPendingIntent(R.id.widget_setting,
                     getSettingPendingIntent(context, appWidgetId, requestCode, skin.getId(), selectedLabel.getId()));
-            views.setOnClickPendingIntent(R.ViewIds.widget_title,
+            views.setOnClickPendingIntent(R.id.widget_title,
                     getTitlePendingIntent(context, selectedLabel, requestCode));
             // Tapping the empty list also adds a note to the label.
-            views.setOnClickPendingIntent(R.ViewIds.widget_list_empty,
+            views.setOnClickPendingIntent(R.id.widget_list_empty,
                     getAddNotePendingIntent(context, selectedLabel, requestCode));
-            views.setRemoteAdapter(R.ViewIds.widget_list_view,
+            views.setRemoteAdapter(R.id.widget_list_view,
                     createListServiceIntent(context, appWidgetId));
-            views.setPendingIntentTemplate(R.ViewIds.widget_list_view,
+            views.setPendingIntentTemplate(R.id.widget_list_view,
                     getItemClickPendingIntent(context, requestCode));
-            views.setEmptyView(R.ViewIds.widget_list_view,
-                    R.ViewIds.widget_list_empty);
+            views.setEmptyView(R.id.widget_list_view,
+                    R.id.widget_list_empty);
             // The list is refreshed right away and only when a label is shown. The prompt state
             // has no adapter.
-            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.ViewIds.widget_list_view);
+            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widget_list_view);
         }
     }
 

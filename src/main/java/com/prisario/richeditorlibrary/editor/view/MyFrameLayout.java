@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
-import com.prisario.music.view.square.SquareFrameLayout;
+import com.welmerix.common.view.square.SquareFrameLayout;
 
 import app.util2.DensityUtils;
 import app.util2.Logger2;

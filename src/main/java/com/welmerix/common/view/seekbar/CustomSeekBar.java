@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 
 import androidx.core.graphics.ColorUtils;
 
-import resource.ids.core.StyleableIds;
+import app.ids.StyleableIds;
 
 import app.util3.LocaleUtils;
 

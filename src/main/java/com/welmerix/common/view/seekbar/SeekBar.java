@@ -12,9 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import ba.BrushProfile;
-import ba.OnSeekBarChangeListener;
-
 import app.util3.LocaleUtils;
 import app.util3.VibrationHelper;
 
@@ -23,6 +20,21 @@ import app.util3.VibrationHelper;
  * draw the layers in the order fixed by onDraw.
  */
 public abstract class SeekBar extends View {
+
+    public interface OnSeekBarChangeListener {
+        void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser);
+
+        void onStartTrackingTouch(SeekBar seekBar);
+
+        void onStopTrackingTouch(SeekBar seekBar);
+    }
+
+    public interface OnStartVerticalDragListener {
+        void onStartVerticalDrag(SeekBar seekBar);
+    }
+
+    private OnSeekBarChangeListener onSeekBarChangeListener;
+    private OnStartVerticalDragListener onStartVerticalDragListener;
 
     public SeekBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -110,9 +122,13 @@ public abstract class SeekBar extends View {
             }
         }
 
+        boolean changed = newPosition != progress;
         progress = newPosition;
         updateThumbRects();
         invalidate();
+        if (changed && onSeekBarChangeListener != null) {
+            onSeekBarChangeListener.onProgressChanged(this, progress, true);
+        }
     }
 
     protected abstract void drawBackground(Canvas canvas);
@@ -259,10 +275,16 @@ public abstract class SeekBar extends View {
 
                     if (!isDragging) {
                         getParent().requestDisallowInterceptTouchEvent(false);
+                        if (onStartVerticalDragListener != null) {
+                            onStartVerticalDragListener.onStartVerticalDrag(this);
+                        }
                         return false;
                     } else {
                         getParent().requestDisallowInterceptTouchEvent(true);
                         invalidate();
+                        if (onSeekBarChangeListener != null) {
+                            onSeekBarChangeListener.onStartTrackingTouch(this);
+                        }
                     }
                 }
 
@@ -296,6 +318,9 @@ public abstract class SeekBar extends View {
                 if (isDragging) {
                     isDragging = false;
                     invalidate();
+                    if (onSeekBarChangeListener != null) {
+                        onSeekBarChangeListener.onStopTrackingTouch(this);
+                    }
                 } else {
                     // A tap without movement: on the thumb it clears the press; on the track it
                     // jumps progress to the down point.
@@ -324,10 +349,12 @@ public abstract class SeekBar extends View {
         invalidate();
     }
 
-    public void setOnStartVerticalDragListener(BrushProfile onStartVerticalDragListener) {
+    public void setOnStartVerticalDragListener(OnStartVerticalDragListener onStartVerticalDragListener) {
+        this.onStartVerticalDragListener = onStartVerticalDragListener;
     }
 
     public void setOnSeekBarChangeListener(OnSeekBarChangeListener onSeekBarChangeListener) {
+        this.onSeekBarChangeListener = onSeekBarChangeListener;
     }
 
 }

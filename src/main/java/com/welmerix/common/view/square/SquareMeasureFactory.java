@@ -20,7 +20,7 @@ public class SquareMeasureFactory {
     /**
      * Type 0 and type 1 each pick their own measurer. Any other type falls back to SquareMeasurer.
      */
-    private static MeasureStrategy createStrategy(int type,float scale){
+    public static MeasureStrategy createStrategy(int type,float scale){
         if(type==0){
             return new DefaultSquareMeasurer(scale);
         }else if(type==1){

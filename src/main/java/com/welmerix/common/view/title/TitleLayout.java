@@ -28,6 +28,7 @@ public class TitleLayout extends ConstraintLayout implements View.OnClickListene
     private final ImageView leftIcon;
     private final ImageView rightIcon;
     private final TextView titleView;
+    private TitleLayoutClickListener listener;
 
     public TitleLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -104,11 +105,18 @@ public class TitleLayout extends ConstraintLayout implements View.OnClickListene
     }
 
     public void setTitleLayoutClickListener(final TitleLayoutClickListener listener){
-
+        this.listener = listener;
     }
 
     @Override
     public void onClick(View v) {
-        
+        if (listener == null) {
+            return;
+        }
+        if (v == leftIcon) {
+            listener.onLeftIconClick(v);
+        } else if (v == rightIcon) {
+            listener.onRightIconClick(v);
+        }
     }
 }

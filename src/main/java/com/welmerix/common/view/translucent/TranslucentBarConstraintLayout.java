@@ -73,7 +73,7 @@ public class TranslucentBarConstraintLayout extends ConstraintLayout implements 
     }
 
     @Override
-    protected void dispatchDraw(Canvas canvas) {
+    public void dispatchDraw(Canvas canvas) {
         // Bar colors are drawn after super.dispatchDraw so they sit on top of the children.
         super.dispatchDraw(canvas);
         // A color set through setSystemBarColor takes precedence. Otherwise the Context is used if

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import rtl.RtlUtils;
+import app.util3.LocaleUtils;
 
 import app.util2.DensityUtils;
 
@@ -64,7 +64,7 @@ public class CircleIndicatorView extends View {
         int startX;
         // Nothing is drawn for zero or one dot.
         if(count>1) {
-            if (RtlUtils.isRtl()) {
+            if (LocaleUtils.isRightToLeft()) {
                 // In RTL, startX is the right edge of the row and index 0 is the rightmost dot. In
                 // LTR it is the left edge. The row is centred either way.
                 startX = (getWidth() + getDrawWidth()) / 2;

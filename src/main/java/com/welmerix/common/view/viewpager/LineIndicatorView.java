@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import rtl.RtlUtils;
+import app.util3.LocaleUtils;
 
 import app.util2.DensityUtils;
 
@@ -76,7 +76,7 @@ public class LineIndicatorView extends View {
         int startX;
         // Nothing is drawn for zero or one bar.
         if(count>1) {
-            if (RtlUtils.isRtl()) {
+            if (LocaleUtils.isRightToLeft()) {
                 // In RTL, startX is the right edge and the bars run leftward starting from index
                 // 0.
                 startX = (getWidth() + getDrawWidth()) / 2;

@@ -1,0 +1,140 @@
+package net.calrorex.notes.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.prisario.richeditorlibrary.editor.EntityType;
+import com.prisario.richeditorlibrary.editor.NoteRawJsonUtil;
+import com.prisario.richeditorlibrary.editor.RichTextEditor;
+import com.prisario.richeditorlibrary.editor.entity.DataEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.NotePreferences;
+import note.notepad.todo.notebook.R;
+
+/**
+ * The note editor as the app opens it: undo and redo, checked items moving down, link taps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoteEditorJobsTest {
+    private NoteEditActivity activity;
+    private RichTextEditor editor;
+
+    @Before
+    public void openEditor() {
+        Intent intent = NoteEditActivity.createNoteIntent(RuntimeEnvironment.getApplication(), null, 1);
+        activity = Robolectric.buildActivity(NoteEditActivity.class, intent).setup().get();
+        editor = activity.editor;
+        assertNotNull(editor);
+    }
+
+    private static DataEntity entity(EntityType type, String text, boolean checked) {
+        DataEntity entity = new DataEntity(type);
+        entity.setText(text);
+        entity.setChecked(checked);
+        return entity;
+    }
+
+    private void load(DataEntity... entities) {
+        List<DataEntity> list = new ArrayList<>();
+        list.add(entity(EntityType.TEXT_TITLE, "List", false));
+        for (DataEntity e : entities) list.add(e);
+        list.add(entity(EntityType.TEXT, "", false));
+        editor.loadContent(NoteRawJsonUtil.toJson(list), true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (DataEntity e : editor.getEntities()) texts.add(e.getText());
+        return texts;
+    }
+
+    @Test
+    public void undoAndRedoRestoreTheNote() {
+        load(entity(EntityType.TEXT, "first", false), entity(EntityType.TEXT_CHECK, "milk", false));
+        List<String> before = texts();
+        DataEntity milk = editor.getEntities().get(2);
+
+        editor.removeEntity(milk);
+        assertFalse(texts().contains("milk"));
+        editor.undo();
+        assertEquals(before, texts());
+        editor.redo();
+        assertFalse(texts().contains("milk"));
+        // A new change clears what could be redone.
+        editor.undo();
+        editor.saveSnapshot();
+        editor.redo();
+        assertEquals(before, texts());
+    }
+
+    @Test
+    public void historyKeeps128Steps() {
+        load(entity(EntityType.TEXT, "a", false));
+        for (int i = 0; i < 130; i++) editor.saveSnapshot();
+        for (int i = 0; i < 127; i++) editor.undo();
+        assertTrue(activity.findViewById(R.id.do_undo).isEnabled());
+        editor.undo();
+        assertFalse(activity.findViewById(R.id.do_undo).isEnabled());
+        assertTrue(activity.findViewById(R.id.do_redo).isEnabled());
+    }
+
+    @Test
+    public void checkedItemsMoveDownOnlyWithTheSetting() {
+        NotePreferences.getInstance().setSortCheckedItem(true);
+        load(entity(EntityType.TEXT_CHECK, "a", false), entity(EntityType.TEXT_CHECK, "b", false),
+                entity(EntityType.TEXT_CHECK, "c", false));
+        DataEntity a = editor.getEntities().get(1);
+        a.setChecked(true);
+        editor.moveCheckItem(a);
+        assertEquals("b", texts().get(1));
+        assertEquals("a", texts().get(3));
+
+        // A new item added below the run goes above its checked items.
+        editor.insertCheckItemAt(4);
+        DataEntity added = editor.getEntities().get(3);
+        assertTrue(added.isCheckList());
+        assertFalse(added.isChecked());
+        assertEquals("a", texts().get(4));
+
+        NotePreferences.getInstance().setSortCheckedItem(false);
+        DataEntity b = editor.getEntities().get(1);
+        b.setChecked(true);
+        editor.moveCheckItem(b);
+        assertEquals("b", texts().get(1));
+    }
+
+    @Test
+    public void tappedLinksOpenMailBrowserOrDialer() {
+        assertTrue(editor.handleLink("me@example.org"));
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
+        assertEquals(Intent.ACTION_SENDTO, ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        assertTrue(editor.handleLink("https://example.org/a?b=1"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+
+        assertTrue(editor.handleLink("+1 555 0100"));
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+15550100", dial.getDataString());
+
+        assertFalse(editor.handleLink("just words"));
+    }
+}
