@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import onlineconfig.BaseConfigLoader;
+import loader.BaseConfigLoader;
 
 public abstract class ConfigParser extends BaseConfigLoader<ConfigEntry> {
 
@@ -27,7 +27,7 @@ public abstract class ConfigParser extends BaseConfigLoader<ConfigEntry> {
      * object, throws JSONException.
      */
     @Override
-    protected ConfigEntry parse(InputStream inputStream) throws JSONException {
+    protected ConfigEntry parseConfig(InputStream inputStream) throws JSONException {
         String content = IoUtils.readString(inputStream);
         if (!TextUtils.isEmpty(content)) {
             JSONObject jsonObject = new JSONObject(content);

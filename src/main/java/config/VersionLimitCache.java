@@ -2,7 +2,7 @@ package config;
 
 import app.util2.StringUtils;
 
-import onlineconfig.ConfigPolicy;
+import loader.ConfigPolicy;
 
 import prefs.PushPreferences;
 

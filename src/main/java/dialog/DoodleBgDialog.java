@@ -32,7 +32,7 @@ import dialog3.ThemedFragment;
 import app.image.AppConfig;
 import doodle.DoodleBgCatalog;
 
-import downloader.DownloadListener;
+import app.download.DownloadListener;
 
 import java.util.ArrayList;
 import java.util.List;

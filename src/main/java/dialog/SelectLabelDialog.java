@@ -24,7 +24,7 @@ import net.calrorex.notes.entity.Label;
 import note.notepad.todo.notebook.R;
 import app.theme.Theme;
 import app.theme.ThemeManager;
-import widget.EmptyViewHelper;
+import app.ixtator.EmptyStateView;
 
 /**
  * Search dialog listing fixed base labels and stored labels, both filtered by the query. Picking
@@ -44,7 +44,7 @@ public class SelectLabelDialog extends SearchDialog {
     private FlexboxLayout baseCategoryFlexbox;
     private TextView baseCategoryView;
     private TextView categoryView;
-    private EmptyViewHelper emptyStateView;
+    private EmptyStateView emptyStateView;
 
     /**
      * Rebuilds the flexbox on every query. Labels with an empty title are skipped, although
@@ -94,7 +94,7 @@ public class SelectLabelDialog extends SearchDialog {
     private void onLabelSelected(Label label) {
         final Bundle bundle = getArguments();
         if (bundle != null) {
-            String labelTag = label.getId();
+            long labelTag = label.getId();
             // Falls back to -1 when the argument is missing.
             int skinId = bundle.getInt("KEY_SKIN_ID", -1);
             WidgetSettingsLabelActivity.launch(activity, labelTag, skinId);
@@ -171,10 +171,10 @@ public class SelectLabelDialog extends SearchDialog {
         categoryFlexbox = categoryContainer.findViewById(R.id.fl_category);
         categoryView = categoryContainer.findViewById(R.id.category);
         
-        emptyStateView = new EmptyViewHelper(contentView.findViewById(com.haibin.calendarview.R.id.scrollView), contentView.findViewById(R.id.layout_list_empty));
-        emptyStateView.setEmptyText(getString(R.string.label_all_list_empty));
+        emptyStateView = new EmptyStateView(contentView.findViewById(com.haibin.calendarview.R.id.scrollView), contentView.findViewById(R.id.layout_list_empty));
+        emptyStateView.setEmptyMessage(getString(R.string.label_all_list_empty));
         searchEdit.setHint(getString(R.string.search_your_label));
-        refreshResults();
+        onQueryChanged();
         return contentView;
     }
 
@@ -211,7 +211,7 @@ public class SelectLabelDialog extends SearchDialog {
         if (baseList.isEmpty() && categoryList.isEmpty()) {
             emptyStateView.showEmpty();
         } else {
-            emptyStateView.hideEmpty();
+            emptyStateView.showContent();
         }
         
         baseCategoryContainer.setVisibility(baseList.isEmpty() ? View.GONE : View.VISIBLE);

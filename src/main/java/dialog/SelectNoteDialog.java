@@ -17,7 +17,7 @@ import app.core.NoteSorter;
 import app.core.NoteUtils;
 import app.notelist.NoteListAdapter;
 import app.util2.ScreenUtils;
-import app.view.EmptyViewHelper;
+import app.ixtator.EmptyStateView;
 import app.widget2.LabelSelector;
 
 import com.prisario.richeditorlibrary.editor.NoteRawJsonUtil;
@@ -45,7 +45,7 @@ public class SelectNoteDialog extends SearchDialog
     implements LabelSelector.LabelSelectListener {
   private RecyclerView noteRecyclerView;
   private NoteAdapter noteAdapter;
-  private EmptyViewHelper emptyStateView;
+  private EmptyStateView emptyStateView;
   private LabelSelector labelAdapter;
   private Label selectedLabel = Label.ALL_NOTE;
   private final List<NoteItem> allNotes = new ArrayList<>();
@@ -219,8 +219,8 @@ public class SelectNoteDialog extends SearchDialog
     updateLayoutManager(getResources().getConfiguration());
     noteRecyclerView.setAdapter(noteAdapter);
     View emptyView = dialogView.findViewById(R.id.layout_list_empty);
-    emptyStateView = new EmptyViewHelper(noteRecyclerView, emptyView);
-    emptyStateView.setEmptyText(getString(R.string.note_all_list_empty));
+    emptyStateView = new EmptyStateView(noteRecyclerView, emptyView);
+    emptyStateView.setEmptyMessage(getString(R.string.note_all_list_empty));
     if (!TextUtils.isEmpty(query)) {
       // The listener is detached while the restored text is set, so restoring does not fire this
       // dialog's text-change callback.
@@ -262,7 +262,7 @@ public class SelectNoteDialog extends SearchDialog
     if (noteAdapter.getItemCount() == 0) {
       emptyStateView.showEmpty();
     } else {
-      emptyStateView.hideEmpty();
+      emptyStateView.showContent();
     }
   }
 

@@ -20,7 +20,7 @@ import app.download.UpdateHelper;
 import app.doodle.support.ExpiringResolverCache;
 import app.sticker.DoodleStickerLoader;
 import app.sticker2.StickerDownloadPagerAdapter;
-import app.storage2.ImageLoadHelper;
+import app.image.ImageLoader;
 import app.util.BitmapLoader;
 
 import com.google.android.material.tabs.TabLayout;
@@ -35,8 +35,8 @@ import java.util.List;
 
 import note.notepad.todo.notebook.R;
 
-import api.ApiCallback;
-import api.ApiResult;
+import loader.ApiCallback;
+import loader.ApiResult;
 
 /**
  * Pages through sticker groups, with one tab per group. A tabType of 0 loads stickers and 1 loads
@@ -207,7 +207,7 @@ public class StickerDialog extends ThemedFragment {
                     if (isLocal) {
                         BitmapLoader.displayImage(activity, savePath, imageView, errorRes);
                     } else {
-                        ImageLoadHelper.loadImage(activity, ExpiringResolverCache.get(group.getThumb()), imageView, errorRes);
+                        ImageLoader.loadWithPlaceholder(imageView, ExpiringResolverCache.get(group.getThumb()), errorRes, errorRes);
                         UpdateHelper.checkAppUpdate(ExpiringResolverCache.get(group.getThumb()), savePath, true, null);
                     }
                 }

@@ -14,14 +14,14 @@ import android.widget.TextView;
 import app.doodle.support.ExpiringResolverCache;
 import app.download.DownloadUrls;
 import app.listener.ValueChangeListener;
-import app.storage2.ImageLoadHelper;
+import app.image.ImageLoader;
 import app.util.BitmapLoader;
 
 import com.prisario.adv.NativeAdsContainer;
 import com.prisario.base.activity.BaseDialog;
 import com.prisario.richeditorlibrary.entity.DoodleStickerGroup;
 
-import downloader.DownloadListener;
+import app.download.DownloadListener;
 
 import java.io.File;
 
@@ -112,7 +112,7 @@ public class StickerDownloadDialog extends BaseDialog<BaseActivity> implements V
             BitmapLoader.displayImage(activity, thumbPath, thumbImageView, fallbackRes);
         } else {
             String fallbackUrl = ExpiringResolverCache.get(stickerGroup.getThumb());
-            ImageLoadHelper.load(activity, fallbackUrl, thumbImageView, fallbackRes);
+            ImageLoader.loadWithPlaceholder(thumbImageView, fallbackUrl, fallbackRes, fallbackRes);
         }
         statusText = rootView.findViewById(R.id.tv_download_text);
         progressBar = rootView.findViewById(R.id.download_progress_bar);

@@ -18,12 +18,12 @@ import com.prisario.adv.NativeAdsContainer;
 import com.prisario.photoeditor.entity.FontEntity;
 
 import app.download.DownloadUrls;
-import app.storage2.ImageLoadHelper;
+import app.image.ImageLoader;
 import dialog3.ThemedDialogFragment;
 
 import note.notepad.todo.notebook.R;
 
-import download.DownloadListener;
+import app.download.DownloadListener;
 
 /**
  * Shows the download status of one font. Events are matched against the font's download url, and
@@ -108,7 +108,7 @@ public class FontDownloadDialog extends ThemedDialogFragment implements View.OnC
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_ad_download, null);
         view.findViewById(R.id.close_dialog).setOnClickListener(this);
         ImageView iconView = view.findViewById(R.id.iv_download_icon);
-        ImageLoadHelper.load(context, DownloadUrls.cdnMainUrl + font.getIconPath(), iconView, 8);
+        ImageLoader.loadWithPlaceholder(iconView, DownloadUrls.cdnMainUrl + font.getIconPath(), 8, 8);
         statusText = view.findViewById(R.id.tv_download_text);
         progressBar = view.findViewById(R.id.download_progress_bar);
 

@@ -10,7 +10,7 @@ import com.prisario.richeditorlibrary.activity.DoodleActivity;
 import com.prisario.richeditorlibrary.entity.DoodleStickerGroup;
 import com.prisario.richeditorlibrary.entity.DoodleStickerItem;
 
-import app.doodle.StickerAdapter;
+import app.sticker2.StickerAdapter;
 import app.download.DownloadListener;
 
 import app.update.AppUpdateHelper;
@@ -66,7 +66,7 @@ public class StickerGroupHolder extends BaseViewHolder implements View.OnClickLi
                 if (downloaded) {
                     BaseActivity currentActivity = StickerGroupHolder.this.activity;
                     if (currentActivity != null && (currentActivity instanceof DoodleActivity)) {
-                        ((DoodleActivity) currentActivity).addSticker(itemPath, position);
+                        ((DoodleActivity) currentActivity).setDoodleSticker(itemPath, position);
                         return;
                     }
                     return;
@@ -78,7 +78,7 @@ public class StickerGroupHolder extends BaseViewHolder implements View.OnClickLi
                 }
             }
         });
-        adapter.setStyle(this.style);
+        adapter.setDisplayMode(this.style);
         recyclerView.setAdapter(adapter);
     }
 
@@ -124,7 +124,7 @@ public class StickerGroupHolder extends BaseViewHolder implements View.OnClickLi
             downloaded = true;
             stickerPaths = DoodleStickerUtils.getStickerUrls(group.getItems());
             downloadButton.setVisibility(View.GONE);
-            adapter.setData(stickerPaths, downloaded);
+            adapter.setItems(stickerPaths, downloaded);
             return;
         }
         downloadPath = CdnUrls.stickerUrl + group.getName();
@@ -162,14 +162,14 @@ public class StickerGroupHolder extends BaseViewHolder implements View.OnClickLi
         // Result 1 shows the remote urls and resets the progress to zero.
         if (checkVersionWithList == 1) {
             downloadButton.setVisibility(View.VISIBLE);
-            adapter.setData(urls, downloaded);
+            adapter.setItems(urls, downloaded);
             downloadButton.setProgress(0.0f);
             return;
         }
         // Result 2 starts a download without waiting for a tap.
         if (checkVersionWithList == 2) {
             downloadButton.setVisibility(View.VISIBLE);
-            adapter.setData(urls, downloaded);
+            adapter.setItems(urls, downloaded);
             startDownload();
             return;
         }
@@ -177,11 +177,11 @@ public class StickerGroupHolder extends BaseViewHolder implements View.OnClickLi
         // again.
         if (checkVersionWithList != 3) {
             downloadButton.setVisibility(View.VISIBLE);
-            adapter.setData(urls, downloaded);
+            adapter.setItems(urls, downloaded);
             downloadButton.setState(0);
         } else {
             downloadButton.setVisibility(View.GONE);
-            adapter.setData(stickerPaths, downloaded);
+            adapter.setItems(stickerPaths, downloaded);
         }
     }
 

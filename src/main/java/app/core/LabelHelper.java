@@ -66,8 +66,8 @@ public class LabelHelper {
                 // Notes are fetched and relocked after the label row is written, and widgets and
                 // lists refresh only after both writes.
                 NoteDao.getInstance().setLocked(notes, lock);
-                NoteWidgetUpdater.updateWidgetsForNotes(activity, notes);
-                LabelWidgetUtils.sendWidgetUpdate(activity);
+                WidgetUpdater.refreshWidgetsOfNotes(activity, notes);
+                WidgetIntents.updateAllListWidgets(activity);
                 EventBus.getInstance().postEvent(new NoteListChangedEvent());
                 ListRefresher.refreshList();
                 ToastUtils.show(activity, lock ? R.string.locked_successfully : R.string.unlocked_successfully);

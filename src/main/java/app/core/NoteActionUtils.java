@@ -308,8 +308,8 @@ public class NoteActionUtils {
             public void run() {
                 // Runs on a worker thread; widgets are updated only after the write.
                 NoteDao.getInstance().setLocked(notes, lock);
-                NoteWidgetUpdater.updateWidgetsForNotes(activity, notes);
-                LabelWidgetUtils.sendWidgetUpdate(activity);
+                WidgetUpdater.refreshWidgetsOfNotes(activity, notes);
+                WidgetIntents.updateAllListWidgets(activity);
                 EventBus.getInstance().refresh();
                 ListRefresher.refreshList();
                 ToastUtils.show(activity, lock ? R.string.locked_successfully : R.string.unlocked_successfully);
@@ -329,8 +329,8 @@ public class NoteActionUtils {
             @Override
             public void run() {
                 NoteDao.getInstance().setNoteLockDate(note, lockDate);
-                NoteWidgetUpdater.refreshWidgetsForNoteDefault(activity, note);
-                LabelWidgetUtils.sendWidgetUpdate(activity);
+                WidgetUpdater.refreshNoteWidgets(activity, note);
+                WidgetIntents.updateAllListWidgets(activity);
                 // The refresh event is posted to the main thread 250 ms later, while refreshList
                 // runs right away.
                 MainThreadHandler.getInstance().postDelayed(() -> EventBus.getInstance().refresh(), 250);
@@ -345,8 +345,8 @@ public class NoteActionUtils {
             @Override
             public void run() {
                 NoteDao.getInstance().setPinned(notes, pin);
-                NoteWidgetUpdater.updateWidgetsForNotes(activity, notes);
-                LabelWidgetUtils.sendWidgetUpdate(activity);
+                WidgetUpdater.refreshWidgetsOfNotes(activity, notes);
+                WidgetIntents.updateAllListWidgets(activity);
                 EventBus.getInstance().refresh();
                 ListRefresher.refreshList();
                 ToastUtils.show(activity, pin ? R.string.editor_pin_success : R.string.editor_unpin_success);

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import app.event.RingtonePlayer;
-import app.image.AppConfig2;
+import doodle.ThemeCategories;
 import prefs.PushPreferences;
 
 /**
@@ -198,10 +198,10 @@ public class NotePreferences extends PushPreferences {
     }
 
     /**
-     * With no stored value, the id of AppConfig2.DEFAULT is returned.
+     * With no stored value, the id of ThemeCategories.defaultStyle is returned.
      */
     public int getColorIndex() {
-        return getInt("key_color_index", AppConfig2.DEFAULT.getId());
+        return getInt("key_color_index", ThemeCategories.defaultStyle.getId());
     }
 
     public void setDefaultCoverPath(String coverPath) {
@@ -217,8 +217,8 @@ public class NotePreferences extends PushPreferences {
     }
 
     public int getDefaultCoverId() {
-        // Shares its default with getColorIndex: the id of AppConfig2.DEFAULT.
-        return getInt("pref_default_cover_id", AppConfig2.DEFAULT.getId());
+        // Shares its default with getColorIndex: the id of ThemeCategories.defaultStyle.
+        return getInt("pref_default_cover_id", ThemeCategories.defaultStyle.getId());
     }
 
     public void setDefaultFontSize(int size) {

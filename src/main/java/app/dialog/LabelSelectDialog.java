@@ -29,9 +29,9 @@ import dialog3.BaseThemedDialog;
 
 import app.config.ConfigurationListener;
 import app.core.LabelHelper;
-import app.core.LabelWidgetUtils;
+import app.core.WidgetIntents;
 import app.core.NoteSorter;
-import app.core.NoteWidgetUpdater;
+import app.core.WidgetUpdater;
 import app.dao.LabelDao;
 import dao.NoteDao;
 import app.skin.SkinManager;
@@ -107,8 +107,8 @@ public class LabelSelectDialog extends BaseThemedDialog implements View.OnClickL
 							note.setLabelLocked(origin != null && origin.getLockDate() > 0);
 						}
 						LabelDao.getInstance().updateNotesLabel(notes, targetLabel, 0);
-						NoteWidgetUpdater.updateWidgetsForNotes(activity, notes);
-						LabelWidgetUtils.sendWidgetUpdate(activity);
+						WidgetUpdater.refreshWidgetsOfNotes(activity, notes);
+						WidgetIntents.updateAllListWidgets(activity);
 						EventBus.getInstance().refresh();
 						ListRefresher.refreshList();
 					}

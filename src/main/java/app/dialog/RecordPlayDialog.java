@@ -28,7 +28,7 @@ import app.theme.Theme;
 import app.util.ClickThrottle;
 import app.event.DialogUtils;
 import app.util.MediaShareUtils;
-import audio.AudioPlayer;
+import app.audio.AudioPlayer;
 import popup.DialogHelper;
 
 import net.calrorex.notes.activity.NoteEditActivity;
@@ -38,7 +38,7 @@ import note.notepad.todo.notebook.R;
 /**
  * Playback dialog for one recorded DataEntity, using the shared SearchManager as the player.
  */
-public class RecordPlayDialog extends ThemedFragment implements View.OnClickListener, AudioPlayer.OnPlayListener, RecordWavePlayView.OnProgressChangeListener {
+public class RecordPlayDialog extends ThemedFragment implements View.OnClickListener, AudioPlayer.PlayerListener, RecordWavePlayView.OnProgressChangeListener {
 
 	private TextView durationText;
 	private TextView endTimeText;
@@ -100,14 +100,14 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
 			// call then seeks and pauses. The time shown is ms × percent / 100000 seconds, e.g.
 			// 90000 at 50 → 45 → "00:45".
 			if (progress != 0 && entity != null && entity.getMediaPath() != null) {
-				onProgressTouched(progress, true);
+				onProgressChanged(progress, true);
 				waveView.setPlayProgress(progress);
 				long duration = entity.getMediaDuration() * progress / 100000L;
 				durationText.setText(formatDuration(duration));
 				waveView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						onProgressTouched(progress, true);
+						onProgressChanged(progress, true);
 					}
 				}, 300L);
 			}
@@ -159,36 +159,36 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
         // another file, this one is loaded rather than toggled.
         playing = false;
 		if (manager.matchesKeyword(entity.getMediaPath())) {
-			manager.togglePlay();
+			manager.togglePlayback();
 		} else {
 			manager.setKeyword(entity.getMediaPath());
 		}
 	}
 
 	@Override
-	public void onPlayPrepared(String path) {
+	public void onSourceSet(String path) {
 
 	}
 
 	@Override
-	public void onPlayCompleted() {
-		onPlayStateChanged(false);
+	public void onFinished() {
+		onPlayingChanged(false);
 	}
 
 	@Override
-	public void onPlayError(int errorNumber) {
-		onPlayStateChanged(false);
+	public void onError2(int errorNumber) {
+		onPlayingChanged(false);
 	}
 
 	@Override
-	public void onPlayStateChanged(boolean mediaPrepare) {
+	public void onPlayingChanged(boolean mediaPrepare) {
 		playButton.setImageResource(mediaPrepare ? R.drawable.ic_record_pause_show : R.drawable.ic_record_play_show);
 		playText.setText(mediaPrepare ? R.string.pause : R.string.play);
 		playText.setSelected(mediaPrepare);
 	}
 
 	@Override
-	public void onProgressTouched(int percent, boolean fromUser) {
+	public void onProgressChanged(int percent, boolean fromUser) {
 		if (fromUser && entity != null) {
 			SearchManager manager = SearchManager.getInstance();
 			// percent 0–100 of the duration in ms, e.g. 25 of 90000 → 22500. Only user touches
@@ -209,7 +209,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onPlaybackProgress(int dur, int cur) {
+	public void onProgress(int dur, int cur) {
 		durationText.setText(formatDuration(cur / 1000L));
 		// cur and dur are milliseconds, e.g. 30000 of 120000 → 25. The dur check avoids division
 		// by zero.
@@ -220,7 +220,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
 
 	public void deleteRecording() {
 		DialogHelper.DialogBuilder builder = DialogUtils.createSecondaryConfig(activity);
-		builder.type = 0;
+		builder.gravity = 0;
 		builder.title = activity.getString(R.string.delete);
 		builder.message = activity.getString(R.string.tip_delete_recording);
 		builder.positiveText = activity.getString(R.string.delete);

@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.lb.library.AppContextHolder;
 import com.bumptech.glide.Priority;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import com.prisario.richeditorlibrary.editor.entity.ImageEntity;
@@ -37,6 +38,13 @@ import app.transform.CornerTransformFactory;
  */
 public class ImageLoader {
 
+
+    /**
+     * Starts Glide and its caches ahead of the first image; for the start's worker thread.
+     */
+    public static void init() {
+        Glide.get(AppContextHolder.getInstance().getApplication());
+    }
 
     /**
      * 获取屏幕最小边的一半
@@ -204,6 +212,17 @@ public class ImageLoader {
                 .load(url)
                 .dontAnimate()
                 .into(imageView);
+    }
+
+    /**
+     * Cancels the view's request and frees what it showed.
+     */
+    public static void clear(ImageView imageView) {
+        Context context = imageView.getContext();
+        if (isActivityDestroyed(context)) {
+            return;
+        }
+        Glide.with(context).clear(imageView);
     }
 
     /**

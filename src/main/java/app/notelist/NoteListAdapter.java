@@ -34,7 +34,7 @@ import net.calrorex.notes.entity.TitleTypeNote;
 
 import note.notepad.todo.notebook.R;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import app.theme.ThemeManager;
 
@@ -265,7 +265,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Pair<String, Boolean> pair = (Pair<String, Boolean>) cacheFirstPicture;
                 firstPictureView.setVisibility(View.VISIBLE);
                 multiPictureFlag.setVisibility(pair.second ? View.VISIBLE : View.GONE);
-                ImageLoader.loadImage(firstPictureView, pair.first);
+                ImageLoader.loadUrlImage(firstPictureView, pair.first);
             } else {
                 firstPictureView.setVisibility(View.GONE);
                 multiPictureFlag.setVisibility(View.GONE);

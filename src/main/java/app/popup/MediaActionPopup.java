@@ -22,7 +22,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import editor.holder.FileHolder;
+import app.editor.holder.FileViewHolder;
 
 
 /**
@@ -88,7 +88,7 @@ public class MediaActionPopup extends BaseListPopup<BaseActivity> {
                 MediaShareUtils.shareFile(this.activity, this.entity.getMediaPath());
                 return;
             case R.string.view:
-                FileHolder.openFile(this.activity, this.entity.getMediaPath());
+                FileViewHolder.openFile(this.activity, this.entity.getMediaPath());
                 return;
             default:
         }

@@ -6,8 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import app.core.LabelWidgetUtils;
-import app.core.NoteWidgetUpdater;
+import app.core.WidgetIntents;
+import app.core.WidgetUpdater;
 import app.core.SettingsReset;
 import dao.NoteDao;
 import app.lock.AppLockManager;
@@ -56,9 +56,9 @@ public class ClearPasswordPref extends BasePref implements View.OnClickListener 
                 AppLockManager.getInstance().setLockEnabled(false);
 
                 SettingsReset.resetSettings();
-                NoteWidgetUpdater.updateWidgets(activity);
+                WidgetUpdater.refreshSearchWidgets(activity);
 
-                LabelWidgetUtils.sendWidgetUpdate(activity);
+                WidgetIntents.updateAllListWidgets(activity);
                 // Rows listening for PasswordStateEvent, such as this one and AppLockPref, re-read
                 // their state.
                 EventBus.getInstance().postEvent(new PasswordStateEvent());

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.core.LabelWidgetUtils;
+import app.core.WidgetIntents;
 import app.core.NotePreferences;
-import app.core.NoteWidgetUpdater;
+import app.core.WidgetUpdater;
 import app.util.EventBus;
 
 import popup.DialogHelper;
@@ -39,8 +39,8 @@ class DateItemClickListener implements AdapterView.OnItemClickListener {
 
         // Widget updates run on the pool thread, off the click handler.
         ThreadPool.getExecutor().execute(() -> {
-            NoteWidgetUpdater.updateWidgets(pref.activity);
-            LabelWidgetUtils.sendWidgetUpdate(pref.activity);
+            WidgetUpdater.refreshSearchWidgets(pref.activity);
+            WidgetIntents.updateAllListWidgets(pref.activity);
         });
     }
 }

@@ -6,10 +6,10 @@ import android.widget.ImageView;
 import app.event.ClickThrottle;
 import app.util.NoteBackground;
 import app.event.FontConfig;
-import app.image.AppConfig2;
+import doodle.ThemeCategories;
 import app.util2.FileUtils;
 import events.BackgroundChangedEvent;
-import imageloader.ImageLoader;
+import app.image.ImageLoader;
 import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
@@ -34,11 +34,11 @@ public class NoteBackgroundItem extends PrefItemBase implements View.OnClickList
 
     private void showCoverStyle(NoteBackground coverStyle) {
         // A preview resource of 0 means the style has no preview, so
-        // AppConfig2.defaultBackground's preview is shown.
+        // ThemeCategories.defaultStyle's preview is shown.
         if (coverStyle.getThumbRes() != 0) {
             this.backgroundView.setImageResource(coverStyle.getThumbRes());
         } else {
-            this.backgroundView.setImageResource(AppConfig2.defaultBackground.getThumbRes());
+            this.backgroundView.setImageResource(ThemeCategories.defaultStyle.getThumbRes());
         }
     }
 
@@ -51,9 +51,9 @@ public class NoteBackgroundItem extends PrefItemBase implements View.OnClickList
             showCoverStyle(coverStyle);
         } else if (FileUtils.isValidPath(fontSetting.getName())) {
             // A custom image chosen by the user
-            ImageLoader.load(this.backgroundView, fontSetting.getName());
+            ImageLoader.loadUrlImage(this.backgroundView, fontSetting.getName());
         } else {
-            showCoverStyle(AppConfig2.defaultBackground);
+            showCoverStyle(ThemeCategories.defaultStyle);
         }
     }
 

@@ -21,7 +21,7 @@ import app.dialog.ThemedListFragment;
 import app.util.NoteBackground;
 import app.util.EventBus;
 import app.event.FontConfig;
-import app.image.AppConfig2;
+import doodle.ThemeCategories;
 import app.media.picker.GalleryFragment;
 import app.media.picker.PatternGalleryFragment;
 import events.BackgroundChangedEvent;
@@ -84,7 +84,7 @@ public class BackgroundPickerDialog extends ThemedFragment implements TabLayout.
     private void restoreSelectedTab() {
         // The tab to open is derived from the current cover, its path and the last tab the user
         // applied.
-        int currentTab = AppConfig2.tabIndexFor(background, coverPath, selectedTab);
+        int currentTab = ThemeCategories.resolveCategory(background, coverPath, selectedTab);
         TabLayout.Tab tab = tabLayout.getTabAt(currentTab);
         if (tab == null) return;
         // select() on a tab that is already selected does not call onTabSelected, so it is called
@@ -245,7 +245,7 @@ public class BackgroundPickerDialog extends ThemedFragment implements TabLayout.
         view.findViewById(R.id.close).setOnClickListener(v -> dismiss());
 
         List<ThemedListFragment> fragments = new ArrayList<>();
-        for (int type : AppConfig2.tabTypes) {
+        for (int type : ThemeCategories.categoryIds) {
             // Type 6 gets the gallery page, which selects by path. Every other type gets a pattern
             // page built for that type.
             if (type == 6) {
@@ -256,8 +256,8 @@ public class BackgroundPickerDialog extends ThemedFragment implements TabLayout.
         }
 
         // Titles pair with tabTypes by index, so both arrays must have the same length and order.
-        List<String> titles = new ArrayList<>(AppConfig2.tabTitles.length);
-        for (int title : AppConfig2.tabTitles) {
+        List<String> titles = new ArrayList<>(ThemeCategories.categoryNameResIds.length);
+        for (int title : ThemeCategories.categoryNameResIds) {
             titles.add(getString(title));
         }
 

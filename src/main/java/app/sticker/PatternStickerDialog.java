@@ -1,7 +1,5 @@
 package app.sticker;
 
-import app.repository.StickerRepository;
-
 import note.notepad.todo.notebook.R;
 
 /**
@@ -28,7 +26,7 @@ public class PatternStickerDialog extends StickerDialog {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Runs after the parent resets the mode to 0, so mode 1 is what remains.
-        StickerRepository.setMode(activity, 1);
+        // The parent cancels the type 0 load; this cancels the pattern load.
+        DoodleStickerLoader.cancelLoad(activity, 1);
     }
 }

@@ -22,17 +22,17 @@ import note.notepad.todo.notebook.R;
 
 import app.adapter.StickerPagerAdapter;
 import app.dialog.ThemedFragment;
-import app.event.LocalImageLoader;
-import app.misc.ImageLoadHelper;
-import app.net.DataCallback;
-import app.net.DataResult;
-import app.repository.StickerRepository;
+import app.util.BitmapLoader;
+import app.image.ImageLoader;
 import app.update.AppUpdateHelper;
 import app.update.CdnUrls;
 import app.url.UrlHelper;
 import app.util2.DensityUtils;
 import app.util2.ScreenUtils;
 import app.widget.TabMediator;
+
+import loader.ApiCallback;
+import loader.ApiResult;
 
 /**
  * Picker with one tab per sticker group. mode 0 lists stickers and mode 1 lists patterns, which
@@ -76,9 +76,9 @@ public class StickerDialog extends ThemedFragment {
     }
 
     public void loadGroups(int type) {
-        StickerRepository.loadGroups(activity, type, new DataCallback<List<DoodleStickerGroup>>() {
+        DoodleStickerLoader.loadStickers(activity, type, new ApiCallback<List<DoodleStickerGroup>>() {
             @Override
-            public void onResult(DataResult<List<DoodleStickerGroup>> result) {
+            public void onResult(ApiResult<List<DoodleStickerGroup>> result) {
                 // A null result keeps the current groups and skips the refresh.
                 if (result.getData() == null) {
                     return;
@@ -164,9 +164,8 @@ public class StickerDialog extends ThemedFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Resets the repository mode to 0. A subclass that sets another mode after super.onDestroy
-        // leaves its own mode in place.
-        StickerRepository.setMode(activity, 0);
+        // Cancels the type 0 load; its result is then dropped.
+        DoodleStickerLoader.cancelLoad(activity, 0);
     }
 
     @Override
@@ -226,12 +225,12 @@ public class StickerDialog extends ThemedFragment {
                 String file = CdnUrls.stickerUrl + group.getThumb().hashCode();
                 int loadingId = group.getType() == 0 ? R.drawable.loading_sticker_fail : R.drawable.loading_sticker_pattern_fail;
                 if (group.isLocal()) {
-                    LocalImageLoader.load(activity, group.getThumb(), ivbar, loadingId);
+                    BitmapLoader.displayImage(activity, group.getThumb(), ivbar, loadingId);
                 } else {
                     if (new File(file).exists()) {
-                        LocalImageLoader.load(activity, file, ivbar, loadingId);
+                        BitmapLoader.displayImage(activity, file, ivbar, loadingId);
                     } else {
-                        ImageLoadHelper.load(activity, UrlHelper.resolve(group.getThumb()), ivbar, loadingId);
+                        ImageLoader.loadWithPlaceholder(ivbar, UrlHelper.resolve(group.getThumb()), loadingId, loadingId);
                         AppUpdateHelper.startUpdate(UrlHelper.resolve(group.getThumb()),
                                 file, true, null);
                     }

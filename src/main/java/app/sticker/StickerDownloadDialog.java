@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.download.DownloadListener;
-import app.event.LocalImageLoader;
+import app.util.BitmapLoader;
 import app.listener.ViewSizeChangeListener;
-import app.misc.ImageLoadHelper;
+import app.image.ImageLoader;
 import app.update.CdnUrls;
 import app.url.UrlHelper;
 import app.util2.DensityUtils;
@@ -114,9 +114,9 @@ public class StickerDownloadDialog extends BaseDialogFragment<BaseActivity> impl
         // present, otherwise the network URL.
         String file = CdnUrls.stickerUrl + group.getThumb().hashCode();
         if(new File(file).exists()){
-            LocalImageLoader.load(activity, file, ivbar, loadingId);
+            BitmapLoader.displayImage(activity, file, ivbar, loadingId);
         }else{
-            ImageLoadHelper.load(activity, UrlHelper.resolve(group.getThumb()), ivbar, loadingId);
+            ImageLoader.loadWithPlaceholder(ivbar, UrlHelper.resolve(group.getThumb()), loadingId, loadingId);
         }
         statusText = root.findViewById(R.id.tv_download_text);
         progressBar = root.findViewById(R.id.download_progress_bar);

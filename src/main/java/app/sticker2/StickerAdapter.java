@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.storage2.ImageLoadHelper;
+import app.image.ImageLoader;
 
 import app.util.BitmapLoader;
 
@@ -112,19 +112,19 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                 patternCard.setVisibility(View.VISIBLE);
                 thumbView.setVisibility(View.GONE);
                 if (loadFromNetwork) {
-                    ImageLoadHelper.clear(activity, patternView);
+                    ImageLoader.clear(patternView);
                     BitmapLoader.displayImage(activity, stickerName, patternView, R.drawable.loading_sticker_pattern_fail);
                 } else {
-                    ImageLoadHelper.load(activity, ExpiringResolverCache.get(stickerName), patternView, R.drawable.loading_sticker_pattern_fail);
+                    ImageLoader.loadWithPlaceholder(patternView, ExpiringResolverCache.get(stickerName), R.drawable.loading_sticker_pattern_fail, R.drawable.loading_sticker_pattern_fail);
                 }
             } else {
                 patternCard.setVisibility(View.GONE);
                 thumbView.setVisibility(View.VISIBLE);
                 if (loadFromNetwork) {
-                    ImageLoadHelper.clear(activity, thumbView);
+                    ImageLoader.clear(thumbView);
                     BitmapLoader.displayImage(activity, stickerName, thumbView, R.drawable.loading_sticker_fail);
                 } else {
-                    ImageLoadHelper.load(activity, ExpiringResolverCache.get(stickerName), thumbView, R.drawable.loading_sticker_fail);
+                    ImageLoader.loadWithPlaceholder(thumbView, ExpiringResolverCache.get(stickerName), R.drawable.loading_sticker_fail, R.drawable.loading_sticker_fail);
                 }
             }
         }

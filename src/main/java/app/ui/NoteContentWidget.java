@@ -41,7 +41,7 @@ import net.calrorex.notes.entity.Note;
 
 import note.notepad.todo.notebook.R;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * 记事本部件模板
@@ -109,7 +109,7 @@ public class NoteContentWidget {
             Pair pair = MediaEntityUtil.getNotePreview(note);
             if (pair != null) {
                 imageView.setVisibility(View.VISIBLE);
-                ImageLoader.load(imageView, (String) pair.first);
+                ImageLoader.loadUrlImage(imageView, (String) pair.first);
             }
             lockView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import downloader.DownloadListener;
+import app.download.DownloadListener;
 
 /**
  * One sticker group row: an inner sticker grid plus a download button for remote groups.

@@ -26,7 +26,7 @@ import app.decoration.SpacingDecoration;
 
 import dialog2.FontDownloadDialog;
 
-import download.DownloadListener;
+import app.download.DownloadListener;
 import download.DownloadTracker;
 
 import app.download.DownloadUrls;
@@ -51,7 +51,7 @@ import pager.BasePager;
 import repository.FontRepository;
 
 import app.util2.FileUtils;
-import app.storage2.ImageLoadHelper;
+import app.image.ImageLoader;
 
 /**
  * Page listing the fonts of one category. Each row shows a preview and a button that downloads the
@@ -271,18 +271,18 @@ public class FontTypePage extends BasePager
                 if (FileUtils.exists(font.getUnzipPath()))
                 {
                     // The local preview file is "<unzipPath>/preview".
-                    ImageLoadHelper.loadFile(activity, font.getUnzipPath().concat("/preview"), preview);
+                    ImageLoader.loadUrlImage(preview, font.getUnzipPath().concat("/preview"));
                 } else
                 {
                     // Downloaded but not extracted yet: show the remote preview and extract
-                    ImageLoadHelper.loadUrl(activity, DownloadUrls.cdnMainUrl + font.getPreviewPath(), preview);
+                    ImageLoader.loadUrlImage(preview, DownloadUrls.cdnMainUrl + font.getPreviewPath());
                     // Every bind in this state starts another extraction until the unzip path
                     // exists.
                     FileUtils.unzipAsync(font.getSavePath(), font.getUnzipPath(), () -> EventDispatcher.getInstance().post(new FontDownloadEvent()));
                 }
             } else
             {
-                ImageLoadHelper.loadUrl(activity, DownloadUrls.cdnMainUrl + font.getPreviewPath(), preview);
+                ImageLoader.loadUrlImage(preview, DownloadUrls.cdnMainUrl + font.getPreviewPath());
             }
             updateState(i);
         }

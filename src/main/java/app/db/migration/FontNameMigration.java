@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import text.EmojiCatalog;
+import app.image.EmojiTable;
 import app.image.AppConfig;
 
 import change.ChangeType;
@@ -147,7 +147,7 @@ public class FontNameMigration extends SchemaStep {
     public static void convertLegacySpans(List<Note> notes) {
         // Works on the notes in place; the caller persists them.
         if (CollectionUtils.size(notes) > 0) {
-            Map<Integer, String> emojis = EmojiCatalog.getEmojiMap();
+            Map<Integer, String> emojis = EmojiTable.getEmojiMap();
             boolean update;
             List<BaseEntity> entityList;
             for (Note note : notes) {

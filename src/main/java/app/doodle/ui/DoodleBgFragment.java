@@ -41,7 +41,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import download.DownloadListener;
+import app.download.DownloadListener;
 import download.DownloadManager;
 
 /**
@@ -338,7 +338,7 @@ public class DoodleBgFragment extends EventFragment {
         }
 
         @Override
-        public void onStarted(String tag) {
+        public void onStart(String tag) {
             if(AppConfig.getEnabled()) AdDownloadDialog.notifyStarted(tag);
             if (StringUtils.equals(resKey, tag)) {
                 progressView.setState(2);
@@ -347,7 +347,7 @@ public class DoodleBgFragment extends EventFragment {
         }
 
         @Override
-        public void onStateChanged(String tag, int state) {
+        public void onFinished(String tag, int state) {
             if(AppConfig.getEnabled())AdDownloadDialog.notifyDownloaded(tag, state);
             if (!StringUtils.equals(resKey, tag)) {
                 return;

@@ -36,7 +36,7 @@ import app.dialog.ThemedListFragment;
 import app.util.NoteBackground;
 import app.util.EventBus;
 import app.event.FontConfig;
-import app.image.AppConfig2;
+import doodle.ThemeCategories;
 import app.recycler.GridSpacingDecoration;
 import app.sticker.BackgroundPickerDialog;
 import app.swipe.DragSwipeCallback;
@@ -52,7 +52,7 @@ import app.util2.ToastUtils;
 
 import dao.CoverDao;
 
-import app.loader.ImageLoader;
+import app.image.ImageLoader;
 
 import net.calrorex.notes.activity.ImageEditActivity;
 import net.calrorex.notes.activity.base.BaseActivity;
@@ -351,7 +351,7 @@ public class GalleryFragment extends ThemedListFragment implements View.OnClickL
                     // A font setting whose size does not map to a NoteBackground and whose name is the
                     // deleted path falls back to the default style.
                     if (NoteBackground.findById(fontSetting.getSize()) == null && StringUtils.isEqual(fontSetting.getName(), cover.getPath())) {
-                        FontConfig.getInstance().saveSettings(AppConfig2.defaultStyle.getId(), null);
+                        FontConfig.getInstance().saveSettings(ThemeCategories.defaultStyle.getId(), null);
                     }
                     EventBus.getInstance().notifyUpdate();
 
@@ -360,7 +360,7 @@ public class GalleryFragment extends ThemedListFragment implements View.OnClickL
                     if (selectIcon.isSelected()) {
                         Fragment fragment = getParentFragment();
                         if (fragment instanceof BackgroundPickerDialog) {
-                            ((BackgroundPickerDialog) fragment).apply(AppConfig2.defaultStyle, null, 0);
+                            ((BackgroundPickerDialog) fragment).apply(ThemeCategories.defaultStyle, null, 0);
                         }
                     }
                     loadData();
@@ -395,7 +395,7 @@ public class GalleryFragment extends ThemedListFragment implements View.OnClickL
             this.cover = cover;
             selectIcon.setSelected(z);
             selectIcon.setVisibility(z ? View.VISIBLE : View.GONE);
-            ImageLoader.loadCover(activity, image, cover);
+            ImageLoader.loadCoverImage(activity, image, cover);
         }
     }
 

@@ -50,7 +50,7 @@ import app.core.NotePreviewBuilder;
 import app.core.NoteActionUtils;
 import app.core.NotePreferences;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * Binds notes and section title rows, caches each note's preview text, and routes lock-protected
@@ -84,7 +84,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.activity = baseActivity;
         this.inflater = baseActivity.getLayoutInflater();
         this.recyclerView = recyclerView;
-        this.accentColor = SkinManager.getInstance().getStyle().getAccentColor();
+        this.accentColor = SkinManager.getInstance().getStyle().getDefaultColor();
         // Text height at 16dp, passed to the preview builder for every note.
         padding = TextMetrics.getTextHeightForSize(DensityUtils.dpToPx(activity, 16.0F));
         calendar = Calendar.getInstance();
@@ -428,7 +428,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Pair<String, Boolean> pair = (Pair<String, Boolean>) imageObj;
                     firstPicture.setVisibility(View.VISIBLE);
                     multiPictureFlag.setVisibility(pair.second ? View.VISIBLE : View.GONE);
-                    ImageLoader.load(firstPicture, pair.first);
+                    ImageLoader.loadUrlImage(firstPicture, pair.first);
                 } else {
                     firstPicture.setVisibility(View.GONE);
                     multiPictureFlag.setVisibility(View.GONE);

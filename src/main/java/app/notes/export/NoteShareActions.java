@@ -19,9 +19,9 @@ import net.calrorex.notes.entity.Note;
 
 import note.notepad.todo.notebook.R;
 
-import app.event.ExportManager;
-import app.event.ExportManager.ExportCallback;
-import app.event.ExportManager.ExportRequest;
+import app.util.MediaSaver;
+import app.util.MediaSaver.SaveCallback;
+import app.util.MediaSaver.SaveRequest;
 import app.event.AppUtils;
 import app.event.ShareUtils;
 import app.event.StoragePaths;
@@ -70,7 +70,7 @@ public class NoteShareActions {
         editor.saveFocusAndClear(true);
 
         // Below Android 10 the picture is written straight to a share file on the IO pool. From 10
-        // on, it goes through ExportManager with a name, DCIM path and MIME type, and the
+        // on, it goes through MediaSaver with a name, DCIM path and MIME type, and the
         // resulting Uri is shared.
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
             String shareImagePath = StoragePaths.getSharePicPath();
@@ -91,26 +91,26 @@ public class NoteShareActions {
         } else {
             String displayName = "Notes_share_" + AppUtils.currentTimestampName();
             String shareImagePath = StoragePaths.getDcimNotesPath(displayName + ".png");
-            ExportRequest request = new ExportRequest();
-            request.setName(displayName);
-            request.setFilePath(shareImagePath);
+            SaveRequest request = new SaveRequest();
+            request.setTitle(displayName);
+            request.setPath(shareImagePath);
             request.setMimeType("image/png");
-            ExportManager.getInstance().export(activity, request, new ExportCallback() {
+            MediaSaver.getInstance().saveAsync(activity, request, new SaveCallback() {
                 @Override
-                public void writeContent(OutputStream out) {
+                public void writeTo(OutputStream out) {
                     // PNG is lossless, so Bitmap.compress ignores the quality value of 100.
                     NotePictureExporter.drawNoteToStream(activity, note, Bitmap.CompressFormat.PNG, 100, out);
                 }
 
                 @Override
-                public void onExportFailed(ExportRequest request, Exception e) {
+                public void onError(SaveRequest request, Exception e) {
                     ToastUtils.showToast(activity, R.string.share_failed);
                     editor.restoreFocus();
                     activity.setLoadingVisible(false);
                 }
 
                 @Override
-                public void onExportSuccess(ExportRequest request, Uri uri) {
+                public void onSaved(SaveRequest request, Uri uri) {
                     ShareUtils.shareUri(activity, request.getMimeType(),
                             activity.getString(R.string.share),
                             activity.getString(R.string.share_failed), uri);

@@ -62,7 +62,7 @@ public class ArchiveNoteFragment extends NoteCommonFragment {
         super.onViewReady(contentView, bundle);
         archiveMenuView.setImageResource(R.drawable.vector_menu_archived_2);
         titleText.setText(R.string.archive);
-        emptyState.setMessage(getString(R.string.archive_notes_empty_tips));
+        emptyState.setEmptyMessage(getString(R.string.archive_notes_empty_tips));
     }
 
     @Override

@@ -42,7 +42,7 @@ public class FavoriteNoteFragment extends NoteCommonFragment {
         super.onViewReady(view, savedInstanceState);
 
         titleText.setText(R.string.favorite);
-        emptyState.setTip(getString(R.string.easy_note_list_empty_tips_favorite));
+        emptyState.setEmptyMessage(getString(R.string.easy_note_list_empty_tips_favorite));
     }
 
     @Override

@@ -75,7 +75,7 @@ public class LabelNoteFragment extends NoteCommonFragment {
         super.onViewReady(view, savedInstanceState);
         menuBack.setVisibility(View.VISIBLE);
         titleText.setText(currentLabel.getTitle());
-        emptyState.setTip(getString(R.string.easy_note_list_empty_tips_labels));
+        emptyState.setEmptyMessage(getString(R.string.easy_note_list_empty_tips_labels));
 
         // Drag is disabled in the callback, so drags start only through startDrag on a long press.
         DragSortCallback c = new DragSortCallback(null);

@@ -256,7 +256,7 @@ public class NoteFolderFragment extends NoteCommonFragment {
         super.onDataLoaded(key, folderData.notes);
 
         if (locked) {
-            emptyState.showLockedTip();
+            emptyState.showEmpty();
         }
 
         // Consumed here, so the relayout happens once per label switch.
@@ -403,7 +403,7 @@ public class NoteFolderFragment extends NoteCommonFragment {
     protected void onViewReady(View view, Bundle savedInstanceState) {
         super.onViewReady(view, savedInstanceState);
 
-        emptyState.setTip(getString(R.string.easy_note_list_empty_tips_labels));
+        emptyState.setEmptyMessage(getString(R.string.easy_note_list_empty_tips_labels));
 
         // Precedence: the argument label, then saved state, then the default label preference.
         Label paramLabel = getLabelArgument();

@@ -43,7 +43,7 @@ import app.message.ViewModeEvent;
 import app.theme.Theme;
 import app.theme.ThemeManager;
 
-import helper.EmptyViewHelper;
+import app.ixtator.EmptyStateView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public abstract class NoteListFragment extends ThemedListFragment implements Clo
     protected RecyclerView.LayoutManager layoutManager;
     FastScroller fastScroller;
     protected NoteAdapter adapter;
-    protected EmptyViewHelper emptyState;
+    protected EmptyStateView emptyState;
     protected boolean selectionAllowed;
     protected boolean selectMode = false;
     /**
@@ -383,7 +383,7 @@ public abstract class NoteListFragment extends ThemedListFragment implements Clo
             emptyState.showEmpty();
         } else {
             setHeaderTopMargin(0);
-            emptyState.hideEmpty();
+            emptyState.showContent();
         }
     }
 
@@ -707,7 +707,7 @@ public abstract class NoteListFragment extends ThemedListFragment implements Clo
                 recyclerView.setVisibility(View.VISIBLE);
             }
             if (emptyState != null) {
-                emptyState.hideEmpty();
+                emptyState.showContent();
             }
         }
     }
@@ -763,7 +763,7 @@ public abstract class NoteListFragment extends ThemedListFragment implements Clo
         if (adapter.getItemCount() == 0) {
             emptyState.showEmpty();
         } else {
-            emptyState.hideEmpty();
+            emptyState.showContent();
         }
         if (recyclerView != null && fastScroller != null) {
             // The fast scroller is only enabled for more than 12 notes.
@@ -857,8 +857,8 @@ public abstract class NoteListFragment extends ThemedListFragment implements Clo
         View container = rootView.findViewById(R.id.recyclerview_layout);
         container = container != null ? container : rootView;
         emptyView = container.findViewById(R.id.layout_list_empty);
-        emptyState = new EmptyViewHelper(recyclerView, emptyView);
-        emptyState.setEmptyText(getString(R.string.all_notes_empty_tips));
+        emptyState = new EmptyStateView(recyclerView, emptyView);
+        emptyState.setEmptyMessage(getString(R.string.all_notes_empty_tips));
         setEmptyViewTouch(emptyView);
         // Registering first and then checking makes a sync that is already running when the view
         // is created show the header.

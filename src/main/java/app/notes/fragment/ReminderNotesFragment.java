@@ -85,7 +85,7 @@ public class ReminderNotesFragment extends NoteCommonFragment {
 	protected void onViewReady(View rootView, Bundle savedInstanceState) {
 		super.onViewReady(rootView, savedInstanceState);
 		titleText.setText(R.string.reminders);
-		emptyState.setTips(getString(R.string.reminder_notes_empty_tips));
+		emptyState.setEmptyMessage(getString(R.string.reminder_notes_empty_tips));
 	}
 
 	@Override

@@ -180,7 +180,7 @@ public class TrashFragment extends NoteListFragment implements View.OnClickListe
 	@Override
 	protected void onViewReady(View rootView, Bundle savedInstanceState) {
 		super.onViewReady(rootView, savedInstanceState);
-		emptyState.setTips(getString(R.string.note_list_empty_tips_trash));
+		emptyState.setEmptyMessage(getString(R.string.note_list_empty_tips_trash));
 	}
 
 	@SuppressWarnings("unchecked")

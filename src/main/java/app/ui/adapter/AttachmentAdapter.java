@@ -18,7 +18,7 @@ import java.util.List;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 
-import imageloader.ImageLoader;
+import app.image.ImageLoader;
 
 import note.notepad.todo.notebook.R;
 
@@ -110,7 +110,7 @@ public class AttachmentAdapter extends BaseListAdapter<Uri, AttachmentAdapter.At
             } else {
                 // When ImageLoader reports unavailable, no load starts, but the image view is
                 // still made visible.
-                if (!ImageLoader.isUnavailable(context)) {
+                if (!ImageLoader.isActivityDestroyed(context)) {
                     Glide.with(context).load(uri).into(imageView);
                 }
                 imageView.setVisibility(View.VISIBLE);

@@ -26,12 +26,12 @@ import note.notepad.todo.notebook.R;
 
 import app.theme.Theme;
 
-import helper.ToolbarThemer;
+import app.event.ToolbarTinter;
 
 import app.util2.ContextUtil;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
-import util.SelectorUtils;
+import app.util.ColorUtils;
 import app.util2.StatusBarUtil;
 import app.util2.ClickUtil;
 import app.util2.ToastUtils;
@@ -124,7 +124,7 @@ public class ActivityFaq extends BaseActivity implements FaqAdapter.FaqListener 
             return true;
         }
         if ("toolbar".equals(tag)) {
-            ToolbarThemer.apply((Toolbar) view, theme, false, null);
+            ToolbarTinter.apply((Toolbar) view, theme);
             return true;
         }
         if ("buttonConfirm".equals(tag)) {
@@ -134,9 +134,9 @@ public class ActivityFaq extends BaseActivity implements FaqAdapter.FaqListener 
             // Alpha 0x4D is 77/255, about 30% of the theme color, for the pressed state.
             int rippleColor = androidx.core.graphics.ColorUtils.setAlphaComponent(theme.getThemeColor(), 0x4D);
             Drawable pressed = DrawableUtils.createRoundedDrawable(1000, rippleColor);
-            Drawable drawable = SelectorUtils.createStateDrawable(normal, pressed);
+            Drawable drawable = ColorUtils.stateDrawable(normal, pressed, null);
             view.setBackground(drawable);
-            ColorStateList textColor = SelectorUtils.createColorStateList(Color.WHITE, 0x80FFFFFF);
+            ColorStateList textColor = ColorUtils.stateColors(Color.WHITE, 0x80FFFFFF);
             ((TextView) view).setTextColor(textColor);
             return true;
         }

@@ -39,7 +39,7 @@ import app.util2.CallbackList;
 import app.util2.ContextUtil;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
-import util.SelectorUtils;
+import app.util.ColorUtils;
 import app.util2.StatusBarUtil;
 import app.util2.ViewUtils;
 import app.util2.Logger2;
@@ -161,7 +161,7 @@ public class ActivityFeedback extends BaseActivity implements ThemeAware {
             int textColor = theme.getTextColor();
             // Selected tags show white text on the theme color. Unselected tags use the theme text
             // color.
-            ColorStateList tagItemTextColor = SelectorUtils.createSelectedColorStateList(textColor, Color.WHITE);
+            ColorStateList tagItemTextColor = ColorUtils.stateColors(textColor, Color.WHITE);
             ((TextView) view).setTextColor(tagItemTextColor);
 
             int cornerRadius = DensityUtils.dpToPx(view.getContext(), 48);
@@ -174,7 +174,7 @@ public class ActivityFeedback extends BaseActivity implements ThemeAware {
             int selectedPressed = 0x33FFFFFF;
             Drawable drawablePressed = DrawableUtils.createGradientDrawable(selected, selectedPressed, cornerRadius);
 
-            Drawable ripple = SelectorUtils.createRippleDrawable(
+            Drawable ripple = ColorUtils.stateDrawable(
                     drawableNormal, drawablePressed, null);
             view.setBackground(ripple);
             return true;
@@ -209,10 +209,10 @@ public class ActivityFeedback extends BaseActivity implements ThemeAware {
             // Alpha 128 is 50% of the theme color, for the pressed state.
             int rippleColor = androidx.core.graphics.ColorUtils.setAlphaComponent(theme.getThemeColor(), 128);
             Drawable pressed = DrawableUtils.createRoundedDrawable(r, rippleColor);
-            Drawable drawable = SelectorUtils.createStateDrawable(normal, pressed);
+            Drawable drawable = ColorUtils.stateDrawable(normal, pressed, null);
             view.setBackground(drawable);
 
-            ColorStateList textColor = SelectorUtils.createColorStateList(Color.WHITE, 0x80FFFFFF);
+            ColorStateList textColor = ColorUtils.stateColors(Color.WHITE, 0x80FFFFFF);
             ((TextView) view).setTextColor(textColor);
             return true;
         }

@@ -8,7 +8,6 @@ public class FontEntity {
     private String name;
     private String path;
     private String url;
-    private String thumb;
     private String source;
     private long sortOrder;
 
@@ -32,8 +31,11 @@ public class FontEntity {
         return url;
     }
 
+    /**
+     * The font lists show an imported font by its name.
+     */
     public String getThumb() {
-        return thumb;
+        return name;
     }
 
     /**

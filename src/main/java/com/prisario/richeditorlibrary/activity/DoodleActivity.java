@@ -935,7 +935,6 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         return R.layout.activity_doodle;
     }
 
-    @Override
     @SuppressLint("SourceLockedOrientationActivity")
     protected void configureOrientation(Bundle savedInstanceState) {
         overridePendingTransition(0, 0);
@@ -950,6 +949,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void setupWindow(Bundle savedInstanceState) {
+        configureOrientation(savedInstanceState);
         super.setupWindow(savedInstanceState);
         StatusBarUtil.setTranslucent(this, true, 0, true, 0);
     }
@@ -1175,7 +1175,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
 
             case R.string.delete:
                 // 删除图片
-                DialogHelper.DialogBuilder builder = DialogUtils.createDialogBuilder(this);
+                DialogHelper.DialogBuilder builder = DialogUtils.createSecondaryConfig(this);
                 builder.title = getString(R.string.delete);
                 builder.message = getString(R.string.dialog_delete_picture_msg);
                 builder.positiveText = getString(R.string.delete);
@@ -1584,10 +1584,10 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         // Card 0 comes from the sticker dialog and loads unflipped. Card 1 comes from the pattern
         // dialog and loads flipped. Any other value is ignored.
         if (card == 0) {
-            DialogUtils.dismissDialog(DoodleActivity.this, "doodle_sticker_image");
+            DialogUtils.dismissDialogByTag(DoodleActivity.this, "doodle_sticker_image");
             flipped = false;
         } else if (card == 1) {
-            DialogUtils.dismissDialog(DoodleActivity.this, "doodle_sticker_pattern");
+            DialogUtils.dismissDialogByTag(DoodleActivity.this, "doodle_sticker_pattern");
             flipped = true;
         } else {
             return;

@@ -36,7 +36,7 @@ import app.theme.Theme;
 import app.event.FileSizeFormatter;
 import app.event.MediaLoader;
 
-import widget.EmptyViewHelper;
+import app.ixtator.EmptyStateView;
 import app.ixtator.MediaFolderPicker;
 
 import app.recycler.GridSpacingDecoration;
@@ -67,7 +67,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
     private GridLayoutManager layoutManager;
     private MessageProgressBar loadingView;
     private MediaFolderPicker folderPopup;
-    private EmptyViewHelper emptyViewHelper; // 空页面
+    private EmptyStateView emptyViewHelper; // 空页面
     private int mediaType = 1; // 默认
     private boolean multiSelected; // 是否可以多选
     private List<Media> allMedia = new ArrayList<>(); // 媒体文件
@@ -188,9 +188,9 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
         recyclerView.setAdapter(adapter);
         loadingView = findViewById(R.id.loading);
         folderPopup = new MediaFolderPicker(this, findViewById(R.id.media_folder_layout));
-        emptyViewHelper = new EmptyViewHelper(recyclerView, findViewById(R.id.layout_list_empty));
-        emptyViewHelper.setEmptyImage(R.drawable.picture_list_empty);
-        emptyViewHelper.setEmptyText(getString(R.string.no_photos_and_videos));
+        emptyViewHelper = new EmptyStateView(recyclerView, findViewById(R.id.layout_list_empty));
+        emptyViewHelper.setEmptyImageRes(R.drawable.picture_list_empty);
+        emptyViewHelper.setEmptyMessage(getString(R.string.no_photos_and_videos));
 
         updateSelectedCount();
         loadingView.setVisibility(View.VISIBLE);
@@ -325,7 +325,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected Object doInBackground(Object object) {
+    protected Object loadData(Object object) {
         // 加载所有图片、视频列表
         List<Media> mediaList = MediaLoader.loadMedia(this, mediaType, this);
         // The result is packed as {media, folders}, and onLoadFinished casts the elements in that
@@ -353,7 +353,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
         MediaLoader.sort(allMedia); // 重新排序
         adapter.setData(allMedia);
         // The empty view shows for an empty or null result, since CollectionUtil.size is used.
-        emptyViewHelper.setEmptyVisible(CollectionUtil.size(allMedia) == 0);
+        emptyViewHelper.setEmpty(CollectionUtil.size(allMedia) == 0);
         loadingView.setVisibility(View.GONE);
     }
 
@@ -424,7 +424,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
             }
             MediaLoader.sort(mediaList); // 重新排序
             adapter.setData(mediaList);
-            emptyViewHelper.setEmptyVisible(CollectionUtil.size(mediaList) == 0);
+            emptyViewHelper.setEmpty(CollectionUtil.size(mediaList) == 0);
             // Posted so the scroll runs after the new data has been laid out.
             recyclerView.post(() -> recyclerView.scrollToPosition(0));
         }

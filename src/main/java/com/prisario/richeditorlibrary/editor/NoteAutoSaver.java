@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 
-import app.core.LabelWidgetUtils;
+import app.core.WidgetIntents;
 import app.core.NoteActionUtils;
 import app.core.NotePreferences;
-import app.core.NoteWidgetUpdater;
+import app.core.WidgetUpdater;
 
 import dao.NoteDao;
 import dao.NoteWidgetDao;
@@ -138,8 +138,8 @@ public class NoteAutoSaver {
                     note.setData("");
                     NoteDao.getInstance().updateNote(note);
                 }
-                NoteWidgetUpdater.refreshWidgetsForNote(activity, note, updateWidget);
-                LabelWidgetUtils.sendWidgetUpdate(activity);
+                WidgetUpdater.refreshNoteWidgetsAndClear(activity, note, updateWidget);
+                WidgetIntents.updateAllListWidgets(activity);
                 status = 3;
                 Logger2.d("myout", ".doSave-delete");
             } else {
@@ -158,10 +158,10 @@ public class NoteAutoSaver {
                 // saveWidgetBinding already refreshes the widgets when it binds, so the default
                 // refresh runs only when it did not.
                 if (!updatedWidgetBinding) {
-                    NoteWidgetUpdater.refreshWidgetsForNoteDefault(activity, note);
+                    WidgetUpdater.refreshNoteWidgets(activity, note);
                 }
 
-                LabelWidgetUtils.sendWidgetUpdate(activity);
+                WidgetIntents.updateAllListWidgets(activity);
                 SyncScheduler.pinNoteShortcut(activity, note);
 
                 status = 2;
@@ -190,7 +190,7 @@ public class NoteAutoSaver {
             }
 
             saveWidgetBinding();
-            LabelWidgetUtils.sendWidgetUpdate(activity);
+            WidgetIntents.updateAllListWidgets(activity);
             NotePreferences.getInstance().setAdShowFirstInstall(false);
             status = 1;
             Logger2.d("myout", ".doSave-insert-id = " + note.getId());
@@ -277,12 +277,12 @@ public class NoteAutoSaver {
             NoteWidget exist = NoteWidgetDao.getInstance().getWidget(widgetId);
             if (exist == null) {
                 NoteWidgetDao.getInstance().insert(note.getId(), widgetId, widgetType, WidgetSkinRegistry.getSkinByType(widgetType).getId(), 1.0f, 14);
-                NoteWidgetUpdater.refreshWidgetsForNoteDefault(activity, note);
+                WidgetUpdater.refreshNoteWidgets(activity, note);
                 saveWidget = true;
                 widgetId = -1;
             } else if (exist.getNoteId() == 0 && NoteWidgetDao.getInstance().saveWidgetNote(widgetId, note.getId())) {
                 // 小组件尚未绑定笔记时，绑定到当前笔记
-                NoteWidgetUpdater.refreshWidgetsForNoteDefault(activity, note);
+                WidgetUpdater.refreshNoteWidgets(activity, note);
                 saveWidget = true;
                 widgetId = -1;
             }

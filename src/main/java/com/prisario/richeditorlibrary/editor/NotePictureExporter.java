@@ -21,14 +21,14 @@ import assets.CoverAssets;
 
 import com.prisario.richeditorlibrary.editor.view.RichTextEditorLayout;
 
-import app.image.AppConfig2;
+import doodle.ThemeCategories;
 
 import popup.DialogHelper;
 
 import app.event.AppUtils;
 import app.util.NoteBackground;
 import app.event.DialogUtils;
-import app.event.ExportManager;
+import app.util.MediaSaver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,7 +75,7 @@ public class NotePictureExporter {
             NoteBackground coverType = NoteBackground.findById(note.getCoverId());
             if (coverType == null) { // 自定义封面
                 if (!TextUtils.isEmpty(note.getCoverPath())) this.coverPath = note.getCoverPath();
-                coverType = AppConfig2.DEFAULT_COVER;
+                coverType = ThemeCategories.defaultStyle;
             }
             rootView = activity.getContentLayout();
             // An unmeasured layout would give a zero-sized bitmap, so construction fails instead
@@ -126,7 +126,7 @@ public class NotePictureExporter {
                     } else {
                         throw new IllegalAccessException();
                     }
-                } else if (coverType == AppConfig2.DEFAULT_COVER && !TextUtils.isEmpty(coverPath)) {
+                } else if (coverType == ThemeCategories.defaultStyle && !TextUtils.isEmpty(coverPath)) {
                     // White goes first so transparent parts of the custom image do not show
                     // undefined pixels.
                     canvas.drawColor(Color.WHITE);
@@ -244,7 +244,7 @@ public class NotePictureExporter {
                 // A type 8 background resource is drawn as a drawable in drawCoverBackground, so
                 // the colour comes from the default cover.
                 if (coverType.getType() == 8) {
-                    color = activity.getResources().getColor(AppConfig2.DEFAULT_COVER.getBackgroundRes());
+                    color = activity.getResources().getColor(ThemeCategories.defaultStyle.getColor());
                 } else {
                     color = activity.getResources().getColor(coverType.getColor());
                 }
@@ -379,26 +379,26 @@ public class NotePictureExporter {
     public static void exportPicture(NoteEditActivity activity, final RichTextEditor editor, Note note, final String path, final String fileName) {
         activity.setLoadingVisible(true);
         editor.setCaptureMode(true);
-        ExportManager.ExportRequest request = new ExportManager.ExportRequest();
-        request.setName(fileName);
+        MediaSaver.SaveRequest request = new MediaSaver.SaveRequest();
+        request.setTitle(fileName);
         request.setPath(path);
         request.setMimeType("image/png");
-        ExportManager.getInstance().export(activity, request, new ExportManager.ExportCallback() {
+        MediaSaver.getInstance().saveAsync(activity, request, new MediaSaver.SaveCallback() {
             @Override
-            public void onWrite(OutputStream outputStream) {
+            public void writeTo(OutputStream outputStream) {
                 // PNG is lossless, so the quality value has no effect here.
                 drawNoteToStream(activity, note, Bitmap.CompressFormat.PNG, 100, outputStream);
             }
 
             @Override
-            public void onSuccess(ExportManager.ExportRequest request, Uri uri) {
+            public void onSaved(MediaSaver.SaveRequest request, Uri uri) {
                 showExportedDialog(activity, R.string.export_note_as_picture, path);
                 editor.finishCapture();
                 activity.setLoadingVisible(false);
             }
 
             @Override
-            public void onFailure(ExportManager.ExportRequest request, Exception exception) {
+            public void onError(MediaSaver.SaveRequest request, Exception exception) {
                 ToastUtils.show(activity, R.string.failed_sdcard_export);
                 editor.finishCapture();
                 activity.setLoadingVisible(false);

@@ -1,6 +1,6 @@
 package com.prisario.richeditorlibrary.entity;
 
-import com.lb.library.l0;
+import app.util2.StringUtils;
 
 public class MaterialEntity {
     private int resId;
@@ -14,7 +14,7 @@ public class MaterialEntity {
     }
 
     /**
-     * Equality compares path alone through l0.b; resId is ignored.
+     * Equality compares path alone through StringUtils.isEqual; resId is ignored.
      */
     @Override
     public boolean equals(Object o) {
@@ -23,7 +23,7 @@ public class MaterialEntity {
         if (o == null || getClass() != o.getClass())
             return false;
         MaterialEntity imageInfo = (MaterialEntity) o;
-        return l0.b(path, imageInfo.path);
+        return StringUtils.isEqual(path, imageInfo.path);
     }
 
     public String getPath() {

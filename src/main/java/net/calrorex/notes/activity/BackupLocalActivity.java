@@ -42,7 +42,7 @@ import app.theme.ThemeManager;
 import task.TaskScheduler;
 import app.thread.ThreadPool;
 
-import ui.EmptyViewHelper;
+import app.ixtator.EmptyStateView;
 
 import app.util2.NetworkUtil;
 import app.util2.ClickUtil;
@@ -56,7 +56,7 @@ import app.util2.ToastUtils;
  * BackupEvent, on every resume and once in initViews.
  */
 public class BackupLocalActivity extends BaseActivity implements View.OnClickListener {
-    private EmptyViewHelper emptyHelper;
+    private EmptyStateView emptyHelper;
     private boolean fromCloud = false;
     
     /**
@@ -123,9 +123,9 @@ public class BackupLocalActivity extends BaseActivity implements View.OnClickLis
         recyclerView.setHasFixedSize(true);
         adapter = new BackupFileAdapter();
         recyclerView.setAdapter(adapter);
-        emptyHelper = new EmptyViewHelper(recyclerView, findViewById(R.id.layout_list_empty));
-        emptyHelper.setEmptyImage(R.mipmap.backup_file_list_empty);
-        emptyHelper.setEmptyText(getString(R.string.backup_file_list_empty));
+        emptyHelper = new EmptyStateView(recyclerView, findViewById(R.id.layout_list_empty));
+        emptyHelper.setEmptyImageRes(R.mipmap.backup_file_list_empty);
+        emptyHelper.setEmptyMessage(getString(R.string.backup_file_list_empty));
         loadingBar = (MessageProgressBar) findViewById(R.id.loading);
         
         refreshList();
@@ -166,7 +166,7 @@ public class BackupLocalActivity extends BaseActivity implements View.OnClickLis
         @SuppressWarnings("unchecked")
         List<BackupFileInfo> fileList = (List<BackupFileInfo>) newData;
         adapter.setItems(fileList);
-        emptyHelper.showEmpty(fileList.size() == 0);
+        emptyHelper.setEmpty(fileList.size() == 0);
         // The clear button is shown only while there is at least one backup.
         clearButton.setVisibility(fileList.size() == 0 ? View.GONE : View.VISIBLE);
         loadingBar.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ import java.util.Set;
 
 import app.core.NotePreferences;
 import app.core.NoteSorter;
-import app.event.AppEventCenter;
+import popup.DismissablePopup;
 import app.util.CalendarUtils;
 import app.menu.CalendarMenu;
 import app.notelist.NoteListAdapter;
@@ -452,7 +452,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AppEventCenter.getDefault().notifyConfigChanged();
+        DismissablePopup.dismissAll();
         updateLayoutManager(newConfig);
         updateEmptyHeight(newConfig);
     }

@@ -2,7 +2,7 @@ package net.calrorex.notes.activity;
 
 import android.os.SystemClock;
 
-import loader.ImageLoader;
+import app.image.ImageLoader;
 
 import com.prisario.richeditorlibrary.editor.TextMetrics;
 

@@ -129,10 +129,10 @@ import app.model2.TextValue;
 
 import app.core.AdManager;
 import app.core.LabelHelper;
-import app.core.LabelWidgetUtils;
+import app.core.WidgetIntents;
 import app.core.NoteActionUtils;
 import app.core.NotePreferences;
-import app.core.NoteWidgetUpdater;
+import app.core.WidgetUpdater;
 import app.core.SettingsReset;
 
 import app.thread.ThreadPool;
@@ -1009,10 +1009,10 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             startActivity(new Intent(this, MainActivity.class));
         } else {
             Activity widgetActivity = AppUtils.getPreviousActivity();
-            if (widgetActivity instanceof WidgetLabelSelectActivity ||
-                    widgetActivity instanceof WidgetLabelSettingsActivity ||
-                    widgetActivity instanceof WidgetNoteSelectActivity ||
-                    widgetActivity instanceof WidgetNoteSettingsActivity) {
+            if (widgetActivity instanceof WidgetSelectLabelActivity ||
+                    widgetActivity instanceof WidgetSettingsLabelActivity ||
+                    widgetActivity instanceof WidgetSelectNoteActivity ||
+                    widgetActivity instanceof WidgetSettingsNoteActivity) {
                 startActivity(new Intent(this, MainActivity.class));
             }
         }
@@ -1022,8 +1022,8 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     public void onNoteOperation(int operation) {
         if (operation == 0) {
             note.setTrashDate(System.currentTimeMillis());
-            NoteWidgetUpdater.refreshWidgetsForNote(this, note, true);
-            LabelWidgetUtils.sendWidgetUpdate(this);
+            WidgetUpdater.refreshNoteWidgetsAndClear(this, note, true);
+            WidgetIntents.updateAllListWidgets(this);
             ToastUtils.showToast(this, R.string.delete_success);
         } else if (operation == 1) {
             note.setArchiveDate(System.currentTimeMillis());
@@ -1103,7 +1103,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         } else if (object instanceof EmojiHolder) {
             editor.insertEmoji(((EmojiHolder) object).preset);
         } else if (object instanceof TextValue) {
-            editor.insertText(((TextValue) object).text);
+            editor.removeImageByPath(((TextValue) object).text);
             autoSaveHelper.scheduleAutoSave(0);
         } else if (object instanceof ImagePair) {
             editor.replaceImage(((ImagePair) object).first, ((ImagePair) object).second);
@@ -1263,7 +1263,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                     closeInputStyleIfShown();
                     note.setTitle(editor.getTitle());
                     note.setData(editor.serialize());
-                    new NoteMoreMenu(this, editor, note).showAt(v);
+                    new NoteMoreMenu(this, editor, note).show(v);
                 }
                 break;
             default:
@@ -1857,8 +1857,8 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             if (activity.note.isValid()) {
                 LabelDao.getInstance().updateNotesLabel(
                         Arrays.asList(new Note[]{activity.note}), label, result);
-                NoteWidgetUpdater.refreshWidgetsForNoteDefault(activity, activity.note);
-                LabelWidgetUtils.sendWidgetUpdate(activity);
+                WidgetUpdater.refreshNoteWidgets(activity, activity.note);
+                WidgetIntents.updateAllListWidgets(activity);
             }
 
             activity.note.setLabelId(label.getId());

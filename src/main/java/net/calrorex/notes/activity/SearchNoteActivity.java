@@ -26,7 +26,7 @@ import app.notelist.NoteListAdapter;
 import app.core.NotePreferences;
 import app.core.NoteSorter;
 import app.core.NoteUtils;
-import event.ConfigChangeDispatcher;
+import popup.DismissablePopup;
 import app.theme.Theme;
 import app.theme.ThemeManager;
 import emoji.EmojiTextProcessor;
@@ -35,7 +35,7 @@ import app.util2.DensityUtils;
 import app.util2.KeyboardUtil;
 import app.util2.ScreenUtils;
 import app.util2.StatusBarUtil;
-import widget.EmptyViewHelper;
+import app.ixtator.EmptyStateView;
 
 import app.dao.LabelDao;
 import dao.NoteDao;
@@ -56,7 +56,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
 
 
     private RecyclerView recyclerView;
-    private EmptyViewHelper emptyViewHelper;
+    private EmptyStateView emptyViewHelper;
 
     private NoteListAdapter adapter;
     private ImageView clearButton;
@@ -134,9 +134,9 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
-        emptyViewHelper = new EmptyViewHelper(recyclerView, findViewById(R.id.layout_list_empty));
-        emptyViewHelper.setEmptyImage(R.mipmap.note_serach_none);
-        emptyViewHelper.setEmptyText(getString(R.string.search_note_empty));
+        emptyViewHelper = new EmptyStateView(recyclerView, findViewById(R.id.layout_list_empty));
+        emptyViewHelper.setEmptyImageRes(R.mipmap.note_serach_none);
+        emptyViewHelper.setEmptyMessage(getString(R.string.search_note_empty));
         searchTypeLayout = findViewById(R.id.search_type_layout);
         typeContainer = searchTypeLayout.findViewById(R.id.search_type_container);
         labelLayout = searchTypeLayout.findViewById(R.id.fl_category);
@@ -313,7 +313,7 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
         super.onConfigurationChanged(newConfig);
         setupConditionView(newConfig);
         updateLayoutManager(newConfig);
-        ConfigChangeDispatcher.getInstance().onConfigurationChanged();
+        DismissablePopup.dismissAll();
     }
 
     @Override
@@ -420,14 +420,14 @@ public class SearchNoteActivity extends BaseActivity implements View.OnClickList
         if (currentFilter==0 && TextUtils.isEmpty(keyword)){
             notes.clear();
             adapter.setNotes(notes);
-            emptyViewHelper.hide();
+            emptyViewHelper.showContent();
             searchTypeLayout.setVisibility(View.VISIBLE);
         }else {
             adapter.updateNotes(notes, keyword);
             if (adapter.getItemCount() == 0) {
-                emptyViewHelper.show();
+                emptyViewHelper.showEmpty();
             } else {
-                emptyViewHelper.hide();
+                emptyViewHelper.showContent();
             }
             searchTypeLayout.setVisibility(View.GONE);
         }

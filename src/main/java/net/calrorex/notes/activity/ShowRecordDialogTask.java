@@ -1,7 +1,5 @@
 package net.calrorex.notes.activity;
 
-import com.prisario.base.activity.BaseDialogFragment;
-
 import app.dialog.RecordDialog;
 
 final class ShowRecordDialogTask implements Runnable {
@@ -14,7 +12,7 @@ final class ShowRecordDialogTask implements Runnable {
 
     @Override
     public void run() {
-        BaseDialogFragment dialog = new RecordDialog();
+        RecordDialog dialog = new RecordDialog();
         dialog.setDismissListener(di -> activity.editor.toggleKeyboard(true));
         dialog.show(activity.getSupportFragmentManager(), "DialogRecord");
     }

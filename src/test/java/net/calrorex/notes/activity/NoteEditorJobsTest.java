@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,10 +37,24 @@ public class NoteEditorJobsTest {
     private NoteEditActivity activity;
     private RichTextEditor editor;
 
+    /**
+     * Opens a new note the way the app does; before the app is set up, the editor first passes
+     * through the welcome screen, which comes back to it.
+     */
     @Before
-    public void openEditor() {
+    public void openEditor() throws Exception {
         Intent intent = NoteEditActivity.createNoteIntent(RuntimeEnvironment.getApplication(), null, 1);
-        activity = Robolectric.buildActivity(NoteEditActivity.class, intent).setup().get();
+        Activity current = null;
+        for (int hops = 0; intent != null && hops < 6; hops++) {
+            current = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            if (current instanceof NoteEditActivity && !current.isFinishing()) break;
+            for (int i = 0; i < 10 && shadowOf(current).peekNextStartedActivity() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+            intent = shadowOf(current).getNextStartedActivity();
+        }
+        activity = (NoteEditActivity) current;
         editor = activity.editor;
         assertNotNull(editor);
     }
@@ -122,6 +138,9 @@ public class NoteEditorJobsTest {
 
     @Test
     public void tappedLinksOpenMailBrowserOrDialer() {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // screens the editor opened while starting are not part of this check
+        }
         assertTrue(editor.handleLink("me@example.org"));
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, mail.getAction());

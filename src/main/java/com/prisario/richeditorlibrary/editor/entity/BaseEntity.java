@@ -3,10 +3,10 @@ package com.prisario.richeditorlibrary.editor.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.g.c.n;
-import b.b.g.g.i0;
+import com.prisario.richeditorlibrary.editor.EntityType;
+import app.event.ViewImageExporter;
 
-import com.lb.library.l0;
+import app.util2.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class BaseEntity implements Serializable {
      */
     private static final long serialVersionUID = -7126079668558075214L;
     /**
-     * This holds the code that n.a() returns, not the enum ordinal. getRichText() maps it back.
+     * This holds the code that EntityType.getValue() returns, not the enum ordinal. getRichText() maps it back.
      */
     public int richTextform;//富文本类型
     @Deprecated
@@ -53,33 +53,33 @@ public class BaseEntity implements Serializable {
     public boolean shouldFocus;//是否需要获取焦点
 
     public BaseEntity() {
-        this.richTextform = n.RICH_TEXT_NORMAL.a();//默认文字
+        this.richTextform = EntityType.TEXT.getValue();//默认文字
     }
 
     /**
      * Only the sub-entity matching the type is allocated; all the others stay null. For example, a
      * CHECK entity has a checkEntity but no numEntity, so getSerialNumber() returns 0 for it.
      */
-    public BaseEntity(n richText) {
-        this.richTextform = richText.a();
+    public BaseEntity(EntityType richText) {
+        this.richTextform = richText.getValue();
 
         switch (richText) {
-            case RICH_TEXT_CHECK:
+            case TEXT_CHECK:
                 checkEntity = new CheckListEntity();
                 break;
-            case RICH_TEXT_NUM:
+            case TEXT_NUM:
                 numEntity = new NumListEntity();
                 break;
-            case RICH_TEXT_AUDIO:
+            case AUDIO:
                 audioEntity = new AudioEntity();
                 break;
-            case RICH_TEXT_IMAGE:
+            case IMAGE:
                 // The deprecated single imageEntity is still filled alongside the list for image
                 // entities.
                 imageEntity = new ImageEntity();
                 imageEntityList = new ArrayList<>();
                 break;
-            case RICH_TEXT_VIDEO:
+            case VIDEO:
                 videoEntityList = new ArrayList<>();
                 break;
             default:
@@ -103,14 +103,14 @@ public class BaseEntity implements Serializable {
      * This is a linear scan over all values. An unknown stored code falls back to RICH_TEXT_NORMAL
      * instead of returning null.
      */
-    public n getRichText() {
-        n[] richTexts = n.values();
-        for (n richText : richTexts) {
-            if (richText.a() == richTextform) {
+    public EntityType getRichText() {
+        EntityType[] richTexts = EntityType.values();
+        for (EntityType richText : richTexts) {
+            if (richText.getValue() == richTextform) {
                 return richText;
             }
         }
-        return n.RICH_TEXT_NORMAL;
+        return EntityType.TEXT;
     }
 
     public int getRichTextform() {
@@ -138,11 +138,11 @@ public class BaseEntity implements Serializable {
     }
 
     public boolean isAudio() {
-        return richTextform == n.RICH_TEXT_AUDIO.a();
+        return richTextform == EntityType.AUDIO.getValue();
     }
 
     public boolean isCheckList() {
-        return richTextform == n.RICH_TEXT_CHECK.a();
+        return richTextform == EntityType.TEXT_CHECK.getValue();
     }
 
     public boolean isChecked() {
@@ -151,31 +151,31 @@ public class BaseEntity implements Serializable {
     }
 
     public boolean isDivider() {
-        return richTextform == n.RICH_TEXT_DIVIDER.a();
+        return richTextform == EntityType.DIVIDER.getValue();
     }
 
     public boolean isImage() {
-        return richTextform == n.RICH_TEXT_IMAGE.a();
+        return richTextform == EntityType.IMAGE.getValue();
     }
 
     // 是否列表类型
     public boolean isListMode() {
         // Point lists count as list mode, but the typed constructor allocates no sub-entity for
         // them.
-        return (richTextform == n.RICH_TEXT_CHECK.a() ||
-                richTextform == n.RICH_TEXT_POINT.a() || richTextform == n.RICH_TEXT_NUM.a());
+        return (richTextform == EntityType.TEXT_CHECK.getValue() ||
+                richTextform == EntityType.TEXT_POINT.getValue() || richTextform == EntityType.TEXT_NUM.getValue());
     }
 
     public boolean isNormal() {
-        return richTextform == n.RICH_TEXT_NORMAL.a();
+        return richTextform == EntityType.TEXT.getValue();
     }
 
     public boolean isNumberList() {
-        return richTextform == n.RICH_TEXT_NUM.a();
+        return richTextform == EntityType.TEXT_NUM.getValue();
     }
 
     public boolean isPointList() {
-        return richTextform == n.RICH_TEXT_POINT.a();
+        return richTextform == EntityType.TEXT_POINT.getValue();
     }
 
     public boolean isShouldFocus() {
@@ -189,11 +189,11 @@ public class BaseEntity implements Serializable {
     }
 
     public boolean isTitle() {
-        return richTextform == n.RICH_TEXT_TITLE.a();
+        return richTextform == EntityType.TEXT_TITLE.getValue();
     }
 
     public boolean isVideo() {
-        return richTextform == n.RICH_TEXT_VIDEO.a();
+        return richTextform == EntityType.VIDEO.getValue();
     }
 
     public void setContent(String content) {
@@ -324,7 +324,7 @@ public class BaseEntity implements Serializable {
             if (o == null || getClass() != o.getClass())
                 return false;
             ImageEntity imageInfo = (ImageEntity) o;
-            return l0.b(path, imageInfo.path);
+            return StringUtils.isEqual(path, imageInfo.path);
         }
 
         @Override
@@ -334,7 +334,7 @@ public class BaseEntity implements Serializable {
 
         public boolean isDoodle() {
             // Decided from path only, regardless of doodleBg or doodleImage.
-            return i0.g(path);
+            return ViewImageExporter.isDoodleFileName(path);
         }
 
         @Override
@@ -403,7 +403,7 @@ public class BaseEntity implements Serializable {
             if (o == null || getClass() != o.getClass())
                 return false;
             VideoEntity imageInfo = (VideoEntity) o;
-            return l0.b(path, imageInfo.path);
+            return StringUtils.isEqual(path, imageInfo.path);
         }
 
         @Override

@@ -9,7 +9,7 @@ import com.welmerix.common.view.square.SquareFrameLayout;
 
 import app.util2.DensityUtils;
 import app.util2.Logger2;
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 public final class MyFrameLayout extends SquareFrameLayout {
     public MyFrameLayout(Context context, AttributeSet attrs) {
@@ -28,7 +28,7 @@ public final class MyFrameLayout extends SquareFrameLayout {
             if (context == null) {
                 return;
             }
-            final int imageWidth = ImageLoader.getImageWidth(context);
+            final int imageWidth = ImageLoader.getHalfScreenSize(context);
             if (imageWidth > 0) {
                 float radio = width * 1.0f * DensityUtils.dp2px(context, 6) / imageWidth + DensityUtils.dp2px(context, 2);
                 ((GradientDrawable) drawable).setCornerRadius(radio);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import app.util2.DensityUtils;
 import app.util2.Logger2;
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 public final class MyLinearLayout extends LinearLayout {
     private float[] cornerRadii;
@@ -28,7 +28,7 @@ public final class MyLinearLayout extends LinearLayout {
             if (context == null) {
                 return;
             }
-            final int imageWidth = ImageLoader.getImageWidth(context);
+            final int imageWidth = ImageLoader.getHalfScreenSize(context);
             if (imageWidth > 0) {
                 float radio = width * 1.0f * DensityUtils.dp2px(context, 6) / imageWidth;
                 // The array is reused across size changes. setCornerRadii takes x/y pairs
