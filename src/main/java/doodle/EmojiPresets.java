@@ -11,7 +11,6 @@ import note.notepad.todo.notebook.R;
 
 import t7.BrushProfile;
 import t7.PresetSink;
-import t7.StickerCatalog;
 
 /**
  * Static catalogue of emoji presets grouped by category id. Each EmojiPreset pairs an R.mipmap
@@ -70,16 +69,15 @@ public class EmojiPresets {
     }
 
     /**
-     * Registers the five StickerCatalog lists first, then categories 5 to 9 from this class in
-     * ascending id order. Every call rebuilds each list. normalPresets is not passed here; within
-     * this class it is reached only through getPresetsByCategory(0).
+     * Registers the five single-kind lists (normal, plant, animal, food, life) first, then
+     * categories 5 to 9 in ascending id order. Every call rebuilds each list.
      */
     public static void registerAll(PresetSink sink) {
-        BrushProfile.register(sink, StickerCatalog.firstCategoryPresets());
-        BrushProfile.register(sink, StickerCatalog.secondCategoryPresets());
-        BrushProfile.register(sink, StickerCatalog.thirdCategoryPresets());
-        BrushProfile.register(sink, StickerCatalog.fourthCategoryPresets());
-        BrushProfile.register(sink, StickerCatalog.fifthCategoryPresets());
+        BrushProfile.register(sink, normalPresets());
+        BrushProfile.register(sink, plantPresets());
+        BrushProfile.register(sink, animalPresets());
+        BrushProfile.register(sink, foodPresets());
+        BrushProfile.register(sink, lifePresets());
         BrushProfile.register(sink, mixedPresets());             // 5: 混合
         BrushProfile.register(sink, customFoodPresets());        // 6: 自定义食物
         BrushProfile.register(sink, schoolPresets());            // 7: 学校

@@ -147,7 +147,7 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 10101 must match the request code passed to FontStoreActivity.openForResult in
+        // 10101 must match the request code passed to FontStoreActivity.startWithFragment in
         // AddFontHolder.
         if (requestCode == 10101 && resultCode == Activity.RESULT_OK && data != null) {
             String fontName = data.getStringExtra(FontStoreActivity.EXTRA_FONT_NAME);
@@ -332,7 +332,7 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
                 recyclerView.smoothScrollToPosition(getAdapterPosition());
             }
             // The picked font comes back through onActivityResult under request code 10101.
-            FontStoreActivity.openForResult((BaseActivity) activity, FontTypeDialog.this, 10101);
+            FontStoreActivity.startWithFragment((BaseActivity) activity, FontTypeDialog.this, 10101);
         }
     }
 

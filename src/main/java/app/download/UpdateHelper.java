@@ -96,7 +96,7 @@ public class UpdateHelper {
         builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DialogHelper.dismiss();
+                DialogHelper.dismiss(activity, builder);
                 IntentUtil.openMarket(activity, IntentUtil.marketUri(activity.getPackageName()));
             }
         };

@@ -33,8 +33,6 @@ import app.core.SettingsMigrator;
 import app.core.NotePreferences;
 import app.core.AdManager;
 
-import themesync.ThemeSyncManager;
-
 import language.LanguageHelper;
 
 import push.PushManager;
@@ -73,7 +71,7 @@ public class AppInitializer implements AppContextHolder.Callback {
         ThemeManager.getInstance().init(ThemeStore.getInstance(), true);
         ThemeStore.getInstance().applyConfiguration(application.getResources().getConfiguration());
         NoteBackground.setUseAlt(ThemeManager.getInstance().getCurrentTheme().getStyle().isAnimated());
-        ThemeSyncManager.getInstance().onThemeChanged(ThemeManager.getInstance().getCurrentTheme().getStyle());
+        ThemeManager.getInstance().notifyThemeChanged(ThemeManager.getInstance().getCurrentTheme().getStyle());
         LanguageHelper.setLocaleProvider(new LanguageHelper.LocaleProvider() {
             @Override
             public Locale getLocale() {

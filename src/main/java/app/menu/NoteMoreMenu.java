@@ -71,6 +71,8 @@ public class NoteMoreMenu extends ItemClickListFragment<NoteEditActivity> implem
         list.add(MenuItem.of(R.id.read_mode).text(getString(!editor.isReadMode() ? R.string.editing_mode : R.string.reading_mode)).icon(!editor.isReadMode() ? R.drawable.vector_edit_mode : R.drawable.vector_read_mode));
         list.add(MenuItem.of(R.id.open_search).text(getString(R.string.search)).icon(R.drawable.vector_search_2));
         list.add(MenuItem.of(R.id.open_export_menu).text(getString(R.string.export)).icon(R.drawable.vector_menu_pdf_2));
+        list.add(MenuItem.of(R.id.copy_note).text(getString(R.string.make_a_copy)).icon(R.drawable.vector_menu_copy_2));
+        list.add(MenuItem.of(R.id.add_shortcut).text(getString(R.string.home_screen)).icon(R.drawable.vector_menu_home_screen_2));
         if (PinWidgetManager.isPinWidgetSupported(activity)) {
             list.add(MenuItem.of(R.id.add_widget).text(getString(R.string.dlg_add_widget)).icon(R.drawable.vector_menu_add_widget_2));
         }

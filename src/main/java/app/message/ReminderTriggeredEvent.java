@@ -1,23 +1,23 @@
 package app.message;
 
+import app.model2.LongPair;
+
 /**
  * Posted when a note's reminder fired or its alert time changed, so open screens can redraw the
- * note's reminder state.
+ * note's reminder state. The editor reads it as a LongPair: start is the note id, end the alert
+ * date.
  */
-public class ReminderTriggeredEvent {
-    private final long noteId;
-    private final long alertDate;
+public class ReminderTriggeredEvent extends LongPair {
 
     public ReminderTriggeredEvent(long noteId, long alertDate) {
-        this.noteId = noteId;
-        this.alertDate = alertDate;
+        super(noteId, alertDate);
     }
 
     public long getNoteId() {
-        return noteId;
+        return start;
     }
 
     public long getAlertDate() {
-        return alertDate;
+        return end;
     }
 }

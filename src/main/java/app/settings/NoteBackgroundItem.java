@@ -14,7 +14,7 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
-import app.sticker.BackgroundPickerDialog;
+import dialog.NoteBgDialog;
 
 /**
  * Settings row previewing the default note background. It refreshes on every
@@ -68,8 +68,8 @@ public class NoteBackgroundItem extends PrefItemBase implements View.OnClickList
     public void onClick(View view) {
         if (ClickThrottle.allowClick()) {
             // The picker always opens on tab 0.
-            BackgroundPickerDialog.setSelectedTab(0);
-            BackgroundPickerDialog.createEmpty().show(this.activity.getSupportFragmentManager(), null);
+            NoteBgDialog.setNoteBgType(0);
+            NoteBgDialog.newInstance().show(this.activity.getSupportFragmentManager(), null);
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.download.DownloadListener;
 import app.util.BitmapLoader;
-import app.listener.ViewSizeChangeListener;
+import app.listener.ValueChangeListener;
 import app.image.ImageLoader;
 import app.update.CdnUrls;
 import app.url.UrlHelper;
@@ -123,9 +123,9 @@ public class StickerDownloadDialog extends BaseDialogFragment<BaseActivity> impl
 
         NativeAdsContainer nativeAdsContainer = root.findViewById(R.id.native_ads_container);
         if (nativeAdsContainer != null) {
-            nativeAdsContainer.setOnViewSizeChangeListener(new ViewSizeChangeListener() {
+            nativeAdsContainer.setOnViewSizeChangeListener(new ValueChangeListener() {
                 @Override
-                public void onViewSizeChanged(int w, int h) {
+                public void onValueChanged(int w, int h) {
                     // The divider is hidden while the ad container has zero height.
                     root.findViewById(R.id.divider).setVisibility(h == 0 ? View.GONE : View.VISIBLE);
                 }

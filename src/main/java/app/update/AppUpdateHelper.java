@@ -90,7 +90,7 @@ public class AppUpdateHelper {
         builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DialogActions.dismiss();
+                DialogActions.dismiss(act, builder);
                 AppUtil.openStoreUrl(act, AppUtil.buildStoreUrl(act.getPackageName()));
             }
         };

@@ -343,7 +343,7 @@ public class FontTypePage extends BasePager
                     downloadButton.setState(0);
                 } else
                 {
-                    ((FontStoreActivity) activity).applyFont(font);
+                    ((FontStoreActivity) activity).finishWithFont(font);
                 }
             }
         }

@@ -50,17 +50,16 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import drag.DragCallback;
-import drag.DragSortHelper;
-import drag.DragViewHolder;
+import app.media.UriUtils;
+import app.swipe.DragSwipeCallback;
+import app.swipe.ItemMoveListener;
+import app.swipe.SwipeViewHolder;
 
 import net.calrorex.notes.activity.ImageEditActivity;
 import net.calrorex.notes.activity.base.BaseActivity;
 import net.calrorex.notes.entity.Cover;
 
 import note.notepad.todo.notebook.R;
-
-import media.MediaResults;
 
 /**
  * Tab of user-picked note background images stored in CoverDao under type "note". Adding is two
@@ -148,30 +147,30 @@ public class GalleryFragment extends EventFragment implements View.OnClickListen
         this.addView = rootView.findViewById(R.id.ll_add);
         this.galleryRecycler = (RecyclerView) rootView.findViewById(R.id.rc_gallery);
         Style style = SkinManager.getInstance().getStyle();
-        // The same skin color pairs appear in onHoverChanged and apply, so change them together.
+        // The same skin color pairs appear in setDragEnabled and apply, so change them together.
         this.tipsText.setTextColor(style.isPressed() ? -1979711488 : -1962934273);
         this.deleteLayout.setBackgroundColor(style.isPressed() ? -855310 : 184549375);
-        new ItemTouchHelper(new DragSortHelper(new DragCallback() {
+        new ItemTouchHelper(new DragSwipeCallback(new ItemMoveListener() {
             @Override
-            public boolean canSwap(int i, int i2) {
+            public boolean canDrop(int i, int i2) {
                 // Items never reorder. Dragging only serves drop-to-delete.
                 return false;
             }
 
             @Override
-            public void onDragStart() {
+            public void onDragOutOfBounds() {
                 ((Vibrator) ((BaseActivity) GalleryFragment.this.activity).getSystemService("vibrator")).vibrate(100);
             }
 
             @Override
-            public void onHoverChanged(boolean z) {
+            public void setDragEnabled(boolean z) {
                 GalleryFragment.this.deleteIcon.setVisibility(z ? View.VISIBLE : View.GONE);
                 GalleryFragment.this.tipsText.setText(((BaseActivity) GalleryFragment.this.activity).getString(z ? R.string.p_drag_to_delete : R.string.p_hold_to_delete));
                 Style style = SkinManager.getInstance().getStyle();
                 GalleryFragment.this.tipsText.setTextColor(z ? -1 : style.isPressed() ? -1979711488 : -1962934273);
                 GalleryFragment.this.deleteLayout.setBackgroundColor(z ? -51401 : style.isPressed() ? -855310 : 184549375);
                 if (GalleryFragment.this.layoutManager != null) {
-                    GalleryFragment.this.layoutManager.setScrollEnabled(!z);
+                    GalleryFragment.this.layoutManager.setVerticalScrollEnabled(!z);
                 }
             }
         })).attachToRecyclerView(this.galleryRecycler);
@@ -238,7 +237,7 @@ public class GalleryFragment extends EventFragment implements View.OnClickListen
                 // From API 33 the picker returns a content Uri. Earlier releases return a file
                 // path under KEY_MEDIA_DATA, which must exist.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    contentUri = MediaResults.getUri(data);
+                    contentUri = UriUtils.getIntentUri(data);
                     if (contentUri == null) {
                         ToastUtils.showToast(this.activity, R.string.toast_no_image);
                         return;
@@ -286,7 +285,7 @@ public class GalleryFragment extends EventFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        activity.runAfterAppLock(()->pickImage());
+        activity.runAfterVerification(()->pickImage());
     }
 
     @Override
@@ -380,7 +379,7 @@ public class GalleryFragment extends EventFragment implements View.OnClickListen
         }
     }
 
-    private class CoverViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, DragViewHolder {
+    private class CoverViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, SwipeViewHolder {
         private Cover cover;
         private ImageView selectIcon;
         private ImageView selectImage;
@@ -394,11 +393,11 @@ public class GalleryFragment extends EventFragment implements View.OnClickListen
         }
 
         @Override
-        public void onDragCancel() {
+        public void onItemSelected() {
         }
 
         @Override
-        public void onDragEnd() {
+        public void onItemClear() {
         }
 
         /**
@@ -406,7 +405,7 @@ public class GalleryFragment extends EventFragment implements View.OnClickListen
          * uses this image, and falls back to the default background when this cover was selected.
          */
         @Override
-        public void deleteCover() {
+        public void onItemReleased() {
             ThreadPool.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -456,7 +455,7 @@ public class GalleryFragment extends EventFragment implements View.OnClickListen
         public void bind(Cover cover, boolean selected) {
             this.cover = cover;
             // The selected state drives both the icon's visibility and isSelected, which onClick
-            // and deleteCover read.
+            // and onItemReleased read.
             selectIcon.setSelected(selected);
             selectIcon.setVisibility(selected ? View.VISIBLE : View.GONE);
             ImageLoader.loadCoverImage(GalleryFragment.this.activity, selectImage, cover);

@@ -116,13 +116,13 @@ public class MaterialFragment extends EventFragment {
             // change.
             gridLayoutManager.setSpanCount(spanCount);
         } else {
-            gridLayoutManager = new GridLayoutManager(context, spanCount);
+            gridLayoutManager = new GridLayoutManager(activity, spanCount);
             recyclerView.setLayoutManager(gridLayoutManager);
         }
         // The decoration is built once against the first grid manager, and later calls keep that
         // manager.
         if (itemDecoration == null) {
-            int spacing = DensityUtils.dp2px(context, 8);
+            int spacing = DensityUtils.dp2px(activity, 8);
             itemDecoration = new GridSpacingDecoration(gridLayoutManager, spacing, spacing, spacing);
         }
         recyclerView.addItemDecoration(itemDecoration);
@@ -141,7 +141,7 @@ public class MaterialFragment extends EventFragment {
         }
         recyclerView = view.findViewById(R.id.recyclerView);
         // The layout manager has to be in place before the adapter is attached.
-        updateGridLayout(ScreenUtils.isLandscape(context));
+        updateGridLayout(ScreenUtils.isLandscape(activity));
         items = ThemeCategories.getStylesByCategory(type);
         adapter = new MaterialAdapter();
         recyclerView.setAdapter(adapter);
@@ -152,7 +152,7 @@ public class MaterialFragment extends EventFragment {
             // indexOf returns -1 when the current background is not in this category. In that case
             // no cell shows the mark and scrollToItem does nothing.
             selectedPosition = items.indexOf(currentBgInfo);
-            scrollToItem(context, recyclerView, selectedPosition);
+            scrollToItem(activity, recyclerView, selectedPosition);
         }
     }
 
@@ -163,7 +163,7 @@ public class MaterialFragment extends EventFragment {
         if (items != null) {
             int index = items.indexOf(item);
             if (adapter != null) adapter.setSelectedPosition(index);
-            scrollToItem(context, recyclerView, index);
+            scrollToItem(activity, recyclerView, index);
         }
     }
 
@@ -295,7 +295,7 @@ public class MaterialFragment extends EventFragment {
                     if (NoteBgDialog.isSelectedNoteBg(item)) {
                         notifySelection(true);
                     } else {
-                        Context context1 = context;
+                        Context context1 = activity;
                         if (context1 instanceof NoteEditActivity) {
                             ((NoteEditActivity) context1).refreshCoverIfMatch(filePath);
                         }
@@ -303,7 +303,7 @@ public class MaterialFragment extends EventFragment {
                 } else if (statusCode == 2) {
                     progressView.setState(0);
                     downloadIcon.setVisibility(View.VISIBLE);
-                    UpdateHelper.showUpdateDialog(context);
+                    UpdateHelper.showUpdateDialog(activity);
                 } else {
                     progressView.setState(0);
                     downloadIcon.setVisibility(View.VISIBLE);
@@ -319,8 +319,8 @@ public class MaterialFragment extends EventFragment {
             if (state == 3) {
                 notifySelection(false);
             } else if (state == 0) {
-                if (!NetworkUtil.isNetworkConnected(context)) {
-                    ToastUtils.show(context, R.string.toast_no_internet_to_check, 500);
+                if (!NetworkUtil.isNetworkConnected(activity)) {
+                    ToastUtils.show(activity, R.string.toast_no_internet_to_check, 500);
                     return;
                 }
                 // The item is recorded before the download starts so onFinished can apply it.
@@ -331,7 +331,7 @@ public class MaterialFragment extends EventFragment {
 
                 if (AppConfig.getEnabled()) {
                     AdDownloadDialog dialog = AdDownloadDialog.newInstance(currentPath, item.getThumbRes());
-                    dialog.show(((BaseActivity) context).getSupportFragmentManager(), null);
+                    dialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 }
             }
         }

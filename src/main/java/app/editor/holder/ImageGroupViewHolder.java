@@ -75,8 +75,9 @@ public class ImageGroupViewHolder extends BaseViewHolder implements PictureActio
 
     @Override
     public void onMediaChanged(DataEntity entity) {
-        // Redraws the whole grid, which also re-reads every span size.
+        // Redraws the whole grid, which also re-reads every span size, and saves the new size.
         adapter.notifyDataSetChanged();
+        editor.notifyCallback();
     }
 
     private class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, ItemTouchListener {

@@ -104,7 +104,7 @@ public class UpdateHelper {
         dialogBuilder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DialogHelper.dismiss();
+                DialogHelper.dismiss(activity, dialogBuilder);
                 // Dismisses the dialog first, then opens an intent for this app's own package.
                 IntentUtil.open(activity, IntentUtil.forPackage(activity.getPackageName()));
             }

@@ -93,6 +93,8 @@ import app.dialog.ReminderDialog;
 import app.util.AppUtils;
 import app.util.ClickThrottle;
 import app.event.DialogUtils;
+import app.event.IntentFlagHelper;
+import com.lb.library.AppContextHolder;
 import app.util.EventBus;
 import app.util.FontDownloader;
 import app.util.FontManager;
@@ -1804,11 +1806,54 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    public void showCountdown(int countDown) {
-        if (countDownText != null) {
-            countDownText.setText(getResources().getString(R.string.countdown_tip, "" + countDown));
-            countDownText.setVisibility(countDown < 1 ? View.GONE : View.VISIBLE);
+    /**
+     * The editor that holds the recording, or null when none is alive.
+     */
+    private static NoteEditActivity findLiveEditor() {
+        List<Activity> activities = AppContextHolder.getInstance().getActivityList();
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i);
+            if (activity instanceof NoteEditActivity && !activity.isFinishing()) {
+                return (NoteEditActivity) activity;
+            }
         }
+        return null;
+    }
+
+    public static void showCountdown(int countDown) {
+        NoteEditActivity activity = findLiveEditor();
+        if (activity != null && activity.countDownText != null) {
+            activity.countDownText.setText(activity.getResources().getString(R.string.countdown_tip, "" + countDown));
+            activity.countDownText.setVisibility(countDown < 1 ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * The recording ended outside the record dialog (the time limit, or stop in the
+     * notification): the open dialog finishes it into the note and closes. Without an open
+     * dialog the recorder is left to the service, which keeps the file as a draft.
+     */
+    public static void refreshEditorState() {
+        NoteEditActivity activity = findLiveEditor();
+        if (activity == null) {
+            return;
+        }
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("DialogRecord");
+        if (fragment instanceof RecordDialog) {
+            if (AudioRecorder.getInstance().hasRecorder()) {
+                AudioRecorder.getInstance().finish();
+            }
+            DialogUtils.dismissDialogByTag(activity, "DialogRecord");
+        }
+        showCountdown(0);
+    }
+
+    /**
+     * Tapping the recording notification brings the app's task back as it was, with the editor
+     * and its record dialog; a new intent to the editor would finish the recording (onNewIntent).
+     */
+    public static Intent liveRecordingIntent(Context context) {
+        return IntentFlagHelper.createLaunchIntent(context);
     }
 
     public void openDoodleEditor(DataEntity entity) {

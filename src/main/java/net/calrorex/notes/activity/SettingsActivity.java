@@ -48,7 +48,6 @@ import note.notepad.todo.notebook.R;
 
 import app.theme.Theme;
 
-import skin.ThemeItem;
 
 public class SettingsActivity extends BaseActivity {
     private PasswordPref accountSettings;
@@ -154,7 +153,6 @@ public class SettingsActivity extends BaseActivity {
         new EnglishPref(this, view);
         new LanguageItem(this, view);
         new UpdateReminderPref(this, view);
-        new ThemeItem(this, view);
         new CheckUpdatePref(this, view);
         new FeedbackItem(this, view);
         new FaqItem(this, view);
