@@ -49,6 +49,8 @@ public class StickerConfigLoadTest {
         server = new FileServer(served).start();
         DownloadUrls.ossMainUrl = server.getBaseUrl();
         FileUtils.deleteRecursively(new File(FileUtils.getBaseDir(), "doodle"));
+        // The holder keeps the first test's application, and with it the version limits saved.
+        AppContextHolder.getInstance().getContext().getSharedPreferences("online_config_preference", 0).edit().clear().commit();
     }
 
     @After
@@ -66,6 +68,8 @@ public class StickerConfigLoadTest {
     }
 
     private void load() {
+        // The served interval is 0 hours: every load finds the kept version expired.
+        new VersionLimitCache(373).saveTime("doodle/doodle_sticker_config.xml", 0L);
         RequestBuilder2<List<DoodleStickerGroup>> request = new RequestBuilder2.Builder<List<DoodleStickerGroup>>()
                 .tag("test")
                 .configLoader(new DoodleStickerConfigLoader(0))

@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.NotePreferences;
+import app.message.ReminderTriggeredEvent;
+import app.util.EventBus;
 import note.notepad.todo.notebook.R;
 
 /**
@@ -134,6 +136,15 @@ public class NoteEditorJobsTest {
         b.setChecked(true);
         editor.moveCheckItem(b);
         assertEquals("b", texts().get(1));
+    }
+
+    @Test
+    public void reminderEventsReachOnlyTheirNote() {
+        activity.note.setId(42);
+        EventBus.getInstance().postEvent(new ReminderTriggeredEvent(41, 5000L));
+        assertEquals(0L, activity.note.getAlertDate());
+        EventBus.getInstance().postEvent(new ReminderTriggeredEvent(42, 5000L));
+        assertEquals(5000L, activity.note.getAlertDate());
     }
 
     @Test
