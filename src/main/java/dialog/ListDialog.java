@@ -1,6 +1,7 @@
 package dialog;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +75,7 @@ public class ListDialog extends DialogActions {
 
     private static class ItemAdapter extends BaseAdapter {
         private final Builder builder;
+        private ColorStateList defaultColors;
 
         ItemAdapter(Builder builder) {
             this.builder = builder;
@@ -100,15 +102,15 @@ public class ListDialog extends DialogActions {
                     : LayoutInflater.from(parent.getContext()).inflate(R.layout.dialog_common_list_item, parent, false);
             TextView text = view.findViewById(R.id.dialog_item_text);
             text.setText(builder.items.get(position));
-            if (text.getTag() == null) {
-                text.setTag(text.getTextColors());
+            if (defaultColors == null) {
+                defaultColors = text.getTextColors();
             }
             if (position == builder.selectedIndex && builder.checkedColor != 0) {
                 text.setTextColor(builder.checkedColor);
             } else if (builder.itemTextColor != 0) {
                 text.setTextColor(builder.itemTextColor);
             } else {
-                text.setTextColor((android.content.res.ColorStateList) text.getTag());
+                text.setTextColor(defaultColors);
             }
             ImageView check = view.findViewById(R.id.dialog_item_check);
             if (builder.itemIconRes != 0) {

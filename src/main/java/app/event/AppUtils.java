@@ -372,7 +372,9 @@ public class AppUtils {
             int month = calendar.get(Calendar.MONTH);
             int date = calendar.get(Calendar.DAY_OF_MONTH);
             if (isMonth) {
-                month += 1;
+                // December rolls over into January of the next year.
+                year += (month + 1) / 12;
+                month = (month + 1) % 12;
             } else {
                 year += 1;
             }

@@ -7,10 +7,15 @@ import java.io.Closeable;
 public class DbUtils {
 
     /**
-     * Closes a cursor, database or stream, ignoring null and any failure.
+     * Closes a cursor or stream, ignoring null and any failure. A database is shared through
+     * DatabaseManager, which closes it: here the caller's transaction is ended instead.
      */
     public static void close(Closeable closeable) {
         if (closeable == null) return;
+        if (closeable instanceof SQLiteDatabase) {
+            endTransaction((SQLiteDatabase) closeable);
+            return;
+        }
         try {
             closeable.close();
         } catch (Exception e) {

@@ -58,8 +58,11 @@ public class ViewUtils {
         }
     }
 
-    public static void setTextSelected(View view, boolean selected) {
-        if (view != null) view.setSelected(selected);
+    /**
+     * Hides the view while hidden is true (the folded answers of SubscriptionManagerActivity).
+     */
+    public static void setTextSelected(View view, boolean hidden) {
+        if (view != null) view.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
     public static void setPaddingPx(View view, int padding) {

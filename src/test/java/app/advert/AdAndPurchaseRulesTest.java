@@ -32,7 +32,7 @@ import app.core.BillingAdHelper;
 import app.core.DelayedRunner;
 import app.interstitial.FeatureInterstitialBuilder;
 import app.interstitial.MainInterstitialBuilder;
-import doodle.AppConfig;
+import app.image.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -43,7 +43,7 @@ public class AdAndPurchaseRulesTest {
 
     @Before
     public void setUp() {
-        AppConfig.enabledFlag = true;
+        AppConfig.enabled = true;
         RemoteConfig.getInstance().setAdsShown(false);
         RemoteConfig.getInstance().setHideEnterAd(false);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -52,7 +52,7 @@ public class AdAndPurchaseRulesTest {
     @After
     public void tearDown() {
         BillingClient.setOwnedProductsForTest();
-        AppConfig.enabledFlag = true;
+        AppConfig.enabled = true;
     }
 
     @Test
@@ -65,21 +65,21 @@ public class AdAndPurchaseRulesTest {
         assertNotNull(lifetime.getFormattedPrice());
         assertNotNull(monthly.getOfferToken());
         assertFalse(billing.hasAnyPurchase());
-        assertTrue(AppConfig.enabledFlag);
+        assertTrue(AppConfig.enabled);
 
         // Buying ends cancelled and restoring finds nothing: still unpaid, ads stay on.
         billing.launchPurchase(activity, "easynotetab_lifetime_vip");
         billing.refreshPurchases();
         ShadowLooper.idleMainLooper();
         assertFalse(billing.isPurchased("easynotetab_lifetime_vip"));
-        assertTrue(AppConfig.enabledFlag);
+        assertTrue(AppConfig.enabled);
 
         BillingClient.setOwnedProductsForTest("easynotetab_lifetime_vip");
         billing.refreshPurchases();
         ShadowLooper.idleMainLooper();
         assertTrue(billing.isPurchased("easynotetab_lifetime_vip"));
         assertFalse(billing.isPurchased("easynotetab_subs_month"));
-        assertFalse(AppConfig.enabledFlag);
+        assertFalse(AppConfig.enabled);
         assertFalse(RemoteConfig.getInstance().canShow("ADMOB_INTERSTITIAL_FEATURES",
                 new FeatureInterstitialBuilder(activity, "none")));
     }
@@ -119,7 +119,7 @@ public class AdAndPurchaseRulesTest {
         assertEquals(1, runs.get());
 
         // Bought: nothing is waited for beyond the delay.
-        AppConfig.enabledFlag = false;
+        AppConfig.enabled = false;
         runner.markStart();
         runner.runAfter(runs::incrementAndGet, 1500L, 7000L);
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);

@@ -35,6 +35,7 @@ public class NoteTextExporterTest {
 
     private static void note(String text, Long... labelIds) {
         Note note = new Note();
+        note.setTitle("");
         note.setData(NoteRawJsonUtil.toJson(DataEntityFactory.createTextListWith(text)));
         NoteDao.getInstance().createNote(note, Arrays.asList(labelIds));
     }

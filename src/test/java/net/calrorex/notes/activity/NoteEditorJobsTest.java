@@ -51,8 +51,10 @@ public class NoteEditorJobsTest {
             current = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             if (current instanceof NoteEditActivity && !current.isFinishing()) break;
-            for (int i = 0; i < 10 && shadowOf(current).peekNextStartedActivity() == null; i++) {
+            // The welcome screen's set-up runs on its own thread, so real time passes as well.
+            for (int i = 0; i < 50 && shadowOf(current).peekNextStartedActivity() == null; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(100);
             }
             intent = shadowOf(current).getNextStartedActivity();
         }
@@ -158,7 +160,11 @@ public class NoteEditorJobsTest {
         assertEquals(Intent.ACTION_SENDTO, ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
         assertTrue(editor.handleLink("https://example.org/a?b=1"));
-        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, web.getAction());
+        Intent view = web.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.org/a?b=1", view.getDataString());
 
         assertTrue(editor.handleLink("+1 555 0100"));
         Intent dial = shadowOf(activity).getNextStartedActivity();

@@ -11,7 +11,8 @@ import note.notepad.todo.notebook.R;
 
 /**
  * Download button of a list row. State 0 offers the download, 1 shows the progress (0 to 100)
- * that setProgress sets, 2 means the item is downloaded.
+ * once setProgress reports some, 2 means the item is downloaded. setProgress(0) resets the
+ * button to state 0.
  */
 public class ButtonProgressView extends View {
     private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -37,7 +38,7 @@ public class ButtonProgressView extends View {
     }
 
     public void setProgress(float progress) {
-        this.state = 1;
+        this.state = progress > 0 ? 1 : 0;
         this.progress = Math.max(0f, Math.min(100f, progress));
         invalidate();
     }

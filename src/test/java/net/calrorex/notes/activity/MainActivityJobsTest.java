@@ -1,0 +1,148 @@
+package net.calrorex.notes.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.NotePreferences;
+import note.notepad.todo.notebook.R;
+
+/**
+ * MainActivity as the start opens it once the guide was seen: its four tabs, and a new note from
+ * the bottom bar that the editor saves and the notes tab then lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityJobsTest {
+
+    @Test
+    public void fourTabsAndNewNoteFromBottomBar() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        NotePreferences.getInstance().setEnterGuideShown(false);
+        Activity main = follow(new Intent(context, WelcomeActivity.class));
+        assertTrue(main instanceof MainActivity);
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        View fab = main.findViewById(R.id.create_note_name);
+
+        int[] tabs = {R.id.tab_reminders, R.id.tab_favorite, R.id.tab_more, R.id.tab_all_notes};
+        int[] pages = {1, 2, 3, 0};
+        int[] titles = {R.string.reminders, R.string.favorite, R.string.more, R.string.notes};
+        int[] icons = {R.id.tab_reminders_icon, R.id.tab_favorite_icon, R.id.tab_more_icon, R.id.tab_all_notes_icon};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            idle(1);
+            assertEquals(pages[i], pager.getCurrentItem());
+            assertTrue(main.findViewById(icons[i]).isSelected());
+            assertTrue(visibleTexts(main).contains(main.getString(titles[i])));
+            // Nothing is created from the more tab.
+            assertEquals(pages[i] != 3, fab.isShown());
+        }
+        assertTrue(visibleTexts(main).contains(main.getString(R.string.notes)));
+        assertFalse(visibleTexts(main).contains(main.getString(R.string.reminder_notes_empty_tips)));
+
+        fab.performClick();
+        assertTrue(main.findViewById(R.id.create_note).isShown());
+        main.findViewById(R.id.create_note).performClick();
+        assertFalse(main.findViewById(R.id.create_note).isShown());
+        Intent create = next(main);
+        assertEquals(NoteEditActivity.class.getName(), create.getComponent().getClassName());
+
+        NoteEditActivity editor = Robolectric.buildActivity(NoteEditActivity.class, create).setup().get();
+        EditText title = firstEditText(editor.editor);
+        title.requestFocus();
+        title.setText("Shopping list");
+        idle(1);
+        editor.onBackPressed();
+        for (int i = 0; i < 30 && !editor.isFinishing(); i++) {
+            idle(1);
+            Thread.sleep(100);
+        }
+        assertTrue(editor.isFinishing());
+        for (int i = 0; i < 30 && !visibleTexts(main).contains("Shopping list"); i++) {
+            idle(1);
+            Thread.sleep(100);
+        }
+        assertTrue(visibleTexts(main).contains("Shopping list"));
+    }
+
+    /** Starts the intent and follows the screens it opens, as the app goes on by itself. */
+    private static Activity follow(Intent intent) throws Exception {
+        Activity current = null;
+        for (int hops = 0; intent != null && hops < 6; hops++) {
+            current = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            intent = next(current);
+        }
+        return current;
+    }
+
+    private static Intent next(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 30 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            idle(1);
+            Thread.sleep(100);
+        }
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the views shown within the screen. */
+    private static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
