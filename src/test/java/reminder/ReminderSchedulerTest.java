@@ -72,4 +72,15 @@ public class ReminderSchedulerTest {
         nextYear.setTimeInMillis(yearly);
         assertEquals(Calendar.getInstance().get(Calendar.YEAR) + 1, nextYear.get(Calendar.YEAR));
     }
+
+    @Test
+    public void monthlyFromDecemberMovesToJanuary() {
+        Calendar december = Calendar.getInstance();
+        december.set(december.get(Calendar.YEAR) + 1, Calendar.DECEMBER, 10, 9, 0, 0);
+        Calendar next = Calendar.getInstance();
+        next.setTimeInMillis(ReminderScheduler.nextAlertTime(note(december.getTimeInMillis(), 3)));
+        assertEquals(Calendar.JANUARY, next.get(Calendar.MONTH));
+        assertEquals(december.get(Calendar.YEAR) + 1, next.get(Calendar.YEAR));
+        assertEquals(10, next.get(Calendar.DAY_OF_MONTH));
+    }
 }

@@ -6,22 +6,18 @@ import android.content.SharedPreferences;
 import com.lb.library.AppContextHolder;
 
 /**
- * A named SharedPreferences file of the application. The file is opened on first use, so a store
- * may be created before the application is attached.
+ * A named SharedPreferences file of the application, opened on each use from the application the
+ * holder has then, so a store may be created before the application is attached.
  */
 public class PrefStore {
     private final String name;
-    private SharedPreferences preferences;
 
     public PrefStore(String name) {
         this.name = name;
     }
 
     private SharedPreferences prefs() {
-        if (preferences == null) {
-            preferences = AppContextHolder.getInstance().getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
-        }
-        return preferences;
+        return AppContextHolder.getInstance().getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public boolean contains(String key) {

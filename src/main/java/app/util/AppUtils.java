@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.core.NotePreferences;
-import app.lock.AppLockManager;
+import app.applock.AppLockManager;
 
 import com.prisario.richeditorlibrary.editor.span.SearchBackgroundColorSpan;
 
@@ -87,7 +87,7 @@ public class AppUtils {
 
     public static void dialPhone(String str, Activity activity) {
         try {
-            AppLockManager.getInstance().setResumed(false);
+            AppLockManager.getInstance().setInForeground(false);
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + str));
             activity.startActivity(intent);
         } catch (Exception e) {
@@ -324,7 +324,7 @@ public class AppUtils {
 
     public static void openCamera(Activity activity, int requestCode) {
         try {
-            AppLockManager.getInstance().setResumed(false);
+            AppLockManager.getInstance().setInForeground(false);
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             // Flag 1 grants read permission on the output URI to the camera app.
             intent.addFlags(1);
@@ -337,7 +337,7 @@ public class AppUtils {
 
     public static void sendEmail(Activity activity, String email) {
         try {
-            AppLockManager.getInstance().setResumed(false);
+            AppLockManager.getInstance().setInForeground(false);
             Intent intent = new Intent("android.intent.action.SENDTO");
             intent.setData(Uri.parse("mailto:" + email));
             intent.putExtra("android.intent.extra.EMAIL", email);
@@ -349,7 +349,7 @@ public class AppUtils {
 
     public static void pickFile(Activity activity, String mimeType, int requestCode) {
         try {
-            AppLockManager.getInstance().setResumed(false);
+            AppLockManager.getInstance().setInForeground(false);
             Intent intent = new Intent("android.intent.action.GET_CONTENT");
             intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
             intent.addCategory("android.intent.category.OPENABLE");
@@ -362,7 +362,7 @@ public class AppUtils {
 
     public static void openUrl(Activity activity, String url) {
         try {
-            AppLockManager.getInstance().setResumed(false);
+            AppLockManager.getInstance().setInForeground(false);
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.addCategory("android.intent.category.DEFAULT");
             intent.addCategory("android.intent.category.BROWSABLE");

@@ -2,7 +2,6 @@ package app.advert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +50,7 @@ public class AdsJobsTest {
     private static <T extends Activity> ActivityController<T> open(Class<T> type) {
         // The start (WelcomeActivity) sets ads and billing up before any other screen opens.
         AdManager.initAdSdk(RuntimeEnvironment.getApplication());
+        idle();
         AppContextHolder.getInstance().setInitialized(true);
         AppLockManager.getInstance().setUnlocked(true);
         ActivityController<T> controller = Robolectric.buildActivity(type).setup();

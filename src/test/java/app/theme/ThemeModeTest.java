@@ -5,9 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 
-import org.robolectric.RuntimeEnvironment;
+import com.lb.library.AppContextHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +28,14 @@ public class ThemeModeTest {
 
     @Test
     public void oldNightFlagBecomesNightMode() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("theme_sp", Context.MODE_PRIVATE)
-                .edit().putBoolean("key_night_mode", true).commit();
+        // The start has already resolved the theme; the flag of an older version is converted on
+        // the next read of the stored mode.
+        SharedPreferences prefs = AppContextHolder.getInstance().getContext()
+                .getSharedPreferences("theme_sp", Context.MODE_PRIVATE);
+        prefs.edit().remove("key_theme_mode").putBoolean("key_night_mode", true).commit();
         assertEquals(1, ThemeStore.getInstance().getThemeMode());
-        assertTrue(ThemeManager.getInstance().getCurrentTheme().isDark());
+        assertFalse(prefs.contains("key_night_mode"));
+        assertEquals(1, prefs.getInt("key_theme_mode", 0));
     }
 
     @Test

@@ -77,10 +77,15 @@ public class AppContextHolder {
     }
 
     /**
-     * Registers the activity and screen tracking once; later calls are ignored.
+     * Registers the activity and screen tracking once per Application; later calls with the same
+     * one are ignored (a test runner hands each test a new Application).
      */
     public synchronized void init(Application application) {
-        if (this.application != null || application == null) return;
+        if (this.application == application || application == null) return;
+        activities.clear();
+        listeners.clear();
+        startedCount = 0;
+        initialized = false;
         this.application = application;
         callbacks = new Application.ActivityLifecycleCallbacks() {
             @Override

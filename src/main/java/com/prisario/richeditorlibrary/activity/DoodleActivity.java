@@ -483,7 +483,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         Logger2.debug("myout", "bgChanged = " + bgChanged + ", doodleBgChanged = " + doodleBgChanged + ", doodleChanged = " + doodleChanged + ", menuSaveView isSelected" + saveButton.isSelected());
 
         Logger2.debug("myout", "contentChanged = " + contentChanged);
-        String dir = StoragePaths.getDoodleDir();
+        String dir = StoragePaths.getImagesDir();
         long unix = System.currentTimeMillis();
         // All three new file names share one millisecond stamp, so every save produces paths that
         // differ from the previous ones.

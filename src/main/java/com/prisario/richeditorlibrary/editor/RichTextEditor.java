@@ -1723,8 +1723,11 @@ public class RichTextEditor extends BaseEditorController {
                 immediate ? 1 : 500);
     }
 
+    /**
+     * A recording started with the note goes in right below the title; addAudio reads this key.
+     */
     public void resetCursorInfo() {
-        ObjectStore.save("CursorInfo", new CursorInfo(0, 0));
+        ObjectStore.save("CursorInfoRecord", new CursorInfo(0, 0));
     }
 
     public boolean saveCursorInfoDefault() {

@@ -141,7 +141,7 @@ import app.thread.ThreadPool;
 import app.skin.SkinManager;
 import app.skin.Style;
 import app.theme.Theme;
-import app.lock.AppLockManager;
+import app.applock.AppLockManager;
 import dialog.NoteBgDialog;
 import app.image.ImageLoader;
 import app.dao.LabelDao;
@@ -514,7 +514,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             note.setLabelLocked(label.getLockDate() > 0);
             long showDate = intent.getLongExtra("showDate", 0);
             if (showDate > 0) note.setShowDate(showDate);
-            if (label.getType() == 4) {
+            if (label.getType() == Label.TYPE_FAVORITE) {
                 note.setFavoriteDate(System.currentTimeMillis());
             }
 
@@ -1343,7 +1343,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 runWithPermission(new Runnable() {
                     @Override
                     public void run() {
-                        if (editor.saveCursorInfoDefault()) {
+                        if (editor.saveCursorInfo("CursorInfoRecord")) {
                             new RecordDialog().show(getSupportFragmentManager(), "DialogRecord");
                         }
                     }

@@ -4,32 +4,50 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lb.library.AppContextHolder;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.google.api.client.http.ByteArrayContent;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.File;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import app.applock.AppLockManager;
+import app.core.NotePreferences;
+import backupfile.BackupFiles;
+import cloud.dalvetec.DriveHelper;
+import stubs.drive.DriveServer;
 import app.database2.DatabaseManager;
 import app.event.StoragePaths;
 import note.notepad.todo.notebook.R;
@@ -38,6 +56,25 @@ import note.notepad.todo.notebook.R;
 public class BackupJobsTest {
 
     private static final String DEFAULT_NOTE = "preset-sync-id-note-default";
+
+    private static DriveServer server;
+
+    @BeforeClass
+    public static void startDrive() throws Exception {
+        server = new DriveServer(Files.createTempDirectory("drive").toFile());
+        System.setProperty("drive.root.url", server.start());
+    }
+
+    @AfterClass
+    public static void stopDrive() {
+        server.stop();
+        System.clearProperty("drive.root.url");
+        System.clearProperty("stub.signin.email");
+    }
+
+    private static String getString(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
 
     @Before
     public void setUp() {
@@ -52,6 +89,11 @@ public class BackupJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    private static boolean shownDialogHas(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
     }
 
     private static void awaitToast(int text) throws InterruptedException {
@@ -96,15 +138,16 @@ public class BackupJobsTest {
     @Test
     public void localBackupIsWrittenAndRestoreMergesItBack() throws Exception {
         // Robolectric keeps the public Documents folder outside external storage, unlike a device.
-        File root = new File(StoragePaths.getRootDir()).getParentFile();
+        java.io.File root = new java.io.File(StoragePaths.getRootDir()).getParentFile();
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         BackupLocalActivity activity = openList(false);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         activity.findViewById(R.id.backup_text).performClick();
+        await(() -> shownDialogHas(R.id.tv_file_name));
+        TextView name = ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_name);
+        assertTrue(name.getText().toString().matches("Notes_.+\\.nbkf"));
+        assertTrue(new java.io.File(StoragePaths.getBackupDir(), name.getText().toString()).length() > 100);
         await(() -> list.getAdapter().getItemCount() == 1);
-        File[] files = new File(StoragePaths.getBackupDir()).listFiles();
-        assertEquals(1, files.length);
-        assertTrue(files[0].getName().matches("Notes_.+\\.nbkf"));
 
         exec("delete from notes2 where sync_id = ?", DEFAULT_NOTE);
         exec("insert into notes2 (title, sync_id, data_version) values ('later', 'later-id', 1)");
@@ -116,5 +159,82 @@ public class BackupJobsTest {
         awaitToast(R.string.restore_succeed);
         assertEquals(1, count("select count(*) from notes2 where sync_id = ?", DEFAULT_NOTE));
         assertEquals(1, count("select count(*) from notes2 where sync_id = 'later-id'"));
+    }
+
+    private static BackupAndSyncActivity signIn(Intent intent) {
+        System.setProperty("stub.signin.email", "owner@example.org");
+        BackupAndSyncActivity activity = Robolectric.buildActivity(BackupAndSyncActivity.class, intent).setup().get();
+        if (!intent.hasExtra("extra_request_sign_in")) {
+            activity.findViewById(R.id.pref_google_account).performClick();
+        }
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, request.intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void driveBackupIsListedRestoredAndDeleted() throws Exception {
+        NotePreferences.getInstance().setBackupAutoSyncMode(2);
+        BackupAndSyncActivity settings = signIn(new Intent(RuntimeEnvironment.getApplication(), BackupAndSyncActivity.class));
+        assertEquals("owner@example.org", ((TextView) settings.findViewById(R.id.pref_google_account_info)).getText().toString());
+
+        BackupLocalActivity activity = openList(true);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        // The Drive backup button holds back taps closer than 680 ms to the last one.
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        activity.findViewById(R.id.backup_text).performClick();
+        await(() -> shownDialogHas(R.id.dialog_message) && getString(R.string.back_up_succeed).equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString()));
+        await(() -> list.getAdapter().getItemCount() == 1);
+
+        exec("delete from notes2 where sync_id = ?", DEFAULT_NOTE);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        clickDialogItem(0);
+        confirmDialog();
+        awaitToast(R.string.restore_succeed);
+        assertEquals(1, count("select count(*) from notes2 where sync_id = ?", DEFAULT_NOTE));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        clickDialogItem(1);
+        confirmDialog();
+        await(() -> list.getAdapter().getItemCount() == 0);
+        assertTrue(BackupFiles.listDriveBackups(DriveHelper.getDrive(activity)).isEmpty());
+    }
+
+    private static JsonObject cloudConfig(Drive drive, String[] id) throws Exception {
+        File config = drive.files().list().setSpaces("appDataFolder").setQ("name = 'backup_sync_config.json'")
+                .execute().getFiles().get(0);
+        id[0] = config.getId();
+        return JsonParser.parseReader(new InputStreamReader(drive.files().get(config.getId())
+                .executeMediaAsInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    @Test
+    public void driveSyncMergesChangesFromBothSides() throws Exception {
+        NotePreferences.getInstance().setBackupAutoSyncMode(2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BackupAndSyncActivity.class)
+                .putExtra("extra_request_sign_in", true);
+        BackupAndSyncActivity activity = signIn(intent);
+        awaitToast(R.string.sync_complete);
+
+        // Another device adds a note to the cloud while this one adds a note locally.
+        Drive drive = DriveHelper.getDrive(activity);
+        String[] configId = new String[1];
+        JsonObject config = cloudConfig(drive, configId);
+        JsonObject remote = config.getAsJsonArray("notes").get(0).getAsJsonObject().deepCopy();
+        remote.addProperty("syncId", "remote-id");
+        config.getAsJsonArray("notes").add(remote);
+        drive.files().update(configId[0], new File(), new ByteArrayContent("application/json",
+                config.toString().getBytes(StandardCharsets.UTF_8))).execute();
+        exec("insert into notes2 (title, sync_id, data_version) values ('local', 'local-id', 1)");
+
+        ShadowToast.reset();
+        activity.findViewById(R.id.pref_sync).performClick();
+        awaitToast(R.string.sync_complete);
+        assertEquals(1, count("select count(*) from notes2 where sync_id = 'remote-id'"));
+        assertTrue(cloudConfig(drive, configId).toString().contains("local-id"));
     }
 }

@@ -31,8 +31,8 @@ import app.core.NotePreferences;
 import note.notepad.todo.notebook.R;
 
 /**
- * MainActivity as the start opens it once the guide was seen: its four tabs, and a new note from
- * the bottom bar that the editor saves and the notes tab then lists.
+ * MainActivity as the start opens it once the guide was seen: its four tabs, and a new note and
+ * checklist from the bottom bar that the editor saves and the tabs then list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityJobsTest {
@@ -62,17 +62,32 @@ public class MainActivityJobsTest {
         assertTrue(visibleTexts(main).contains(main.getString(R.string.notes)));
         assertFalse(visibleTexts(main).contains(main.getString(R.string.reminder_notes_empty_tips)));
 
-        fab.performClick();
-        assertTrue(main.findViewById(R.id.create_note).isShown());
-        main.findViewById(R.id.create_note).performClick();
-        assertFalse(main.findViewById(R.id.create_note).isShown());
+        // A note from the notes tab, then a checklist from the favourites tab; each is listed
+        // on its tab once the editor has saved it.
+        create(main, R.id.create_note, "Shopping list");
+        assertTrue(waitForText(main, "Shopping list"));
+        main.findViewById(R.id.tab_favorite).performClick();
+        NoteEditActivity checklist = create(main, R.id.create_checklist, "Packing");
+        assertTrue(waitForText(main, "Packing"));
+        assertFalse(visibleTexts(main).contains("Shopping list"));
+        assertTrue(checklist.editor.getEntities().get(1).isCheckList());
+    }
+
+    /** Opens the bottom bar's create menu, picks the option, names the new note and goes back. */
+    private static NoteEditActivity create(Activity main, int option, String title) throws Exception {
+        main.findViewById(R.id.create_note_name).performClick();
+        idle(1);
+        assertTrue(main.findViewById(option).isShown());
+        main.findViewById(option).performClick();
         Intent create = next(main);
+        idle(1);
+        assertFalse(main.findViewById(option).isShown());
         assertEquals(NoteEditActivity.class.getName(), create.getComponent().getClassName());
 
         NoteEditActivity editor = Robolectric.buildActivity(NoteEditActivity.class, create).setup().get();
-        EditText title = firstEditText(editor.editor);
-        title.requestFocus();
-        title.setText("Shopping list");
+        EditText titleView = firstEditText(editor.findViewById(R.id.richTextEditorLayout));
+        titleView.requestFocus();
+        titleView.setText(title);
         idle(1);
         editor.onBackPressed();
         for (int i = 0; i < 30 && !editor.isFinishing(); i++) {
@@ -80,11 +95,15 @@ public class MainActivityJobsTest {
             Thread.sleep(100);
         }
         assertTrue(editor.isFinishing());
-        for (int i = 0; i < 30 && !visibleTexts(main).contains("Shopping list"); i++) {
+        return editor;
+    }
+
+    private static boolean waitForText(Activity activity, String text) throws InterruptedException {
+        for (int i = 0; i < 30 && !visibleTexts(activity).contains(text); i++) {
             idle(1);
             Thread.sleep(100);
         }
-        assertTrue(visibleTexts(main).contains("Shopping list"));
+        return visibleTexts(activity).contains(text);
     }
 
     /** Starts the intent and follows the screens it opens, as the app goes on by itself. */

@@ -2,6 +2,7 @@ package net.calrorex.notes.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.text.format.DateUtils;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -29,17 +32,31 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import app.applock.AppLockManager;
+import app.core.NotePreferences;
+import app.core.WidgetUpdater;
+import app.dao.LabelDao;
 import app.notes.PresetNotes;
+import app.widget.CalendarWidgetUtils;
+import com.prisario.richeditorlibrary.activity.DoodleActivity;
+import dao.CalendarWidgetDao;
+import dao.LabelWidgetDao;
+import dao.ShortcutWidgetDao;
 import dao.NoteDao;
 import dao.NoteWidgetDao;
+import net.calrorex.notes.activity.MainActivity;
 import net.calrorex.notes.activity.WidgetActivity;
 import net.calrorex.notes.activity.WidgetSettingsNoteActivity;
+import net.calrorex.notes.entity.Label;
 import net.calrorex.notes.entity.Note;
 import net.calrorex.notes.entity.NoteWidget;
+import net.calrorex.notes.service.CalendarNoteRemoteViewService;
+import net.calrorex.notes.service.ContentRemoteViewService;
+import net.calrorex.notes.service.NoteRemoteViewService;
 import note.notepad.todo.notebook.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,15 +127,126 @@ public class WidgetJobsTest {
     }
 
     @Test
-    public void noteWidgetShowsNoteAndLockFollowsTheNote() throws Exception {
+    public void noteWidgetShowsNoteRowsButtonsAndLock() {
         Note note = createNote(PresetNotes.createCheckListNote(context));
         NoteWidgetDao.getInstance().insert(note.getId(), 7, 21, 0, 1f, 14);
-        widgets.bindAppWidgetId(7, new ComponentName(context, NoteWidgetProvider4x4_01.class));
-        // The update runs on the main thread here: Robolectric draws RemoteViews on the caller's thread.
-        NoteWidgetProvider4x4_01 provider = new NoteWidgetProvider4x4_01();
-        provider.updateWidgets(context, AppWidgetManager.getInstance(context), new int[]{7}, null);
-        View view = widgets.getViewFor(7);
-        assertEquals(View.VISIBLE, view.findViewById(R.id.widget_list_view).getVisibility());
+        View view = render(new NoteWidgetProvider4x4_01(), 7);
         assertEquals(View.GONE, view.findViewById(R.id.widget_lock).getVisibility());
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(ContentRemoteViewService.class)
+                .onGetViewFactory(BaseNoteWidgetProvider.createRemoteViewsIntent(context, 7, 21));
+        rows.onDataSetChanged();
+        assertTrue(rows.getCount() >= 4);
+        assertEquals(note.getId(), click(view, R.id.widget_title).getLongExtra("noteId", 0));
+        assertEquals(7, click(view, R.id.widget_setting).getIntExtra("key_widget_id", 0));
+        assertEquals("ACTION_CREATE", click(view, R.id.widget_select).getAction());
+
+        NoteDao.getInstance().setNoteLockDate(note, System.currentTimeMillis());
+        view = render(new NoteWidgetProvider4x4_01(), 7);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.widget_lock).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.widget_list_view).getVisibility());
+        rows.onDataSetChanged();
+        assertEquals(0, rows.getCount());
+    }
+
+    private View render(BaseWidgetProvider provider, int widgetId) {
+        widgets.bindAppWidgetId(widgetId, new ComponentName(context, provider.getClass()));
+        // Robolectric draws RemoteViews on the calling thread, so the update runs on the main thread.
+        provider.updateWidgets(context, AppWidgetManager.getInstance(context), new int[]{widgetId}, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return widgets.getViewFor(widgetId);
+    }
+
+    private Intent click(View widget, int id) {
+        widget.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void labelListWidgetListsNotesOfItsLabel() {
+        Label label = new Label();
+        label.setTitle("Work");
+        LabelDao.getInstance().insertLabel(label);
+        Note note = PresetNotes.createEmptyNote(context);
+        note.setTitle("Plan");
+        NoteDao.getInstance().createNote(note, Collections.singletonList(label.getId()));
+        LabelWidgetDao.getInstance().insert(label.getId(), 8, 0, 1f, 14);
+
+        View view = render(new ListWidget(), 8);
+        assertEquals("Work", ((TextView) view.findViewById(R.id.widget_title)).getText().toString());
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(NoteRemoteViewService.class)
+                .onGetViewFactory(ListWidget.createListServiceIntent(context, 8));
+        rows.onDataSetChanged();
+        assertEquals(1, rows.getCount());
+
+        Intent title = click(view, R.id.widget_title);
+        assertEquals(MainActivity.class.getName(), title.getComponent().getClassName());
+        assertEquals(label.getId(), ((Label) title.getParcelableExtra("folder")).getId());
+        Intent row = new Intent(context, ListWidget.class).setAction("action.item.click").putExtra("key_note_id", note.getId());
+        new ListWidget().onReceive(context, row);
+        assertEquals(note.getId(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getLongExtra("noteId", 0));
+    }
+
+    @Test
+    public void shortcutWidgetCreatesEachKindOfNote() {
+        View view = render(new CreateWidget(), 9);
+        int[] buttons = {R.id.create_normal_note, R.id.create_list_note, R.id.create_attachment_note, R.id.create_record_note};
+        for (int i = 0; i < buttons.length; i++) {
+            Intent intent = click(view, buttons[i]);
+            assertEquals("ACTION_CREATE", intent.getAction());
+            assertEquals(i + 1, intent.getIntExtra("createMode", 0));
+        }
+        assertEquals(DoodleActivity.class.getName(), click(view, R.id.create_doodle_note).getComponent().getClassName());
+        assertNotNull(ShortcutWidgetDao.getInstance().getWidget(9));
+    }
+
+    @Test
+    public void weekWidgetStepsWeeksAndListsTheChosenDay() {
+        View view = render(new CalendarWeekWidgetProvider(), 10);
+        assertNotNull(CalendarWidgetDao.getInstance().getWidget(10));
+        RemoteViewsService.RemoteViewsFactory day = Robolectric.setupService(CalendarNoteRemoteViewService.class)
+                .onGetViewFactory(CalendarWeekWidgetProvider.createCalendarServiceIntent(context, 10, System.currentTimeMillis()));
+        day.onDataSetChanged();
+        int today = day.getCount();
+        Note note = PresetNotes.createEmptyNote(context);
+        note.setShowDate(System.currentTimeMillis() - 7 * DateUtils.DAY_IN_MILLIS);
+        createNote(note);
+        day.onDataSetChanged();
+        assertEquals(today, day.getCount());
+        note.setShowDate(System.currentTimeMillis());
+        NoteDao.getInstance().updateNote(note);
+        day.onDataSetChanged();
+        assertEquals(today + 1, day.getCount());
+        Intent add = click(view, R.id.widget_add_note);
+        assertEquals("ACTION_CREATE", add.getAction());
+        assertTrue(add.getLongExtra("showDate", 0) > 0);
+
+        long before = CalendarWidgetUtils.getWeekCalendar(-1).getTimeInMillis();
+        new CalendarWeekWidgetProvider().onReceive(context, new Intent("action.toggle.week").putExtra("key_toggle_operation", true));
+        assertEquals(7 * DateUtils.DAY_IN_MILLIS, NotePreferences.getInstance().getWidgetLastDate() - before, DateUtils.HOUR_IN_MILLIS);
+    }
+
+    @Test
+    public void monthWidgetMovesToNextMonth() {
+        View view = render(new CalendarMonthWidgetProvider(), 11);
+        assertNotNull(CalendarWidgetDao.getInstance().getWidget(11));
+        int month = CalendarWidgetUtils.getMonthCalendar(-1).get(Calendar.MONTH);
+        new CalendarMonthWidgetProvider().onReceive(context, new Intent("action.toggle.month").putExtra("key_toggle_operation", true));
+        assertEquals((month + 1) % 12, CalendarWidgetUtils.getMonthCalendar(-1).get(Calendar.MONTH));
+    }
+
+    @Test
+    public void trashedNoteClearsItsWidgetsAndRemovedWidgetLosesItsRow() throws Exception {
+        Note note = createNote(PresetNotes.createEmptyNote(context));
+        NoteWidgetDao.getInstance().insert(note.getId(), 12, 11, 0, 1f, 14);
+        WidgetUpdater.refreshWidgetsOfNotesAndClear(context, Collections.singletonList(note), true);
+        assertNull(NoteWidgetDao.getInstance().getWidget(12));
+        Intent update = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, update.getAction());
+        assertEquals(12, update.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)[0]);
+
+        LabelWidgetDao.getInstance().insert(0, 13, 0, 1f, 14);
+        new ListWidget().onDeleted(context, new int[]{13});
+        await(() -> LabelWidgetDao.getInstance().getWidget(13) == null);
     }
 }
