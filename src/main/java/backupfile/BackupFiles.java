@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.util.StoragePaths;
+import app.event.StoragePaths;
 import cloud.dalvetec.DriveHelper;
 
 /**

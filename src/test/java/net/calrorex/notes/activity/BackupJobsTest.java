@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lb.library.AppContextHolder;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,7 +44,6 @@ import com.google.api.services.drive.model.File;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import app.applock.AppLockManager;
 import app.core.NotePreferences;
 import backupfile.BackupFiles;
 import cloud.dalvetec.DriveHelper;
@@ -79,8 +79,12 @@ public class BackupJobsTest {
     @Before
     public void setUp() {
         AppContextHolder.getInstance().setInitialized(true);
-        AppLockManager.getInstance().setUnlocked(true);
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+    }
+
+    @After
+    public void tearDown() {
+        AppContextHolder.getInstance().setInitialized(false);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -24,6 +24,7 @@ import com.prisario.richeditorlibrary.editor.NoteRawJsonUtil;
 import com.prisario.richeditorlibrary.editor.RichTextEditor;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,7 @@ import dao.NoteDao;
 import net.calrorex.notes.entity.Label;
 import net.calrorex.notes.entity.Note;
 import note.notepad.todo.notebook.R;
+import popup.DialogActions;
 
 /**
  * Export and share from the note editor's menus, as the app opens the editor.
@@ -120,8 +122,13 @@ public class ExportJobsTest {
         for (File file : exported()) file.delete();
     }
 
+    @After
+    public void closeDialogs() {
+        DialogActions.dismissAll();
+    }
+
     @Test
-    public void exportAsTextAndAsImageNameWhereTheFileWent() throws Exception {
+    public void exportAsTextAndImageNameWhereTheFileWentAndThePictureIsShared() throws Exception {
         NoteEditActivity activity = openEditor(entity(EntityType.TEXT, "pack the tent"));
 
         View anchor = activity.getWindow().getDecorView();
@@ -135,10 +142,16 @@ public class ExportJobsTest {
 
         ShadowDialog.reset();
         activity.onOptionMenuItem(R.id.menu_export_image, anchor);
-        await(() -> ShadowToast.getTextOfLatestToast());
-        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast());
         String message = dialogMessage();
         assertTrue(message, message.matches("(?s).*Notes_export_\\S+\\.jpg.*DCIM/Notes.*"));
+
+        activity.onOptionMenuItem(R.id.open_send_menu, anchor);
+        activity.onOptionMenuItem(R.id.menu_send_as_picture, anchor);
+        Intent picture = await(() -> shadowOf(activity).getNextStartedActivity());
+        assertNotNull(picture);
+        Intent send = picture.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -151,28 +164,30 @@ public class ExportJobsTest {
         while (longText.length() < 20000) longText.append("0123456789");
         NoteEditActivity activity = openEditor(entity(EntityType.TEXT, longText.toString()), image);
 
-        activity.onOptionMenuItem(R.id.menu_send_as_text, null);
+        View anchor = activity.getWindow().getDecorView();
+        activity.onOptionMenuItem(R.id.open_send_menu, anchor);
+        activity.onOptionMenuItem(R.id.menu_send_as_text, anchor);
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(16384, sent.getStringExtra(Intent.EXTRA_TEXT).length());
 
-        activity.onOptionMenuItem(R.id.menu_send_as_image, null);
+        activity.onOptionMenuItem(R.id.menu_send_as_image, anchor);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         if (uris == null) uris = new ArrayList<>(List.of((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)));
         assertEquals(activity.getString(R.string.file_provider_authorities), uris.get(0).getAuthority());
 
-        activity.onOptionMenuItem(R.id.menu_send_as_video, null);
+        activity.onOptionMenuItem(R.id.menu_send_as_video, anchor);
         assertEquals(activity.getString(R.string.video_not_found_tips), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void exportAllFromBackupScreenPutsNotesWithoutLabelFirst() throws Exception {
         Label work = new Label();
-        work.setTitle("Work");
+        work.setTitle("Camping");
         assertTrue(LabelDao.getInstance().insertLabel(work));
-        note("work words", work.getId());
-        note("loose words");
+        note("tent pegs", work.getId());
+        note("loose thoughts");
         AppContextHolder.getInstance().setInitialized(true);
         AppLockManager.getInstance().setUnlocked(true);
         BackupAndSyncActivity screen = follow(
@@ -182,8 +197,8 @@ public class ExportJobsTest {
         File[] files = await(() -> exported().length == 1 ? exported() : null);
         assertNotNull(files);
         String all = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
-        assertTrue(all, all.indexOf("loose words") < all.indexOf("-Work (")
-                && all.indexOf("-Work (") < all.indexOf("work words"));
+        assertTrue(all, all.indexOf("loose thoughts") < all.indexOf("-Camping (")
+                && all.indexOf("-Camping (") < all.indexOf("tent pegs"));
         assertTrue(dialogMessage().contains(files[0].getName()));
     }
 

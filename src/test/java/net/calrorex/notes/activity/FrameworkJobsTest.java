@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lb.library.AppContextHolder;
 import com.prisario.note.activity.SelectLanguageActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,7 @@ import app.core.NotePreferences;
 import app.ui2.LocaleUtils;
 import language.LanguageHelper;
 import note.notepad.todo.notebook.R;
+import popup.DialogActions;
 import theme.ThemeStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,11 @@ public class FrameworkJobsTest {
         T activity = Robolectric.buildActivity(type).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    @After
+    public void closeDialogs() {
+        DialogActions.dismissAll();
     }
 
     private static void click(View view) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lb.library.AppContextHolder;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.applock.AppLockManager;
+import app.core.AccountState;
 import app.core.SecurityPreferences;
 import dialog.VerifyEmailDialog;
 import note.notepad.todo.notebook.R;
@@ -45,7 +47,15 @@ public class LockJobsTest {
     @Before
     public void setUp() {
         AppContextHolder.getInstance().setInitialized(true);
+        // The preferences and the lock manager are process-wide and outlive a test.
+        AccountState.clearAccount();
+        AppLockManager.getInstance().setLockEnabled(false);
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+    }
+
+    @After
+    public void tearDown() {
+        AppContextHolder.getInstance().setInitialized(false);
     }
 
     private static void idle(long millis) {
@@ -177,6 +187,17 @@ public class LockJobsTest {
         throw new AssertionError("no code input");
     }
 
+    private static String mailedCode(SmtpServer server, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && server.getMails().size() < count; i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        Matcher code = Pattern.compile("\\b\\d{6}\\b").matcher(server.getMails().get(count - 1).data);
+        assertTrue(code.find());
+        idle(500);
+        return code.group();
+    }
+
     @Test
     public void mailedCodeResetsThePinAndTwentyWrongCodesLockFor30Minutes() throws Exception {
         SmtpServer server = new SmtpServer();
@@ -194,29 +215,25 @@ public class LockJobsTest {
 
             VerifyEmailCodeActivity codeScreen = Robolectric.buildActivity(VerifyEmailCodeActivity.class,
                     shadowOf(verify).getNextStartedActivity()).setup().get();
-            for (int i = 0; i < 100 && server.getMails().isEmpty(); i++) {
-                Thread.sleep(50);
-                idle(50);
-            }
-            Matcher code = Pattern.compile("\\b\\d{6}\\b").matcher(server.getMails().get(0).data);
-            assertTrue(code.find());
-            idle(500);
+            String code = mailedCode(server, 1);
 
             for (int i = 0; i < 19; i++) {
-                codeInput(codeScreen).setText("000000".equals(code.group()) ? "111111" : "000000");
+                codeInput(codeScreen).setText("000000".equals(code) ? "111111" : "000000");
                 codeScreen.findViewById(R.id.verify_code_confirm).performClick();
             }
-            codeInput(codeScreen).setText(code.group());
+            codeInput(codeScreen).setText(code);
             codeScreen.findViewById(R.id.verify_code_confirm).performClick();
             assertEquals(LockSettingActivity.class.getName(),
                     shadowOf(codeScreen).getNextStartedActivity().getComponent().getClassName());
 
+            prefs.setLastSendTime(0L);
             codeScreen = Robolectric.buildActivity(VerifyEmailCodeActivity.class).setup().get();
+            code = mailedCode(server, 2);
             for (int i = 0; i < 20; i++) {
-                codeInput(codeScreen).setText("000000");
+                codeInput(codeScreen).setText("000000".equals(code) ? "111111" : "000000");
                 codeScreen.findViewById(R.id.verify_code_confirm).performClick();
             }
-            codeInput(codeScreen).setText(code.group());
+            codeInput(codeScreen).setText(code);
             codeScreen.findViewById(R.id.verify_code_confirm).performClick();
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.verify_code_disable_time, "30"),
                     ShadowToast.getTextOfLatestToast());
@@ -229,7 +246,7 @@ public class LockJobsTest {
     }
 
     @Test
-    public void appLockAsksOnReturnUntilPasswordsAreCleared() {
+    public void appLockAsksOnReturnUntilPasswordsAreCleared() throws Exception {
         setPin("1234");
         prefs.setSecurityQuestion("q");
         prefs.setSecurityAnswer("a");
@@ -251,7 +268,9 @@ public class LockJobsTest {
         LockVerifyActivity verify = open(LockVerifyActivity.class, verifyRequest);
         enter(verify, "1234");
         shadowOf(settings).receiveResult(verifyRequest.intent, Activity.RESULT_OK, null);
-        for (int i = 0; i < 100 && prefs.getSafePassword() != null; i++) {
+        String done = RuntimeEnvironment.getApplication().getString(R.string.succeed);
+        for (int i = 0; i < 100 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
             idle(50);
         }
         assertEquals(null, prefs.getSafePassword());

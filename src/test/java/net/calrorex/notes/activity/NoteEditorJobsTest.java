@@ -150,6 +150,26 @@ public class NoteEditorJobsTest {
     }
 
     @Test
+    public void recordingStoppedOutsideTheDialogLandsInTheNote() throws Exception {
+        load(entity(EntityType.TEXT, "", false));
+        new app.dialog.RecordDialog().show(activity.getSupportFragmentManager(), "DialogRecord");
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.resetCursorInfo();
+        assertTrue(app.audio.AudioRecorder.getInstance().start());
+        new java.io.File(app.audio.AudioRecorder.getInstance().getOutputPath()).createNewFile();
+
+        // the recording's time limit or the notification's stop button
+        NoteEditActivity.refreshEditorState();
+        for (int i = 0; i < 20 && editor.getEntities().get(1).getType() != EntityType.AUDIO.getValue(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(EntityType.AUDIO.getValue(), editor.getEntities().get(1).getType());
+        assertFalse(app.audio.AudioRecorder.getInstance().hasRecorder());
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("DialogRecord"));
+    }
+
+    @Test
     public void tappedLinksOpenMailBrowserOrDialer() {
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // screens the editor opened while starting are not part of this check
