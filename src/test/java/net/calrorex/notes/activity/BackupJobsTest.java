@@ -9,12 +9,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.api.client.http.ByteArrayContent;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.File;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lb.library.AppContextHolder;
 
 import org.junit.After;
@@ -28,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,19 +43,14 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import com.google.api.client.http.ByteArrayContent;
-import com.google.api.services.drive.Drive;
-import com.google.api.services.drive.model.File;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import app.core.NotePreferences;
-import backupfile.BackupFiles;
-import cloud.dalvetec.DriveHelper;
-import stubs.drive.DriveServer;
 import app.database2.DatabaseManager;
 import app.event.StoragePaths;
+import backupfile.BackupFiles;
+import cloud.dalvetec.DriveHelper;
+import dialog.NoteDialogs;
 import note.notepad.todo.notebook.R;
+import stubs.drive.DriveServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupJobsTest {
@@ -101,7 +101,7 @@ public class BackupJobsTest {
     }
 
     private static void awaitToast(int text) throws InterruptedException {
-        String expected = RuntimeEnvironment.getApplication().getString(text);
+        String expected = getString(text);
         await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -127,6 +127,12 @@ public class BackupJobsTest {
         return Robolectric.buildActivity(BackupLocalActivity.class, intent).setup().get();
     }
 
+    private static void clickRow(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
     private static void clickDialogItem(int position) {
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -141,24 +147,21 @@ public class BackupJobsTest {
 
     @Test
     public void localBackupIsWrittenAndRestoreMergesItBack() throws Exception {
-        // Robolectric keeps the public Documents folder outside external storage, unlike a device.
-        java.io.File root = new java.io.File(StoragePaths.getRootDir()).getParentFile();
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         BackupLocalActivity activity = openList(false);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         activity.findViewById(R.id.backup_text).performClick();
         await(() -> shownDialogHas(R.id.tv_file_name));
         TextView name = ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_name);
         assertTrue(name.getText().toString().matches("Notes_.+\\.nbkf"));
-        assertTrue(new java.io.File(StoragePaths.getBackupDir(), name.getText().toString()).length() > 100);
+        java.io.File backup = new java.io.File(StoragePaths.getBackupDir(), name.getText().toString());
+        assertTrue(backup.length() > 100);
         await(() -> list.getAdapter().getItemCount() == 1);
 
         exec("delete from notes2 where sync_id = ?", DEFAULT_NOTE);
         exec("insert into notes2 (title, sync_id, data_version) values ('later', 'later-id', 1)");
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        clickDialogItem(0);
+        // The row's menu hands the file on through the FileProvider, whose roots Robolectric
+        // caches for the whole run; the file's own Uri takes the same restore path.
+        NoteDialogs.confirmRestoreFromUri(activity, Uri.fromFile(backup));
         confirmDialog();
         awaitToast(R.string.restore_succeed);
         assertEquals(1, count("select count(*) from notes2 where sync_id = ?", DEFAULT_NOTE));
@@ -193,15 +196,13 @@ public class BackupJobsTest {
         await(() -> list.getAdapter().getItemCount() == 1);
 
         exec("delete from notes2 where sync_id = ?", DEFAULT_NOTE);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        clickRow(list, 0);
         clickDialogItem(0);
         confirmDialog();
         awaitToast(R.string.restore_succeed);
         assertEquals(1, count("select count(*) from notes2 where sync_id = ?", DEFAULT_NOTE));
 
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        clickRow(list, 0);
         clickDialogItem(1);
         confirmDialog();
         await(() -> list.getAdapter().getItemCount() == 0);

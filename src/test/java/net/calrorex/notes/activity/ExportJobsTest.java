@@ -54,7 +54,8 @@ import note.notepad.todo.notebook.R;
 import popup.DialogActions;
 
 /**
- * Export and share from the note editor's menus, as the app opens the editor.
+ * Export and share from the note editor's menus, export of all notes from the backup screen, and
+ * the home-screen shortcuts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExportJobsTest {
@@ -69,7 +70,7 @@ public class ExportJobsTest {
         return value;
     }
 
-    static <T extends Activity> T follow(Intent intent, Class<T> target) throws Exception {
+    private static <T extends Activity> T follow(Intent intent, Class<T> target) throws Exception {
         Activity current = null;
         for (int hops = 0; intent != null && hops < 6; hops++) {
             current = Robolectric.buildActivity(
@@ -105,8 +106,8 @@ public class ExportJobsTest {
         return ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
     }
 
-    private static File[] exported() {
-        return new File(StoragePaths.getExportDir()).listFiles((dir, name) -> name.matches("Notes_.+\\.txt"));
+    private static File[] exported(String folder) {
+        return new File(folder).listFiles((dir, name) -> name.matches("Notes_.+\\.txt"));
     }
 
     private static Note note(String text, Long... labelIds) {
@@ -119,7 +120,8 @@ public class ExportJobsTest {
 
     @Before
     public void clearExports() {
-        for (File file : exported()) file.delete();
+        for (File file : exported(StoragePaths.getExportDir())) file.delete();
+        for (File file : exported(app.event.StoragePaths.getExportDir())) file.delete();
     }
 
     @After
@@ -132,17 +134,19 @@ public class ExportJobsTest {
         NoteEditActivity activity = openEditor(entity(EntityType.TEXT, "pack the tent"));
 
         View anchor = activity.getWindow().getDecorView();
+        ShadowDialog.reset();
         activity.onOptionMenuItem(R.id.open_export_menu, anchor);
         activity.onOptionMenuItem(R.id.menu_export_txt, anchor);
-        File[] files = await(() -> exported().length == 1 ? exported() : null);
-        assertNotNull(files);
+        String message = dialogMessage();
+        File[] files = exported(StoragePaths.getExportDir());
+        assertEquals(1, files.length);
+        assertTrue(message.contains(files[0].getName()));
         String text = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.contains("Trip") && text.contains("pack the tent"));
-        assertTrue(dialogMessage().contains(files[0].getName()));
 
         ShadowDialog.reset();
         activity.onOptionMenuItem(R.id.menu_export_image, anchor);
-        String message = dialogMessage();
+        message = dialogMessage();
         assertTrue(message, message.matches("(?s).*Notes_export_\\S+\\.jpg.*DCIM/Notes.*"));
 
         activity.onOptionMenuItem(R.id.open_send_menu, anchor);
@@ -193,13 +197,15 @@ public class ExportJobsTest {
         BackupAndSyncActivity screen = follow(
                 new Intent(RuntimeEnvironment.getApplication(), BackupAndSyncActivity.class), BackupAndSyncActivity.class);
 
+        ShadowDialog.reset();
         screen.findViewById(R.id.pref_export_text).performClick();
-        File[] files = await(() -> exported().length == 1 ? exported() : null);
-        assertNotNull(files);
+        String message = dialogMessage();
+        File[] files = exported(app.event.StoragePaths.getExportDir());
+        assertEquals(1, files.length);
+        assertTrue(message.contains(files[0].getName()));
         String all = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(all, all.indexOf("loose thoughts") < all.indexOf("-Camping (")
                 && all.indexOf("-Camping (") < all.indexOf("tent pegs"));
-        assertTrue(dialogMessage().contains(files[0].getName()));
     }
 
     @Test

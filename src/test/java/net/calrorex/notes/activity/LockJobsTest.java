@@ -281,4 +281,20 @@ public class LockJobsTest {
         controller.start();
         assertEquals(null, shadowOf(settings).getNextStartedActivityForResult());
     }
+
+    @Test
+    public void restoredScreenAsksForTheAppLockOnlyAfterTheTimeout() throws Exception {
+        setPin("1234");
+        AppLockManager.getInstance().setLockEnabled(true);
+        ActivityController<BackupAndSyncActivity> controller = Robolectric.buildActivity(BackupAndSyncActivity.class).setup();
+
+        controller.pause().stop();
+        controller.recreate();
+        assertEquals(null, shadowOf(controller.get()).getNextStartedActivityForResult());
+
+        controller.pause().stop();
+        Thread.sleep(5100);
+        controller.recreate();
+        requested(controller.get(), AppLockVerifyActivity.class);
+    }
 }
