@@ -79,6 +79,7 @@ public class BackupJobsTest {
     @Before
     public void setUp() {
         AppContextHolder.getInstance().setInitialized(true);
+        // The app's crash handler would end the test run on a worker thread's exception.
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
     }
 
@@ -240,6 +241,15 @@ public class BackupJobsTest {
         activity.findViewById(R.id.pref_sync).performClick();
         awaitToast(R.string.sync_complete);
         assertEquals(1, count("select count(*) from notes2 where sync_id = 'remote-id'"));
-        assertTrue(cloudConfig(drive, configId).toString().contains("local-id"));
+        config = cloudConfig(drive, configId);
+        assertTrue(config.toString().contains("local-id"));
+
+        // A config that a newer app version wrote is refused with code 3.
+        config.addProperty("version", 9999999);
+        drive.files().update(configId[0], new File(), new ByteArrayContent("application/json",
+                config.toString().getBytes(StandardCharsets.UTF_8))).execute();
+        ShadowToast.reset();
+        activity.findViewById(R.id.pref_sync).performClick();
+        awaitToast(R.string.version_upgrade_tips);
     }
 }

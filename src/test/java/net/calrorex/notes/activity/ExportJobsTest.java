@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.core.content.pm.ShortcutManagerCompat;
 
 import com.lb.library.AppContextHolder;
@@ -35,12 +36,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import app.applock.AppLockManager;
@@ -119,7 +122,11 @@ public class ExportJobsTest {
     }
 
     @Before
-    public void clearExports() {
+    public void clearExports() throws Exception {
+        // FileProvider keeps its folders per authority for the process; each test has new ones.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         for (File file : exported(StoragePaths.getExportDir())) file.delete();
         for (File file : exported(app.event.StoragePaths.getExportDir())) file.delete();
     }

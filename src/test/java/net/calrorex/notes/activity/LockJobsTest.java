@@ -50,6 +50,7 @@ public class LockJobsTest {
         // The preferences and the lock manager are process-wide and outlive a test.
         AccountState.clearAccount();
         AppLockManager.getInstance().setLockEnabled(false);
+        // The app's crash handler would end the test run on a worker thread's exception.
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
     }
 
@@ -296,5 +297,25 @@ public class LockJobsTest {
         Thread.sleep(5100);
         controller.recreate();
         requested(controller.get(), AppLockVerifyActivity.class);
+    }
+
+    @Test
+    public void securityQuestionIsChangedFromSettingsAfterThePin() {
+        setPin("1234");
+        prefs.setSecurityQuestion("Old question?");
+        prefs.setSecurityAnswer("old");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.pref_set_question).performClick();
+        ShadowActivity.IntentForResult verifyRequest = requested(settings, LockVerifyActivity.class);
+        LockVerifyActivity verify = open(LockVerifyActivity.class, verifyRequest);
+        enter(verify, "1234");
+        assertFinishedWith(verify, Activity.RESULT_OK);
+        shadowOf(settings).receiveResult(verifyRequest.intent, Activity.RESULT_OK, null);
+
+        QuestionActivity question = open(QuestionActivity.class, requested(settings, QuestionActivity.class));
+        ((EditText) question.findViewById(R.id.secrecy_eridtext_02)).setText("green");
+        question.findViewById(R.id.secrecy_button).performClick();
+        assertEquals("green", prefs.getSecurityAnswer());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.secrecy_0_new), prefs.getSecurityQuestion());
     }
 }

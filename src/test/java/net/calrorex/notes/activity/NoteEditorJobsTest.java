@@ -86,6 +86,41 @@ public class NoteEditorJobsTest {
     }
 
     @Test
+    public void typedNoteIsSavedAndDeletedWhenEmptied() throws Exception {
+        List<android.widget.EditText> fields = new ArrayList<>();
+        collectEditTexts(activity.findViewById(R.id.richTextEditorLayout), fields);
+        assertEquals(2, fields.size());
+        fields.get(0).setText("Groceries");
+        fields.get(1).setText("milk and bread");
+        activity.onPause();
+        for (int i = 0; i < 30 && activity.note.getId() <= 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        net.calrorex.notes.entity.Note saved = dao.NoteDao.getInstance().getNote(activity.note.getId());
+        assertEquals("Groceries", saved.getTitle());
+        assertTrue(saved.getData().contains("milk and bread"));
+
+        fields.get(0).setText("");
+        fields.get(1).setText("");
+        activity.onBackPressed();
+        for (int i = 0; i < 30 && dao.NoteDao.getInstance().getNote(saved.getId()) != null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(null, dao.NoteDao.getInstance().getNote(saved.getId()));
+    }
+
+    private static void collectEditTexts(android.view.View view, List<android.widget.EditText> out) {
+        if (view instanceof android.widget.EditText) out.add((android.widget.EditText) view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectEditTexts(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
     public void undoAndRedoRestoreTheNote() {
         load(entity(EntityType.TEXT, "first", false), entity(EntityType.TEXT_CHECK, "milk", false));
         List<String> before = texts();
