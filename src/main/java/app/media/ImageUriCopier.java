@@ -63,6 +63,8 @@ public class ImageUriCopier {
                 name = System.currentTimeMillis() + ".jpg";
             }
             File file = new File(StoragePaths.getImagesDir(), name);
+            // Files copied within the same millisecond would share the name.
+            for (int i = 1; file.exists(); i++) file = new File(StoragePaths.getImagesDir(), i + "_" + name);
             FileUtils.prepareFile(file.getAbsolutePath(), true);
             outputStream = new FileOutputStream(file);
             outputStream.write(data, 0, strAvailable);

@@ -48,6 +48,8 @@ public class PictureCopier {
                 name = System.currentTimeMillis() + ".jpg";
             }
             File file = new File(StoragePaths.getImagesDir(), name);
+            // Files copied within the same millisecond would share the name.
+            for (int i = 1; file.exists(); i++) file = new File(StoragePaths.getImagesDir(), i + "_" + name);
             FileUtils.prepareFile(file.getAbsolutePath(), true);
             outStream = new FileOutputStream(file);
             // Writes only as many header bytes as read returned.

@@ -52,6 +52,8 @@ public class VideoFileCopier {
             }
             inputStream = new FileInputStream(source);
             File file = new File(StoragePaths.getVideosDir(), name);
+            // Files copied within the same millisecond would share the name.
+            for (int i = 1; file.exists(); i++) file = new File(StoragePaths.getVideosDir(), i + "_" + name);
             FileUtils.prepareFile(file.getAbsolutePath(), true);
             outputStream = new FileOutputStream(file);
             StreamUtils.copyStream(inputStream, outputStream);

@@ -80,6 +80,8 @@ public class VideoUriCopier {
             inputStream = resolver.openInputStream(sourceUri);
             
             File file = new File(StoragePaths.getVideosDir(), name);
+            // Files copied within the same millisecond would share the name.
+            for (int i = 1; file.exists(); i++) file = new File(StoragePaths.getVideosDir(), i + "_" + name);
             FileUtils.prepareFile(file.getAbsolutePath(), true);
             outputStream = new FileOutputStream(file);
             // Overwrites the provider size with the number of bytes actually copied.

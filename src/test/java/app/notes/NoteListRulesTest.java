@@ -27,6 +27,8 @@ public class NoteListRulesTest {
     private static Note note(String title, long pinDate) {
         Note note = new Note();
         note.setTitle(title);
+        // notes2.data is NOT NULL; the editor always saves a body.
+        note.setData("");
         note.setPinDate(pinDate);
         return note;
     }
@@ -67,6 +69,7 @@ public class NoteListRulesTest {
     public void labelFolderListsOnlyItsLiveNotes() {
         Label work = LabelFactory.createCustomLabel("work");
         assertTrue(LabelDao.getInstance().insertLabel(work));
+        int live = NoteDao.getInstance().getNotesByFolder(Label.ALL_NOTE).size();
         Note inLabel = note("in label", 0);
         Note elsewhere = note("elsewhere", 0);
         Note archived = note("archived", 0);
@@ -77,7 +80,7 @@ public class NoteListRulesTest {
 
         assertEquals(Arrays.asList("in label"), titles(NoteDao.getInstance().getNotesByFolder(work)));
         assertEquals(Arrays.asList("archived"), titles(NoteDao.getInstance().getNotesByFolder(Label.ARCHIVE_NOTE)));
-        assertEquals(2, NoteDao.getInstance().getNotesByFolder(Label.ALL_NOTE).size());
+        assertEquals(live + 2, NoteDao.getInstance().getNotesByFolder(Label.ALL_NOTE).size());
 
         NoteDao.getInstance().setTrashed(Arrays.asList(inLabel), true);
         assertTrue(NoteDao.getInstance().getNotesByFolder(work).isEmpty());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -22,6 +23,8 @@ import com.google.api.services.drive.model.File;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lb.library.AppContextHolder;
+import com.prisario.oldnotes.editor.entity.BaseEntity;
+import com.prisario.richeditorlibrary.editor.EntityType;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -41,14 +44,19 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import app.backup.BackupCallback;
 import app.core.NotePreferences;
 import app.database2.DatabaseManager;
+import app.db.migration.NotesDbCreator;
 import app.event.StoragePaths;
+import backup.BackupVersion2;
 import backupfile.BackupFiles;
 import cloud.dalvetec.DriveHelper;
 import dialog.NoteDialogs;
+import note.codec.NoteEntityCodec;
 import note.notepad.todo.notebook.R;
 import stubs.drive.DriveServer;
 
@@ -167,6 +175,46 @@ public class BackupJobsTest {
         awaitToast(R.string.restore_succeed);
         assertEquals(1, count("select count(*) from notes2 where sync_id = ?", DEFAULT_NOTE));
         assertEquals(1, count("select count(*) from notes2 where sync_id = 'later-id'"));
+    }
+
+    @Test
+    public void versionTwoBackupMergesIntoLabelsWithoutReplacingNotes() throws Exception {
+        // A version 2 file comes from the old schema: its default folders and note, and a note
+        // with an image, filed under a folder that the new schema has no label for.
+        java.io.File image = new java.io.File(StoragePaths.getImagesDir(), "trip.png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        BaseEntity text = new BaseEntity();
+        text.setContent("trip text");
+        BaseEntity picture = new BaseEntity(EntityType.IMAGE);
+        picture.imageEntityList.add(new BaseEntity.ImageEntity(image.getPath()));
+        SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
+        NotesDbCreator old = new NotesDbCreator();
+        old.createTables(RuntimeEnvironment.getApplication(), db);
+        old.insertDefaults(RuntimeEnvironment.getApplication(), db);
+        db.execSQL("insert into notes_folder (title, sorting_time) values ('Trip', 5)");
+        db.execSQL("insert into notes (folder_id, content) values ((select _id from notes_folder where title = 'Trip'), ?)",
+                new Object[]{NoteEntityCodec.toJson(Arrays.asList(text, picture))});
+        DatabaseManager.getInstance().closeDatabase();
+        java.io.File file = new java.io.File(StoragePaths.getBackupDir(), "Notes_v2.nbkf");
+        new BackupVersion2(new BackupCallback() {
+            public boolean isCancelled() { return false; }
+            public void onSuccess(Context context, boolean isReplaceMode) { }
+            public void onError(Context context, Exception e) { }
+            public void onProgress(int percent) { }
+        }).backupToFile(file.getPath());
+        assertTrue(image.delete());
+        exec("insert into labels (title) values (?)", getString(R.string.labels_work));
+        int labels = count("select count(*) from labels");
+
+        NoteDialogs.confirmRestoreFromUri(openList(false), Uri.fromFile(file));
+        confirmDialog();
+        awaitToast(R.string.restore_succeed);
+        assertEquals(labels + 2, count("select count(*) from labels"));
+        assertEquals(1, count("select count(*) from labels where title = ?", getString(R.string.labels_work)));
+        assertEquals(1, count("select count(*) from notes2 where sync_id = ?", DEFAULT_NOTE));
+        assertEquals(1, count("select count(*) from notes2 n join note_maps m on m.note_id = n._id join labels l "
+                + "on l._id = m.label_id where l.title = 'Trip' and n.data like '%trip text%trip.png%'"));
+        assertTrue(image.exists());
     }
 
     private static BackupAndSyncActivity signIn(Intent intent) {

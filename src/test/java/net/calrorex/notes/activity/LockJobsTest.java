@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.lb.library.AppContextHolder;
 
@@ -23,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
 import java.util.regex.Matcher;
@@ -317,5 +323,32 @@ public class LockJobsTest {
         question.findViewById(R.id.secrecy_button).performClick();
         assertEquals("green", prefs.getSecurityAnswer());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.secrecy_0_new), prefs.getSecurityQuestion());
+    }
+
+    @Test
+    public void enrolledFingerIsTurnedOnInSettingsAndOpensTheLock() {
+        setPin("1234");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        View row = settings.findViewById(R.id.pref_fingerprint);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        assertTrue(((SwitchCompat) row.findViewById(R.id.pref_fingerprint_switch)).isChecked());
+
+        LockVerifyActivity verify = open(LockVerifyActivity.class, null);
+        assertEquals(View.VISIBLE, verify.findViewById(R.id.fingerprint_icon).getVisibility());
+        fingerprints.authenticationFails();
+        idle(100);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.fingerprint_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(verify.isFinishing());
+        fingerprints.authenticationSucceeds();
+        idle(100);
+        assertFinishedWith(verify, Activity.RESULT_OK);
     }
 }

@@ -3,45 +3,87 @@ package net.calrorex.notes.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.graphics.Rect;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lb.library.AppContextHolder;
 import com.prisario.guide.activity.GuideActivity;
+import com.prisario.richeditorlibrary.editor.EntityType;
+import com.prisario.richeditorlibrary.editor.NoteRawJsonUtil;
+import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import com.prisario.note.activity.SelectLanguageActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.core.LabelFactory;
+import app.core.SecurityPreferences;
+import app.notes.db.RetentionConfig;
+import app.dao.LabelDao;
+import com.prisario.music.activity.ActivityFaq;
+import com.prisario.music.activity.ActivityFeedback;
+import dao.NoteDao;
+import net.calrorex.notes.entity.Label;
+import net.calrorex.notes.entity.Note;
 
 import app.applock.AppLockManager;
 import app.core.NotePreferences;
 import note.notepad.todo.notebook.R;
 
+// A tall screen, so that a list shows all its rows at once.
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public class ScreensJobsTest {
 
-    private static Intent waitForNext(Activity activity) {
-        for (int i = 0; i < 15 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+    /** ClickUtil keeps the last click's time in a static field, while each test's clock starts anew. */
+    @Before
+    public void forgetEarlierTestsClicks() throws ReflectiveOperationException {
+        java.lang.reflect.Field last = app.util2.ClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static Intent waitForNext(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 30 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
         }
         return shadowOf(activity).getNextStartedActivity();
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            idle();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         return activity;
     }
 
@@ -51,8 +93,140 @@ public class ScreensJobsTest {
         return open(type, null);
     }
 
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(60);
+        }
+    }
+
+    private static Note saveNote(String title, long alertDate, Label label) {
+        Note note = new Note();
+        note.setTitle(title);
+        DataEntity entity = new DataEntity(EntityType.TEXT_TITLE);
+        entity.setText(title);
+        note.setData(NoteRawJsonUtil.toJson(new ArrayList<>(Arrays.asList(entity))));
+        note.setDataVersion(1);
+        note.setAlertDate(alertDate);
+        NoteDao.getInstance().createNote(note, label == null ? new ArrayList<>() : Arrays.asList(label.getId()));
+        return note;
+    }
+
+    /** The texts of the views shown within the view, in layout order. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the nearest clickable view around the shown text, as a finger on it would. */
+    private static void click(View root, String text) throws InterruptedException {
+        View view = find(root, text);
+        assertNotNull(text, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static void pickInLatestDialog(String text) throws InterruptedException {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text.equals(list.getItemAtPosition(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+
+    private static View latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static View latestDialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Label label(String title) {
+        for (Label label : LabelDao.getInstance().getAllLabels()) {
+            if (label.getTitle().equals(title)) {
+                return label;
+            }
+        }
+        return null;
+    }
+
+
+    private static void confirmLatestDialog() throws InterruptedException {
+        latestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        idle();
+    }
+
+    /** Long-presses the list row that shows the note's title, where its foreground takes touches. */
+    private static void longPress(View root, String title) throws InterruptedException {
+        View view = find(root, title);
+        assertNotNull(title, view);
+        while (view.findViewById(R.id.foreground) == null) {
+            view = (View) view.getParent();
+        }
+        view.findViewById(R.id.foreground).performLongClick();
+        idle();
+    }
+
     @Test
-    public void firstStartGoesThroughGuideAndLanguageToMain() {
+    public void firstStartGoesThroughGuideAndLanguageToMain() throws InterruptedException {
         WelcomeActivity welcome = open(WelcomeActivity.class, null);
         Intent next = waitForNext(welcome);
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
@@ -102,5 +276,307 @@ public class ScreensJobsTest {
         input.setText("Welcome");
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(0, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void openingLabelSettingAndLabelStripBrowseByLabel() throws InterruptedException {
+        Label work = LabelFactory.createCustomLabel("Work");
+        assertTrue(LabelDao.getInstance().insertLabel(work));
+        saveNote("Quarterly plan", 0, work);
+
+        SettingsActivity settings = openInitialized(SettingsActivity.class);
+        idle();
+        settings.findViewById(R.id.pref_default_label).performClick();
+        idle();
+        pickInLatestDialog("Work");
+        assertEquals(work.getId(), NotePreferences.getInstance().getDefaultLabelId());
+
+        MainActivity main = openInitialized(MainActivity.class);
+        idle();
+        View root = main.getWindow().getDecorView();
+        assertTrue(texts(root).contains("Quarterly plan"));
+        assertTrue(texts(root).stream().noneMatch(t -> t.startsWith("Welcome")));
+
+        click(main.findViewById(R.id.recyclerView_folder), main.getString(R.string.all_notes));
+        assertTrue(texts(root).toString(), texts(root).contains("Welcome"));
+        assertEquals(-1L, NotePreferences.getInstance().getLastLabelId());
+    }
+
+    @Test
+    public void remindersTabListsUpcomingThenExpired() throws InterruptedException {
+        long now = System.currentTimeMillis();
+        saveNote("Dentist", now + 86_400_000L, null);
+        saveNote("Pay rent", now - 86_400_000L, null);
+        MainActivity main = openInitialized(MainActivity.class);
+        main.findViewById(R.id.tab_reminders).performClick();
+        idle();
+        List<String> shown = texts(main.getWindow().getDecorView());
+        int upcoming = shown.indexOf(main.getString(R.string.title_remind_note_upcoming));
+        int expired = shown.indexOf(main.getString(R.string.title_remind_note_completed));
+        assertTrue(shown.toString(), upcoming >= 0 && upcoming < shown.indexOf("Dentist"));
+        assertTrue(shown.toString(), shown.indexOf("Dentist") < expired && expired < shown.indexOf("Pay rent"));
+    }
+
+    @Test
+    public void faqAnswersAndLeadsToFeedbackThatMailsSupport() throws InterruptedException {
+        SettingsActivity settings = openInitialized(SettingsActivity.class);
+        settings.findViewById(R.id.pref_faq).performClick();
+        Intent next = waitForNext(settings);
+        assertEquals(ActivityFaq.class.getName(), next.getComponent().getClassName());
+
+        ActivityFaq faq = open(ActivityFaq.class, next);
+        RecyclerView questions = faq.findViewById(R.id.faq_list);
+        assertTrue(questions.getAdapter().getItemCount() > 0);
+        View first = questions.findViewHolderForAdapterPosition(0).itemView;
+        first.findViewById(R.id.faq_header).performClick();
+        idle();
+        assertEquals(View.VISIBLE, questions.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.faq_expand_panel).getVisibility());
+
+        faq.findViewById(R.id.faq_send_feedback).performClick();
+        next = waitForNext(faq);
+        assertEquals(ActivityFeedback.class.getName(), next.getComponent().getClassName());
+        ActivityFeedback feedback = open(ActivityFeedback.class, next);
+        View submit = feedback.findViewById(R.id.feedback_submit);
+        assertEquals(false, submit.isEnabled());
+        ((EditText) feedback.findViewById(R.id.feedback_input)).setText("The list does not refresh");
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        Intent chooser = waitForNext(feedback);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals(app.image.AppConfig.getSupportEmail(), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("The list does not refresh"));
+    }
+
+    @Test
+    public void moreTabSharesTheAppWithItsStoreLink() throws InterruptedException {
+        MainActivity main = openInitialized(MainActivity.class);
+        main.findViewById(R.id.tab_more).performClick();
+        idle();
+        main.findViewById(R.id.pref_share_app).performClick();
+        Intent chooser = waitForNext(main);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + main.getPackageName()));
+    }
+
+    @Test
+    public void labelsAreAddedRenamedLockedDeletedAndOpenTheirNotes() throws InterruptedException {
+        SecurityPreferences.getInstance().setSafePassword("1234");
+        LabelEditActivity labels = openInitialized(LabelEditActivity.class);
+        labels.findViewById(R.id.add_new_label).performClick();
+        idle();
+        firstEditText(latestDialog()).setText("Trips");
+        latestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        idle();
+        Label trips = label("Trips");
+        assertNotNull(trips);
+        saveNote("Rome hotels", 0, trips);
+        RecyclerView list = labels.findViewById(R.id.recyclerView);
+        assertTrue(texts(list).contains("Trips"));
+
+        click(list, "Trips");
+        Intent next = waitForNext(labels);
+        assertEquals(LabelNoteActivity.class.getName(), next.getComponent().getClassName());
+        LabelNoteActivity notes = open(LabelNoteActivity.class, next);
+        idle();
+        assertTrue(texts(notes.getWindow().getDecorView()).contains("Rome hotels"));
+
+        View row = (View) find(list, "Trips").getParent();
+        row.findViewById(R.id.more).performClick();
+        click(latestPopup(), labels.getString(R.string.rename));
+        firstEditText(latestDialog()).setText("Travel");
+        confirmLatestDialog();
+        assertNotNull(label("Travel"));
+
+        row = (View) find(list, "Travel").getParent();
+        row.findViewById(R.id.more).performClick();
+        click(latestPopup(), labels.getString(R.string.lock));
+        assertTrue(label("Travel").getLockDate() > 0);
+        assertTrue(NoteDao.getInstance().getNotesByLabel(label("Travel")).get(0).getLockDate() > 0);
+
+        // A locked label asks for the password before it is deleted.
+        row.findViewById(R.id.more).performClick();
+        click(latestPopup(), labels.getString(R.string.delete));
+        assertEquals(LockVerifyActivity.class.getName(), waitForNext(labels).getComponent().getClassName());
+        shadowOf(labels).receiveResult(new Intent(labels, LockVerifyActivity.class), Activity.RESULT_OK, null);
+        idle();
+        confirmLatestDialog();
+        assertEquals(null, label("Travel"));
+        assertTrue(texts(list).stream().noneMatch(t -> t.equals("Travel")));
+    }
+
+    @Test
+    public void trashRestoresDeletesForeverEmptiesAndKeepsItsRetentionTime() throws InterruptedException {
+        Note draft = saveNote("Old draft", 0, null);
+        Note receipt = saveNote("Receipt", 0, null);
+        Note ticket = saveNote("Ticket", 0, null);
+        NoteDao.getInstance().setTrashed(Arrays.asList(draft, receipt, ticket), true);
+        AppContextHolder.getInstance().setInitialized(true);
+        AppLockManager.getInstance().setUnlocked(true);
+        ContainerActivity trash = open(ContainerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class).putExtra("type", 1));
+        idle();
+        View root = trash.getWindow().getDecorView();
+        assertTrue(texts(root).toString(), texts(root).containsAll(Arrays.asList("Old draft", "Receipt", "Ticket")));
+
+        longPress(root, "Old draft");
+        trash.findViewById(R.id.menu_restore).performClick();
+        confirmLatestDialog();
+        assertEquals(0, NoteDao.getInstance().getNote(draft.getId()).getTrashDate());
+
+        longPress(root, "Receipt");
+        trash.findViewById(R.id.menu_delete).performClick();
+        confirmLatestDialog();
+        assertEquals(null, NoteDao.getInstance().getNote(receipt.getId()));
+        assertTrue(texts(root).contains("Ticket"));
+
+        trash.findViewById(R.id.menu_more).performClick();
+        click(latestPopup(), trash.getString(R.string.clear_trash));
+        confirmLatestDialog();
+        assertTrue(NoteDao.getInstance().getNotesByFolder(Label.TRASH_NOTE).isEmpty());
+
+        trash.findViewById(R.id.menu_more).performClick();
+        click(latestPopup(), trash.getString(R.string.setting_trash_time));
+        latestDialog().findViewById(R.id.item_day_30).performClick();
+        confirmLatestDialog();
+        assertEquals(30, NotePreferences.getInstance().getTrashTime());
+        assertEquals(System.currentTimeMillis() - 30 * 86_400_000L, RetentionConfig.getCutoffTime(), 5000);
+    }
+
+    @Test
+    public void multiSelectActionsOnTheNotesTab() throws InterruptedException {
+        SecurityPreferences.getInstance().setSafePassword("1234");
+        Label home = LabelFactory.createCustomLabel("Home");
+        assertTrue(LabelDao.getInstance().insertLabel(home));
+        Note groceries = saveNote("Groceries", 0, null);
+        Note gym = saveNote("Gym", 0, null);
+        MainActivity main = openInitialized(MainActivity.class);
+        idle();
+        View root = main.getWindow().getDecorView();
+        View page = main.getCurrentFragment().getView();
+
+        longPress(root, "Groceries");
+        page.findViewById(R.id.bottom_menu_favorite).performClick();
+        idle();
+        assertTrue(NoteDao.getInstance().getNote(groceries.getId()).getFavoriteDate() > 0);
+
+        longPress(root, "Groceries");
+        page.findViewById(R.id.bottom_menu_more).performClick();
+        click(latestPopup(), main.getString(R.string.pin));
+        assertTrue(NoteDao.getInstance().getNote(groceries.getId()).getPinDate() > 0);
+
+        longPress(root, "Groceries");
+        page.findViewById(R.id.bottom_menu_more).performClick();
+        click(latestPopup(), main.getString(R.string.make_a_copy));
+        assertEquals(2, texts(root).stream().filter("Groceries"::equals).count());
+
+        longPress(root, "Gym");
+        page.findViewById(R.id.bottom_menu_add_to).performClick();
+        idle();
+        click(latestDialog(), "Home");
+        assertEquals("Gym", NoteDao.getInstance().getNotesByFolder(home).get(0).getTitle());
+
+        longPress(root, "Gym");
+        page.findViewById(R.id.bottom_menu_lock).performClick();
+        idle();
+        assertTrue(NoteDao.getInstance().getNote(gym.getId()).getLockDate() > 0);
+
+        longPress(root, "Groceries");
+        page.findViewById(R.id.menu_archive).performClick();
+        confirmLatestDialog();
+        List<Note> archived = NoteDao.getInstance().getNotesByFolder(Label.ARCHIVE_NOTE);
+        assertEquals(1, archived.size());
+        assertEquals("Groceries", archived.get(0).getTitle());
+
+        longPress(root, "Groceries");
+        page.findViewById(R.id.bottom_menu_delete).performClick();
+        confirmLatestDialog();
+        assertTrue(texts(root).stream().noneMatch("Groceries"::equals));
+        assertEquals(1, NoteDao.getInstance().getNotesByFolder(Label.TRASH_NOTE).size());
+
+        ContainerActivity archive = open(ContainerActivity.class,
+                new Intent(main, ContainerActivity.class).putExtra("type", 0));
+        idle();
+        assertTrue(texts(archive.getWindow().getDecorView()).contains("Groceries"));
+    }
+
+    @Test
+    public void sortByNameFlipsOnSecondPickAndViewAsGrid() throws InterruptedException {
+        saveNote("banana", 0, null);
+        saveNote("Apple", 0, null);
+        MainActivity main = openInitialized(MainActivity.class);
+        View page = main.getCurrentFragment().getView();
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        List<String> byName = Arrays.asList("Apple", "banana", "Welcome");
+
+        page.findViewById(R.id.menu_more).performClick();
+        click(latestPopup(), main.getString(R.string.sort_by));
+        click(latestPopup(), main.getString(R.string.sort_by_name));
+        List<String> shown = texts(list);
+        shown.retainAll(byName);
+        assertEquals(byName, shown);
+
+        page.findViewById(R.id.menu_more).performClick();
+        click(latestPopup(), main.getString(R.string.sort_by));
+        click(latestPopup(), main.getString(R.string.sort_by_name));
+        shown = texts(list);
+        shown.retainAll(byName);
+        assertEquals(Arrays.asList("Welcome", "banana", "Apple"), shown);
+
+        page.findViewById(R.id.menu_more).performClick();
+        click(latestPopup(), main.getString(R.string.view_as));
+        click(latestPopup(), main.getString(R.string.view_as_grid));
+        assertTrue(list.getLayoutManager() instanceof androidx.recyclerview.widget.StaggeredGridLayoutManager);
+        assertEquals(2, NotePreferences.getInstance().getViewAs());
+    }
+
+    @Test
+    public void searchByLabelAndByType() throws InterruptedException {
+        Label travel = LabelFactory.createCustomLabel("Travel");
+        assertTrue(LabelDao.getInstance().insertLabel(travel));
+        saveNote("Trip plan", 0, travel);
+        saveNote("Call mom", System.currentTimeMillis() + 86_400_000L, null);
+        SearchNoteActivity search = openInitialized(SearchNoteActivity.class);
+        RecyclerView results = search.findViewById(R.id.recyclerView);
+
+        click(search.findViewById(R.id.fl_category), "Travel");
+        assertTrue(texts(results).contains("Trip plan"));
+        assertTrue(texts(results).stream().noneMatch(t -> t.equals("Call mom") || t.equals("Welcome")));
+
+        search.onBackPressed();
+        search.findViewById(R.id.ll_reminder).performClick();
+        idle();
+        assertTrue(texts(results).contains("Call mom"));
+        assertTrue(texts(results).stream().noneMatch(t -> t.equals("Trip plan") || t.equals("Welcome")));
+    }
+
+    @Test
+    public void calendarListsTheChosenDaysNotesAndCreatesOneForIt() throws InterruptedException {
+        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+        tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        saveNote("Flight", tomorrow.getTimeInMillis(), null);
+        AppContextHolder.getInstance().setInitialized(true);
+        AppLockManager.getInstance().setUnlocked(true);
+        CalendarActivity calendar = open(CalendarActivity.class, null);
+        RecyclerView agenda = calendar.findViewById(R.id.recyclerView);
+        assertTrue(texts(agenda).stream().noneMatch("Flight"::equals));
+
+        ((com.haibin.calendarview.CalendarView) calendar.findViewById(R.id.calendarView)).scrollToCalendar(
+                tomorrow.get(java.util.Calendar.YEAR), tomorrow.get(java.util.Calendar.MONTH) + 1,
+                tomorrow.get(java.util.Calendar.DAY_OF_MONTH));
+        idle();
+        assertEquals(Arrays.asList(calendar.getString(R.string.calendar_today_reminder), "Flight"),
+                texts(agenda).subList(0, 2));
+
+        calendar.findViewById(R.id.create_note).performClick();
+        Intent create = waitForNext(calendar);
+        assertEquals(NoteEditActivity.class.getName(), create.getComponent().getClassName());
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.setTimeInMillis(create.getLongExtra("showDate", 0));
+        assertEquals(tomorrow.get(java.util.Calendar.DAY_OF_YEAR), day.get(java.util.Calendar.DAY_OF_YEAR));
     }
 }
