@@ -29,6 +29,10 @@ import app.skin.Style;
 import app.theme.Theme;
 import app.event.DialogUtils;
 import app.audio.AudioRecorder;
+import app.draft.DraftStore;
+import app.util2.ObjectStore;
+
+import com.prisario.richeditorlibrary.editor.CursorInfo;
 import popup.DialogHelper;
 import app.thread.ThreadPool;
 
@@ -120,6 +124,13 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
 
 	@Override
 	public void onRecordingChanged(boolean prepare) {
+		// Each start, pause and resume keeps the note and the cursor of the recording as a draft,
+		// so a recording cut off by a kill can be put back into its note.
+		CursorInfo cursor = (CursorInfo) ObjectStore.read("CursorInfoRecord", false);
+		if (activity instanceof NoteEditActivity && cursor != null && ((NoteEditActivity) activity).getNote() != null) {
+			DraftStore.saveNote(((NoteEditActivity) activity).getNote().getId(), cursor.getPosition(),
+					cursor.getWhere(), AudioRecorder.getInstance().getOutputPath(), prepare ? 1 : 0);
+		}
 		micButton.setImageResource(prepare ? R.drawable.ic_record_pause : R.drawable.ic_record_mic);
 		micText.setText(prepare ? R.string.recording : R.string.pause);
 		micText.setSelected(prepare);

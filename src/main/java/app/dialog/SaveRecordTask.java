@@ -1,5 +1,7 @@
 package app.dialog;
 
+import app.draft.DraftStore;
+
 import net.calrorex.notes.activity.NoteEditActivity;
 import net.calrorex.notes.activity.base.BaseActivity;
 
@@ -24,5 +26,7 @@ class SaveRecordTask implements Runnable {
     @Override
     public void run() {
         ((NoteEditActivity) activity).insertTextAtCursor(text, index);
+        // The recording is in the note now: its draft is no longer needed.
+        DraftStore.discardNoteWithPath(text);
     }
 }

@@ -5,6 +5,11 @@ import android.content.Intent;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.thread.ThreadPool;
+import app.util2.ObjectStore;
+
+import com.prisario.richeditorlibrary.editor.CursorInfo;
+
 import net.calrorex.notes.activity.NoteEditActivity;
 
 /**
@@ -50,14 +55,14 @@ public final class RecoveryManager {
     }
 
     /**
-     * Calling this twice for the same task refreshes the notification only once.
+     * Calling this twice for the same task serves the next task only once.
      */
     private static void finishTask(NoteEditActivity activity, PendingTask task) {
         if (task.state == TaskState.DONE) {
             return;
         }
         task.state = TaskState.DONE;
-        activity.refreshNotification();
+        resumeRecovery(activity);
     }
 
     /**
@@ -88,14 +93,14 @@ public final class RecoveryManager {
     }
 
     /**
-     * autoJumpedToDraft forces a refresh even when the note has no unfinished task.
+     * autoJumpedToDraft resumes the recovery even when the note has no unfinished task.
      */
     public static void notifyIfPending(NoteEditActivity activity, long noteId, boolean autoJumpedToDraft) {
         if (activity == null || noteId <= 0) {
             return;
         }
         if (autoJumpedToDraft || isPendingNote(noteId)) {
-            activity.refreshNotification();
+            resumeRecovery(activity);
         }
     }
 
@@ -126,9 +131,12 @@ public final class RecoveryManager {
         task.state = TaskState.RUNNING;
         // The finally block marks the task DONE even if insertion throws or returns false. The
         // draft is discarded only after a successful insert.
-        boolean posted = activity.postToUi(() -> {
+        boolean posted = activity.getContentLayout().post(() -> {
             try {
-                if (activity.insertPendingImage(recovery)) {
+                boolean inserted = recovery.isNotUpdate()
+                        ? activity.getEditor().insertImageWithCursor(recovery.entity, recovery.startPos, recovery.endPos)
+                        : activity.getEditor().replaceImage(recovery.image, recovery.entity);
+                if (inserted) {
                     DraftStore.discardRecording();
                 }
             } finally {
@@ -147,7 +155,7 @@ public final class RecoveryManager {
             return;
         }
         // The pending task belongs to another note: reopen the editor on that note
-        if (activity.getNoteId() != task.noteId) {
+        if (activity.getNote() == null || activity.getNote().getId() != task.noteId) {
             Intent intent = NoteEditActivity.editNoteIntent(activity, task.noteId);
             intent.putExtra("extra_interrupted_recovery", true);
             activity.startActivity(intent);
@@ -171,15 +179,25 @@ public final class RecoveryManager {
             finishTask(activity, task);
             return;
         }
-        // Set before openRecordedFile so the callback's RUNNING check passes.
+        // Set before the copy starts so the callback's RUNNING check passes.
         task.state = TaskState.RUNNING;
-        activity.openRecordedFile(noteRecord, () -> {
-            // Ignore the callback once the task is no longer running
-            if (task.state != TaskState.RUNNING) {
-                return;
-            }
-            DraftStore.onNoteInserted(noteRecord);
-            finishTask(activity, task);
+        ThreadPool.getInstance().execute(() -> {
+            RecoverHelper.RecoveredAudio audio = RecoverHelper.prepareRecovery(noteRecord);
+            activity.getContentLayout().post(() -> {
+                // Ignore the callback once the task is no longer running
+                if (task.state != TaskState.RUNNING) {
+                    return;
+                }
+                if (audio != null) {
+                    // The draft keeps the cursor of the recording's start: position in duration,
+                    // offset in format (see DraftStore.saveNote).
+                    ObjectStore.save("CursorInfoRecord", new CursorInfo(noteRecord.duration, noteRecord.format));
+                    activity.insertTextAtCursor(audio.path, audio.duration);
+                    DraftStore.discardNoteWithPath(audio.path);
+                }
+                DraftStore.onNoteInserted(noteRecord);
+                finishTask(activity, task);
+            });
         });
     }
 }

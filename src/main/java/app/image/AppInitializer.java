@@ -21,6 +21,7 @@ import net.calrorex.notes.activity.MainActivity;
 import note.notepad.todo.notebook.R;
 
 import app.draft.DraftStore;
+import app.draft.RecoveryManager;
 
 import app.theme.ThemeManager;
 
@@ -56,6 +57,7 @@ public class AppInitializer implements AppContextHolder.Callback {
         SettingsMigrator.migrate();
         AudioRecorder.setFinishListener(DraftStore::updateNote);
         AudioRecorder.setProgressListener(DraftStore::updateNoteFile);
+        RecoveryManager.loadPendingTasks();
         AppContextHolder.getInstance().setDebug(Logger2.debug);
         AppContextHolder.getInstance().addListener(new AppLockEventListener());
         if (!Logger2.debug) {

@@ -153,6 +153,7 @@ import app.menu.ShareMenu;
 import app.noteshare.NoteExportUtils;
 import app.noteshare.NoteShareUtils;
 import app.audio.AudioRecorder;
+import app.draft.RecoveryManager;
 import cleanup.ActivityCleaner;
 import popup.DialogHelper;
 import emoji.EmojiTextProcessor;
@@ -303,6 +304,10 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
     public Note getNote() {
         return note;
+    }
+
+    public RichTextEditor getEditor() {
+        return editor;
     }
 
     @Override
@@ -724,6 +729,10 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             }
         }
         showLoadingBar(false);
+        if (intent != null) {
+            RecoveryManager.notifyIfPending(this, linkedNote.getId(),
+                    intent.getBooleanExtra("extra_interrupted_recovery", false));
+        }
     }
 
     private void showReminderIfRequested(Intent intent, Note linkedNote) {

@@ -271,14 +271,57 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void recordingCutOffByAKillIsKept() throws Exception {
+    public void recordingEndsIntoTheNoteAtTheHourLimit() throws Exception {
+        startRecording();
+        startedService();
+        // Five seconds before the hour the editor counts down; at the hour the recording ends in the note.
+        // The recorder times itself by the wall clock: its start is moved back instead.
+        java.lang.reflect.Field start = app.audio.AudioRecorder.class.getDeclaredField("startTime");
+        start.setAccessible(true);
+        start.set(app.audio.AudioRecorder.getInstance(), (long) start.get(app.audio.AudioRecorder.getInstance()) - 3595_000L);
+        settle(1);
+        android.widget.TextView countdown = activity.findViewById(R.id.count_down_text);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        assertEquals(activity.getString(R.string.countdown_tip, "5"), countdown.getText().toString());
+        start.set(app.audio.AudioRecorder.getInstance(), (long) start.get(app.audio.AudioRecorder.getInstance()) - 5_000L);
+        settle(1);
+        assertFalse(app.audio.AudioRecorder.getInstance().hasRecorder());
+        assertNotNull(waitForEntity(EntityType.AUDIO));
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("DialogRecord"));
+    }
+
+    @Test
+    public void recordingCutOffByAKillComesBackIntoItsNoteAtTheNextStart() throws Exception {
+        net.calrorex.notes.entity.Note note = new net.calrorex.notes.entity.Note();
+        note.setTitle("Talk");
+        DataEntity title = new DataEntity(EntityType.TEXT_TITLE);
+        title.setText("Talk");
+        DataEntity line = new DataEntity(EntityType.TEXT);
+        line.setText("said");
+        note.setData(com.prisario.richeditorlibrary.editor.NoteRawJsonUtil.toJson(new ArrayList<>(List.of(title, line))));
+        note.setDataVersion(1);
+        dao.NoteDao.getInstance().createNote(note, new ArrayList<>());
+        Intent open = NoteEditActivity.editNoteIntent(RuntimeEnvironment.getApplication(), note.getId());
+        activity = Robolectric.buildActivity(NoteEditActivity.class, open).setup().get();
+        editor = activity.editor;
+        settle(2);
         startRecording();
         String path = app.audio.AudioRecorder.getInstance().getOutputPath();
-        com.prisario.richeditorlibrary.model.audio.AudioRecordService service = startedService();
-        // The system ends the service with the app; the recording is closed, not deleted.
-        service.onDestroy();
-        assertFalse(app.audio.AudioRecorder.getInstance().hasRecorder());
-        assertTrue(new File(path).isFile());
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(path),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(4000, 0));
+        // A pause keeps the draft; then the system ends the service with the app.
+        activity.getSupportFragmentManager().findFragmentByTag("DialogRecord").getView().findViewById(R.id.mic).performClick();
+        startedService().onDestroy();
+
+        // The next start loads the cut-off recording, and opening its note puts it back in.
+        app.draft.RecoveryManager.loadPendingTasks();
+        assertEquals(note.getId(), app.draft.RecoveryManager.getPendingNoteId());
+        activity = Robolectric.buildActivity(NoteEditActivity.class, open).setup().get();
+        editor = activity.editor;
+        DataEntity audio = waitForEntity(EntityType.AUDIO);
+        assertEquals("aac", new String(Files.readAllBytes(new File(audio.getMediaPath()).toPath())));
+        assertEquals(null, app.draft.DraftStore.getNoteDraft());
+        assertEquals(-1, app.draft.RecoveryManager.getPendingNoteId());
     }
 
     @Test

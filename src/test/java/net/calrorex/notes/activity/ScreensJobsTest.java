@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
-import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,38 +21,37 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lb.library.AppContextHolder;
 import com.prisario.guide.activity.GuideActivity;
+import com.prisario.music.activity.ActivityFaq;
+import com.prisario.music.activity.ActivityFeedback;
+import com.prisario.note.activity.SelectLanguageActivity;
 import com.prisario.richeditorlibrary.editor.EntityType;
 import com.prisario.richeditorlibrary.editor.NoteRawJsonUtil;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
-import com.prisario.note.activity.SelectLanguageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-
+import app.applock.AppLockManager;
 import app.core.LabelFactory;
+import app.core.NotePreferences;
 import app.core.SecurityPreferences;
-import app.notes.db.RetentionConfig;
 import app.dao.LabelDao;
-import com.prisario.music.activity.ActivityFaq;
-import com.prisario.music.activity.ActivityFeedback;
+import app.notes.db.RetentionConfig;
+import app.util2.ClickUtil;
 import dao.NoteDao;
 import net.calrorex.notes.entity.Label;
 import net.calrorex.notes.entity.Note;
-
-import app.applock.AppLockManager;
-import app.core.NotePreferences;
 import note.notepad.todo.notebook.R;
 
 // A tall screen, so that a list shows all its rows at once.
@@ -63,7 +62,7 @@ public class ScreensJobsTest {
     /** ClickUtil keeps the last click's time in a static field, while each test's clock starts anew. */
     @Before
     public void forgetEarlierTestsClicks() throws ReflectiveOperationException {
-        java.lang.reflect.Field last = app.util2.ClickUtil.class.getDeclaredField("lastClickTime");
+        java.lang.reflect.Field last = ClickUtil.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -504,28 +503,49 @@ public class ScreensJobsTest {
         assertTrue(texts(archive.getWindow().getDecorView()).contains("Groceries"));
     }
 
+    /**
+     * The titles among the names, in list order, once they read as expected: the list reloads off
+     * the main thread, and notes of earlier tests in this JVM may stand before them, so it is
+     * scrolled through.
+     */
+    private static List<String> shownAmong(RecyclerView list, List<String> names, List<String> expected) throws InterruptedException {
+        List<String> shown = new ArrayList<>();
+        for (int attempt = 0; attempt < 10 && !shown.equals(expected); attempt++) {
+            idle();
+            shown.clear();
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                TextView title = holder == null ? null : holder.itemView.findViewById(R.id.item_note_title);
+                if (title != null && names.contains(title.getText().toString())) {
+                    shown.add(title.getText().toString());
+                }
+            }
+        }
+        return shown;
+    }
+
     @Test
     public void sortByNameFlipsOnSecondPickAndViewAsGrid() throws InterruptedException {
         saveNote("banana", 0, null);
+        saveNote("Cherry", 0, null);
         saveNote("Apple", 0, null);
         MainActivity main = openInitialized(MainActivity.class);
         View page = main.getCurrentFragment().getView();
         RecyclerView list = page.findViewById(R.id.recyclerView);
-        List<String> byName = Arrays.asList("Apple", "banana", "Welcome");
+        List<String> byName = Arrays.asList("Apple", "banana", "Cherry");
 
         page.findViewById(R.id.menu_more).performClick();
         click(latestPopup(), main.getString(R.string.sort_by));
         click(latestPopup(), main.getString(R.string.sort_by_name));
-        List<String> shown = texts(list);
-        shown.retainAll(byName);
-        assertEquals(byName, shown);
+        assertEquals(byName, shownAmong(list, byName, byName));
 
         page.findViewById(R.id.menu_more).performClick();
         click(latestPopup(), main.getString(R.string.sort_by));
         click(latestPopup(), main.getString(R.string.sort_by_name));
-        shown = texts(list);
-        shown.retainAll(byName);
-        assertEquals(Arrays.asList("Welcome", "banana", "Apple"), shown);
+        List<String> reversed = Arrays.asList("Cherry", "banana", "Apple");
+        assertEquals(reversed, shownAmong(list, byName, reversed));
 
         page.findViewById(R.id.menu_more).performClick();
         click(latestPopup(), main.getString(R.string.view_as));
