@@ -96,10 +96,12 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
         // playback.
         autoPlaying = false;
         if (holder.matchesCurrent(entity.getMediaPath())) {
-            if (!holder.isPlaying()) {
+            if (holder.isPlaying()) {
+                holder.pause();
+            } else {
                 seekToProgress(holder);
+                holder.start();
             }
-            holder.start();
         } else {
             holder.setCurrentText(entity.getMediaPath());
         }

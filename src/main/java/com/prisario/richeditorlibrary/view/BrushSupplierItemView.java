@@ -46,9 +46,9 @@ public class BrushSupplierItemView extends LinearLayout {
     }
 
     @Override
-    public void setSelected(boolean previous) {
+    public void setSelected(boolean selected) {
         if (selectIndicator != null) {
-            ViewUtils.setChecked(selectIndicator, !previous);
+            ViewUtils.setChecked(selectIndicator, selected);
         }
     }
 

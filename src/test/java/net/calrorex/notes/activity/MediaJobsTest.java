@@ -325,6 +325,39 @@ public class MediaJobsTest {
     }
 
     @Test
+    public void recordedAudioPlaysAndPausesInItsDialog() throws Exception {
+        // The shared player keeps the MediaPlayer of an earlier test's Robolectric run.
+        java.lang.reflect.Field shared = com.prisario.richeditorlibrary.editor.EditorTextHolder.class.getDeclaredField("instance");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        File sound = file("voice.aac", "aac");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(sound.getPath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        editor.resetCursorInfo();
+        editor.addAudio(sound.getPath(), 60000);
+        settle(2);
+        views(activity.findViewById(R.id.richTextEditorLayout), R.id.layout).stream()
+                .filter(v -> v.findViewById(R.id.file_title) == null).filter(View::isEnabled).findFirst().get().performClick();
+        settle(1);
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag("DialogRecordPlay").getView();
+        android.widget.TextView state = dialog.findViewById(R.id.mic_play_text);
+        com.prisario.richeditorlibrary.editor.EditorTextHolder player = com.prisario.richeditorlibrary.editor.EditorTextHolder.getInstance();
+        // Checked before the first progress tick: the wave's animation lets Robolectric run the
+        // clock on to the player's completion.
+        dialog.findViewById(R.id.mic_play).performClick();
+        for (int i = 0; i < 20 && !player.isPlaying(); i++) Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(player.isPlaying());
+        assertEquals(activity.getString(R.string.pause), state.getText().toString());
+        dialog.findViewById(R.id.mic_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(player.isPlaying());
+        assertTrue(player.matchesCurrent(sound.getPath()));
+        assertEquals(activity.getString(R.string.play), state.getText().toString());
+    }
+
+    @Test
     public void doodleIsSavedIntoTheNoteAndDeletedFromIt() throws Exception {
         activity.openDoodleEditor(null);
         Intent open = shadowOf(activity).getNextStartedActivity();
@@ -367,5 +400,58 @@ public class MediaJobsTest {
         shadowOf(activity).receiveResult(edit, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
         settle(2);
         for (DataEntity e : editor.getEntities()) assertFalse(e.getType() == EntityType.IMAGE.getValue());
+    }
+
+    @Test
+    public void doodleBackgroundBrushesAndClear() throws Exception {
+        activity.openDoodleEditor(null);
+        com.prisario.richeditorlibrary.activity.DoodleActivity doodle = Robolectric.buildActivity(
+                com.prisario.richeditorlibrary.activity.DoodleActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        settle(4);
+        // A preset background picked in the background dialog goes under the drawing.
+        doodle.findViewById(R.id.layout_draw_choose).performClick();
+        settle(2);
+        View picker = doodle.getSupportFragmentManager().findFragmentByTag("doodle").getView();
+        RecyclerView bgs = (RecyclerView) views(picker, R.id.recyclerView).get(0);
+        bgs.getChildAt(1).findViewById(R.id.item).performClick();
+        settle(1);
+        assertEquals("doodle_bg_03", doodle.getEntity().doodleBg);
+
+        View undo = doodle.findViewById(R.id.menu_undo);
+        View canvas = doodle.getStickerView();
+        Runnable stroke = () -> {
+            long t = android.os.SystemClock.uptimeMillis();
+            canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+            for (int i = 1; i < 10; i++) {
+                canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, 20 + i * 10, 20 + i * 8, 0));
+            }
+            canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, 110, 92, 0));
+        };
+        // The eraser leaves nothing to undo on an empty canvas; the pencil and the marker draw.
+        doodle.findViewById(R.id.brush_eraser).performClick();
+        assertTrue(doodle.findViewById(R.id.brush_eraser).isSelected());
+        stroke.run();
+        settle(1);
+        assertFalse(undo.isEnabled());
+        doodle.findViewById(R.id.brush_pencil).performClick();
+        stroke.run();
+        settle(1);
+        assertTrue(undo.isEnabled());
+        doodle.findViewById(R.id.brush_mark).performClick();
+        assertTrue(doodle.findViewById(R.id.brush_mark).isSelected());
+        assertFalse(doodle.findViewById(R.id.brush_pencil).isSelected());
+        stroke.run();
+        settle(1);
+
+        // Clearing empties the canvas as one step that undo takes back; the background stays.
+        doodle.onItemClick(R.string.eraser_all, null);
+        settle(1);
+        android.graphics.Bitmap drawn = doodle.getCanvas().getBitmap();
+        for (int x = 0; x < drawn.getWidth(); x += 7) {
+            for (int y = 0; y < drawn.getHeight(); y += 7) assertEquals(0, android.graphics.Color.alpha(drawn.getPixel(x, y)));
+        }
+        assertFalse(doodle.findViewById(R.id.menu_more).isEnabled());
+        assertTrue(undo.isEnabled());
+        assertEquals("doodle_bg_03", doodle.getEntity().doodleBg);
     }
 }
