@@ -1,9 +1,8 @@
 package com.lb.library;
 
-import java.util.ArrayList;
+import app.util.CollectionUtils;
+
 import java.util.Collection;
-import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
 public class CollectionUtil {
@@ -25,7 +24,7 @@ public class CollectionUtil {
     }
 
     public static int size(Collection<?> collection) {
-        return collection == null ? 0 : collection.size();
+        return CollectionUtils.size(collection);
     }
 
     public static int getSize(Collection<?> collection) {
@@ -40,22 +39,16 @@ public class CollectionUtil {
         return size(collection) == 0;
     }
 
-    /**
-     * True when both are null, or both hold equal elements in the same order.
-     */
     public static boolean isEqual(List<?> a, List<?> b) {
-        return a == null ? b == null : a.equals(b);
+        return CollectionUtils.isEqual(a, b);
     }
 
     public static boolean equal(List<?> a, List<?> b) {
         return isEqual(a, b);
     }
 
-    /**
-     * True when the list is null or the index lies outside it.
-     */
     public static boolean isOutOfBounds(List<?> list, int index) {
-        return list == null || index < 0 || index >= list.size();
+        return CollectionUtils.isOutOfRange(list, index);
     }
 
     public static boolean isOutOfRange(List<?> list, int index) {
@@ -68,25 +61,15 @@ public class CollectionUtil {
 
     @SafeVarargs
     public static <T> List<T> asList(T... items) {
-        List<T> list = new ArrayList<>(items.length);
-        Collections.addAll(list, items);
-        return list;
+        return CollectionUtils.asList(items);
     }
 
     public static <T> List<T> singletonList(T item) {
         return asList(item);
     }
 
-    /**
-     * The index of the first element that the matcher accepts, or -1.
-     */
     public static <T> int indexOf(List<T> list, Matcher<T> matcher) {
-        if (list != null) {
-            for (int i = 0; i < list.size(); i++) {
-                if (matcher.matches(list.get(i))) return i;
-            }
-        }
-        return -1;
+        return CollectionUtils.indexOf(list, matcher::matches);
     }
 
     public static <T> T find(Collection<T> collection, Matcher<T> matcher) {
@@ -99,26 +82,10 @@ public class CollectionUtil {
     }
 
     public static <T> void removeMatching(Collection<T> collection, RemoveMatcher<T> matcher) {
-        if (collection == null) return;
-        Iterator<T> it = collection.iterator();
-        while (it.hasNext()) {
-            if (matcher.matches(it.next())) it.remove();
-        }
+        CollectionUtils.removeIf(collection, matcher::matches);
     }
 
-    /**
-     * Removes the elements that the filter accepts from source and appends them to target, in
-     * order.
-     */
     public static <T> void moveMatching(List<T> source, List<T> target, Filter<T> filter) {
-        if (source == null) return;
-        Iterator<T> it = source.iterator();
-        while (it.hasNext()) {
-            T t = it.next();
-            if (filter.accept(t)) {
-                it.remove();
-                target.add(t);
-            }
-        }
+        CollectionUtils.moveMatching(source, target, filter::accept);
     }
 }
