@@ -28,7 +28,9 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}"):com.haibin.calendarview:com.google.firebase.abt
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+# framework-res 29 has no "microphone" service type (API 30): aapt gets the manifest without it.
+sed 's/ android:foregroundServiceType="microphone"//' src/main/AndroidManifest.xml > $T/AndroidManifest.xml
+aapt package -f -m --auto-add-overlay -M $T/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
     "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk \
     -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
 mkdir -p $T/classes/com/android/tools
