@@ -87,8 +87,6 @@ public class BackupJobsTest {
     @Before
     public void setUp() {
         AppContextHolder.getInstance().setInitialized(true);
-        // The app's crash handler would end the test run on a worker thread's exception.
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
     }
 
     @After

@@ -56,8 +56,6 @@ public class LockJobsTest {
         // The preferences and the lock manager are process-wide and outlive a test.
         AccountState.clearAccount();
         AppLockManager.getInstance().setLockEnabled(false);
-        // The app's crash handler would end the test run on a worker thread's exception.
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
     }
 
     @After

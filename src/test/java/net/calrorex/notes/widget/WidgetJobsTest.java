@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lb.library.AppContextHolder;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import app.applock.AppLockManager;
@@ -60,7 +58,6 @@ import net.calrorex.notes.service.CalendarNoteRemoteViewService;
 import net.calrorex.notes.service.ContentRemoteViewService;
 import net.calrorex.notes.service.NoteRemoteViewService;
 import note.notepad.todo.notebook.R;
-import thread.AppExecutors;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetJobsTest {
@@ -74,18 +71,6 @@ public class WidgetJobsTest {
         AppLockManager.getInstance().setUnlocked(true);
         context = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(context));
-        // Robolectric's AppWidgetManager throws for an id that no widget holds, where the real one
-        // skips it; the app's CrashHandler would end the test JVM on such a background throw.
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        // Lets the widget updates still on the io pool end before the next test's application.
-        ThreadPoolExecutor io = (ThreadPoolExecutor) AppExecutors.io();
-        for (int i = 0; i < 200 && (io.getActiveCount() > 0 || !io.getQueue().isEmpty()); i++) {
-            Thread.sleep(25);
-        }
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
