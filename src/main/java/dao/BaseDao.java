@@ -5,6 +5,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
 import net.calrorex.notes.entity.CalendarWidget;
 import net.calrorex.notes.entity.Cover;
 import net.calrorex.notes.entity.Label;
@@ -15,6 +19,8 @@ import net.calrorex.notes.entity.NoteWidget;
 import net.calrorex.notes.entity.ShortcutWidget;
 
 import app.database2.DatabaseManager;
+import app.util2.DbUtils;
+import app.util2.Logger2;
 
 /**
  * Lint warns that getColumnIndex may return -1. The readers below assume their fixed columns
@@ -38,6 +44,63 @@ public class BaseDao {
 
     protected void closeDatabase() {
         helper.closeDatabase();
+    }
+
+    /**
+     * The row helpers of the widget tables: each opens and closes the database, and logs a failure.
+     */
+    protected void insertRow(String table, ContentValues values) {
+        try {
+            getDatabase().insert(table, null, values);
+        } catch (Exception e) {
+            Logger2.error("BaseDao", e);
+        } finally {
+            closeDatabase();
+        }
+    }
+
+    /**
+     * Returns the number of rows changed, 0 when the update fails.
+     */
+    protected int updateRows(String table, ContentValues values, String selection, String[] args) {
+        try {
+            return getDatabase().update(table, values, selection, args);
+        } catch (Exception e) {
+            Logger2.error("BaseDao", e);
+        } finally {
+            closeDatabase();
+        }
+        return 0;
+    }
+
+    protected void deleteRows(String table, String selection, String[] args) {
+        try {
+            getDatabase().delete(table, selection, args);
+        } catch (Exception e) {
+            Logger2.error("BaseDao", e);
+        } finally {
+            closeDatabase();
+        }
+    }
+
+    /**
+     * Returns an empty list, never null, when nothing matches or the query fails.
+     */
+    protected <T> List<T> queryRows(String sql, String[] args, Function<Cursor, T> reader) {
+        List<T> rows = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = getDatabase().rawQuery(sql, args);
+            while (cursor != null && cursor.moveToNext()) {
+                rows.add(reader.apply(cursor));
+            }
+        } catch (Exception e) {
+            Logger2.error("BaseDao", e);
+        } finally {
+            DbUtils.closeCursor(cursor);
+            closeDatabase();
+        }
+        return rows;
     }
 
     /**

@@ -2,16 +2,10 @@ package dao;
 
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.calrorex.notes.entity.LabelWidget;
-
-import app.util2.DbUtils;
-import app.util2.Logger2;
 
 /**
  * Rows of label_widgets: which label each list widget shows, with its skin settings.
@@ -35,20 +29,13 @@ public class LabelWidgetDao extends BaseDao {
     }
 
     public void insert(long labelId, int widgetId, int widgetSkin, float widgetAlpha, int widgetTextSize) {
-        try {
-            SQLiteDatabase db = getDatabase();
-            ContentValues values = new ContentValues();
-            values.put("label_id", labelId);
-            values.put("widget_id", widgetId);
-            values.put("widget_skin", widgetSkin);
-            values.put("widget_alpha", widgetAlpha);
-            values.put("widget_text_size", widgetTextSize);
-            db.insert("label_widgets", null, values);
-        } catch (Exception e) {
-            Logger2.error("BaseDao", e);
-        } finally {
-            closeDatabase();
-        }
+        ContentValues values = new ContentValues();
+        values.put("label_id", labelId);
+        values.put("widget_id", widgetId);
+        values.put("widget_skin", widgetSkin);
+        values.put("widget_alpha", widgetAlpha);
+        values.put("widget_text_size", widgetTextSize);
+        insertRow("label_widgets", values);
     }
 
     public void saveWidgetLabel(int widgetId, long labelId) {
@@ -66,31 +53,15 @@ public class LabelWidgetDao extends BaseDao {
     }
 
     private void update(int widgetId, ContentValues values) {
-        try {
-            getDatabase().update("label_widgets", values, "widget_id = ?", new String[]{String.valueOf(widgetId)});
-        } catch (Exception e) {
-            Logger2.error("BaseDao", e);
-        } finally {
-            closeDatabase();
-        }
+        updateRows("label_widgets", values, "widget_id = ?", new String[]{String.valueOf(widgetId)});
     }
 
     public void deleteByWidgetId(int widgetId) {
-        delete("widget_id = ?", new String[]{String.valueOf(widgetId)});
+        deleteRows("label_widgets", "widget_id = ?", new String[]{String.valueOf(widgetId)});
     }
 
     public void deleteWidgetsByLabel(long labelId) {
-        delete("label_id = ?", new String[]{String.valueOf(labelId)});
-    }
-
-    private void delete(String selection, String[] args) {
-        try {
-            getDatabase().delete("label_widgets", selection, args);
-        } catch (Exception e) {
-            Logger2.error("BaseDao", e);
-        } finally {
-            closeDatabase();
-        }
+        deleteRows("label_widgets", "label_id = ?", new String[]{String.valueOf(labelId)});
     }
 
     public LabelWidget getWidget(int widgetId) {
@@ -103,19 +74,6 @@ public class LabelWidgetDao extends BaseDao {
     }
 
     private List<LabelWidget> query(String sql, String[] args) {
-        List<LabelWidget> widgets = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            cursor = getDatabase().rawQuery(sql, args);
-            while (cursor != null && cursor.moveToNext()) {
-                widgets.add(cursorToLabelWidget(cursor));
-            }
-        } catch (Exception e) {
-            Logger2.error("BaseDao", e);
-        } finally {
-            DbUtils.closeCursor(cursor);
-            closeDatabase();
-        }
-        return widgets;
+        return queryRows(sql, args, BaseDao::cursorToLabelWidget);
     }
 }
