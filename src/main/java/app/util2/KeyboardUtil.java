@@ -45,10 +45,6 @@ public class KeyboardUtil {
         hideSoftInput(view, context);
     }
 
-    public static void hide(View view, Context context) {
-        hideSoftInput(view, context);
-    }
-
     public static void toggleKeyboard(View view, Context context) {
         toggleSoftInput(view, context);
     }

@@ -1,8 +1,6 @@
 package com.prisario.adv.request;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -23,10 +21,6 @@ public class RequestBuilder {
 
     public static synchronized AdmobIdGroup getAdmobIdGroup(String name) {
         return groups.get(name);
-    }
-
-    public static synchronized List<AdmobIdGroup> getGroups() {
-        return new ArrayList<>(groups.values());
     }
 
     static int typeOf(String name) {
