@@ -91,7 +91,7 @@ public class ReminderView {
                     && calendar.getTime().getDate() == dateCale.getTime().getDate()) {
                 String time = AppUtils.formatDateTime(date);
                 String today = activity.getString(R.string.remind_today);
-                alertTime.setText(today + " " + time);
+                alertTime.setText(today + time);
             } else {
                 // 明天
                 calendar.add(Calendar.DATE, 1);
@@ -102,7 +102,7 @@ public class ReminderView {
                         && calendar.getTime().getDate() == dateCale.getTime().getDate()) {
                     String time = AppUtils.formatDateTime(date);
                     String tomorrow = activity.getString(R.string.note_reminder_dialog_date_tomorrow);
-                    alertTime.setText(tomorrow + " " + time);
+                    alertTime.setText(tomorrow + time);
                 }
             }
         }
