@@ -83,7 +83,7 @@ public class ViewUtils {
     }
 
     /**
-     * Sets the enabled state of the group's direct children, leaving out those that skip accepts.
+     * Sets the enabled state of the group's descendants, leaving out those that skip accepts.
      */
     public static void setChildrenEnabled(View view, boolean enabled, Predicate<View> skip) {
         if (!(view instanceof ViewGroup)) return;
@@ -92,6 +92,7 @@ public class ViewUtils {
             View child = group.getChildAt(i);
             if (skip != null && skip.test(child)) continue;
             child.setEnabled(enabled);
+            setChildrenEnabled(child, enabled, skip);
         }
     }
 
