@@ -13,6 +13,7 @@ import app.applock.AppLockEventListener;
 import java.util.Locale;
 
 import app.notes.db.RetentionConfig;
+import app.remoteconfig.RemoteConfigHelper;
 
 import setup.PushSetup;
 
@@ -64,6 +65,7 @@ public class AppInitializer implements AppContextHolder.Callback {
             CrashHandler.getInstance().init(application);
         }
         AdManager.releaseAds(application);
+        RemoteConfigHelper.getInstance().initialize();
         AppConfig.addEasyNoteDirectory();
         // Comes after SettingsMigrator.migrate(), so any preference changes made there are in
         // place before the trash time is read.

@@ -41,6 +41,7 @@ public class Start {
         // The stand-in servers; the code's base URLs are pointed at them.
         files = new stubs.files.FileServer(new File("stubs/filedata")).start().getBaseUrl();
         System.setProperty("push.server.url", files);
+        System.setProperty("remoteconfig.server.url", files + "remote_config.json");
         File drive = Files.createTempDirectory("drive").toFile();
         System.setProperty("drive.root.url", new stubs.drive.DriveServer(drive).start());
         new stubs.mail.SmtpServer().install();
