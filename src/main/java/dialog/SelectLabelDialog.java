@@ -175,6 +175,7 @@ public class SelectLabelDialog extends SearchDialog {
         emptyStateView.setEmptyMessage(getString(R.string.label_all_list_empty));
         searchEdit.setHint(getString(R.string.search_your_label));
         onQueryChanged();
+        reload();
         return contentView;
     }
 
