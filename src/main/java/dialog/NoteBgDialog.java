@@ -24,7 +24,7 @@ import app.theme.Theme;
 import app.sticker2.TabPagerAdapter;
 import app.util.EventBus;
 import app.util.NoteBackground;
-import app.util.TextStyleManager;
+import app.event.FontConfig;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -204,7 +204,7 @@ public class NoteBgDialog extends ThemedFragment implements TabLayout.OnTabSelec
             Note note = notes.get(0);
             setBgInfo(NoteBackground.findById(note.getCoverId()), note.getCoverPath());
         } else {
-            TextStyleManager.StyleConfig styleInfo = TextStyleManager.getInstance().getStyle();
+            FontConfig.FontSetting styleInfo = FontConfig.getInstance().getSettings();
             setBgInfo(NoteBackground.findById(styleInfo.getSize()), styleInfo.getName());
         }
         View contentView = inflater.inflate(R.layout.dialog_note_bg, container, false);
@@ -323,9 +323,9 @@ public class NoteBgDialog extends ThemedFragment implements TabLayout.OnTabSelec
             return;
         }
         if (currentBgInfo != null) {
-            TextStyleManager.getInstance().saveStyle(currentBgInfo.getId(), null);
+            FontConfig.getInstance().saveSettings(currentBgInfo.getId(), null);
         } else {
-            TextStyleManager.getInstance().saveStyle(-1, currentBgPath);
+            FontConfig.getInstance().saveSettings(-1, currentBgPath);
         }
         EventBus.getInstance().postEvent(new BackgroundChangedEvent());
     }

@@ -22,7 +22,7 @@ import com.prisario.richeditorlibrary.view.NoteItemBackgroundView;
 import refresh.ListRefresher;
 
 import app.util.EventBus;
-import app.util.TextStyleManager;
+import app.event.FontConfig;
 import app.util.NoteBackground;
 
 import app.thread.ThreadPool;
@@ -175,8 +175,8 @@ public class NoteActionUtils {
         temp.setCreatedDate(System.currentTimeMillis());
         temp.setModifiedDate(temp.getCreatedDate());
         temp.setShowDate(temp.getCreatedDate());
-        temp.setFontName(TextStyleManager.getInstance().getFontPath());
-        TextStyleManager.StyleConfig style = TextStyleManager.getInstance().getStyle();
+        temp.setFontName(FontConfig.getInstance().getFontName());
+        FontConfig.FontSetting style = FontConfig.getInstance().getSettings();
         // Cover id and path take the text style's size and name.
         temp.setCoverId(style.getSize());
         temp.setCoverPath(style.getName());

@@ -33,7 +33,7 @@ import app.skin.SkinManager;
 import app.skin.Style;
 import app.util.EventBus;
 import app.util.NoteBackground;
-import app.util.TextStyleManager;
+import app.event.FontConfig;
 
 import com.prisario.richeditorlibrary.activity.MediaPickerActivity;
 import com.prisario.richeditorlibrary.view.recycler.CanScrollGridLayoutManager;
@@ -411,11 +411,11 @@ public class GalleryFragment extends EventFragment implements View.OnClickListen
                 public void run() {
                     CoverDao.getInstance().deleteCover(cover);
                     FileUtils.delete(new File(cover.getPath()));
-                    TextStyleManager.StyleConfig style = TextStyleManager.getInstance().getStyle();
+                    FontConfig.FontSetting style = FontConfig.getInstance().getSettings();
                     // The style is reset only when its size matches no NoteBackground and its name
                     // equals this cover's path.
                     if (NoteBackground.findById(style.getSize()) == null && StringUtils.equals(style.getName(), cover.getPath())) {
-                        TextStyleManager.getInstance().saveStyle(NoteDataComparer.defaultBg.getId(), null);
+                        FontConfig.getInstance().saveSettings(NoteDataComparer.defaultBg.getId(), null);
                     }
                     EventBus.getInstance().refresh();
                     if (selectIcon.isSelected()) {

@@ -102,7 +102,7 @@ import app.util.NoteBackground;
 import app.util.RingtonePlayer;
 import app.util.SimpleTextWatcher;
 import app.util.SyncScheduler;
-import app.util.TextStyleManager;
+import app.event.FontConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -637,7 +637,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
     final void prepareNoteAndLoad(Note note, Intent intent, boolean isCreate) {
         if (note.getTypeface() == null) {
-            note.setTypeface(TextStyleManager.getInstance().getTypeface());
+            note.setTypeface(FontConfig.getInstance().getTypeface());
         }
         bindNoteToViews(note, note.copy(), intent, isCreate);
     }
