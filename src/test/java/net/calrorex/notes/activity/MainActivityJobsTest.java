@@ -107,7 +107,7 @@ public class MainActivityJobsTest {
     }
 
     /** Starts the intent and follows the screens it opens, as the app goes on by itself. */
-    private static Activity follow(Intent intent) throws Exception {
+    static Activity follow(Intent intent) throws Exception {
         Activity current = null;
         for (int hops = 0; intent != null && hops < 6; hops++) {
             current = Robolectric.buildActivity(
@@ -117,7 +117,7 @@ public class MainActivityJobsTest {
         return current;
     }
 
-    private static Intent next(Activity activity) throws InterruptedException {
+    static Intent next(Activity activity) throws InterruptedException {
         for (int i = 0; i < 30 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             idle(1);
             Thread.sleep(100);
