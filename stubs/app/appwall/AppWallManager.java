@@ -1,3 +1,5 @@
+// Stand-in for the app wall, the maker's cross-promotion service with its gift data (plain
+// stand-in: it can't be had). It offers no apps: the count stays 0 and showAppWall opens nothing.
 package app.appwall;
 
 import android.app.Activity;
