@@ -45,6 +45,7 @@ import app.drag.ItemTouchListener;
 
 import event.LabelSortEvent;
 import event.LabelsChangedEvent;
+import events.DataResetEvent;
 
 import app.menu.LabelMenu;
 
@@ -298,7 +299,7 @@ public class LabelEditActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onEvent(Object event) {
-        if (event instanceof LabelsChangedEvent) {
+        if (event instanceof LabelsChangedEvent || event instanceof DataResetEvent) {
             refreshData();
         }
     }

@@ -397,7 +397,8 @@ public class ScreensJobsTest {
         assertTrue(label("Travel").getLockDate() > 0);
         assertTrue(NoteDao.getInstance().getNotesByLabel(label("Travel")).get(0).getLockDate() > 0);
 
-        // A locked label asks for the password before it is deleted.
+        // A locked label asks for the password before it is deleted; the lock reloaded the list.
+        row = (View) find(list, "Travel").getParent();
         row.findViewById(R.id.more).performClick();
         click(latestPopup(), labels.getString(R.string.delete));
         assertEquals(LockVerifyActivity.class.getName(), waitForNext(labels).getComponent().getClassName());
