@@ -3,6 +3,7 @@ package dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.await;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -29,7 +30,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.applock.AppLockManager;
 import app.dao.LabelDao;
@@ -46,14 +46,6 @@ import note.notepad.todo.notebook.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectLabelDialogJobTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static List<String> titles(View section) {
         List<String> titles = new ArrayList<>();

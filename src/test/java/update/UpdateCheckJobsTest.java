@@ -3,17 +3,16 @@ package update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.find;
+import static testsupport.Screens.follow;
+import static testsupport.Screens.idleFor;
+import static testsupport.Screens.next;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 
 import app.core.NotePreferences;
 import net.calrorex.notes.activity.MainActivity;
@@ -54,20 +52,21 @@ public class UpdateCheckJobsTest {
         NotePreferences.getInstance().setEnterGuideShown(false);
         UpdateManager.getInstance().setReminderEnabled(false);
         Activity main = follow(new Intent(context, WelcomeActivity.class));
+        idleFor(1);
         assertTrue(main instanceof MainActivity);
         assertFalse(updateDialogShown());
 
         main.findViewById(R.id.tab_more).performClick();
-        idle();
+        idleFor(1);
         main.findViewById(R.id.settings).performClick();
         Intent next = next(main);
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
         Activity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
-        idle();
+        idleFor(1);
         assertTrue(settings.findViewById(R.id.check_update_icon).isShown());
 
         settings.findViewById(R.id.pref_check_update).performClick();
-        idle();
+        idleFor(1);
         assertTrue(updateDialogShown());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent store = next(settings);
@@ -77,6 +76,7 @@ public class UpdateCheckJobsTest {
 
         settings.findViewById(R.id.pref_update_reminder).performClick();
         main = follow(new Intent(context, WelcomeActivity.class));
+        idleFor(1);
         assertTrue(main instanceof MainActivity);
         assertTrue(updateDialogShown());
     }
@@ -85,48 +85,10 @@ public class UpdateCheckJobsTest {
     private static boolean updateDialogShown() {
         String title = RuntimeEnvironment.getApplication().getString(R.string.update_new_version);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), title)) {
+            if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), title) != null) {
                 return true;
             }
         }
         return false;
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Starts the intent and follows the screens it opens, as the app goes on by itself. */
-    private static Activity follow(Intent intent) throws Exception {
-        Activity current = null;
-        for (int hops = 0; intent != null && hops < 6; hops++) {
-            current = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            intent = next(current);
-        }
-        idle();
-        return current;
-    }
-
-    private static Intent next(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 30 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            idle();
-            Thread.sleep(100);
-        }
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

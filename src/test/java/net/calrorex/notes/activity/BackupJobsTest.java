@@ -3,6 +3,7 @@ package net.calrorex.notes.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.await;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -45,7 +46,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import app.backup.BackupCallback;
 import app.core.NotePreferences;
@@ -92,14 +92,6 @@ public class BackupJobsTest {
     @After
     public void tearDown() {
         AppContextHolder.getInstance().setInitialized(false);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static boolean shownDialogHas(int id) {

@@ -1,13 +1,13 @@
 package net.calrorex.notes.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.find;
+import static testsupport.Screens.idle;
+import static testsupport.Screens.latestPopup;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,10 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -93,13 +91,6 @@ public class CustomOrderJobsTest {
         event.recycle();
     }
 
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(60);
-        }
-    }
-
     /** The note titles the list shows, top to bottom. */
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
@@ -113,10 +104,6 @@ public class CustomOrderJobsTest {
         return titles;
     }
 
-    private static View latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     /** Clicks the nearest clickable view around the shown text, as a finger on it would. */
     private static void click(View root, String text) throws InterruptedException {
         View view = find(root, text);
@@ -125,20 +112,5 @@ public class CustomOrderJobsTest {
         }
         view.performClick();
         idle();
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -3,13 +3,14 @@ package net.calrorex.notes.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.collectEditTexts;
+import static testsupport.Screens.follow;
+import static testsupport.Screens.idleFor;
+import static testsupport.Screens.next;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.prisario.richeditorlibrary.editor.span.HeadlineSpan;
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,19 +39,19 @@ public class EditorBannerJobsTest {
         EditText title = fields(activity).get(0);
         title.requestFocus();
         title.setText("Trip");
-        idle();
+        idleFor(1);
         EditText body = type(activity, "pack bags");
 
         tap(activity.findViewById(R.id.edit_typeface));
         assertTrue(activity.findViewById(R.id.input_style_main_layout).isShown());
         body.requestFocus();
         body.setSelection(0, 4);
-        idle();
+        idleFor(1);
         tap(activity.findViewById(R.id.headline));
         assertEquals(1, body.getText().getSpans(0, 4, HeadlineSpan.class).length);
 
         body.setSelection(body.length());
-        idle();
+        idleFor(1);
         tap(activity.findViewById(R.id.edit_font_size));
         assertTrue(activity.findViewById(R.id.text_size_layout).isShown());
     }
@@ -65,7 +65,7 @@ public class EditorBannerJobsTest {
         assertTrue(undo.isEnabled());
         assertFalse(redo.isEnabled());
         body.clearFocus();
-        idle();
+        idleFor(1);
         assertFalse(activity.findViewById(R.id.edit_typeface).isEnabled());
         assertFalse(activity.findViewById(R.id.edit_font_size).isEnabled());
         assertTrue(undo.isEnabled());
@@ -87,7 +87,7 @@ public class EditorBannerJobsTest {
         EditText body = fields(activity).get(1);
         body.requestFocus();
         body.setText(text);
-        idle();
+        idleFor(1);
         return body;
     }
 
@@ -102,37 +102,6 @@ public class EditorBannerJobsTest {
         assertTrue(view.isShown());
         assertTrue(view.isEnabled());
         view.performClick();
-        idle();
-    }
-
-    private static Activity follow(Intent intent) throws Exception {
-        Activity current = null;
-        for (int hops = 0; intent != null && hops < 6; hops++) {
-            current = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            intent = next(current);
-        }
-        return current;
-    }
-
-    private static Intent next(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 30 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            idle();
-            Thread.sleep(100);
-        }
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static void collectEditTexts(View view, List<EditText> out) {
-        if (view instanceof EditText) out.add((EditText) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectEditTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        idleFor(1);
     }
 }

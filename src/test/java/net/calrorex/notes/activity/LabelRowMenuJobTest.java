@@ -3,14 +3,16 @@ package net.calrorex.notes.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.find;
+import static testsupport.Screens.firstEditText;
+import static testsupport.Screens.idle;
+import static testsupport.Screens.latestDialog;
+import static testsupport.Screens.latestPopup;
+import static testsupport.Screens.visibleTexts;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,11 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -88,7 +87,7 @@ public class LabelRowMenuJobTest {
         assertEquals(0, NoteDao.getInstance().getNote(song.getId()).getTrashDate());
         main.findViewById(R.id.tab_all_notes).performClick();
         idle();
-        List<String> strip = texts(main.findViewById(R.id.recyclerView_folder));
+        List<String> strip = visibleTexts(main.findViewById(R.id.recyclerView_folder));
         assertEquals(titles, strip.subList(1, strip.size()));
     }
 
@@ -97,8 +96,7 @@ public class LabelRowMenuJobTest {
         assertNotNull(row, title);
         ((View) title.getParent()).findViewById(R.id.more).performClick();
         idle();
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        View entry = find(menu, screen.getString(item));
+        View entry = find(latestPopup(), screen.getString(item));
         while (!entry.isClickable()) {
             entry = (View) entry.getParent();
         }
@@ -113,62 +111,5 @@ public class LabelRowMenuJobTest {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
         }
         return titles;
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(60);
-        }
-    }
-
-    private static View latestDialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    private static EditText firstEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The texts of the views shown within the view, in layout order. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.isShown() && view.getGlobalVisibleRect(new Rect())) {
-            if (view instanceof TextView) {
-                texts.add(((TextView) view).getText().toString());
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return texts;
     }
 }

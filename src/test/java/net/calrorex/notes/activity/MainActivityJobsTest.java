@@ -3,17 +3,17 @@ package net.calrorex.notes.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.firstEditText;
+import static testsupport.Screens.follow;
+import static testsupport.Screens.idleFor;
+import static testsupport.Screens.next;
+import static testsupport.Screens.visibleTexts;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,10 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.core.NotePreferences;
 import note.notepad.todo.notebook.R;
@@ -52,7 +48,7 @@ public class MainActivityJobsTest {
         int[] icons = {R.id.tab_reminders_icon, R.id.tab_favorite_icon, R.id.tab_more_icon, R.id.tab_all_notes_icon};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
-            idle(1);
+            idleFor(1);
             assertEquals(pages[i], pager.getCurrentItem());
             assertTrue(main.findViewById(icons[i]).isSelected());
             assertTrue(visibleTexts(main).contains(main.getString(titles[i])));
@@ -76,11 +72,11 @@ public class MainActivityJobsTest {
     /** Opens the bottom bar's create menu, picks the option, names the new note and goes back. */
     private static NoteEditActivity create(Activity main, int option, String title) throws Exception {
         main.findViewById(R.id.create_note_name).performClick();
-        idle(1);
+        idleFor(1);
         assertTrue(main.findViewById(option).isShown());
         main.findViewById(option).performClick();
         Intent create = next(main);
-        idle(1);
+        idleFor(1);
         assertFalse(main.findViewById(option).isShown());
         assertEquals(NoteEditActivity.class.getName(), create.getComponent().getClassName());
 
@@ -88,10 +84,10 @@ public class MainActivityJobsTest {
         EditText titleView = firstEditText(editor.findViewById(R.id.richTextEditorLayout));
         titleView.requestFocus();
         titleView.setText(title);
-        idle(1);
+        idleFor(1);
         editor.onBackPressed();
         for (int i = 0; i < 30 && !editor.isFinishing(); i++) {
-            idle(1);
+            idleFor(1);
             Thread.sleep(100);
         }
         assertTrue(editor.isFinishing());
@@ -100,68 +96,9 @@ public class MainActivityJobsTest {
 
     private static boolean waitForText(Activity activity, String text) throws InterruptedException {
         for (int i = 0; i < 30 && !visibleTexts(activity).contains(text); i++) {
-            idle(1);
+            idleFor(1);
             Thread.sleep(100);
         }
         return visibleTexts(activity).contains(text);
-    }
-
-    /** Starts the intent and follows the screens it opens, as the app goes on by itself. */
-    static Activity follow(Intent intent) throws Exception {
-        Activity current = null;
-        for (int hops = 0; intent != null && hops < 6; hops++) {
-            current = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            intent = next(current);
-        }
-        return current;
-    }
-
-    static Intent next(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 30 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            idle(1);
-            Thread.sleep(100);
-        }
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static EditText firstEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The texts of the views shown within the screen. */
-    private static List<String> visibleTexts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

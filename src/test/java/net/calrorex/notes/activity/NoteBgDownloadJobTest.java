@@ -3,13 +3,14 @@ package net.calrorex.notes.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.firstEditText;
+import static testsupport.Screens.follow;
+import static testsupport.Screens.next;
+import static testsupport.Screens.settle;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 
 import app.core.NotePreferences;
@@ -58,13 +58,7 @@ public class NoteBgDownloadJobTest {
         DownloadUrls.ossMainUrl = DownloadUrls.ossPhotoUrl = server.getBaseUrl();
         DownloadUrls.cdnMainUrl = DownloadUrls.cdnPhotoUrl = server.getBaseUrl();
         NotePreferences.getInstance().setEnterGuideShown(false);
-        Activity main = null;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
-        for (int hops = 0; intent != null && hops < 6; hops++) {
-            main = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            intent = next(main);
-        }
+        Activity main = follow(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
         assertTrue(main instanceof MainActivity);
         main.findViewById(R.id.create_note_name).performClick();
         settle(2);
@@ -115,29 +109,5 @@ public class NoteBgDownloadJobTest {
         grid.scrollToPosition(items.indexOf(background));
         settle(2);
         return grid.findViewHolderForAdapterPosition(items.indexOf(background)).itemView;
-    }
-
-    private static Intent next(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 30 && shadowOf(activity).peekNextStartedActivity() == null; i++) settle(1);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** Lets worker threads run and then what they posted to the main thread. */
-    private static void settle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-    }
-
-    private static EditText firstEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.collectEditTexts;
+import static testsupport.Screens.find;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -153,15 +155,6 @@ public class NoteEditorJobsTest {
         assertEquals(null, dao.NoteDao.getInstance().getNote(saved.getId()));
     }
 
-    private static void collectEditTexts(android.view.View view, List<android.widget.EditText> out) {
-        if (view instanceof android.widget.EditText) out.add((android.widget.EditText) view);
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collectEditTexts(((android.view.ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     @Test
     public void undoAndRedoRestoreTheNote() {
         load(entity(EntityType.TEXT, "first", false), entity(EntityType.TEXT_CHECK, "milk", false));
@@ -277,17 +270,6 @@ public class NoteEditorJobsTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Opens the editor's more menu and taps the item with the given text. */

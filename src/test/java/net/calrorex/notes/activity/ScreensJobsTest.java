@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.firstEditText;
+import static testsupport.Screens.idle;
+import static testsupport.Screens.latestDialog;
+import static testsupport.Screens.latestPopup;
+import static testsupport.Screens.next;
+import static testsupport.Screens.visibleTexts;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,14 +73,6 @@ public class ScreensJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static Intent waitForNext(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 30 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(100);
-        }
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         try {
@@ -93,13 +90,6 @@ public class ScreensJobsTest {
     }
 
 
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(60);
-        }
-    }
-
     private static Note saveNote(String title, long alertDate, Label label) {
         Note note = new Note();
         note.setTitle(title);
@@ -110,27 +100,6 @@ public class ScreensJobsTest {
         note.setAlertDate(alertDate);
         NoteDao.getInstance().createNote(note, label == null ? new ArrayList<>() : Arrays.asList(label.getId()));
         return note;
-    }
-
-    /** The texts of the views shown within the view, in layout order. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     private static TextView find(View view, String text) {
@@ -175,29 +144,6 @@ public class ScreensJobsTest {
     }
 
 
-    private static View latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static View latestDialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    private static EditText firstEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static Label label(String title) {
         for (Label label : LabelDao.getInstance().getAllLabels()) {
             if (label.getTitle().equals(title)) {
@@ -227,7 +173,7 @@ public class ScreensJobsTest {
     @Test
     public void firstStartGoesThroughGuideAndLanguageToMain() throws InterruptedException {
         WelcomeActivity welcome = open(WelcomeActivity.class, null);
-        Intent next = waitForNext(welcome);
+        Intent next = next(welcome);
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 
         GuideActivity guide = open(GuideActivity.class, next);
@@ -237,12 +183,12 @@ public class ScreensJobsTest {
             assertNotNull(holder);
             holder.itemView.findViewById(R.id.start).performClick();
         }
-        next = waitForNext(guide);
+        next = next(guide);
         assertEquals(SelectLanguageActivity.class.getName(), next.getComponent().getClassName());
 
         SelectLanguageActivity language = open(SelectLanguageActivity.class, next);
         language.findViewById(R.id.btn_start).performClick();
-        next = waitForNext(language);
+        next = next(language);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(false, NotePreferences.getInstance().isEnterGuideShown());
     }
@@ -293,11 +239,11 @@ public class ScreensJobsTest {
         MainActivity main = openInitialized(MainActivity.class);
         idle();
         View root = main.getWindow().getDecorView();
-        assertTrue(texts(root).contains("Quarterly plan"));
-        assertTrue(texts(root).stream().noneMatch(t -> t.startsWith("Welcome")));
+        assertTrue(visibleTexts(root).contains("Quarterly plan"));
+        assertTrue(visibleTexts(root).stream().noneMatch(t -> t.startsWith("Welcome")));
 
         click(main.findViewById(R.id.recyclerView_folder), main.getString(R.string.all_notes));
-        assertTrue(texts(root).toString(), texts(root).contains("Welcome"));
+        assertTrue(visibleTexts(root).toString(), visibleTexts(root).contains("Welcome"));
         assertEquals(-1L, NotePreferences.getInstance().getLastLabelId());
     }
 
@@ -309,7 +255,7 @@ public class ScreensJobsTest {
         MainActivity main = openInitialized(MainActivity.class);
         main.findViewById(R.id.tab_reminders).performClick();
         idle();
-        List<String> shown = texts(main.getWindow().getDecorView());
+        List<String> shown = visibleTexts(main.getWindow().getDecorView());
         int upcoming = shown.indexOf(main.getString(R.string.title_remind_note_upcoming));
         int expired = shown.indexOf(main.getString(R.string.title_remind_note_completed));
         assertTrue(shown.toString(), upcoming >= 0 && upcoming < shown.indexOf("Dentist"));
@@ -320,7 +266,7 @@ public class ScreensJobsTest {
     public void faqAnswersAndLeadsToFeedbackThatMailsSupport() throws InterruptedException {
         SettingsActivity settings = openInitialized(SettingsActivity.class);
         settings.findViewById(R.id.pref_faq).performClick();
-        Intent next = waitForNext(settings);
+        Intent next = next(settings);
         assertEquals(ActivityFaq.class.getName(), next.getComponent().getClassName());
 
         ActivityFaq faq = open(ActivityFaq.class, next);
@@ -333,7 +279,7 @@ public class ScreensJobsTest {
                 .findViewById(R.id.faq_expand_panel).getVisibility());
 
         faq.findViewById(R.id.faq_send_feedback).performClick();
-        next = waitForNext(faq);
+        next = next(faq);
         assertEquals(ActivityFeedback.class.getName(), next.getComponent().getClassName());
         ActivityFeedback feedback = open(ActivityFeedback.class, next);
         View submit = feedback.findViewById(R.id.feedback_submit);
@@ -341,7 +287,7 @@ public class ScreensJobsTest {
         ((EditText) feedback.findViewById(R.id.feedback_input)).setText("The list does not refresh");
         assertTrue(submit.isEnabled());
         submit.performClick();
-        Intent chooser = waitForNext(feedback);
+        Intent chooser = next(feedback);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -355,7 +301,7 @@ public class ScreensJobsTest {
         main.findViewById(R.id.tab_more).performClick();
         idle();
         main.findViewById(R.id.pref_share_app).performClick();
-        Intent chooser = waitForNext(main);
+        Intent chooser = next(main);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -375,14 +321,14 @@ public class ScreensJobsTest {
         assertNotNull(trips);
         saveNote("Rome hotels", 0, trips);
         RecyclerView list = labels.findViewById(R.id.recyclerView);
-        assertTrue(texts(list).contains("Trips"));
+        assertTrue(visibleTexts(list).contains("Trips"));
 
         click(list, "Trips");
-        Intent next = waitForNext(labels);
+        Intent next = next(labels);
         assertEquals(LabelNoteActivity.class.getName(), next.getComponent().getClassName());
         LabelNoteActivity notes = open(LabelNoteActivity.class, next);
         idle();
-        assertTrue(texts(notes.getWindow().getDecorView()).contains("Rome hotels"));
+        assertTrue(visibleTexts(notes.getWindow().getDecorView()).contains("Rome hotels"));
 
         View row = (View) find(list, "Trips").getParent();
         row.findViewById(R.id.more).performClick();
@@ -401,12 +347,12 @@ public class ScreensJobsTest {
         row = (View) find(list, "Travel").getParent();
         row.findViewById(R.id.more).performClick();
         click(latestPopup(), labels.getString(R.string.delete));
-        assertEquals(LockVerifyActivity.class.getName(), waitForNext(labels).getComponent().getClassName());
+        assertEquals(LockVerifyActivity.class.getName(), next(labels).getComponent().getClassName());
         shadowOf(labels).receiveResult(new Intent(labels, LockVerifyActivity.class), Activity.RESULT_OK, null);
         idle();
         confirmLatestDialog();
         assertEquals(null, label("Travel"));
-        assertTrue(texts(list).stream().noneMatch(t -> t.equals("Travel")));
+        assertTrue(visibleTexts(list).stream().noneMatch(t -> t.equals("Travel")));
     }
 
     @Test
@@ -421,7 +367,7 @@ public class ScreensJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class).putExtra("type", 1));
         idle();
         View root = trash.getWindow().getDecorView();
-        assertTrue(texts(root).toString(), texts(root).containsAll(Arrays.asList("Old draft", "Receipt", "Ticket")));
+        assertTrue(visibleTexts(root).toString(), visibleTexts(root).containsAll(Arrays.asList("Old draft", "Receipt", "Ticket")));
 
         longPress(root, "Old draft");
         trash.findViewById(R.id.menu_restore).performClick();
@@ -432,7 +378,7 @@ public class ScreensJobsTest {
         trash.findViewById(R.id.menu_delete).performClick();
         confirmLatestDialog();
         assertEquals(null, NoteDao.getInstance().getNote(receipt.getId()));
-        assertTrue(texts(root).contains("Ticket"));
+        assertTrue(visibleTexts(root).contains("Ticket"));
 
         trash.findViewById(R.id.menu_more).performClick();
         click(latestPopup(), trash.getString(R.string.clear_trash));
@@ -472,7 +418,7 @@ public class ScreensJobsTest {
         longPress(root, "Groceries");
         page.findViewById(R.id.bottom_menu_more).performClick();
         click(latestPopup(), main.getString(R.string.make_a_copy));
-        assertEquals(2, texts(root).stream().filter("Groceries"::equals).count());
+        assertEquals(2, visibleTexts(root).stream().filter("Groceries"::equals).count());
 
         longPress(root, "Gym");
         page.findViewById(R.id.bottom_menu_add_to).performClick();
@@ -495,13 +441,13 @@ public class ScreensJobsTest {
         longPress(root, "Groceries");
         page.findViewById(R.id.bottom_menu_delete).performClick();
         confirmLatestDialog();
-        assertTrue(texts(root).stream().noneMatch("Groceries"::equals));
+        assertTrue(visibleTexts(root).stream().noneMatch("Groceries"::equals));
         assertEquals(1, NoteDao.getInstance().getNotesByFolder(Label.TRASH_NOTE).size());
 
         ContainerActivity archive = open(ContainerActivity.class,
                 new Intent(main, ContainerActivity.class).putExtra("type", 0));
         idle();
-        assertTrue(texts(archive.getWindow().getDecorView()).contains("Groceries"));
+        assertTrue(visibleTexts(archive.getWindow().getDecorView()).contains("Groceries"));
     }
 
     /**
@@ -565,14 +511,14 @@ public class ScreensJobsTest {
         RecyclerView results = search.findViewById(R.id.recyclerView);
 
         click(search.findViewById(R.id.fl_category), "Travel");
-        assertTrue(texts(results).contains("Trip plan"));
-        assertTrue(texts(results).stream().noneMatch(t -> t.equals("Call mom") || t.equals("Welcome")));
+        assertTrue(visibleTexts(results).contains("Trip plan"));
+        assertTrue(visibleTexts(results).stream().noneMatch(t -> t.equals("Call mom") || t.equals("Welcome")));
 
         search.onBackPressed();
         search.findViewById(R.id.ll_reminder).performClick();
         idle();
-        assertTrue(texts(results).contains("Call mom"));
-        assertTrue(texts(results).stream().noneMatch(t -> t.equals("Trip plan") || t.equals("Welcome")));
+        assertTrue(visibleTexts(results).contains("Call mom"));
+        assertTrue(visibleTexts(results).stream().noneMatch(t -> t.equals("Trip plan") || t.equals("Welcome")));
     }
 
     @Test
@@ -584,17 +530,17 @@ public class ScreensJobsTest {
         AppLockManager.getInstance().setUnlocked(true);
         CalendarActivity calendar = open(CalendarActivity.class, null);
         RecyclerView agenda = calendar.findViewById(R.id.recyclerView);
-        assertTrue(texts(agenda).stream().noneMatch("Flight"::equals));
+        assertTrue(visibleTexts(agenda).stream().noneMatch("Flight"::equals));
 
         ((com.haibin.calendarview.CalendarView) calendar.findViewById(R.id.calendarView)).scrollToCalendar(
                 tomorrow.get(java.util.Calendar.YEAR), tomorrow.get(java.util.Calendar.MONTH) + 1,
                 tomorrow.get(java.util.Calendar.DAY_OF_MONTH));
         idle();
         assertEquals(Arrays.asList(calendar.getString(R.string.calendar_today_reminder), "Flight"),
-                texts(agenda).subList(0, 2));
+                visibleTexts(agenda).subList(0, 2));
 
         calendar.findViewById(R.id.create_note).performClick();
-        Intent create = waitForNext(calendar);
+        Intent create = next(calendar);
         assertEquals(NoteEditActivity.class.getName(), create.getComponent().getClassName());
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.setTimeInMillis(create.getLongExtra("showDate", 0));

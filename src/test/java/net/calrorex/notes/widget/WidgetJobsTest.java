@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.await;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import app.applock.AppLockManager;
 import app.core.NotePreferences;
@@ -71,14 +71,6 @@ public class WidgetJobsTest {
         AppLockManager.getInstance().setUnlocked(true);
         context = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(context));
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static void clickFirst(RecyclerView list) {
