@@ -13,9 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lb.library.AppContextHolder;
-import com.prisario.richeditorlibrary.editor.EntityType;
-import com.prisario.richeditorlibrary.editor.NoteRawJsonUtil;
-import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +25,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.applock.AppLockManager;
-import dao.NoteDao;
-import net.calrorex.notes.entity.Note;
 import note.notepad.todo.notebook.R;
 
 /**
@@ -43,13 +38,7 @@ public class CustomOrderJobsTest {
     @Test
     public void newestFirstAndADraggedNoteStaysWhereItIsDropped() throws InterruptedException {
         for (String title : new String[]{"Apples", "Budget", "Camping"}) {
-            Note note = new Note();
-            note.setTitle(title);
-            DataEntity entity = new DataEntity(EntityType.TEXT_TITLE);
-            entity.setText(title);
-            note.setData(NoteRawJsonUtil.toJson(new ArrayList<>(Arrays.asList(entity))));
-            note.setDataVersion(1);
-            NoteDao.getInstance().createNote(note, new ArrayList<>());
+            ScreensJobsTest.saveNote(title, 0, null);
         }
         AppContextHolder.getInstance().setInitialized(true);
         AppLockManager.getInstance().setUnlocked(true);

@@ -90,7 +90,7 @@ public class ScreensJobsTest {
     }
 
 
-    private static Note saveNote(String title, long alertDate, Label label) {
+    static Note saveNote(String title, long alertDate, Label label) {
         Note note = new Note();
         note.setTitle(title);
         DataEntity entity = new DataEntity(EntityType.TEXT_TITLE);
