@@ -187,13 +187,16 @@ public class StickerGroupHolder extends BaseViewHolder implements View.OnClickLi
 
     public void startDownload() {
         downloadButton.setProgress(0.0f);
+        final DoodleStickerGroup downloadGroup = group;
         // Passes a copy of urls, so the clear in bindData cannot change a list that is being
         // downloaded.
         AppUpdateHelper.startUpdateWithList(group.getName(), new ArrayList(urls), downloadPath, new DownloadListener() {
             @Override
             public void onProgress(String itemPath, long soFarBytes, long totalBytes) {
                 // Progress is a percentage. For example, 512 of 2048 bytes gives 25.
-                downloadButton.setProgress((float) soFarBytes / totalBytes * 100.0f);
+                if (downloadGroup.equals(group)) {
+                    downloadButton.setProgress((float) soFarBytes / totalBytes * 100.0f);
+                }
                 StickerDownloadDialog stickerDownloadDialog = downloadDialog;
                 if (stickerDownloadDialog != null && stickerDownloadDialog.isVisible()) {
                     downloadDialog.onProgress(itemPath, soFarBytes, totalBytes);
@@ -213,12 +216,14 @@ public class StickerGroupHolder extends BaseViewHolder implements View.OnClickLi
                 StickerGroupHolder stickerGroupHolder = StickerGroupHolder.this;
                 // Uses the current adapter position, because the bind-time position may be stale
                 // when the download ends. Only update 0 counts as downloaded.
-                stickerGroupHolder.updateDownloadState(stickerGroupHolder.getAdapterPosition(), update == 0);
+                if (downloadGroup.equals(group)) {
+                    stickerGroupHolder.updateDownloadState(stickerGroupHolder.getAdapterPosition(), update == 0);
+                }
                 if (update == 2) {
                     AppUpdateHelper.showUpdateDialog(activity);
                 } else if (update == 1) {
                     ToastUtils.show(activity, R.string.p_download_failed, 500);
-                } else if (update == 0) {
+                } else if (update == 0 && downloadGroup.equals(group)) {
                     downloadButton.setVisibility(View.GONE);
                 }
                 StickerDownloadDialog stickerDownloadDialog = downloadDialog;
