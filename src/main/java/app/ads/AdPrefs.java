@@ -19,7 +19,7 @@ import adconfig.AdConfig;
  */
 public class AdPrefs {
     private static int maxClickCountCache = -1;
-    private static SharedPrefs prefs;
+    private static volatile SharedPrefs prefs;
 
     public static boolean isAdvRate() {
         return getPrefs().getBoolean("preference_key_adv_rate", true);
@@ -112,8 +112,9 @@ public class AdPrefs {
         if (prefs == null) {
             synchronized (AdPrefs.class) {
                 if (prefs == null) {
-                    prefs = new SharedPrefs("preference_advertisement");
-                    prefs.ignoreKeys("preference_key_adv_rate_again", "preference_key_rate_dialog_count", "rate_reset_count");
+                    SharedPrefs created = new SharedPrefs("preference_advertisement");
+                    created.ignoreKeys("preference_key_adv_rate_again", "preference_key_rate_dialog_count", "rate_reset_count");
+                    prefs = created;
                 }
             }
         }
