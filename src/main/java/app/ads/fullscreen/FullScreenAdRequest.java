@@ -106,6 +106,10 @@ public class FullScreenAdRequest extends BaseAdRequest {
     private final AdListener closeListener = new AdListenerAdapter() {
         @Override
         public void onAdClosed() {
+            AdShowingState.setAdShowing(false);
+            if (!preferNative) {
+                AdManager.setSuppressed(false);
+            }
             // The follow-up is optional when the ad closes, unlike the no-presenter path above.
             if (afterAdAction != null) {
                 afterAdAction.run();
