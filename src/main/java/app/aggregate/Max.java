@@ -5,7 +5,7 @@ package app.aggregate;
  */
 public class Max extends Aggregation {
 
-    private Double max = Double.MIN_VALUE;
+    private Double max = Double.NEGATIVE_INFINITY;
 
     @Override
     protected Number getResult() {
