@@ -157,14 +157,16 @@ public class AudioRecorder {
         // A file that exists but cannot be prepared, or reports zero duration, counts as not
         // playable.
         if (path == null || !new File(path).exists()) return false;
+        MediaPlayer player = null;
         try {
-            MediaPlayer player = new MediaPlayer();
+            player = new MediaPlayer();
             player.setDataSource(path);
             player.prepare();
             int dur = player.getDuration();
-            player.release();
             return dur > 0;
         } catch (Exception ignored) {
+        } finally {
+            if (player != null) player.release();
         }
         return false;
     }
