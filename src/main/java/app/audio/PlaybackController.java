@@ -85,6 +85,7 @@ public abstract class PlaybackController<Callback extends PlaybackController.Pla
                     listener.onPlayingChanged(playing);
                 }
                 if (playing) {
+                    handler.removeMessages(2);
                     scheduleUpdate();
                 }
                 return true;
