@@ -8,6 +8,8 @@ import app.event.JsonUtils;
 import app.util2.FileUtils;
 import app.io.IoUtils;
 
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -38,7 +40,7 @@ public class BackupStreams {
                 throw new IllegalStateException("Invalid Stream!");
             }
             byte[] longBytes = new byte[8];
-            inputStream.read(longBytes);
+            new DataInputStream(inputStream).readFully(longBytes);
             long length = ByteUtils.bytesToLong(longBytes);
             File file = new File(saveDir + entryName);
             if (file.exists()) {
@@ -93,11 +95,11 @@ public class BackupStreams {
         while (totalCopied < maxBytes) {
             int bytesToRead = Math.min((int) (maxBytes - totalCopied), buffer.length);
             int bytesRead = inputStream.read(buffer, 0, bytesToRead);
-            if (bytesRead != bytesToRead) {
+            if (bytesRead < 0) {
                 throw new IOException();
             }
             if (outputStream != null) {
-                outputStream.write(buffer, 0, bytesToRead);
+                outputStream.write(buffer, 0, bytesRead);
             }
             totalCopied += bytesRead;
 
@@ -113,13 +115,16 @@ public class BackupStreams {
 
     @SneakyThrows
     public static String readEntryName(InputStream inputStream) {
+        DataInputStream dataInput = new DataInputStream(inputStream);
         byte[] intBytes = new byte[4];
-        if (inputStream.read(intBytes) != intBytes.length)
+        try {
+            dataInput.readFully(intBytes);
+        } catch (EOFException e) {
             return null;
+        }
         int nameLen = ByteUtils.bytesToInt(intBytes);
         byte[] nameBytes = new byte[nameLen];
-        if (inputStream.read(nameBytes) != nameBytes.length)
-            return null;
+        dataInput.readFully(nameBytes);
 
         return new String(nameBytes, charset);
     }
@@ -172,7 +177,7 @@ public class BackupStreams {
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(sourceFile);
-            BackupStreams.copyUntilEnd(fileInputStream, outputStream, cancelChecker);
+            BackupStreams.copyLimited(fileInputStream, outputStream, fileSize, cancelChecker);
         } finally {
             IoUtils.closeQuietly(fileInputStream);
         }

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNull;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -51,5 +53,29 @@ public class BackupStreamsTest {
         assertEquals(1, count[0]);
         assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, Files.readAllBytes(new File(dest, "images/a.jpg").toPath()));
         assertNull(BackupStreams.readEntryName(in));
+    }
+
+    @Test
+    public void backupEntriesReadBackFromAStreamGivingFewBytesPerRead() throws Exception {
+        // A Drive download hands the bytes over in pieces, so any read may return fewer.
+        File src = Files.createTempDirectory("src").toFile();
+        File media = new File(new File(src, "images"), "b.jpg");
+        media.getParentFile().mkdirs();
+        Files.write(media.toPath(), new byte[]{1, 2, 3, 4, 5, 6, 7});
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        XorOutputStream masked = new XorOutputStream(out);
+        BackupStreams.writeEntryName(masked, "{\"notes\":[]}");
+        BackupStreams.writeFileEntry(masked, media.getAbsolutePath(), null);
+
+        File dest = Files.createTempDirectory("dest").toFile();
+        XorInputStream in = new XorInputStream(new FilterInputStream(new ByteArrayInputStream(out.toByteArray())) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 3));
+            }
+        });
+        assertEquals("{\"notes\":[]}", BackupStreams.readEntryName(in));
+        BackupStreams.extract(in, dest.getAbsolutePath() + "/", null);
+        assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6, 7}, Files.readAllBytes(new File(dest, "images/b.jpg").toPath()));
     }
 }
