@@ -160,9 +160,10 @@ public class NotePathUtil {
             String imagesDir = StoragePaths.getImagesDir();
             String filesDir = StoragePaths.getFilesDir();
             DataEntity entity;
-            // 该标记在所有笔记间共用，不随每条笔记重置
-            boolean dataChanged = false;
+            // 该标记在每条笔记开始时重置
+            boolean dataChanged;
             for (Note note : notes) {
+                dataChanged = false;
                 // Edits go to this freshly parsed list and reach the note only through setData
                 // below.
                 List<DataEntity> entities = NoteRawJsonUtil.parse(note.getData());
