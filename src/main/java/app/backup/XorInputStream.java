@@ -25,7 +25,8 @@ public class XorInputStream extends InputStream {
 
     public int read() {
         try {
-            return source.read();
+            int b = source.read();
+            return b == -1 ? -1 : b ^ 0xf0;
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
