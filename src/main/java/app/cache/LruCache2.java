@@ -43,9 +43,10 @@ public class LruCache2 implements Cache {
     private void touchKey(String key) {
         lock.lock();
         try {
-            // Moves the key to the head. The removal is a linear scan of the deque.
-            accessOrder.removeFirstOccurrence(key);
-            accessOrder.addFirst(key);
+            // Moves the key to the head if it is still present. The removal is a linear scan of the deque.
+            if (accessOrder.removeFirstOccurrence(key)) {
+                accessOrder.addFirst(key);
+            }
         } finally {
             lock.unlock();
         }
