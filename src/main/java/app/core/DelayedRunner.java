@@ -97,7 +97,7 @@ public class DelayedRunner {
             runAfterDelay(runnable);
             return;
         }
-        int totalSeconds = (int) (showInterval / 1000);
+        int totalSeconds = (int) ((showInterval + 999) / 1000);
         int elapsedSeconds = (int) (elapsed / 1000);
         if (elapsedSeconds < totalSeconds) {
             // The first tick lands on the next whole second. For example, 2300 ms elapsed gives a
