@@ -137,7 +137,7 @@ public class SchemaUpgrade23 extends SchemaStep {
     public void upgrade(Context context, SQLiteDatabase sQLiteDatabase, int i, int i2) {
         // Older databases first run the earlier chain; both version numbers are passed through
         // unchanged.
-        if (i < 23) {
+        if (i < 22) {
             new NotesSchemaV22().upgrade(context, sQLiteDatabase, i, i2);
         }
         // These ALTERs run unconditionally, so note_widgets must not have these columns yet, since

@@ -188,7 +188,7 @@ public class SchemaUpgrade24 extends SchemaStep {
     @Override
     public void upgrade(Context context, SQLiteDatabase sQLiteDatabase, int i, int i2) {
         // Older databases first run the version 23 chain, which itself runs the earlier ones.
-        if (i < 24) {
+        if (i < 23) {
             new SchemaUpgrade23().upgrade(context, sQLiteDatabase, i, i2);
         }
         // IF NOT EXISTS lets this run when the table is already there.

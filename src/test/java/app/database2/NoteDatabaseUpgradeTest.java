@@ -67,4 +67,31 @@ public class NoteDatabaseUpgradeTest {
         assertTrue(count(db, "select count(*) from shortcut_widgets") == 0);
         db.close();
     }
+
+    @Test
+    public void version22And23DatabasesAreUpgraded() {
+        Context context = RuntimeEnvironment.getApplication();
+        SchemaStep[] steps = {new NotesSchemaV22(), new SchemaUpgrade23()};
+        for (int i = 0; i < steps.length; i++) {
+            SchemaStep step = steps[i];
+            context.deleteDatabase("note.db");
+            SQLiteDatabase old = new SQLiteOpenHelper(context, "note.db", null, 22 + i) {
+                @Override
+                public void onCreate(SQLiteDatabase db) {
+                    step.createTables(context, db);
+                    step.insertDefaults(context, db);
+                }
+
+                @Override
+                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                }
+            }.getWritableDatabase();
+            old.close();
+
+            SQLiteDatabase db = new NoteDatabaseHelper(context).getWritableDatabase();
+            assertEquals(26, db.getVersion());
+            assertEquals(1, count(db, "select count(*) from notes2 where sync_id = 'preset-sync-id-note-default'"));
+            db.close();
+        }
+    }
 }
