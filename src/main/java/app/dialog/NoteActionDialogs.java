@@ -164,7 +164,7 @@ public class NoteActionDialogs {
         switch (type) {
             case 0: // delete
                 builder.title = activity.getString(R.string.delete);
-                builder.message = activity.getString(R.string.dialog_trash_notes_msg);
+                builder.message = activity.getString(R.string.dialog_trash_note_msg);
                 builder.positiveText = activity.getString(R.string.delete);
                 break;
             case 1: // archive
