@@ -127,6 +127,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
     private TextView time10View, time12View, time14View, time18View;
     private TextView timeText, dateText;
     private int today, todayMonth, todayYear, tomorrowDay, tomorrowMonth, twoDaysLaterDay, twoDaysLaterMonth;
+    private int tomorrowYear, twoDaysLaterYear;
     private Calendar calendar;
     private List<String> repeatOptions;
     private TextView repeatTypeText;
@@ -218,8 +219,8 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
      */
     private void updateDateSelection(int year, int month, int day) {
         todayView.setSelected(todayYear == year && todayMonth == month && today == day);
-        tomorrowView.setSelected(todayYear == year && tomorrowMonth == month && tomorrowDay == day);
-        twoDaysLaterView.setSelected(todayYear == year && twoDaysLaterMonth == month && twoDaysLaterDay == day);
+        tomorrowView.setSelected(tomorrowYear == year && tomorrowMonth == month && tomorrowDay == day);
+        twoDaysLaterView.setSelected(twoDaysLaterYear == year && twoDaysLaterMonth == month && twoDaysLaterDay == day);
         this.dateText.setText((month + 1) + "-" + day);
     }
 
@@ -283,9 +284,11 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
         Calendar calendar2 = Calendar.getInstance();
         calendar2.setTimeInMillis(calendar.getTimeInMillis());
         calendar2.add(Calendar.DAY_OF_MONTH, 1);
+        tomorrowYear = calendar2.get(Calendar.YEAR);
         tomorrowMonth = calendar2.get(Calendar.MONTH);
         tomorrowDay = calendar2.get(Calendar.DAY_OF_MONTH);
         calendar2.add(Calendar.DAY_OF_MONTH, 1);
+        twoDaysLaterYear = calendar2.get(Calendar.YEAR);
         twoDaysLaterMonth = calendar2.get(Calendar.MONTH);
         twoDaysLaterDay = calendar2.get(Calendar.DAY_OF_MONTH);
 
@@ -324,11 +327,11 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                 break;
             }
             case R.id.reminder_date_tomorrow: {
-                setCalendarDate(todayYear, tomorrowMonth, tomorrowDay);
+                setCalendarDate(tomorrowYear, tomorrowMonth, tomorrowDay);
                 break;
             }
             case R.id.reminder_date_twodayslater: {
-                setCalendarDate(todayYear, twoDaysLaterMonth, twoDaysLaterDay);
+                setCalendarDate(twoDaysLaterYear, twoDaysLaterMonth, twoDaysLaterDay);
                 break;
             }
             case R.id.reminder_time: {
