@@ -266,6 +266,13 @@ public class TrashTimeDialog extends ThemedDialogFragment implements View.OnClic
         return viewInflate;
     }
 
+    @Override
+    public void onViewStateRestored(Bundle bundle) {
+        super.onViewStateRestored(bundle);
+        // Restored field text fires the watcher, so the selection is applied again afterwards.
+        restoreSelection(bundle);
+    }
+
     @Override // androidx.fragment.app.Fragment
     public void onSaveInstanceState(Bundle bundle) {
         // Stores the current choice, so a rotation keeps unconfirmed edits.

@@ -259,6 +259,13 @@ public class TrashTimeDialog extends ThemedDialogFragment implements View.OnClic
     }
 
     @Override
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        // Restored field text fires the watcher, so the selection is applied again afterwards.
+        restoreSelection(savedInstanceState);
+    }
+
+    @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         // May save -1 when the custom entry is invalid; on restore this shows custom with empty
         // text.

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -391,6 +392,23 @@ public class ScreensJobsTest {
         confirmLatestDialog();
         assertEquals(30, NotePreferences.getInstance().getTrashTime());
         assertEquals(System.currentTimeMillis() - 30 * 86_400_000L, RetentionConfig.getCutoffTime(), 5000);
+    }
+
+    @Test
+    public void trashTimeChosenBeforeARotationIsTheOneStored() throws InterruptedException {
+        AppContextHolder.getInstance().setInitialized(true);
+        AppLockManager.getInstance().setUnlocked(true);
+        ActivityController<ContainerActivity> trash = Robolectric.buildActivity(ContainerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class).putExtra("type", 1)).setup();
+        idle();
+        trash.get().findViewById(R.id.menu_more).performClick();
+        click(latestPopup(), trash.get().getString(R.string.setting_trash_time));
+        latestDialog().findViewById(R.id.item_day_60).performClick();
+
+        trash.recreate();
+        idle();
+        confirmLatestDialog();
+        assertEquals(60, NotePreferences.getInstance().getTrashTime());
     }
 
     @Test
