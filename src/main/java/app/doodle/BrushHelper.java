@@ -132,7 +132,7 @@ public class BrushHelper {
         if (rectF == null) {
             rectF = new RectF();
         }
-        if (x1 > x0 && y1 < y0) rectF.set(x0, y1, x1, y0);
+        if (x1 >= x0 && y1 < y0) rectF.set(x0, y1, x1, y0);
         else if (x1 < x0 && y1 < y0) rectF.set(x1, y1, x0, y0);
         else if (x1 <= x0 && y1 >= y0) rectF.set(x1, y0, x0, y1);
         else if (x1 >= x0 && y1 >= y0) rectF.set(x0, y0, x1, y1);
