@@ -8,6 +8,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PointF;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -461,24 +463,28 @@ public final class DoodleCanvas {
                 }
                 invalidateView();
             }
-        } else {
+        } else if (mainBitmap != null && !mainBitmap.isRecycled()) {
             // Not cached: load the snapshot from its file in the background
+            Bitmap loaded = mainBitmap.copy(Bitmap.Config.ARGB_8888, true);
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
-                    if (mainBitmap != null && !mainBitmap.isRecycled()) {
-                        // The lock serialises background restores that touch mainBitmap and the
-                        // canvas.
-                        lock.lock();
-                        Bitmap loaded = mainBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                        ImageUtils.loadPixelsFromFile(loaded, key.getText());
-                        mainBitmap.eraseColor(Color.TRANSPARENT);
-                        canvas.drawBitmap(loaded, 0, 0, null);
-                        postInvalidateView();
-                        // Caches the loaded bitmap so a repeat restore of this key skips the file.
-                        bitmapCache.put(key, loaded);
-                        lock.unlock();
-                    }
+                    // The lock serialises background restores. mainBitmap and the canvas are only
+                    // touched on the main thread.
+                    lock.lock();
+                    ImageUtils.loadPixelsFromFile(loaded, key.getText());
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (mainBitmap != null && !mainBitmap.isRecycled()) {
+                            mainBitmap.eraseColor(Color.TRANSPARENT);
+                            canvas.drawBitmap(loaded, 0, 0, null);
+                            postInvalidateView();
+                            // Caches the loaded bitmap so a repeat restore of this key skips the file.
+                            bitmapCache.put(key, loaded);
+                        } else {
+                            loaded.recycle();
+                        }
+                    });
+                    lock.unlock();
                 }
             };
             ThreadPool.getExecutor().execute(task);
