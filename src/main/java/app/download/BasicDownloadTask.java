@@ -112,8 +112,13 @@ public class BasicDownloadTask implements DownloadTask
                 if ((mediaType != null) && ("html".equals(mediaType.subtype())) && (!urlStr.endsWith(".html"))) {
                     return 1;
                 }
+                // A server that ignores the range header sends the full body, so the download
+                // starts again from the beginning of the temp file.
+                if (checkSize == 0 && responseCode != 206) {
+                    originSize = 0;
+                }
                 // The second argument is false only in mode 0, where the bytes already in the temp
-                // file are kept and appended to.
+                // file are kept and appended to when the range is honoured.
                 FileUtils.prepareFile(tempFile.getAbsolutePath(), checkSize != 0);
                 inputStream = okResponseBody.byteStream();
                 // A range response only carries the remaining bytes. For example, resuming at 1000
@@ -124,6 +129,7 @@ public class BasicDownloadTask implements DownloadTask
                 }
                 downloadFile = new RandomAccessFile(tempFile, "rw");
 
+                downloadFile.setLength(originSize);
                 downloadFile.seek(originSize);
                 // The first report gives the absolute offset. Each later report gives only the
                 // chunk length, up to 8192, so the listener must add them up.

@@ -19,7 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,6 +82,27 @@ public class DownloadTest {
         assertFalse(new File(target.getPath() + ".tmp").exists());
         // The first report is the resume offset against the whole size.
         assertArrayEquals(new long[]{7000, 20000}, progress.get(0));
+    }
+
+    @Test
+    public void resumeFromAServerIgnoringTheRangeStartsTheFileAgain() throws Exception {
+        HttpServer whole = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        whole.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, content.length);
+            exchange.getResponseBody().write(content);
+            exchange.close();
+        });
+        whole.start();
+        try {
+            DownloadRequest request = request("bg", tmp.newFolder("save"))
+                    .setResolver(n -> "http://127.0.0.1:" + whole.getAddress().getPort() + "/" + n);
+            File target = new File(request.getPath());
+            Files.write(new File(target.getPath() + ".tmp").toPath(), Arrays.copyOf(content, 7000));
+            assertEquals(0, new BasicDownloadTask().execute(request, new SetOnceFlag(), new DownloadListener() { }));
+            assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+        } finally {
+            whole.stop(0);
+        }
     }
 
     @Test
