@@ -146,7 +146,11 @@ public final class DraftStore {
 
         unsuppress();
         String newPath = StoragePaths.getInterruptedDraftDir() + recordFileName(note.noteId);
-        FileCopier.copyFile(recordPath, newPath);
+        if (!FileCopier.copyFile(recordPath, newPath)) {
+            Logger2.error("InterruptedDraftStore", "copy.err: " + newPath);
+            note.filePath = null;
+            return;
+        }
         note.filePath = newPath;
     }
 
