@@ -15,7 +15,9 @@ public final class FileCopier {
         // A missing source returns false without creating dest.
         if (!src.exists()) return false;
         // Opening dest truncates or creates it; on IOException the partial file is deleted.
+        boolean opened = false;
         try (FileInputStream fis = new FileInputStream(src); FileOutputStream fos = new FileOutputStream(dest)) {
+            opened = true;
             byte[] buf = new byte[8192];
             int len;
             while ((len = fis.read(buf)) != -1) {
@@ -25,7 +27,7 @@ public final class FileCopier {
             fos.getFD().sync();
             return true;
         } catch (IOException e) {
-            FileUtils.delete(dest);
+            if (opened) FileUtils.delete(dest);
             return false;
         }
     }
