@@ -274,7 +274,7 @@ public class AppUtils {
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             String realUrl;
             if (url.toLowerCase().contains("http://") || url.toLowerCase().contains("https://")) {
-                String[] strings = url.split("://");
+                String[] strings = url.split("://", 2);
                 realUrl = strings[0].toLowerCase() + "://" + strings[1];
                 intent.setData(Uri.parse(realUrl));
             } else {

@@ -369,7 +369,7 @@ public class AppUtils {
             if (!(url.toLowerCase().contains("http://") || url.toLowerCase().contains("https://"))) {
                 intent.setData(Uri.parse("https://" + url));
             } else {
-                String[] urlParts = url.split("://");
+                String[] urlParts = url.split("://", 2);
                 intent.setData(Uri.parse(urlParts[0].toLowerCase() + "://" + urlParts[1]));
             }
             activity.startActivity(Intent.createChooser(intent, ""));
