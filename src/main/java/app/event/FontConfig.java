@@ -37,7 +37,7 @@ public class FontConfig {
     }
     
     private final FontSetting settings;
-    private Typeface typeface;
+    private volatile Typeface typeface;
     
     private Paint paint;
     private int textSize;

@@ -16,7 +16,7 @@ public class TextStyleManager {
 	private String fontPath;
 	private final StyleConfig style;
 	private int textSize;
-	private Typeface typeface;
+	private volatile Typeface typeface;
 	private Paint paint;
 
 	/**
