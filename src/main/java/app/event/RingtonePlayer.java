@@ -141,7 +141,10 @@ public class RingtonePlayer implements SoundPool.OnLoadCompleteListener, MediaPl
   }
 
   @Override
-  public void onPrepared(MediaPlayer mp) {
+  public synchronized void onPrepared(MediaPlayer mp) {
+    if (!isPlaying) {
+      return;
+    }
     mp.start();
     // Auto stop after 10000 ms, which is 10 seconds.
     MainHandler.getInstance().postDelayed(stopRunnable, 10000);

@@ -240,7 +240,10 @@ public class RingtonePlayer implements
      * @param mp 媒体播放器
      */
     @Override
-    public void onPrepared(MediaPlayer mp) {
+    public synchronized void onPrepared(MediaPlayer mp) {
+        if (!playing) {
+            return;
+        }
         mp.start();
         // Caps playback at 10 seconds. stopTask then goes through scheduleStop.
         MainThreadHandler.getInstance().postDelayed(stopTask, 10_000);
