@@ -113,11 +113,10 @@ public class StoragePaths {
      * 获取DCIM/Notes目录下的文件路径（外部存储，用户可见）
      */
     public static String getDcimNotesPath(String fileName) {
-        // Only the DCIM directory is created here. The Notes subdirectory in the returned path is
-        // not.
-        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
+        // The Notes subdirectory under DCIM is created here, along with any missing parents.
+        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Notes/";
         ensureDirectory(path);
-        return path + "/Notes/" + fileName;
+        return path + fileName;
     }
 
     /**
