@@ -70,8 +70,8 @@ public class FingerprintAuthHelper {
         if (cancellationSignal == null || cancellationSignal.isCanceled()) {
             cancellationSignal = new CancellationSignal();
         }
-        // Created only on the first call. It keeps the activity and listener passed on that call,
-        // and later calls reuse it.
+        // Created on every call, so it keeps only the activity and listener passed on this call.
+        callback = null;
         if (callback == null) {
             callback = new FingerprintManagerCompat.AuthenticationCallback() {
                 @Override
