@@ -33,19 +33,16 @@ public class FingerprintSettings {
     public static void openFingerprintEnrollment(AppCompatActivity activity, int requestCode) {
         // 打开指纹录入界面
         Intent intent = new Intent(Settings.ACTION_FINGERPRINT_ENROLL);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(intent, requestCode);
     }
 
     public static void openSecuritySettings(AppCompatActivity activity, int requestCode) {
         Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(intent, requestCode);
     }
 
     public static void openGeneralSettings(AppCompatActivity activity, int requestCode) {
         Intent intent = new Intent(Settings.ACTION_SETTINGS);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -103,7 +100,6 @@ public class FingerprintSettings {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName("com.android.settings", action));
             intent.setAction(Intent.ACTION_VIEW);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             try {
