@@ -14,9 +14,14 @@ public class FontVersionPolicy implements UpdatePolicy<FontVersion> {
 
     @Override
     public int compareVersion(FontVersion remoteConfig, FontVersion localConfig) {
-        // Plain String comparison: "10" sorts before "9", so version codes must share a length to
-        // order numerically.
-        return remoteConfig.getVersionCode().compareTo(localConfig.getVersionCode());
+        // Numeric version codes are compared by value; other codes fall back to String comparison.
+        String remote = remoteConfig.getVersionCode();
+        String local = localConfig.getVersionCode();
+        try {
+            return Long.compare(Long.parseLong(remote), Long.parseLong(local));
+        } catch (NumberFormatException e) {
+            return remote.compareTo(local);
+        }
     }
 
     @Override
