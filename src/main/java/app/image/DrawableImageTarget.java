@@ -17,8 +17,8 @@ public class DrawableImageTarget extends CustomViewTarget<ImageView, Drawable> {
 
     @Override
     public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
-        // Only the ready and loading callbacks write to the view; the empty failed and cleared
-        // overrides keep whatever it already shows.
+        // Only the ready, loading and cleared callbacks write to the view; the empty failed
+        // override keeps whatever it already shows.
         view.setImageDrawable(resource);
     }
 
@@ -30,7 +30,8 @@ public class DrawableImageTarget extends CustomViewTarget<ImageView, Drawable> {
 
     @Override
     protected void onResourceCleared(Drawable placeholder) {
-        // 保留原始 ImageView 的状态
+        // 资源已释放，改为显示占位图
+        view.setImageDrawable(placeholder);
     }
 
     @Override
