@@ -284,6 +284,7 @@ public class ImageLoader {
 
                     @Override
                     protected void onResourceCleared(Drawable placeholder) {
+                        getView().setImageDrawable(placeholder);
                     }
 
                     @Override
