@@ -31,7 +31,7 @@ public class UriStreamWriter implements StreamConverter<Boolean> {
     public Boolean write(InputStream ips, String source) throws IOException {
         OutputStream output = null;
         try {
-            output = resolver.openOutputStream(uri, "rw");
+            output = resolver.openOutputStream(uri, "rwt");
             IoUtils.copy(ips, output);
         } finally {
             // Closes the output even when the copy throws; the input stream is never closed here
