@@ -157,7 +157,7 @@ public class DoodleBrushPanel implements SeekBar.OnSeekBarChangeListener, View.O
     private void applyColor(int color) {
         this.brushColor = color;
         this.tintSliders(color);
-        activity.setBrushWidth(color);
+        activity.setBrushColor(color);
         previewView.setBrushColor(brushColor);
     }
 
@@ -176,7 +176,7 @@ public class DoodleBrushPanel implements SeekBar.OnSeekBarChangeListener, View.O
     }
 
     private void applySize(int size) {
-        activity.setBrushAlpha(size);
+        activity.setBrushSize(size);
         previewView.setBrushSize(size);
     }
 
