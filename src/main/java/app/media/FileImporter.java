@@ -63,6 +63,9 @@ public class FileImporter {
 
             inputStream = ctx.getContentResolver().openInputStream(sourceUri);
             File file = new File(StoragePaths.getFilesDir(), name);
+            for (int i = 1; file.exists(); i++) {
+                file = new File(StoragePaths.getFilesDir(), i + "_" + name);
+            }
             FileUtils.prepareFile(file.getAbsolutePath(), true);
             outputStream = new FileOutputStream(file);
             // The stored size is the number of bytes actually copied, not the provider's SIZE

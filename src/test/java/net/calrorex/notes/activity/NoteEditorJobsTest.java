@@ -373,6 +373,21 @@ public class NoteEditorJobsTest {
     }
 
     @Test
+    public void sharedFilesWithOneNameKeepTheirOwnContent() throws Exception {
+        File first = fileFromAsset("Terms.html", "plan.pdf");
+        String firstPath = saved(openShare(new Intent(Intent.ACTION_SEND).setType("application/pdf")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(first)))).get(1).getMediaPath();
+        File second = new File(first.getParentFile(), "other/plan.pdf");
+        second.getParentFile().mkdirs();
+        java.nio.file.Files.write(second.toPath(), "second plan".getBytes());
+        String secondPath = saved(openShare(new Intent(Intent.ACTION_SEND).setType("application/pdf")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(second)))).get(1).getMediaPath();
+        assertFalse(firstPath.equals(secondPath));
+        assertEquals(first.length(), new File(firstPath).length());
+        assertEquals("second plan", new String(java.nio.file.Files.readAllBytes(new File(secondPath).toPath())));
+    }
+
+    @Test
     public void moreMenuFavouritesPinsAndLocksTheNote() throws Exception {
         typeNote("Plans", "call the bank");
         tapMoreMenu(R.string.favorite);
