@@ -67,7 +67,7 @@ public class ImageUriCopier {
             for (int i = 1; file.exists(); i++) file = new File(StoragePaths.getImagesDir(), i + "_" + name);
             FileUtils.prepareFile(file.getAbsolutePath(), true);
             outputStream = new FileOutputStream(file);
-            outputStream.write(data, 0, strAvailable);
+            if (strAvailable > 0) outputStream.write(data, 0, strAvailable);
             StreamUtils.copyStream(inputStream, outputStream);
             if (Logger2.enabled) {
                 Log.e("myout", "copyImage from :" + sourceUri.toString() + " to:" + file.getAbsolutePath());

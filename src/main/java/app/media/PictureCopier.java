@@ -53,7 +53,7 @@ public class PictureCopier {
             FileUtils.prepareFile(file.getAbsolutePath(), true);
             outStream = new FileOutputStream(file);
             // Writes only as many header bytes as read returned.
-            outStream.write(data, 0, strAvailable);
+            if (strAvailable > 0) outStream.write(data, 0, strAvailable);
             StreamUtils.copyStream(inputStream, outStream);
             if (Logger2.enabled) {
                 Log.e("myout", "copyPicture from :" + srcPath + " to:" + file.getAbsolutePath());
