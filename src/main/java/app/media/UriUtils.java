@@ -135,7 +135,7 @@ public class UriUtils {
                     ClipData.Item item = clipData.getItemAt(i);
                     if (item != null) {
                         Uri uri = item.getUri();
-                        if (!uris.contains(uri)) {
+                        if (uri != null && !uris.contains(uri)) {
                             uris.add(uri);
                         }
                     }
