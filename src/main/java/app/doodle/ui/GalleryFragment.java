@@ -190,7 +190,7 @@ public class GalleryFragment extends EventFragment implements View.OnClickListen
     protected void onDataLoaded(Object obj, Object covers) {
         List list = (List) covers;
         this.adapter.setCovers(list);
-        MaterialFragment.scrollToItem(this.activity, this.galleryRecycler, this.adapter.selectedIndex);
+        MaterialFragment.scrollToItem(this.activity, this.galleryRecycler, this.adapter.selectedIndex < 0 ? -1 : this.adapter.selectedIndex + 1);
         // With no covers only the standalone add view shows. Otherwise the add cell sits at grid
         // position 0 and the delete strip shows.
         this.addView.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
@@ -209,7 +209,7 @@ public class GalleryFragment extends EventFragment implements View.OnClickListen
         }
         if (this.adapter != null) {
             this.adapter.setSelectedCover(cover, true);
-            MaterialFragment.scrollToItem(this.activity, this.galleryRecycler, this.adapter.selectedIndex);
+            MaterialFragment.scrollToItem(this.activity, this.galleryRecycler, this.adapter.selectedIndex < 0 ? -1 : this.adapter.selectedIndex + 1);
         }
     }
 

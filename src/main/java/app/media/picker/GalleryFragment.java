@@ -122,7 +122,7 @@ public class GalleryFragment extends ThemedListFragment implements View.OnClickL
         adapter.setCovers(result);
         // The scroll runs after setCovers so that selectedPosition has been recomputed against the
         // new list.
-        ScrollHelper.scrollToItem(activity, recyclerView, adapter.selectedPosition);
+        ScrollHelper.scrollToItem(activity, recyclerView, adapter.selectedPosition < 0 ? -1 : adapter.selectedPosition + 1);
         // An empty list shows the add layout in place of the grid, which then has 0 items, and
         // hides the delete bar.
         addLayout.setVisibility(result.isEmpty() ? View.VISIBLE : View.GONE);
@@ -158,7 +158,7 @@ public class GalleryFragment extends ThemedListFragment implements View.OnClickL
         }
         if (adapter != null) {
             adapter.setCover(cover, true);
-            ScrollHelper.scrollToItem(activity, recyclerView, adapter.selectedPosition);
+            ScrollHelper.scrollToItem(activity, recyclerView, adapter.selectedPosition < 0 ? -1 : adapter.selectedPosition + 1);
         }
     }
 
