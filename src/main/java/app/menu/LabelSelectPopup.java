@@ -148,7 +148,7 @@ public class LabelSelectPopup extends PopupWindow implements View.OnClickListene
             ViewUtils.setBackground(view, background);
             return true;
         } else if ("divider".equals(themeMode)) {
-            view.setBackgroundColor(theme.isDark() ? 0x0F000000 : 0x0FFFFFFF);
+            view.setBackgroundColor(theme.isDark() ? 0x0FFFFFFF : 0x0F000000);
             return true;
         }
         return false;
