@@ -56,35 +56,37 @@ public class ZipUtils {
             if (!decomFileDir.exists()) { decomFileDir.mkdirs(); }
             File file = new File(filePath);
             if (file.exists()) {
-                ZipFile zipFile = new ZipFile(file);
-                ZipInputStream inputZip = new ZipInputStream(new FileInputStream(file));
-                ZipEntry zipEntry;
-                // Entries are listed from the stream, but each entry's bytes are read through
-                // zipFile.
-                while ((zipEntry = inputZip.getNextEntry()) != null) {
-                    String entryFileName = zipEntry.getName();
-                    File newFile = new File(decompressPath, entryFileName);
-                    String newFileCanonicalPath = newFile.getCanonicalPath();
-                    // Entries whose canonical path falls outside decompressPath, such as names
-                    // with "../", are skipped. The test is textual, so decompressPath must be in
-                    // canonical form for entries inside it to pass.
-                    if (!newFileCanonicalPath.startsWith(decompressPath)) {
-                        continue; // target path for zip entry is not in the decompress dir
-                    }
-                    if (zipEntry.isDirectory()) {
-                        newFile.mkdirs();
-                    } else {
-                        byte[] buf = new byte[1024];
-                        OutputStream outputStream = new FileOutputStream(newFile);
-                        InputStream in = zipFile.getInputStream(zipEntry);
-                        for (int bytesRead; (bytesRead = in.read(buf)) != -1; ) {
-                            outputStream.write(buf, 0, bytesRead);
+                try (ZipFile zipFile = new ZipFile(file);
+                     ZipInputStream inputZip = new ZipInputStream(new FileInputStream(file))) {
+                    ZipEntry zipEntry;
+                    // Entries are listed from the stream, but each entry's bytes are read through
+                    // zipFile.
+                    while ((zipEntry = inputZip.getNextEntry()) != null) {
+                        String entryFileName = zipEntry.getName();
+                        File newFile = new File(decompressPath, entryFileName);
+                        String newFileCanonicalPath = newFile.getCanonicalPath();
+                        // Entries whose canonical path falls outside decompressPath, such as names
+                        // with "../", are skipped. The test is textual, so decompressPath must be in
+                        // canonical form for entries inside it to pass.
+                        String decompressPrefix = decompressPath.endsWith(File.separator)
+                                ? decompressPath : decompressPath + File.separator;
+                        if (!newFileCanonicalPath.startsWith(decompressPrefix)) {
+                            continue; // target path for zip entry is not in the decompress dir
                         }
-                        outputStream.close();
-                        in.close();
+                        if (zipEntry.isDirectory()) {
+                            newFile.mkdirs();
+                        } else {
+                            newFile.getParentFile().mkdirs();
+                            byte[] buf = new byte[1024];
+                            try (OutputStream outputStream = new FileOutputStream(newFile);
+                                 InputStream in = zipFile.getInputStream(zipEntry)) {
+                                for (int bytesRead; (bytesRead = in.read(buf)) != -1; ) {
+                                    outputStream.write(buf, 0, bytesRead);
+                                }
+                            }
+                        }
                     }
                 }
-                inputZip.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
