@@ -438,7 +438,8 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // black.
             modifiedTimeView.setTextColor(textColor == Color.WHITE ? 0x8AFFFFFF : 0x8A000000);
             // Same day shows time only, same year adds the date, and older notes add the year. The
-            // reference Calendar is created once in the constructor.
+            // reference Calendar is set to the current time on each bind.
+            calendar.setTimeInMillis(System.currentTimeMillis());
             String format = AppUtils.isSameDay(calendar, note.getModifiedDate()) ?
                     AppUtils.getTimePattern() :
                     AppUtils.isSameYear(calendar, note.getModifiedDate()) ?
