@@ -122,6 +122,7 @@ public class NoteAttachments {
         String imageDir = StoragePaths.getImagesDir();
         boolean changed = false;
         for (Note note : notes) {
+            changed = false;
             List<BaseEntity> entityList = NoteEntityCodec.fromJson2(note.getContent());
             if (CollectionUtils.sizeOf(entityList) > 0) {
                 for (BaseEntity entity : entityList) {
