@@ -164,6 +164,7 @@ public class NotesBackupV1 extends BaseBackupHandler<NotesBackupV1.BackupData, N
             if (Logger2.debug) {
                 e.printStackTrace();
             }
+            throw new RuntimeException(e);
         }
     }
 
