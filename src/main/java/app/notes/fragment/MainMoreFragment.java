@@ -160,7 +160,7 @@ public class MainMoreFragment extends ThemedListFragment implements View.OnClick
 			}
 			return true;
 		} else if ("divider".equals(key)) {
-			view.setBackgroundColor(theme.isDark() ? 0x0F000000 : 0x0FFFFFFF);
+			view.setBackgroundColor(theme.isDark() ? 0x0FFFFFFF : 0x0F000000);
 			return true;
 		}
 		return super.applyTheme(theme, key, view);

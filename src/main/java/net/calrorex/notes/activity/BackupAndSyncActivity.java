@@ -120,9 +120,9 @@ public class BackupAndSyncActivity extends BaseActivity implements View.OnClickL
     @Override
     public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("divider".equals(tag)) {
-            // 0x0A alpha is about 4% (10/255): a faint black line on dark themes, white on light
+            // 0x0A alpha is about 4% (10/255): a faint white line on dark themes, black on light
             // ones.
-            view.setBackgroundColor(theme.isDark() ? 0x0A000000 : 0x0AFFFFFF);
+            view.setBackgroundColor(theme.isDark() ? 0x0AFFFFFF : 0x0A000000);
             return true;
         }
         return super.applyTheme(theme, tag, view);

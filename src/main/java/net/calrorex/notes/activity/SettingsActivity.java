@@ -73,7 +73,7 @@ public class SettingsActivity extends BaseActivity {
     @Override
     public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("divider".equals(tag)) {
-            view.setBackgroundColor(theme.isDark() ? 0x0F000000 : 0x0FFFFFFF);
+            view.setBackgroundColor(theme.isDark() ? 0x0FFFFFFF : 0x0F000000);
             return true;
         }
         return super.applyTheme(theme, tag, view);
