@@ -102,12 +102,23 @@ public abstract class NoteCommonFragment extends NoteListFragment implements Vie
 
     @Override
     protected void onDataLoaded(Object reloadResult, Object loadMoreResult) {
-        // The more-menu popup is closed before the base teardown runs.
+        // The more-menu popup acts on the old selection, so it is closed before the list is
+        // replaced.
         if (popupMenu != null && popupMenu.isShowing()) {
             popupMenu.dismiss();
             popupMenu = null;
         }
         super.onDataLoaded(reloadResult, loadMoreResult);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The more-menu popup is also closed before the base teardown runs.
+        if (popupMenu != null && popupMenu.isShowing()) {
+            popupMenu.dismiss();
+        }
+        popupMenu = null;
+        super.onDestroyView();
     }
 
     /**
@@ -182,7 +193,7 @@ public abstract class NoteCommonFragment extends NoteListFragment implements Vie
             }
         } else if (id == R.id.bottom_menu_more) {
             if (ClickUtil.isFastClick()) {
-                // The popup is kept in a field so onPreDestroy can close it.
+                // The popup is kept in a field so a reload or onDestroyView can close it.
                 popupMenu = new NotesActionMenu(activity, selectedNotes, adapter.isLockMode());
                 popupMenu.show(v);
             }
