@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -133,10 +135,13 @@ public class NoteFolderFragment extends NoteCommonFragment {
             label = LabelFactory.createAllNotesLabel(activity);
         }
 
-        currentLabel = label;
-        locked = currentLabel.getLockDate() > 0;
+        final Label resolved = label;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            currentLabel = resolved;
+            locked = currentLabel.getLockDate() > 0;
 
-        startLoad("KEY_LOCATION");
+            startLoad("KEY_LOCATION");
+        });
     }
 
     /**
@@ -214,6 +219,7 @@ public class NoteFolderFragment extends NoteCommonFragment {
                 // Deleting the label on screen falls back to all notes. This event triggers no
                 // reload.
                 currentLabel = LabelFactory.createAllNotesLabel(activity);
+                locked = currentLabel.getLockDate() > 0;
             }
         } else if (event instanceof NoteListChangedEvent) {
             startLoad(0);
@@ -438,9 +444,11 @@ public class NoteFolderFragment extends NoteCommonFragment {
                 public void run() {
                     Label l = LabelDao.getInstance().getLabel(labelId);
                     if (l != null) {
-                        currentLabel = l;
-                        locked = currentLabel.getLockDate() > 0;
-                        startLoad("KEY_LOCATION");
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            currentLabel = l;
+                            locked = currentLabel.getLockDate() > 0;
+                            startLoad("KEY_LOCATION");
+                        });
                     } else {
                         loadCurrentLabel();
                     }

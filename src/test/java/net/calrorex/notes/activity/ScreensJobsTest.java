@@ -56,6 +56,7 @@ import app.dao.LabelDao;
 import app.notes.db.RetentionConfig;
 import app.util2.ClickUtil;
 import dao.NoteDao;
+import dialog.NoteDialogs;
 import net.calrorex.notes.entity.Label;
 import net.calrorex.notes.entity.Note;
 import note.notepad.todo.notebook.R;
@@ -354,6 +355,25 @@ public class ScreensJobsTest {
         confirmLatestDialog();
         assertEquals(null, label("Travel"));
         assertTrue(visibleTexts(list).stream().noneMatch(t -> t.equals("Travel")));
+    }
+
+    @Test
+    public void deletingTheShownLockedLabelLeavesAllNotesOpen() throws InterruptedException {
+        SecurityPreferences.getInstance().setSafePassword("1234");
+        Label vault = LabelFactory.createCustomLabel("Vault");
+        vault.setLockDate(System.currentTimeMillis());
+        assertTrue(LabelDao.getInstance().insertLabel(vault));
+        saveNote("Shopping list", 0, null);
+        MainActivity main = openInitialized(MainActivity.class);
+        idle();
+        click(main.findViewById(R.id.recyclerView_folder), "Vault");
+        View lockScreen = main.findViewById(R.id.label_locked_layout);
+        assertEquals(View.VISIBLE, lockScreen.getVisibility());
+
+        NoteDialogs.confirmDeleteLabel(main, label("Vault"));
+        confirmLatestDialog();
+        assertEquals(View.GONE, lockScreen.getVisibility());
+        assertTrue(visibleTexts(main.getWindow().getDecorView()).contains("Shopping list"));
     }
 
     @Test
