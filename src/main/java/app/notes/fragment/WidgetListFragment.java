@@ -44,7 +44,7 @@ public abstract class WidgetListFragment<Item extends WidgetItem>
             int dp = DensityUtils.dp(activity, 12);
             int color = theme.getAccentColor();
             view.setForeground(DrawableUtils.createRippleDrawable(Color.TRANSPARENT, color, (float)dp));
-            ViewUtils.setBackground(view, DrawableUtils.createRoundedDrawable((float)dp, theme.isDarkTheme() ? 0x0D1D5B9A : 0xFF292C35));
+            ViewUtils.setBackground(view, DrawableUtils.createRoundedDrawable((float)dp, theme.isDarkTheme() ? 0xFF292C35 : 0x0D1D5B9A));
             return true;
         }
         return super.applyTheme(theme, tag, view);
