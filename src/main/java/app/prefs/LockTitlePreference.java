@@ -40,7 +40,7 @@ public class LockTitlePreference extends BasePref implements View.OnClickListene
             switchView.setChecked(false);
             setEnabledWithAlpha(container, false);
         } else {
-            NotePreferences.getInstance().setShowLockNoteTitle(NotePreferences.getInstance().isLockNoteTitleShown());
+            switchView.setChecked(NotePreferences.getInstance().isLockNoteTitleShown());
             setEnabledWithAlpha(container, true);
         }
         // Posted in both branches, after every password change.
