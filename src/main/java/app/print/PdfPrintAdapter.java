@@ -101,7 +101,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
                 // reported as cancelled, not failed.
                 writeContent(document, cancellationSignal);
                 document.writeTo(new FileOutputStream(destination.getFileDescriptor()));
-                callback.onWriteFinished(pages);
+                callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
             } catch (CancellationException e) {
                 callback.onWriteCancelled();
             } catch (PdfRenderException e) {
