@@ -158,7 +158,7 @@ public class FastScroller extends RecyclerView.ItemDecoration {
             case MotionEvent.ACTION_DOWN:
                 // Returning true from interception makes RecyclerView send the rest of the gesture
                 // to onTouchEvent instead of scrolling.
-                if (thumbTouchRect.contains(x, y)) {
+                if (scrollRange > 0 && recyclerView.getAdapter() != null && thumbTouchRect.contains(x, y)) {
                     dragging = true;
                     thumbScale = 1.2f;
                     dragOffset = y - thumbOffset;
@@ -196,6 +196,7 @@ public class FastScroller extends RecyclerView.ItemDecoration {
                     thumbScale = 1f;
                     recyclerView.invalidate();
                     // After a drag ends, the scrollbar hides 2 s later.
+                    cancelHide();
                     hideRunnable = () -> setScrollbarEnabled(false);
                     recyclerView.postDelayed(hideRunnable, 2000);
                     return true;
