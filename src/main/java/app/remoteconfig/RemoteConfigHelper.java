@@ -28,7 +28,7 @@ public class RemoteConfigHelper {
      * 0 means not started, 1 started, 2 local defaults set, and 3 remote values activated. The
      * value only ever rises.
      */
-    private int fetchState;
+    private volatile int fetchState;
 
     private RemoteConfigHelper() {
         remoteConfig = FirebaseRemoteConfig.getInstance();
@@ -53,10 +53,12 @@ public class RemoteConfigHelper {
     public void initialize() {
         // fetchState never returns to 0, so setup runs at most once per process, even if both
         // tasks fail.
-        if (0 != fetchState) {
-            return;
+        synchronized (this) {
+            if (0 != fetchState) {
+                return;
+            }
+            fetchState = 1;
         }
-        fetchState = 1;
         // Debug builds may refetch after one hour, release builds after 24 hours.
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(Logger2.DEBUG_MODE ? 3600L : 86400L)
