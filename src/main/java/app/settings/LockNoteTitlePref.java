@@ -42,6 +42,7 @@ public class LockNoteTitlePref extends PrefItemBase implements View.OnClickListe
             setEnabledWithAlpha(container, false);
         } else {
             NotePreferences.getInstance().setLockNoteTitleShown(NotePreferences.getInstance().isLockNoteTitleShown());
+            titleSwitch.setChecked(NotePreferences.getInstance().isLockNoteTitleShown());
             setEnabledWithAlpha(container, true);
         }
         // Posts an update on every refresh, including the one in the constructor and each

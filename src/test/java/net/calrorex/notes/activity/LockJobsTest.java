@@ -37,6 +37,7 @@ import java.util.regex.Pattern;
 
 import app.applock.AppLockManager;
 import app.core.AccountState;
+import app.core.NotePreferences;
 import app.core.SecurityPreferences;
 import dialog.VerifyEmailDialog;
 import note.notepad.todo.notebook.R;
@@ -348,5 +349,19 @@ public class LockJobsTest {
         fingerprints.authenticationSucceeds();
         idle(100);
         assertFinishedWith(verify, Activity.RESULT_OK);
+    }
+
+    @Test
+    public void lockedNoteTitleSwitchShowsTheStoredSettingOnceAPinIsSet() {
+        NotePreferences.getInstance().setLockNoteTitleShown(true);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SwitchCompat titleSwitch = settings.findViewById(R.id.pref_show_lock_title_switch);
+        assertFalse(titleSwitch.isChecked());
+
+        settings.findViewById(R.id.pref_set_password).performClick();
+        ShadowActivity.IntentForResult setRequest = shadowOf(settings).getNextStartedActivityForResult();
+        setPin("1234");
+        shadowOf(settings).receiveResult(setRequest.intent, Activity.RESULT_OK, null);
+        assertTrue(titleSwitch.isChecked());
     }
 }
