@@ -29,6 +29,9 @@ public class SkinManager {
         if (handler != null && handler.apply(style, tag, view)) {
             return;
         }
+        if (provider == null) {
+            getStyle();
+        }
         TagApplier providerHandler = provider.getHandler();
         if (providerHandler != null) {
             providerHandler.apply(style, tag, view);
@@ -48,8 +51,7 @@ public class SkinManager {
     }
 
     /**
-     * getStyle runs first and installs the default provider when none is set, which dispatch
-     * relies on.
+     * getStyle runs first and installs the default provider when none is set.
      */
     public void apply(View root) {
         applyRecursive(root, getStyle(), null);
@@ -84,6 +86,9 @@ public class SkinManager {
      */
     public void applyTag(View view, Style style, TagApplier handler, Object tag) {
         if (handler == null) {
+            if (provider == null) {
+                getStyle();
+            }
             handler = provider.getHandler();
         }
         if (handler != null) {
