@@ -153,7 +153,9 @@ public class EffectDownloadDialog extends ThemedDialogFragment implements View.O
     @Override
     public void onDestroyView() {
         // Cleared so notify* stops reaching this dialog after its views are gone.
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
         progressBar.removeCallbacks(dismissTask);
         super.onDestroyView();
     }
