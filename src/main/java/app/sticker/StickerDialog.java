@@ -94,7 +94,7 @@ public class StickerDialog extends ThemedFragment {
     }
 
     public void openGroup(String groupName) {
-        if(groups != null) {
+        if(groups != null && !groups.isEmpty()) {
             for (final DoodleStickerGroup group : groups) {
                 if (group.getName().equals(groupName)) {
                     final int position = groups.indexOf(group);
