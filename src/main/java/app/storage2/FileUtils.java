@@ -46,34 +46,51 @@ public class FileUtils {
             final File zipFile = new File(zipPath);
             if (zipFile.exists()) {
                 ZipFile zip = new ZipFile(zipFile);
-                ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFile));
-                ZipEntry zipEntry;
-                // Entries are listed from the stream, but each entry's bytes are read through the
-                // ZipFile.
-                while ((zipEntry = zipInputStream.getNextEntry()) != null) {
-                    final String filename = zipEntry.getName();
-                    final File file = new File(extractPath, filename);
-                    final String canonicalPath = file.getCanonicalPath();
-                    // skip entries that would land outside the target directory
-                    if (!canonicalPath.startsWith(extractPath)) continue;
-                    if (zipEntry.isDirectory()) {
-                        file.mkdirs();
-                    } else {
-                        final int bufferSize = 1024;
-                        final byte[] buffer = new byte[bufferSize];
-                        final OutputStream outputStream = new FileOutputStream(file);
-                        final InputStream inputStream = zip.getInputStream(zipEntry);
-                        while (true) {
-                            final int read = inputStream.read(buffer);
-                            if (read == -1) break;
-                            outputStream.write(buffer, 0, read);
+                ZipInputStream zipInputStream = null;
+                try {
+                    zipInputStream = new ZipInputStream(new FileInputStream(zipFile));
+                    final String canonicalDir = zipDir.getCanonicalPath() + File.separator;
+                    ZipEntry zipEntry;
+                    // Entries are listed from the stream, but each entry's bytes are read through the
+                    // ZipFile.
+                    while ((zipEntry = zipInputStream.getNextEntry()) != null) {
+                        final String filename = zipEntry.getName();
+                        final File file = new File(extractPath, filename);
+                        final String canonicalPath = file.getCanonicalPath();
+                        // skip entries that would land outside the target directory
+                        if (!canonicalPath.startsWith(canonicalDir)) continue;
+                        if (zipEntry.isDirectory()) {
+                            file.mkdirs();
+                        } else {
+                            final File parentDir = file.getParentFile();
+                            if (parentDir != null && !parentDir.exists()) parentDir.mkdirs();
+                            final int bufferSize = 1024;
+                            final byte[] buffer = new byte[bufferSize];
+                            final OutputStream outputStream = new FileOutputStream(file);
+                            InputStream inputStream = null;
+                            try {
+                                inputStream = zip.getInputStream(zipEntry);
+                                while (true) {
+                                    final int read = inputStream.read(buffer);
+                                    if (read == -1) break;
+                                    outputStream.write(buffer, 0, read);
+                                }
+                            } finally {
+                                try {
+                                    if (inputStream != null) inputStream.close();
+                                } finally {
+                                    outputStream.close();
+                                }
+                            }
                         }
-                        outputStream.close();
-                        inputStream.close();
+                    }
+                } finally {
+                    try {
+                        if (zipInputStream != null) zipInputStream.close();
+                    } finally {
+                        zip.close();
                     }
                 }
-                zipInputStream.close();
-                zip.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
