@@ -10,7 +10,7 @@ import app.bus.EventDispatcher;
  * handed to a Handler bound to the main looper.
  */
 public class MainThreadDispatcher extends EventDispatcher {
-    private static MainThreadDispatcher instance;
+    private static volatile MainThreadDispatcher instance;
     private Handler mainHandler;
 
     private MainThreadDispatcher() {
