@@ -11,7 +11,7 @@ public class NamedThreadFactory implements ThreadFactory {
     }
 
     @Override
-    public Thread newThread(Runnable r) {
+    public synchronized Thread newThread(Runnable r) {
         // Names run prefix-0, prefix-1 and so on, for example l-io-0.
         return new Thread(r, namePrefix + "-" + (count++));
     }
