@@ -125,6 +125,7 @@ public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> exten
         private final int spanCount;
         private final GridLayoutManager.SpanSizeLookup spanSizeLookup;
         private int rowSpan;
+        private int rowHeight;
 
         public GridSectionCalculator(RecyclerView recyclerView, GridLayoutManager layoutManager, SectionedAdapter<?> adapter) {
             super(recyclerView, layoutManager, adapter);
@@ -140,10 +141,12 @@ public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> exten
             int columns = lookup == null ? 1 : lookup.getSpanSize(position);
             if (rowSpan + columns > spanCount) {
                 rowSpan = columns;
-                runningOffset += span;
+                runningOffset += rowHeight;
+                rowHeight = span;
                 offsets[position] = runningOffset;
             } else {
                 rowSpan += columns;
+                rowHeight = span;
                 offsets[position] = runningOffset;
             }
             if (position == n - 1 && rowSpan > 0) {
