@@ -312,10 +312,11 @@ public class AppUtils {
 
     public static boolean isSameDay(Calendar calendar, long timestamp) {
         calendar.setTimeInMillis(System.currentTimeMillis());
-        int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
+        int currentYear = calendar.get(Calendar.YEAR);
+        int currentDay = calendar.get(Calendar.DAY_OF_YEAR);
 
         calendar.setTimeInMillis(timestamp);
-        return calendar.get(Calendar.DAY_OF_MONTH) == currentDay;
+        return calendar.get(Calendar.YEAR) == currentYear && calendar.get(Calendar.DAY_OF_YEAR) == currentDay;
     }
 
     public static String currentTimeStamp() {

@@ -1,10 +1,12 @@
 package app.notes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import app.core.NotePreferences;
 import app.core.NoteSorter;
 import app.dao.LabelDao;
 import app.notes.db.RetentionConfig;
+import app.util.AppUtils;
 import dao.NoteDao;
 import net.calrorex.notes.entity.Label;
 import net.calrorex.notes.entity.Note;
@@ -96,5 +99,13 @@ public class NoteListRulesTest {
         RetentionConfig.setAlphaLevel(20000, false);
         assertEquals(System.currentTimeMillis() - 10000 * DAY, RetentionConfig.getCutoffTime(), 5000);
         RetentionConfig.setAlphaLevel(7, false);
+    }
+
+    @Test
+    public void onlyANoteFromTodayShowsItsTimeAlone() {
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        assertTrue(AppUtils.isSameDay(Calendar.getInstance(), System.currentTimeMillis()));
+        assertFalse(AppUtils.isSameDay(Calendar.getInstance(), lastYear.getTimeInMillis()));
     }
 }
