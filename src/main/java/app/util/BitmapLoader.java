@@ -73,6 +73,7 @@ public class BitmapLoader
                     String relative = path.replace("file:///android_asset/", "");
                     InputStream is = activity.getAssets().open(relative);
                     bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                 } else {
 
                     bitmap = BitmapFactory.decodeFile(path);
