@@ -104,11 +104,11 @@ public class ImageUtils {
         buffer.position(0);
         bitmap.copyPixelsToBuffer(buffer);
         buffer.position(0);
-        // Raw pixel ints are compared as signed values. Any pixel above the threshold ends the
+        // Raw pixel ints are compared as unsigned values. Any pixel above the threshold ends the
         // scan with false.
         for (int i = 0; i < size; i++) {
             int clr = buffer.get(i);
-            if (clr > threshold) {
+            if ((clr & 0xFFFFFFFFL) > threshold) {
                 return false;
             }
         }

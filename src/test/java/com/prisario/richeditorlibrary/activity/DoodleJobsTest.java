@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 
 import app.download.DownloadUrls;
@@ -93,5 +97,27 @@ public class DoodleJobsTest {
         assertNotNull(saved);
         assertTrue(new File(saved.path).isFile());
         assertTrue(new File(saved.penPath).isFile());
+    }
+
+    @Test
+    public void reopenedDrawingKeepsItsStrokesForTheEraser() throws Exception {
+        File pen = new File(activity.getCacheDir(), "pen.png");
+        Bitmap strokes = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        strokes.setPixel(20, 20, Color.BLACK);
+        try (OutputStream out = new FileOutputStream(pen)) {
+            strokes.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent edit = new Intent().putExtra("doodle_src", new ImageEntity(pen.getPath(), pen.getPath(), null, null));
+        DoodleActivity reopened = Robolectric.buildActivity(DoodleActivity.class, edit).setup().get();
+        settle();
+        // The eraser draws nothing on a canvas without the stored strokes.
+        reopened.findViewById(R.id.brush_eraser).performClick();
+        View canvas = reopened.getStickerView();
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 60, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 60, 0));
+        settle();
+        assertTrue(reopened.findViewById(R.id.menu_undo).isEnabled());
     }
 }
