@@ -126,10 +126,10 @@ public class StoragePaths {
 
     /** 获取相册笔记文件路径 */
     public static String getDcimNotePath(String fileName) {
-        String dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
+        String dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Notes/";
         ensureDir(dir);
         // The result is DCIM + "/Notes/" + fileName, with fileName appended unchanged.
-        return dir + "/Notes/" + fileName;
+        return dir + fileName;
     }
 
     /** 获取图片存储目录 */
