@@ -65,7 +65,8 @@ public class FileUtils {
         try {
             accessFile.seek(beginPos);
             accessFile.write(data, 0, len);
-        } catch (Throwable ignore) {
+        } catch (IOException e) {
+            throw new RuntimeException(error, e);
         }
     }
     private static String appDir;
