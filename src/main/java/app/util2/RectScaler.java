@@ -62,7 +62,7 @@ public class RectScaler {
             }
         } else if (scale == ScaleType.CENTER) {
             dest.set(source);
-            dest.offsetTo((clip.width() - source.width()) / 2, (clip.height() - source.height()) / 2);
+            dest.offsetTo(clip.left + (clip.width() - source.width()) / 2, clip.top + (clip.height() - source.height()) / 2);
         } else {
             // Any other value, including null, stretches to fill clip exactly.
             dest.set(clip);
