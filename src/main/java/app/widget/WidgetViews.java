@@ -47,11 +47,8 @@ public class WidgetViews {
     private static final LruCache<String, Bitmap> bitmapCache = new LruCache<String, Bitmap>(5 * 1024 * 1024) { // 5MB
         @Override
         protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-            // Removed or replaced bitmaps are recycled, so a bitmap taken from this cache may
-            // become recycled after it has been handed out.
-            if (oldValue != null && !oldValue.isRecycled()) {
-                oldValue.recycle();
-            }
+            // Removed or replaced bitmaps are not recycled here, since they may still be attached
+            // to a RemoteViews that has not been sent yet; the garbage collector reclaims them.
         }
 
         @Override
@@ -219,13 +216,13 @@ public class WidgetViews {
     }
 
     /**
-     * Options are in dp and converted to px here; a missing option reads as 0. Landscape pairs min
-     * width with max height, and portrait pairs max width with min height.
+     * Options are in dp and converted to px here; a missing option reads as 0. Portrait pairs min
+     * width with max height, and landscape pairs max width with min height.
      */
     public static int[] getWidgetSize(Context context, AppWidgetManager widgetManager, int widgetId) {
         BaseBundle options = widgetManager.getAppWidgetOptions(widgetId);
         int width, height;
-        if (ScreenUtils.isLandscape(context)) {
+        if (!ScreenUtils.isLandscape(context)) {
             width = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
             height = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
         } else {
@@ -242,7 +239,7 @@ public class WidgetViews {
     public static int[] getClampedWidgetSize(Context context, AppWidgetManager widgetManager, int widgetId) {
         BaseBundle options = widgetManager.getAppWidgetOptions(widgetId);
         int width, height;
-        if (ScreenUtils.isLandscape(context)) {
+        if (!ScreenUtils.isLandscape(context)) {
             width = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
             height = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
         } else {

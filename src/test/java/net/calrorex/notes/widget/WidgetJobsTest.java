@@ -1,5 +1,6 @@
 package net.calrorex.notes.widget;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.text.format.DateUtils;
@@ -41,7 +43,9 @@ import app.core.NotePreferences;
 import app.core.WidgetUpdater;
 import app.dao.LabelDao;
 import app.notes.PresetNotes;
+import app.util2.DensityUtils;
 import app.widget.CalendarWidgetUtils;
+import app.widget.WidgetViews;
 import com.prisario.richeditorlibrary.activity.DoodleActivity;
 import dao.CalendarWidgetDao;
 import dao.LabelWidgetDao;
@@ -240,5 +244,24 @@ public class WidgetJobsTest {
         LabelWidgetDao.getInstance().insert(0, 13, 0, 1f, 14);
         new ListWidget().onDeleted(context, new int[]{13});
         await(() -> LabelWidgetDao.getInstance().getWidget(13) == null);
+    }
+
+    @Test
+    public void widgetSizeIsNarrowAndTallInPortraitAndWideAndLowInLandscape() {
+        Bundle options = new Bundle();
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 260);
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 300);
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 100);
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 400);
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        widgets.bindAppWidgetId(14, new ComponentName(context, ListWidget.class));
+        manager.updateAppWidgetOptions(14, options);
+        int[] portrait = {DensityUtils.dpToPx(context, 260), DensityUtils.dpToPx(context, 400)};
+        assertArrayEquals(portrait, WidgetViews.getWidgetSize(context, manager, 14));
+        assertArrayEquals(portrait, WidgetViews.getClampedWidgetSize(context, manager, 14));
+        RuntimeEnvironment.setQualifiers("+land");
+        int[] landscape = {DensityUtils.dpToPx(context, 300), DensityUtils.dpToPx(context, 100)};
+        assertArrayEquals(landscape, WidgetViews.getWidgetSize(context, manager, 14));
+        assertArrayEquals(landscape, WidgetViews.getClampedWidgetSize(context, manager, 14));
     }
 }
