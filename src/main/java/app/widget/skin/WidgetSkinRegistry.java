@@ -263,7 +263,7 @@ public class WidgetSkinRegistry implements
 
     }
     
-    public WidgetSkin getSkin(int skinId) {
+    public synchronized WidgetSkin getSkin(int skinId) {
         // The map is filled on the first lookup rather than in the constructor, so an empty map
         // means initSkins has not run yet.
         if (skins.isEmpty()) {
