@@ -95,13 +95,11 @@ public class NoteStatusView {
     }
 
     private void setLockVisible(boolean visible) {
-        // 加锁标识始终隐藏
-        lockFlag.setVisibility(View.GONE);
+        lockFlag.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void setPinVisible(boolean visible) {
-        // 置顶标识始终隐藏
-        pinFlag.setVisibility(View.GONE);
+        pinFlag.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setThemeColor(int themeColor) {

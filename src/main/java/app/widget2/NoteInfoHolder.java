@@ -77,11 +77,11 @@ public class NoteInfoHolder {
     }
 
     private void setLockFlagVisible(boolean visible) {
-        lockFlag.setVisibility(View.GONE);
+        lockFlag.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void setPinFlagVisible(boolean visible) {
-        pinFlag.setVisibility(View.GONE);
+        pinFlag.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void bindLabel(Label label) {
@@ -95,7 +95,7 @@ public class NoteInfoHolder {
         }
         labelNameView.setText(title);
         // Runs after the text is set, because the width is measured from the text.
-        adjustLabelWidth();
+        scheduleLabelLayout();
     }
 
     // Limits the label name width so it fits beside the time and the flags.
