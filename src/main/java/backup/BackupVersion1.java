@@ -181,9 +181,14 @@ public class BackupVersion1 extends BackupTask<BackupVersion1.BackupData, Backup
             SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
             ContentValues values = converter.folderToValues(folder);
 
+            long result = db.insert("notes_folder", null, values);
+            if (result == -1) {
+                // No row was added, so the folder's notes go to folder id 0.
+                folder.setId(0L);
+                return;
+            }
             // The new id is read back as the largest _id. The row id returned by insert is used
             // only when that query returns no row.
-            long result = db.insert("notes_folder", null, values);
             cursor = db.rawQuery("select max(_id) from notes_folder", null);
             if (cursor != null && cursor.moveToFirst()) {
                 folder.setId(cursor.getLong(0));

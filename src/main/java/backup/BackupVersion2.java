@@ -200,6 +200,11 @@ public class BackupVersion2 extends BackupTask<BackupVersion2.BackupData, Backup
             ContentValues values = converter.folderToValues(folder);
 
             long result = db.insert("notes_folder", null, values);
+            if (result == -1) {
+                // No row was added, so the folder's notes go to folder id 0.
+                folder.setId(0L);
+                return;
+            }
             // The id is read back as the largest _id, falling back to the insert result when no
             // row comes back.
             cursor = db.rawQuery("select max(_id) from notes_folder", null);
