@@ -101,7 +101,7 @@ public class CloudSyncManager {
      * Returns true when a sync is queued or already running, false only when no Drive client can
      * be built.
      */
-    public static boolean startSync(Context context, GoogleSignInAccount account) {
+    public static synchronized boolean startSync(Context context, GoogleSignInAccount account) {
         // Don't start a new sync while one is already in progress.
         if (syncState == SYNC_STATE_IN_PROGRESS) {
             Log.v(TAG, "sync already in progress, ignore");
@@ -112,6 +112,7 @@ public class CloudSyncManager {
             Log.v(TAG, context.getString(R.string.google_account_not_login_message));
             return false;
         }
+        syncState = SYNC_STATE_IN_PROGRESS;
         notifier = new CloudSyncNotifier(context.getApplicationContext());
         getExecutor().execute(new PriorityThreadPool.PriorityRunnable(
                 10,
@@ -197,7 +198,7 @@ public class CloudSyncManager {
     /**
      * Starts as complete so the first startSync is not rejected as already in progress.
      */
-    private static int syncState = SYNC_STATE_COMPLETE;
+    private static volatile int syncState = SYNC_STATE_COMPLETE;
     private static int syncErrorCode = 0;
 
     public static int getErrorCode() {
