@@ -17,6 +17,7 @@ import com.google.api.services.drive.model.FileList;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -147,12 +148,21 @@ public class DriveHelper {
      */
     public static List<File> queryAllFiles(Drive drive) {
         try {
-            FileList result = drive.files().list()
-                    .setQ("trashed = false")
-                    .setSpaces("appDataFolder")
-                    .setFields("files(id, name, size, mimeType, parents, createdTime, modifiedTime)")
-                    .execute();
-            return result.getFiles();
+            List<File> files = new ArrayList<>();
+            String pageToken = null;
+            do {
+                FileList result = drive.files().list()
+                        .setQ("trashed = false")
+                        .setSpaces("appDataFolder")
+                        .setFields("nextPageToken, files(id, name, size, mimeType, parents, createdTime, modifiedTime)")
+                        .setPageToken(pageToken)
+                        .execute();
+                if (result.getFiles() != null) {
+                    files.addAll(result.getFiles());
+                }
+                pageToken = result.getNextPageToken();
+            } while (pageToken != null);
+            return files;
         } catch (Exception e) {
             Logger2.error("CloudSyncTag", "queryAllFileList error: " + e);
             return null;
