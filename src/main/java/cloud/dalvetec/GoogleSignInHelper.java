@@ -151,7 +151,6 @@ public class GoogleSignInHelper {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 DialogActions.dismiss(activity, dialogBuilder);
-                signOutOrRevoke(activity, false, false);
             }
         };
         DialogHelper.show(activity, dialogBuilder);

@@ -220,6 +220,15 @@ public class BackupJobsTest {
     }
 
     @Test
+    public void cancellingTheSignOutDialogKeepsTheAccount() {
+        BackupAndSyncActivity settings = signIn(new Intent(RuntimeEnvironment.getApplication(), BackupAndSyncActivity.class));
+        settings.findViewById(R.id.pref_google_account).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("owner@example.org", ((TextView) settings.findViewById(R.id.pref_google_account_info)).getText().toString());
+    }
+
+    @Test
     public void driveBackupIsListedRestoredAndDeleted() throws Exception {
         NotePreferences.getInstance().setBackupAutoSyncMode(2);
         BackupAndSyncActivity settings = signIn(new Intent(RuntimeEnvironment.getApplication(), BackupAndSyncActivity.class));
