@@ -45,7 +45,7 @@ public class ProgressFileContent extends AbstractInputStreamContent {
             @Override
             public int read(byte[] bArr, int i, int i2) throws IOException {
                 int read = super.read(bArr, i, i2);
-                ProgressFileContent.this.bytesRead += (long) read;
+                if (read > 0) ProgressFileContent.this.bytesRead += (long) read;
                 int percent = ProgressFileContent.this.startPercent;
                 if (ProgressFileContent.this.percentRange > 0 && ProgressFileContent.this.totalLength > 0) {
                     // Example: startPercent 50 with 2,000 of 4,000 bytes read gives 50 + 49 × 0.5
