@@ -98,13 +98,13 @@ public class TranslucentBarHelper {
         if (!allowNavigationBarPadding || !allowNavigationBarPaddingBottom) {
             insets.bottom = 0;
         }
-        // Clears at most one side, the first whose inset equals the recorded cutout inset. Left is
-        // checked before right.
+        // Clears at most one side, the first whose inset equals a non-zero recorded cutout inset.
+        // Left is checked before right.
         if (!allowLandscapeDisplayCutout) {
             if (Logger2.debug) {
                 Log.e("WindowInsetsHelper", "interceptInsets mDisplayCutoutInsets:" + displayCutoutInsets + " insets:" + insets);
             }
-            if (displayCutoutInsets.left == insets.left) {
+            if (displayCutoutInsets.left != 0 && displayCutoutInsets.left == insets.left) {
                 insets.left = 0;
             } else if (displayCutoutInsets.right == insets.right) {
                 insets.right = 0;
