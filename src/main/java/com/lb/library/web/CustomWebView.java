@@ -31,10 +31,33 @@ public class CustomWebView extends WebView {
 
     /**
      * Every startActionMode and startActionModeForChild override passes its callback through here.
-     * The passed callback is used as a Callback2.
+     * A passed callback that is not a Callback2 is adapted to one.
      */
-    private ActionMode.Callback wrapCallback(ActionMode.Callback old) {
-        return new SafeActionCallback((ActionMode.Callback2) old);
+    private ActionMode.Callback wrapCallback(final ActionMode.Callback old) {
+        if (old == null || old instanceof ActionMode.Callback2) {
+            return new SafeActionCallback((ActionMode.Callback2) old);
+        }
+        return new SafeActionCallback(new ActionMode.Callback2() {
+            @Override
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                return old.onCreateActionMode(mode, menu);
+            }
+
+            @Override
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+                return old.onPrepareActionMode(mode, menu);
+            }
+
+            @Override
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+                return old.onActionItemClicked(mode, item);
+            }
+
+            @Override
+            public void onDestroyActionMode(ActionMode mode) {
+                old.onDestroyActionMode(mode);
+            }
+        });
     }
 
     @Override
