@@ -76,6 +76,8 @@ public class NativeAdsContainer extends FrameLayout {
             if (nativeViewChangedListener != null) {
                 nativeViewChangedListener.onNativeViewChanged(view);
             }
+        } else {
+            removeAllViews();
         }
     }
 
