@@ -15,10 +15,10 @@ public class ViewPagerIndicator extends View {
 
 
     /**
-     * These fields are static, so attribute values read by one instance become the fallback
-     * defaults for the next instance built.
+     * These fields start as defaults in dp for each instance; the constructor replaces them with
+     * pixel sizes and colours read from the attributes.
      */
-    private static int dotRadius = 4, dotSize = 8, dotSpacing = 12, selectedColor = 0xFF3B82F6, unselectedColor = 0xFFE5E7EB;
+    private int dotRadius = 4, dotSize = 8, dotSpacing = 12, selectedColor = 0xFF3B82F6, unselectedColor = 0xFFE5E7EB;
     private final Paint activePaint;
     private final Paint inactivePaint;
     private int currentPosition;

@@ -15,6 +15,7 @@ import static testsupport.Screens.visibleTexts;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -193,6 +194,19 @@ public class ScreensJobsTest {
         next = next(language);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(false, NotePreferences.getInstance().isEnterGuideShown());
+    }
+
+    @Test
+    @Config(qualifiers = "+xhdpi")
+    public void guidePagesDrawTheirIndicatorDotsAtOneSize() {
+        GuideActivity guide = open(GuideActivity.class, null);
+        LayoutInflater inflater = guide.getLayoutInflater();
+        View first = inflater.inflate(R.layout.activity_guide_item, null).findViewById(R.id.indicator);
+        first.measure(0, 0);
+        int firstWidth = first.getMeasuredWidth();
+        View second = inflater.inflate(R.layout.activity_guide_item, null).findViewById(R.id.indicator);
+        second.measure(0, 0);
+        assertEquals(firstWidth, second.getMeasuredWidth());
     }
 
     @Test
