@@ -56,13 +56,13 @@ public class BaseEntity implements Serializable {
 
     public NumListEntity numEntity;
 
-    public static class NumListEntity {
+    public static class NumListEntity implements Serializable {
         public int serialNumber;
     }
 
     public CheckListEntity checkEntity;
 
-    public static class CheckListEntity {
+    public static class CheckListEntity implements Serializable {
         public boolean isChecked;
     }
 
@@ -103,7 +103,7 @@ public class BaseEntity implements Serializable {
         }
     }
 
-    public static class VideoEntity implements Parcelable {
+    public static class VideoEntity implements Parcelable, Serializable {
 
         public String path;
         public String title;
@@ -167,7 +167,7 @@ public class BaseEntity implements Serializable {
         };
     }
 
-    public static class ImageEntity implements Parcelable {
+    public static class ImageEntity implements Parcelable, Serializable {
 
         // 原图路径
         public String path;
@@ -303,7 +303,7 @@ public class BaseEntity implements Serializable {
 
     public AudioEntity audioEntity;
 
-    public static class AudioEntity {
+    public static class AudioEntity implements Serializable {
         public String time = "";
         public long duration;
     }
