@@ -42,4 +42,9 @@ public class MaterialEntity {
         MaterialEntity entity = (MaterialEntity) o;
         return StringUtils.isEqual(path, entity.path);
     }
+
+    @Override
+    public int hashCode() {
+        return path != null ? path.hashCode() : 0;
+    }
 }
