@@ -178,7 +178,7 @@ public class FontStoreActivity extends BaseActivity {
                         // cannot land outside the font directory. Empty, "." and ".." are rejected
                         // because they would name a directory rather than a file.
                         String filePath = toPlainFileName(UriUtils.getFileName(FontStoreActivity.this, uri));
-                        if (filePath != null && (filePath.isEmpty() || filePath.equals(".") || filePath.equals(".."))) {
+                        if (filePath == null || filePath.isEmpty() || filePath.equals(".") || filePath.equals("..")) {
                             ToastUtils.showToast(FontStoreActivity.this, R.string.p_load_error);
                             return;
                         }
