@@ -64,7 +64,7 @@ public class PushLoadConfigWorker extends Worker {
     }
 
     /**
-     * Returns false when the fetch gives null or the rename fails.
+     * Returns false when the fetch gives null, or the write or the rename fails.
      */
     private boolean updateConfigFile(String configUrl) {
         String content = ConfigFetcher.getInstance().fetch(configUrl);
@@ -78,11 +78,11 @@ public class PushLoadConfigWorker extends Worker {
         // Any leftover temp file from an earlier run is removed before writing.
         FileUtils.deleteFile(tempFile, true);
 
-        IoUtils.writeToFile(content, tempConfig);
+        if (!IoUtils.writeToFile(content, tempConfig)) {
+            return false;
+        }
 
-        // The old config is deleted only after the new content is written. This leaves the rename
-        // a free target.
-        configFile.delete();
+        // The rename replaces the old config in one step, so a failed write or rename keeps it.
         boolean result = tempConfig.renameTo(configFile);
 
         return result;
