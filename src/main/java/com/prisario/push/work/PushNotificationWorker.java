@@ -103,6 +103,7 @@ public class PushNotificationWorker extends Worker {
                     buffer.append(c);
                 }
             }
+            buffer.append(tmp);
             return buffer.toString();
         } catch (Exception e) {
             Logger2.logThrowable("PushManager", e);

@@ -40,10 +40,14 @@ public class PushWorkerJobsTest {
     }
 
     private static Notification runWith(String silentStart, String silentEnd, String endTime) throws Exception {
+        return runWith(silentStart, silentEnd, endTime, "Write it down");
+    }
+
+    private static Notification runWith(String silentStart, String silentEnd, String endTime, String content) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String config = "{\"enabled\":true,\"version\":1,\"endTime\":\"" + endTime + "\",\"silentStartTime\":\"" + silentStart
                 + "\",\"silentEndTime\":\"" + silentEnd + "\",\"notificationIdCount\":2,\"notificationInterval\":60,"
-                + "\"pushes\":[{\"title\":\"Hello\",\"content\":\"Write it down\",\"action\":\"open_main\"}]}";
+                + "\"pushes\":[{\"title\":\"Hello\",\"content\":\"" + content + "\",\"action\":\"open_main\"}]}";
         Files.write(new File(PushConfigFiles.getConfigPath()).toPath(), config.getBytes(StandardCharsets.UTF_8));
         WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null);
@@ -60,5 +64,12 @@ public class PushWorkerJobsTest {
         Notification shown = runWith(hhmm(60), hhmm(120), "2099-01-01 00:00:00");
         assertEquals("Hello", shadowOf(shown).getContentTitle().toString());
         assertEquals("Write it down", shadowOf(shown).getContentText().toString());
+    }
+
+    @Test
+    public void textWithAnUnclosedBracketIsShownWhole() throws Exception {
+        AppContextHolder.getInstance().setInitialized(true);
+        Notification shown = runWith(hhmm(60), hhmm(120), "2099-01-01 00:00:00", "Write it down [soon");
+        assertEquals("Write it down [soon", shadowOf(shown).getContentText().toString());
     }
 }
