@@ -164,6 +164,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
     private int lastSavedChangeCount = -1;
     private boolean autoSaved;
     private boolean paused;
+    private boolean saving;
     private boolean bgUserSelected = false;
     private final Runnable hideScaleRunnable = new Runnable() {
         @Override
@@ -764,6 +765,10 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
+        if (saving) {
+            return;
+        }
+        saving = true;
         // While a sticker is being edited, leaving edit mode first deselects it before the save
         // reads the canvas.
         if (editing) {
@@ -1428,6 +1433,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         if (stickerView.getVisibility() == View.VISIBLE) {
             addBitmapSticker(null);
         }
+        stickerView.removeAllStickers();
         session.edited = false;
         session.label = incomingLabel;
         label = incomingLabel;

@@ -2,6 +2,7 @@ package com.prisario.richeditorlibrary.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import java.time.Duration;
 
 import app.download.DownloadUrls;
 import app.sticker.StickerDialog;
+import net.calrorex.notes.entity.Label;
 import note.notepad.todo.notebook.R;
 import stubs.files.FileServer;
 
@@ -97,6 +99,20 @@ public class DoodleJobsTest {
         assertNotNull(saved);
         assertTrue(new File(saved.path).isFile());
         assertTrue(new File(saved.penPath).isFile());
+    }
+
+    @Test
+    public void backPressedTwiceSavesAndReturnsToTheNoteOnce() throws Exception {
+        // Started from the widget with a label, leaving opens the note editor for that label.
+        DoodleActivity doodle = Robolectric.buildActivity(DoodleActivity.class,
+                new Intent().putExtra("doodle_label", Label.ALL_NOTE)).setup().get();
+        settle();
+        doodle.onBackPressed();
+        doodle.onBackPressed();
+        settle();
+        assertNotNull(shadowOf(doodle).getNextStartedActivity());
+        assertNull(shadowOf(doodle).getNextStartedActivity());
+        assertTrue(doodle.isFinishing());
     }
 
     @Test
