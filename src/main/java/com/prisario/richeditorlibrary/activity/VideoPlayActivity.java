@@ -198,12 +198,14 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
         boolean isLandscape = ScreenUtils.isLandscape(getResources().getConfiguration());
         onOrientationChanged(isLandscape);
+        updatePaddingForOrientation(isLandscape);
 
         handler.postDelayed(hideControlsTask, 5000L);
         VideoPlaylistManager.getInstance().addListener(this);
-        // Playback starts only on a fresh launch. After recreation the views are rebuilt from
-        // SyncManager's state, so the video does not restart.
-        if (savedInstanceState == null) {
+        // Playback starts on a fresh launch, or when SyncManager's playlist is empty, as after the
+        // process was killed. After recreation the views are otherwise rebuilt from SyncManager's
+        // state, so the video does not restart.
+        if (savedInstanceState == null || !VideoPlaylistManager.getInstance().getCurrentVideo().isValid()) {
             VideoPlaylistManager.getInstance().setPlaylist(videoList, selectIndex);
         } else {
             onVideoChanged(VideoPlaylistManager.getInstance().getCurrentVideo(), true);
@@ -276,7 +278,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                 VideoPlaylistManager.getInstance().next();
                 break;
             case R.id.video_container:
-                // The first tap schedules the show/hide toggle after 180 ms (230 - 50). A second
+                // The first tap schedules the show/hide toggle after 230 ms. A second
                 // tap within 230 ms cancels it and toggles play/pause instead, with the count
                 // reset to 0.
                 handler.removeCallbacks(toggleControlsTask);
@@ -289,7 +291,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                     }
                 } else {
                     clickCount = 1;
-                    handler.postDelayed(toggleControlsTask, DOUBLE_CLICK_DELAY - 50); // 延迟执行，等待第二次点击
+                    handler.postDelayed(toggleControlsTask, DOUBLE_CLICK_DELAY); // 延迟执行，等待第二次点击
                 }
                 lastClickTime = clickTime;
                 break;
@@ -336,15 +338,25 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         }
         surfaceView.setVisibility(View.VISIBLE);
         if(isLandscape){
-            // Landscape fills the height and scales the width. A 1920x1080 video in a 1000 px tall
-            // container gives width 1000 / 1080 * 1920 = 1777.
+            // Landscape fills the height and scales the width, unless that width would overflow the
+            // container. A 1920x1080 video in a 1000 px tall container gives width
+            // 1000 / 1080 * 1920 = 1777.
             int calculatedWidth = (int) (containerHeight * 1.0F / videoHeight * videoWidth);
-            setViewSize(surfaceView, calculatedWidth, containerHeight);
+            if (calculatedWidth > containerWidth) {
+                setViewSize(surfaceView, containerWidth, (int) (containerWidth * 1.0F / videoWidth * videoHeight));
+            } else {
+                setViewSize(surfaceView, calculatedWidth, containerHeight);
+            }
         }else{
-            // Portrait fills the width and scales the height. A 1920x1080 video in a 1080 px wide
-            // container gives height 1080 / 1920 * 1080 = 607.
+            // Portrait fills the width and scales the height, unless that height would overflow the
+            // container. A 1920x1080 video in a 1080 px wide container gives height
+            // 1080 / 1920 * 1080 = 607.
             int targetHeight= (int) (containerWidth * 1.0F / videoWidth * videoHeight);
-            setViewSize(surfaceView, containerWidth,targetHeight);
+            if (targetHeight > containerHeight) {
+                setViewSize(surfaceView, (int) (containerHeight * 1.0F / videoHeight * videoWidth), containerHeight);
+            } else {
+                setViewSize(surfaceView, containerWidth,targetHeight);
+            }
         }
     }
 
@@ -385,6 +397,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         VideoPlaylistManager.getInstance().removeListener(this);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

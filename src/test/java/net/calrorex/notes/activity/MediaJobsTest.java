@@ -233,6 +233,21 @@ public class MediaJobsTest {
         assertEquals(1, ((GroupEntity) waitForEntity(EntityType.VIDEO)).getChildList().size());
     }
 
+    @Test
+    public void videoScreenRecreatedAfterAKillPlaysTheListOfItsIntent() throws Exception {
+        // A killed process comes back with an empty playlist and a saved state for the screen.
+        video.player.VideoPlaylistManager playlist = video.player.VideoPlaylistManager.getInstance();
+        playlist.reset();
+        ArrayList<com.prisario.richeditorlibrary.entity.Video> videos = new ArrayList<>();
+        videos.add(new com.prisario.richeditorlibrary.entity.Video(file("one.mp4", "video one").getPath(), "one", 0, 0));
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), com.prisario.richeditorlibrary.activity.VideoPlayActivity.class)
+                .putParcelableArrayListExtra("KEY_VIDEO_LIST", videos);
+        Robolectric.buildActivity(com.prisario.richeditorlibrary.activity.VideoPlayActivity.class, play)
+                .setup(new android.os.Bundle()).get();
+        settle(2);
+        assertEquals(videos.get(0).getPath(), playlist.getCurrentVideo().getPath());
+    }
+
     private void startRecording() throws Exception {
         editor.resetCursorInfo();
         activity.onInsertMenuItem(R.id.add_record, null);
