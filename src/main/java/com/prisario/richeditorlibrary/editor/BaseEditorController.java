@@ -133,7 +133,7 @@ public abstract class BaseEditorController implements AudioPlayer.PlayerListener
         savedEditText = focusedEditText;
         if (savedEditText != null && keyboardVisible) {
             savedEditText.clearFocus();
-            showKeyboard();
+            KeyboardUtil.hideKeyboard(savedEditText, activity);
         }
     }
 
@@ -302,7 +302,7 @@ public abstract class BaseEditorController implements AudioPlayer.PlayerListener
         String snapshot = takeSnapshot();
 
         if (snapshot.contains(",\"text\":")) {
-            snapshot.equals(lastSnapshot);
+            if (snapshot.equals(undoStack.peek())) return;
         }
 
         lastSnapshot = snapshot;

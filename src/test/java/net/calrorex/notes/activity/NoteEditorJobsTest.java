@@ -177,7 +177,16 @@ public class NoteEditorJobsTest {
     @Test
     public void historyKeeps128Steps() {
         load(entity(EntityType.TEXT, "a", false));
-        for (int i = 0; i < 130; i++) editor.saveSnapshot();
+        // Saving an unchanged note again adds no undo step.
+        editor.saveSnapshot();
+        editor.saveSnapshot();
+        editor.undo();
+        assertFalse(activity.findViewById(R.id.do_undo).isEnabled());
+        DataEntity a = editor.getEntities().get(1);
+        for (int i = 0; i < 130; i++) {
+            a.setText("a" + i);
+            editor.saveSnapshot();
+        }
         for (int i = 0; i < 127; i++) editor.undo();
         assertTrue(activity.findViewById(R.id.do_undo).isEnabled());
         editor.undo();
