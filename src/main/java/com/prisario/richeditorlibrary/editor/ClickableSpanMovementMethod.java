@@ -70,15 +70,15 @@ public class ClickableSpanMovementMethod extends ArrowKeyMovementMethod {
                                     buffer.getSpanStart(clickableSpan),
                                     buffer.getSpanEnd(link[0]));
                         }
-                        // Only URLSpan taps reach here. Other clickable spans fall through to true
-                        // without onClick being called.
+                        // Only URLSpan taps reach here. Other clickable spans fall through to the
+                        // base handling without onClick being called.
                         return false;
                     }
                 }
             }
 
         }
-        return true;
+        return super.onTouchEvent(widget, buffer, event);
     }
 
     public interface OnUrlClickListener {
