@@ -239,10 +239,10 @@ public class EditorDataUtils {
                 }
             }
             if (size > min) {
-                return !isValidFrom(list, min);
+                return hasValidFrom(list, min);
             }
             if (size2 <= min) return false;
-            return !isValidFrom(list2, min);
+            return hasValidFrom(list2, min);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -274,18 +274,14 @@ public class EditorDataUtils {
     }
 
     /**
-     * Checks entries from index i to the end. An i at or past the size returns true.
+     * Returns true if any entry from index i to the end is valid.
      */
-    private static boolean isValidFrom(List<DataEntity> list, int i) {
-        if (CollectionUtil.isEmpty(list)) {
-            return true;
-        }
-        while (i < list.size()) {
-            if (!isValidEntity(list.get(i))) {
-                return false;
+    private static boolean hasValidFrom(List<DataEntity> list, int i) {
+        for (int j = i; j < CollectionUtil.size(list); j++) {
+            if (isValidEntity(list.get(j))) {
+                return true;
             }
-            i++;
         }
-        return true;
+        return false;
     }
 }

@@ -69,6 +69,18 @@ public class NoteDataTest {
     }
 
     @Test
+    public void onlyAddedContentChangesANote() {
+        DataEntity title = new DataEntity(EntityType.TEXT_TITLE);
+        title.setText("Shopping");
+        DataEntity image = new DataEntity(EntityType.IMAGE);
+        image.setMediaPath("/n/a.jpg");
+        List<DataEntity> saved = Arrays.asList(title);
+        assertFalse(NoteDataComparer.isContentChanged(saved, Arrays.asList(title, new DataEntity(EntityType.TEXT))));
+        assertTrue(NoteDataComparer.isContentChanged(saved, Arrays.asList(title, image)));
+        assertTrue(NoteDataComparer.isContentChanged(Arrays.asList(title, image), saved));
+    }
+
+    @Test
     public void spansSurviveTheSpanString() {
         SpannableStringBuilder text = new SpannableStringBuilder("1. Title\nsee a/b,c");
         text.setSpan(new NumberListSpan(1), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
