@@ -10,7 +10,7 @@ import app.util2.StringUtils;
  */
 public class EditorTextHolder extends AudioPlayer {
 
-    private static EditorTextHolder instance;
+    private static volatile EditorTextHolder instance;
     private String currentText;
 
     private EditorTextHolder() {

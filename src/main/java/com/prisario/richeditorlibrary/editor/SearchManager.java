@@ -5,7 +5,7 @@ import app.util2.StringUtils;
 import app.audio.AudioPlayer;
 
 public class SearchManager extends AudioPlayer {
-    private static SearchManager instance;
+    private static volatile SearchManager instance;
     private String keyword;
 
     private SearchManager() {
