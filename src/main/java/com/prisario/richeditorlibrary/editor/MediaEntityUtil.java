@@ -262,7 +262,7 @@ public class MediaEntityUtil {
       return true;
     }
     for (DataEntity entity : entities) {
-      if (!hasContent(entity)) {
+      if (hasContent(entity)) {
         return false;
       }
     }
@@ -270,14 +270,14 @@ public class MediaEntityUtil {
   }
 
   /**
-   * Scans from startIndex and returns false at the first entry without content.
+   * Scans from startIndex and returns false at the first entry with content.
    */
   private static boolean isRestEmpty(List<DataEntity> entities, int startIndex) {
     if (CollectionUtils.isEmpty(entities)) {
       return true;
     }
     for (int i = startIndex; i < entities.size(); i++) {
-      if (!hasContent(entities.get(i))) {
+      if (hasContent(entities.get(i))) {
         return false;
       }
     }
