@@ -239,7 +239,7 @@ public class NoteExporter {
                 if (materialBgView.getWidth() > 0 && materialBgView.getHeight() > 0) {
                     bitmapClip = Bitmap.createBitmap(materialBgView.getWidth(), materialBgView.getHeight(), Bitmap.Config.ARGB_8888);
                     materialBgView.draw(new Canvas(bitmapClip));
-                    canvas.drawBitmap(bitmapClip, bitmapClip.getWidth(), bitmapClip.getHeight() * 2, null);
+                    canvas.drawBitmap(bitmapClip, 0, 0, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
