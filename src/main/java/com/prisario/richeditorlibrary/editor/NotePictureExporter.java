@@ -206,7 +206,7 @@ public class NotePictureExporter {
                     bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas c = new Canvas(bitmap);
                     view.draw(c);
-                    canvas.drawBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight() * 2, null);
+                    canvas.drawBitmap(bitmap, 0, 0, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
