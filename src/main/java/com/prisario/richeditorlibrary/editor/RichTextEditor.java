@@ -658,9 +658,7 @@ public class RichTextEditor extends BaseEditorController {
         RichEditText editText = focusedEditText;
         if (indexOfView == 0) {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(1);
-            if (holder instanceof TextViewHolder) {
-                editText = ((TextViewHolder) holder).getEditorView();
-            }
+            editText = holder instanceof TextViewHolder ? ((TextViewHolder) holder).getEditorView() : null;
             if (editText == null) {
                 return;
             }
