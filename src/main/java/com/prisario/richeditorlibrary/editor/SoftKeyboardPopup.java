@@ -108,6 +108,7 @@ public class SoftKeyboardPopup extends PopupWindow {
                 // onKeyboardShown fires at once on the first non-zero height, before the debounced
                 // height report.
                 if (keyboardHeight > 0 && !keyboardVisible) {
+                    keyboardVisible = true;
                     for (KeyboardListener listener : listeners) {
                         listener.onKeyboardShown();
                     }
