@@ -460,12 +460,15 @@ public class SpanHelper {
             if (span instanceof StyleSpan) {
                 StyleSpan sp = (StyleSpan) span;
                 text.removeSpan(span);
-                // Only plain BOLD and ITALIC are replaced. Any other style value, such as
-                // bold-italic, is dropped without a replacement.
+                // BOLD, ITALIC and BOLD_ITALIC are replaced. Any other style value is dropped
+                // without a replacement.
                 int style = sp.getStyle();
                 if (style == android.graphics.Typeface.BOLD) {
                     text.setSpan(new BoldStyleSpan(), start, end, flags);
                 } else if (style == android.graphics.Typeface.ITALIC) {
+                    text.setSpan(new ItalicStyleSpan(), start, end, flags);
+                } else if (style == android.graphics.Typeface.BOLD_ITALIC) {
+                    text.setSpan(new BoldStyleSpan(), start, end, flags);
                     text.setSpan(new ItalicStyleSpan(), start, end, flags);
                 }
             } else if (span instanceof UnderlineSpan) {

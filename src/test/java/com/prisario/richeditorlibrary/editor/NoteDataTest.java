@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.style.StyleSpan;
 
 
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
@@ -16,6 +18,7 @@ import com.prisario.richeditorlibrary.editor.span.BoldStyleSpan;
 import com.prisario.richeditorlibrary.editor.span.CustomURLSpan;
 import com.prisario.richeditorlibrary.editor.span.FontColorSpan;
 import com.prisario.richeditorlibrary.editor.span.IndentSpan;
+import com.prisario.richeditorlibrary.editor.span.ItalicStyleSpan;
 import com.prisario.richeditorlibrary.editor.span.NumberListSpan;
 import com.prisario.richeditorlibrary.editor.span.SearchBackgroundColorSpan;
 
@@ -105,6 +108,15 @@ public class NoteDataTest {
         assertEquals(Layout.Alignment.ALIGN_CENTER, read.getSpans(9, 10, AlignSpan.class)[0].getAlignment());
         assertEquals(2, read.getSpans(9, 10, IndentSpan.class)[0].getIndentCount());
         assertEquals("http://x.org/a,b", read.getSpans(13, 18, CustomURLSpan.class)[0].getURL());
+    }
+
+    @Test
+    public void pastedBoldItalicKeepsBothStyles() {
+        SpannableStringBuilder text = new SpannableStringBuilder("pasted");
+        text.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, 6, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        SpanHelper.convertToCustomSpans(text);
+        assertEquals(1, text.getSpans(0, 6, BoldStyleSpan.class).length);
+        assertEquals(1, text.getSpans(0, 6, ItalicStyleSpan.class).length);
     }
 
     @Test
