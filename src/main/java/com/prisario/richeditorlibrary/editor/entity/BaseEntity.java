@@ -231,16 +231,16 @@ public class BaseEntity implements Serializable {
     @Deprecated
     public ImageEntity imageEntity;//选择的图片信息
 
-    public static class AudioEntity {
+    public static class AudioEntity implements Serializable {
         public String time = "";
         public long duration;
     }
 
-    public static class CheckListEntity {
+    public static class CheckListEntity implements Serializable {
         public boolean isChecked;//是否选中
     }
 
-    public static class ImageEntity implements Parcelable {
+    public static class ImageEntity implements Parcelable, Serializable {
         public String path;//图片地址 -----------------原图
         public String penPath;//图片画笔
         public String doodleBg;//涂鸦背景图
@@ -360,11 +360,11 @@ public class BaseEntity implements Serializable {
         };
     }
 
-    public static class NumListEntity {
+    public static class NumListEntity implements Serializable {
         public int serialNumber;//节点编号
     }
 
-    public static class VideoEntity implements Parcelable {
+    public static class VideoEntity implements Parcelable, Serializable {
         public String path;//视频地址
         public String title;
         public long size;
