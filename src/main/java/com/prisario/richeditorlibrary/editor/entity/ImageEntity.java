@@ -50,11 +50,12 @@ public class ImageEntity implements Parcelable {
     }
 
     /**
-     * The entity's timestamp is not read here, so timestamp stays 0 until set. copyTo writes it
+     * The entity's mediaTimestamp is read into timestamp. copyTo writes it
      * back as mediaTimestamp, which isSame compares for images.
      */
     public ImageEntity(DataEntity dataEntity) {
         path = dataEntity.getMediaPath();
+        timestamp = dataEntity.getMediaTimestamp();
         penPath = dataEntity.getDoodlePath();
         doodleBg = dataEntity.getDoodleBackground();
         doodleImage = dataEntity.getDoodleSticker();
