@@ -58,6 +58,7 @@ import com.prisario.richeditorlibrary.editor.EntityType;
 import com.prisario.richeditorlibrary.editor.NoteRawJsonUtil;
 import com.prisario.richeditorlibrary.editor.RichTextEditor;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
+import com.prisario.richeditorlibrary.editor.view.RichEditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -505,6 +506,8 @@ public class NoteEditorJobsTest {
         shadowOf(size).getOnSeekBarChangeListener().onProgressChanged(size, 21, true);
         activity.findViewById(R.id.align_center).performClick();
         activity.findViewById(R.id.add_indent).performClick();
+        // The keyboard ending a batch edit takes none of these away.
+        ((RichEditText) body).onComposingTextInputEndBatchEdit();
         body.setSelection(body.length());
         activity.findViewById(R.id.list_for_point).performClick();
 

@@ -953,7 +953,8 @@ public class RichEditText extends AppCompatEditText implements RichInputConnecti
             spanListener.onSpanChanged(this);
             // pendingStyle is captured only when a span listener is set.
             // onComposingTextInputEndBatchEdit later re-applies it once the IME's batch edit ends.
-            pendingStyle = getCurrentFontStyle(new DataEntity());
+            pendingStyle = getSelectionStart() == getSelectionEnd()
+                    ? getCurrentFontStyle(new DataEntity()) : null;
         }
     }
 
@@ -1045,6 +1046,8 @@ public class RichEditText extends AppCompatEditText implements RichInputConnecti
         if (selStart != selEnd) {
             Layout layout = getLayout();
             if (layout != null) {
+                canvas.save();
+                canvas.translate(getTotalPaddingLeft(), getTotalPaddingTop());
                 int start = Math.min(selStart, selEnd);
                 int end = Math.max(selStart, selEnd);
                 int startLine = layout.getLineForOffset(start);
@@ -1071,6 +1074,7 @@ public class RichEditText extends AppCompatEditText implements RichInputConnecti
                         canvas.drawRect(left, top, right, bottom, selectionPaint);
                     }
                 }
+                canvas.restore();
             }
         }
     }
