@@ -26,6 +26,11 @@ public class MaterialEntity {
         return StringUtils.isEqual(path, imageInfo.path);
     }
 
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
+    }
+
     public String getPath() {
         return path;
     }
