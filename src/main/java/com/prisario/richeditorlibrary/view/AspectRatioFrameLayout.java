@@ -33,6 +33,9 @@ public class AspectRatioFrameLayout extends FrameLayout {
     }
 
     private void registerLayoutListener() {
+        if (layoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
         // 注册布局监听，图片加载后自动更新
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
