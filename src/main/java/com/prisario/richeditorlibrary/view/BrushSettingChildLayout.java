@@ -52,9 +52,9 @@ public class BrushSettingChildLayout extends LinearLayout {
         }
         // 在底部补充 margin，拉开内容底边距离。
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
-        // Only a positive margin is written. A zero leaves the previous margin in place, which
-        // setVisibility(VISIBLE) resets.
-        if (finalBottomMargin > 0 && layoutParams instanceof MarginLayoutParams) {
+        // A positive margin is always written. A zero is written only when a max height is set,
+        // so a shrinking spec clears the earlier margin.
+        if ((finalBottomMargin > 0 || maxHeight > 0) && layoutParams instanceof MarginLayoutParams) {
             ((MarginLayoutParams) layoutParams).bottomMargin = finalBottomMargin;
         }
         // 平板上把整组控件的宽度压缩到 2/3。
