@@ -195,6 +195,11 @@ public class ItemSideMenuLayout extends ConstraintLayout implements GestureDetec
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // When no child took the gesture, interception is skipped for later events, so they are
+        // fed to the detector here. The down was already fed during interception.
+        if (dragEnabled && event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            gestureDetector.onTouchEvent(event);
+        }
         // While dragging is enabled the view claims the touch, so it keeps receiving the rest of
         // the gesture.
         return super.onTouchEvent(event) || dragEnabled;
