@@ -51,7 +51,7 @@ public class RecordWavePlayView extends View {
 
         playedPaint = new Paint();
         playedPaint.setAntiAlias(true);
-        playedPaint.setColor(context.getColor(R.color.color_theme));
+        playedPaint.setColor(color);
         playedPaint.setStyle(Paint.Style.STROKE);
         playedPaint.setStrokeWidth(barWidth);
         playedPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -65,7 +65,7 @@ public class RecordWavePlayView extends View {
 
         progressLinePaint = new Paint();
         progressLinePaint.setAntiAlias(true);
-        progressLinePaint.setColor(context.getColor(R.color.color_theme));
+        progressLinePaint.setColor(color);
         progressLinePaint.setStyle(Paint.Style.STROKE);
         progressLinePaint.setStrokeWidth(DensityUtils.dpToPx(context, 2));
     }
@@ -211,6 +211,9 @@ public class RecordWavePlayView extends View {
      * Sets the shown and stored progress together without animating.
      */
     private void applyProgress(int progress) {
+        if (animator != null) {
+            animator.cancel();
+        }
         displayProgress = progress;
         playProgress = progress;
         invalidate();
