@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -71,12 +72,14 @@ public class RoundAngleImageView extends AppCompatImageView {
     @Override
     public void draw(Canvas canvas) {
         try {
-            if (cacheBitmap == null) {
-                // The bitmap is sized on the first draw only. A zero width or height makes
+            if (cacheBitmap == null || cacheBitmap.getWidth() != getWidth()
+                    || cacheBitmap.getHeight() != getHeight()) {
+                // The bitmap is resized whenever the view size changes. A zero width or height makes
                 // createBitmap throw, which falls through to the plain draw below.
                 cacheBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
                 cacheCanvas.setBitmap(cacheBitmap);
             }
+            cacheBitmap.eraseColor(Color.TRANSPARENT);
             super.draw(cacheCanvas);
             drawRoundMask(cacheCanvas);
             // The CLEAR mode must be removed before blitting, or drawing the bitmap would erase
