@@ -18,6 +18,6 @@ public class CatchExceptionGridLayoutManager extends GridLayoutManager {
   }
 
   protected CatchExceptionGridLayoutManager() {
-    super(null, 0);
+    super(null, 1);
   }
 }
