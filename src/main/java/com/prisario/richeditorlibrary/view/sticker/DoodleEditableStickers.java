@@ -110,6 +110,10 @@ public class DoodleEditableStickers implements Parcelable {
                     if (DrawableSticker.class.getName().equals(clsName)) {
                         Sticker s = DrawableSticker.CREATOR.createFromParcel(in);
                         this.stickers.add(s);
+                    } else if (clsName != null) {
+                        Parcelable.Creator<?> creator = (Parcelable.Creator<?>) Class.forName(clsName, true,
+                                DoodleEditableStickers.class.getClassLoader()).getField("CREATOR").get(null);
+                        this.stickers.add((Sticker) creator.createFromParcel(in));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
