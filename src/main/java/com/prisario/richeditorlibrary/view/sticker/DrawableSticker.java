@@ -140,6 +140,7 @@ public class DrawableSticker extends Sticker {
      * Refreshes the tile from bitmap.
      */
     public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
         setTileBitmap(bitmap);
     }
 
@@ -191,7 +192,8 @@ public class DrawableSticker extends Sticker {
 
     /**
      * Bounds are centred on the origin with integer halves: a 101x51 drawable gives (-50, -25, 50,
-     * 25).
+     * 25). Width and height stay 0, so StickerView.positionIcon, which shifts by half of them,
+     * keeps these centred bounds on the icon's point.
      */
     public DrawableSticker(Drawable drawable) {
         super();
