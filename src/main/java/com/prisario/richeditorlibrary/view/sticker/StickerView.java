@@ -780,7 +780,7 @@ public class StickerView extends FrameLayout {
                 // from the first and third corners.
                 if (currentSticker != null) {
                     float[] pts = getStickerPoints(currentSticker);
-                    pivotX = pts[0];
+                    pivotX = (pts[0] + pts[4]) / 2f;
                     pivotY = (pts[1] + pts[5]) / 2f;
                     isRotateIcon = true;
                 }
