@@ -35,7 +35,7 @@ public class WheelView extends View {
 
     private final WheelHandler handler;
     private final GestureDetector gestureDetector;
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     private ScheduledFuture<?> flingFuture;
     private ValueAnimator settleAnimator;
 
@@ -310,8 +310,17 @@ public class WheelView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadScheduledExecutor();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         cancelScroll();
+        executor.shutdownNow();
         super.onDetachedFromWindow();
     }
 }
