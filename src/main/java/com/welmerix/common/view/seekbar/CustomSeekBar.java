@@ -186,7 +186,7 @@ public class CustomSeekBar extends SeekBar implements ValueAnimator.AnimatorUpda
             // setBounds expects left <= right, so which side of the centre the progress lies on
             // decides which edge is centerX. Example LTR: left 20, width 200, max 100, progress 80
             // gives right edge 180 and centre 120.
-            if (progress > 50) {
+            if (progress > max / 2) {
                 if (LocaleUtils.isRightToLeft()) {
                     progressDrawable.setBounds((int) (trackRect.right - 1f * progress / max * trackRect.width()), trackRect.top, trackRect.centerX(), trackRect.bottom);
                 } else {
@@ -245,7 +245,7 @@ public class CustomSeekBar extends SeekBar implements ValueAnimator.AnimatorUpda
         // Only alpha changes; RGB is preserved so a color set meanwhile keeps its hue.
         labelTextColor = Color.argb(value, Color.red(labelTextColor), Color.green(labelTextColor), Color.blue(labelTextColor));
         bubbleColor = Color.argb(value, Color.red(bubbleColor), Color.green(bubbleColor), Color.blue(bubbleColor));
-        if (!isPressed()) invalidate();
+        invalidate();
     }
 
     @Override

@@ -186,7 +186,7 @@ public class FilterSeekBar extends SeekBar implements ValueAnimator.AnimatorUpda
             solidPaint.setColor(progressColor);
 
             if (doubleOrientation) {
-                if (progress > 50) {
+                if (progress > max / 2) {
                     if (LocaleUtils.isRightToLeft()) {
                         progressRectF.set((trackRect.right - 1f * progress / max * trackRect.width()), trackRect.top, trackRect.centerX(), trackRect.bottom);
                     } else {
@@ -246,7 +246,7 @@ public class FilterSeekBar extends SeekBar implements ValueAnimator.AnimatorUpda
         int value = (int) anim.getAnimatedValue();
         labelTextColor = Color.argb(value, Color.red(labelTextColor), Color.green(labelTextColor), Color.blue(labelTextColor));
         bubbleColor = Color.argb(value, Color.red(bubbleColor), Color.green(bubbleColor), Color.blue(bubbleColor));
-        if (!isPressed()) invalidate();
+        invalidate();
     }
 
     @Override
