@@ -80,6 +80,7 @@ public class FilterSeekBar extends SeekBar implements ValueAnimator.AnimatorUpda
         this.bubbleColor = a.getColor(StyleableIds.FILTER_SEEKBAR_BUBBLE_COLOR, 0xFF414141);
         this.labelTextColor = a.getColor(StyleableIds.FILTER_SEEKBAR_LABEL_TEXT_COLOR, Color.WHITE);
         this.labelOffset = (int) a.getDimension(StyleableIds.FILTER_SEEKBAR_LABEL_OFFSET, DensityUtils.dipToPx(context, 12f));
+        a.recycle();
         this.bubbleColor = ColorUtils.setAlphaComponent(bubbleColor, 0);
         this.labelTextColor = ColorUtils.setAlphaComponent(labelTextColor, 0);
 
@@ -227,7 +228,7 @@ public class FilterSeekBar extends SeekBar implements ValueAnimator.AnimatorUpda
             if (LocaleUtils.isRightToLeft()) {
                 canvas.save();
                 canvas.scale(-1f, 1f, getWidth() / 2f, getHeight() / 2f); // 水平镜像
-                canvas.drawCircle(thumbRect.centerX() + 2f * (progress - 50) / max * trackRect.width(), thumbRect.centerY(), touchRadius, gradientPaint);
+                canvas.drawCircle(thumbRect.centerX() + 2f * (progress - max / 2f) / max * trackRect.width(), thumbRect.centerY(), touchRadius, gradientPaint);
                 canvas.restore();
             } else {
                 // Drawn at touchRadius under a thumb of thumbRadius, the gradient shows as a ring
