@@ -248,6 +248,7 @@ public abstract class SeekBar extends View {
                 // A thumb hit takes priority over a track hit.
                 if (thumbRect.contains((int) downX, (int) downY)) {
                     thumbPressed = true;
+                    onPressChanged(true);
                 } else if (touchRect.contains((int) downX, (int) downY)) {
                     trackPressed = true;
                 }
@@ -266,6 +267,7 @@ public abstract class SeekBar extends View {
                 }
 
                 if (!dragStarted && pressedAndMoved) {
+                    boolean wasThumbPressed = thumbPressed;
                     thumbPressed = false;
                     trackPressed = false;
                     dragStarted = true;
@@ -274,12 +276,18 @@ public abstract class SeekBar extends View {
                     isDragging = (Math.abs(deltaX) > Math.abs(deltaY));
 
                     if (!isDragging) {
+                        if (wasThumbPressed) {
+                            onPressChanged(false);
+                        }
                         getParent().requestDisallowInterceptTouchEvent(false);
                         if (onStartVerticalDragListener != null) {
                             onStartVerticalDragListener.onStartVerticalDrag(this);
                         }
                         return false;
                     } else {
+                        if (!wasThumbPressed) {
+                            onPressChanged(true);
+                        }
                         getParent().requestDisallowInterceptTouchEvent(true);
                         invalidate();
                         if (onSeekBarChangeListener != null) {
@@ -317,6 +325,7 @@ public abstract class SeekBar extends View {
                 lastY = event.getY();
                 if (isDragging) {
                     isDragging = false;
+                    onPressChanged(false);
                     invalidate();
                     if (onSeekBarChangeListener != null) {
                         onSeekBarChangeListener.onStopTrackingTouch(this);
