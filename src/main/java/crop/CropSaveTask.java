@@ -135,7 +135,7 @@ public class CropSaveTask extends AsyncTask<Void, Void, CropSaveTask.CropSaveRes
      */
     private Bitmap flattenOnWhite(Bitmap source) {
         if (source == null || source.isRecycled()) return source;
-        Bitmap flattened = Bitmap.createBitmap(source);
+        Bitmap flattened = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         android.graphics.Canvas canvas = new android.graphics.Canvas(flattened);
         canvas.drawColor(Color.WHITE);
         canvas.drawBitmap(source, 0.0f, 0.0f, null);
@@ -165,8 +165,8 @@ public class CropSaveTask extends AsyncTask<Void, Void, CropSaveTask.CropSaveRes
             bitmap = ImageProcessor.resize(cropped.bitmap, this.aspectX, this.aspectY, this.options);
             // Flatten transparency onto a white background
             Bitmap flattened = flattenOnWhite(bitmap);
-            // The copy can be the same instance as the input, and recycling it would destroy the
-            // result.
+            // Only a distinct input is recycled, since recycling the flattened bitmap would destroy
+            // the result.
             if (flattened != bitmap) {
                 bitmap.recycle();
                 bitmap = flattened;
