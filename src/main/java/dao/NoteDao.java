@@ -882,10 +882,10 @@ public class NoteDao extends BaseDao {
             }
             // 3. 插入到便签表中，插入失败时抛出异常
             id = db.insertOrThrow("notes2", null, values);
-            // A note that arrives without an id takes the largest _id in notes2 once the insert
-            // has succeeded.
+            // A note that arrives without an id takes the row id of the insert once it has
+            // succeeded.
             if (note.getId() == 0) {
-                note.setId(getMaxNoteId(db, id));
+                note.setId(id);
             }
             // 4. 插入到标签表中，创建对应的标签关系
             if (id != -1 && !noteLabels.isEmpty()) {

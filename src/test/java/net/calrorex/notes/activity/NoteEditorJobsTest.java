@@ -157,6 +157,23 @@ public class NoteEditorJobsTest {
     }
 
     @Test
+    public void noteOpenedByAMissingIdIsSavedUnderThatId() throws Exception {
+        // A widget or reminder may still name a note that is gone: the editor's new note takes
+        // that id, below the largest id in use.
+        android.database.sqlite.SQLiteDatabase db = app.database2.DatabaseManager.getInstance().getDatabase();
+        db.execSQL("insert into notes2 (_id, title, sync_id, data_version) values (50, 'later', 'later-id', 1)");
+        app.database2.DatabaseManager.getInstance().closeDatabase();
+        activity = Robolectric.buildActivity(NoteEditActivity.class,
+                NoteEditActivity.editNoteIntent(RuntimeEnvironment.getApplication(), 40)).setup().get();
+        settle(4);
+        typeNote("Parcel", "left at the door");
+        activity.onPause();
+        for (int i = 0; i < 30 && activity.note.getId() <= 0; i++) settle(2);
+        assertEquals(40, activity.note.getId());
+        assertEquals("Parcel", NoteDao.getInstance().getNote(40).getTitle());
+    }
+
+    @Test
     public void undoAndRedoRestoreTheNote() {
         load(entity(EntityType.TEXT, "first", false), entity(EntityType.TEXT_CHECK, "milk", false));
         List<String> before = texts();
