@@ -169,7 +169,9 @@ public class AdDownloadDialog extends ThemedDialogFragment implements View.OnCli
     public void onDestroyView() {
         // Cleared first so later notify calls stop reaching this dialog, and the pending
         // auto-dismiss cannot fire after the view is gone.
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
         progressBar.removeCallbacks(dismissRunnable);
         super.onDestroyView();
     }
