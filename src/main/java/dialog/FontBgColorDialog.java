@@ -168,6 +168,8 @@ public class FontBgColorDialog extends ThemedDialog {
             } else {
                 // The custom cell is a sweep-gradient oval. The state drawable gets the gradient
                 // alone and the gradient with the custom overlay layered on top.
+                colorView.clearColorFilter();
+                ImageViewCompat.setImageTintList(colorView, null);
                 GradientDrawable customBg = new GradientDrawable();
                 customBg.setGradientType(GradientDrawable.SWEEP_GRADIENT);
                 customBg.setShape(GradientDrawable.OVAL);

@@ -181,6 +181,8 @@ public class FontBgColorDialog extends BaseThemedDialog {
             } else { // custom color
                 // Rebuilt on every bind, and ignores the colour at this position, since there is
                 // none.
+                imageView.clearColorFilter();
+                ImageViewCompat.setImageTintList(imageView, null);
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setGradientType(GradientDrawable.SWEEP_GRADIENT);
                 gradientDrawable.setShape(GradientDrawable.OVAL);
