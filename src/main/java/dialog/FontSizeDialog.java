@@ -71,7 +71,7 @@ public class FontSizeDialog extends ThemedFragment implements View.OnClickListen
             final int radius = DensityUtils.dpToPx(activity, 4);
             Drawable normal = DrawableUtils.createRoundRectDrawable(theme.isDarkBackground() ? 0x0dffffff : 0x0d000000, theme.getAccentColor(), radius);
             Drawable pressed = DrawableUtils.createRoundRectDrawable(theme.getBackgroundColor(), 0x1a000000, radius);
-            Drawable selected = null;
+            Drawable selected = DrawableUtils.createRoundRectDrawable(theme.getAccentColor(), theme.getAccentColor(), radius);
             fontSizeText.setBackground(ColorUtils.createStateListDrawable(normal, pressed, selected));
         }
 
