@@ -68,6 +68,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
      * Starts at -1 so the first amplitude callback, at 0 seconds, still writes the duration.
      */
     private int recordedSeconds = -1;
+    private boolean registeredAsRecordListener;
 
     /**
      * Runs in every confirmed cancel path, both forced and user-confirmed.
@@ -234,6 +235,10 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
 
     @Override
     public void onDestroyView() {
+        if (registeredAsRecordListener) {
+            AudioRecorder.getInstance().setRecordListener(null);
+            registeredAsRecordListener = false;
+        }
         super.onDestroyView();
     }
 
@@ -304,6 +309,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
         // recording.
         if (!(activity instanceof NoteEditActivity) || !((NoteEditActivity) activity).isRecordingActive()) {
             AudioRecorder.getInstance().setRecordListener(this);
+            registeredAsRecordListener = true;
         }
         return contentView;
     }
