@@ -192,6 +192,8 @@ public class RecordFloatWindow implements View.OnTouchListener {
                 float ratioH = (float) screenHeight / (float) oldH;
                 x = (int) ((float) savedPos[0] * ratioW);
                 y = (int) ((float) savedPos[1] * ratioH);
+                x = Math.max(marginX, Math.min(x, screenWidth - viewWidth - marginX));
+                y = Math.max(marginY, Math.min(y, screenHeight - viewHeight - marginY));
             } else {
                 x = savedPos[0];
                 y = savedPos[1];
@@ -220,6 +222,7 @@ public class RecordFloatWindow implements View.OnTouchListener {
             updateBackground();
         } catch (Exception e) {
             e.printStackTrace();
+            removeView();
         }
     }
 
