@@ -63,9 +63,11 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
     private int todayMonth;
     private int todayDay;
     private TextView todayView;
+    private int tomorrowYear;
     private int tomorrowMonth;
     private int tomorrowDay;
     private TextView tomorrowView;
+    private int twoDaysLaterYear;
     private int twoDaysLaterMonth;
     private int twoDaysLaterDay;
     private TextView twoDaysLaterView;
@@ -88,12 +90,12 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
 
     /**
      * Month is zero-based as in Calendar.MONTH and is shown plus one, so month 0, day 5 reads
-     * "1-5". Every chip is compared with todayYear.
+     * "1-5". Every chip is compared with its own year.
      */
     private void refreshDate(int year, int month, int day) {
         todayView.setSelected(todayYear == year && todayMonth == month && todayDay == day);
-        tomorrowView.setSelected(todayYear == year && tomorrowMonth == month && tomorrowDay == day);
-        twoDaysLaterView.setSelected(todayYear == year && twoDaysLaterMonth == month && twoDaysLaterDay == day);
+        tomorrowView.setSelected(tomorrowYear == year && tomorrowMonth == month && tomorrowDay == day);
+        twoDaysLaterView.setSelected(twoDaysLaterYear == year && twoDaysLaterMonth == month && twoDaysLaterDay == day);
         dateText.setText((month + 1) + "-" + day);
     }
 
@@ -282,9 +284,9 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
         } else if (vId == R.id.reminder_date_today) {
             setDate(todayYear, todayMonth, todayDay);
         } else if (vId == R.id.reminder_date_tomorrow) {
-            setDate(todayYear, tomorrowMonth, tomorrowDay);
+            setDate(tomorrowYear, tomorrowMonth, tomorrowDay);
         } else if (vId == R.id.reminder_date_twodayslater) {
-            setDate(todayYear, twoDaysLaterMonth, twoDaysLaterDay);
+            setDate(twoDaysLaterYear, twoDaysLaterMonth, twoDaysLaterDay);
         } else if (vId == R.id.reminder_time_10) {
             onTimeSet(10, 0);
         } else if (vId == R.id.reminder_time_12) {
@@ -403,8 +405,8 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The list may be absent, and then an empty list is used. With no notes, the calendar and
-        // repeat labels are never initialised.
+        // The list may be absent, and then an empty list is used. With no notes, the repeat
+        // labels are never initialised.
         notes = (List<Note>) ObjectStore.get("DialogReminder_noteList", true);
         if (notes == null) notes = new ArrayList<>();
 
@@ -450,8 +452,8 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
         contentView.findViewById(R.id.set_ringtone).setOnClickListener(this);
         ringtoneView = contentView.findViewById(R.id.ringtone_name);
 
+        initDateTime();
         if (!notes.isEmpty()) {
-            initDateTime();
             initRepeatLabels();
         }
 
@@ -517,10 +519,12 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
         Calendar tempCalendar = Calendar.getInstance();
         tempCalendar.setTimeInMillis(calendar.getTimeInMillis());
         tempCalendar.add(Calendar.DAY_OF_MONTH, 1);
+        tomorrowYear = tempCalendar.get(Calendar.YEAR);
         tomorrowMonth = tempCalendar.get(Calendar.MONTH);
         tomorrowDay = tempCalendar.get(Calendar.DAY_OF_MONTH);
 
         tempCalendar.add(Calendar.DAY_OF_MONTH, 1);
+        twoDaysLaterYear = tempCalendar.get(Calendar.YEAR);
         twoDaysLaterMonth = tempCalendar.get(Calendar.MONTH);
         twoDaysLaterDay = tempCalendar.get(Calendar.DAY_OF_MONTH);
 

@@ -452,8 +452,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // When the list is empty, the date, time and repeat setup below is skipped, so calendar
-        // and repeatOptions stay unset.
+        // When the list is empty, the repeat setup below is skipped, so repeatOptions stays unset.
         noteList = (List<Note>) NoteDataComparer.get("DialogReminder_noteList", true);
         if (noteList == null) {
             noteList = new ArrayList<>();
@@ -503,8 +502,8 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
         view.findViewById(R.id.set_ringtone).setOnClickListener(this);
         ringtoneNameText = (TextView) view.findViewById(R.id.ringtone_name);
 
+        initDefaultTime();
         if (!noteList.isEmpty()) {
-            initDefaultTime();
             initRepeatOptions();
         }
         updateRingtoneText(NotePreferences.getInstance().getReminderRingtone(), false);

@@ -7,6 +7,7 @@ import static testsupport.Screens.idle;
 import android.Manifest;
 import android.app.Dialog;
 import android.os.SystemClock;
+import android.widget.TextView;
 
 import com.lb.library.AppContextHolder;
 
@@ -58,5 +59,16 @@ public class ReminderDialogTest {
         assertEquals(2031, alert.get(Calendar.YEAR));
         assertEquals(Calendar.JANUARY, alert.get(Calendar.MONTH));
         assertEquals(1, alert.get(Calendar.DAY_OF_MONTH));
+    }
+
+    /** A recreated dialog whose note list the in-memory store lost still takes a time. */
+    @Test
+    public void dialogWithoutItsNoteListStillTakesATime() throws Exception {
+        new dialog.ReminderDialog().show(host().getSupportFragmentManager(), null);
+        idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.reminder_time_10).performClick();
+        assertEquals("10:00", ((TextView) dialog.findViewById(R.id.reminder_time_text)).getText().toString());
     }
 }
