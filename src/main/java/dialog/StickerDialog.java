@@ -90,7 +90,7 @@ public class StickerDialog extends ThemedFragment {
      * is selected, and an unknown name leaves the page unchanged.
      */
     public void scrollToGroup(String group) {
-        if (groups == null) {
+        if (groups == null || groups.isEmpty()) {
             openGroupName = group;
         }else {
             // 寻找组
