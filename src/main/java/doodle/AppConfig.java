@@ -129,10 +129,10 @@ public class AppConfig {
      * Builders of any other type, and null, are left unchanged.
      */
     public static void setDialogLayout(DialogHelper.DialogBuilder dialogBuilder) {
-        if (dialogBuilder instanceof DialogHelper.DialogBuilder) {
-            ((DialogHelper.DialogBuilder) dialogBuilder).layoutId = R.layout.dialog_common_material_layout;
-        } else if (dialogBuilder instanceof ListDialog.Builder) {
+        if (dialogBuilder instanceof ListDialog.Builder) {
             ((ListDialog.Builder) dialogBuilder).layoutId = R.layout.dialog_common_material_list_layout;
+        } else if (dialogBuilder instanceof DialogHelper.DialogBuilder) {
+            ((DialogHelper.DialogBuilder) dialogBuilder).layoutId = R.layout.dialog_common_material_layout;
         }
     }
 
