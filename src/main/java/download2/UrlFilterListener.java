@@ -32,7 +32,7 @@ public class UrlFilterListener extends BaseUrlListener {
                 downloaded = this.total;
             }
             if (listener != null) {
-                listener.onProgress(sourceUrl, downloaded, total);
+                listener.onProgress(sourceUrl, downloaded, this.total);
             }
             notifier.postProgress(sourceUrl, downloaded, this.total);
         }
