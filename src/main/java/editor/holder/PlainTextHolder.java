@@ -58,9 +58,8 @@ public class PlainTextHolder extends TextHolder {
         // Callbacks are removed before setText so loading does not echo back into dataEntity. They
         // are re-added at the end of bind.
         editText.setOnSelectionChangedListener(null);
-        // Unlike CheckTextHolder, the focus listener is attached at once rather than after the
-        // deferred focus restore.
-        editText.setOnFocusChangeListener(this);
+        // As in CheckTextHolder, the focus listener is attached after the deferred focus restore.
+        editText.setOnFocusChangeListener(null);
         editText.removeTextChangedListener(this);
         // Size 20 and bold apply regardless of the shared text size.
         editText.setTextSize(20);
@@ -79,10 +78,13 @@ public class PlainTextHolder extends TextHolder {
             editText.post(() -> {
                 editText.setFocusable(true);
                 editText.setFocusableInTouchMode(true);
+                editText.setOnFocusChangeListener(this);
                 if (dataEntity.isHasFocus()) {
                     editText.requestFocus();
                 }
             });
+        } else {
+            editText.setOnFocusChangeListener(this);
         }
         editText.setOnSelectionChangedListener(this);
         editText.addTextChangedListener(this);

@@ -90,7 +90,7 @@ public class PlainTextHolder extends TextViewHolder implements InputFilter {
     public void bind(DataEntity entity, int position) {
         super.bind(entity, position);
         editText.setOnSelectionChangedListener(null);
-        editText.setOnFocusChangeListener(this);
+        editText.setOnFocusChangeListener(null);
         editText.removeTextChangedListener(this);
         editText.setFilters(EMPTY_FILTERS);
         editText.setOnEditorActionListener(null);
@@ -113,6 +113,7 @@ public class PlainTextHolder extends TextViewHolder implements InputFilter {
             editText.post(() -> {
                 editText.setFocusable(true);
                 editText.setFocusableInTouchMode(true);
+                editText.setOnFocusChangeListener(PlainTextHolder.this);
                 if (entity.isHasFocus() && !readOnly) editText.requestFocus();
             });
         }
