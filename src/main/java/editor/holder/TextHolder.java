@@ -67,6 +67,11 @@ public class TextHolder extends BaseHolder implements RichEditText.OnSpanChanged
         // resetting its state after recycling.
         editText.setEnabled(false);
         editText.setEnabled(true);
+        editText.setOnSpanChangedListener(this);
+        editText.setOnSelectionChangedListener(this);
+        editText.setOnFocusChangeListener(this);
+        editText.removeTextChangedListener(this);
+        editText.addTextChangedListener(this);
     }
 
     @Override
