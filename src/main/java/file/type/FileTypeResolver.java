@@ -1,6 +1,7 @@
 package file.type;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -348,7 +349,7 @@ public class FileTypeResolver {
   public FileType forExtension(String extension) {
     // Expects only the part after the last dot: "gz" matches, while ".gz" or "tar.gz" fall through
     // to UNKNOWN. A null extension throws NullPointerException from toLowerCase.
-    FileType type = extensionMap.get(extension.toLowerCase());
+    FileType type = extensionMap.get(extension.toLowerCase(Locale.ROOT));
     // Never returns null; empty or unmapped input gives UNKNOWN.
     return type != null ? type : FileType.UNKNOWN;
   }
