@@ -55,8 +55,9 @@ public class FingerprintHelper {
         if (this.cancellationSignal == null || this.cancellationSignal.c()) {
             this.cancellationSignal = new CancellationSignal();
         }
-        // The callback is built once and then kept, so it keeps the activity and listener from the
-        // first call. Later calls with different ones still report to the first.
+        // The callback is built again on every call, so it reports to the activity and listener
+        // of the latest call.
+        this.callback = null;
         if (this.callback == null) {
             this.callback = new FingerprintManagerCompat.AuthenticationCallback() {
                 @Override
