@@ -30,20 +30,16 @@ public class SettingsLauncher {
 
     public static void openFingerprintEnroll(AppCompatActivity activity, int requestCode) {
         Intent intent = new Intent("android.settings.FINGERPRINT_ENROLL");
-        // 268435456 equals Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
         activity.startActivityForResult(intent, requestCode);
     }
 
     public static void openSecuritySettings(AppCompatActivity activity, int requestCode) {
         Intent intent = new Intent("android.settings.SECURITY_SETTINGS");
-        intent.addFlags(268435456);
         activity.startActivityForResult(intent, requestCode);
     }
 
     public static void openSettings(AppCompatActivity activity, int requestCode) {
         Intent intent = new Intent("android.settings.SETTINGS");
-        intent.addFlags(268435456);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -102,7 +98,6 @@ public class SettingsLauncher {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName("com.android.settings", str));
             intent.setAction("android.intent.action.VIEW");
-            intent.addFlags(268435456);
             activity.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             try {
