@@ -31,7 +31,7 @@ public abstract class BasePlayer<L extends BasePlayer.Listener> {
                     int duration = tick ? getDuration() : msg.arg1;
                     int position = tick ? getCurrentPosition() : msg.arg2;
                     for (L l : listeners) l.onProgress(duration, position);
-                    if (isPlaying()) sendEmptyMessageDelayed(2, progressInterval);
+                    if (tick && isPlaying()) sendEmptyMessageDelayed(2, progressInterval);
                     break;
                 case 3:
                     for (L l : listeners) l.onCompletion();
