@@ -71,38 +71,35 @@ public class FingerprintAuthHelper {
             cancellationSignal = new CancellationSignal();
         }
         // Created on every call, so it keeps only the activity and listener passed on this call.
-        callback = null;
-        if (callback == null) {
-            callback = new FingerprintManagerCompat.AuthenticationCallback() {
-                @Override
-                public void onAuthenticationError(int errorCode, CharSequence errString) {
-                    super.onAuthenticationError(errorCode, errString);
-                    // Only lockout errors show a toast. Other errors, such as cancellation, are
-                    // silent and never reach the listener.
-                    switch (errorCode) {
-                        // 该错误码是由于不正确的输入次数达到上限而导致身份验证失败。如果发生这种情况，验证将会停止
-                        case FingerprintManager.FINGERPRINT_ERROR_LOCKOUT:
-                        case FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT:
-                            ToastUtils.show(activity, errString);
-                            break;
-                    }
+        callback = new FingerprintManagerCompat.AuthenticationCallback() {
+            @Override
+            public void onAuthenticationError(int errorCode, CharSequence errString) {
+                super.onAuthenticationError(errorCode, errString);
+                // Only lockout errors show a toast. Other errors, such as cancellation, are
+                // silent and never reach the listener.
+                switch (errorCode) {
+                    // 该错误码是由于不正确的输入次数达到上限而导致身份验证失败。如果发生这种情况，验证将会停止
+                    case FingerprintManager.FINGERPRINT_ERROR_LOCKOUT:
+                    case FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT:
+                        ToastUtils.show(activity, errString);
+                        break;
                 }
+            }
 
-                // 当验证没有发生错误时，就会调用这个方法，例如识别出用户的指纹不匹配时，但尚未达到错误尝试的次数
-                @Override
-                public void onAuthenticationFailed() {
-                    // Reports false on each mismatch. The sensor keeps listening until success, an
-                    // error or a cancel.
-                    if (listener != null) listener.onAuthResult(false);
-                    ToastUtils.show(activity, R.string.fingerprint_fail);
-                }
+            // 当验证没有发生错误时，就会调用这个方法，例如识别出用户的指纹不匹配时，但尚未达到错误尝试的次数
+            @Override
+            public void onAuthenticationFailed() {
+                // Reports false on each mismatch. The sensor keeps listening until success, an
+                // error or a cancel.
+                if (listener != null) listener.onAuthResult(false);
+                ToastUtils.show(activity, R.string.fingerprint_fail);
+            }
 
-                @Override
-                public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
-                    if (listener != null) listener.onAuthResult(true);
-                }
-            };
-        }
+            @Override
+            public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
+                if (listener != null) listener.onAuthResult(true);
+            }
+        };
         // No crypto object, flags 0.
         fingerprintManager.authenticate(null, 0, cancellationSignal, callback, null);
     }

@@ -57,35 +57,32 @@ public class FingerprintHelper {
         }
         // The callback is built again on every call, so it reports to the activity and listener
         // of the latest call.
-        this.callback = null;
-        if (this.callback == null) {
-            this.callback = new FingerprintManagerCompat.AuthenticationCallback() {
-                @Override
-                public void a(int errorCode, CharSequence charSequence) {
-                    super.a(errorCode, charSequence);
-                    // only the lockout errors are shown to the user
-                    if (errorCode == 7 || errorCode == 9) {
-                        ToastUtils.showText(activity, charSequence);
-                    }
+        this.callback = new FingerprintManagerCompat.AuthenticationCallback() {
+            @Override
+            public void a(int errorCode, CharSequence charSequence) {
+                super.a(errorCode, charSequence);
+                // only the lockout errors are shown to the user
+                if (errorCode == 7 || errorCode == 9) {
+                    ToastUtils.showText(activity, charSequence);
                 }
+            }
 
-                @Override
-                public void onAuthenticationFailed() {
-                    // The listener may be null. The failure toast is shown either way.
-                    if (listener != null) {
-                        listener.onResult(false);
-                    }
-                    ToastUtils.showMessage(activity, R.string.fingerprint_fail);
+            @Override
+            public void onAuthenticationFailed() {
+                // The listener may be null. The failure toast is shown either way.
+                if (listener != null) {
+                    listener.onResult(false);
                 }
+                ToastUtils.showMessage(activity, R.string.fingerprint_fail);
+            }
 
-                @Override
-                public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
-                    if (listener != null) {
-                        listener.onResult(true);
-                    }
+            @Override
+            public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
+                if (listener != null) {
+                    listener.onResult(true);
                 }
-            };
-        }
+            }
+        };
         this.fingerprintManager.authenticate(null, 0, this.cancellationSignal, this.callback, null);
     }
 
