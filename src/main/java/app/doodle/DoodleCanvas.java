@@ -8,8 +8,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PointF;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +18,7 @@ import app.util3.TouchMath;
 import com.prisario.richeditorlibrary.view.sticker.Sticker;
 import com.prisario.richeditorlibrary.view.sticker.StickerView;
 import app.thread.ThreadPool;
+import app.thread2.MainHandler;
 import androidx.collection.LruCache;
 import sticker.FileAction;
 import sticker.HistoryManager;
@@ -473,7 +472,7 @@ public final class DoodleCanvas {
                     // touched on the main thread.
                     lock.lock();
                     ImageUtils.loadPixelsFromFile(loaded, key.getText());
-                    new Handler(Looper.getMainLooper()).post(() -> {
+                    MainHandler.getInstance().post(() -> {
                         if (mainBitmap != null && !mainBitmap.isRecycled()) {
                             mainBitmap.eraseColor(Color.TRANSPARENT);
                             canvas.drawBitmap(loaded, 0, 0, null);

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -136,7 +134,7 @@ public class NoteFolderFragment extends NoteCommonFragment {
         }
 
         final Label resolved = label;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        MainHandler.getInstance().post(() -> {
             currentLabel = resolved;
             locked = currentLabel.getLockDate() > 0;
 
@@ -444,7 +442,7 @@ public class NoteFolderFragment extends NoteCommonFragment {
                 public void run() {
                     Label l = LabelDao.getInstance().getLabel(labelId);
                     if (l != null) {
-                        new Handler(Looper.getMainLooper()).post(() -> {
+                        MainHandler.getInstance().post(() -> {
                             currentLabel = l;
                             locked = currentLabel.getLockDate() > 0;
                             startLoad("KEY_LOCATION");
