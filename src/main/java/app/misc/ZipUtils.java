@@ -58,6 +58,8 @@ public class ZipUtils {
             if (file.exists()) {
                 try (ZipFile zipFile = new ZipFile(file);
                      ZipInputStream inputZip = new ZipInputStream(new FileInputStream(file))) {
+                    String decompressPrefix = decompressPath.endsWith(File.separator)
+                            ? decompressPath : decompressPath + File.separator;
                     ZipEntry zipEntry;
                     // Entries are listed from the stream, but each entry's bytes are read through
                     // zipFile.
@@ -68,8 +70,6 @@ public class ZipUtils {
                         // Entries whose canonical path falls outside decompressPath, such as names
                         // with "../", are skipped. The test is textual, so decompressPath must be in
                         // canonical form for entries inside it to pass.
-                        String decompressPrefix = decompressPath.endsWith(File.separator)
-                                ? decompressPath : decompressPath + File.separator;
                         if (!newFileCanonicalPath.startsWith(decompressPrefix)) {
                             continue; // target path for zip entry is not in the decompress dir
                         }
