@@ -72,23 +72,6 @@ public class BackupStreams {
     }
 
     @SneakyThrows
-    private static long copyUntilEnd(InputStream inputStream, OutputStream outputStream, CancelChecker cancelChecker) {
-        long totalCopied = 0;
-        byte[] buffer = new byte[4096];
-        int copied;
-        while ((copied = inputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, copied);
-            totalCopied += copied;
-
-            if (cancelChecker != null && cancelChecker.isCancelled()) {
-                throw new CancelException();
-            }
-        }
-        outputStream.flush();
-        return totalCopied;
-    }
-
-    @SneakyThrows
     public static long copyLimited(InputStream inputStream, OutputStream outputStream, long maxBytes, CancelChecker cancelChecker) {
         long totalCopied = 0;
         byte[] buffer = new byte[4096];

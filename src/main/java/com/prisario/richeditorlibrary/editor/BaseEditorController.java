@@ -53,7 +53,6 @@ public abstract class BaseEditorController implements AudioPlayer.PlayerListener
     private final LinkedList<String> undoStack = new LinkedList<>();
     private final LinkedList<String> redoStack = new LinkedList<>();
     private View scrollTargetView;
-    private String lastSnapshot = null;
 
     public BaseEditorController(BaseActivity activity, RichTextEditorLayout editorLayout) {
         this.activity = activity;
@@ -304,8 +303,6 @@ public abstract class BaseEditorController implements AudioPlayer.PlayerListener
         if (snapshot.contains(",\"text\":")) {
             if (snapshot.equals(undoStack.peek())) return;
         }
-
-        lastSnapshot = snapshot;
 
         // Any new snapshot invalidates redo history.
         redoStack.clear();
