@@ -123,6 +123,9 @@ public class LockVerifyActivity extends BaseActivity implements LockController.L
         tipView.setText("");
         TickTimer.getInstance().addListener(this);
         int remain = TickTimer.getInstance().getRemaining();
+        if (remain <= 0 && failCount >= 5) {
+            failCount = 0;
+        }
         onTick(remain, false);
         if (remain > 0) {
             lockController.refreshLock();
