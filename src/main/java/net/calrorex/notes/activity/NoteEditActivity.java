@@ -1889,40 +1889,49 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         ThreadPool.getInstance().execute(() -> {
             Label originalLabel = LabelDao.getInstance().getLabel(activity.originalNote.getLabelId());
             Label targetLabel = LabelDao.getInstance().getLabel(activity.note.getLabelId());
-            activity.originalNote.setLabelLocked(originalLabel != null && originalLabel.getLockDate() > 0);
-            activity.note.setLabelLocked(targetLabel != null && targetLabel.getLockDate() > 0);
-            int result = -1;
-            if (label.getLockDate() > 0) {
-                // Moving to locked label: lock the note
-                activity.note.setLockDate(System.currentTimeMillis());
-                result = 0;
-            } else if (activity.note.isLabelLocked()) {
-                // Leaving a locked label
-                if (activity.originalNote.isLabelLocked() || activity.originalNote.getLockDate() <= 0) {
-                    result = 0;
-                    activity.note.setLockDate(0);
-                } else {
-                    result = 1;
-                    // Restore original lockDate
-                    activity.note.setLockDate(activity.originalNote.getLockDate());
-                }
-            }
-
-            if (activity.note.isValid()) {
-                LabelDao.getInstance().updateNotesLabel(
-                        Arrays.asList(new Note[]{activity.note}), label, result);
-                WidgetUpdater.refreshNoteWidgets(activity, activity.note);
-                WidgetIntents.updateAllListWidgets(activity);
-            }
-
-            activity.note.setLabelId(label.getId());
-            activity.note.setLabelLocked(label.getLockDate() > 0);
-            ToastUtils.showToast(activity, R.string.move_success);
-
             activity.runOnUiThread(() -> {
+                activity.originalNote.setLabelLocked(originalLabel != null && originalLabel.getLockDate() > 0);
+                activity.note.setLabelLocked(targetLabel != null && targetLabel.getLockDate() > 0);
+                int result = -1;
+                if (label.getLockDate() > 0) {
+                    // Moving to locked label: lock the note
+                    activity.note.setLockDate(System.currentTimeMillis());
+                    result = 0;
+                } else if (activity.note.isLabelLocked()) {
+                    // Leaving a locked label
+                    if (activity.originalNote.isLabelLocked() || activity.originalNote.getLockDate() <= 0) {
+                        result = 0;
+                        activity.note.setLockDate(0);
+                    } else {
+                        result = 1;
+                        // Restore original lockDate
+                        activity.note.setLockDate(activity.originalNote.getLockDate());
+                    }
+                }
+
+                final Note snapshot = activity.note.isValid() ? activity.note.copy() : null;
+                final int finalResult = result;
+
+                activity.note.setLabelId(label.getId());
+                activity.note.setLabelLocked(label.getLockDate() > 0);
+                ToastUtils.showToast(activity, R.string.move_success);
+
                 activity.noteHeadHelper.bindLock(activity.note);
                 activity.noteHeadHelper.loadLabel(activity.note);
-                activity.layoutHelper.loadLabels(activity.note);
+
+                if (snapshot != null) {
+                    // The chips of a saved note are read from the database, so they reload
+                    // after the move is written.
+                    ThreadPool.getInstance().execute(() -> {
+                        LabelDao.getInstance().updateNotesLabel(
+                                Arrays.asList(new Note[]{snapshot}), label, finalResult);
+                        WidgetUpdater.refreshNoteWidgets(activity, snapshot);
+                        WidgetIntents.updateAllListWidgets(activity);
+                        activity.layoutHelper.loadLabels(snapshot);
+                    });
+                } else {
+                    activity.layoutHelper.loadLabels(activity.note);
+                }
             });
         });
     }
