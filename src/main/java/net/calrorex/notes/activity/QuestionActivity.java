@@ -129,7 +129,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
             // Inserted at index 0, so the stored custom question is listed first.
             questionList.add(0, new Question(question, 1));
         }
-        // The question field stays read-only until selectQuestion picks a custom entry. In verify
+        // The question field stays read-only until a custom entry is picked or restored. In verify
         // mode it is never unlocked, so the stored question cannot be edited.
         firstEditText.setFocusable(false);
         firstEditText.setFocusableInTouchMode(false);
@@ -145,6 +145,10 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
             firstEditText.setText(R.string.secrecy_0_new);
             firstEditText.setSelection(firstEditText.length());
             secrecyText.setText(R.string.secrecy_tip_0);
+            if (currentQuestion != null && (currentQuestion.isCustom() || currentQuestion.isAddCustom())) {
+                firstEditText.setFocusable(true);
+                firstEditText.setFocusableInTouchMode(true);
+            }
         }
         // The 230 ms delay lets the window finish attaching. A soft-input request made straight
         // away in initViews may be ignored.
