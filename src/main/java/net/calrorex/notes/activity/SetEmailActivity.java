@@ -128,6 +128,7 @@ public class SetEmailActivity extends BaseActivity implements View.OnClickListen
             }
             if (isValidEmail(emailInput)) {
                 stage = 1;
+                emailEdit.setText("");
                 titleText.setText(R.string.confirm_email);
                 nextText.setText(R.string.ok);
             } else {

@@ -112,8 +112,10 @@ public class LockJobsTest {
 
         ShadowActivity.IntentForResult emailRequest = requested(setting, SetEmailActivity.class);
         SetEmailActivity email = open(SetEmailActivity.class, emailRequest);
-        ((EditText) email.findViewById(R.id.email_set_edit)).setText("owner@example.org");
+        EditText address = email.findViewById(R.id.email_set_edit);
+        address.setText("owner@example.org");
         email.findViewById(R.id.next_button).performClick();
+        address.setText("owner@example.org");
         email.findViewById(R.id.next_button).performClick();
 
         ShadowActivity.IntentForResult questionRequest = requested(email, QuestionActivity.class);
