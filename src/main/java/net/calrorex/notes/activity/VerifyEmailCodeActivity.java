@@ -45,6 +45,9 @@ public class VerifyEmailCodeActivity extends BaseActivity implements View.OnClic
 
     private static int getRemainingLockMinutes(String targetEmail) {
         long disableTime = SecurityPreferences.getInstance().getDisableVerifyCodeTime(targetEmail);
+        if (disableTime == 0) {
+            return 0;
+        }
         long elapsed = System.currentTimeMillis() - disableTime;
         if (elapsed < 30 * 60 * 1000) {
             long remaining = 30 * 60 * 1000 - elapsed;
@@ -144,8 +147,8 @@ public class VerifyEmailCodeActivity extends BaseActivity implements View.OnClic
         if ("verifyCodeDigit".equals(tag)) {
             if (view instanceof TextView) {
                 TextView digitView = (TextView) view;
-                digitView.setTextColor(theme.isDark() ? 0xff333333 : 0xffffffff);
-                digitView.setBackgroundResource(theme.isDark() ? R.drawable.shape_verify_code_bg : R.drawable.shape_verify_code_bg_night);
+                digitView.setTextColor(theme.isDark() ? 0xffffffff : 0xff333333);
+                digitView.setBackgroundResource(theme.isDark() ? R.drawable.shape_verify_code_bg_night : R.drawable.shape_verify_code_bg);
             }
             return true;
         }
