@@ -150,5 +150,6 @@ public class WelcomeActivity extends BaseActivity {
             intent.setClass(this, MainActivity.class);
         }
         startActivity(intent);
+        AndroidUtil.end(this);
     }
 }
