@@ -163,6 +163,9 @@ public abstract class WidgetSettingsBaseActivity extends BaseActivity {
 
 	protected void toggleAddSuccessReceiver(boolean enable) {
 		if (enable) {
+			if (addSuccessReceiver != null) {
+				return;
+			}
 			addSuccessReceiver = new AddSuccessReceiver();
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(ACTION_ADD_SUCCESS);
@@ -175,6 +178,7 @@ public abstract class WidgetSettingsBaseActivity extends BaseActivity {
 			}
 		} else if (addSuccessReceiver != null) {
 			unregisterReceiver(addSuccessReceiver);
+			addSuccessReceiver = null;
 		}
 	}
 
