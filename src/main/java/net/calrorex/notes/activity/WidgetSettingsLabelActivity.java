@@ -331,7 +331,7 @@ public class WidgetSettingsLabelActivity extends WidgetSettingsBaseActivity
             state.setLabelId(intent.getLongExtra("key_extra_id", 0L));
             state.setWidgetSkin(intent.getIntExtra("key_skin_id", 0));
             applyWidgetState(state, true);
-            startLoad(state);
+            startLoad(new LabelWidgetState(state, state.label, state.notes));
         } else {
             // Only the key goes into the Bundle; the state object itself lives in ObjectStore. If
             // nothing is found there, for example after the process was restarted, rebuild from
