@@ -308,7 +308,7 @@ public class WidgetSettingsNoteActivity extends WidgetSettingsBaseActivity
             state.setNoteId(intent.getLongExtra("key_extra_id", 0L));
             state.setWidgetSkin(intent.getIntExtra("key_skin_id", 0));
             applyWidgetState(state, true);
-            startLoad(state);
+            startLoad(new NoteWidgetState(state, state.note));
         } else {
             // If ObjectStore has nothing under the key, rebuild from the intent. The recursive
             // call passes null, so it runs at most once.
