@@ -146,16 +146,16 @@ public class ContentRemoteViewService extends RemoteViewsService {
         @Override
         public void onDataSetChanged() {
             // From Android O on, loading runs directly in this callback. On older versions it runs
-            // on a new thread, and this method returns after a fixed 100 ms pause whether or not
-            // loading has finished.
+            // on a new thread, and this method returns once loading has finished.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 loadData();
                 return;
             }
-            new Thread(this::loadData).start();
+            Thread loader = new Thread(this::loadData);
+            loader.start();
             try {
                 Logger2.info("ContentRemoteViewService", "onDataSetChanged wait data loading ...");
-                Thread.sleep(100L);
+                loader.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
