@@ -167,7 +167,7 @@ public class NoteRemoteViewService extends RemoteViewsService {
 		}
 		@Override
 		public boolean hasStableIds() {
-			return true;
+			return false;
 		}
 	}
 
