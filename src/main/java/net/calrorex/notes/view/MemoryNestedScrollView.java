@@ -132,5 +132,6 @@ public class MemoryNestedScrollView extends FrameLayout {
         super.onDetachedFromWindow();
         // The reset was posted on the root view, so it must be removed there.
         getRootView().removeCallbacks(resetRunnable);
+        resetGesture();
     }
 }
