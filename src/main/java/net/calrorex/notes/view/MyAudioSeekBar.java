@@ -346,15 +346,16 @@ public class MyAudioSeekBar extends View {
     public void setDefaultValue(float progress) {
         value = progress;
         if (value < min) {
-            value = (max - min) / 2f;
+            value = (max + min) / 2f;
         }
         if (value > max) {
-            value = (max - min) / 2f;
+            value = (max + min) / 2f;
         }
     }
 
     public void setIndicateColor(int indicateColor) {
         this.indicateColor = indicateColor;
+        thumbPaint.setColor(indicateColor);
         invalidate();
     }
 
@@ -370,7 +371,7 @@ public class MyAudioSeekBar extends View {
     public void setMin(float min) {
         this.min = min;
         if (value > max || value < this.min) {
-            value = (max - this.min) / 2f;
+            value = (max + this.min) / 2f;
         }
         setProgress((int) value);
     }
