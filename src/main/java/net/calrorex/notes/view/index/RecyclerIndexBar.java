@@ -137,8 +137,8 @@ public class RecyclerIndexBar extends View {
 
     public void setCurrentLetter(IndexLetter currentLetter) {
         letterBar.setCurrentLetter(currentLetter);
-        // A letter change keeps the layer up for another 3 s. If the layer is already hidden, the
-        // runnable changes nothing.
+        setLayerVisible(true);
+        // A letter change shows the layer and keeps it up for another 3 s.
         removeCallbacks(hideLayerRunnable);
         postDelayed(hideLayerRunnable, 3000);
     }
