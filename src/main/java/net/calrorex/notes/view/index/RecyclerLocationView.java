@@ -138,7 +138,11 @@ public class RecyclerLocationView extends AppCompatImageView implements View.OnC
         if (view != null) {
             // The item is laid out, so scrolling by its top offset lines its top up with the
             // list's top edge. A negative top scrolls upward.
-            recyclerView.scrollBy(0, view.getTop());
+            if (animate) {
+                recyclerView.smoothScrollBy(0, view.getTop());
+            } else {
+                recyclerView.scrollBy(0, view.getTop());
+            }
         } else if (layoutManager instanceof LinearLayoutManager) {
             //不会动画
             ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(position, 0);
