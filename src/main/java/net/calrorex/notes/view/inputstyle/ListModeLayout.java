@@ -61,7 +61,7 @@ public class ListModeLayout extends LinearLayout implements View.OnClickListener
      * a theme change.
      */
     public void applyTheme(Theme theme) {
-        int normalColor = theme.isLight() ? 0x1A000000 : 0x1AFFFFFF;
+        int normalColor = 0x00000000;
         int pressColor = theme.isLight() ? 0x1A000000 : 0x1AFFFFFF;
         int padding = DensityUtils.dp2px(getContext(), 100);
         ViewUtils.setBackground(checkButton, DrawableUtils.createRoundSelector(normalColor, pressColor, padding));
