@@ -242,12 +242,20 @@ public abstract class DialogActions extends Dialog {
     private static final List<Dialog> dialogs = new ArrayList<>();
 
     public static void register(Object key, Dialog dialog) {
-        remove(key);
+        Dialog earlier = remove(key);
+        if (earlier != null && earlier != dialog && earlier.isShowing()) {
+            earlier.dismiss();
+        }
         keys.add(key);
         dialogs.add(dialog);
         DialogInterface.OnDismissListener listener = key instanceof Config ? ((Config) key).dismissListener : null;
         dialog.setOnDismissListener(d -> {
-            remove(key);
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                if (dialogs.get(i) == dialog) {
+                    keys.remove(i);
+                    dialogs.remove(i);
+                }
+            }
             if (listener != null) {
                 listener.onDismiss(d);
             }
