@@ -33,6 +33,12 @@ public class DialogParams {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof DialogParams && o.getClass() == getClass() && o.hashCode() == hashCode();
+        if (this == o) return true;
+        if (o == null || o.getClass() != getClass()) return false;
+        DialogParams p = (DialogParams) o;
+        return width == p.width && height == p.height && paddingLeft == p.paddingLeft
+                && paddingTop == p.paddingTop && paddingRight == p.paddingRight && paddingBottom == p.paddingBottom
+                && Float.floatToIntBits(dimAmount) == Float.floatToIntBits(p.dimAmount)
+                && cancelable == p.cancelable && canceledOnTouchOutside == p.canceledOnTouchOutside;
     }
 }

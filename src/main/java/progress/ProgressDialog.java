@@ -16,6 +16,8 @@ import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Objects;
+
 import com.lb.library.progress.CommenProgressView;
 
 import popup.DialogActions;
@@ -86,6 +88,14 @@ public class ProgressDialog extends DialogActions {
             result = prime * result + size;
             result = prime * result + Float.floatToIntBits(textSize);
             return result;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!super.equals(o)) return false;
+            ProgressParams p = (ProgressParams) o;
+            return Objects.equals(message, p.message) && messageMargin == p.messageMargin && size == p.size
+                    && Float.floatToIntBits(textSize) == Float.floatToIntBits(p.textSize);
         }
     }
 
