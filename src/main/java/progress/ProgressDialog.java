@@ -132,7 +132,7 @@ public class ProgressDialog extends DialogActions {
         // Keeps the params object, so the default drawable assigned below is written back into it
         // and reused by later dialogs built from the same params.
         params = (ProgressParams) dialogParams;
-        if (!params.notTouchModal) {
+        if (params.notTouchModal) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
         }
