@@ -183,12 +183,15 @@ public class StickerGroupViewHolder extends BaseStickerViewHolder implements Vie
         // A copy is sent so that a rebind clearing downloadedUrls does not change the running
         // request.
         ArrayList<String> relativePaths = new ArrayList<>(downloadedUrls);
+        final DoodleStickerGroup group = stickerGroup;
         UpdateHelper.downloadFiles(stickerGroup.getName(), relativePaths, groupName,
                 new DownloadListener() {
                     @Override
                     public void onProgress(String filePath, long downloaded, long total) {
                         // Percent, e.g. 300 of 1200 gives 25. A total of 0 gives NaN or Infinity.
-                        downloadButton.setProgress((float) downloaded / total * 100);
+                        if (group.equals(stickerGroup)) {
+                            downloadButton.setProgress((float) downloaded / total * 100);
+                        }
                         if (previewDialog != null && previewDialog.isVisible()) {
                             previewDialog.onProgress(filePath, downloaded, total);
                         }
@@ -205,13 +208,16 @@ public class StickerGroupViewHolder extends BaseStickerViewHolder implements Vie
                     public void onFinished(String filePath, int statusCode) {
                         // The state is re-read first so the row matches the files now on disk. The
                         // position is only passed along; onDownloadState does not read it.
-                        onDownloadState(getAdapterPosition());
+                        boolean sameGroup = group.equals(stickerGroup);
+                        if (sameGroup) {
+                            onDownloadState(getAdapterPosition());
+                        }
                         // 2 asks for an app update, 1 is a failure, and 0 is success.
                         if (statusCode == 2) {
                             UpdateHelper.showUpdateDialog(activity);
                         } else if (statusCode == 1) {
                             ToastUtils.show(activity, R.string.p_download_failed, 500);
-                        } else if (statusCode == 0) {
+                        } else if (statusCode == 0 && sameGroup) {
                             downloadButton.setVisibility(View.GONE);
                         }
                         if (previewDialog != null && previewDialog.isVisible()) {
