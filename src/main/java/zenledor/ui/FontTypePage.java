@@ -85,12 +85,13 @@ public class FontTypePage extends BasePager
             @Override
             public void run()
             {
-                fonts = FontRepository.getInstance().getFonts(category);
+                final List<FontEntity> loaded = FontRepository.getInstance().getFonts(category);
                 activity.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
+                        fonts = loaded;
                         adapter.notifyDataSetChanged();
                     }
                 });
