@@ -362,7 +362,7 @@ public class MyAudioSeekBar extends View {
     public void setMax(float max) {
         this.max = max;
         if (value > this.max || value < min) {
-            value = (this.max - min) / 2f;
+            value = (this.max + min) / 2f;
         }
         // Moves the thumb to the indicator value, discarding its current position.
         setProgress((int) value);
