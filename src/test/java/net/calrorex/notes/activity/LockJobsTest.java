@@ -115,6 +115,7 @@ public class LockJobsTest {
         EditText address = email.findViewById(R.id.email_set_edit);
         address.setText("owner@example.org");
         email.findViewById(R.id.next_button).performClick();
+        assertEquals("", address.getText().toString());
         address.setText("owner@example.org");
         email.findViewById(R.id.next_button).performClick();
 
