@@ -160,6 +160,27 @@ public class LockJobsTest {
     }
 
     @Test
+    public void lockoutThatEndsWhileTheScreenIsClosedLeavesFiveTries() {
+        setPin("1234");
+        prefs.setSecurityQuestion("q");
+        prefs.setSecurityAnswer("a");
+        ActivityController<LockVerifyActivity> closed = Robolectric.buildActivity(LockVerifyActivity.class).setup();
+        for (int i = 0; i < 5; i++) {
+            enter(closed.get(), "0000");
+        }
+        closed.pause().stop().destroy();
+        idle(31000);
+
+        LockVerifyActivity verify = open(LockVerifyActivity.class, null);
+        enter(verify, "0000");
+        idle(1000);
+        TextView tip = verify.findViewById(R.id.password_tip);
+        assertFalse(tip.getText().toString().startsWith("Try again in"));
+        enter(verify, "1234");
+        assertFinishedWith(verify, Activity.RESULT_OK);
+    }
+
+    @Test
     public void forgottenPinIsResetAfterTheSecurityQuestion() {
         setPin("1234");
         prefs.setSecurityQuestion("Favourite colour?");
