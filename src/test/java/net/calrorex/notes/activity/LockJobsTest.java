@@ -276,6 +276,44 @@ public class LockJobsTest {
     }
 
     @Test
+    public void wrongCodesOfTwoVisitsAddUpToTheLock() throws Exception {
+        SmtpServer server = new SmtpServer();
+        server.install();
+        try {
+            setPin("1234");
+            prefs.setEmail("owner@example.org");
+            prefs.setLastSendTime(0L);
+            LockVerifyActivity verify = open(LockVerifyActivity.class, null);
+            ActivityController<VerifyEmailCodeActivity> screen = null;
+            String code = null;
+            for (int visit = 0; visit < 2; visit++) {
+                if (screen != null) {
+                    screen.pause().stop().destroy();
+                }
+                verify.findViewById(R.id.reset_pwd).performClick();
+                idle(100);
+                VerifyEmailDialog dialog = (VerifyEmailDialog) verify.getSupportFragmentManager().findFragmentByTag("verify_email");
+                dialog.getDialog().findViewById(R.id.dialog_button_ok).performClick();
+                idle(100);
+                screen = Robolectric.buildActivity(VerifyEmailCodeActivity.class, shadowOf(verify).getNextStartedActivity()).setup();
+                code = code == null ? mailedCode(server, 1) : code;
+                for (int i = 0; i < 10; i++) {
+                    codeInput(screen.get()).setText("000000".equals(code) ? "111111" : "000000");
+                    screen.get().findViewById(R.id.verify_code_confirm).performClick();
+                }
+            }
+            codeInput(screen.get()).setText(code);
+            screen.get().findViewById(R.id.verify_code_confirm).performClick();
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.verify_code_disable_time, "30"),
+                    ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop();
+            System.clearProperty("mail.smtp.host");
+            System.clearProperty("mail.smtp.port");
+        }
+    }
+
+    @Test
     public void appLockAsksOnReturnUntilPasswordsAreCleared() throws Exception {
         setPin("1234");
         prefs.setSecurityQuestion("q");
