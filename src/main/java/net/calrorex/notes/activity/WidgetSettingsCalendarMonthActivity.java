@@ -309,7 +309,7 @@ public class WidgetSettingsCalendarMonthActivity extends WidgetSettingsBaseActiv
             data.setWidgetSkin(skinId);
             //首先更新UI
             applySettings(data, true);
-            startLoading(data);
+            startLoading(new MonthSettingsData(data, data.monthData));
         } else {
             // The saved object lives in ObjectStore, not in the Bundle. If the process was
             // recreated it can be missing, and then the screen rebuilds from the intent.

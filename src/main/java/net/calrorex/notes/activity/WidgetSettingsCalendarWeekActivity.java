@@ -301,7 +301,7 @@ public class WidgetSettingsCalendarWeekActivity extends WidgetSettingsBaseActivi
             data.setWidgetSkin(skinId);
             //首先更新UI
             applySettings(data, true);
-            startLoading(data);
+            startLoading(new WeekSettingsData(data, data.weekData));
         } else {
             // The data is kept in ObjectStore rather than the Bundle. If it is gone after
             // recreation, the screen starts again from the intent.

@@ -266,7 +266,7 @@ public class WidgetSettingsShortcutActivity extends WidgetSettingsBaseActivity
                 applyWidgetState(state, true);
             } else {
                 applyWidgetState(state, true);
-                startLoad(state);
+                startLoad(new ShortcutWidgetState(state));
             }
         } else {
             // If ObjectStore has nothing under the key, rebuild from the intent. The recursive
