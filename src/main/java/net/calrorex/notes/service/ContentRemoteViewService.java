@@ -276,7 +276,7 @@ public class ContentRemoteViewService extends RemoteViewsService {
 
         @Override
         public boolean hasStableIds() {
-            return true;
+            return false;
         }
     }
 }
