@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -120,6 +121,22 @@ public class WidgetJobsTest {
         assertEquals(noteId, row.getNoteId());
         assertEquals(11, row.getWidgetType());
         assertEquals(14, row.getWidgetTextSize());
+    }
+
+    @Test
+    public void addTappedTwiceAnnouncesThePinnedWidgetOnce() {
+        widgets.setRequestPinAppWidgetSupported(true);
+        Intent intent = new Intent(context, WidgetSettingsNoteActivity.class).putExtra("key_widget_type", 11);
+        WidgetSettingsNoteActivity settings = Robolectric.buildActivity(WidgetSettingsNoteActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.findViewById(R.id.menu_save).performClick();
+        settings.findViewById(R.id.menu_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The launcher confirms the pin later.
+        ShadowToast.reset();
+        context.sendBroadcast(new Intent("action_widget_add_success"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
