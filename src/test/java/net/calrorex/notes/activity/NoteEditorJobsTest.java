@@ -450,6 +450,20 @@ public class NoteEditorJobsTest {
     }
 
     @Test
+    public void movingASavedNoteToALabelShowsTheLabelChip() throws Exception {
+        typeNote("Trip", "tickets");
+        activity.onPause();
+        settle(10);
+        assertTrue(activity.note.isValid());
+        Label work = LabelFactory.createCustomLabel("Work");
+        assertTrue(LabelDao.getInstance().insertLabel(work));
+        LabelSelectPopup.selectLabel(activity, work);
+        settle(6);
+        TextView chip = activity.findViewById(R.id.flexboxLayout).findViewById(R.id.edit_label);
+        assertEquals("Work", chip.getText().toString());
+    }
+
+    @Test
     public void moreMenuCopiesArchivesAndDeletesTheNote() throws Exception {
         typeNote("Receipts", "march");
         activity.onPause();
