@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
@@ -228,6 +229,23 @@ public class LockJobsTest {
         return code.group();
     }
 
+    /** Presses the PIN screen's reset link, confirms the mail dialog and returns the code screen's intent. */
+    private static Intent requestCodeScreen(LockVerifyActivity verify) {
+        verify.findViewById(R.id.reset_pwd).performClick();
+        idle(100);
+        VerifyEmailDialog dialog = (VerifyEmailDialog) verify.getSupportFragmentManager().findFragmentByTag("verify_email");
+        dialog.getDialog().findViewById(R.id.dialog_button_ok).performClick();
+        idle(100);
+        return shadowOf(verify).getNextStartedActivity();
+    }
+
+    private static void enterWrongCodes(VerifyEmailCodeActivity screen, String code, int count) {
+        for (int i = 0; i < count; i++) {
+            codeInput(screen).setText("000000".equals(code) ? "111111" : "000000");
+            screen.findViewById(R.id.verify_code_confirm).performClick();
+        }
+    }
+
     @Test
     public void mailedCodeResetsThePinAndTwentyWrongCodesLockFor30Minutes() throws Exception {
         SmtpServer server = new SmtpServer();
@@ -237,20 +255,11 @@ public class LockJobsTest {
             prefs.setEmail("owner@example.org");
             prefs.setLastSendTime(0L);
             LockVerifyActivity verify = open(LockVerifyActivity.class, null);
-            verify.findViewById(R.id.reset_pwd).performClick();
-            idle(100);
-            VerifyEmailDialog dialog = (VerifyEmailDialog) verify.getSupportFragmentManager().findFragmentByTag("verify_email");
-            dialog.getDialog().findViewById(R.id.dialog_button_ok).performClick();
-            idle(100);
-
             VerifyEmailCodeActivity codeScreen = Robolectric.buildActivity(VerifyEmailCodeActivity.class,
-                    shadowOf(verify).getNextStartedActivity()).setup().get();
+                    requestCodeScreen(verify)).setup().get();
             String code = mailedCode(server, 1);
 
-            for (int i = 0; i < 19; i++) {
-                codeInput(codeScreen).setText("000000".equals(code) ? "111111" : "000000");
-                codeScreen.findViewById(R.id.verify_code_confirm).performClick();
-            }
+            enterWrongCodes(codeScreen, code, 19);
             codeInput(codeScreen).setText(code);
             codeScreen.findViewById(R.id.verify_code_confirm).performClick();
             assertEquals(LockSettingActivity.class.getName(),
@@ -259,10 +268,7 @@ public class LockJobsTest {
             prefs.setLastSendTime(0L);
             codeScreen = Robolectric.buildActivity(VerifyEmailCodeActivity.class).setup().get();
             code = mailedCode(server, 2);
-            for (int i = 0; i < 20; i++) {
-                codeInput(codeScreen).setText("000000".equals(code) ? "111111" : "000000");
-                codeScreen.findViewById(R.id.verify_code_confirm).performClick();
-            }
+            enterWrongCodes(codeScreen, code, 20);
             codeInput(codeScreen).setText(code);
             codeScreen.findViewById(R.id.verify_code_confirm).performClick();
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.verify_code_disable_time, "30"),
@@ -290,17 +296,9 @@ public class LockJobsTest {
                 if (screen != null) {
                     screen.pause().stop().destroy();
                 }
-                verify.findViewById(R.id.reset_pwd).performClick();
-                idle(100);
-                VerifyEmailDialog dialog = (VerifyEmailDialog) verify.getSupportFragmentManager().findFragmentByTag("verify_email");
-                dialog.getDialog().findViewById(R.id.dialog_button_ok).performClick();
-                idle(100);
-                screen = Robolectric.buildActivity(VerifyEmailCodeActivity.class, shadowOf(verify).getNextStartedActivity()).setup();
+                screen = Robolectric.buildActivity(VerifyEmailCodeActivity.class, requestCodeScreen(verify)).setup();
                 code = code == null ? mailedCode(server, 1) : code;
-                for (int i = 0; i < 10; i++) {
-                    codeInput(screen.get()).setText("000000".equals(code) ? "111111" : "000000");
-                    screen.get().findViewById(R.id.verify_code_confirm).performClick();
-                }
+                enterWrongCodes(screen.get(), code, 10);
             }
             codeInput(screen.get()).setText(code);
             screen.get().findViewById(R.id.verify_code_confirm).performClick();
