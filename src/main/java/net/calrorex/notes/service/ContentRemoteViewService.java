@@ -145,20 +145,7 @@ public class ContentRemoteViewService extends RemoteViewsService {
 
         @Override
         public void onDataSetChanged() {
-            // From Android O on, loading runs directly in this callback. On older versions it runs
-            // on a new thread, and this method returns once loading has finished.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                loadData();
-                return;
-            }
-            Thread loader = new Thread(this::loadData);
-            loader.start();
-            try {
-                Logger2.info("ContentRemoteViewService", "onDataSetChanged wait data loading ...");
-                loader.join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            loadData();
         }
 
         @Override
