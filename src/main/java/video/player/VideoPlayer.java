@@ -216,17 +216,17 @@ public class VideoPlayer extends BasePlayer<VideoPlayer.PlayerCallback> implemen
         }
     }
 
-    public void seek(int i)
+    public void seek(int position)
     {
         try
         {
             if (hasPlayer())
             {
                 atStart = false;
-                mediaPlayer.seekTo(i);
+                mediaPlayer.seekTo(position);
                 handler.removeMessages(2);
                 // Posts the new position at once instead of waiting for the next tick.
-                handler.obtainMessage(2, duration, i).sendToTarget();
+                handler.obtainMessage(2, duration, position).sendToTarget();
             }
         } catch (IllegalStateException e)
         {
@@ -235,10 +235,10 @@ public class VideoPlayer extends BasePlayer<VideoPlayer.PlayerCallback> implemen
     }
 
     /**
-     * z selects whether playback starts when preparation completes. Listeners are attached only
-     * when a new MediaPlayer is created.
+     * autoPlay selects whether playback starts when preparation completes. Listeners are attached
+     * only when a new MediaPlayer is created.
      */
-    public void prepare(String str, boolean z)
+    public void prepare(String path, boolean autoPlay)
     {
         reset(false, false);
         try
@@ -253,9 +253,9 @@ public class VideoPlayer extends BasePlayer<VideoPlayer.PlayerCallback> implemen
             mediaPlayer.setDisplay(null);
             // Clears any old frame left on the surface.
             SurfaceUtils.clearHolder(surfaceHolder);
-            mediaPlayer.setDataSource(str);
+            mediaPlayer.setDataSource(path);
             mediaPlayer.prepareAsync();
-            autoPlay = z;
+            this.autoPlay = autoPlay;
         } catch (Exception e)
         {
             // A failed setup is reported through onError, so it reaches listeners as message 4
@@ -284,6 +284,6 @@ public class VideoPlayer extends BasePlayer<VideoPlayer.PlayerCallback> implemen
 
     public interface PlayerCallback extends BasePlayer.Listener
     {
-        void onVideoSizeChanged(int i, int i2);
+        void onVideoSizeChanged(int width, int height);
     }
 }

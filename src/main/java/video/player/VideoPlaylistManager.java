@@ -59,11 +59,11 @@ public class VideoPlaylistManager implements VideoPlayer.PlayerCallback
         return instance;
     }
 
-    private void notifyVideoChanged(Video video, boolean b)
+    private void notifyVideoChanged(Video video, boolean videoSizeChanged)
     {
         for (VideoPlaybackListener listener : listeners)
         {
-            listener.onVideoChanged(video, b);
+            listener.onVideoChanged(video, videoSizeChanged);
         }
     }
 
@@ -87,12 +87,12 @@ public class VideoPlaylistManager implements VideoPlayer.PlayerCallback
      * true moves forward, false back, wrapping. With 3 items, forward from 2 gives 0 and back from
      * 0 gives 2. Does nothing on an empty playlist.
      */
-    private void move(boolean flag)
+    private void move(boolean forward)
     {
         if (!playlist.isEmpty())
         {
             // Wrap around at both ends of the playlist
-            int pos = flag ? index + 1 : index - 1;
+            int pos = forward ? index + 1 : index - 1;
             if (pos < 0)
             {
                 pos = playlist.size() - 1;
@@ -182,7 +182,7 @@ public class VideoPlaylistManager implements VideoPlayer.PlayerCallback
      * The entries are copied into the own list, so later changes to the caller's list have no
      * effect.
      */
-    public void setPlaylist(List<Video> list, int i)
+    public void setPlaylist(List<Video> list, int startIndex)
     {
         playlist.clear();
         if (list != null)
@@ -190,7 +190,7 @@ public class VideoPlaylistManager implements VideoPlayer.PlayerCallback
             playlist.addAll(list);
         }
         // Clamped into range: with 5 items, 9 becomes 4 and -1 becomes 0. An empty list gives 0.
-        index = Math.max(0, Math.min(i, playlist.size() - 1));
+        index = Math.max(0, Math.min(startIndex, playlist.size() - 1));
         prepareCurrent();
     }
 
@@ -252,9 +252,9 @@ public class VideoPlaylistManager implements VideoPlayer.PlayerCallback
         listeners.remove(listener);
     }
 
-    public void seekTo(int i)
+    public void seekTo(int position)
     {
-        player.seek(i);
+        player.seek(position);
     }
 
     public void setDisplay(SurfaceHolder surfaceHolder)
@@ -262,9 +262,9 @@ public class VideoPlaylistManager implements VideoPlayer.PlayerCallback
         player.setDisplay(surfaceHolder);
     }
 
-    public void setLooping(boolean z)
+    public void setLooping(boolean looping)
     {
-        looping = z;
+        this.looping = looping;
     }
 
     public void togglePlayPause()
