@@ -68,43 +68,36 @@ public abstract class BaseNoteWidgetProvider extends BaseWidgetProvider {
         Intent select = WidgetUpdater.createNoteEditIntent(context);
         // Offset 4. The intent is built from the context alone, so only the request code separates
         // it between widgets.
-        int selectFlag = requestCode + 4;
-        return IntentFlagHelper.getActivity(context,selectFlag,select,PendingIntent.FLAG_UPDATE_CURRENT);
+        return IntentFlagHelper.getActivity(context,requestCode + 4,select,PendingIntent.FLAG_UPDATE_CURRENT);
 
     }
 
     public static PendingIntent createNoteClickIntent(Context context, int widgetId, int widgetType, Note note, int requestCode) {
 
 
-        Intent newNoteIntent = WidgetUpdater.createWidgetNoteEditIntent(context, widgetId, widgetType, note);
+        Intent editIntent = WidgetUpdater.createWidgetNoteEditIntent(context, widgetId, widgetType, note);
         // Offset 1. The title and the content both call this with the same arguments and code, so
         // they resolve to one PendingIntent.
-        int flag1 = requestCode+1;
-
-        return IntentFlagHelper.getActivity(context,flag1,newNoteIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        return IntentFlagHelper.getActivity(context,requestCode+1,editIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
     }
 
 
     public static PendingIntent createAddNoteIntent(Context context, int widgetId, int widgetType, int requestCode) {
-        Intent newNoteIntent = WidgetUpdater.createWidgetSelectIntent(context, widgetId, widgetType);
+        Intent selectIntent = WidgetUpdater.createWidgetSelectIntent(context, widgetId, widgetType);
 
         // Offset 2, used by both the add button and the title in the empty state.
-        int flag2 = requestCode + 2;
-
-        return IntentFlagHelper.getActivity(context,flag2,newNoteIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        return IntentFlagHelper.getActivity(context,requestCode + 2,selectIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 
     }
 
     public static PendingIntent createSettingIntent(Context context, int widgetId, int widgetType, int requestCode, int skinId, long noteId) {
-        Intent newNoteIntent = WidgetUpdater.createWidgetSettingsIntent(context, widgetId, widgetType, skinId, noteId);
+        Intent settingsIntent = WidgetUpdater.createWidgetSettingsIntent(context, widgetId, widgetType, skinId, noteId);
 
         // Offset 3.
-        int flag3 = requestCode + 3;
-
-        return IntentFlagHelper.getActivity(context,flag3,newNoteIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        return IntentFlagHelper.getActivity(context,requestCode + 3,settingsIntent,PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

@@ -78,11 +78,9 @@ public class CalendarMonthWidgetProvider extends BaseWidgetProvider {
 
         // Offsets from the base code are 0 list item template, 1 add note, 2 settings, 3 next
         // month and 4 previous month. Day cells use their own codes.
-        int flag1 = baseReqCode + 1;
-
         Intent intent = CalendarWidgetHelper.createNoteIntent(context, date);
 
-        return IntentFlagHelper.getActivity(context,flag1,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        return IntentFlagHelper.getActivity(context,baseReqCode + 1,intent,PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -98,9 +96,7 @@ public class CalendarMonthWidgetProvider extends BaseWidgetProvider {
         Intent intent = CalendarWidgetHelper.createSettingsIntent(context, widgetId, skinId);
 
 
-        int flag2 = baseReqCode + 2;
-
-        return IntentFlagHelper.getActivity(context,flag2,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        return IntentFlagHelper.getActivity(context,baseReqCode + 2,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
     }
 
@@ -124,9 +120,7 @@ public class CalendarMonthWidgetProvider extends BaseWidgetProvider {
         // distinct only for indices 0 to 99, and widget ids above about 21 million overflow int.
         // The intent carries no widget id, so this code alone separates widgets. The requestCode
         // argument is not used.
-        int flag3 = widgetId * 100 + which;
-
-        return IntentFlagHelper.getBroadcast(context,flag3,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        return IntentFlagHelper.getBroadcast(context,widgetId * 100 + which,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
     }
 
@@ -166,9 +160,7 @@ public class CalendarMonthWidgetProvider extends BaseWidgetProvider {
         intent.putExtra("key_toggle_operation", forward);
 
         // Forward (next month) uses offset 3 and back uses offset 4.
-        int flag5 = baseReqCode + (forward ? 3 : 4);
-
-        return IntentFlagHelper.getBroadcast(context,flag5,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        return IntentFlagHelper.getBroadcast(context,baseReqCode + (forward ? 3 : 4),intent,PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 
