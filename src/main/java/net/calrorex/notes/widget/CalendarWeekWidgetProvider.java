@@ -144,10 +144,10 @@ public class CalendarWeekWidgetProvider extends BaseWidgetProvider {
             CalendarWidgetDao.getInstance().insert(appWidgetIds[0], 0, lastDate, widgetSkin.getId(), alpha, textSize);
         }
         // Week data is read once and shared by every widget in this pass.
-        CalendarWeekData mCurrentCalendarData = CalendarWidgetUtils.getWeekData();
+        CalendarWeekData weekData = CalendarWidgetUtils.getWeekData();
         int requestCode = createRequestCode();
         for (int widgetId : appWidgetIds) {
-            updateWidget(context, appWidgetManager, widgetId, mCurrentCalendarData, requestCode);
+            updateWidget(context, appWidgetManager, widgetId, weekData, requestCode);
             // Advances to the next block of 20. With base B, the second widget uses B+20 to B+24,
             // so its PendingIntents never overwrite the first widget's.
             requestCode += 20;
@@ -164,9 +164,9 @@ public class CalendarWeekWidgetProvider extends BaseWidgetProvider {
         if (widget == null) {
             return;
         }
-        CalendarWeekData mCurrentCalendarData = CalendarWidgetUtils.getWeekData();
+        CalendarWeekData weekData = CalendarWidgetUtils.getWeekData();
         int requestCode = createRequestCode();
-        updateWidget(context, appWidgetManager, widgetId, mCurrentCalendarData, requestCode);
+        updateWidget(context, appWidgetManager, widgetId, weekData, requestCode);
     }
 
     @Override
@@ -180,8 +180,8 @@ public class CalendarWeekWidgetProvider extends BaseWidgetProvider {
             context.startActivity(WidgetIntents.createUnlockNoteIntent(context, noteId));
         } else if ("action.toggle.week".equals(action)) {
             // true means next week, false means previous week. A missing extra moves forward.
-            boolean operation = intent.getBooleanExtra("key_toggle_operation", true);
-            CalendarWidgetUtils.stepWeek(context, operation);
+            boolean isNext = intent.getBooleanExtra("key_toggle_operation", true);
+            CalendarWidgetUtils.stepWeek(context, isNext);
         } else if ("action.select.day".equals(action)) {
             int dayIndex = intent.getIntExtra("key_which_day_index", 0);
             CalendarWidgetUtils.shiftWeekBy(context, dayIndex);
