@@ -76,8 +76,8 @@ public class NotePdfPainter {
             canvas.translate(left, top);
             style.applyTo(paint);
             String duration = RichEditorUtils.formatDuration(item.getMediaDuration());
-            float mTextWidth = paint.measureText(duration);
-            float width = style.paddingLeft + mTextWidth + style.gap + style.iconWidth + style.paddingRight;
+            float textWidth = paint.measureText(duration);
+            float width = style.paddingLeft + textWidth + style.gap + style.iconWidth + style.paddingRight;
             // Half the height as radius gives fully round ends.
             float radius = style.height >> 1;
             RectF rectF = new RectF(0, 0.0f, width, style.height);
@@ -92,7 +92,7 @@ public class NotePdfPainter {
 
             Drawable drawable = DrawableLoader.getDrawable(context, R.drawable.vector_audio_wave);
             if (drawable != null) {
-                int iconLeft = (int) (style.paddingLeft + mTextWidth + style.gap);
+                int iconLeft = (int) (style.paddingLeft + textWidth + style.gap);
                 int iconTop = (style.height - style.iconHeight) / 2;
                 drawable.setBounds(iconLeft, iconTop, iconLeft + style.iconWidth, iconTop + style.iconHeight);
                 drawable.draw(canvas);
@@ -142,8 +142,8 @@ public class NotePdfPainter {
         if (canScaleToHeight && (scaledHeight < targetHeight)) {
             // Example: 1080x540 into 540x400 gives scale 0.5 and scaledHeight 270, so the y scale
             // becomes 0.5 * 400/270.
-            float h_scale = (targetHeight * 1.0f) / scaledHeight;
-            matrix.postScale(scale, scale * h_scale);
+            float heightScale = (targetHeight * 1.0f) / scaledHeight;
+            matrix.postScale(scale, scale * heightScale);
         } else {
             matrix.postScale(scale, scale);
             matrix.postTranslate(0, targetHeight - scaledHeight);
@@ -275,16 +275,16 @@ public class NotePdfPainter {
             int titleHeight = TextMetrics.getTextHeight(paint);
             // Centres the two text lines plus the gap of style.maxLines between them within the
             // card height.
-            float top_ = (style.height - subtitleHeight - titleHeight - style.maxLines) >> 1;
+            float textTop = (style.height - subtitleHeight - titleHeight - style.maxLines) >> 1;
             style.applySubtitlePaint(paint);
             // Middle ellipsizing keeps both the start and the end of the name visible.
             CharSequence tip = TextUtils.ellipsize(item.getMediaTitle(), paint, tipWidth, TextUtils.TruncateAt.MIDDLE);
-            top_ += subtitleHeight;
-            canvas.drawText(tip.toString(), iconWidth, top_ - paint.getFontMetrics().bottom, paint);
+            textTop += subtitleHeight;
+            canvas.drawText(tip.toString(), iconWidth, textTop - paint.getFontMetrics().bottom, paint);
 
             style.applyTitlePaint(paint);
             tip = TextUtils.ellipsize(FileSizeFormatter.formatBytes(item.getMediaSize()), paint, tipWidth, TextUtils.TruncateAt.MIDDLE);
-            canvas.drawText(tip.toString(), iconWidth, top_ + style.maxLines + titleHeight - paint.getFontMetrics().bottom, paint);
+            canvas.drawText(tip.toString(), iconWidth, textTop + style.maxLines + titleHeight - paint.getFontMetrics().bottom, paint);
         } finally {
             canvas.restore();
         }
@@ -324,12 +324,12 @@ public class NotePdfPainter {
         // Example: textWidth 500, paddingX 10, horizontalSpacing 20, cellSize 100 gives
         // (500-20-20)/100 = 4 columns, and the next line centres them with left = (500-400-60)/2 =
         // 20.
-        int writeSize = (textWidth - style.paddingX * 2 - style.horizontalSpacing) / style.cellSize;
-        int left = (textWidth - writeSize * style.cellSize - style.horizontalSpacing * (writeSize - 1)) / 2;
+        int columnCount = (textWidth - style.paddingX * 2 - style.horizontalSpacing) / style.cellSize;
+        int left = (textWidth - columnCount * style.cellSize - style.horizontalSpacing * (columnCount - 1)) / 2;
         // One extra spacing is added because the last row needs no gap below it: textHeight 350,
         // verticalSpacing 20 gives 370/120 = 3 rows.
-        int bottom = (textHeight + style.verticalSpacing) / (style.verticalSpacing + style.cellSize);
-        if (bottom == 0) {
+        int rowCount = (textHeight + style.verticalSpacing) / (style.verticalSpacing + style.cellSize);
+        if (rowCount == 0) {
             throw new PdfRenderException();
         }
 
@@ -342,11 +342,11 @@ public class NotePdfPainter {
             canvas.save();
             canvas.translate(left, top);
             int tBase = 0;
-            for (int j = 0; j < bottom; j++) {
+            for (int j = 0; j < rowCount; j++) {
                 int lBase = 0;
-                // Row j begins writeSize items after the previous row.
-                int start1 = start + writeSize * j;
-                for (int i = start1; i < start1 + writeSize && i < timedItems.size(); i++) {
+                // Row j begins columnCount items after the previous row.
+                int rowStart = start + columnCount * j;
+                for (int i = rowStart; i < rowStart + columnCount && i < timedItems.size(); i++) {
                     TimedItem item = timedItems.get(i);
                     // Blocks until Glide delivers the image; any failure yields null and falls
                     // back to the placeholder.
@@ -509,11 +509,11 @@ public class NotePdfPainter {
             canvas.save();
             canvas.translate(left, top);
             style.applyTo(paint);
-            int offset_ = start;
+            int textStart = start;
             CharSequence source;
 
-            boolean mEmpty = TextUtils.isEmpty(content);
-            if (mEmpty) {
+            boolean isEmpty = TextUtils.isEmpty(content);
+            if (isEmpty) {
                 source = " ";
             } else if (offset[1] == 0) {
                 source = content;
@@ -531,15 +531,15 @@ public class NotePdfPainter {
                     // returned.
                     return startFind;
                 }
-                offset_ = startFind;
+                textStart = startFind;
             } else {
                 source = content;
             }
 
-            // Starts at offset_, not start, so skipped line breaks take no space at the top of a
+            // Starts at textStart, not start, so skipped line breaks take no space at the top of a
             // page.
-            StaticLayout layout = new StaticLayout(source, offset_, source.length(), paint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1f, style.lineSpacing, false);
-            if (mEmpty) {
+            StaticLayout layout = new StaticLayout(source, textStart, source.length(), paint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1f, style.lineSpacing, false);
+            if (isEmpty) {
                 // An empty paragraph still advances by one line height, taken from the single
                 // space, and returns 0.
                 offset[1] += layout.getHeight();
@@ -563,7 +563,7 @@ public class NotePdfPainter {
                     throw new PdfRenderException();
                 } else {
                     // -1 means no line fits below the existing content: nothing is drawn and
-                    // offset_ is returned so the caller retries on a new page.
+                    // textStart is returned so the caller retries on a new page.
                     i = -1;
                 }
 
@@ -571,12 +571,12 @@ public class NotePdfPainter {
             }
 
             if (i == -1) {
-                return offset_;
+                return textStart;
             }
 
             // Re-laid out up to the line end found above, so only lines that fit are drawn and
             // counted in the height.
-            layout = new StaticLayout(source, offset_, i, paint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1f, style.lineSpacing, false);
+            layout = new StaticLayout(source, textStart, i, paint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1f, style.lineSpacing, false);
             layout.draw(canvas);
             offset[1] += layout.getHeight();
 
@@ -645,24 +645,24 @@ public class NotePdfPainter {
         // drawn with a null paint.
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
                 Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-        NoteBackground note_background = NoteBackground.findById(note.getCoverId());
-        if (note_background == null) {
+        NoteBackground background = NoteBackground.findById(note.getCoverId());
+        if (background == null) {
             boolean success = drawCoverFromPath(context, note.getCoverPath(), canvas, width, height);
             if (success) {
                 return bitmap;
             }
-            note_background = ThemeCategories.defaultStyle;
+            background = ThemeCategories.defaultStyle;
         }
 
         // Layer order matters: each later call paints over the earlier ones.
-        drawBackground(context, note_background, canvas, width, height);
-        int mainHeight = drawTopImage(note_background, canvas, width, height);
-        boolean isDrawIconOK = drawIconCover(context, note_background, canvas, width, height, margins);
-        drawCornerImage(note_background, canvas, width, height, coverHeightPercent);
-        int subHeight = drawBottomImage(note_background, canvas, width, height, coverHeightPercent);
-        coverAttr[0] = note_background.getSecondColor();
+        drawBackground(context, background, canvas, width, height);
+        int mainHeight = drawTopImage(background, canvas, width, height);
+        boolean iconDrawn = drawIconCover(context, background, canvas, width, height, margins);
+        drawCornerImage(background, canvas, width, height, coverHeightPercent);
+        int subHeight = drawBottomImage(background, canvas, width, height, coverHeightPercent);
+        coverAttr[0] = background.getSecondColor();
         // An icon cover is drawn over the top image, so that image's height no longer counts.
-        mainHeight = isDrawIconOK ? 0 : mainHeight;
+        mainHeight = iconDrawn ? 0 : mainHeight;
         coverAttr[1] = Math.max(mainHeight, subHeight);
         return bitmap;
     }
