@@ -18,10 +18,10 @@ public class CropResultAction extends NoteEditAction {
 
     @Override
     public void run() {
-        String key = intent.getStringExtra("CROP_PATH");
-        String value = intent.getStringExtra("CROP_OUT_PATH");
+        String cropPath = intent.getStringExtra("CROP_PATH");
+        String cropOutPath = intent.getStringExtra("CROP_OUT_PATH");
         // Both paths must be non-empty. The image at CROP_PATH is repointed to CROP_OUT_PATH.
-        if (!StringUtils.isEmpty(key) && !StringUtils.isEmpty(value))
-            editor.replaceImageByPath(key, value);
+        if (!StringUtils.isEmpty(cropPath) && !StringUtils.isEmpty(cropOutPath))
+            editor.replaceImageByPath(cropPath, cropOutPath);
     }
 }
