@@ -43,8 +43,8 @@ public class ListModeLayout extends LinearLayout implements View.OnClickListener
         setOrientation(VERTICAL);
         // Vertical padding is 24dp, and horizontal padding is half of that, 12dp.
         int padding = DensityUtils.dp2px(context, 24);
-        int padding2 = padding / 2;
-        setPadding(padding2, padding, padding2, padding);
+        int halfPadding = padding / 2;
+        setPadding(halfPadding, padding, halfPadding, padding);
         View.inflate(context, R.layout.layout_input_style_list_mode, this);
         checkButton = findViewById(R.id.list_for_check);
         dividerButton = findViewById(R.id.add_divider);

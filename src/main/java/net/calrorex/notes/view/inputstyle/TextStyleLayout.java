@@ -108,8 +108,8 @@ public class TextStyleLayout extends LinearLayout implements View.OnClickListene
         this.textColor = fontColor;
         // Dark or white text colours are drawn with defaultColor on the icon. Any other colour
         // tints the icon with itself.
-        int fontdefaultColor = app.event.ColorUtils.isDarkColor(fontColor) || app.event.ColorUtils.isWhiteColor(fontColor) ? defaultColor : fontColor;
-        ImageViewCompat.setImageTintList(fontColorIcon, ColorStateList.valueOf(fontdefaultColor));
+        int iconColor = app.event.ColorUtils.isDarkColor(fontColor) || app.event.ColorUtils.isWhiteColor(fontColor) ? defaultColor : fontColor;
+        ImageViewCompat.setImageTintList(fontColorIcon, ColorStateList.valueOf(iconColor));
     }
 
     public void setStyleSelected(int type, boolean isSelected) {
