@@ -17,9 +17,9 @@ public class MiuiPermissionAdapter extends PermissionAdapter {
     private int getMiuiVersion() {
         int version = -1;
 
-        String num = SystemHelper.getProperty("ro.miui.ui.version.name");
-        if (num != null && num.length() > 1)
-            version = StringUtils.parseInt(num.substring(1), -1);
+        String versionName = SystemHelper.getProperty("ro.miui.ui.version.name");
+        if (versionName != null && versionName.length() > 1)
+            version = StringUtils.parseInt(versionName.substring(1), -1);
 
         return version;
     }

@@ -84,12 +84,12 @@ public class VivoPermissionAdapter extends PermissionAdapter {
             // the label returned by getAppLabel.
             cursor = context.getContentResolver().query(uri, null, "title = ?", new String[]{getAppLabel(context)}, null);
             if (cursor != null && cursor.moveToFirst()) {
-                int num = cursor.getInt(cursor.getColumnIndexOrThrow("shortcutPermission"));
+                int shortcutPermission = cursor.getInt(cursor.getColumnIndexOrThrow("shortcutPermission"));
                 // shortcutPermission 1 or 17 maps to state 1, and 16 maps to 0. Any other value,
                 // no row or a failure keeps state 2.
-                if (num == 1 || num == 17) {
+                if (shortcutPermission == 1 || shortcutPermission == 17) {
                     stateCode = 1;
-                } else if (num == 16) {
+                } else if (shortcutPermission == 16) {
                     stateCode = 0;
                 }
             }
