@@ -45,7 +45,7 @@ public class ReminderScheduler {
         if (triggerAt > now) {
             switch (repeatType) {
                 case 1: return triggerAt + DateUtils.DAY_IN_MILLIS;
-                case 2: return triggerAt + 7 * DateUtils.DAY_IN_MILLIS;
+                case 2: return triggerAt + DateUtils.WEEK_IN_MILLIS;
                 case 3: return AppUtils.addMonth(triggerAt);
                 case 4: return AppUtils.addYear(triggerAt);
                 default: return triggerAt;
@@ -63,8 +63,8 @@ public class ReminderScheduler {
             case 2: {
                 // Same as the daily case in 7-day steps, always landing on the original weekday
                 // and time.
-                long weeks = (now - triggerAt) / (DateUtils.DAY_IN_MILLIS * 7) + 1;
-                return triggerAt + weeks * 7 * DateUtils.DAY_IN_MILLIS;
+                long weeks = (now - triggerAt) / DateUtils.WEEK_IN_MILLIS + 1;
+                return triggerAt + weeks * DateUtils.WEEK_IN_MILLIS;
             }
             case 3: {
                 while (triggerAt <= now) triggerAt = AppUtils.addMonth(triggerAt);
