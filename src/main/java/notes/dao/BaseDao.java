@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.format.DateUtils;
 
 import com.prisario.oldnotes.entity.Note;
 import com.prisario.oldnotes.entity.NoteFolder;
@@ -29,9 +30,9 @@ public class BaseDao {
 
     // Current time minus DAYS_TO_KEEP days.
     public static long getExpireTime() {
-        // 86400000 is one day in ms, so 7 days is 604,800,000 ms. The long literal keeps the
-        // product from overflowing int: past 24 days it would exceed Integer.MAX_VALUE.
-        return System.currentTimeMillis()-86400000L*DAYS_TO_KEEP;
+        // DAY_IN_MILLIS is one day in ms, so 7 days is 604,800,000 ms. It is a long, which keeps
+        // the product from overflowing int: past 24 days it would exceed Integer.MAX_VALUE.
+        return System.currentTimeMillis()-DateUtils.DAY_IN_MILLIS*DAYS_TO_KEEP;
     }
 
 
