@@ -51,7 +51,7 @@ public class MediaPaths {
      * skipped. note must not be null.
      */
     public static void collectNoteMedia(Note note, LinkedHashSet<String> audios, LinkedHashSet<String> videos, LinkedHashSet<String> images) {
-        List<BaseEntity> entities = NoteEntityCodec.fromJson2(note.getContent());
+        List<BaseEntity> entities = NoteEntityCodec.fromJson(note.getContent());
         if (CollectionUtil.getSize(entities) > 0) {
             for (BaseEntity baseEntity : entities) {
                 if (baseEntity.isAudio()) {
@@ -122,7 +122,7 @@ public class MediaPaths {
         String imagePrefix = StoragePaths.getImagesDir();
         boolean modified = false;
         for (Note note : notes) {
-            List<BaseEntity> entities = NoteEntityCodec.fromJson2(note.getContent());
+            List<BaseEntity> entities = NoteEntityCodec.fromJson(note.getContent());
             if (CollectionUtil.getSize(entities) > 0) {
                 for (BaseEntity baseEntity : entities) {
                     if (baseEntity.isAudio()) {

@@ -16,13 +16,13 @@ public class NoteEntityCodec {
     /**
      * Never returns null. Empty, unparsable or JSON null input yields a new empty list.
      */
-    public static List<BaseEntity> fromJson2(String json) {
+    public static List<BaseEntity> fromJson(String json) {
         List<BaseEntity> list = parseEntities(json);
         return list != null ? list : new ArrayList<>();
     }
 
     public static String toJson(List<BaseEntity> entities) {
-        // A null or empty list encodes as "", which fromJson2 reads back as an empty list.
+        // A null or empty list encodes as "", which fromJson reads back as an empty list.
         if (entities == null || entities.size() <= 0) {
             return "";
         }
@@ -96,7 +96,7 @@ public class NoteEntityCodec {
         } catch (Exception e) {
             // 捕获异常并打印堆栈跟踪
             e.printStackTrace();
-            // Any parse error yields null, which fromJson2 turns into an empty list.
+            // Any parse error yields null, which fromJson turns into an empty list.
             return null;
         }
 

@@ -152,7 +152,7 @@ public class FontNameMigration extends SchemaStep {
             List<BaseEntity> entityList;
             for (Note note : notes) {
                 update = false;
-                entityList = NoteEntityCodec.fromJson2(note.getContent());
+                entityList = NoteEntityCodec.fromJson(note.getContent());
                 if (CollectionUtils.size(entityList) > 0) {
                     for (BaseEntity entity : entityList) {
                         if (entity.isText() && !TextUtils.isEmpty(entity.spanInfo)) {

@@ -70,7 +70,7 @@ public class NoteConverter {
 
         // Each old entity maps to one new entity, except image and video entities, which expand to
         // one entity per list item in list order. A null or empty item list adds nothing.
-        List<BaseEntity> oldList = NoteEntityCodec.fromJson2(note.getContent());
+        List<BaseEntity> oldList = NoteEntityCodec.fromJson(note.getContent());
         if (!CollectionUtils.isEmpty(oldList)) {
             for (BaseEntity entity : oldList) {
                 if (entity.isAudio()) {

@@ -50,7 +50,7 @@ public class NoteAttachments {
      * only for the first.
      */
     public static void collectNotePaths(Note note, LinkedHashSet<String> audioSet, LinkedHashSet<String> videoSet, LinkedHashSet<String> imageSet) {
-        List<BaseEntity> entityList = NoteEntityCodec.fromJson2(note.getContent());
+        List<BaseEntity> entityList = NoteEntityCodec.fromJson(note.getContent());
         if (CollectionUtils.sizeOf(entityList) <= 0) {
             return;
         }
@@ -123,7 +123,7 @@ public class NoteAttachments {
         boolean changed = false;
         for (Note note : notes) {
             changed = false;
-            List<BaseEntity> entityList = NoteEntityCodec.fromJson2(note.getContent());
+            List<BaseEntity> entityList = NoteEntityCodec.fromJson(note.getContent());
             if (CollectionUtils.sizeOf(entityList) > 0) {
                 for (BaseEntity entity : entityList) {
                     if (entity.isAudio()) {
