@@ -357,7 +357,7 @@ public class NotePdfPainter {
                         style.placeholder.setBounds(lBase, tBase, lBase + style.cellSize, tBase + style.cellSize);
                         style.placeholder.draw(canvas);
                     }
-                    if (item.checked && style.checkOverlay != null) {
+                    if (item.isVideo && style.checkOverlay != null) {
                         Rect b = new Rect(lBase, tBase, lBase + style.checkSize, tBase + style.checkSize);
                         // Centres the check overlay inside the cell.
                         int offsetB = (style.cellSize - style.checkSize) / 2;
@@ -602,14 +602,14 @@ public class NotePdfPainter {
 
     private static Bitmap loadGridBitmap(Context context, TimedItem item, int cellSize) {
         try {
-            if (item.checked) {
-                RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(item.title)
+            if (item.isVideo) {
+                RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(item.path)
                         .error(R.drawable.note_editor_image_bg)
                         .transform(CornerTransformFactory.create(DensityUtils.dp(context, 6)))
                         .override(cellSize);
                 return request.submit().get();
             } else {
-                RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(item.title)
+                RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(item.path)
                         .signature(new ObjectKey(item.timestamp))
                         .error(R.drawable.note_editor_image_bg)
                         .transform(CornerTransformFactory.create(DensityUtils.dp(context, 6)))

@@ -1,16 +1,16 @@
 package note.pdf.render;
 
 /**
- * Mutable holder of a title, a timestamp and a checked flag.
+ * Mutable holder of a media path, its timestamp and whether it is a video.
  */
 public class TimedItem {
-    public String title;
+    public String path;
     public long timestamp;
-    public boolean checked;
+    public boolean isVideo;
 
-    public TimedItem(String title, long timestamp, boolean checked) {
-        this.title = title;
+    public TimedItem(String path, long timestamp, boolean isVideo) {
+        this.path = path;
         this.timestamp = timestamp;
-        this.checked = checked;
+        this.isVideo = isVideo;
     }
 }
