@@ -51,7 +51,7 @@ public class DoodleBrushPanel implements SeekBar.OnSeekBarChangeListener, View.O
 
     private final View sizeResetView;
 
-    private final IxtaTorSelector customColorPanel;
+    private final CustomColorPanel customColorPanel;
     private final float density;
     private final ImageView[] colorViews;
     // colors
@@ -109,7 +109,7 @@ public class DoodleBrushPanel implements SeekBar.OnSeekBarChangeListener, View.O
 
 
         // custom color
-        this.customColorPanel = new IxtaTorSelector(activity, this, customColorLayout);
+        this.customColorPanel = new CustomColorPanel(activity, this, customColorLayout);
         this.shapeTipText = settingsLayout.findViewById(R.id.tv_doodle_brush_shape_tip);
         // brush shape
         this.shapeLayout = settingsLayout.findViewById(R.id.doodle_brush_shape);

@@ -26,7 +26,7 @@ import note.notepad.todo.notebook.R;
 /**
  * Custom color panel: a color picker plus up to six recent-color slots stored in NotePreferences.
  */
-public class IxtaTorSelector implements View.OnClickListener, ColorChangeListener {
+public class CustomColorPanel implements View.OnClickListener, ColorChangeListener {
     private static final int[] itemIds = DoodleBrushPanel.BRUSH_ITEM_IDS;
     private static final int defaultIndex = DoodleBrushPanel.OTHER_INDEX;
     private final DoodleBrushPanel callback;
@@ -37,7 +37,7 @@ public class IxtaTorSelector implements View.OnClickListener, ColorChangeListene
     private List<Integer> recentColors;
 
 
-    public IxtaTorSelector(DoodleActivity activity, DoodleBrushPanel callback, View parent) {
+    public CustomColorPanel(DoodleActivity activity, DoodleBrushPanel callback, View parent) {
         this.activity = activity;
         this.callback = callback;
 
