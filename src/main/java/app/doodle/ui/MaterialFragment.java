@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.calrorex.notes.activity.NoteEditActivity;
-import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
@@ -295,9 +294,8 @@ public class MaterialFragment extends EventFragment {
                     if (NoteBgDialog.isSelectedNoteBg(item)) {
                         notifySelection(true);
                     } else {
-                        Context context1 = activity;
-                        if (context1 instanceof NoteEditActivity) {
-                            ((NoteEditActivity) context1).refreshCoverIfMatch(filePath);
+                        if (activity instanceof NoteEditActivity) {
+                            ((NoteEditActivity) activity).refreshCoverIfMatch(filePath);
                         }
                     }
                 } else if (statusCode == 2) {
@@ -331,7 +329,7 @@ public class MaterialFragment extends EventFragment {
 
                 if (AppConfig.getEnabled()) {
                     AdDownloadDialog dialog = AdDownloadDialog.newInstance(currentPath, item.getThumbRes());
-                    dialog.show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                    dialog.show(activity.getSupportFragmentManager(), null);
                 }
             }
         }

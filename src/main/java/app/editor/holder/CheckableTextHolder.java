@@ -248,7 +248,7 @@ public class CheckableTextHolder extends TextViewHolder implements View.OnKeyLis
             if (start <= 0) {
                 editor.deleteOnBackspace(editText);
             } else if (editText.handleListInput(editor, start)) {
-                Editable editable = (Editable) editText.getEditableText();
+                Editable editable = editText.getEditableText();
                 entity.setText(editable.toString());
                 onSpanChanged(editText);
                 return true;

@@ -36,7 +36,6 @@ import app.util2.ToastUtils;
 import app.download.DownloadListener;
 import app.download.DownloadManager;
 
-import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
@@ -360,7 +359,7 @@ public class DoodleBgFragment extends ThemedListFragment {
 
                 if (AppConfig.enabled) {
                     EffectDownloadDialog.newInstance(key, bg.getThumb())
-                            .show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                            .show(activity.getSupportFragmentManager(), null);
                 }
             }
         }

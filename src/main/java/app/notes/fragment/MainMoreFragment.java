@@ -31,7 +31,6 @@ import net.calrorex.notes.activity.LabelEditActivity;
 import net.calrorex.notes.activity.RemoveAdsActivity;
 import net.calrorex.notes.activity.SettingsActivity;
 import net.calrorex.notes.activity.WidgetActivity;
-import net.calrorex.notes.activity.base.BaseActivity;
 import net.calrorex.notes.entity.Label;
 
 import note.notepad.todo.notebook.R;
@@ -176,12 +175,11 @@ public class MainMoreFragment extends ThemedListFragment implements View.OnClick
 			// archive, 1 for trash.
 			ContainerActivity.start(activity, 0);
 		} else if (id == R.id.item_calendar) {
-			// The start is deferred in a Runnable handed to the ad call. The cast assumes the host
-			// activity is a BaseActivity.
+			// The start is deferred in a Runnable handed to the ad call.
 			AdManager.showFeatureInterstitial(activity, new Runnable() {
 				@Override
 				public void run() {
-					CalendarActivity.start((BaseActivity) activity, Label.ALL_NOTE);
+					CalendarActivity.start(activity, Label.ALL_NOTE);
 				}
 			});
 		} else if (id == R.id.item_label_edit) {
@@ -190,7 +188,7 @@ public class MainMoreFragment extends ThemedListFragment implements View.OnClick
 			AdManager.showFeatureInterstitial(activity, new Runnable() {
 				@Override
 				public void run() {
-					WidgetActivity.start((BaseActivity) activity);
+					WidgetActivity.start(activity);
 				}
 			});
 		} else if (id == R.id.settings) {

@@ -39,7 +39,6 @@ import net.calrorex.notes.activity.LockVerifyActivity;
 import net.calrorex.notes.activity.MainActivity;
 import net.calrorex.notes.activity.NoteEditActivity;
 import net.calrorex.notes.activity.SearchNoteActivity;
-import net.calrorex.notes.activity.base.BaseActivity;
 import net.calrorex.notes.entity.Label;
 import net.calrorex.notes.entity.Note;
 
@@ -304,12 +303,11 @@ public abstract class NoteCommonFragment extends NoteListFragment implements Vie
         menuBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Back leaves select mode first; otherwise it forwards to the activity, which must
-                // be a BaseActivity.
+                // Back leaves select mode first; otherwise it forwards to the activity.
                 if (selectMode) {
                     setSelectMode(false, null);
                 } else {
-                    ((BaseActivity) (activity)).onBackPressed();
+                    activity.onBackPressed();
                 }
             }
         });
