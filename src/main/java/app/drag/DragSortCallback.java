@@ -15,7 +15,7 @@ public class DragSortCallback extends ItemTouchHelper.Callback {
     private MovePositionFilter moveFilter;
     private DragPositionFilter dragFilter;
     /**
-     * 0 means the drag directions are picked from the layout manager in k.
+     * 0 means the drag directions are picked from the layout manager in getMovementFlags.
      */
     private int dragFlags;
 
@@ -30,7 +30,7 @@ public class DragSortCallback extends ItemTouchHelper.Callback {
             return false;
         }
         // Only the target position is checked here; the dragged item's own position is vetted by
-        // dragFilter in k.
+        // dragFilter in getMovementFlags.
         if (moveFilter != null && !moveFilter.accept(target.getAdapterPosition())) {
             return false;
         }
@@ -90,7 +90,7 @@ public class DragSortCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-        // Only non-idle states reach onItemSelected; the matching onItemClear is sent from c.
+        // Only non-idle states reach onItemSelected; the matching onItemClear is sent from clearView.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder instanceof ItemTouchListener) {
                 ((ItemTouchListener) viewHolder).onItemSelected();

@@ -123,7 +123,7 @@ public class CheckableTextHolder extends TextViewHolder implements View.OnKeyLis
             return;
         }
         // The editHelper.beforeChange call pairs with afterChange in afterTextChanged. Both are
-        // skipped under the same isUpdating guard, so they stay matched.
+        // skipped under the same isSuppressCallback guard, so they stay matched.
         editHelper.beforeChange(editText);
         super.beforeTextChanged(s, start, count, after);
     }
@@ -134,7 +134,7 @@ public class CheckableTextHolder extends TextViewHolder implements View.OnKeyLis
             return null;
         }
         // Only a single typed newline is handled. In a checklist row it is dropped and a new check
-        // item is inserted instead. Otherwise handleNewLine runs and the newline is still
+        // item is inserted instead. Otherwise applyTextList runs and the newline is still
         // inserted. Multi-character input, such as a paste, passes through unchanged.
         if (source != null && source.length() == 1 && source.charAt(0) == '\n') {
             if (entity.isCheckList()) {
@@ -241,7 +241,7 @@ public class CheckableTextHolder extends TextViewHolder implements View.OnKeyLis
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Only key-down of DEL is handled. With the caret at 0, or no selection (-1), the editor
-        // is told but the key is not consumed. When handleDelete takes it, the entity text is
+        // is told but the key is not consumed. When handleListInput takes it, the entity text is
         // synced here and the key is consumed.
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DEL) {
             int start = editText.getSelectionStart();
