@@ -26,7 +26,7 @@ public class SystemUiUtils {
     /**
      * Toggles SYSTEM_UI_FLAG_FULLSCREEN on the decor view.
      */
-    public static void setLowProfile(Activity activity, boolean enabled) {
+    public static void setFullscreen(Activity activity, boolean enabled) {
         if (enabled) {
             addDecorFlags(activity, View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else {
@@ -45,7 +45,7 @@ public class SystemUiUtils {
     /**
      * Toggles SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION on the decor view.
      */
-    public static void setLayoutStable(Activity activity, boolean enabled) {
+    public static void setLayoutHideNavigation(Activity activity, boolean enabled) {
         if (enabled) {
             addDecorFlags(activity, View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         } else {
@@ -53,7 +53,7 @@ public class SystemUiUtils {
         }
     }
 
-    public static void setNavigationBarColor2(Activity activity, int color) {
+    public static void setNavigationBarColor(Activity activity, int color) {
         // Window.setNavigationBarColor requires API 21 or later.
         activity.getWindow().setNavigationBarColor(color);
     }

@@ -83,7 +83,7 @@ public class NotePicShowActivity extends BaseActivity implements View.OnClickLis
         int selectIndex = 0;
         NotchUtil.enableNotch(this);
         StatusBarUtil.setTranslucent(this, false, true);
-        SystemUiUtils.setLayoutStable(this, true);
+        SystemUiUtils.setLayoutHideNavigation(this, true);
         if (intent != null) {
             // A missing extra leaves an empty list rather than null. The adapter then has no pages
             // and the title reads "0/0".

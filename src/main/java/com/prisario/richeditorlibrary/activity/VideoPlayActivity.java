@@ -122,7 +122,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         // The screen stays on while this screen exists. The flag is cleared in onDestroy.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         SystemUiUtils.setImmersiveSticky(this, true);
-        SystemUiUtils.setNavigationBarColor2(this, Color.BLACK);
+        SystemUiUtils.setNavigationBarColor(this, Color.BLACK);
 
         Intent intent = getIntent();
         ArrayList<Video> videoList = null;
@@ -318,7 +318,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         int horizontalPadding = isLandscape ? DensityUtils.dp2px(this, 80.0F) : 0;
         videoContainer.setPadding(horizontalPadding, 0, horizontalPadding, 0);
         statusBarSpace.setVisibility(isLandscape ? View.GONE : View.VISIBLE);
-        SystemUiUtils.setLowProfile(this, isLandscape);
+        SystemUiUtils.setFullscreen(this, isLandscape);
     }
 
     private void resizeSurface(int videoWidth, int videoHeight,boolean isLandscape) {
@@ -406,9 +406,9 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         // On tablets low profile follows the controls. On other devices it stays on whether
         // controls show or not.
         if (ScreenUtils.isTablet(this)) {
-            SystemUiUtils.setLowProfile(this, !show);
+            SystemUiUtils.setFullscreen(this, !show);
         }else{
-            SystemUiUtils.setLowProfile(this, true);
+            SystemUiUtils.setFullscreen(this, true);
         }
         handler.removeCallbacks(hideControlsTask);
         animateControls(topLayout, bottomLayout, show);
