@@ -33,8 +33,8 @@ public class ShareUtils {
             String path = StoragePaths.getShareDir();
             File[] files = new File(path).listFiles(new FilenameFilter() {
                 @Override
-                public boolean accept(File file, String s) {
-                    return s.startsWith("share_");
+                public boolean accept(File dir, String name) {
+                    return name.startsWith("share_");
                 }
             });
             if (files != null && files.length > 0) {
@@ -217,11 +217,11 @@ public class ShareUtils {
             }
         }
         ThreadPools.getIoExecutor().execute(() -> {
-            String s2 = copyToShareCache(path, ".jpg");
+            String sharePath = copyToShareCache(path, ".jpg");
             MainHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    shareFileWithError(context, "image/*", context.getString(R.string.share), context.getString(R.string.share_failed), s2);
+                    shareFileWithError(context, "image/*", context.getString(R.string.share), context.getString(R.string.share_failed), sharePath);
                 }
             });
         });
@@ -252,14 +252,14 @@ public class ShareUtils {
             }
         }
         ThreadPools.getIoExecutor().execute(() -> {
-            List<String> list2 = new ArrayList<>(paths.size());
+            List<String> sharePaths = new ArrayList<>(paths.size());
             for (String path : paths) {
-                list2.add(copyToShareCache(path, ".jpg"));
+                sharePaths.add(copyToShareCache(path, ".jpg"));
             }
             MainHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    shareMultiple(context, "image/*", context.getString(R.string.share), context.getString(R.string.share_failed), Integer.MAX_VALUE, list2);
+                    shareMultiple(context, "image/*", context.getString(R.string.share), context.getString(R.string.share_failed), Integer.MAX_VALUE, sharePaths);
                 }
             });
         });
