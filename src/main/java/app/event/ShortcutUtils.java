@@ -214,15 +214,15 @@ public class ShortcutUtils {
 
     private static void showPinConfirmDialog(Activity activity, PermissionAdapter manager, PermissionResult state) {
         PermissionGuideDialogFactory dialogFactory = new PermissionGuideDialogFactory(4);
-        dialogFactory.createDialog(activity, false, (di, i) -> {
-            di.dismiss();
+        dialogFactory.createDialog(activity, false, (dialog, which) -> {
+            dialog.dismiss();
             manager.request(activity, state);
             // Clearing the flag means a later status 2 pins directly instead of showing this
             // dialog again.
             NotePreferences.getInstance().setShortcutPermission(false);
             DialogActions.dismissAll();
-        }, (di, i) -> {
-            di.dismiss();
+        }, (dialog, which) -> {
+            dialog.dismiss();
         }).show();
     }
 
