@@ -51,10 +51,10 @@ public class VideoGroupHolder extends BaseViewHolder {
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter = new VideoAdapter());
 
-        DragSortCallback back = new SafeDragCallback(null);
+        DragSortCallback dragCallback = new SafeDragCallback(null);
         // Dragging is turned off on the callback before it is given to the helper.
-        back.setDragEnabled(false);
-        itemTouchHelper = new ItemTouchHelper(back);
+        dragCallback.setDragEnabled(false);
+        itemTouchHelper = new ItemTouchHelper(dragCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
