@@ -240,10 +240,9 @@ public class AppUtils {
     public static void sendEmail(Activity activity, String email) {
         try {
             AppLockManager.getInstance().setInForeground(false);
-            String emailExtra = email;
             Intent intent = new Intent(Intent.ACTION_SENDTO);
-            intent.setData(Uri.parse("mailto:" + emailExtra));
-            intent.putExtra(Intent.EXTRA_EMAIL, emailExtra);
+            intent.setData(Uri.parse("mailto:" + email));
+            intent.putExtra(Intent.EXTRA_EMAIL, email);
             Intent chooser = Intent.createChooser(intent, "");
             activity.startActivity(chooser);
         } catch (Exception e) {
@@ -472,9 +471,9 @@ public class AppUtils {
                             : null;
             String needleInLowerCase = needle.toLowerCase();
             String contentInLowerCase = content.toString().toLowerCase();
-            int formIndex = 0;
+            int fromIndex = 0;
             while (true) {
-                int index = contentInLowerCase.indexOf(needleInLowerCase, formIndex);
+                int index = contentInLowerCase.indexOf(needleInLowerCase, fromIndex);
                 if (index == -1) {
                     break;
                 }
@@ -491,7 +490,7 @@ public class AppUtils {
                             end,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                formIndex = end;
+                fromIndex = end;
             }
             if (spanBuilder != null) {
                 return spanBuilder;
