@@ -79,9 +79,9 @@ public class AppInitializer implements AppContextHolder.Callback {
         LanguageHelper.setLocaleProvider(new LanguageHelper.LocaleProvider() {
             @Override
             public Locale getLocale() {
-                String str = NotePreferences.getInstance().getLocalLanguage();
+                String language = NotePreferences.getInstance().getLocalLanguage();
                 // TextUtils.isEmpty treats null and an empty string alike, as no stored language.
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(language)) {
                     // The switch works only once. It is cleared and English is saved as the stored
                     // language, so later calls take the stored-language branch.
                     if (NotePreferences.getInstance().isEnglishSwitch()) {
@@ -92,7 +92,7 @@ public class AppInitializer implements AppContextHolder.Callback {
                     }
                     return LanguageHelper.getSystemLocale();
                 } else {
-                    return new Locale(str, NotePreferences.getInstance().getLocalCountry());
+                    return new Locale(language, NotePreferences.getInstance().getLocalCountry());
                 }
             }
 
