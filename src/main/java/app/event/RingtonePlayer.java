@@ -55,10 +55,10 @@ public class RingtonePlayer implements SoundPool.OnLoadCompleteListener, MediaPl
         if (app == null) {
           return;
         }
-        int load = soundPool.load(app, raw, 0);
+        int sampleId = soundPool.load(app, raw, 0);
         // load returns 0 on failure. A failed id is not cached, so the next call tries again.
-        if (load != 0) {
-          soundIds.put(raw, load);
+        if (sampleId != 0) {
+          soundIds.put(raw, sampleId);
           return;
         }
       }
