@@ -27,11 +27,11 @@ public final class IoUtils {
             }
             try {
                 closeable.close();
-            } catch (Throwable th2) {
-                Throwables.addSuppressed(th, th2);
+            } catch (Throwable closeFailure) {
+                Throwables.addSuppressed(th, closeFailure);
             }
-        } catch (Throwable th3) {
-            throw sneakyThrow(th3);
+        } catch (Throwable failure) {
+            throw sneakyThrow(failure);
         }
     }
 
