@@ -10,7 +10,7 @@ public final class FaqTextUtils {
      * Each id in numbers is resolved to a string and passed as a format argument. Null or empty
      * numbers load the text with no arguments.
      */
-    private static CharSequence formatText(Context context, int resId, int[] numbers, int language) {
+    private static CharSequence formatText(Context context, int resId, int[] numbers, int badge) {
         String text = ContextUtil.getStringSafe(context, resId);
         if (numbers == null || numbers.length == 0) {
             return replaceMiddleDots(text);

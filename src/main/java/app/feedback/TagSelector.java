@@ -43,18 +43,18 @@ public class TagSelector {
     private final LayoutInflater inflater;
     private final ThemeAware themeCallback = new ThemeAware() {
         @Override
-        public boolean applyTheme(Theme theme, Object o, View view) {
-            if ("itemSelectedTag".equals(o)) {
+        public boolean applyTheme(Theme theme, Object tag, View view) {
+            if ("itemSelectedTag".equals(tag)) {
                 // The top byte sets opacity: 0x0D is 13/255, about 5%, and 0x1A is 26/255, about
                 // 10%.
                 view.setBackground(DrawableUtils.createRoundedBackground(theme.isDark() ? 0x0D000000 : 0x0DFFFFFF, theme.isDark() ? 0x14000000 : 0x1AFFFFFF, 1000f));
                 return true;
             }
-            if ("itemSelectedTagText".equals(o)) {
+            if ("itemSelectedTagText".equals(tag)) {
                 ((TextView) view).setTextColor(theme.getTextColor());
                 return true;
             }
-            if ("itemSelectedTagIcon".equals(o)) {
+            if ("itemSelectedTagIcon".equals(tag)) {
                 ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.isDark() ? 0x4D000000 : 0x66ffffff));
                 view.setBackground(DrawableUtils.createBackground(theme.isDark() ? 0x0D000000 : 0x0DFFFFFF, theme.isDark() ? 0x26000000 : 0x33ffffff));
                 return true;
