@@ -196,20 +196,20 @@ public final class DraftStore {
         save(bundle);
     }
 
-    public static synchronized void savePendingNote(long labelId, long alertDate,
-                                                    String title, String data, String fontName, int type,
-                                                    String backGround, int defaultBg) {
+    public static synchronized void savePendingNote(long labelId, long lockDate,
+                                                    String title, String data, String fontName, int coverId,
+                                                    String coverPath, int dataVersion) {
         DraftBundle bundle = load();
         // Reusing the pending note means repeated saves overwrite one draft.
         NoteDraft pending = bundle.newNote != null ? bundle.newNote : new NoteDraft();
         pending.labelId = labelId;
-        pending.lockDate = alertDate;
+        pending.lockDate = lockDate;
         pending.title = title;
         pending.data = data;
         pending.fontName = fontName;
-        pending.coverId = type;
-        pending.coverPath = backGround;
-        pending.dataVersion = defaultBg;
+        pending.coverId = coverId;
+        pending.coverPath = coverPath;
+        pending.dataVersion = dataVersion;
         bundle.newNote = pending;
         save(bundle);
     }
