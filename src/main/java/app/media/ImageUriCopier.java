@@ -54,7 +54,7 @@ public class ImageUriCopier {
             byte[] data = new byte[3];
             // read may return fewer than 3 bytes, and only that count is written back ahead of the
             // remaining stream.
-            int strAvailable = inputStream.read(data);
+            int headerLength = inputStream.read(data);
             String name;
             if (data[0] == 'G' && data[1] == 'I' && data[2] == 'F') {
                 name = System.currentTimeMillis() + ".gif";
@@ -67,7 +67,7 @@ public class ImageUriCopier {
             for (int i = 1; file.exists(); i++) file = new File(StoragePaths.getImagesDir(), i + "_" + name);
             FileUtils.prepareFile(file.getAbsolutePath(), true);
             outputStream = new FileOutputStream(file);
-            if (strAvailable > 0) outputStream.write(data, 0, strAvailable);
+            if (headerLength > 0) outputStream.write(data, 0, headerLength);
             StreamUtils.copyStream(inputStream, outputStream);
             if (Logger2.enabled) {
                 Log.e("myout", "copyImage from :" + sourceUri.toString() + " to:" + file.getAbsolutePath());

@@ -39,7 +39,7 @@ public class PictureCopier {
             // The first three bytes are sniffed for a GIF header. They are consumed from the
             // stream, so they are written back before the rest.
             byte[] data = new byte[3];
-            int strAvailable = inputStream.read(data);
+            int headerLength = inputStream.read(data);
             String name;
             if (data[0] == 'G' && data[1] == 'I' && data[2] == 'F') {
                 name = System.currentTimeMillis() + ".gif";
@@ -53,7 +53,7 @@ public class PictureCopier {
             FileUtils.prepareFile(file.getAbsolutePath(), true);
             outStream = new FileOutputStream(file);
             // Writes only as many header bytes as read returned.
-            if (strAvailable > 0) outStream.write(data, 0, strAvailable);
+            if (headerLength > 0) outStream.write(data, 0, headerLength);
             StreamUtils.copyStream(inputStream, outStream);
             if (Logger2.enabled) {
                 Log.e("myout", "copyPicture from :" + srcPath + " to:" + file.getAbsolutePath());
