@@ -58,8 +58,7 @@ public class UriUtils {
             if (lastSegment != null) {
                 // 处理包含 / 的 lastPathSegment
                 if (lastSegment.contains("/")) {
-                    String name = FileUtils.extractName(lastSegment, true);
-                    return name;
+                    return FileUtils.extractName(lastSegment, true);
                 }
                 // 处理包含 : 的 lastPathSegment，取最后一个 : 之后的部分
                 if (lastSegment.contains(":")) {
