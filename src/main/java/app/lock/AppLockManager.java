@@ -94,7 +94,7 @@ public class AppLockManager {
         preferences.putBoolean("pref_app_lock_enable", lockEnabled);
     }
 
-    public void setUnlocked(boolean b) {
-        this.unlocked = b;
+    public void setUnlocked(boolean unlocked) {
+        this.unlocked = unlocked;
     }
 }
