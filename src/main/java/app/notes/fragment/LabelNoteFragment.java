@@ -78,9 +78,9 @@ public class LabelNoteFragment extends NoteCommonFragment {
         emptyState.setEmptyMessage(getString(R.string.easy_note_list_empty_tips_labels));
 
         // Drag is disabled in the callback, so drags start only through startDrag on a long press.
-        DragSortCallback c = new DragSortCallback(null);
-        c.setDragEnabled(false);
-        itemTouchHelper = new ItemTouchHelper(c);
+        DragSortCallback dragCallback = new DragSortCallback(null);
+        dragCallback.setDragEnabled(false);
+        itemTouchHelper = new ItemTouchHelper(dragCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
@@ -105,9 +105,9 @@ public class LabelNoteFragment extends NoteCommonFragment {
 
     @Override
     protected Object loadData(Object key) {
-        List<Note> n = NoteDao.getInstance().getNotesByFolder(currentLabel);
+        List<Note> folderNotes = NoteDao.getInstance().getNotesByFolder(currentLabel);
         // The sorted list from sortNotes is returned as the load result.
-        return NoteSorter.sortNotes(currentLabel.getType() == -1 ? "key_sort_by_all" : "key_sort_by_folder", n);
+        return NoteSorter.sortNotes(currentLabel.getType() == -1 ? "key_sort_by_all" : "key_sort_by_folder", folderNotes);
     }
 
     class LabelNoteAdapter extends NoteListFragment.NoteAdapter implements ItemMoveListener {

@@ -440,10 +440,10 @@ public class NoteFolderFragment extends NoteCommonFragment {
             ThreadPools.getIoExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    Label l = LabelDao.getInstance().getLabel(labelId);
-                    if (l != null) {
+                    Label label = LabelDao.getInstance().getLabel(labelId);
+                    if (label != null) {
                         MainHandler.getInstance().post(() -> {
-                            currentLabel = l;
+                            currentLabel = label;
                             locked = currentLabel.getLockDate() > 0;
                             startLoad("KEY_LOCATION");
                         });
@@ -459,9 +459,9 @@ public class NoteFolderFragment extends NoteCommonFragment {
     protected void setupRecyclerView(View view, Bundle savedInstanceState) {
         super.setupRecyclerView(view, savedInstanceState);
         // Drag is disabled in the callback, so drags start only through startDrag on a long press.
-        DragSortCallback c = new DragSortCallback(null);
-        c.setDragEnabled(false);
-        itemTouchHelper = new ItemTouchHelper(c);
+        DragSortCallback dragCallback = new DragSortCallback(null);
+        dragCallback.setDragEnabled(false);
+        itemTouchHelper = new ItemTouchHelper(dragCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
         listLayout = view.findViewById(R.id.recyclerview_layout);
@@ -493,21 +493,21 @@ public class NoteFolderFragment extends NoteCommonFragment {
 
     @Override
     protected Object loadData(Object key) {
-        List<Label> l = new ArrayList<Label>();
+        List<Label> folderLabels = new ArrayList<Label>();
         // All notes comes first, with the count of every note. sortLabels may then reorder the
         // whole list.
         Label allNotes = LabelFactory.createAllNotesLabel(activity);
         allNotes.setCount(NoteDao.getInstance().getNoteCount(Label.ALL_NOTE));
-        l.add(allNotes);
+        folderLabels.add(allNotes);
         List<Label> otherLabels = LabelDao.getInstance().getAllLabels();
-        l.addAll(otherLabels);
-        NoteSorter.sortLabels(l);
+        folderLabels.addAll(otherLabels);
+        NoteSorter.sortLabels(folderLabels);
 
-        List<Note> n = NoteDao.getInstance().getNotesByFolder(currentLabel);
+        List<Note> folderNotes = NoteDao.getInstance().getNotesByFolder(currentLabel);
         // The same key choice as getSortPrefKey.
-        NoteSorter.sortNotes(currentLabel.getType() == -1 ? "key_sort_by_all" : "key_sort_by_folder", n);
+        NoteSorter.sortNotes(currentLabel.getType() == -1 ? "key_sort_by_all" : "key_sort_by_folder", folderNotes);
 
-        return new FolderData(l, n);
+        return new FolderData(folderLabels, folderNotes);
     }
 
     @Override
