@@ -238,16 +238,16 @@ public class NotesDbHelperV25 extends DbMigrationStep {
         // Reformatting runs on every call, including when oldVersion is already 25. Only notes for
         // which applyFormatting returns true are written back.
         List<Note> list = queryAllNotes(db);
-        List<Note> list1 = new ArrayList<>();
+        List<Note> changedNotes = new ArrayList<>();
         if (!list.isEmpty()) {
             for (Note tbNote : list) {
                 if (NoteFormatConverter.applyFormatting(context, tbNote)) {
-                    list1.add(tbNote);
+                    changedNotes.add(tbNote);
                 }
             }
         }
-        if (!list1.isEmpty()) {
-            updateNoteData(db, list1);
+        if (!changedNotes.isEmpty()) {
+            updateNoteData(db, changedNotes);
         }
     }
 }
