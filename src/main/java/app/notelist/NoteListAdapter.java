@@ -208,14 +208,14 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 contentView.setTextColor(textColor);
                 contentView.setAlpha(0.6f);
                 Object titleCache = contentCache.get(noteTitleTag);
-                Object contentCache1 = contentCache.get(noteContentTag);
+                Object cachedContent = contentCache.get(noteContentTag);
                 CharSequence title, content;
                 // A cache hit needs both the title and the content to be Editable. Any other
                 // combination rebuilds everything through NotePreviewBuilder and overwrites all
                 // five keys.
-                if (titleCache instanceof Editable && contentCache1 instanceof Editable) {
+                if (titleCache instanceof Editable && cachedContent instanceof Editable) {
                     title = (Editable) titleCache;
-                    content = (Editable) contentCache1;
+                    content = (Editable) cachedContent;
                 } else {
                     int lines = 0;
                     // Line count passed to buildContent: 3 for details, 4 for grid, 0 for every
