@@ -96,10 +96,10 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // 3 is reserved for title rows; any other row type follows viewMode, so viewMode must not
         // be 3.
-        if (notes.get(i) instanceof TitleTypeNote) return 3;
+        if (notes.get(position) instanceof TitleTypeNote) return 3;
         return viewMode;
     }
 
