@@ -209,7 +209,7 @@ public class TrashTimeDialog extends ThemedDialogFragment implements View.OnClic
                         confirmEmptyTrash(this.activity, new Runnable() {
                             @Override
                             public void run() {
-                                RetentionConfig.setAlphaLevel(selectedDays, true);
+                                RetentionConfig.setRetentionDays(selectedDays, true);
                                 EventBus.getDefault().post(new TrashTimeChangedEvent(selectedDays));
                             }
                         });
@@ -219,7 +219,7 @@ public class TrashTimeDialog extends ThemedDialogFragment implements View.OnClic
                         // IO thread, after the new value is stored.
                         ThreadPools.getIoExecutor().execute(() -> {
                             NoteDao.getInstance().deleteExpiredTrash();
-                            RetentionConfig.setAlphaLevel(selectedDays, true);
+                            RetentionConfig.setRetentionDays(selectedDays, true);
                             NoteDao.getInstance().deleteExpiredTrash();
                             EventBus.getDefault().post(new TrashTimeChangedEvent(selectedDays));
                         });

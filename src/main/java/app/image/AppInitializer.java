@@ -69,7 +69,7 @@ public class AppInitializer implements AppContextHolder.Callback {
         AppConfig.addEasyNoteDirectory();
         // Comes after SettingsMigrator.migrate(), so any preference changes made there are in
         // place before the trash time is read.
-        RetentionConfig.setAlphaLevel(NotePreferences.getInstance().getTrashTime(), false);
+        RetentionConfig.setRetentionDays(NotePreferences.getInstance().getTrashTime(), false);
         TextMetrics.getInstance().init(application);
         // Initialized before getCurrentTheme() is read by the two calls below.
         ThemeManager.getInstance().init(ThemeStore.getInstance(), true);

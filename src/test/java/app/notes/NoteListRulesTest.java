@@ -92,13 +92,13 @@ public class NoteListRulesTest {
 
     @Test
     public void trashRetentionCutoffFollowsTheClampedDays() {
-        RetentionConfig.setAlphaLevel(30, false);
+        RetentionConfig.setRetentionDays(30, false);
         assertEquals(System.currentTimeMillis() - 30 * DAY, RetentionConfig.getCutoffTime(), 5000);
-        RetentionConfig.setAlphaLevel(-3, false);
+        RetentionConfig.setRetentionDays(-3, false);
         assertEquals(System.currentTimeMillis(), RetentionConfig.getCutoffTime(), 5000);
-        RetentionConfig.setAlphaLevel(20000, false);
+        RetentionConfig.setRetentionDays(20000, false);
         assertEquals(System.currentTimeMillis() - 10000 * DAY, RetentionConfig.getCutoffTime(), 5000);
-        RetentionConfig.setAlphaLevel(7, false);
+        RetentionConfig.setRetentionDays(7, false);
     }
 
     @Test

@@ -12,13 +12,13 @@ public class RetentionConfig {
         return System.currentTimeMillis() - (retentionDays * 24 * 60 * 60 * 1000L);
     }
 
-    public static void setAlphaLevel(int alphaLevel, boolean updateScreen) {
-        if (alphaLevel < 0)
-            alphaLevel = 0;
-        else if (alphaLevel > 10000)
-            alphaLevel = 10000;
-        retentionDays = alphaLevel;
-        if (updateScreen)
-            NotePreferences.getInstance().setTrashTime(alphaLevel);
+    public static void setRetentionDays(int days, boolean save) {
+        if (days < 0)
+            days = 0;
+        else if (days > 10000)
+            days = 10000;
+        retentionDays = days;
+        if (save)
+            NotePreferences.getInstance().setTrashTime(days);
     }
 }
