@@ -66,8 +66,8 @@ public class ColorPickerView extends LinearLayout implements View.OnTouchListene
         if (viewWidth > 0 && viewHeight > 0) {
             float x = motionEvent.getX();
             float y = motionEvent.getY();
-            float locationViewWidth = locationView.getWidth() / 2.0f;
-            float locationViewHeight = locationView.getHeight() / 2.0f;
+            float halfLocationWidth = locationView.getWidth() / 2.0f;
+            float halfLocationHeight = locationView.getHeight() / 2.0f;
             // Both values come straight from touch coordinates, so a finger dragged outside the
             // panel yields values outside 0..1.
             saturation = x / viewWidth;
@@ -76,8 +76,8 @@ public class ColorPickerView extends LinearLayout implements View.OnTouchListene
             // it is placed by its top-left corner. For example, a panel of 300, a marker of 20 and
             // x = 295 give min(290, 295) - 10 = 280.
             moveLocation(
-                    ((int) (Math.max(locationViewWidth, Math.min(viewWidth - locationViewWidth, x)) - locationViewWidth)),
-                    ((int) (Math.max(locationViewHeight, Math.min(viewHeight - locationViewHeight, y)) - locationViewHeight)));
+                    ((int) (Math.max(halfLocationWidth, Math.min(viewWidth - halfLocationWidth, x)) - halfLocationWidth)),
+                    ((int) (Math.max(halfLocationHeight, Math.min(viewHeight - halfLocationHeight, y)) - halfLocationHeight)));
             notifyColorChanged(motionEvent);
             return true;
         }
@@ -94,10 +94,10 @@ public class ColorPickerView extends LinearLayout implements View.OnTouchListene
             hue = 0.0f;
             // Within half a thumb width of either end, the hue is pinned to 0 or 359 and the thumb
             // snaps to that edge.
-            float f = thumbViewWidth / 2.0f;
-            if (x < f) {
+            float halfThumbWidth = thumbViewWidth / 2.0f;
+            if (x < halfThumbWidth) {
                 scrollValue = 0;
-            } else if (x > viewWidth - f) {
+            } else if (x > viewWidth - halfThumbWidth) {
                 hue = 359.0f;
                 scrollValue = viewWidth - thumbViewWidth;
             } else {
@@ -130,13 +130,13 @@ public class ColorPickerView extends LinearLayout implements View.OnTouchListene
             // pass. setColor clears the flag so the indicators are placed again.
             layoutDone = true;
             float saturation = this.saturation;
-            float f3 = viewWidth;
+            float panelWidth = viewWidth;
             // Brightness is inverted because y grows downward, while the top of the panel means
             // full brightness.
             float brightness = 1.0f - this.brightness;
-            float f2 = viewHeight;
-            moveLocation(((int) Math.max(0, Math.min(f3 - locationView.getWidth(), (int) (saturation * f3)))),
-                    ((int) Math.max(0, Math.min(f2 - locationView.getHeight(), (int) (brightness * f2)))));
+            float panelHeight = viewHeight;
+            moveLocation(((int) Math.max(0, Math.min(panelWidth - locationView.getWidth(), (int) (saturation * panelWidth)))),
+                    ((int) Math.max(0, Math.min(panelHeight - locationView.getHeight(), (int) (brightness * panelHeight)))));
             int thumbViewWidth = thumbView.getWidth();
             int progressWidth = progressView.getWidth();
             // This is the inverse of the hue touch mapping: hue 359 puts the thumb at the right
@@ -145,8 +145,8 @@ public class ColorPickerView extends LinearLayout implements View.OnTouchListene
         }
     }
 
-    private void scrollHueThumb(int i) {
-        thumbLayout.scrollTo(-i, 0);
+    private void scrollHueThumb(int scrollX) {
+        thumbLayout.scrollTo(-scrollX, 0);
     }
 
     @Override
@@ -165,8 +165,8 @@ public class ColorPickerView extends LinearLayout implements View.OnTouchListene
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         if (!layoutDone) {
             updateIndicators();
         }
