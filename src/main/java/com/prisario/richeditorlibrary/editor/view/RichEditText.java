@@ -70,12 +70,12 @@ import app.util2.Logger2;
 public class RichEditText extends AppCompatEditText implements RichInputConnection.ComposingTextListener {
 
     public interface OnSelectionChangedListener {
-        void onSelectionChanged2(RichEditText p0, int p1, int p2);
+        void onSelectionChanged2(RichEditText editText, int selStart, int selEnd);
 
-        void onDoubleTap(RichEditText p0, float x, float y);
+        void onDoubleTap(RichEditText editText, float x, float y);
     }
     public interface OnSpanChangedListener {
-        void onSpanChanged(RichEditText p0);
+        void onSpanChanged(RichEditText editText);
     }
 
     private OnSelectionChangedListener selectionListener;
@@ -110,14 +110,14 @@ public class RichEditText extends AppCompatEditText implements RichInputConnecti
         }
     };
 
-    public RichEditText(Context p0, AttributeSet p1, int p2) {
-        super(p0, p1, p2);
-        initPaints(p0);
+    public RichEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initPaints(context);
     }
 
-    public RichEditText(Context p0, AttributeSet p1) {
-        super(p0, p1);
-        initPaints(p0);
+    public RichEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initPaints(context);
     }
 
     /**
@@ -798,8 +798,7 @@ public class RichEditText extends AppCompatEditText implements RichInputConnecti
             editable.setSpan(colorSpan, 0, editable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             editable.setSpan(strikethroughSpan, 0, editable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         } else {
-            Editable editable1 = getEditableText();
-            SpanHelper.removeSpansOfType(editable1, ICheckedSpan.class);
+            SpanHelper.removeSpansOfType(getEditableText(), ICheckedSpan.class);
             invalidate();
         }
     }
@@ -873,12 +872,12 @@ public class RichEditText extends AppCompatEditText implements RichInputConnecti
         setMovementMethod(new ClickableSpanMovementMethod(listener));
     }
 
-    public void setOnSelectionChangedListener(OnSelectionChangedListener p0) {
-        selectionListener = p0;
+    public void setOnSelectionChangedListener(OnSelectionChangedListener listener) {
+        selectionListener = listener;
     }
 
-    public void setOnSpanChangedListener(OnSpanChangedListener p0) {
-        spanListener = p0;
+    public void setOnSpanChangedListener(OnSpanChangedListener listener) {
+        spanListener = listener;
     }
 
     public void setParagraphAlign(TextAlign paragraphAlign) {
@@ -1017,8 +1016,8 @@ public class RichEditText extends AppCompatEditText implements RichInputConnecti
     }
 
     @Override
-    public InputConnection onCreateInputConnection(EditorInfo p0) {
-        InputConnection originalConn = super.onCreateInputConnection(p0);
+    public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
+        InputConnection originalConn = super.onCreateInputConnection(outAttrs);
         // The wrapper is kept in a public field, and this view listens for the end of its batch
         // edits to re-apply pendingStyle.
         inputConnection = new RichInputConnection(originalConn, true);
