@@ -25,7 +25,6 @@ import app.util2.ContextUtil;
 import app.util2.DensityUtils;
 import app.util2.DrawableUtils;
 import app.res.DrawableLoader;
-import net.calrorex.notes.activity.base.BaseActivity;
 import note.notepad.todo.notebook.R;
 import app.theme.Theme;
 import app.theme.ThemeManager;
@@ -39,7 +38,7 @@ public class FontSizeDialog extends ThemedFragment implements View.OnClickListen
         private final LayoutInflater inflater;
 
         public FontSizeAdapter() {
-            inflater = ((BaseActivity) activity).getLayoutInflater();
+            inflater = activity.getLayoutInflater();
         }
 
         @Override

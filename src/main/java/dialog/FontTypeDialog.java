@@ -41,7 +41,6 @@ import com.lb.library.CollectionUtil;
 
 import java.util.List;
 
-import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
@@ -84,7 +83,7 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
           fontList.smoothScrollToPosition(getAdapterPosition());
         }
         // The dialog itself receives the result; 10101 must match the check in onActivityResult.
-        FontStoreActivity.startWithFragment((BaseActivity) activity, FontTypeDialog.this, 10101);
+        FontStoreActivity.startWithFragment(activity, FontTypeDialog.this, 10101);
       }
     }
   }
@@ -162,7 +161,7 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
     private List<FontManager.FontData> fonts;
 
     public FontTypeAdapter() {
-      inflater = ((BaseActivity) activity).getLayoutInflater();
+      inflater = activity.getLayoutInflater();
     }
 
     /**
