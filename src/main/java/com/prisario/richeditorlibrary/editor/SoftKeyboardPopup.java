@@ -96,8 +96,8 @@ public class SoftKeyboardPopup extends PopupWindow {
             }
 
             // A keyboard that was visible and is now gone is reported at once; other changes are debounced
-            boolean unhappyChain = keyboardVisible && keyboardHeight == 0;
-            if (unhappyChain) {
+            boolean keyboardHidden = keyboardVisible && keyboardHeight == 0;
+            if (keyboardHidden) {
                 keyboardVisible = false;
                 lastKeyboardHeight = 0;
                 lastOrientation = orientation;
@@ -116,14 +116,14 @@ public class SoftKeyboardPopup extends PopupWindow {
                 // A newer change cancels the pending report. The report is sent only if height and
                 // orientation are unchanged 200 ms later.
                 pendingUpdate = () -> {
-                    final int keyboardHeight1 = computeKeyboardHeight(orientation);
-                    final int orientation1 = getOrientation();
-                    if (keyboardHeight1 == keyboardHeight && orientation1 == orientation) {
-                        keyboardVisible = keyboardHeight1 > 0;
-                        lastKeyboardHeight = keyboardHeight1;
-                        lastOrientation = orientation1;
+                    final int currentHeight = computeKeyboardHeight(orientation);
+                    final int currentOrientation = getOrientation();
+                    if (currentHeight == keyboardHeight && currentOrientation == orientation) {
+                        keyboardVisible = currentHeight > 0;
+                        lastKeyboardHeight = currentHeight;
+                        lastOrientation = currentOrientation;
                         for (KeyboardListener listener : listeners) {
-                            listener.onKeyboardChanged(keyboardHeight1, orientation1);
+                            listener.onKeyboardChanged(currentHeight, currentOrientation);
                         }
                     }
                 };
