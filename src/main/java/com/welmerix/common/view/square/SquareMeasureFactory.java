@@ -31,21 +31,21 @@ public class SquareMeasureFactory {
 
 
     /**
-     * attrs1 may be null. Then the type stays 0 and the scale 1, which gives
+     * attrs may be null. Then the type stays 0 and the scale 1, which gives
      * DefaultSquareMeasurer.
      */
-    public static MeasureStrategy fromAttributes(Context context,AttributeSet attrs1){
-        int tp = 0;
+    public static MeasureStrategy fromAttributes(Context context,AttributeSet attrs){
+        int type = 0;
         float scale = 1f;
 
-        if(attrs1!=null){
-            TypedArray ta = context.obtainStyledAttributes(attrs1, StyleableResIds.SquareView);
-            tp = ta.getInt(StyleableResIds.SquareView_measureType,0);
+        if(attrs!=null){
+            TypedArray ta = context.obtainStyledAttributes(attrs, StyleableResIds.SquareView);
+            type = ta.getInt(StyleableResIds.SquareView_measureType,0);
             scale = ta.getFloat(StyleableResIds.SquareView_measureScale,1f);
             // Both values are read before recycle, because the TypedArray must not be used
             // afterwards.
             ta.recycle();
         }
-        return createStrategy(tp, scale);
+        return createStrategy(type, scale);
     }
 }
