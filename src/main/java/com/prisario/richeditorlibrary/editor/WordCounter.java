@@ -52,13 +52,13 @@ public class WordCounter {
             wordInfo = new WordInfo();
         }
         String text = EditorDataUtils.getText(entityList);
-        int w = countWords(text);
-        int c = countChars(text, true);
-        int cc = countChars(text, false);
+        int wordCount = countWords(text);
+        int charCountWithSpace = countChars(text, true);
+        int charCount = countChars(text, false);
 
-        wordInfo.setWordCount(w);
-        wordInfo.setCharCountWithSpace(c);
-        wordInfo.setCharCount(cc);
+        wordInfo.setWordCount(wordCount);
+        wordInfo.setCharCountWithSpace(charCountWithSpace);
+        wordInfo.setCharCount(charCount);
         return wordInfo;
     }
 
