@@ -180,8 +180,8 @@ public class CreateLabelDialog extends ThemedDialog implements View.OnClickListe
         View contentView = inflater.inflate(R.layout.dailog_create_label, null);
         View cancelView = contentView.findViewById(R.id.dialog_button_cancel);
         cancelView.setOnClickListener(this);
-        View addcancelView = contentView.findViewById(R.id.dialog_button_ok);
-        addcancelView.setOnClickListener(this);
+        View okView = contentView.findViewById(R.id.dialog_button_ok);
+        okView.setOnClickListener(this);
         labelEditText = contentView.findViewById(R.id.editText);
         // Titles are capped at 120 characters.
         EditTextTinter.limitLength(labelEditText, 120);

@@ -68,9 +68,9 @@ public class DatePickerDialog extends ThemedDialogFragment implements View.OnCli
     public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("CalendarView".equals(tag) && view instanceof CalendarView) {
             CalendarView calendarView = (CalendarView) view;
-            int backgoundColor = theme.getBackgroundColor();
+            int backgroundColor = theme.getBackgroundColor();
             int textColor = theme.getPrimaryTextColor();
-            calendarView.setTextColor(backgoundColor, textColor, androidx.core.graphics.ColorUtils.setAlphaComponent(textColor, 80), 0, 0);
+            calendarView.setTextColor(backgroundColor, textColor, androidx.core.graphics.ColorUtils.setAlphaComponent(textColor, 80), 0, 0);
             calendarView.setWeeColor(theme.isAltTheme() ? 0xFFF8F6F4 : 0xFF121214, 0xFF858585);
             return true;
         }

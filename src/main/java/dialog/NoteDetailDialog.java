@@ -28,11 +28,11 @@ public class NoteDetailDialog extends ThemedDialogFragment implements View.OnCli
   public static NoteDetailDialog newInstance(Note note, WordInfo wordInfo) {
     // The note body is cleared before the note goes into the arguments. Only dates are shown, so
     // the bundle need not carry content.
-    Note note2 = note.copy();
-    note2.setData("");
+    Note noteCopy = note.copy();
+    noteCopy.setData("");
     NoteDetailDialog noteDetailDialog = new NoteDetailDialog();
     Bundle bundle = new Bundle();
-    bundle.putParcelable(EXTRA_NOTE, note2);
+    bundle.putParcelable(EXTRA_NOTE, noteCopy);
     bundle.putParcelable(EXTRA_INFO, wordInfo);
     noteDetailDialog.setArguments(bundle);
     return noteDetailDialog;
