@@ -975,14 +975,14 @@ public class StickerView extends FrameLayout {
             currentValues[Matrix.MSKEW_Y] = targetValues[Matrix.MSKEW_Y];
 
             if (matrixMoveRecord instanceof StickerFlipRecord) {
-                StickerFlipRecord fr = (StickerFlipRecord) matrixMoveRecord;
+                StickerFlipRecord flipRecord = (StickerFlipRecord) matrixMoveRecord;
                 // Rescaling happens only when both recorded dimensions differ from the view. The
                 // values are read as width and height. Example: recorded 1000×2000, now 500×1000,
                 // gives ratios of 0.5 for both.
-                if (fr.getFromIndex() != getWidth() && fr.getToIndex() != getHeight()) {
+                if (flipRecord.getFromIndex() != getWidth() && flipRecord.getToIndex() != getHeight()) {
                     // 计算缩放比例
-                    float scaleX = getWidth() / (float) fr.getFromIndex();
-                    float scaleY = getHeight() / (float) fr.getToIndex();
+                    float scaleX = getWidth() / (float) flipRecord.getFromIndex();
+                    float scaleY = getHeight() / (float) flipRecord.getToIndex();
 
                     // 应用缩放
                     currentValues[Matrix.MSCALE_X] = targetValues[Matrix.MSCALE_X] * scaleX;
@@ -1023,13 +1023,13 @@ public class StickerView extends FrameLayout {
 
 
             if (matrixMoveRecord instanceof StickerMoveRecord) {
-                StickerMoveRecord fr = (StickerMoveRecord) matrixMoveRecord;
+                StickerMoveRecord moveRecord = (StickerMoveRecord) matrixMoveRecord;
                 // Example: a translation of 300 recorded in a 1000-wide view becomes 150 in a
                 // 500-wide view.
-                if (fr.getFromIndex() != getWidth() && fr.getToIndex() != getHeight()) {
+                if (moveRecord.getFromIndex() != getWidth() && moveRecord.getToIndex() != getHeight()) {
                     // 计算缩放比例
-                    float scaleX = getWidth() / (float) fr.getFromIndex();
-                    float scaleY = getHeight() / (float) fr.getToIndex();
+                    float scaleX = getWidth() / (float) moveRecord.getFromIndex();
+                    float scaleY = getHeight() / (float) moveRecord.getToIndex();
 
                     // 应用缩放
                     currentValues[Matrix.MTRANS_X] = targetValues[Matrix.MTRANS_X] * scaleX;
@@ -1049,10 +1049,10 @@ public class StickerView extends FrameLayout {
     }
 
 
-    public void setZoomState(float zoomFactor, float zoom, float zoom2) {
+    public void setZoomState(float zoomFactor, float offsetX, float offsetY) {
         viewScale = zoomFactor;
-        offsetX = zoom;
-        offsetY = zoom2;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
     }
 
     /**
@@ -1214,11 +1214,11 @@ public class StickerView extends FrameLayout {
         isSnapRotated = false;
 
         fillStickerPoints(currentSticker, stickerPts);
-        float downXX = stickerPts[4] - (usePadding ? padding : 0);
-        float downYY = stickerPts[5] + (usePadding ? padding : 0);
+        float bottomLeftX = stickerPts[4] - (usePadding ? padding : 0);
+        float bottomLeftY = stickerPts[5] + (usePadding ? padding : 0);
         // The snap angle is taken from the bottom edge, from the bottom-right corner toward the
         // bottom-left corner, with the same padding offsets used when drawing.
-        float rotationDeg = calculateAngle(stickerPts[6] + (usePadding ? padding : 0), stickerPts[7] + (usePadding ? padding : 0), downXX, downYY);
+        float rotationDeg = calculateAngle(stickerPts[6] + (usePadding ? padding : 0), stickerPts[7] + (usePadding ? padding : 0), bottomLeftX, bottomLeftY);
         float degRemainder = Math.abs(rotationDeg) % 90;
         if (degRemainder < 5) {
             isSnapRotated = true;
