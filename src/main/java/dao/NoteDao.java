@@ -221,7 +221,7 @@ public class NoteDao extends BaseDao {
             // Unknown label types leave sql null and count as 0. Errors also return 0, so a zero
             // count does not tell the two apart.
             switch (label.getType()) {
-                case 1: // 正常标签
+                case Label.TYPE_LABELS: // 正常标签
                     sql = "select count(notes._id) from "
                             + "(select note_id from note_maps where label_id = ?) as noteIds"
                             + " inner join "
@@ -229,30 +229,30 @@ public class NoteDao extends BaseDao {
                             + " on notes._id = noteIds.note_id";
                     args = new String[]{String.valueOf(label.getId())};
                     break;
-                case -101: // 回收站
+                case Label.TYPE_TRASH: // 回收站
                     sql = "select count(_id) from notes2 where trash_date > ?";
                     args = new String[]{String.valueOf(RetentionConfig.getCutoffTime())};
                     break;
-                case -1: // 未归档的便签
+                case Label.TYPE_ALL: // 未归档的便签
                     sql = "select count(_id) from notes2 where trash_date = 0 and archive_date = 0";
                     break;
-                case -4: // 收藏
+                case Label.TYPE_FAVORITE: // 收藏
                     sql = "select count(_id) from notes2 where trash_date = 0 and archive_date = 0 and "
                             + "favorite_date > 0";
                     break;
-                case -3: // 提醒
+                case Label.TYPE_REMINDER: // 提醒
                     // This counts only future alerts. getAlertNotes also includes past alerts that
                     // repeat, so the two can differ.
                     sql = "select count(_id) from notes2 where trash_date = 0 and alert_date > ?";
                     args = new String[]{String.valueOf(System.currentTimeMillis())};
                     break;
-                case -2: // 置顶
+                case Label.TYPE_PIN: // 置顶
                     sql = "select count(_id) from notes2 where trash_date = 0 and pin_date != 0";
                     break;
-                case -5: // 归档
+                case Label.TYPE_ARCHIVE: // 归档
                     sql = "select count(_id) from notes2 where trash_date = 0 and archive_date > 0";
                     break;
-                case -102: // 加锁
+                case Label.TYPE_PRIVACY: // 加锁
                     sql = "select count(_id) from notes2 where trash_date = 0 and lock_date > 0";
                     break;
                 case -103: // 所有未删除的便签
@@ -292,7 +292,7 @@ public class NoteDao extends BaseDao {
             String sql = null;
             String[] args = null;
             switch (label.getType()) {
-                case 1: // 正常标签
+                case Label.TYPE_LABELS: // 正常标签
                     // The label id and lock date go into the select list as literal columns, so
                     // every row carries the folder it was queried through, in the same column
                     // names the wrapped queries produce.
@@ -306,15 +306,15 @@ public class NoteDao extends BaseDao {
                     sql += " order by notes.modified_date desc";
                     args = new String[]{String.valueOf(label.getId())};
                     break;
-                case -1: // 未归档的便签
+                case Label.TYPE_ALL: // 未归档的便签
                     sql = "select * from notes2 where trash_date = 0 and "
                             + "archive_date = 0";
                     break;
-                case -5: // 归档
+                case Label.TYPE_ARCHIVE: // 归档
                     sql = "select * from notes2 where trash_date = 0 and "
                             + "archive_date > 0";
                     break;
-                case -101: // 回收站
+                case Label.TYPE_TRASH: // 回收站
                     // Trash shows only notes trashed after the retention cutoff.
                     // deleteExpiredTrash removes those with 0 < trash_date <= cutoff, so the two
                     // queries split trashed notes at the same point. For example, with cutoff C, a
@@ -322,29 +322,29 @@ public class NoteDao extends BaseDao {
                     sql = "select * from notes2 where trash_date > ?";
                     args = new String[]{String.valueOf(RetentionConfig.getCutoffTime())};
                     break;
-                case -3: // 提醒
+                case Label.TYPE_REMINDER: // 提醒
                     sql = "select * from notes2 where trash_date = 0 and "
                             + "alert_date > ?";
                     args = new String[]{String.valueOf(System.currentTimeMillis())};
                     break;
                 // Type 9 selects alerts at or before now. Together with type -3 (after now), it
                 // covers every non-trashed note whose alert_date is above 0.
-                case 9: // 已过期的提醒
+                case Label.TYPE_REMINDER_EXPIRED: // 已过期的提醒
                     sql = "select * from notes2 where trash_date = 0 and "
                             + "alert_date > 0 and "
                             + "alert_date <= ?";
                     args = new String[]{String.valueOf(System.currentTimeMillis())};
                     break;
-                case -2: // 置顶
+                case Label.TYPE_PIN: // 置顶
                     sql = "select * from notes2 where trash_date = 0 and "
                             + "pin_date != 0";
                     break;
-                case -4: // 收藏
+                case Label.TYPE_FAVORITE: // 收藏
                     sql = "select * from notes2 where trash_date = 0 and "
                             + "archive_date = 0 and "
                             + "favorite_date > 0";
                     break;
-                case -102: // 加锁
+                case Label.TYPE_PRIVACY: // 加锁
                     sql = "select * from notes2 where trash_date = 0 and "
                             + "lock_date > 0";
                     break;
@@ -354,7 +354,7 @@ public class NoteDao extends BaseDao {
             }
 
             // 正常标签的查询已包含标签信息和排序，其他类型需要关联标签表
-            if (sql != null && label.getType() != 1) {
+            if (sql != null && label.getType() != Label.TYPE_LABELS) {
                 // Every type except 1 is wrapped in a left join that adds label_id and
                 // label_lock_date. Grouping the mappings by note_id keeps one mapping row per
                 // note, so a note with several labels still appears once, and a note with no label
@@ -374,7 +374,7 @@ public class NoteDao extends BaseDao {
 
                 // Trash is ordered by most recently trashed. Every other type is ordered by last
                 // modification.
-                if (label.getType() == -101) {
+                if (label.getType() == Label.TYPE_TRASH) {
                     sql += " order by notes.trash_date desc";
                 } else  {
                     sql += " order by notes.modified_date desc";
@@ -421,7 +421,7 @@ public class NoteDao extends BaseDao {
             // Only type -1 builds a query. For any other type sql stays null and the result is an
             // empty list.
             switch (label.getType()) {
-                case -1: // 未归档的便签
+                case Label.TYPE_ALL: // 未归档的便签
                     sql = "select * from notes2 where trash_date = 0 and "
                             + "archive_date = 0 and "
                             + "show_date >= ? and show_date <= ?";
@@ -441,7 +441,7 @@ public class NoteDao extends BaseDao {
                         + " group by maps.note_id"
                         + ") as labels" +
                         " on labels.note_id = notes._id";
-                if (label.getType() == -101) {
+                if (label.getType() == Label.TYPE_TRASH) {
                     sql += " order by notes.trash_date desc";
                 } else {
                     // Results are ordered by show date, newest first, not by modification date.
@@ -691,7 +691,7 @@ public class NoteDao extends BaseDao {
                 values.put("sort", note.getSort());
                 // 如果是默认类型的，那么调用update更新笔记表的操作，不然的话，
                 // 就调用对标签部分进行更新操作
-                if (labelFolder.getType() == -1) {
+                if (labelFolder.getType() == Label.TYPE_ALL) {
                     db.update("notes2", values, "_id = " + note.getId(), null);
                 } else {
                     db.update("note_maps", values, "label_id = " + labelFolder.getId() +
