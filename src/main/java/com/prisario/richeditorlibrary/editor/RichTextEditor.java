@@ -1773,14 +1773,14 @@ public class RichTextEditor extends BaseEditorController {
 
         @Override
         public void run() {
-            ThreadPools.getIoExecutor().execute(new ParseWordWordInfoResultHolder(this));
+            ThreadPools.getIoExecutor().execute(new FillWordInfoTask(this));
         }
     }
 
-    private static class ParseWordWordInfoResultHolder implements Runnable {
+    private static class FillWordInfoTask implements Runnable {
         final ParseWordInfoTask task;
 
-        ParseWordWordInfoResultHolder(ParseWordInfoTask task) {
+        FillWordInfoTask(ParseWordInfoTask task) {
             this.task = task;
         }
 
