@@ -56,12 +56,12 @@ public class ReminderAlarmReceiver extends BroadcastReceiver {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void showReminderNotification(Context context, Note note) {
         // get reminder ringtone
-        Uri cloneReminderRingtoneUri = NotePreferences.getInstance().getReminderRingtone();
+        Uri ringtoneUri = NotePreferences.getInstance().getReminderRingtone();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // 根据铃声URI是否有效，设置到不同的通道ID
-        boolean isCustomRingtone = cloneReminderRingtoneUri != null &&
-                !cloneReminderRingtoneUri.equals(Uri.EMPTY) &&
-                !cloneReminderRingtoneUri.equals(RingtonePlayer.defaultRingtoneUri);
+        boolean isCustomRingtone = ringtoneUri != null &&
+                !ringtoneUri.equals(Uri.EMPTY) &&
+                !ringtoneUri.equals(RingtonePlayer.defaultRingtoneUri);
         // Below Android 8.0 this ID is passed to the builder, but no channel is created.
         String channelId = "reminder_channel_default";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -69,9 +69,9 @@ public class ReminderAlarmReceiver extends BroadcastReceiver {
             // sound uses a separate channel instead of the existing one.
             if (isCustomRingtone) {
                 // 自定义铃声：使用唯一通道ID（基于铃声URI）
-                channelId = "reminder_channel_custom_" + cloneReminderRingtoneUri.toString().hashCode();
+                channelId = "reminder_channel_custom_" + ringtoneUri.toString().hashCode();
                 String channelName = context.getString(R.string.notification_channel_name_reminder);
-                Uri soundUri = cloneReminderRingtoneUri;
+                Uri soundUri = ringtoneUri;
                 // 查找或创建通道
                 NotificationChannel channel = manager.getNotificationChannel(channelId);
                 if (channel == null) {
@@ -150,7 +150,7 @@ public class ReminderAlarmReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // 设置铃声（根据类型）
             if (isCustomRingtone) {
-                builder.setSound(cloneReminderRingtoneUri);
+                builder.setSound(ringtoneUri);
                 long[] pattern = new long[]{0, 200, 100, 200};
                 builder.setVibrate(pattern);
             } else {
