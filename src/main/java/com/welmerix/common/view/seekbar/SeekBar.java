@@ -216,9 +216,9 @@ public abstract class SeekBar extends View {
         int trackEndY = trackStartY + trackHeight;
         trackRect.set(trackStartX, trackStartY, trackEndX, trackEndY);
 
-        int sc = DensityUtils.dipToPx(getContext(), 8);
+        int touchMargin = DensityUtils.dipToPx(getContext(), 8);
         // The tap area reaches 8dp beyond the track on every side.
-        touchRect.set(trackRect.left - sc, trackRect.top - sc, trackRect.right + sc, trackRect.bottom + sc);
+        touchRect.set(trackRect.left - touchMargin, trackRect.top - touchMargin, trackRect.right + touchMargin, trackRect.bottom + touchMargin);
 
         updateThumbRects();
     }
