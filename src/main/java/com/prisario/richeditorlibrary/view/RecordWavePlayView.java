@@ -151,11 +151,11 @@ public class RecordWavePlayView extends View {
         return super.onTouchEvent(event);
     }
 
-    private void updateProgressFromX(float offx) {
+    private void updateProgressFromX(float x) {
         if (getWidth() <= 0) return;
         // Touch maps x to a whole percent held in 0..99. The changeTrack calls therefore report
         // 1..100.
-        this.playProgress = (int) (offx * 100 / getWidth());
+        this.playProgress = (int) (x * 100 / getWidth());
         if (this.playProgress < 0) {
             this.playProgress = 0;
         }

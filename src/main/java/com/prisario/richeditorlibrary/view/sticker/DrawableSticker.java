@@ -298,8 +298,8 @@ public class DrawableSticker extends Sticker {
         // Save and restore keep the matrix and draw filter from leaking into later drawing on the
         // same canvas.
         canvas.save();
-        PaintFlagsDrawFilter dfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        canvas.setDrawFilter(dfd);
+        PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        canvas.setDrawFilter(drawFilter);
         canvas.concat(getMatrix());
 
         // Tiling takes precedence over the bitmap and drawable paths.
