@@ -1540,24 +1540,23 @@ public class StickerView extends FrameLayout {
     public void stretchVertically(MotionEvent event) {
         if (currentSticker instanceof DrawableSticker) {
             DrawableSticker ds = (DrawableSticker) currentSticker;
-            ds.getBaseWidth();
             float originalHeight = ds.getBaseHeight();
             Rect padded = ds.getPaddedBounds();
             float currentHeight = padded.height();
             float vertical = event.getY() - lastY;
             float horizontal = event.getX() - lastX;
             float[] pts = getStickerPoints(currentSticker);
-            float ex = pts[0], ey = pts[1];
-            float fx = pts[2], fy = pts[3];
+            float topLeftX = pts[0], topLeftY = pts[1];
+            float topRightX = pts[2], topRightY = pts[3];
             // vx/vy is the sticker's side direction, the average of its left and right edges.
             // Pointer movement across the sticker therefore does not change the height.
-            float vx = (pts[4] - ex + pts[6] - fx) / 2f;
-            float vy = (pts[5] - ey + pts[7] - fy) / 2f;
+            float vx = (pts[4] - topLeftX + pts[6] - topRightX) / 2f;
+            float vy = (pts[5] - topLeftY + pts[7] - topRightY) / 2f;
             float vlen = (float) Math.sqrt(vx * vx + vy * vy);
             if (vlen > 0f) { vx /= vlen; vy /= vlen; }
-            float src = horizontal * vx + vertical * vy;
+            float projected = horizontal * vx + vertical * vy;
             // The projected movement is amplified 1.7× so the edge moves faster than the finger.
-            float delta = src * 1.7f;
+            float delta = projected * 1.7f;
             float rawNewHeight = currentHeight + delta;
             boolean nearOriginal = Math.abs(currentHeight - originalHeight) < 0.1f * originalHeight;
             float absDelta = Math.abs(delta);
