@@ -509,9 +509,9 @@ public class SpanHelper {
         for (IStyleSpan styleSpan : styleSpans) {
             int flags = editable.getSpanFlags(styleSpan);
             if (flags != Spanned.SPAN_EXCLUSIVE_INCLUSIVE) {
-                int s = editable.getSpanStart(styleSpan);
-                int e = editable.getSpanEnd(styleSpan);
-                editable.setSpan(styleSpan, s, e, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                int start = editable.getSpanStart(styleSpan);
+                int end = editable.getSpanEnd(styleSpan);
+                editable.setSpan(styleSpan, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
         }
     }
