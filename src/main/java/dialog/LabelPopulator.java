@@ -9,9 +9,9 @@ class LabelPopulator implements Runnable {
     final LabelLoader loader;
     final Set labelTitles;
 
-    LabelPopulator(LabelLoader loader, Set set) {
+    LabelPopulator(LabelLoader loader, Set labelTitles) {
         this.loader = loader;
-        this.labelTitles = set;
+        this.labelTitles = labelTitles;
     }
 
     @Override
