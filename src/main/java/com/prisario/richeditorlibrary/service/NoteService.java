@@ -37,7 +37,7 @@ public class NoteService extends LifecycleService {
 
     private boolean nightMode;
 
-    private NotificationBuilder notificationTarget;
+    private NotificationBuilder notificationBuilder;
 
     public static void sendAction(Context context, String action) {
         sendActionWithData(context, action, null);
@@ -95,13 +95,13 @@ public class NoteService extends LifecycleService {
         if (!isRunning()) {
             return;
         }
-        if (notificationTarget == null) {
-            notificationTarget = NotificationBuilder.create(getApplicationContext(), nightMode);
+        if (notificationBuilder == null) {
+            notificationBuilder = NotificationBuilder.create(getApplicationContext(), nightMode);
         }
         if (Logger2.enabled) {
             Log.e("NotificationImageTarget", "sendNotification");
         }
-        Notification notification = notificationTarget.build(info);
+        Notification notification = notificationBuilder.build(info);
         int type = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             type = ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC;
@@ -121,7 +121,7 @@ public class NoteService extends LifecycleService {
         if (this.nightMode != nightMode) {
             this.nightMode = nightMode;
             // Dropping the factory forces the next send to recreate it with the new night mode.
-            notificationTarget = null;
+            notificationBuilder = null;
             updateNotificationDelayed();
         }
     }
