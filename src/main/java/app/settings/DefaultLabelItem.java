@@ -36,9 +36,9 @@ public class DefaultLabelItem extends PrefItemBase implements View.OnClickListen
 
     public DefaultLabelItem(BaseActivity activity, View view) {
         super(activity, view);
-        View findViewById = view.findViewById(R.id.pref_default_label);
-        findViewById.setOnClickListener(this);
-        this.subtitleView = (TextView) findViewById.findViewById(R.id.subtitle);
+        View labelRow = view.findViewById(R.id.pref_default_label);
+        labelRow.setOnClickListener(this);
+        this.subtitleView = (TextView) labelRow.findViewById(R.id.subtitle);
         // Cleared first because a stored label's title is filled in later from the IO thread.
         this.subtitleView.setText("");
         updateSubtitle();
@@ -60,24 +60,24 @@ public class DefaultLabelItem extends PrefItemBase implements View.OnClickListen
             // 2.
             labels.addAll(LabelDao.getInstance().getAllLabels());
             long defaultLabelId = NotePreferences.getInstance().getDefaultLabelId();
-            Label labelDefault2 = null;
-            Iterator label = labels.iterator();
+            Label selected = null;
+            Iterator iterator = labels.iterator();
             while (true) {
-                if (!label.hasNext()) {
+                if (!iterator.hasNext()) {
                     break;
                 }
-                Label selectedLabel = (Label) label.next();
+                Label selectedLabel = (Label) iterator.next();
                 if (defaultLabelId == selectedLabel.getId()) {
-                    labelDefault2 = selectedLabel;
+                    selected = selectedLabel;
                     break;
                 }
             }
             // A stored id with no matching label falls back to the built-in default entry, which
             // is at index 0.
-            if (labelDefault2 == null) {
-                labelDefault2 = labelDefault;
+            if (selected == null) {
+                selected = labelDefault;
             }
-            int selectedIndex = labels.indexOf(labelDefault2);
+            int selectedIndex = labels.indexOf(selected);
             this.activity.runOnUiThread(() -> showLabelPicker(activity, labels, selectedIndex));
         });
     }
@@ -108,14 +108,14 @@ public class DefaultLabelItem extends PrefItemBase implements View.OnClickListen
 
     private void showLabelPicker(Activity activity, List<Label> list, int defaultSelectedIndex) {
         final ListDialog.Builder options = DialogUtils.createDefaultConfig(activity);
-        List<String> arrayList = new ArrayList<>(list.size());
+        List<String> titles = new ArrayList<>(list.size());
         Iterator<Label> it = list.iterator();
         while (it.hasNext()) {
             Label label = it.next();
-            arrayList.add(label.getTitle());
+            titles.add(label.getTitle());
         }
         options.dimAmount = ThemeManager.getInstance().getCurrentTheme().isDark() ? 0.35f : 0.6f;
-        options.items = arrayList;
+        options.items = titles;
         options.title = activity.getResources().getString(R.string.customize_opening_interface);
         options.negativeText = activity.getString(R.string.cancel);
         options.itemIconRes = R.drawable.vector_radio_selector;
@@ -128,9 +128,9 @@ public class DefaultLabelItem extends PrefItemBase implements View.OnClickListen
                 // Only positions inside the list update the preference. Other positions just close
                 // the dialog.
                 if (position >= 0 && position < list.size()) {
-                    Label label2 = (Label) list.get(position);
-                    NotePreferences.getInstance().setDefaultLabelId(label2.getId());
-                    subtitleView.setText(label2.getTitle());
+                    Label label = (Label) list.get(position);
+                    NotePreferences.getInstance().setDefaultLabelId(label.getId());
+                    subtitleView.setText(label.getTitle());
                 }
             }
         };
