@@ -57,10 +57,10 @@ public class FingerprintItem extends PrefItemBase implements View.OnClickListene
     }
 
     // 1005 is the request code used when opening the fingerprint settings
-    public boolean onActivityResult(int i8, int i9, Intent intent) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Returns true only for request code 1005, so other codes can be handled elsewhere. Login
         // is turned on only if hardware is detected at that point.
-        if (i8 != 1005) {
+        if (requestCode != 1005) {
             return false;
         }
         if (FingerprintAuthHelper.isHardwareDetected(this.activity)) {
