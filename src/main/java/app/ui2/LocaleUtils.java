@@ -75,23 +75,23 @@ public class LocaleUtils {
         }
     }
 
-    public static void tintCheckBox(Context context, AppCompatCheckBox appCompatCheckBox, int i, int i2) {
-        Drawable drawable;
-        Drawable drawable2;
+    public static void tintCheckBox(Context context, AppCompatCheckBox appCompatCheckBox, int checkedRes, int uncheckedRes) {
+        Drawable checkedDrawable;
+        Drawable uncheckedDrawable;
         // Does nothing unless the box and both drawables are present.
-        if (appCompatCheckBox != null && (drawable = DrawableLoader.getDrawable(context, i)) != null && (drawable2 = DrawableLoader.getDrawable(context, i2)) != null) {
-            int t = ThemeManager.getInstance().getCurrentTheme().getPrimaryColor();
+        if (appCompatCheckBox != null && (checkedDrawable = DrawableLoader.getDrawable(context, checkedRes)) != null && (uncheckedDrawable = DrawableLoader.getDrawable(context, uncheckedRes)) != null) {
+            int primaryColor = ThemeManager.getInstance().getCurrentTheme().getPrimaryColor();
             PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
             // SRC_IN keeps the drawable's shape and replaces its colour with the theme's primary
             // colour.
-            drawable.setColorFilter(t, mode);
-            drawable2.setColorFilter(-2134061876, mode);
+            checkedDrawable.setColorFilter(primaryColor, mode);
+            uncheckedDrawable.setColorFilter(-2134061876, mode);
             StateListDrawable stateListDrawable = new StateListDrawable();
             // Order matters: the state list uses the first match, so the checked entry must come
             // before the catch-all.
-            stateListDrawable.addState(new int[]{android.R.attr.state_checked}, drawable);
+            stateListDrawable.addState(new int[]{android.R.attr.state_checked}, checkedDrawable);
             // A state set of {0} matches any state, so this is the fallback for the unchecked box.
-            stateListDrawable.addState(new int[]{0}, drawable2);
+            stateListDrawable.addState(new int[]{0}, uncheckedDrawable);
             appCompatCheckBox.setButtonDrawable(stateListDrawable);
             appCompatCheckBox.setBackground(null);
         }
