@@ -39,9 +39,9 @@ public class DialogThemeAttrs implements TagApplier {
         }else if ("dialogCancel".equals(tag)) {
             // The cancel text blends two translucent colors, dark or light depending on
             // style.isPressed().
-            int th1 = style.isPressed() ? 0x80000000 : 0x99FFFFFF;
-            int th2 = style.isPressed() ? 0x4D000000 : 0x66FFFFFF;
-            ((TextView) view).setTextColor(ColorUtils2.blend(th1, th2));
+            int normalColor = style.isPressed() ? 0x80000000 : 0x99FFFFFF;
+            int activeColor = style.isPressed() ? 0x4D000000 : 0x66FFFFFF;
+            ((TextView) view).setTextColor(ColorUtils2.blend(normalColor, activeColor));
             return true;
         }else if ("themeOval".equals(tag)) {
             GradientDrawable gradientDrawable = new GradientDrawable();
