@@ -53,15 +53,15 @@ public class CloudSyncNotifier {
         // Notification channels exist only from API 26. This channel has no sound, vibration or
         // badge.
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel c = NotificationChannels.create(CHANNEL_ID,
+            NotificationChannel channel = NotificationChannels.create(CHANNEL_ID,
                     "Cloud Sync Progress",
                     NotificationManager.IMPORTANCE_DEFAULT);
-            c.setDescription("Shows cloud sync progress");
-            c.setShowBadge(false);
-            c.enableVibration(false);
-            c.setVibrationPattern(new long[]{0});
-            c.setSound(null, null);
-            notificationManager.createNotificationChannel(c);
+            channel.setDescription("Shows cloud sync progress");
+            channel.setShowBadge(false);
+            channel.enableVibration(false);
+            channel.setVibrationPattern(new long[]{0});
+            channel.setSound(null, null);
+            notificationManager.createNotificationChannel(channel);
         }
     }
 
