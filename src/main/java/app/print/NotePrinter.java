@@ -21,11 +21,11 @@ public class NotePrinter {
             if (printManager == null) {
                 throw new IllegalStateException("Can't get a print service!");
             }
-            PrintAttributes.Builder b = new PrintAttributes.Builder();
-            b.setColorMode(PrintAttributes.COLOR_MODE_COLOR);
+            PrintAttributes.Builder attributes = new PrintAttributes.Builder();
+            attributes.setColorMode(PrintAttributes.COLOR_MODE_COLOR);
             // A4 and colour are only initial attributes; the user can change them before layout.
-            b.setMediaSize(PrintAttributes.MediaSize.ISO_A4);
-            printManager.print(jobName, new PdfPrintAdapter(activity, note, jobName), b.build());
+            attributes.setMediaSize(PrintAttributes.MediaSize.ISO_A4);
+            printManager.print(jobName, new PdfPrintAdapter(activity, note, jobName), attributes.build());
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.show(activity, R.string.failed);
