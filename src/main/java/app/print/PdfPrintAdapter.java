@@ -292,12 +292,12 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
                 if (entity.isText()) {
                     isText = true;
                     EmojiTextProcessor.getInstance().process(context, text);
-                    int imgBitmapWidth = 0;
+                    int sampleWidth = 0;
                     if (entity.isNormal() || entity.isCheckList()) {
                         paint.setTextSize(pref.textSize);
                         // The width of this sample at body size is the unit for checklist
                         // indentation and clamping; for other text kinds it stays 0.
-                        imgBitmapWidth = (int) paint.measureText("ABCD");
+                        sampleWidth = (int) paint.measureText("ABCD");
                     }
 
                     if (entity.isCheckList()) {
@@ -307,12 +307,12 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
                         }
 
                         // 清单项向右缩进 3/4 宽度
-                        nextIndex = (int) (0 + imgBitmapWidth * 3 / 4.0f);
+                        nextIndex = (int) (0 + sampleWidth * 3 / 4.0f);
                     } else {
                         nextIndex = 0;
                     }
                     // 水平缩进不能超过可用宽度
-                    nextIndex = nextIndex > pageWidth - imgBitmapWidth ? pageWidth - imgBitmapWidth : nextIndex;
+                    nextIndex = nextIndex > pageWidth - sampleWidth ? pageWidth - sampleWidth : nextIndex;
                     // The indent is clamped so at least the sample width stays on the line, e.g. a
                     // width of 40 gives a checklist indent of 30.
                     number[0] = nextIndex;
@@ -402,16 +402,16 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
                         if (entity.isAudio()) {
                             // False means the item did not fit, so the same entity is retried on a
                             // new page. y grows by the fixed height only after a successful draw.
-                            boolean b = NotePdfPainter.drawAudioItem(context, page, audioStyle, paint, entity, 0, number[1]);
-                            if (b == false) {
+                            boolean drawn = NotePdfPainter.drawAudioItem(context, page, audioStyle, paint, entity, 0, number[1]);
+                            if (drawn == false) {
                                 // 下一页
                                 needNextPage = true;
                             } else {
                                 number[1] += audioStyle.height;
                             }
                         } else if (entity.isFile()) {
-                            boolean b = NotePdfPainter.drawMediaCard(context, page, fileStyle, paint, entity, 0, number[1]);
-                            if (b == false) {
+                            boolean drawn = NotePdfPainter.drawMediaCard(context, page, fileStyle, paint, entity, 0, number[1]);
+                            if (drawn == false) {
                                 // 下一页
                                 needNextPage = true;
                             } else {
