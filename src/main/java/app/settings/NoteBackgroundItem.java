@@ -26,9 +26,9 @@ public class NoteBackgroundItem extends PrefItemBase implements View.OnClickList
 
     public NoteBackgroundItem(BaseActivity activity, View view) {
         super(activity, view);
-        View findViewById = view.findViewById(R.id.pref_default_note_background);
-        findViewById.setOnClickListener(this);
-        this.backgroundView = (ImageView) findViewById.findViewById(R.id.note_bg);
+        View backgroundRow = view.findViewById(R.id.pref_default_note_background);
+        backgroundRow.setOnClickListener(this);
+        this.backgroundView = (ImageView) backgroundRow.findViewById(R.id.note_bg);
         updateBackground();
     }
 
