@@ -22,33 +22,33 @@ public abstract class BaseStickerAdapter extends RecyclerView.Adapter<BaseSticke
         this.activity = baseActivity;
     }
 
-    public abstract int getLayoutRes(int i);
+    public abstract int getLayoutRes(int viewType);
 
-    public abstract BaseStickerViewHolder createViewHolder(View view, int i);
+    public abstract BaseStickerViewHolder createViewHolder(View view, int viewType);
 
-    protected View getEmptyView(int i) {
+    protected View getEmptyView(int viewType) {
         return null;
     }
 
     @Override
-    public void onBindViewHolder(BaseStickerViewHolder baseStickerViewHolder, int i, List<Object> list) {
+    public void onBindViewHolder(BaseStickerViewHolder baseStickerViewHolder, int position, List<Object> payloads) {
         // An empty payload list means a full bind, through the two-argument onBindViewHolder.
-        if (list.isEmpty()) {
-            super.onBindViewHolder(baseStickerViewHolder, i, list);
-        } else if (list.contains("payload_state")) {
-            baseStickerViewHolder.onDownloadState(i);
-        } else if (list.contains("payload_theme")) {
-            baseStickerViewHolder.onPositionChanged(i);
+        if (payloads.isEmpty()) {
+            super.onBindViewHolder(baseStickerViewHolder, position, payloads);
+        } else if (payloads.contains("payload_state")) {
+            baseStickerViewHolder.onDownloadState(position);
+        } else if (payloads.contains("payload_theme")) {
+            baseStickerViewHolder.onPositionChanged(position);
         }
     }
 
     @Override
-    public BaseStickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View emptyView = getEmptyView(i);
+    public BaseStickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View emptyView = getEmptyView(viewType);
         if (emptyView == null) {
             // Not attached to the parent here, since RecyclerView adds the view itself.
-            emptyView = LayoutInflater.from(this.activity).inflate(getLayoutRes(i), viewGroup, false);
+            emptyView = LayoutInflater.from(this.activity).inflate(getLayoutRes(viewType), viewGroup, false);
         }
-        return createViewHolder(emptyView, i);
+        return createViewHolder(emptyView, viewType);
     }
 }
