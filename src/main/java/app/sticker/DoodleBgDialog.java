@@ -251,11 +251,11 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
             // listBgs must return at least one background, or get(0) throws.
             selectedBg = data.get(0);
         }
-        View container_ = inflater.inflate(R.layout.dialog_doodle_bg, container, false);
+        View root = inflater.inflate(R.layout.dialog_doodle_bg, container, false);
 
-        confirm = container_.findViewById(R.id.confirm);
+        confirm = root.findViewById(R.id.confirm);
         confirm.setOnClickListener(view -> this.dismiss() );
-        switchImg = container_.findViewById(R.id.draw_bg_switch);
+        switchImg = root.findViewById(R.id.draw_bg_switch);
         switchImg.setOnClickListener(this);
 
         // Titles and fragments follow the order of TYPES, so a tab index equals a pager position.
@@ -268,11 +268,11 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
             bgF.setCompact(isLandscape);
             fList.add(bgF);
         }
-        viewPager = container_.findViewById(R.id.viewPager);
+        viewPager = root.findViewById(R.id.viewPager);
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fList, fTitleList);
         viewPager.setAdapter(pagerAdapter);
 
-        tabLayout = container_.findViewById(R.id.tab_layout);
+        tabLayout = root.findViewById(R.id.tab_layout);
         tabLayout.setTabIndicatorFullWidth(false);
         tabLayout.setupWithViewPager(viewPager);
         // Posted so the tabs created by setupWithViewPager exist. Long press is disabled, and on
@@ -292,9 +292,9 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
         tabLayout.addOnTabSelectedListener(this);
 
         selectCurrentTab();
-        initPreviewViews(container_);
+        initPreviewViews(root);
 
-        return container_;
+        return root;
     }
 
     /**
@@ -365,7 +365,7 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
     private String selectedResKey;
 
     private void initPreviewViews(View container){
-        View layout_draw_preview_bg_ = container.findViewById(R.id.layout_draw_preview_bg);
+        View previewLayout = container.findViewById(R.id.layout_draw_preview_bg);
 
         portPreviewCard = container.findViewById(R.id.draw_bg_preview_img_port_card);
         portPreviewImg = container.findViewById(R.id.draw_bg_preview_img_port);
@@ -381,14 +381,14 @@ public class DoodleBgDialog extends ThemedFragment implements TabLayout.OnTabSel
         selectBgBtn.setOnClickListener(this);
 
         if (this.selectPortLand) {
-            layout_draw_preview_bg_.setVisibility(View.VISIBLE);
+            previewLayout.setVisibility(View.VISIBLE);
             doodleBgSelectLayout.setVisibility(View.VISIBLE);
             selectBgBtn.setVisibility(View.VISIBLE);
             confirm.setVisibility(View.GONE);
         } else {
             doodleBgSelectLayout.setVisibility(View.GONE);
             selectBgBtn.setVisibility(View.GONE);
-            layout_draw_preview_bg_.setVisibility(View.GONE);
+            previewLayout.setVisibility(View.GONE);
             confirm.setVisibility(View.VISIBLE);
         }
 
