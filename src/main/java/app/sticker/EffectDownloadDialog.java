@@ -123,10 +123,10 @@ public class EffectDownloadDialog extends ThemedDialogFragment implements View.O
         }
         View root = LayoutInflater.from(getContext()).inflate(R.layout.dialog_ad_download, null);
         root.findViewById(R.id.close_dialog).setOnClickListener(this);
-        ImageView ivbar = root.findViewById(R.id.iv_download_icon);
+        ImageView iconView = root.findViewById(R.id.iv_download_icon);
         if (!ImageLoader.isActivityDestroyed(activity)) {
             // Nothing is loaded when image loading is disabled for the activity.
-            Glide.with(activity).load(thumbResId).placeholder(R.drawable.note_bg_color_009).into(ivbar);
+            Glide.with(activity).load(thumbResId).placeholder(R.drawable.note_bg_color_009).into(iconView);
         }
 
         textView = root.findViewById(R.id.tv_download_text);

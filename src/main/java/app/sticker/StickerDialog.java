@@ -217,7 +217,7 @@ public class StickerDialog extends ThemedFragment {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 View view = inflater.inflate(getTabIconLayout(), null);
-                ImageView ivbar = view.findViewById(R.id.tab_icon);
+                ImageView iconView = view.findViewById(R.id.tab_icon);
                 // Tabs are configured by position, so groups must match the adapter's list.
                 final DoodleStickerGroup group = groups.get(position);
                 // The cache file is named by the thumb's hashCode. When it is missing, the thumb
@@ -225,12 +225,12 @@ public class StickerDialog extends ThemedFragment {
                 String file = CdnUrls.stickerUrl + group.getThumb().hashCode();
                 int loadingId = group.getType() == 0 ? R.drawable.loading_sticker_fail : R.drawable.loading_sticker_pattern_fail;
                 if (group.isLocal()) {
-                    BitmapLoader.displayImage(activity, group.getThumb(), ivbar, loadingId);
+                    BitmapLoader.displayImage(activity, group.getThumb(), iconView, loadingId);
                 } else {
                     if (new File(file).exists()) {
-                        BitmapLoader.displayImage(activity, file, ivbar, loadingId);
+                        BitmapLoader.displayImage(activity, file, iconView, loadingId);
                     } else {
-                        ImageLoader.loadWithPlaceholder(ivbar, UrlHelper.resolve(group.getThumb()), loadingId, loadingId);
+                        ImageLoader.loadWithPlaceholder(iconView, UrlHelper.resolve(group.getThumb()), loadingId, loadingId);
                         AppUpdateHelper.startUpdate(UrlHelper.resolve(group.getThumb()),
                                 file, true, null);
                     }

@@ -108,15 +108,15 @@ public class StickerDownloadDialog extends BaseDialogFragment<BaseActivity> impl
         }
         View root = LayoutInflater.from(getContext()).inflate(R.layout.dialog_ad_download, null);
         root.findViewById(R.id.close_dialog).setOnClickListener(this);
-        ImageView ivbar = root.findViewById(R.id.iv_download_icon);
+        ImageView iconView = root.findViewById(R.id.iv_download_icon);
         int loadingId = style == 0 ? R.drawable.loading_sticker_fail : R.drawable.loading_sticker_pattern_fail;
         // The cached thumbnail file is named by the thumb's hashCode. The disk copy is used when
         // present, otherwise the network URL.
         String file = CdnUrls.stickerUrl + group.getThumb().hashCode();
         if(new File(file).exists()){
-            BitmapLoader.displayImage(activity, file, ivbar, loadingId);
+            BitmapLoader.displayImage(activity, file, iconView, loadingId);
         }else{
-            ImageLoader.loadWithPlaceholder(ivbar, UrlHelper.resolve(group.getThumb()), loadingId, loadingId);
+            ImageLoader.loadWithPlaceholder(iconView, UrlHelper.resolve(group.getThumb()), loadingId, loadingId);
         }
         statusText = root.findViewById(R.id.tv_download_text);
         progressBar = root.findViewById(R.id.download_progress_bar);
