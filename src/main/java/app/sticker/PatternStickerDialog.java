@@ -7,7 +7,7 @@ import note.notepad.todo.notebook.R;
  */
 public class PatternStickerDialog extends StickerDialog {
 
-    public static PatternStickerDialog newInstance3() {
+    public static PatternStickerDialog newInstance() {
         return new PatternStickerDialog();
     }
 

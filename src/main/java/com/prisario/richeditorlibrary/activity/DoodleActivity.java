@@ -1471,7 +1471,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
                 // 花纹面板
                 if (ClickUtil.canClick()) {
                     brushPanel.setVisible(false);
-                    PatternStickerDialog patternDialog = PatternStickerDialog.newInstance3();
+                    PatternStickerDialog patternDialog = PatternStickerDialog.newInstance();
                     if (session != null && !TextUtils.isEmpty(session.getLastPattern())) {
                         patternDialog.setOpenGroupName(session.getLastPattern());
                     }
