@@ -73,8 +73,8 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
 
   @Override
   public long getAnimationDuration(@NonNull RecyclerView recyclerView, int animationType, float fromX, float toX) {
-    // Dragging is turned off through the listener here and turned back on in A() when a new
-    // non-idle action state begins.
+    // Dragging is turned off through the listener here and turned back on in onSelectedChanged
+    // when a new non-idle action state begins.
     moved = true;
     listener.setDragEnabled(false);
     return super.getAnimationDuration(recyclerView, animationType, fromX, toX);
