@@ -87,12 +87,12 @@ public class ThemeColors extends AbstractStyle implements Theme {
 
     @Override
     public Drawable getIconDrawable() {
-        Application GlobalContext = AppContext.getInstance().getContext();
+        Application appContext = AppContext.getInstance().getContext();
         // The 10dp rounded corners need a context for the dp-to-px conversion; without one a
         // square colour drawable is returned.
-        if (GlobalContext != null) {
+        if (appContext != null) {
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setCornerRadius(DensityUtils.dpToPx(GlobalContext, 10.0F));
+            drawable.setCornerRadius(DensityUtils.dpToPx(appContext, 10.0F));
             drawable.setColor(this.isFocused() ? 0xffffffff : 0xff202225);
             return drawable;
         }
