@@ -67,9 +67,9 @@ public class AlphaSeekBarController implements SeekBar.OnSeekBarChangeListener {
         valueText.setText(progress + "%");
         // Only user drags reach onTextScale. Progress set through setAlpha updates the text only.
         if (fromUser) {
-            float v = 1.0f * progress / seekBar.getMax();
+            float alpha = 1.0f * progress / seekBar.getMax();
             if (activity instanceof EditorTouchListener) {
-                ((EditorTouchListener) activity).onTextScale(v);
+                ((EditorTouchListener) activity).onTextScale(alpha);
             }
         }
     }
