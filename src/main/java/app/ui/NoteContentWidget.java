@@ -228,10 +228,9 @@ public class NoteContentWidget {
         private final TextView textView, refText;
         private final ImageView checkImage;
         /**
-         * Despite its name, this holds the row text color. Its lightness also picks the divider
-         * and checkbox variants.
+         * The row text color. Its lightness also picks the divider and checkbox variants.
          */
-        protected int dividerColor;
+        protected int textColor;
         protected int fontSize;
 
         public ContentViewHolder(@NonNull View itemView) {
@@ -251,7 +250,7 @@ public class NoteContentWidget {
                 divider.setVisibility(View.VISIBLE);
                 // Translucent white for light text, translucent black otherwise. Alpha 0x8A is
                 // 138/255, about 54%.
-                divider.setBackgroundColor(ColorUtils.isLightColor(dividerColor) ? 0x8AFFFFFF : 0x8A000000);
+                divider.setBackgroundColor(ColorUtils.isLightColor(textColor) ? 0x8AFFFFFF : 0x8A000000);
                 return;
             }
             // Rows are recycled, so text and divider visibility are both reset on every bind.
@@ -268,7 +267,7 @@ public class NoteContentWidget {
                 checkLayout.setVisibility(View.VISIBLE);
                 // The checked icon is the same for both; only the unchecked icon has a white
                 // variant for light text.
-                checkImage.setImageResource(ColorUtils.isLightColor(dividerColor)
+                checkImage.setImageResource(ColorUtils.isLightColor(textColor)
                         ? (!entity.isChecked() ? R.drawable.widget_unchecked_w : R.drawable.widget_checked)
                         : (!entity.isChecked() ? R.drawable.widget_unchecked : R.drawable.widget_checked));
                 // Android 12 及以上设置勾选框的大小和上边距
@@ -296,14 +295,14 @@ public class NoteContentWidget {
             }
 
             // 设置颜色和文字大小
-            textView.setTextColor(dividerColor);
+            textView.setTextColor(textColor);
             // TextView.setTextSize(float) uses sp, so fontSize is in sp.
             textView.setTextSize(fontSize);
             textView.setText(builder);
         }
 
         public void setTextColor(int color) {
-            this.dividerColor = color;
+            this.textColor = color;
         }
 
         public void setFontSize(int size) {
