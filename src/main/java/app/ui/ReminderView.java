@@ -44,13 +44,13 @@ public class ReminderView {
     public void applyTheme(int themeColor) {
         reminderLayout.setBackgroundResource(themeColor == Color.WHITE ? R.drawable.search_item_selector_night : R.drawable.search_item_selector);
 
-        int resId = SkinManager.getInstance().getStyle().getDefaultColor();
+        int defaultColor = SkinManager.getInstance().getStyle().getDefaultColor();
         int secondColor = themeColor == Color.WHITE ? 0xFF707070 : 0xFF929292;
 
         ImageViewCompat.setImageTintList(alertIcon,
-                ColorUtils2.blend(secondColor, resId));
+                ColorUtils2.blend(secondColor, defaultColor));
         alertTime.setTextColor(
-                ColorUtils2.blend(secondColor, resId));
+                ColorUtils2.blend(secondColor, defaultColor));
     }
 
     /**
