@@ -30,7 +30,7 @@ public abstract class BaseListAdapter<E, T extends BaseListAdapter.BaseViewHolde
      * subclass overrides it.
      */
     @Override
-    protected int getItemSpan(int spanCount) {
+    protected int getItemSpan(int viewType) {
         return 0;
     }
 

@@ -31,21 +31,21 @@ public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> exten
         }
         RecyclerView rv = recyclerView;
         if (rv != null) {
-            Object parent = rv.getLayoutManager();
+            Object layoutManager = rv.getLayoutManager();
             // GridLayoutManager extends LinearLayoutManager, so it must be tested first. Otherwise
             // grids would get the linear calculator. Any other layout manager leaves no
             // calculator.
-            if (parent instanceof GridLayoutManager) {
-                sectionCalculator = new GridSectionCalculator(recyclerView, (GridLayoutManager) parent, this);
+            if (layoutManager instanceof GridLayoutManager) {
+                sectionCalculator = new GridSectionCalculator(recyclerView, (GridLayoutManager) layoutManager, this);
                 sectionCalculator.calculate();
-            } else if (parent instanceof LinearLayoutManager) {
-                sectionCalculator = new LinearSectionCalculator(recyclerView, (LinearLayoutManager) parent, this);
+            } else if (layoutManager instanceof LinearLayoutManager) {
+                sectionCalculator = new LinearSectionCalculator(recyclerView, (LinearLayoutManager) layoutManager, this);
                 sectionCalculator.calculate();
             }
         }
     }
 
-    protected abstract int getItemSpan(int i);
+    protected abstract int getItemSpan(int viewType);
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
@@ -100,7 +100,7 @@ public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> exten
             }
         }
 
-        protected abstract void computeItem(int i, int j, int k, int l);
+        protected abstract void computeItem(int position, int type, int n, int span);
     }
 
     private static class LinearSectionCalculator extends SectionCalculator {
