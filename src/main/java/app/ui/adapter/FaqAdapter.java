@@ -44,7 +44,7 @@ public class FaqAdapter extends BaseListAdapter<FaqItem, FaqAdapter.FaqViewHolde
     /**
      * Kept apart from the inherited item-click listener. This one serves the action button only.
      */
-    private final FaqListener listener2;
+    private final FaqListener faqListener;
 
     @Override
     public FaqViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -52,14 +52,14 @@ public class FaqAdapter extends BaseListAdapter<FaqItem, FaqAdapter.FaqViewHolde
         return new FaqViewHolder(this, view);
     }
 
-    public FaqAdapter(LayoutInflater inflater, ThemeAware themeData, FaqListener listener2) {
+    public FaqAdapter(LayoutInflater inflater, ThemeAware themeData, FaqListener faqListener) {
         super(inflater);
         this.themeData = themeData;
-        this.listener2 = listener2;
+        this.faqListener = faqListener;
     }
 
     /**
-     * An inner class so the click handlers can reach listener2 through outerAdapter().
+     * An inner class so the click handlers can reach faqListener through outerAdapter().
      */
     public class FaqViewHolder extends BaseViewHolder<FaqItem> {
 
@@ -114,11 +114,11 @@ public class FaqAdapter extends BaseListAdapter<FaqItem, FaqAdapter.FaqViewHolde
             // Type 1 opens battery settings and type 2 opens subscribe. Other types do nothing,
             // and bindActionButton hides the button for them.
             actionButton.setOnClickListener(v -> {
-                if (item == null || outerAdapter().listener2 == null) return;
+                if (item == null || outerAdapter().faqListener == null) return;
                 if (item.getOrder() == 1) {
-                    outerAdapter().listener2.onBatteryClick();
+                    outerAdapter().faqListener.onBatteryClick();
                 } else if (item.getOrder() == 2) {
-                    outerAdapter().listener2.onSubscribeClick();
+                    outerAdapter().faqListener.onSubscribeClick();
                 }
             });
 
