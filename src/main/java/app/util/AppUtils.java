@@ -56,16 +56,15 @@ public class AppUtils {
 
     /**
      * When the same day exists next month, one month is added. Otherwise two are added, so Jan 31
-     * becomes Mar 31 rather than rolling into a shortened February. Fields 1, 2 and 5 are YEAR,
-     * MONTH and DAY_OF_MONTH.
+     * becomes Mar 31 rather than rolling into a shortened February.
      */
     public static long addMonth(long date) {
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(date);
         if (isValidDate(date, true)) {
-            instance.set(instance.get(1), instance.get(2) + 1, instance.get(5));
+            instance.set(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1, instance.get(Calendar.DAY_OF_MONTH));
         } else {
-            instance.set(instance.get(1), instance.get(2) + 2, instance.get(5));
+            instance.set(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 2, instance.get(Calendar.DAY_OF_MONTH));
         }
         return instance.getTimeInMillis();
     }
@@ -78,9 +77,9 @@ public class AppUtils {
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(date);
         if (isValidDate(date, false)) {
-            instance.set(instance.get(1) + 1, instance.get(2), instance.get(5));
+            instance.set(instance.get(Calendar.YEAR) + 1, instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH));
         } else {
-            instance.set(instance.get(1) + 4, instance.get(2), instance.get(5));
+            instance.set(instance.get(Calendar.YEAR) + 4, instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH));
         }
         return instance.getTimeInMillis();
     }
@@ -327,8 +326,8 @@ public class AppUtils {
         try {
             AppLockManager.getInstance().setInForeground(false);
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            // Flag 1 grants read permission on the output URI to the camera app.
-            intent.addFlags(1);
+            // Grants read permission on the output URI to the camera app.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra("output", getCameraOutputUri(activity));
             activity.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
