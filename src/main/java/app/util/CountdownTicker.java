@@ -82,11 +82,11 @@ public class CountdownTicker extends Handler implements Runnable {
 				}
 				int lastValue = Integer.parseInt(values[0]);
 				long lastTimestamp = Long.parseLong(values[1]);
-				long limitCheck = System.currentTimeMillis();
-				if (limitCheck <= lastTimestamp) {
+				long now = System.currentTimeMillis();
+				if (now <= lastTimestamp) {
 					throw new IllegalStateException("invalid tickData");
 				}
-				int remaining = lastValue - (int) ((limitCheck - lastTimestamp) / 1000);
+				int remaining = lastValue - (int) ((now - lastTimestamp) / 1000);
 				if (remaining <= 0) {
 					throw new IllegalStateException("over date tickDate");
 				}
