@@ -60,10 +60,10 @@ public class SyncScheduler {
             List<ShortcutInfoCompat> shortcuts = ShortcutManagerCompat.getDynamicShortcuts(context);
             if (!shortcuts.isEmpty()) {
                 // Keep the existing shortcuts when they already open the note editor
-                ComponentName eraseToShortcut = shortcuts.get(0).getActivity();
+                ComponentName shortcutActivity = shortcuts.get(0).getActivity();
                 // Compared by class name. A null component counts as a mismatch, which leads to
                 // the removeAllDynamicShortcuts call before rebuilding.
-                if (eraseToShortcut != null && NoteEditActivity.class.getName().equals(eraseToShortcut.getClassName())) {
+                if (shortcutActivity != null && NoteEditActivity.class.getName().equals(shortcutActivity.getClassName())) {
                     return;
                 } else {
                     ShortcutManagerCompat.removeAllDynamicShortcuts(context);
