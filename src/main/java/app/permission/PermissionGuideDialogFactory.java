@@ -145,7 +145,7 @@ public class PermissionGuideDialogFactory implements DialogFactory {
         DialogHelper.DialogBuilder builder = DialogHelper.DialogBuilder.create(activity, true);
         // 24dp in pixels, e.g. 48px at density 2.0; only the first two corner entries get this
         // radius.
-        int topBackgroundHeight = DensityUtils.dp2px(activity, 24);
+        int topCornerRadius = DensityUtils.dp2px(activity, 24);
         builder.dimAmount = 0.5f;
         // Both cancel flags are off, so the dialog is meant to close through the allow and cancel
         // listeners.
@@ -153,7 +153,7 @@ public class PermissionGuideDialogFactory implements DialogFactory {
         builder.canceledOnTouchOutside = false;
         builder.gravity = Gravity.NO_GRAVITY;
         builder.backgroundColor = ThemeManager.getInstance().getTheme().getDialogBackgroundColor();
-        builder.cornerRadii = new float[]{topBackgroundHeight, topBackgroundHeight, 0, 0};
+        builder.cornerRadii = new float[]{topCornerRadius, topCornerRadius, 0, 0};
         // Padding and margin are zeroed so the custom layout alone sets the spacing.
         builder.paddingLeft = 0;
         builder.paddingTop = 0;

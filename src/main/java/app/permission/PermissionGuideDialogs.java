@@ -106,13 +106,13 @@ public class PermissionGuideDialogs implements DialogFactory {
     private DialogBuilder createDialogBuilder(Activity activity) {
         SkinManager.getInstance().getStyle().isEnabledFor(activity.getApplicationContext());
         DialogBuilder builder = DialogHelper.DialogBuilder.create(activity, true);
-        int pX = DensityUtils.dpToPx(activity, 24f);
+        int topCornerRadius = DensityUtils.dpToPx(activity, 24f);
         builder.dimAmount = 0.5f;
         builder.cancelable = false;
         builder.canceledOnTouchOutside = false;
         builder.gravity = 0;
         builder.background = SkinManager.getInstance().getStyle().getFallbackDrawable();
-        builder.cornerRadii = new float[]{pX, pX, 0, 0};
+        builder.cornerRadii = new float[]{topCornerRadius, topCornerRadius, 0, 0};
         builder.paddingLeft = 0;
         builder.paddingTop = 0;
         builder.paddingRight = 0;
