@@ -17,13 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 public class FastScroller extends RecyclerView.ItemDecoration {
     private final Context context;
     private RecyclerView recyclerView;
-    private final Paint thumbPaint;
     private final Paint trackPaint;
+    private final Paint thumbPaint;
 
     private int thumbWidth, trackInset, bottomMargin, touchExtra;
     private float minThumbLength;
 
-    private int thumbColor, trackColor, activeThumbColor;
+    private int trackColor, thumbColor, activeThumbColor;
 
     private boolean dragging = false;
     private float dragOffset, lastTouchY;
@@ -42,8 +42,8 @@ public class FastScroller extends RecyclerView.ItemDecoration {
     }
 
     public FastScroller(Context context,
-                        int thumbColor,
                         int trackColor,
+                        int thumbColor,
                         int activeThumbColor) {
         // Only the application context is kept, so the decoration does not hold an Activity. The
         // sizes still use the given context's density.
@@ -56,12 +56,12 @@ public class FastScroller extends RecyclerView.ItemDecoration {
         touchExtra = dpToPx(context, 45);
         minThumbLength = dpToPx(context, 40);
 
-        this.thumbColor = thumbColor;
         this.trackColor = trackColor;
+        this.thumbColor = thumbColor;
         this.activeThumbColor = activeThumbColor;
 
-        thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         trackRect = new RectF();
         thumbRect = new RectF();
@@ -96,24 +96,24 @@ public class FastScroller extends RecyclerView.ItemDecoration {
                 ? recyclerView.getPaddingLeft() + trackInset
                 : recyclerView.getWidth() - recyclerView.getPaddingRight() - trackInset - thumbWidth;
 
-        // thumbPaint draws the full-height track here, in thumbColor; trackPaint draws the moving
+        // trackPaint draws the full-height track here, in trackColor; thumbPaint draws the moving
         // thumb below.
-        thumbPaint.setColor(thumbColor);
+        trackPaint.setColor(trackColor);
         trackRect.set(thumbX, 0, thumbX + thumbWidth, viewHeight);
-        canvas.drawRoundRect(trackRect, thumbWidth / 2f, thumbWidth / 2f, thumbPaint);
+        canvas.drawRoundRect(trackRect, thumbWidth / 2f, thumbWidth / 2f, trackPaint);
 
         // 绘制 thumb
         if (dragging) {
-            trackPaint.setColor(activeThumbColor);
+            thumbPaint.setColor(activeThumbColor);
         } else {
-            trackPaint.setColor(trackColor);
+            thumbPaint.setColor(thumbColor);
         }
         float animatedWidth = thumbWidth * thumbScale;
         float animatedX = thumbX;
         // In LTR the enlarged thumb grows leftward, so it stays flush with the outer edge.
         if (!isRtl(recyclerView)) animatedX = thumbX+ thumbWidth -animatedWidth;
         thumbRect.set(animatedX, thumbOffset, animatedX + animatedWidth, thumbOffset + thumbLength);
-        canvas.drawRoundRect(thumbRect, animatedWidth / 2f, animatedWidth / 2f, trackPaint);
+        canvas.drawRoundRect(thumbRect, animatedWidth / 2f, animatedWidth / 2f, thumbPaint);
     }
     /**
      * Recomputes the drawn geometry so the hit area follows the thumb as currently displayed.
@@ -250,17 +250,17 @@ public class FastScroller extends RecyclerView.ItemDecoration {
         });
     }
 
-    public void setTheme(boolean isLightTheme) {
-        if (isLightTheme) {
-            setThumbColor(0x0D_FFFFFF);
-            setTrackColor(0x1A_FFFFFF);
+    public void setTheme(boolean isDarkTheme) {
+        if (isDarkTheme) {
+            setTrackColor(0x0D_FFFFFF);
+            setThumbColor(0x1A_FFFFFF);
             // Only the idle colors depend on the theme; the dragging color is the same in both.
             setActiveThumbColor(0xFF029DFF); // 蓝色激活
 
         } else {
 
-            setThumbColor(0x0D_000000);
-            setTrackColor(0x1A_000000);
+            setTrackColor(0x0D_000000);
+            setThumbColor(0x1A_000000);
             setActiveThumbColor(0xFF029DFF); // 蓝色激活
         }
     }
@@ -316,8 +316,8 @@ public class FastScroller extends RecyclerView.ItemDecoration {
         }
     }
 
-    public void setTrackColor(int trackColor) {
-        this.trackColor = trackColor;
+    public void setThumbColor(int thumbColor) {
+        this.thumbColor = thumbColor;
         invalidateView();
     }
 
@@ -326,8 +326,8 @@ public class FastScroller extends RecyclerView.ItemDecoration {
         invalidateView();
     }
 
-    public void setThumbColor(int thumbColor) {
-        this.thumbColor = thumbColor;
+    public void setTrackColor(int trackColor) {
+        this.trackColor = trackColor;
         invalidateView();
     }
 
