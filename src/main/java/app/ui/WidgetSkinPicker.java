@@ -130,12 +130,12 @@ public class WidgetSkinPicker implements View.OnClickListener {
     /**
      * 恢复该页记录的滚动位置，没有记录时滚动到开头
      */
-    private void restoreScroll(RecyclerView recyclerView, int dir) {
+    private void restoreScroll(RecyclerView recyclerView, int page) {
         if (recyclerView == null) return;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // Passing true removes the record, so a saved position is applied only once.
-        Object position = SkinStateStore.take("SKIN_POSITION_" + dir, true);
-        Object offset = SkinStateStore.take("SKIN_OFFSET_" + dir, true);
+        Object position = SkinStateStore.take("SKIN_POSITION_" + page, true);
+        Object offset = SkinStateStore.take("SKIN_OFFSET_" + page, true);
         // Falls back to the start when either record is missing or the manager cannot scroll with
         // an offset.
         if (position instanceof Integer && offset instanceof Integer && layoutManager instanceof LinearLayoutManager) {
@@ -148,7 +148,7 @@ public class WidgetSkinPicker implements View.OnClickListener {
     /**
      * 记录该页第一个可见项的位置和偏移
      */
-    private void saveScroll(RecyclerView recyclerView, int dir) {
+    private void saveScroll(RecyclerView recyclerView, int page) {
         if (recyclerView == null) return;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
@@ -160,8 +160,8 @@ public class WidgetSkinPicker implements View.OnClickListener {
                 // edge.
                 int itemPadding = -DensityUtils.dp2px(activity, 16.0F);
                 int offset = itemPadding + (LayoutDirUtils.isRtl(activity) ? (recyclerView.getWidth() - itemView.getRight()) : itemView.getLeft());
-                SkinStateStore.put("SKIN_POSITION_" + dir, position);
-                SkinStateStore.put("SKIN_OFFSET_" + dir, offset);
+                SkinStateStore.put("SKIN_POSITION_" + page, position);
+                SkinStateStore.put("SKIN_OFFSET_" + page, offset);
             }
         }
     }
@@ -180,11 +180,11 @@ public class WidgetSkinPicker implements View.OnClickListener {
      */
     public void applySkinStyle(Style style) {
         if (colorTab != null && imageTab != null) {
-            boolean dir = LayoutDirUtils.isRtl(activity);
+            boolean isRtl = LayoutDirUtils.isRtl(activity);
             // The color tab is rounded on the start side (left in LTR, right in RTL), and the
             // image tab on the opposite side.
-            colorTab.setBackground(createSkinBackground(style, !dir));
-            imageTab.setBackground(createSkinBackground(style, dir));
+            colorTab.setBackground(createSkinBackground(style, !isRtl));
+            imageTab.setBackground(createSkinBackground(style, isRtl));
             colorTab.setTextColor(ColorUtils2.createSelectorColor(
                     style.isHovered() ? 0x80000000 : 0x80FFFFFF, 0xFFFFFFFF));
             imageTab.setTextColor(ColorUtils2.createSelectorColor(
@@ -254,9 +254,9 @@ public class WidgetSkinPicker implements View.OnClickListener {
         }
 
         @SuppressWarnings("unchecked")
-        public static <T> T take(String key, boolean flag) {
-            // flag true reads and removes the entry; false only reads it.
-            if (flag) return (T) store.remove(key);
+        public static <T> T take(String key, boolean remove) {
+            // remove true reads and removes the entry; false only reads it.
+            if (remove) return (T) store.remove(key);
             else return (T) store.get(key);
         }
     }
