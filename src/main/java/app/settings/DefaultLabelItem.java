@@ -61,12 +61,12 @@ public class DefaultLabelItem extends PrefItemBase implements View.OnClickListen
             labels.addAll(LabelDao.getInstance().getAllLabels());
             long defaultLabelId = NotePreferences.getInstance().getDefaultLabelId();
             Label selected = null;
-            Iterator iterator = labels.iterator();
+            Iterator<Label> iterator = labels.iterator();
             while (true) {
                 if (!iterator.hasNext()) {
                     break;
                 }
-                Label selectedLabel = (Label) iterator.next();
+                Label selectedLabel = iterator.next();
                 if (defaultLabelId == selectedLabel.getId()) {
                     selected = selectedLabel;
                     break;
@@ -128,7 +128,7 @@ public class DefaultLabelItem extends PrefItemBase implements View.OnClickListen
                 // Only positions inside the list update the preference. Other positions just close
                 // the dialog.
                 if (position >= 0 && position < list.size()) {
-                    Label label = (Label) list.get(position);
+                    Label label = list.get(position);
                     NotePreferences.getInstance().setDefaultLabelId(label.getId());
                     subtitleView.setText(label.getTitle());
                 }
