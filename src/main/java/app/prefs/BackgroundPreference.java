@@ -49,13 +49,13 @@ public class BackgroundPreference extends BasePref implements View.OnClickListen
      */
     private void loadBackground() {
         TextStyleManager.StyleConfig styleConfig = TextStyleManager.getInstance().getStyle();
-        NoteBackground background = NoteBackground.findById(styleConfig.getSize());
+        NoteBackground background = NoteBackground.findById(styleConfig.getCoverId());
 
         if (background != null) {
             applyBackground(background);
-        } else if (FileUtils.exists(styleConfig.getName())) {
+        } else if (FileUtils.exists(styleConfig.getCoverPath())) {
             // A custom image background
-            ImageLoader.loadScreenSizedImage(backgroundImage, styleConfig.getName());
+            ImageLoader.loadScreenSizedImage(backgroundImage, styleConfig.getCoverPath());
         } else {
             applyBackground(ThemeCategories.defaultStyle);
         }

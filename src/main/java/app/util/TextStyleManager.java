@@ -20,17 +20,17 @@ public class TextStyleManager {
 	private Paint paint;
 
 	/**
-	 * Size and name are read from the preferences as stored. The typeface stays DEFAULT until
+	 * The cover id and path are read from the preferences as stored. The typeface stays DEFAULT until
 	 * loadFont runs.
 	 */
 	private TextStyleManager() {
         typeface = Typeface.DEFAULT;
         style = new StyleConfig();
         textSize = NotePreferences.getInstance().getDefaultFontSize();
-        int size = NotePreferences.getInstance().getDefaultCoverId();
-        String name = NotePreferences.getInstance().getDefaultCoverPath();
-        style.setSize(size);
-        style.setName(name);
+        int coverId = NotePreferences.getInstance().getDefaultCoverId();
+        String coverPath = NotePreferences.getInstance().getDefaultCoverPath();
+        style.setCoverId(coverId);
+        style.setCoverPath(coverPath);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setDither(true);
@@ -80,11 +80,11 @@ public class TextStyleManager {
 	/**
 	 * Updates the in-memory style and persists both values.
 	 */
-	public void saveStyle(int styleSize, String styleName) {
-		style.setSize(styleSize);
-		style.setName(styleName);
-		NotePreferences.getInstance().setDefaultCoverId(styleSize);
-		NotePreferences.getInstance().setDefaultCoverPath(styleName);
+	public void saveStyle(int coverId, String coverPath) {
+		style.setCoverId(coverId);
+		style.setCoverPath(coverPath);
+		NotePreferences.getInstance().setDefaultCoverId(coverId);
+		NotePreferences.getInstance().setDefaultCoverPath(coverPath);
 	}
 
 	/**
@@ -107,23 +107,23 @@ public class TextStyleManager {
 	}
 
 	public static class StyleConfig {
-		private String name;
-		private int size;
+		private String coverPath;
+		private int coverId;
 
-		public int getSize() {
-			return this.size;
+		public int getCoverId() {
+			return this.coverId;
 		}
 
-		public String getName() {
-			return this.name;
+		public String getCoverPath() {
+			return this.coverPath;
 		}
 
-		public void setSize(int size) {
-			this.size = size;
+		public void setCoverId(int coverId) {
+			this.coverId = coverId;
 		}
 
-		public void setName(String name) {
-			this.name = name;
+		public void setCoverPath(String coverPath) {
+			this.coverPath = coverPath;
 		}
 	}
 }
