@@ -92,7 +92,7 @@ public final class MediaSaver {
         try {
             // writeTo runs on the worker thread. updateSize closes the stream before the real size
             // is recorded.
-            callback.writeTo(mediaOutput.openOutputStream2(context, req.title, req.path, req.mimeType));
+            callback.writeTo(mediaOutput.openOutputStream(context, req.title, req.path, req.mimeType));
             mediaOutput.updateSize(context);
             mainHandler.post(() -> {
                 callback.onSaved(req, mediaOutput.getUri());

@@ -49,7 +49,7 @@ public class MediaStoreWriter {
     }
 
     /**
-     * Closes the stream first. The row is deleted only if openOutputStream2 got as far as
+     * Closes the stream first. The row is deleted only if openOutputStream got as far as
      * inserting it.
      */
     public void deleteImage(Context context) {
@@ -61,7 +61,7 @@ public class MediaStoreWriter {
 
     /**
      * Closing before measuring makes sure buffered bytes have reached the file. The length is read
-     * from the path given to openOutputStream2.
+     * from the path given to openOutputStream.
      */
     public void updateSize(Context context) {
         IoUtils.closeQuietly(stream);
@@ -77,7 +77,7 @@ public class MediaStoreWriter {
         return uri;
     }
 
-    public OutputStream openOutputStream2(Context context, String title, String path, String mimeType) throws FileNotFoundException {
+    public OutputStream openOutputStream(Context context, String title, String path, String mimeType) throws FileNotFoundException {
         this.path = path;
         uri = insertImage(context, title, path, mimeType);
         // If the insert fails, no stream is opened and uri stays null, so deleteImage has nothing
