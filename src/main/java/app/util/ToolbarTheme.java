@@ -40,11 +40,11 @@ public class ToolbarTheme {
         // make menu icons mutable
         tintMenuIcons(toolbar);
         // tint child items
-        LinkedList<ViewGroup> qu = new LinkedList<>();
+        LinkedList<ViewGroup> queue = new LinkedList<>();
         // A breadth-first walk over every descendant of the toolbar.
-        qu.add(toolbar);
-        while (!qu.isEmpty()) {
-            ViewGroup current = qu.removeFirst();
+        queue.add(toolbar);
+        while (!queue.isEmpty()) {
+            ViewGroup current = queue.removeFirst();
             for (int i = 0; i < current.getChildCount(); i++) {
                 View childView = current.getChildAt(i);
                 Object skinTag = childView.getTag();
@@ -83,7 +83,7 @@ public class ToolbarTheme {
                     }
                 }
                 if (childView instanceof ViewGroup) {
-                    qu.add((ViewGroup) childView);
+                    queue.add((ViewGroup) childView);
                 }
             }
         }
