@@ -76,7 +76,7 @@ public class ReflectUtil {
         return null;
     }
 
-    public static Field getDeclaredField2(Class<?> clz, String name) {
+    public static Field getDeclaredField(Class<?> clz, String name) {
         try {
             Field field = clz.getDeclaredField(name);
             field.setAccessible(true);
@@ -94,7 +94,7 @@ public class ReflectUtil {
      * @param <E>       instance type
      * @return the new instance, or null on failure
      */
-    public static <E> E newInstance4(String className) {
+    public static <E> E newInstance(String className) {
         try {
             // Needs an accessible no-argument constructor; the unchecked cast means a wrong type
             // fails later, where the caller uses the result.
