@@ -21,7 +21,7 @@ public class PinWidgetManager {
      * isPinWidgetSupported reports false. Matching is on the whole string, ignoring case: "Xiaomi"
      * matches, but "Xiaomi Inc" does not.
      */
-    private final static String[] vendorsWithPinSupport = {"xiaomi", "flyme", "vivo", "coolpad", "oppo"};
+    private final static String[] pinBlockedVendors = {"xiaomi", "flyme", "vivo", "coolpad", "oppo"};
 
     // Vendors on which pinning is treated as blocked from the given SDK level on
     private final static Map<String, Integer> minSdkByVendor = new HashMap<>();
@@ -61,7 +61,7 @@ public class PinWidgetManager {
             return true;
         }
 
-        for (String v : vendorsWithPinSupport) {
+        for (String v : pinBlockedVendors) {
             if (v.equalsIgnoreCase(manufacturer)) {
                 return true;
             }
