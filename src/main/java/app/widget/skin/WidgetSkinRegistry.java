@@ -50,33 +50,33 @@ public class WidgetSkinRegistry implements
 
     
     // Built-in skin for the given skin type; SKIN_001 when the type is not known.
-    public static WidgetSkin getSkinByType(int skinId) {
+    public static WidgetSkin getSkinByType(int widgetType) {
         WidgetSkin skin;
         // Type codes are matched exactly and each appears once, so the order of branches does not
         // change the result.
-        if (skinId == 11) {
+        if (widgetType == 11) {
             skin =  SkinRegistry.natureSkinDefault;
-        }else if (skinId == 12) {
+        }else if (widgetType == 12) {
             skin = SkinRegistry.cartoonSkinDefault;
         }
-        else if (skinId == 13) {
+        else if (widgetType == 13) {
             skin =  SkinRegistry.natureSkinFirst;
             }
-        else if (skinId==14) {
+        else if (widgetType==14) {
             skin =  SkinRegistry.natureSkinSecond;
         }
-        else if (skinId==2) {
+        else if (widgetType==2) {
             skin =  SkinRegistry.natureSkinThird;
-        }else if (skinId==0) {
+        }else if (widgetType==0) {
             skin = SkinRegistry.natureSkinFourth;
         }
-        else if (skinId==21) {
+        else if (widgetType==21) {
             skin = SkinRegistry.universeSkinNinth;
         }
-        else if (skinId==22) {
+        else if (widgetType==22) {
             skin =  SkinRegistry.cartoonSkinFirst;
         }
-        else if (skinId==1) {
+        else if (widgetType==1) {
             skin = SkinRegistry.generalSkinDefault;
         }
         else {
