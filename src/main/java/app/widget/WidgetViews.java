@@ -258,11 +258,11 @@ public class WidgetViews {
     public static boolean isRtlLayout() {
         Configuration config = Resources.getSystem().getConfiguration();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            // 1 is View.LAYOUT_DIRECTION_RTL. The system configuration is read, so this follows
+            // The system configuration is read, so this follows
             // the device locale, not an app-level override.
-            return TextUtils.getLayoutDirectionFromLocale(config.getLocales().get(0)) == 1;
+            return TextUtils.getLayoutDirectionFromLocale(config.getLocales().get(0)) == View.LAYOUT_DIRECTION_RTL;
         }
-        return TextUtils.getLayoutDirectionFromLocale(config.locale) == 1;
+        return TextUtils.getLayoutDirectionFromLocale(config.locale) == View.LAYOUT_DIRECTION_RTL;
     }
 
     private static void setBottomBgVisibility(RemoteViews rv, boolean bg, boolean bgRight, boolean bgRightUnder, boolean bgUnder, boolean bgLeft) {
@@ -404,13 +404,13 @@ public class WidgetViews {
             setScaledBottomImage(context, rv, imgResId, sizes, R.id.widget_bottom_bg_left, "bottomLeft", SizePreset.SIZE_30_PERCENT);
         }
         if (showBottomRight || showBottomRightUA) {
-            int resId = showBottomRight ? R.id.widget_bottom_bg_right : R.id.widget_bottom_bg_right_under_outline;
+            int viewId = showBottomRight ? R.id.widget_bottom_bg_right : R.id.widget_bottom_bg_right_under_outline;
             // Both right-side variants are rounded with "bottomRight".
-            setScaledBottomImage(context, rv, imgResId, sizes, resId, "bottomRight", SizePreset.SIZE_30_PERCENT);
+            setScaledBottomImage(context, rv, imgResId, sizes, viewId, "bottomRight", SizePreset.SIZE_30_PERCENT);
         }
         if (showBottom || showBottomUA) {
-            int resId = showBottom ? R.id.widget_bottom_bg : R.id.widget_bottom_bg_under_outline;
-            setBottomImage(context, rv, imgResId, sizes, resId, "bottom");
+            int viewId = showBottom ? R.id.widget_bottom_bg : R.id.widget_bottom_bg_under_outline;
+            setBottomImage(context, rv, imgResId, sizes, viewId, "bottom");
         }
     }
 
