@@ -140,25 +140,25 @@ public class WidgetBitmapUtils {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
         float round = DensityUtils.dpToPx(context, widgetImage.getRoundSize());
-        Path tlayer = new Path();
+        Path maskPath = new Path();
         if ("top".equals(widgetImage.getRoundType())) {
             // Radii are x/y pairs in the order top-left, top-right, bottom-right, bottom-left.
-            tlayer.addRoundRect(new RectF(0f, 0f, width, height), new float[]{round, round, round, round, 0, 0, 0, 0}, Path.Direction.CW);
+            maskPath.addRoundRect(new RectF(0f, 0f, width, height), new float[]{round, round, round, round, 0, 0, 0, 0}, Path.Direction.CW);
         } else if ("topLeft".equals(widgetImage.getRoundType())) {
-            tlayer.addRoundRect(new RectF(0f, 0f, width, height), new float[]{round, round, 0, 0, 0, 0, 0, 0}, Path.Direction.CW);
+            maskPath.addRoundRect(new RectF(0f, 0f, width, height), new float[]{round, round, 0, 0, 0, 0, 0, 0}, Path.Direction.CW);
         } else if ("topRight".equals(widgetImage.getRoundType())) {
-            tlayer.addRoundRect(new RectF(0f, 0f, width, height), new float[]{0, 0, round, round, 0, 0, 0, 0}, Path.Direction.CW);
+            maskPath.addRoundRect(new RectF(0f, 0f, width, height), new float[]{0, 0, round, round, 0, 0, 0, 0}, Path.Direction.CW);
         } else if ("bottom".equals(widgetImage.getRoundType())) {
-            tlayer.addRoundRect(new RectF(0f, 0f, width, height), new float[]{0, 0, 0, 0, round, round, round, round}, Path.Direction.CW);
+            maskPath.addRoundRect(new RectF(0f, 0f, width, height), new float[]{0, 0, 0, 0, round, round, round, round}, Path.Direction.CW);
         } else if ("bottomLeft".equals(widgetImage.getRoundType())) {
-            tlayer.addRoundRect(new RectF(0f, 0f, width, height), new float[]{0, 0, 0, 0, 0, 0, round, round}, Path.Direction.CW);
+            maskPath.addRoundRect(new RectF(0f, 0f, width, height), new float[]{0, 0, 0, 0, 0, 0, round, round}, Path.Direction.CW);
         } else if ("bottomRight".equals(widgetImage.getRoundType())) {
-            tlayer.addRoundRect(new RectF(0f, 0f, width, height), new float[]{0, 0, 0, 0, round, round, 0, 0}, Path.Direction.CW);
+            maskPath.addRoundRect(new RectF(0f, 0f, width, height), new float[]{0, 0, 0, 0, round, round, 0, 0}, Path.Direction.CW);
         } else {
             // Any unmatched type rounds all four corners.
-            tlayer.addRoundRect(new RectF(0f, 0f, width, height), round, round, Path.Direction.CW);
+            maskPath.addRoundRect(new RectF(0f, 0f, width, height), round, round, Path.Direction.CW);
         }
-        canvas.drawPath(tlayer, paint);
+        canvas.drawPath(maskPath, paint);
         return outputBitmap;
     }
 }
