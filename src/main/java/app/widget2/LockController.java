@@ -141,7 +141,7 @@ public class LockController implements PatternLockView.OnCompleteListener, Numbe
         }
     }
 
-    public void restoreState(Bundle state) {
+    public void saveState(Bundle state) {
         if (numberView != null) {
             numberView.saveState(state);
         }

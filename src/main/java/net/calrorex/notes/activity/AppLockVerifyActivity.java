@@ -328,7 +328,7 @@ public class AppLockVerifyActivity extends BaseActivity implements LockControlle
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (mLockController != null) {
-            mLockController.restoreState(outState);
+            mLockController.saveState(outState);
         }
     }
 

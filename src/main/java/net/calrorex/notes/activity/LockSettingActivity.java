@@ -243,7 +243,7 @@ public class LockSettingActivity extends BaseActivity
         if (lockController != null) {
             outState.putBoolean("isPatternLockType", lockController.isPatternMode());
             // outState is the bundle later handed to the LockController constructor.
-            lockController.restoreState(outState);
+            lockController.saveState(outState);
         }
     }
 

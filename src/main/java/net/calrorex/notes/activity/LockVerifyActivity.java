@@ -333,7 +333,7 @@ public class LockVerifyActivity extends BaseActivity implements LockController.L
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (lockController != null) {
-            lockController.restoreState(outState);
+            lockController.saveState(outState);
         }
     }
 
