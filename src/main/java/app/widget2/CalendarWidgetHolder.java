@@ -261,10 +261,10 @@ public class CalendarWidgetHolder {
     }
 
     /**
-     * itemId is handed to the adapter as its text-size setting.
+     * The size is handed to the adapter as its text-size setting.
      */
-    public void updateItem(int itemId) {
-        this.adapter.setTextSize(itemId);
+    public void setTextSize(int textSize) {
+        this.adapter.setTextSize(textSize);
     }
 
     /**

@@ -397,8 +397,8 @@ public class CalendarWidgetView {
         renderDays(data);
     }
 
-    public void setSelectedPosition(int position) {
-        adapter.setTextSize(position);
+    public void setTextSize(int textSize) {
+        adapter.setTextSize(textSize);
     }
 
     /**

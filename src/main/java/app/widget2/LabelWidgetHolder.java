@@ -144,8 +144,8 @@ public class LabelWidgetHolder {
         this.titleText.setText(label.getTitle());
     }
 
-    public void updateItem(int itemId) {
-        this.adapter.setTextSize(itemId);
+    public void setTextSize(int textSize) {
+        this.adapter.setTextSize(textSize);
     }
 
     /**

@@ -65,7 +65,7 @@ public class WidgetSettingsCalendarMonthActivity extends WidgetSettingsBaseActiv
 
         previewController.applySkin(skin);
         previewController.setAlpha(data.getWidgetAlpha());
-        previewController.setSelectedPosition(data.getWidgetTextSize());
+        previewController.setTextSize(data.getWidgetTextSize());
         previewController.setMonthData(data.monthData);
 
         skinController.setSkin(skin, true);
@@ -289,7 +289,7 @@ public class WidgetSettingsCalendarMonthActivity extends WidgetSettingsBaseActiv
             currentData.setWidgetTextSize(newSize);
         }
         if (previewController != null) {
-            previewController.setSelectedPosition(newSize);
+            previewController.setTextSize(newSize);
         }
     }
 

@@ -61,7 +61,7 @@ public class WidgetSettingsCalendarWeekActivity extends WidgetSettingsBaseActivi
 
         previewController.applySkin(skin);
         previewController.setBgAlpha(data.getWidgetAlpha());
-        previewController.updateItem(data.getWidgetTextSize());
+        previewController.setTextSize(data.getWidgetTextSize());
         previewController.updateData(data.weekData);
 
         skinController.setSkin(skin, true);
@@ -281,7 +281,7 @@ public class WidgetSettingsCalendarWeekActivity extends WidgetSettingsBaseActivi
             currentData.setWidgetTextSize(newSize);
         }
         if (previewController != null) {
-            previewController.updateItem(newSize);
+            previewController.setTextSize(newSize);
         }
     }
 

@@ -201,7 +201,7 @@ public class WidgetSettingsLabelActivity extends WidgetSettingsBaseActivity
 
         previewController.applySkin(skin);
         previewController.setBgAlpha(state.getWidgetAlpha());
-        previewController.updateItem(state.getWidgetTextSize());
+        previewController.setTextSize(state.getWidgetTextSize());
         previewController.showLabelNotes(state.label, state.notes);
 
         skinController.setSkin(skin, true);
@@ -311,7 +311,7 @@ public class WidgetSettingsLabelActivity extends WidgetSettingsBaseActivity
     @Override
     public void onTextSizeChanged(int newSize) {
         if (widgetState != null) widgetState.setWidgetTextSize(newSize);
-        if (previewController != null) previewController.updateItem(newSize);
+        if (previewController != null) previewController.setTextSize(newSize);
     }
 
     @Override
