@@ -125,17 +125,17 @@ public class NoteInfoHolder {
         // Then 1000-120-300-150 = 430 and 500-150 = 350, so the cap is 350 px.
         int maxWidth = Math.min(width - margin - leftWidth - iconWidth, width / 2 - iconWidth);
         int labelWidth = (int) paint.measureText(text.toString());
-        int width1;
+        int nameWidth;
         // Text that is too long is capped and the spacer hidden to give the name all the room.
         // Shorter text keeps its own width and the spacer stays.
         if (labelWidth > maxWidth) {
             labelSpace.setVisibility(View.GONE);
-            width1 = maxWidth;
+            nameWidth = maxWidth;
         } else {
             labelSpace.setVisibility(View.VISIBLE);
-            width1 = labelWidth;
+            nameWidth = labelWidth;
         }
-        AppUtils.setViewWidth(labelNameView, width1);
+        AppUtils.setViewWidth(labelNameView, nameWidth);
     }
 
     public View getLabelView() {
@@ -169,13 +169,13 @@ public class NoteInfoHolder {
     public void bindTime(Note note) {
         // A null note shows the current time.
         long time = note == null ? System.currentTimeMillis() : note.getModifiedDate();
-        Calendar time3 = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         // Today shows the today string plus the time, the same year shows the date without a year,
         // and older dates include the year.
-        if (AppUtils.isSameDayAsNow(time3, time)) {
-            String string = activity.getString(R.string.remind_today);
-            createTimeView.setText(string + DateFormatter.format(time, AppUtils.timeWithCommaPattern()));
-        } else if (AppUtils.isSameYearAsNow(time3, time)) {
+        if (AppUtils.isSameDayAsNow(now, time)) {
+            String today = activity.getString(R.string.remind_today);
+            createTimeView.setText(today + DateFormatter.format(time, AppUtils.timeWithCommaPattern()));
+        } else if (AppUtils.isSameYearAsNow(now, time)) {
             createTimeView.setText(DateFormatter.format(time, AppUtils.datePattern(null) + AppUtils.timeWithCommaPattern()));
         } else {
             createTimeView.setText(DateFormatter.format(time,
