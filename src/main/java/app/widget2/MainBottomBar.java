@@ -224,15 +224,15 @@ public class MainBottomBar implements View.OnClickListener, ThemeAware {
 
     public void setCreateVisible(boolean visible) {
         // The create button can be visible only while the bar itself is visible.
-        boolean v = visible && bottomAppBar.getVisibility() == View.VISIBLE;
-        createNoteButton.setVisibility(v ? View.VISIBLE : View.GONE);
+        boolean showCreate = visible && bottomAppBar.getVisibility() == View.VISIBLE;
+        createNoteButton.setVisibility(showCreate ? View.VISIBLE : View.GONE);
 
         // The options group is shown only when the button is visible and selected.
         createGroup.setVisibility(createNoteButton.getVisibility() != View.VISIBLE || !createNoteButton.isSelected() ? View.GONE : View.VISIBLE);
 
         // startWelcomeAnimation still applies its first-install check, so this restarts the hint
         // only in that case.
-        if (v && !createNoteButton.isSelected()) {
+        if (showCreate && !createNoteButton.isSelected()) {
             startWelcomeAnimation();
         } else {
             hideWelcome();
