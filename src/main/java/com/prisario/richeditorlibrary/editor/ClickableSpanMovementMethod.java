@@ -54,8 +54,7 @@ public class ClickableSpanMovementMethod extends ArrowKeyMovementMethod {
                 if ((off >= start) && (off < end) && off < layout.getLineEnd(line)) {
                     if (clickableSpan instanceof URLSpan) {
                         if (action == MotionEvent.ACTION_UP) {
-                            URLSpan uris[] = {(URLSpan) clickableSpan};
-                            URLSpan urlSpan = uris[0];
+                            URLSpan urlSpan = (URLSpan) clickableSpan;
                             if (listener != null) {
                                 listener.onUrlClick(urlSpan.getURL());
                                 // The URL goes to the listener instead of onClick. The listener's
