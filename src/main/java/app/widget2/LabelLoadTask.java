@@ -26,8 +26,7 @@ class LabelLoadTask implements Runnable {
         // A valid note loads all of its labels by note id. Otherwise only its single label id is
         // looked up, and a missing label gives an empty list.
         if (note.isValid()) {
-            List<Label> list = LabelDao.getInstance().getLabelsByNote(note.getId());
-            resultLabels.addAll(list);
+            resultLabels.addAll(LabelDao.getInstance().getLabelsByNote(note.getId()));
         } else {
             Label label = LabelDao.getInstance().getLabel(note.getLabelId());
             if (label != null) {
