@@ -24,11 +24,11 @@ public class SyncDiff {
      * Keys each path by its prefixed file name, so two paths with the same name and type collapse
      * to one entry, the later path winning.
      */
-    private static void putFiles(LinkedHashSet<String> linkedHashSet, Map<String, SyncFile> map, int i) {
-        if (!linkedHashSet.isEmpty()) {
-            for (String path : linkedHashSet) {
+    private static void putFiles(LinkedHashSet<String> paths, Map<String, SyncFile> map, int type) {
+        if (!paths.isEmpty()) {
+            for (String path : paths) {
                 String name = FileUtils.getFileName(path, true);
-                map.put(prefixedName(name, i), new SyncFile(i, name, path));
+                map.put(prefixedName(name, type), new SyncFile(type, name, path));
             }
         }
     }
@@ -42,33 +42,33 @@ public class SyncDiff {
     private static Map<String, SyncFile> buildFileMap(LocalConfig localConfig) {
         List<NoteBak> noteList = localConfig.getNotes();
         List<Cover> coverList = localConfig.getCovers();
-        HashMap<String, SyncFile> hashMap = new HashMap<>();
+        HashMap<String, SyncFile> fileMap = new HashMap<>();
         if (!CollectionUtil.isEmpty(noteList)) {
-            LinkedHashSet<String> linkedHashSet = new LinkedHashSet<>();
-            LinkedHashSet<String> linkedHashSet2 = new LinkedHashSet<>();
-            LinkedHashSet<String> linkedHashSet3 = new LinkedHashSet<>();
-            LinkedHashSet<String> linkedHashSet4 = new LinkedHashSet<>();
-            NotePathUtil.collectNoteMediaPaths(noteList, linkedHashSet, linkedHashSet2, linkedHashSet3, linkedHashSet4);
-            if (!linkedHashSet.isEmpty()) {
-                putFiles(linkedHashSet, hashMap, 1);
+            LinkedHashSet<String> audioPaths = new LinkedHashSet<>();
+            LinkedHashSet<String> videoPaths = new LinkedHashSet<>();
+            LinkedHashSet<String> imagePaths = new LinkedHashSet<>();
+            LinkedHashSet<String> filePaths = new LinkedHashSet<>();
+            NotePathUtil.collectNoteMediaPaths(noteList, audioPaths, videoPaths, imagePaths, filePaths);
+            if (!audioPaths.isEmpty()) {
+                putFiles(audioPaths, fileMap, 1);
             }
-            if (!linkedHashSet2.isEmpty()) {
-                putFiles(linkedHashSet2, hashMap, 2);
+            if (!videoPaths.isEmpty()) {
+                putFiles(videoPaths, fileMap, 2);
             }
-            if (!linkedHashSet3.isEmpty()) {
-                putFiles(linkedHashSet3, hashMap, 3);
+            if (!imagePaths.isEmpty()) {
+                putFiles(imagePaths, fileMap, 3);
             }
-            if (!linkedHashSet4.isEmpty()) {
-                putFiles(linkedHashSet4, hashMap, 4);
+            if (!filePaths.isEmpty()) {
+                putFiles(filePaths, fileMap, 4);
             }
         }
         if (!CollectionUtil.isEmpty(coverList)) {
-            LinkedHashSet<String> collectCoverPaths = NotePathUtil.collectCoverPaths(coverList);
-            if (!collectCoverPaths.isEmpty()) {
-                putFiles(collectCoverPaths, hashMap, 5);
+            LinkedHashSet<String> coverPaths = NotePathUtil.collectCoverPaths(coverList);
+            if (!coverPaths.isEmpty()) {
+                putFiles(coverPaths, fileMap, 5);
             }
         }
-        return hashMap;
+        return fileMap;
     }
 
     /**
@@ -98,39 +98,39 @@ public class SyncDiff {
      * Returns referenced cloud files whose local copy is missing or has a different length; size
      * is the only content check.
      */
-    public static HashMap<SyncFile, File> findDownloads(LocalConfig localConfig, List<File> list) {
-        HashMap<SyncFile, File> hashMap = new HashMap<>();
-        Map<String, SyncFile> buildFileMap = buildFileMap(localConfig);
-        if (!CollectionUtil.isEmpty(list)) {
-            for (File file : list) {
-                SyncFile syncFile = buildFileMap.get(file.getName());
+    public static HashMap<SyncFile, File> findDownloads(LocalConfig localConfig, List<File> cloudFiles) {
+        HashMap<SyncFile, File> downloads = new HashMap<>();
+        Map<String, SyncFile> fileMap = buildFileMap(localConfig);
+        if (!CollectionUtil.isEmpty(cloudFiles)) {
+            for (File file : cloudFiles) {
+                SyncFile syncFile = fileMap.get(file.getName());
                 if (syncFile != null) {
-                    java.io.File file2 = new java.io.File(syncFile.path);
-                    if (!file2.exists() || file2.length() != file.getSize().longValue()) {
-                        hashMap.put(syncFile, file);
+                    java.io.File localFile = new java.io.File(syncFile.path);
+                    if (!localFile.exists() || localFile.length() != file.getSize().longValue()) {
+                        downloads.put(syncFile, file);
                     }
                 }
             }
         }
-        return hashMap;
+        return downloads;
     }
 
 
 
     /**
-     * Fills list2 with referenced local files that have no cloud copy and list3 with cloud files
-     * no longer referenced locally. Matching is by prefixed name only.
+     * Fills uploadFiles with referenced local files that have no cloud copy and cloudDeleteFiles
+     * with cloud files no longer referenced locally. Matching is by prefixed name only.
      */
-    public static void diffFiles(LocalConfig localConfig, List<File> list, List<SyncFile> list2, List<File> list3) {
-        Map<String, SyncFile> buildFileMap = buildFileMap(localConfig);
-        for (File file : list) {
+    public static void diffFiles(LocalConfig localConfig, List<File> cloudFiles, List<SyncFile> uploadFiles, List<File> cloudDeleteFiles) {
+        Map<String, SyncFile> fileMap = buildFileMap(localConfig);
+        for (File file : cloudFiles) {
             // Removing each matched name leaves only the unmatched local entries in the map.
-            if (buildFileMap.remove(file.getName()) == null) {
-                list3.add(file);
+            if (fileMap.remove(file.getName()) == null) {
+                cloudDeleteFiles.add(file);
             }
         }
-        if (!buildFileMap.isEmpty()) {
-            list2.addAll(buildFileMap.values());
+        if (!fileMap.isEmpty()) {
+            uploadFiles.addAll(fileMap.values());
         }
     }
 }
