@@ -158,7 +158,7 @@ public final class SyncDbApplier {
 
     // Returns 0 when nothing differs, 1 when only the local data differs from the base,
     // and 2 when the target changes were written to the local database.
-    public int compareConfigs(CloudSyncConfig baseConfig, CloudSyncConfig targetConfig, LocalConfig localConfig_param) {
+    public int compareConfigs(CloudSyncConfig baseConfig, CloudSyncConfig targetConfig, LocalConfig localConfig) {
         // Target changes take precedence. Local data is only diffed against the base when the
         // target matches the base, and in that case nothing is written.
         if (baseConfig != null) {
@@ -168,18 +168,18 @@ public final class SyncDbApplier {
             SyncDiffUtil.diffCovers(baseConfig.getCovers(), targetConfig.getCovers(), diffResult.coversToUpsert, diffResult.coversToDelete);
             if (diffResult.isEmpty()) {
                 diffResult = new SyncDiffResult();
-                SyncDiffUtil.diffLabels(baseConfig.getLabels(), localConfig_param.getLabels(), diffResult.labelsToUpsert, diffResult.labelsToDelete);
-                SyncDiffUtil.diffNotes(baseConfig.getNotes(), localConfig_param.getNotes(), diffResult.notesToUpsert, diffResult.notesToDelete);
-                SyncDiffUtil.diffCovers(baseConfig.getCovers(), localConfig_param.getCovers(), diffResult.coversToUpsert, diffResult.coversToDelete);
+                SyncDiffUtil.diffLabels(baseConfig.getLabels(), localConfig.getLabels(), diffResult.labelsToUpsert, diffResult.labelsToDelete);
+                SyncDiffUtil.diffNotes(baseConfig.getNotes(), localConfig.getNotes(), diffResult.notesToUpsert, diffResult.notesToDelete);
+                SyncDiffUtil.diffCovers(baseConfig.getCovers(), localConfig.getCovers(), diffResult.coversToUpsert, diffResult.coversToDelete);
                 return diffResult.isEmpty() ? 0 : 1;
             }
-            applyChanges(diffResult, localConfig_param);
+            applyChanges(diffResult, localConfig);
             return 2;
         }
         // With no base, every target entity becomes an upsert and nothing is deleted. The upsert
         // paths still match local rows, so existing labels and notes are updated and existing
         // covers are left as they are.
-        applyChanges(new SyncDiffResult(targetConfig.getLabels(), targetConfig.getNotes(), targetConfig.getCovers()), localConfig_param);
+        applyChanges(new SyncDiffResult(targetConfig.getLabels(), targetConfig.getNotes(), targetConfig.getCovers()), localConfig);
         return 2;
     }
 
@@ -188,14 +188,14 @@ public final class SyncDbApplier {
      * of them return. Labels must come first, because syncNotes looks up label ids in the labels
      * table.
      */
-    public void applyChanges(SyncDiffResult syncDiffResult, LocalConfig localConfig_param) {
+    public void applyChanges(SyncDiffResult syncDiffResult, LocalConfig localConfig) {
         SQLiteDatabase db = null;
         try {
             db = DatabaseManager.getInstance().openDatabase();
             db.beginTransaction();
-            syncLabels(db, syncDiffResult.labelsToUpsert, syncDiffResult.labelsToDelete, localConfig_param.getLabels());
-            syncNotes(db, syncDiffResult.notesToUpsert, syncDiffResult.notesToDelete, localConfig_param.getNotes());
-            syncCovers(db, syncDiffResult.coversToUpsert, syncDiffResult.coversToDelete, localConfig_param.getCovers());
+            syncLabels(db, syncDiffResult.labelsToUpsert, syncDiffResult.labelsToDelete, localConfig.getLabels());
+            syncNotes(db, syncDiffResult.notesToUpsert, syncDiffResult.notesToDelete, localConfig.getNotes());
+            syncCovers(db, syncDiffResult.coversToUpsert, syncDiffResult.coversToDelete, localConfig.getCovers());
             db.setTransactionSuccessful();
         } finally {
             DbUtils.close(db);
