@@ -47,9 +47,9 @@ public class SyncScheduler {
     /**
      * Resets the flag and drops any queued poll before posting, so only one polling chain runs.
      */
-    public void schedule(File file, String str) {
+    public void schedule(File file, String description) {
         this.pendingFile = file;
-        this.expectedDescription = str;
+        this.expectedDescription = description;
         this.remoteChanged = false;
         this.handler.removeCallbacks(this.pollRunnable);
         this.handler.post(this.pollRunnable);
