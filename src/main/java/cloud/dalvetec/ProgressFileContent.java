@@ -19,9 +19,9 @@ public class ProgressFileContent extends AbstractInputStreamContent {
     private int startPercent;
     private long totalLength;
 
-    public ProgressFileContent(String str, java.io.File file,
+    public ProgressFileContent(String type, java.io.File file,
                                BackupCallback progressListener, int startPercent) {
-        super(str);
+        super(type);
         this.file = Preconditions.checkNotNull(file);
         this.listener = progressListener;
         this.startPercent = startPercent;
@@ -32,8 +32,8 @@ public class ProgressFileContent extends AbstractInputStreamContent {
     }
 
     @Override
-    public ProgressFileContent setCloseInputStream(boolean z) {
-        return (ProgressFileContent) super.setCloseInputStream(z);
+    public ProgressFileContent setCloseInputStream(boolean closeInputStream) {
+        return (ProgressFileContent) super.setCloseInputStream(closeInputStream);
     }
 
     @Override
@@ -43,15 +43,15 @@ public class ProgressFileContent extends AbstractInputStreamContent {
         this.bytesRead = 0;
         return new FileInputStream(this.file) {
             @Override
-            public int read(byte[] bArr, int i, int i2) throws IOException {
-                int read = super.read(bArr, i, i2);
-                if (read > 0) ProgressFileContent.this.bytesRead += (long) read;
+            public int read(byte[] buffer, int offset, int length) throws IOException {
+                int read = super.read(buffer, offset, length);
+                if (read > 0) ProgressFileContent.this.bytesRead += read;
                 int percent = ProgressFileContent.this.startPercent;
                 if (ProgressFileContent.this.percentRange > 0 && ProgressFileContent.this.totalLength > 0) {
                     // Example: startPercent 50 with 2,000 of 4,000 bytes read gives 50 + 49 × 0.5
                     // = 74.5, reported as 74.
-                    float bytesRead = ((float) ProgressFileContent.this.bytesRead) * 1.0f / ((float) ProgressFileContent.this.totalLength);
-                    percent = (int) (((float) percent) + (((float) ProgressFileContent.this.percentRange) * bytesRead));
+                    float fraction = ((float) ProgressFileContent.this.bytesRead) * 1.0f / ((float) ProgressFileContent.this.totalLength);
+                    percent = (int) (((float) percent) + (((float) ProgressFileContent.this.percentRange) * fraction));
                 }
                 if (ProgressFileContent.this.listener != null) {
                     // Checked on every read, so a cancel aborts the upload mid-stream by throwing
@@ -72,8 +72,8 @@ public class ProgressFileContent extends AbstractInputStreamContent {
     }
 
     @Override
-    public ProgressFileContent setType(String str) {
-        return (ProgressFileContent) super.setType(str);
+    public ProgressFileContent setType(String type) {
+        return (ProgressFileContent) super.setType(type);
     }
 
     @Override
