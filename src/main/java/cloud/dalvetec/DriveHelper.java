@@ -173,9 +173,9 @@ public class DriveHelper {
      * Unlike the other helpers, failures here are thrown as SyncErrorException instead of being
      * returned.
      */
-    public static File uploadFile(Drive drive, File parentFile, String coverPath, String fileName, String mimeType) {
+    public static File uploadFile(Drive drive, File parentFile, String localPath, String fileName, String mimeType) {
         try {
-            FileContent fileContent = new FileContent(mimeType, new java.io.File(coverPath));
+            FileContent fileContent = new FileContent(mimeType, new java.io.File(localPath));
             File metadata = new File()
                     .setParents(Collections.singletonList(parentFile.getId()))
                     .setName(fileName);
