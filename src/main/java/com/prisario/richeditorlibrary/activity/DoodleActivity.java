@@ -1728,12 +1728,12 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             // compares the finished download against that name.
             if (!fromDraft) {
                 // Assumes the default background list has at least one entry.
-                entity.doodleBg = ((DoodleBg) DoodleBgCatalog.listFor(DoodleBgCatalog.defaultType, true).get(0)).getResName();
+                entity.doodleBg = DoodleBgCatalog.listFor(DoodleBgCatalog.defaultType, true).get(0).getResName();
             }
             bgImageView.setImageResource(R.drawable.doodle_bg_00_h);
         } else {
             if (!fromDraft) {
-                entity.doodleBg = ((DoodleBg) DoodleBgCatalog.listFor(DoodleBgCatalog.defaultType, false).get(0)).getResName();
+                entity.doodleBg = DoodleBgCatalog.listFor(DoodleBgCatalog.defaultType, false).get(0).getResName();
             }
             bgImageView.setImageResource(R.drawable.doodle_bg_00);
         }
