@@ -238,7 +238,7 @@ public class FontStoreActivity extends BaseActivity {
         viewPager.setAdapter(fontPagerAdapter = new FontPagerAdapter(this));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
