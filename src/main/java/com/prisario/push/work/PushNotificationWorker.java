@@ -61,25 +61,25 @@ public class PushNotificationWorker extends Worker {
         try {
             StringBuilder buffer = new StringBuilder();
             StringBuilder tmp = new StringBuilder();
-            boolean b = false;
+            boolean inBrackets = false;
             int len = str.length();
             for (int i = 0; i < len; i++) {
                 char c = str.charAt(i);
                 if (c == '[') {
                     // A second '[' before any ']' writes the pending text out literally and starts
                     // a new run from this bracket.
-                    if (b) {
+                    if (inBrackets) {
                         buffer.append(tmp);
                         tmp.delete(0, tmp.length());
                     } else {
-                        b = true;
+                        inBrackets = true;
                     }
                     tmp.append(c);
                     continue;
                 }
                 if (c == ']') {
                     // A ']' with no open '[' is copied as plain text.
-                    if (!b) {
+                    if (!inBrackets) {
                         buffer.append(c);
                         continue;
                     }
@@ -94,9 +94,9 @@ public class PushNotificationWorker extends Worker {
                         buffer.append(hexCode);
                     }
                     tmp.delete(0, tmp.length());
-                    b = false;
+                    inBrackets = false;
                 } else {
-                    if (b) {
+                    if (inBrackets) {
                         tmp.append(c);
                         continue;
                     }
