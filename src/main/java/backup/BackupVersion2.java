@@ -76,8 +76,8 @@ public class BackupVersion2 extends BackupTask<BackupVersion2.BackupData, Backup
         reportProgress(60);
         // Media entries follow the two JSON entries, and readData extracts them only after reading
         // both. Each file is written once even if several notes reference it.
-        LinkedHashSet<String> idSet = MediaPaths.collectMediaPaths(notes);
-        for (String path : idSet) {
+        LinkedHashSet<String> mediaPaths = MediaPaths.collectMediaPaths(notes);
+        for (String path : mediaPaths) {
             BackupStreams.writeFileEntry(os, path, this);
         }
         reportProgress(80);
@@ -92,8 +92,7 @@ public class BackupVersion2 extends BackupTask<BackupVersion2.BackupData, Backup
     protected BackupData upgradeFromVersion1(BackupVersion1.BackupData backupData) {
         Logger2.logInfo("BackupVersion2", "BackupVersion2.onUpgrade");
         // The lists are passed through unchanged, since version 2 data has the same shape.
-        BackupData newBackupData = new BackupData(backupData.folders, backupData.notes);
-        return newBackupData;
+        return new BackupData(backupData.folders, backupData.notes);
     }
 
     @Override
