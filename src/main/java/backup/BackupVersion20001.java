@@ -80,8 +80,8 @@ public class BackupVersion20001 extends BackupTask<BackupVersion20001.BackupData
         reportProgress(40);
         BackupStreams.writeEntryName(os, jsonNotes);
         reportProgress(60);
-        LinkedHashSet<String> idSet = MediaPaths.collectMediaPaths(notes);
-        for (String path : idSet) {
+        LinkedHashSet<String> mediaPaths = MediaPaths.collectMediaPaths(notes);
+        for (String path : mediaPaths) {
             BackupStreams.writeFileEntry(os, path, this);
         }
         reportProgress(80);
@@ -179,10 +179,10 @@ public class BackupVersion20001 extends BackupTask<BackupVersion20001.BackupData
             }
             // Queried once, before any restored note is inserted. A note keeps its backup sync id
             // only when the id is set and no local note already holds it.
-            Set<String> sourceSyncIds = querySyncIds(database);
+            Set<String> localSyncIds = querySyncIds(database);
             for (Note note : restoreNotes) {
                 note.setSyncState(ChangeType.ADDED.getValue());
-                if (note.getSyncId() == null || sourceSyncIds.contains(note.getSyncId())) {
+                if (note.getSyncId() == null || localSyncIds.contains(note.getSyncId())) {
                     note.setSyncId(IdGenerator.newId());
                 }
                 database.insert("notes", null, converter.noteToValues(note));
@@ -210,8 +210,7 @@ public class BackupVersion20001 extends BackupTask<BackupVersion20001.BackupData
             }
         }
 
-        BackupData newBackupData = new BackupData(backupData.folders, backupData.notes);
-        return newBackupData;
+        return new BackupData(backupData.folders, backupData.notes);
     }
 
     public long maxFolderId(SQLiteDatabase db) {
