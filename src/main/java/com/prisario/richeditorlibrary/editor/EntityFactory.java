@@ -21,15 +21,15 @@ public class EntityFactory {
      * 添加一个获取焦点的文本实体
      *
      * @param entities 原list列表
-     * @param path     文本实体的内容
+     * @param text     文本实体的内容
      */
-    public static void addTextEntity(List<DataEntity> entities, String path) {
+    public static void addTextEntity(List<DataEntity> entities, String text) {
         // Creates a focused text block with the cursor at the end of its text. Most builders end
         // with one so the user can type below the media.
         DataEntity entity = new DataEntity(EntityType.TEXT);
-        entity.setText(path);
+        entity.setText(text);
         entity.setHasFocus(true);
-        entity.setCursor(StringUtils.length(path));
+        entity.setCursor(StringUtils.length(text));
         entities.add(entity);
     }
 
