@@ -95,9 +95,9 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         }
     };
 
-    public static void start2(Activity activity, ArrayList<Video> videoEntities, int index) {
+    public static void startWithVideos(Activity activity, ArrayList<Video> videos, int index) {
         Intent intent = new Intent(activity, VideoPlayActivity.class);
-        intent.putParcelableArrayListExtra("KEY_VIDEO_LIST", videoEntities);
+        intent.putParcelableArrayListExtra("KEY_VIDEO_LIST", videos);
         intent.putExtra("KEY_VIDEO_INDEX", index);
         activity.startActivity(intent);
     }
@@ -109,7 +109,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             // either dimension is not positive.
             videos.add(new Video(entity.path, entity.title, 0, 0));
         }
-        start2(activity, videos, index);
+        startWithVideos(activity, videos, index);
     }
 
     @Override
