@@ -338,9 +338,9 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         if (brushSettingsLayout != null) {
             ViewGroup.LayoutParams layoutParams = brushSettingsLayout.getLayoutParams();
             if (layoutParams instanceof FrameLayout.LayoutParams) {
-                FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) layoutParams;
-                layoutParams1.gravity = gravity;
-                brushSettingsLayout.setLayoutParams(layoutParams1);
+                FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) layoutParams;
+                frameParams.gravity = gravity;
+                brushSettingsLayout.setLayoutParams(frameParams);
             }
         }
     }
