@@ -135,10 +135,10 @@ public class NoteExporter {
             // Height is the larger of the content height and the visible area from the head down.
             // Example: head 200 + list 1500 + 14dp (42 at density 3) + padding 24 + brand 120 =
             // 1886. Container 2000 - head top 100 + brand 120 = 2020, so 2020 is used.
-            int height1 = headView.getHeight() + recyclerView.getHeight() + DensityUtils.dpToPx(activity, 14) + coverPadding + brandHeight;
-            int height2 = container.getHeight() - headView.getTop() + brandHeight;
+            int contentHeight = headView.getHeight() + recyclerView.getHeight() + DensityUtils.dpToPx(activity, 14) + coverPadding + brandHeight;
+            int visibleHeight = container.getHeight() - headView.getTop() + brandHeight;
             this.width = container.getWidth();
-            this.height = Math.max(height2, height1);
+            this.height = Math.max(visibleHeight, contentHeight);
         }
 
         private void drawCover(Canvas canvas) {
