@@ -203,12 +203,12 @@ public class ActivityFeedback extends BaseActivity implements ThemeAware {
         }
 
         if ("buttonConfirm".equals(tag)) {
-            int r = 1000;
-            int c = theme.getThemeColor();
-            Drawable normal = DrawableUtils.createGradientDrawable(c, 0x33000000, r);
+            int radius = 1000;
+            int themeColor = theme.getThemeColor();
+            Drawable normal = DrawableUtils.createGradientDrawable(themeColor, 0x33000000, radius);
             // Alpha 128 is 50% of the theme color, for the pressed state.
             int rippleColor = androidx.core.graphics.ColorUtils.setAlphaComponent(theme.getThemeColor(), 128);
-            Drawable pressed = DrawableUtils.createRoundedDrawable(r, rippleColor);
+            Drawable pressed = DrawableUtils.createRoundedDrawable(radius, rippleColor);
             Drawable drawable = ColorUtils.stateDrawable(normal, pressed, null);
             view.setBackground(drawable);
 
