@@ -118,7 +118,7 @@ public class TranslucentBarHelper {
      * which starts empty. Each listener gets its own WindowInsets copy.
      */
     public void applyInsets(WindowInsets insets) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Insets newInset = insets.getInsets(WindowInsets.Type.displayCutout());
             displayCutoutInsets.set(newInset.left, newInset.top, newInset.right, newInset.bottom);
         }

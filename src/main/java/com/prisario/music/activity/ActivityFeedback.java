@@ -283,7 +283,7 @@ public class ActivityFeedback extends BaseActivity implements ThemeAware {
             if (AttachmentAdapter.ADD_PLACEHOLDER.equals(uri)) {
                 // Below API 33 the picker goes through runAfterVerification first. From 33 on it
                 // opens directly.
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     runAfterVerification(new Runnable() {
                         @Override
                         public void run() {

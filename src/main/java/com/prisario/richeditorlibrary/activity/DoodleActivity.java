@@ -1542,7 +1542,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
             }
         } else if (requestCode == 13002 && resultCode == RESULT_OK) {
             // 相册选择返回
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ImageUriCopier.copyImageAsync(this, UriUtils.getIntentUri(data), true, imagePath -> loadBitmapAsync(imagePath));
             } else {
                 String mediaPath = data != null ? data.getStringExtra("KEY_MEDIA_DATA") : null;
