@@ -228,9 +228,9 @@ public class FontStoreActivity extends BaseActivity {
         // this list.
         languages = buildLanguageList();
 
-        int bw = DensityUtils.dp2px(this, 8.0F);
+        int spacing = DensityUtils.dp2px(this, 8.0F);
         languageRecycler = rootView.findViewById(R.id.rv_language_type);
-        languageRecycler.addItemDecoration(new SpacingDecoration(bw, true, false, bw, bw));
+        languageRecycler.addItemDecoration(new SpacingDecoration(spacing, true, false, spacing, spacing));
         layoutManager = new CenterLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         languageRecycler.setLayoutManager(layoutManager);
         languageRecycler.setAdapter(languageAdapter = new LanguageAdapter(this));
