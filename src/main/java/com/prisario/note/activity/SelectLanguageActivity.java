@@ -236,11 +236,11 @@ public class SelectLanguageActivity extends BaseActivity {
         @Override
         public LanguageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_first_launch_language, parent, false);
-            LanguageViewHolder languageViewHolderNew = new LanguageViewHolder(view);
+            LanguageViewHolder holder = new LanguageViewHolder(view);
             // The listener is handed over only when a holder is created. It must be set before the
             // RecyclerView creates holders, as done before setAdapter.
-            languageViewHolderNew.setListener(listener);
-            return languageViewHolderNew;
+            holder.setListener(listener);
+            return holder;
         }
 
         public void setLocales(List<Locale> newLocales) {
