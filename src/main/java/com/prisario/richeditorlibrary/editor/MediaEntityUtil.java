@@ -78,22 +78,22 @@ public class MediaEntityUtil {
   public static Pair<String, Boolean> getMediaPreview(List<DataEntity> entities, boolean video) {
     if (!CollectionUtils.isEmpty(entities)) {
       String firstPreviewPath = null;
-      int cursor = 0;
-      for (DataEntity sOItemData : entities) {
-        if (sOItemData.isImage() || (video && sOItemData.isVideo())) {
-          String imagePath = sOItemData.getMediaPath();
+      int count = 0;
+      for (DataEntity entity : entities) {
+        if (entity.isImage() || (video && entity.isVideo())) {
+          String imagePath = entity.getMediaPath();
           if (!TextUtils.isEmpty(imagePath)) {
             if (firstPreviewPath == null) {
               firstPreviewPath = imagePath;
             }
-            cursor++;
+            count++;
             // Scanning stops at two, since only "more than one" is reported.
-            if (cursor >= 2) break;
+            if (count >= 2) break;
           }
         }
       }
       if (firstPreviewPath != null) {
-        return new Pair<>(firstPreviewPath, cursor > 1);
+        return new Pair<>(firstPreviewPath, count > 1);
       }
     }
     return null;
@@ -115,9 +115,9 @@ public class MediaEntityUtil {
   public static ArrayList<String> getImagePaths(List<DataEntity> entities) {
     ArrayList<String> paths = new ArrayList<>();
     if (!CollectionUtils.isEmpty(entities)) {
-      for (DataEntity sOItemData : entities) {
-        if (sOItemData.isImage() && !TextUtils.isEmpty(sOItemData.getMediaPath())) {
-          paths.add(sOItemData.getMediaPath());
+      for (DataEntity entity : entities) {
+        if (entity.isImage() && !TextUtils.isEmpty(entity.getMediaPath())) {
+          paths.add(entity.getMediaPath());
         }
       }
     }
