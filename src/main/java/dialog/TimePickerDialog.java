@@ -43,11 +43,11 @@ public class TimePickerDialog extends ThemedDialogFragment implements View.OnCli
         }
 
         @Override
-        public Integer getItem(int i3) {
-            if (i3 < 0 || i3 >= this.items.size()) {
+        public Integer getItem(int position) {
+            if (position < 0 || position >= this.items.size()) {
                 return 0;
             }
-            return this.items.get(i3);
+            return this.items.get(position);
         }
     }
 
@@ -56,18 +56,18 @@ public class TimePickerDialog extends ThemedDialogFragment implements View.OnCli
      * counts up by one.
      */
     public interface TimeSelectListener {
-        void onTimeSet(int i3, int i5);
+        void onTimeSet(int hour, int minute);
     }
 
     /**
      * Hour and minute are stored as arguments, so they survive re-creation and preset the wheels
      * when the view is built.
      */
-    public static TimePickerDialog newInstance(int i3, int i5) {
+    public static TimePickerDialog newInstance(int hour, int minute) {
         TimePickerDialog timePickerDialog = new TimePickerDialog();
         Bundle bundle = new Bundle();
-        bundle.putInt("hour", i3);
-        bundle.putInt("minute", i5);
+        bundle.putInt("hour", hour);
+        bundle.putInt("minute", minute);
         timePickerDialog.setArguments(bundle);
         return timePickerDialog;
     }
@@ -81,23 +81,23 @@ public class TimePickerDialog extends ThemedDialogFragment implements View.OnCli
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        int iId = view.getId();
-        if (iId == R.id.dialog_button_cancel) {
+        int id = view.getId();
+        if (id == R.id.dialog_button_cancel) {
             dismiss();
         } else {
-            if (iId != R.id.dialog_button_ok) {
+            if (id != R.id.dialog_button_ok) {
                 return;
             }
             // Positions are passed on as values. This holds only while the lists below run from 0
             // up without gaps.
-            int currentItem = this.hourView.getCurrentItem();
-            int currentItem2 = this.minuteView.getCurrentItem();
+            int hour = this.hourView.getCurrentItem();
+            int minute = this.minuteView.getCurrentItem();
             Fragment parentFragment = getParentFragment();
             // Only a parent fragment can receive the result. When the host is an activity, or the
             // parent does not implement the listener, the choice is dropped but the dialog still
             // closes.
             if (parentFragment instanceof TimeSelectListener) {
-                ((TimeSelectListener) parentFragment).onTimeSet(currentItem, currentItem2);
+                ((TimeSelectListener) parentFragment).onTimeSet(hour, minute);
             }
             dismiss();
         }
@@ -118,22 +118,22 @@ public class TimePickerDialog extends ThemedDialogFragment implements View.OnCli
         this.minuteView.setLabel("M");
         Bundle arguments = getArguments();
         // Missing arguments start both wheels at 00:00.
-        int i3 = arguments != null ? arguments.getInt("hour") : 0;
-        int i5 = arguments != null ? arguments.getInt("minute") : 0;
-        ArrayList arrayList = new ArrayList();
+        int hour = arguments != null ? arguments.getInt("hour") : 0;
+        int minute = arguments != null ? arguments.getInt("minute") : 0;
+        ArrayList hours = new ArrayList();
         // This list holds 0 to 23, so position 13 is hour 13. The minute list below holds 0 to 59
         // in the same way.
-        for (int i6 = 0; i6 < 24; i6++) {
-            arrayList.add(Integer.valueOf(i6));
+        for (int h = 0; h < 24; h++) {
+            hours.add(Integer.valueOf(h));
         }
-        this.hourView.setAdapter(new NumberWheelAdapter(arrayList));
-        this.hourView.setCurrentItem(i3);
-        ArrayList arrayList2 = new ArrayList();
-        for (int i7 = 0; i7 < 60; i7++) {
-            arrayList2.add(Integer.valueOf(i7));
+        this.hourView.setAdapter(new NumberWheelAdapter(hours));
+        this.hourView.setCurrentItem(hour);
+        ArrayList minutes = new ArrayList();
+        for (int m = 0; m < 60; m++) {
+            minutes.add(Integer.valueOf(m));
         }
-        this.minuteView.setAdapter(new NumberWheelAdapter(arrayList2));
-        this.minuteView.setCurrentItem(i5);
+        this.minuteView.setAdapter(new NumberWheelAdapter(minutes));
+        this.minuteView.setCurrentItem(minute);
         return viewInflate;
     }
 
