@@ -74,8 +74,8 @@ public class TrashTimeDialog extends ThemedDialogFragment implements View.OnClic
         // In the custom field, "45" gives 45. Empty, non-numeric, "0" or negative input all give
         // -1, which the OK handler rejects and which is saved as-is on rotation.
         Editable text = this.customEditText.getText();
-        int iParseIntOrDefault = StringUtils.parseIntOrDefault(text != null ? text.toString() : "0", -1);
-        return iParseIntOrDefault > 0 ? iParseIntOrDefault : -1;
+        int days = StringUtils.parseIntOrDefault(text != null ? text.toString() : "0", -1);
+        return days > 0 ? days : -1;
     }
 
     /**
@@ -89,15 +89,14 @@ public class TrashTimeDialog extends ThemedDialogFragment implements View.OnClic
         builderCreateSecondaryConfig.negativeText = activity.getString(R.string.cancel);
         builderCreateSecondaryConfig.positiveListener = new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
-            public void onClick(DialogInterface dialogInterface, int i3) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 DialogActions.dismiss(activity, builderCreateSecondaryConfig);
                 ThreadPools.getIoExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         NoteDao.getInstance().emptyTrash();
-                        Runnable runnable2 = runnable;
-                        if (runnable2 != null) {
-                            runnable2.run();
+                        if (runnable != null) {
+                            runnable.run();
                         }
                     }
                 });
@@ -110,18 +109,12 @@ public class TrashTimeDialog extends ThemedDialogFragment implements View.OnClic
      * Exactly one item ends up selected. A view that is not one of the six clears them all.
      */
     private void selectItem(View view) {
-        View view2 = this.itemImmediately;
-        view2.setSelected(view == view2);
-        View view3 = this.itemDay7;
-        view3.setSelected(view == view3);
-        View view4 = this.itemDay30;
-        view4.setSelected(view == view4);
-        View view5 = this.itemDay60;
-        view5.setSelected(view == view5);
-        View view6 = this.itemForever;
-        view6.setSelected(view == view6);
-        View view7 = this.itemCustom;
-        view7.setSelected(view == view7);
+        this.itemImmediately.setSelected(view == this.itemImmediately);
+        this.itemDay7.setSelected(view == this.itemDay7);
+        this.itemDay30.setSelected(view == this.itemDay30);
+        this.itemDay60.setSelected(view == this.itemDay60);
+        this.itemForever.setSelected(view == this.itemForever);
+        this.itemCustom.setSelected(view == this.itemCustom);
     }
 
     /**
@@ -130,49 +123,49 @@ public class TrashTimeDialog extends ThemedDialogFragment implements View.OnClic
      * leaves the field empty.
      */
     private void restoreSelection(Bundle bundle) {
-        int i3;
+        int days;
         if (bundle != null) {
-            i3 = bundle.getInt("selectedDays");
+            days = bundle.getInt("selectedDays");
         } else {
-            i3 = this.savedDays;
+            days = this.savedDays;
         }
-        if (i3 == 0) {
+        if (days == 0) {
             selectItem(this.itemImmediately);
             return;
         }
-        if (i3 == 7) {
+        if (days == 7) {
             selectItem(this.itemDay7);
             return;
         }
-        if (i3 == 30) {
+        if (days == 30) {
             selectItem(this.itemDay30);
             return;
         }
-        if (i3 == 60) {
+        if (days == 60) {
             selectItem(this.itemDay60);
             return;
         }
-        if (i3 >= 10000) {
+        if (days >= 10000) {
             selectItem(this.itemForever);
             return;
         }
-        if (i3 < 0) {
+        if (days < 0) {
             // Setting text fires the custom field's watcher, which selects the custom item even
             // before the explicit call below.
             this.customEditText.setText("");
         } else {
-            this.customEditText.setText(String.valueOf(i3));
+            this.customEditText.setText(String.valueOf(days));
         }
         selectItem(this.itemCustom);
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object obj, View view) {
-        if ("dialogEditTextLine".equals(obj)) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
+        if ("dialogEditTextLine".equals(tag)) {
             view.setBackgroundColor(theme.getPrimaryColor());
             return true;
         }
-        return super.applyTheme(theme, obj, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     /**
@@ -255,8 +248,7 @@ public class TrashTimeDialog extends ThemedDialogFragment implements View.OnClic
         editText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                TrashTimeDialog trashTimeDialog = TrashTimeDialog.this;
-                trashTimeDialog.onClick(trashTimeDialog.itemCustom);
+                onClick(itemCustom);
             }
         });
         // savedDays must be loaded before restoreSelection, which falls back to it when there is
