@@ -58,8 +58,8 @@ public class WidgetTipsDialog extends ThemedDialogFragment implements View.OnCli
         }
 
         @Override // androidx.viewpager.widget.PagerAdapter
-        public void destroyItem(ViewGroup viewGroup, int i3, Object obj) {
-            viewGroup.removeView((View) obj);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         @Override // androidx.viewpager.widget.PagerAdapter
@@ -68,17 +68,17 @@ public class WidgetTipsDialog extends ThemedDialogFragment implements View.OnCli
         }
 
         @Override // androidx.viewpager.widget.PagerAdapter
-        public Object instantiateItem(ViewGroup viewGroup, int i3) {
-            TipItem tipItem = this.tips.get(i3);
-            View viewInflate = WidgetTipsDialog.this.getLayoutInflater().inflate(R.layout.dialog_widget_item, viewGroup, false);
+        public Object instantiateItem(ViewGroup container, int position) {
+            TipItem tipItem = this.tips.get(position);
+            View viewInflate = WidgetTipsDialog.this.getLayoutInflater().inflate(R.layout.dialog_widget_item, container, false);
             ((ImageView) viewInflate).setImageResource(tipItem.imageRes);
-            viewGroup.addView(viewInflate);
+            container.addView(viewInflate);
             return viewInflate;
         }
 
         @Override // androidx.viewpager.widget.PagerAdapter
-        public boolean isViewFromObject(View view, Object obj) {
-            return view == obj;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -90,9 +90,9 @@ public class WidgetTipsDialog extends ThemedDialogFragment implements View.OnCli
          * Argument order is title first, then image, which is the reverse of the field order
          * above.
          */
-        public TipItem(int i3, int i5) {
-            this.titleRes = i3;
-            this.imageRes = i5;
+        public TipItem(int titleRes, int imageRes) {
+            this.titleRes = titleRes;
+            this.imageRes = imageRes;
         }
     }
 
@@ -109,9 +109,9 @@ public class WidgetTipsDialog extends ThemedDialogFragment implements View.OnCli
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object obj, View view) {
-        if (!"dialogArrow".equals(obj)) {
-            return super.applyTheme(theme, obj, view);
+    public boolean applyTheme(Theme theme, Object tag, View view) {
+        if (!"dialogArrow".equals(tag)) {
+            return super.applyTheme(theme, tag, view);
         }
         int accentColor = theme.getAccentColor();
         int primaryColor = theme.getPrimaryColor();
@@ -122,11 +122,11 @@ public class WidgetTipsDialog extends ThemedDialogFragment implements View.OnCli
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        int iId = view.getId();
-        int i3 = -1;
+        int id = view.getId();
+        int next = -1;
         // Arrows step one page at a time and stop at the first and last tip; they never wrap
         // around.
-        if (iId == R.id.dialog_widget_left) {
+        if (id == R.id.dialog_widget_left) {
             int currentItem = this.tipPager.getCurrentItem() + (-1);
             if (currentItem >= 0) {
                 this.tipPager.setCurrentItem(currentItem);
@@ -134,8 +134,8 @@ public class WidgetTipsDialog extends ThemedDialogFragment implements View.OnCli
             }
             return;
         }
-        if (iId == R.id.dialog_widget_right && (i3 = this.tipPager.getCurrentItem() + 1) < this.tips.size()) {
-            this.tipPager.setCurrentItem(i3);
+        if (id == R.id.dialog_widget_right && (next = this.tipPager.getCurrentItem() + 1) < this.tips.size()) {
+            this.tipPager.setCurrentItem(next);
         }
     }
 
@@ -174,15 +174,15 @@ public class WidgetTipsDialog extends ThemedDialogFragment implements View.OnCli
         this.indicatorLayout = (LinearLayout) viewInflate.findViewById(R.id.dialog_widget_indicator);
         // Each dot is 6dp, with a 10dp gap before every dot but the first. For four tips that
         // gives three gaps.
-        int iDpToPx = DensityUtils.dpToPx(this.activity, 6.0f);
-        int iDpToPx2 = DensityUtils.dpToPx(this.activity, 10.0f);
-        for (int i3 = 0; i3 < this.tips.size(); i3++) {
+        int dotSize = DensityUtils.dpToPx(this.activity, 6.0f);
+        int dotGap = DensityUtils.dpToPx(this.activity, 10.0f);
+        for (int i = 0; i < this.tips.size(); i++) {
             AppCompatImageView appCompatImageView = new AppCompatImageView(this.activity);
             appCompatImageView.setImageResource(R.drawable.shape_indicator_circle);
             ImageViewCompat.setImageTintList(appCompatImageView, ColorUtils.createThemeTintStates(ThemeManager.getInstance().getCurrentTheme().getInactiveColor(), ThemeManager.getInstance().getCurrentTheme().getAccentColor()));
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(iDpToPx, iDpToPx);
-            if (i3 > 0) {
-                layoutParams.leftMargin = iDpToPx2;
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dotSize, dotSize);
+            if (i > 0) {
+                layoutParams.leftMargin = dotGap;
             }
             this.indicatorLayout.addView(appCompatImageView, layoutParams);
         }
@@ -199,24 +199,24 @@ public class WidgetTipsDialog extends ThemedDialogFragment implements View.OnCli
     }
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
-    public void onPageScrollStateChanged(int i3) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
-    public void onPageScrolled(int i3, float f5, int i5) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
-     * Relies on one indicator dot per tip, so that position i3 is valid for both the dots and the
+     * Relies on one indicator dot per tip, so that position is valid for both the dots and the
      * tip list.
      */
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
-    public void onPageSelected(int i3) {
-        for (int i5 = 0; i5 < this.indicatorLayout.getChildCount(); i5++) {
-            this.indicatorLayout.getChildAt(i5).setSelected(i5 == i3);
+    public void onPageSelected(int position) {
+        for (int i = 0; i < this.indicatorLayout.getChildCount(); i++) {
+            this.indicatorLayout.getChildAt(i).setSelected(i == position);
         }
-        this.messageView.setText(this.tips.get(i3).titleRes);
-        this.leftButton.setEnabled(i3 > 0);
-        this.rightButton.setEnabled(i3 < this.tips.size() - 1);
+        this.messageView.setText(this.tips.get(position).titleRes);
+        this.leftButton.setEnabled(position > 0);
+        this.rightButton.setEnabled(position < this.tips.size() - 1);
     }
 }
