@@ -17,11 +17,11 @@ import note.notepad.todo.notebook.R;
 
 public class SettingsLauncher {
     /**
-     * This checks whether str contains Build.BRAND, not the other way round, ignoring case. With
+     * This checks whether name contains Build.BRAND, not the other way round, ignoring case. With
      * brand "Redmi", isBrandMatch("xiaomi") is false and isBrandMatch("redmi") is true.
      */
-    private static boolean isBrandMatch(String str) {
-        return str.toUpperCase().indexOf(getBrand().toUpperCase()) >= 0;
+    private static boolean isBrandMatch(String name) {
+        return name.toUpperCase().indexOf(getBrand().toUpperCase()) >= 0;
     }
 
     private static String getBrand() {
@@ -70,23 +70,23 @@ public class SettingsLauncher {
      */
     public static void openFingerprintSettings(AppCompatActivity activity, int requestCode) {
         try {
-            String str;
+            String className;
             if (isBrandMatch("sony")) {
-                str = "com.android.settings.Settings$FingerprintEnrollSuggestionActivity";
+                className = "com.android.settings.Settings$FingerprintEnrollSuggestionActivity";
             } else if (isBrandMatch("oppo")) {
-                str = "com.coloros.settings.feature.fingerprint.ColorFingerprintSettings";
+                className = "com.coloros.settings.feature.fingerprint.ColorFingerprintSettings";
             } else if (isBrandMatch("huawei") || isBrandMatch("honor")) {
-                str = "com.android.settings.fingerprint.FingerprintSettingsActivity";
+                className = "com.android.settings.fingerprint.FingerprintSettingsActivity";
             } else if (isBrandMatch("xiaomi") || isBrandMatch("redmi")) {
-                str = "com.android.settings.NewFingerprintActivity";
+                className = "com.android.settings.NewFingerprintActivity";
             } else if (isBrandMatch("OnePlus")) {
-                str = "com.android.settings.biometrics.fingerprint.FingerprintEnrollIntroduction";
+                className = "com.android.settings.biometrics.fingerprint.FingerprintEnrollIntroduction";
             } else if (isBrandMatch("Samsung")) {
-                str = "com.android.settings.Settings$BiometricsAndSecuritySettingsActivity";
+                className = "com.android.settings.Settings$BiometricsAndSecuritySettingsActivity";
             } else if (isBrandMatch("MeiZu")) {
-                str = "com.android.settings.Settings$SecurityDashboardActivity";
+                className = "com.android.settings.Settings$SecurityDashboardActivity";
             } else if (isBrandMatch("ZTE") || isBrandMatch("KNT")) {
-                str = "com.android.settings.ChooseLockGeneric";
+                className = "com.android.settings.ChooseLockGeneric";
             } else {
                 if (Build.VERSION.SDK_INT >= 28) {
                     openFingerprintEnroll(activity, requestCode);
@@ -96,7 +96,7 @@ public class SettingsLauncher {
                 return;
             }
             Intent intent = new Intent();
-            intent.setComponent(new ComponentName("com.android.settings", str));
+            intent.setComponent(new ComponentName("com.android.settings", className));
             intent.setAction("android.intent.action.VIEW");
             activity.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
