@@ -12,5 +12,5 @@ public interface EditorTouchListener {
 
     void onTextScale(float f);
 
-    void requestDisallowInterceptTouchEvent(boolean z);
+    void requestDisallowInterceptTouchEvent(boolean disallowIntercept);
 }

@@ -199,7 +199,7 @@ public abstract class BaseActivity extends BActivity
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object obj, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         return false;
     }
 
