@@ -101,8 +101,7 @@ public class WidgetTipsDialog extends ThemedDialogFragment implements View.OnCli
      * is ignored. The aspect ratio is 0.5625 in landscape and 1.56 in portrait.
      */
     private void updateSquare(Configuration configuration) {
-        SquareFrameLayout squareFrameLayout = this.squareFrame;
-        if (squareFrameLayout != null) {
+        if (this.squareFrame != null) {
             SquareMeasureFactory.MeasureStrategy square = SquareMeasureFactory.createStrategy(0, ScreenUtils.isLandscape(configuration) ? 0.5625f : 1.56f);
             this.squareFrame.setSquare(square);
         }
