@@ -95,7 +95,7 @@ public abstract class BaseThemedDialog extends Dialog
         return WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
-    public int getDialogType() {
+    public int getNavigationBarColor() {
         return 0;
     }
 
@@ -208,7 +208,7 @@ public abstract class BaseThemedDialog extends Dialog
         return -1;
     }
 
-    protected int getBlurLevel() {
+    protected int getStatusBarColor() {
         return 0;
     }
 
@@ -237,8 +237,8 @@ public abstract class BaseThemedDialog extends Dialog
         return true;
     }
 
-    public boolean isBlurEnabled() {
-        return ColorUtils.isLightColor(getDialogType());
+    public boolean hasLightNavigationBar() {
+        return ColorUtils.isLightColor(getNavigationBarColor());
     }
 
     @Override
@@ -292,7 +292,7 @@ public abstract class BaseThemedDialog extends Dialog
         return false;
     }
 
-    public boolean isStatusBarTranslucent() {
+    public boolean isTranslucentNavigation() {
         return false;
     }
 
@@ -300,8 +300,8 @@ public abstract class BaseThemedDialog extends Dialog
         return true;
     }
 
-    protected boolean isBlurLevelEnabled() {
-        return ColorUtils.isLightColor(getBlurLevel());
+    protected boolean hasLightStatusBar() {
+        return ColorUtils.isLightColor(getStatusBarColor());
     }
 
     /**
@@ -363,11 +363,11 @@ public abstract class BaseThemedDialog extends Dialog
         // System bars are set up only for dialogs that opt in to a custom window style.
         if (isCustomWindowStyle()) {
             NavigationBarHelper.setupSystemBars(window,
-                    isBlurLevelEnabled(),
-                    getBlurLevel(),
-                    isStatusBarTranslucent(),
-                    isBlurEnabled(),
-                    getDialogType());
+                    hasLightStatusBar(),
+                    getStatusBarColor(),
+                    isTranslucentNavigation(),
+                    hasLightNavigationBar(),
+                    getNavigationBarColor());
         }
 
         if (isFullScreen()) {
