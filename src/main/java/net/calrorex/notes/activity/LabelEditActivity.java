@@ -439,9 +439,9 @@ public class LabelEditActivity extends BaseActivity implements View.OnClickListe
 
         public void bind(Label label, int position) {
             this.label = label;
-            // Only type 1 labels get the menu. INVISIBLE rather than GONE keeps the row layout the
-            // same for all types.
-            if (label.getType() != 1) {
+            // Only user labels (TYPE_LABELS) get the menu. INVISIBLE rather than GONE keeps the row
+            // layout the same for all types.
+            if (label.getType() != Label.TYPE_LABELS) {
                 moreIcon.setVisibility(View.INVISIBLE);
             } else {
                 moreIcon.setVisibility(View.VISIBLE);
