@@ -130,9 +130,9 @@ public class SelectLabelDialog extends SearchDialog {
     }
 
     @Override
-    protected void onDataLoaded(Object object, Object zdata) {
+    protected void onDataLoaded(Object param, Object result) {
         categoryLabels.clear();
-        categoryLabels.addAll((List) zdata);
+        categoryLabels.addAll((List) result);
         onQueryChanged();
     }
 

@@ -148,11 +148,11 @@ public class BackupLocalActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected Object loadData(Object oldData) {
+    protected Object loadData(Object param) {
         if (fromCloud) {
             Drive drive = requireDrive();
             if (drive == null) {
-                // An empty list rather than null, so onDataRestored can cast it and call size().
+                // An empty list rather than null, so onDataLoaded can cast it and call size().
                 // It shows the empty view instead of failing.
                 return new ArrayList<BackupFileInfo>();
             }
@@ -162,9 +162,9 @@ public class BackupLocalActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onDataLoaded(Object oldData, Object newData) {
+    protected void onDataLoaded(Object param, Object result) {
         @SuppressWarnings("unchecked")
-        List<BackupFileInfo> fileList = (List<BackupFileInfo>) newData;
+        List<BackupFileInfo> fileList = (List<BackupFileInfo>) result;
         adapter.setItems(fileList);
         emptyHelper.setEmpty(fileList.size() == 0);
         // The clear button is shown only while there is at least one backup.
@@ -304,11 +304,11 @@ public class BackupLocalActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         if (fromCloud) {
-            // Only the cloud list shows the loading bar; onDataRestored hides it again.
+            // Only the cloud list shows the loading bar; onDataLoaded hides it again.
             showLoading(true);
         }
         // Loading runs on the background executor after a 50 ms delay, and the result arrives in
-        // onDataRestored.
+        // onDataLoaded.
         TaskScheduler.postDelayed("", () -> requestLoadData(ThreadPool.getExecutor(), null), 50L);
     }
 

@@ -132,9 +132,9 @@ public class WidgetSettingsCalendarMonthActivity extends WidgetSettingsBaseActiv
     }
 
     @Override
-    protected Object loadData(Object tmp) {
-        if (tmp instanceof MonthSettingsData) {
-            MonthSettingsData monthSettingsData = (MonthSettingsData) tmp;
+    protected Object loadData(Object param) {
+        if (param instanceof MonthSettingsData) {
+            MonthSettingsData monthSettingsData = (MonthSettingsData) param;
             if (monthSettingsData.getWidgetId() != 0) {
                 // When editing an existing widget, its stored skin, alpha and text size override
                 // the defaults and the skin from the intent. If no record is found, those defaults
@@ -146,7 +146,7 @@ public class WidgetSettingsCalendarMonthActivity extends WidgetSettingsBaseActiv
                     monthSettingsData.setWidgetTextSize(widget.getWidgetTextSize());
                 }
             }
-            // A new object is returned and applied in onDataRestored. That reapplies every
+            // A new object is returned and applied in onDataLoaded. That reapplies every
             // controller, so any edits made before loading finished are replaced by the loaded
             // values.
             return new MonthSettingsData(monthSettingsData, CalendarWidgetUtils.getMonthDataNow(true));
@@ -155,9 +155,9 @@ public class WidgetSettingsCalendarMonthActivity extends WidgetSettingsBaseActiv
     }
 
     @Override
-    protected void onDataLoaded(Object source, Object tmp) {
-        if (tmp instanceof MonthSettingsData) {
-            MonthSettingsData data = (MonthSettingsData) tmp;
+    protected void onDataLoaded(Object param, Object result) {
+        if (result instanceof MonthSettingsData) {
+            MonthSettingsData data = (MonthSettingsData) result;
             applySettings(data, true);
         }
     }

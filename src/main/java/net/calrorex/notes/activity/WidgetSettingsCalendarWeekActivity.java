@@ -127,9 +127,9 @@ public class WidgetSettingsCalendarWeekActivity extends WidgetSettingsBaseActivi
     }
 
     @Override
-    protected Object loadData(Object tmp) {
-        if (tmp instanceof WeekSettingsData) {
-            WeekSettingsData weekSettingsData = (WeekSettingsData) tmp;
+    protected Object loadData(Object param) {
+        if (param instanceof WeekSettingsData) {
+            WeekSettingsData weekSettingsData = (WeekSettingsData) param;
             if (weekSettingsData.getWidgetId() != 0) {
                 // An existing widget's stored skin, alpha and text size take precedence over the
                 // intent's skin. If there is no record, the defaults remain.
@@ -140,7 +140,7 @@ public class WidgetSettingsCalendarWeekActivity extends WidgetSettingsBaseActivi
                     weekSettingsData.setWidgetTextSize(widget.getWidgetTextSize());
                 }
             }
-            // A new object is returned and applied in onDataRestored. Every controller is reset,
+            // A new object is returned and applied in onDataLoaded. Every controller is reset,
             // so edits made before loading finished give way to the loaded values.
             return new WeekSettingsData(weekSettingsData, CalendarWidgetUtils.getWeekDataNow(true));
         }
@@ -148,9 +148,9 @@ public class WidgetSettingsCalendarWeekActivity extends WidgetSettingsBaseActivi
     }
 
     @Override
-    protected void onDataLoaded(Object source, Object tmp) {
-        if (tmp instanceof WeekSettingsData) {
-            WeekSettingsData data = (WeekSettingsData) tmp;
+    protected void onDataLoaded(Object param, Object result) {
+        if (result instanceof WeekSettingsData) {
+            WeekSettingsData data = (WeekSettingsData) result;
             applySettings(data, true);
         }
     }
