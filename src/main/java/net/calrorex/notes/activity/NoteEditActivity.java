@@ -355,7 +355,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 getResources().getColor(R.color.color_theme), 77));
         searchEditText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int start, int befor, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 EmojiTextProcessor.getInstance().process(NoteEditActivity.this, s, start, start + count);
             }
 
