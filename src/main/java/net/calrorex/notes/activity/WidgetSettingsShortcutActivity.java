@@ -141,7 +141,7 @@ public class WidgetSettingsShortcutActivity extends WidgetSettingsBaseActivity
 
     private void applyWidgetState(ShortcutWidgetState state, boolean needAnimate) {
         this.widgetState = state;
-        // An unknown skin id resolves through getSkinOrFallbackB.
+        // An unknown skin id resolves through getSkinOrColorDefault.
         WidgetSkin skin = WidgetSkinRegistry.getSkinOrColorDefault(state.getWidgetSkin());
 
         previewController.applySkin(skin);

@@ -26,7 +26,7 @@ public class LocalConfig extends LocalSyncConfig {
     }
 
     /**
-     * Returns the stored list as-is, unlike getLabels and getNotes, which pass through safeList.
+     * Returns the stored list as-is, unlike getLabels and getNotes, which pass through nonNullList.
      */
     public List<Cover> getCovers() {
         return covers;
