@@ -6,7 +6,7 @@ import note.notepad.todo.notebook.R;
  * The attribute arrays that custom views read in their constructors, by the names the views use.
  */
 public class StyleableAttrs {
-    public static final int[] attrIds129 = R.styleable.EditorAudioSeekBar;
+    public static final int[] audioSeekBarAttrs = R.styleable.EditorAudioSeekBar;
     public static final int[] attrIds164 = R.styleable.EditorSquareCardView;
     public static final int[] dialogButtonAttrs = R.styleable.EditorDialogButtonLayout;
     public static final int[] BrushSupplierItemView = R.styleable.EditorBrushSupplierItemView;

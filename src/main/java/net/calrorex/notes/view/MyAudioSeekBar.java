@@ -114,8 +114,8 @@ public class MyAudioSeekBar extends View {
     }
 
     private void initFromAttributes(Context context, AttributeSet attrs) {
-        // The indices below follow the order of attrIds129.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.attrIds129);
+        // The indices below follow the order of audioSeekBarAttrs.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.audioSeekBarAttrs);
         trackColor = typedArray.getColor(1, getResources().getColor(R.color.text_color_alpha10));
         centerIndicateColor = typedArray.getColor(2, getResources().getColor(R.color.text_color_center_indicate));
         progressColor = typedArray.getColor(6, getResources().getColor(R.color.color_theme));
