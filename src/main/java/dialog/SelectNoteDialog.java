@@ -275,8 +275,7 @@ public class SelectNoteDialog extends SearchDialog
       int viewAs = NotePreferences.getInstance().getViewAs();
       RecyclerView.LayoutManager layoutManager;
       if (viewAs == 2) { // grid mode
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        boolean isLandscape = configuration.orientation == 2;
+        boolean isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
         int spanCount = 2;
         if (ScreenUtils.isTablet(activity)) {
           spanCount = isLandscape ? 4 : 3;
@@ -285,9 +284,8 @@ public class SelectNoteDialog extends SearchDialog
             spanCount = 3;
           }
         }
-        // 1 is StaggeredGridLayoutManager.VERTICAL. The adapter's staggered flag must match the
-        // manager chosen.
-        layoutManager = new StaggeredGridLayoutManager(spanCount, 1);
+        // The adapter's staggered flag must match the manager chosen.
+        layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
         noteAdapter.setStaggered(true);
       } else {
         layoutManager = new CatchExceptionLinearLayoutManager(activity);
