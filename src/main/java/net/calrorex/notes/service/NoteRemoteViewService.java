@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
@@ -143,8 +144,8 @@ public class NoteRemoteViewService extends RemoteViewsService {
 			}
 			rv.setInt(R.id.widget_list_item, "setBackgroundResource", isDarkTheme ? R.drawable.b_selector_item_bg_t_aw :
 					R.drawable.b_selector_item_bg_t_ab);
-			// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size follows the user's font scale.
-			rv.setTextViewTextSize(R.id.widget_note_content, 2, textSize);
+			// The size is in sp, so it follows the user's font scale.
+			rv.setTextViewTextSize(R.id.widget_note_content, TypedValue.COMPLEX_UNIT_SP, textSize);
 			Intent fillInIntent = new Intent();
 			// Only the note id varies per row; it merges into the widget's shared click template.
 			fillInIntent.putExtra("key_note_id", note.getId());
