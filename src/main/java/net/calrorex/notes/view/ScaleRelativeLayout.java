@@ -69,30 +69,30 @@ public class ScaleRelativeLayout extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The layout's own size comes from the parent's spec alone, not from the children.
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
-        boolean chenged = true;
+        boolean designChanged = true;
 
 
         if (this.lastDesignWidth == ((int) this.designWidth) && this.lastDesignHeight == ((int) this.designHeight)) {
-            chenged = false;
+            designChanged = false;
         }
 
         this.lastDesignWidth = (int) this.designWidth;
         this.lastDesignHeight = (int) this.designHeight;
-        boolean mObjectMeaseredChanged = false;
+        boolean measuredSizeChanged = false;
         if (((float) getMeasuredHeight()) != this.measuredHeight || ((float) getMeasuredWidth()) != this.measuredWidth) {
-            mObjectMeaseredChanged = true;
+            measuredSizeChanged = true;
         }
         this.measuredHeight = (float) getMeasuredHeight();
         this.measuredWidth = (float) getMeasuredWidth();
         // Children are measured against the design size, not the real size.
-        super.onMeasure(MeasureSpec.makeMeasureSpec((int) this.designWidth, 1073741824), MeasureSpec.makeMeasureSpec((int) this.designHeight, 1073741824));
+        super.onMeasure(MeasureSpec.makeMeasureSpec((int) this.designWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) this.designHeight, MeasureSpec.EXACTLY));
         // Redraws when only the real size changed, so dispatchDraw uses the new scale.
-        if (!chenged && mObjectMeaseredChanged) {
+        if (!designChanged && measuredSizeChanged) {
             postInvalidate();
         }
     }
 
-    public void setInterceptTouchEvent(boolean b) {
-        this.interceptTouch = b;
+    public void setInterceptTouchEvent(boolean intercept) {
+        this.interceptTouch = intercept;
     }
 }
