@@ -91,8 +91,8 @@ public class RecyclerBackTopView extends AppCompatImageView implements View.OnCl
         if (!(layoutManager instanceof LinearLayoutManager)) {
             return false;
         }
-        LinearLayoutManager nlayoutManager = (LinearLayoutManager) layoutManager;
-        return nlayoutManager.findLastVisibleItemPosition() >= 25;
+        LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
+        return linearLayoutManager.findLastVisibleItemPosition() >= 25;
     }
 
     public RecyclerBackTopView(Context context, AttributeSet attrs) {
