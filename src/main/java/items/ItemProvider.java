@@ -6,5 +6,5 @@ package items;
 public interface ItemProvider<T> {
     int count();
 
-    T getItem(int i);
+    T getItem(int position);
 }

@@ -75,12 +75,12 @@ public class EmojiPageHolder extends PageAdapter.PageHolder {
         }
 
         @Override
-        public void onBindViewHolder(EmojiViewHolder emojiViewHolder, int i) {
-            emojiViewHolder.bind(this.emojis.get(i));
+        public void onBindViewHolder(EmojiViewHolder emojiViewHolder, int position) {
+            emojiViewHolder.bind(this.emojis.get(position));
         }
 
         @Override
-        public EmojiViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public EmojiViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new EmojiViewHolder(this.inflater.inflate(R.layout.layout_input_style_emoji_page_item, viewGroup, false));
         }
 
