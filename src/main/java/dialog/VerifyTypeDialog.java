@@ -74,8 +74,8 @@ public class VerifyTypeDialog extends ThemedDialogFragment implements View.OnCli
     /**
      * Must be set before showing. It survives recreation through onSaveInstanceState.
      */
-    public void setRequestCode(int i) {
-        this.requestCode = i;
+    public void setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
     }
 
     /*
