@@ -294,9 +294,9 @@ public class WidgetSettingsCalendarMonthActivity extends WidgetSettingsBaseActiv
     }
 
     @Override
-    public void requestDisallowInterceptTouchEvent(boolean b) {
+    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         if (appBarLayout != null) {
-            appBarLayout.requestDisallowInterceptTouchEvent(b);
+            appBarLayout.requestDisallowInterceptTouchEvent(disallowIntercept);
         }
     }
 

@@ -286,9 +286,9 @@ public class WidgetSettingsCalendarWeekActivity extends WidgetSettingsBaseActivi
     }
 
     @Override
-    public void requestDisallowInterceptTouchEvent(boolean b) {
+    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         if (appBarLayout != null) {
-            appBarLayout.requestDisallowInterceptTouchEvent(b);
+            appBarLayout.requestDisallowInterceptTouchEvent(disallowIntercept);
         }
     }
 
