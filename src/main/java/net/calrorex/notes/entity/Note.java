@@ -170,7 +170,7 @@ public class Note implements Parcelable, ITrash {
      * writeToParcel
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order here must match the read order in Note(Parcel) field for field. Any
         // added, removed or reordered field must change both places, or every later value is read
         // from the wrong bytes. The typeface is not written, so a note rebuilt from a parcel has a
