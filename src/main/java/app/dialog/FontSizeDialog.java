@@ -30,7 +30,6 @@ import dialog3.ThemedFragment;
 
 import app.image.AppConfig;
 
-import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
@@ -106,7 +105,7 @@ public class FontSizeDialog extends ThemedFragment implements View.OnClickListen
         private final LayoutInflater inflater;
 
         public FontSizeAdapter() {
-            this.inflater = ((BaseActivity) activity).getLayoutInflater();
+            this.inflater = activity.getLayoutInflater();
         }
 
         @Override

@@ -40,7 +40,6 @@ import dialog3.ThemedFragment;
 
 import java.util.List;
 
-import net.calrorex.notes.activity.base.BaseActivity;
 
 import note.notepad.todo.notebook.R;
 
@@ -201,7 +200,7 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
         private List<FontManager.FontData> fonts;
 
         public FontTypeAdapter() {
-            this.inflater = ((BaseActivity) activity).getLayoutInflater();
+            this.inflater = activity.getLayoutInflater();
         }
 
         public int indexOfFont(String name) {
@@ -332,7 +331,7 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
                 recyclerView.smoothScrollToPosition(getAdapterPosition());
             }
             // The picked font comes back through onActivityResult under request code 10101.
-            FontStoreActivity.startWithFragment((BaseActivity) activity, FontTypeDialog.this, 10101);
+            FontStoreActivity.startWithFragment(activity, FontTypeDialog.this, 10101);
         }
     }
 

@@ -52,7 +52,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import net.calrorex.notes.activity.NoteEditActivity;
-import net.calrorex.notes.activity.base.BaseActivity;
 import net.calrorex.notes.entity.Note;
 
 import note.notepad.todo.notebook.R;
@@ -379,7 +378,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                             }
                             EventBus.getInstance().refresh();
                             ListRefresher.refreshList();
-                            ToastUtils.showMessage(activity, ((BaseActivity) activity).getResources().getString(R.string.reminder_cancel));
+                            ToastUtils.showMessage(activity, activity.getResources().getString(R.string.reminder_cancel));
                         }
                     });
                 } else {
@@ -398,7 +397,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                 // dialog open.
                 if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
                     initDefaultTime();
-                    ToastUtils.showMessage(activity, ((BaseActivity) activity).getResources().getString(R.string.reminder_tip));
+                    ToastUtils.showMessage(activity, activity.getResources().getString(R.string.reminder_tip));
                     return;
                 }
 
@@ -443,7 +442,7 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
                     EventBus.getInstance().refresh();
                 }
 
-                ToastUtils.showMessage(activity, ((BaseActivity) activity).getResources().getString(R.string.reminder_success));
+                ToastUtils.showMessage(activity, activity.getResources().getString(R.string.reminder_success));
                 dismiss();
                 break;
             }

@@ -56,7 +56,6 @@ import app.swipe.ItemMoveListener;
 import app.swipe.SwipeViewHolder;
 
 import net.calrorex.notes.activity.ImageEditActivity;
-import net.calrorex.notes.activity.base.BaseActivity;
 import net.calrorex.notes.entity.Cover;
 
 import note.notepad.todo.notebook.R;
@@ -159,13 +158,13 @@ public class GalleryFragment extends EventFragment implements View.OnClickListen
 
             @Override
             public void onDragOutOfBounds() {
-                ((Vibrator) ((BaseActivity) GalleryFragment.this.activity).getSystemService("vibrator")).vibrate(100);
+                ((Vibrator) GalleryFragment.this.activity.getSystemService("vibrator")).vibrate(100);
             }
 
             @Override
             public void setDragEnabled(boolean z) {
                 GalleryFragment.this.deleteIcon.setVisibility(z ? View.VISIBLE : View.GONE);
-                GalleryFragment.this.tipsText.setText(((BaseActivity) GalleryFragment.this.activity).getString(z ? R.string.p_drag_to_delete : R.string.p_hold_to_delete));
+                GalleryFragment.this.tipsText.setText(GalleryFragment.this.activity.getString(z ? R.string.p_drag_to_delete : R.string.p_hold_to_delete));
                 Style style = SkinManager.getInstance().getStyle();
                 GalleryFragment.this.tipsText.setTextColor(z ? -1 : style.isPressed() ? -1979711488 : -1962934273);
                 GalleryFragment.this.deleteLayout.setBackgroundColor(z ? -51401 : style.isPressed() ? -855310 : 184549375);
