@@ -71,9 +71,8 @@ public class StickerGroupHolder extends BaseViewHolder implements View.OnClickLi
                     }
                     return;
                 }
-                StickerDownloadDialog stickerDownloadDialog = downloadDialog;
-                if (stickerDownloadDialog != null) {
-                    stickerDownloadDialog.dismissAllowingStateLoss();
+                if (downloadDialog != null) {
+                    downloadDialog.dismissAllowingStateLoss();
                     downloadDialog = null;
                 }
             }
@@ -82,16 +81,16 @@ public class StickerGroupHolder extends BaseViewHolder implements View.OnClickLi
         recyclerView.setAdapter(adapter);
     }
 
-    private int spanCountFor(boolean isDark) {
+    private int spanCountFor(boolean landscape) {
         // The flag passed in is ScreenUtils.isLandscape. A tablet with the flag gets 8 columns,
         // for example, and style 1 lowers that to 7. A phone without it gets 4, or 3 with style 1.
-        byte isTablet = ScreenUtils.isTablet(activity) ? (isDark ? (byte) 8 : 6) : (isDark ? (byte) 7 : 4);
-        return style == 1 ? isTablet - 1 : isTablet;
+        byte columns = ScreenUtils.isTablet(activity) ? (landscape ? (byte) 8 : 6) : (landscape ? (byte) 7 : 4);
+        return style == 1 ? columns - 1 : columns;
     }
 
-    private void setupGrid(boolean isDark, RecyclerView recyclerView) {
+    private void setupGrid(boolean landscape, RecyclerView recyclerView) {
         if (recyclerView != null) {
-            int spanCount = spanCountFor(isDark);
+            int spanCount = spanCountFor(landscape);
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             // Reuses an existing grid manager so the span count can change without replacing the
             // manager.
@@ -105,10 +104,9 @@ public class StickerGroupHolder extends BaseViewHolder implements View.OnClickLi
 
     @Override
     public void bindData(int position, Object data) {
-        DoodleStickerGroup doodleStickerGroup = group;
         // Scrolls back to the top only when a different group is bound, so rebinding the same
         // group keeps its scroll position.
-        if (doodleStickerGroup != null && !doodleStickerGroup.equals(data)) {
+        if (group != null && !group.equals(data)) {
             recyclerView.scrollToPosition(0);
         }
         group = (DoodleStickerGroup) data;
@@ -197,27 +195,24 @@ public class StickerGroupHolder extends BaseViewHolder implements View.OnClickLi
                 if (downloadGroup.equals(group)) {
                     downloadButton.setProgress((float) soFarBytes / totalBytes * 100.0f);
                 }
-                StickerDownloadDialog stickerDownloadDialog = downloadDialog;
-                if (stickerDownloadDialog != null && stickerDownloadDialog.isVisible()) {
+                if (downloadDialog != null && downloadDialog.isVisible()) {
                     downloadDialog.onProgress(itemPath, soFarBytes, totalBytes);
                 }
             }
 
             @Override
-            public void onStart(String str) {
-                StickerDownloadDialog stickerDownloadDialog = downloadDialog;
-                if (stickerDownloadDialog != null && stickerDownloadDialog.isVisible()) {
-                    downloadDialog.onStart(str);
+            public void onStart(String url) {
+                if (downloadDialog != null && downloadDialog.isVisible()) {
+                    downloadDialog.onStart(url);
                 }
             }
 
             @Override
             public void onComplete(String currentFile, int update) {
-                StickerGroupHolder stickerGroupHolder = StickerGroupHolder.this;
                 // Uses the current adapter position, because the bind-time position may be stale
                 // when the download ends. Only update 0 counts as downloaded.
                 if (downloadGroup.equals(group)) {
-                    stickerGroupHolder.updateDownloadState(stickerGroupHolder.getAdapterPosition(), update == 0);
+                    updateDownloadState(getAdapterPosition(), update == 0);
                 }
                 if (update == 2) {
                     AppUpdateHelper.showUpdateDialog(activity);
@@ -226,8 +221,7 @@ public class StickerGroupHolder extends BaseViewHolder implements View.OnClickLi
                 } else if (update == 0 && downloadGroup.equals(group)) {
                     downloadButton.setVisibility(View.GONE);
                 }
-                StickerDownloadDialog stickerDownloadDialog = downloadDialog;
-                if (stickerDownloadDialog != null && stickerDownloadDialog.isVisible()) {
+                if (downloadDialog != null && downloadDialog.isVisible()) {
                     downloadDialog.onComplete(currentFile, update);
                 }
             }
