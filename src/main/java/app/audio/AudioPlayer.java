@@ -173,12 +173,12 @@ public class AudioPlayer extends PlaybackController<AudioPlayer.PlayerListener> 
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Code -38 is consumed without telling listeners. Returning true keeps MediaPlayer from
         // also calling onCompletion.
-        if (i == -38) return true;
+        if (what == -38) return true;
         handler.removeMessages(2);
-        handler.sendMessage(Message.obtain(handler, 4, i, i1));
+        handler.sendMessage(Message.obtain(handler, 4, what, extra));
         return true;
     }
 
