@@ -70,75 +70,75 @@ public class SchemaUpgrade23 extends SchemaStep {
     @Override
     public void insertDefaults(Context context, SQLiteDatabase sQLiteDatabase) {
         long currentTimeMillis = System.currentTimeMillis();
-        ContentValues contentValues2 = new ContentValues();
-        contentValues2.put("title", context.getString(R.string.lables_personal));
+        ContentValues values = new ContentValues();
+        values.put("title", context.getString(R.string.lables_personal));
 
 
-        contentValues2.put("created_date", Long.valueOf(currentTimeMillis));
-        contentValues2.put("modified_date", Long.valueOf(currentTimeMillis));
+        values.put("created_date", Long.valueOf(currentTimeMillis));
+        values.put("modified_date", Long.valueOf(currentTimeMillis));
 
 
-        contentValues2.put("sort", 0);
-        sQLiteDatabase.insert("labels", null, contentValues2);
+        values.put("sort", 0);
+        sQLiteDatabase.insert("labels", null, values);
 
         // One ContentValues is reused, so each row starts by clearing the keys of the previous
         // one.
-        contentValues2.clear();
-        contentValues2.put("title", context.getString(R.string.lables_shopping));
+        values.clear();
+        values.put("title", context.getString(R.string.lables_shopping));
 
 
-        contentValues2.put("created_date", Long.valueOf(1 + currentTimeMillis));
-        contentValues2.put("modified_date", Long.valueOf(1 + currentTimeMillis));
+        values.put("created_date", Long.valueOf(1 + currentTimeMillis));
+        values.put("modified_date", Long.valueOf(1 + currentTimeMillis));
 
 
-        contentValues2.put("sort", 1);
-        sQLiteDatabase.insert("labels", null, contentValues2);
+        values.put("sort", 1);
+        sQLiteDatabase.insert("labels", null, values);
 
-        contentValues2.clear();
-        contentValues2.put("title", context.getString(R.string.labels_task));
-
-
-        contentValues2.put("created_date", Long.valueOf(2 + currentTimeMillis));
-        contentValues2.put("modified_date", Long.valueOf(2 + currentTimeMillis));
+        values.clear();
+        values.put("title", context.getString(R.string.labels_task));
 
 
-        contentValues2.put("sort", 2);
-        sQLiteDatabase.insert("labels", null, contentValues2);
+        values.put("created_date", Long.valueOf(2 + currentTimeMillis));
+        values.put("modified_date", Long.valueOf(2 + currentTimeMillis));
+
+
+        values.put("sort", 2);
+        sQLiteDatabase.insert("labels", null, values);
         // The default note body is a title entity followed by a text entity, serialized to JSON in
         // data; the title column copies the title entity's text.
-        ArrayList arrayList = new ArrayList(2);
-        DataEntity dataEntity = new DataEntity(EntityType.TEXT_TITLE);
-        dataEntity.setText(context.getString(R.string.default_note_title));
+        ArrayList entities = new ArrayList(2);
+        DataEntity titleEntity = new DataEntity(EntityType.TEXT_TITLE);
+        titleEntity.setText(context.getString(R.string.default_note_title));
 
-        arrayList.add(dataEntity);
-        DataEntity dataEntity2 = new DataEntity();
-        dataEntity2.setText(context.getString(R.string.default_note));
+        entities.add(titleEntity);
+        DataEntity textEntity = new DataEntity();
+        textEntity.setText(context.getString(R.string.default_note));
 
-        dataEntity2.setSpan(context.getString(R.string.span_info));
-        arrayList.add(dataEntity2);
+        textEntity.setSpan(context.getString(R.string.span_info));
+        entities.add(textEntity);
         // This clear also drops the last label's sort, which notes2 would otherwise receive as 2.
-        contentValues2.clear();
-        contentValues2.put("title", dataEntity.getText());
-        contentValues2.put("data", NoteRawJsonUtil.toJson(arrayList));
-        contentValues2.put("data_version", 1);
-        contentValues2.put("created_date", Long.valueOf(currentTimeMillis));
-        contentValues2.put("modified_date", Long.valueOf(currentTimeMillis));
-        contentValues2.put("font_name", "system");
-        contentValues2.put("cover_id", Integer.valueOf(ThemeCategories.defaultStyle.getId()));
+        values.clear();
+        values.put("title", titleEntity.getText());
+        values.put("data", NoteRawJsonUtil.toJson(entities));
+        values.put("data_version", 1);
+        values.put("created_date", Long.valueOf(currentTimeMillis));
+        values.put("modified_date", Long.valueOf(currentTimeMillis));
+        values.put("font_name", "system");
+        values.put("cover_id", Integer.valueOf(ThemeCategories.defaultStyle.getId()));
         // Fixed sync_id: running this twice on one database makes the second notes2 insert hit the
         // UNIQUE constraint, which insert reports as -1 rather than throwing.
-        contentValues2.put("sync_id", "preset-sync-id-note-default");
-        sQLiteDatabase.insert("notes2", null, contentValues2);
+        values.put("sync_id", "preset-sync-id-note-default");
+        sQLiteDatabase.insert("notes2", null, values);
 
     }
 
 
     @Override
-    public void upgrade(Context context, SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void upgrade(Context context, SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
         // Older databases first run the earlier chain; both version numbers are passed through
         // unchanged.
-        if (i < 22) {
-            new NotesSchemaV22().upgrade(context, sQLiteDatabase, i, i2);
+        if (oldVersion < 22) {
+            new NotesSchemaV22().upgrade(context, sQLiteDatabase, oldVersion, newVersion);
         }
         // These ALTERs run unconditionally, so note_widgets must not have these columns yet, since
         // SQLite rejects adding an existing column. NOT NULL is accepted because each column has a

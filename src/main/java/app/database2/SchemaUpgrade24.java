@@ -61,41 +61,41 @@ public class SchemaUpgrade24 extends SchemaStep {
     }
 
     // Widget ids are stored joined by '&'; entries that are not positive numbers are skipped.
-    private List<Integer> parseWidgetIds(String str) {
-        ArrayList arrayList = new ArrayList();
+    private List<Integer> parseWidgetIds(String joinedIds) {
+        ArrayList ids = new ArrayList();
         // Null or empty input gives an empty list; on an exception the ids parsed so far are still
         // returned.
         try {
-            if (!TextUtils.isEmpty(str)) {
-                for (String str2 : str.split("&")) {
+            if (!TextUtils.isEmpty(joinedIds)) {
+                for (String part : joinedIds.split("&")) {
                     // Parts that are not positive after parsing are dropped, e.g. "3&0&-5&12"
                     // gives [3, 12].
-                    int h = StringUtils.parseInt(str2, -1);
-                    if (h > 0) {
-                        arrayList.add(Integer.valueOf(h));
+                    int id = StringUtils.parseInt(part, -1);
+                    if (id > 0) {
+                        ids.add(Integer.valueOf(id));
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return arrayList;
+        return ids;
     }
 
     /**
      * All widgets for one label are inserted in a single transaction. Label, skin and alpha stay
      * in the ContentValues and only widget_id changes per row.
      */
-    private void insertLabelWidgets(SQLiteDatabase sQLiteDatabase, long j, List<Integer> list) {
+    private void insertLabelWidgets(SQLiteDatabase sQLiteDatabase, long labelId, List<Integer> widgetIds) {
         try {
             sQLiteDatabase.beginTransaction();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("label_id", Long.valueOf(j));
+            contentValues.put("label_id", Long.valueOf(labelId));
             // Every migrated widget gets the same default skin and an alpha of 1.0.
             contentValues.put("widget_skin", Integer.valueOf(WidgetConfig.DEFAULT_GRADIENT_504.getId()));
             contentValues.put("widget_alpha", Float.valueOf(1.0f));
-            for (Integer num : list) {
-                contentValues.put("widget_id", num);
+            for (Integer widgetId : widgetIds) {
+                contentValues.put("widget_id", widgetId);
                 // A widget_id already in the table makes insert return -1 without throwing, so
                 // that row is skipped and the rest still commit.
                 sQLiteDatabase.insert("label_widgets", null, contentValues);
@@ -126,70 +126,70 @@ public class SchemaUpgrade24 extends SchemaStep {
     @Override
     public void insertDefaults(Context context, SQLiteDatabase sQLiteDatabase) {
         long currentTimeMillis = System.currentTimeMillis();
-        ContentValues contentValues2 = new ContentValues();
-        contentValues2.put("title", context.getString(R.string.lables_personal));
+        ContentValues values = new ContentValues();
+        values.put("title", context.getString(R.string.lables_personal));
 
 
-        contentValues2.put("created_date", Long.valueOf(currentTimeMillis));
-        contentValues2.put("modified_date", Long.valueOf(currentTimeMillis));
+        values.put("created_date", Long.valueOf(currentTimeMillis));
+        values.put("modified_date", Long.valueOf(currentTimeMillis));
 
 
-        contentValues2.put("sort", 0);
-        sQLiteDatabase.insert("labels", null, contentValues2);
+        values.put("sort", 0);
+        sQLiteDatabase.insert("labels", null, values);
 
-        contentValues2.clear();
-        contentValues2.put("title", context.getString(R.string.lables_shopping));
-
-
-        contentValues2.put("created_date", Long.valueOf(1 + currentTimeMillis));
-        contentValues2.put("modified_date", Long.valueOf(1 + currentTimeMillis));
+        values.clear();
+        values.put("title", context.getString(R.string.lables_shopping));
 
 
-        contentValues2.put("sort", 1);
-        sQLiteDatabase.insert("labels", null, contentValues2);
-
-        contentValues2.clear();
-        contentValues2.put("title", context.getString(R.string.labels_task));
+        values.put("created_date", Long.valueOf(1 + currentTimeMillis));
+        values.put("modified_date", Long.valueOf(1 + currentTimeMillis));
 
 
-        contentValues2.put("created_date", Long.valueOf(2 + currentTimeMillis));
-        contentValues2.put("modified_date", Long.valueOf(2 + currentTimeMillis));
+        values.put("sort", 1);
+        sQLiteDatabase.insert("labels", null, values);
+
+        values.clear();
+        values.put("title", context.getString(R.string.labels_task));
 
 
-        contentValues2.put("sort", 2);
-        sQLiteDatabase.insert("labels", null, contentValues2);
-        ArrayList arrayList = new ArrayList(2);
-        DataEntity dataEntity = new DataEntity(EntityType.TEXT_TITLE);
-        dataEntity.setText(context.getString(R.string.default_note_title));
+        values.put("created_date", Long.valueOf(2 + currentTimeMillis));
+        values.put("modified_date", Long.valueOf(2 + currentTimeMillis));
 
-        arrayList.add(dataEntity);
-        DataEntity dataEntity2 = new DataEntity();
-        dataEntity2.setText(context.getString(R.string.default_note));
 
-        dataEntity2.setSpan(context.getString(R.string.span_info));
-        arrayList.add(dataEntity2);
+        values.put("sort", 2);
+        sQLiteDatabase.insert("labels", null, values);
+        ArrayList entities = new ArrayList(2);
+        DataEntity titleEntity = new DataEntity(EntityType.TEXT_TITLE);
+        titleEntity.setText(context.getString(R.string.default_note_title));
+
+        entities.add(titleEntity);
+        DataEntity textEntity = new DataEntity();
+        textEntity.setText(context.getString(R.string.default_note));
+
+        textEntity.setSpan(context.getString(R.string.span_info));
+        entities.add(textEntity);
         // This clear also drops the last label's sort, which notes2 would otherwise receive as 2.
-        contentValues2.clear();
-        contentValues2.put("title", dataEntity.getText());
-        contentValues2.put("data", NoteRawJsonUtil.toJson(arrayList));
-        contentValues2.put("data_version", 1);
-        contentValues2.put("created_date", Long.valueOf(currentTimeMillis));
-        contentValues2.put("modified_date", Long.valueOf(currentTimeMillis));
-        contentValues2.put("font_name", "system");
-        contentValues2.put("cover_id", Integer.valueOf(ThemeCategories.defaultStyle.getId()));
+        values.clear();
+        values.put("title", titleEntity.getText());
+        values.put("data", NoteRawJsonUtil.toJson(entities));
+        values.put("data_version", 1);
+        values.put("created_date", Long.valueOf(currentTimeMillis));
+        values.put("modified_date", Long.valueOf(currentTimeMillis));
+        values.put("font_name", "system");
+        values.put("cover_id", Integer.valueOf(ThemeCategories.defaultStyle.getId()));
         // Fixed sync_id: a second run on one database makes this insert hit the UNIQUE constraint
         // and return -1.
-        contentValues2.put("sync_id", "preset-sync-id-note-default");
-        sQLiteDatabase.insert("notes2", null, contentValues2);
+        values.put("sync_id", "preset-sync-id-note-default");
+        sQLiteDatabase.insert("notes2", null, values);
 
     }
 
 
     @Override
-    public void upgrade(Context context, SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void upgrade(Context context, SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
         // Older databases first run the version 23 chain, which itself runs the earlier ones.
-        if (i < 23) {
-            new SchemaUpgrade23().upgrade(context, sQLiteDatabase, i, i2);
+        if (oldVersion < 23) {
+            new SchemaUpgrade23().upgrade(context, sQLiteDatabase, oldVersion, newVersion);
         }
         // IF NOT EXISTS lets this run when the table is already there.
         createLabelWidgetsTable(sQLiteDatabase);
@@ -202,9 +202,9 @@ public class SchemaUpgrade24 extends SchemaStep {
         // Only labels with trash_date 0 are read, so widget ids on trashed labels are not carried
         // over.
         for (Label label : getActiveLabels(sQLiteDatabase)) {
-            List<Integer> parseWidgetIds2 = parseWidgetIds(label.getWidgetIds());
-            if (!parseWidgetIds2.isEmpty()) {
-                insertLabelWidgets(sQLiteDatabase, label.getId(), parseWidgetIds2);
+            List<Integer> labelWidgetIds = parseWidgetIds(label.getWidgetIds());
+            if (!labelWidgetIds.isEmpty()) {
+                insertLabelWidgets(sQLiteDatabase, label.getId(), labelWidgetIds);
             }
         }
     }
@@ -214,24 +214,24 @@ public class SchemaUpgrade24 extends SchemaStep {
      * empty list, and the cursor is closed either way.
      */
     public List<Label> getActiveLabels(SQLiteDatabase sQLiteDatabase) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList labels = new ArrayList();
         Cursor cursor = null;
         try {
             cursor = sQLiteDatabase.rawQuery("select * from labels where trash_date == 0", null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
-                        arrayList.add(BaseDao.cursorToLabel(cursor));
+                        labels.add(BaseDao.cursorToLabel(cursor));
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return arrayList;
+            return labels;
         } finally {
             DbUtils.closeCursor(cursor);
         }
-        return arrayList;
+        return labels;
     }
 
 }

@@ -59,32 +59,32 @@ public class SchemaUpgrade25 extends SchemaStep {
      * here, so a failing query propagates out of upgrade.
      */
     private List<Note> queryAllNotes(SQLiteDatabase sQLiteDatabase) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList notes = new ArrayList();
         Cursor cursor = null;
         try {
             cursor = sQLiteDatabase.rawQuery("select * from notes2", null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
-                        arrayList.add(BaseDao.cursorToNote(cursor));
+                        notes.add(BaseDao.cursorToNote(cursor));
                     }
                 }
             }
         } finally {
             DbUtils.closeCursor(cursor);
         }
-        return arrayList;
+        return notes;
     }
 
     /**
      * Only the data column is written, with all rows in one transaction. An exception skips
      * setTransactionSuccessful, so the batch is not committed.
      */
-    private void updateNoteData(SQLiteDatabase sQLiteDatabase, List<Note> list) {
+    private void updateNoteData(SQLiteDatabase sQLiteDatabase, List<Note> notes) {
         try {
             sQLiteDatabase.beginTransaction();
             ContentValues contentValues = new ContentValues();
-            for (Note note : list) {
+            for (Note note : notes) {
                 contentValues.put("data", note.getData());
                 // A note whose id matches no row updates nothing and raises no error.
                 sQLiteDatabase.update("notes2", contentValues, "_id = " + note.getId(), null);
@@ -113,85 +113,85 @@ public class SchemaUpgrade25 extends SchemaStep {
     public void insertDefaults(Context context, SQLiteDatabase sQLiteDatabase) {
         // The three label timestamps step by 1 ms so creation order matches sort 0, 1, 2.
         long currentTimeMillis = System.currentTimeMillis();
-        ContentValues contentValues2 = new ContentValues();
-        contentValues2.put("title", context.getString(R.string.lables_personal));
+        ContentValues values = new ContentValues();
+        values.put("title", context.getString(R.string.lables_personal));
 
 
-        contentValues2.put("created_date", Long.valueOf(currentTimeMillis));
-        contentValues2.put("modified_date", Long.valueOf(currentTimeMillis));
+        values.put("created_date", Long.valueOf(currentTimeMillis));
+        values.put("modified_date", Long.valueOf(currentTimeMillis));
 
 
-        contentValues2.put("sort", 0);
-        sQLiteDatabase.insert("labels", null, contentValues2);
+        values.put("sort", 0);
+        sQLiteDatabase.insert("labels", null, values);
 
-        contentValues2.clear();
-        contentValues2.put("title", context.getString(R.string.lables_shopping));
-
-
-        contentValues2.put("created_date", Long.valueOf(1 + currentTimeMillis));
-        contentValues2.put("modified_date", Long.valueOf(1 + currentTimeMillis));
+        values.clear();
+        values.put("title", context.getString(R.string.lables_shopping));
 
 
-        contentValues2.put("sort", 1);
-        sQLiteDatabase.insert("labels", null, contentValues2);
-
-        contentValues2.clear();
-        contentValues2.put("title", context.getString(R.string.labels_task));
+        values.put("created_date", Long.valueOf(1 + currentTimeMillis));
+        values.put("modified_date", Long.valueOf(1 + currentTimeMillis));
 
 
-        contentValues2.put("created_date", Long.valueOf(2 + currentTimeMillis));
-        contentValues2.put("modified_date", Long.valueOf(2 + currentTimeMillis));
+        values.put("sort", 1);
+        sQLiteDatabase.insert("labels", null, values);
+
+        values.clear();
+        values.put("title", context.getString(R.string.labels_task));
 
 
-        contentValues2.put("sort", 2);
-        sQLiteDatabase.insert("labels", null, contentValues2);
-        ArrayList arrayList = new ArrayList(2);
-        DataEntity dataEntity = new DataEntity(EntityType.TEXT_TITLE);
-        dataEntity.setText(context.getString(R.string.default_note_title));
+        values.put("created_date", Long.valueOf(2 + currentTimeMillis));
+        values.put("modified_date", Long.valueOf(2 + currentTimeMillis));
 
-        arrayList.add(dataEntity);
-        DataEntity dataEntity2 = new DataEntity();
-        dataEntity2.setText(context.getString(R.string.default_note));
 
-        dataEntity2.setSpan(context.getString(R.string.span_info));
-        arrayList.add(dataEntity2);
+        values.put("sort", 2);
+        sQLiteDatabase.insert("labels", null, values);
+        ArrayList entities = new ArrayList(2);
+        DataEntity titleEntity = new DataEntity(EntityType.TEXT_TITLE);
+        titleEntity.setText(context.getString(R.string.default_note_title));
+
+        entities.add(titleEntity);
+        DataEntity textEntity = new DataEntity();
+        textEntity.setText(context.getString(R.string.default_note));
+
+        textEntity.setSpan(context.getString(R.string.span_info));
+        entities.add(textEntity);
         // This clear also drops the last label's sort, which notes2 would otherwise receive as 2.
-        contentValues2.clear();
-        contentValues2.put("title", dataEntity.getText());
-        contentValues2.put("data", NoteRawJsonUtil.toJson(arrayList));
-        contentValues2.put("data_version", 1);
-        contentValues2.put("created_date", Long.valueOf(currentTimeMillis));
-        contentValues2.put("modified_date", Long.valueOf(currentTimeMillis));
-        contentValues2.put("font_name", "system");
-        contentValues2.put("cover_id", Integer.valueOf(ThemeCategories.defaultStyle.getId()));
+        values.clear();
+        values.put("title", titleEntity.getText());
+        values.put("data", NoteRawJsonUtil.toJson(entities));
+        values.put("data_version", 1);
+        values.put("created_date", Long.valueOf(currentTimeMillis));
+        values.put("modified_date", Long.valueOf(currentTimeMillis));
+        values.put("font_name", "system");
+        values.put("cover_id", Integer.valueOf(ThemeCategories.defaultStyle.getId()));
         // Fixed sync_id: a second run on one database makes this insert hit the UNIQUE constraint
         // and return -1.
-        contentValues2.put("sync_id", "preset-sync-id-note-default");
-        sQLiteDatabase.insert("notes2", null, contentValues2);
+        values.put("sync_id", "preset-sync-id-note-default");
+        sQLiteDatabase.insert("notes2", null, values);
 
     }
 
 
     @Override
-    public void upgrade(Context context, SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void upgrade(Context context, SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
         // Older databases first run the version 24 chain, which itself runs the earlier ones.
-        if (i < 25) {
-            new SchemaUpgrade24().upgrade(context, sQLiteDatabase, i, i2);
+        if (oldVersion < 25) {
+            new SchemaUpgrade24().upgrade(context, sQLiteDatabase, oldVersion, newVersion);
         }
-        List<Note> arrayList = new ArrayList();
+        List<Note> changedNotes = new ArrayList();
         List<Note> queryAllNotes = queryAllNotes(sQLiteDatabase);
         if (!queryAllNotes.isEmpty()) {
             for (Note note : queryAllNotes) {
                 // A note is kept only when applyFormatting returns true, and whatever data the Note
                 // then holds is written back. Notes returning false are left untouched.
                 if (NoteFormatConverter.applyFormatting(context, note)) {
-                    arrayList.add(note);
+                    changedNotes.add(note);
                 }
             }
         }
         // With nothing to rewrite, no transaction is opened.
-        if (!arrayList.isEmpty()) {
-            updateNoteData(sQLiteDatabase, arrayList);
+        if (!changedNotes.isEmpty()) {
+            updateNoteData(sQLiteDatabase, changedNotes);
         }
     }
 }
