@@ -8,7 +8,7 @@ import android.content.Context;
 public interface BackupCallback {
     boolean isCancelled();
 
-    void onSuccess(Context context, boolean isReplaceMode);
+    void onSuccess(Context context, boolean wasCancelled);
 
     void onError(Context context, Exception e);
 

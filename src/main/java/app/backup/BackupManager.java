@@ -46,10 +46,10 @@ public class BackupManager {
         }
 
         @Override
-        public void onSuccess(Context context, boolean isReplaceMode) {
+        public void onSuccess(Context context, boolean wasCancelled) {
             mainHandler.post(() -> {
                 if (callback != null) {
-                    callback.onSuccess(context, isReplaceMode);
+                    callback.onSuccess(context, wasCancelled);
                 }
             });
         }

@@ -20,7 +20,7 @@ public abstract class BackupProgressHandler implements ValueAnimator.AnimatorUpd
      */
     protected boolean cancelled;
     private final ValueAnimator animator = new ValueAnimator();
-    protected boolean finished = false;
+    protected boolean running = false;
 
     public BackupProgressHandler() {
         animator.addUpdateListener(this);
@@ -40,14 +40,14 @@ public abstract class BackupProgressHandler implements ValueAnimator.AnimatorUpd
     }
 
     @Override
-    public void onSuccess(Context context, boolean isReplaceMode) {
-        this.finished = false;
+    public void onSuccess(Context context, boolean wasCancelled) {
+        this.running = false;
         // 不在此处关对话框
     }
 
     @Override
     public void onError(Context context, Exception e) {
-        this.finished = false;
+        this.running = false;
         dialog.dismiss();
     }
 

@@ -125,10 +125,9 @@ public class DriveBackupTask extends BackupProgressHandler {
     }
 
     @Override
-    public void onSuccess(Context context, boolean showOnUi) {
-        super.onSuccess(context, showOnUi);
-        BackupProgressDialog dialog = this.dialog;
-        if (!showOnUi) {
+    public void onSuccess(Context context, boolean wasCancelled) {
+        super.onSuccess(context, wasCancelled);
+        if (!wasCancelled) {
             cleanup(context, false);
             dialog.dismissThen(() -> {
                 Activity activity = AppContextHolder.getInstance().getTopActivity();
@@ -159,8 +158,8 @@ public class DriveBackupTask extends BackupProgressHandler {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        if (!finished) {
-            finished = true;
+        if (!running) {
+            running = true;
             cancelled = false;
             progress = 0;
             driveFile = null;

@@ -86,10 +86,9 @@ public class DriveRestoreTask extends BackupProgressHandler {
     }
 
     @Override
-    public void onSuccess(final Context context, boolean showOnUi) {
-        super.onSuccess(context, showOnUi);
-        BackupProgressDialog dialog = this.dialog;
-        if (!showOnUi) {
+    public void onSuccess(final Context context, boolean wasCancelled) {
+        super.onSuccess(context, wasCancelled);
+        if (!wasCancelled) {
             dialog.dismissThen(new Runnable() {
                 @Override
                 public void run() {
@@ -119,8 +118,8 @@ public class DriveRestoreTask extends BackupProgressHandler {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        if (!finished) {
-            finished = true;
+        if (!running) {
+            running = true;
             cancelled = false;
             progress = 0;
 

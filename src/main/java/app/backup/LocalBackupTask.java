@@ -104,11 +104,10 @@ public class LocalBackupTask extends BackupProgressHandler {
     }
 
     @Override
-    public void onSuccess(Context context, boolean showOnUi) {
-        super.onSuccess(context, showOnUi);
-        BackupProgressDialog dialog = this.dialog;
+    public void onSuccess(Context context, boolean wasCancelled) {
+        super.onSuccess(context, wasCancelled);
         String path = localPath;
-        if (!showOnUi) {
+        if (!wasCancelled) {
             dialog.dismissThen(() -> {
                 Activity activity = com.lb.library.AppContextHolder.getInstance().getTopActivity();
                 if (activity != null && !activity.isDestroyed()) {
@@ -135,8 +134,8 @@ public class LocalBackupTask extends BackupProgressHandler {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        if (!finished) {
-            finished = true;
+        if (!running) {
+            running = true;
             cancelled = false;
             progress = 0;
 

@@ -188,7 +188,7 @@ public class BackupJobsTest {
         java.io.File file = new java.io.File(StoragePaths.getBackupDir(), "Notes_v2.nbkf");
         new BackupVersion2(new BackupCallback() {
             public boolean isCancelled() { return false; }
-            public void onSuccess(Context context, boolean isReplaceMode) { }
+            public void onSuccess(Context context, boolean wasCancelled) { }
             public void onError(Context context, Exception e) { }
             public void onProgress(int percent) { }
         }).backupToFile(file.getPath());
