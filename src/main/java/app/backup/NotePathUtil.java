@@ -250,10 +250,8 @@ public class NotePathUtil {
      */
     public static void rewriteCoverPaths(List<Cover> covers) {
         if (CollectionUtil.size(covers) != 0) {
-            Cover cover;
             String imagesDir = StoragePaths.getImagesDir();
-            for (Cover value : covers) {
-                cover = value;
+            for (Cover cover : covers) {
                 if (!TextUtils.isEmpty(cover.getPath())) {
                     String np = resolvePath(imagesDir, cover.getPath());
                     if (np == null) {

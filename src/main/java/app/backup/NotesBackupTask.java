@@ -133,7 +133,6 @@ public class NotesBackupTask extends BackupTask<LocalConfig, LegacyNotesBackupTa
 
             // 开始恢复便签
             Note localNote;
-            BindLabel bindLabel;
             List<BindLabel> bindLabels;
             Map<String, Note> localNoteMap = EntityMaps.noteMap(localNotes);
             for (NoteBak note : notes) {
@@ -150,8 +149,7 @@ public class NotesBackupTask extends BackupTask<LocalConfig, LegacyNotesBackupTa
                     // 仅在笔记插入成功后才插入标签绑定
                     bindLabels = note.getLabels();
                     if (!bindLabels.isEmpty()) {
-                        for (BindLabel innerBindLabel : bindLabels) {
-                            bindLabel = innerBindLabel;
+                        for (BindLabel bindLabel : bindLabels) {
                             // 获取相同title的label
                             localLabel = localLabelMap.get(bindLabel.getTitle());
                             // Bindings to titles with no local label are dropped without a log.
