@@ -31,20 +31,20 @@ public class BackupConfigBuilder extends BackupStep {
 
     @Override
     public void apply(LocalConfig localConfig) {
-        List<NoteFolder> oldFolder = CollectionUtils2.nonNullList(localConfig.getFolderList());
-        List<Note> oldNote = CollectionUtils2.nonNullList(localConfig.getNoteList());
-        NoteConverter.sortFolders(oldFolder);
+        List<NoteFolder> oldFolders = CollectionUtils2.nonNullList(localConfig.getFolderList());
+        List<Note> oldNotes = CollectionUtils2.nonNullList(localConfig.getNoteList());
+        NoteConverter.sortFolders(oldFolders);
         List<Label> labels = new ArrayList<>();
         // Each folder's index is passed to toLabel, so reordering folders changes the labels
         // produced.
-        for (int i = 0; i < oldFolder.size(); i++) {
-            labels.add(NoteConverter.toLabel(oldFolder.get(i), i));
+        for (int i = 0; i < oldFolders.size(); i++) {
+            labels.add(NoteConverter.toLabel(oldFolders.get(i), i));
         }
         // One timestamp is taken so that all notes converted in this call share the same time.
         long currentTimeMillis = System.currentTimeMillis();
         List newNotes = new ArrayList<>();
-        for (Note oldNote1 : oldNote) {
-            net.calrorex.notes.entity.Note newNote = NoteConverter.toNote(oldNote1, currentTimeMillis);
+        for (Note oldNote : oldNotes) {
+            net.calrorex.notes.entity.Note newNote = NoteConverter.toNote(oldNote, currentTimeMillis);
             // Each converted note is copied into a NoteBak because getNotes returns NoteBak
             // entries, which is why the list is raw.
             net.calrorex.notes.entity.Note noteBak = new NoteBak();
@@ -52,7 +52,7 @@ public class BackupConfigBuilder extends BackupStep {
             newNotes.add(noteBak);
         }
         // Labels are linked only after all notes exist, using relations read from the old notes.
-        LabelBinder.bindLabels(labels, newNotes, NoteConverter.toNoteMaps(oldNote));
+        LabelBinder.bindLabels(labels, newNotes, NoteConverter.toNoteMaps(oldNotes));
         localConfig.setNotes(newNotes);
         localConfig.setLabels(labels);
     }
