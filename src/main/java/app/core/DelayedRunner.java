@@ -25,9 +25,9 @@ public class DelayedRunner {
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            int i = msg.what;
+            int what = msg.what;
             // what 0: tick once a second (arg1 of arg2 seconds) until waiting is no longer needed
-            if (i == 0) {
+            if (what == 0) {
                 if (shouldShowAd() || msg.arg1 >= msg.arg2) {
                     DelayedRunner.this.runAfterDelay((Runnable) msg.obj);
                     return;
@@ -37,7 +37,7 @@ public class DelayedRunner {
                 }
             }
             // what 1: run the postponed task
-            if (i != 1) {
+            if (what != 1) {
                 return;
             }
             ((Runnable) msg.obj).run();
