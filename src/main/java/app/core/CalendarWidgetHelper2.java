@@ -57,7 +57,7 @@ public class CalendarWidgetHelper2 {
         // broadcast.
         int ids[] = AppWidgetManager.getInstance(context).getAppWidgetIds(componentName);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-        intent.addFlags(16);
+        intent.addFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
         // The explicit component and package keep this update broadcast inside this app.
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);

@@ -303,7 +303,7 @@ public class WidgetUpdater {
             Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             intent.setComponent(new ComponentName(context, widgetClass));
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIds);
-            intent.addFlags(16);
+            intent.addFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
             intent.setPackage(context.getPackageName());
             context.sendBroadcast(intent);
         }
