@@ -26,10 +26,9 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         } else {
             rect.right = this.spacing;
         }
-        int i = this.spacing;
         // The top and bottom halves add up to spacing between rows. An odd value loses a pixel;
         // for example, 5 gives 2 and 2.
-        rect.top = i / 2;
-        rect.bottom = i / 2;
+        rect.top = this.spacing / 2;
+        rect.bottom = this.spacing / 2;
     }
 }
