@@ -27,7 +27,7 @@ public class LabelFactory {
      * all-notes reads a stored sort order.
      */
     public static Label createAllNotesLabel(Context context) {
-        Label label = new Label(-1);
+        Label label = new Label(Label.TYPE_ALL);
         label.setTitle(context.getString(R.string.all_notes));
         // A lock date of 0 means unlocked. setLockedAsync stores the current time when locking.
         label.setLockDate(0);
@@ -48,7 +48,7 @@ public class LabelFactory {
     }
 
     public static Label createPinLabel(Context context) {
-        Label label = new Label(-2);
+        Label label = new Label(Label.TYPE_PIN);
         label.setTitle(context.getString(R.string.pin));
         label.setLockDate(0);
         label.setCoverId(-1);
@@ -57,7 +57,7 @@ public class LabelFactory {
     }
 
     public static Label createRemindersLabel(Context context) {
-        Label label = new Label(-3);
+        Label label = new Label(Label.TYPE_REMINDER);
         label.setTitle(context.getString(R.string.reminders));
         label.setLockDate(0);
         label.setCoverId(-1);
@@ -66,7 +66,7 @@ public class LabelFactory {
     }
 
     public static Label createFavoriteLabel(Context context) {
-        Label label = new Label(-4);
+        Label label = new Label(Label.TYPE_FAVORITE);
         label.setTitle(context.getString(R.string.favorite));
         label.setLockDate(0);
         label.setCoverId(-1);
@@ -75,7 +75,7 @@ public class LabelFactory {
     }
 
     public static Label createArchiveLabel(Context context) {
-        Label label = new Label(-5);
+        Label label = new Label(Label.TYPE_ARCHIVE);
         label.setTitle(context.getString(R.string.archive));
         label.setLockDate(0);
         label.setCoverId(-1);
@@ -87,11 +87,11 @@ public class LabelFactory {
      * Returns null for any id outside -1 to -5.
      */
     public static Label getSystemLabel(Context context, long id) {
-        if (id == -1L) return createAllNotesLabel(context);
-        else if (id == -2L) return createPinLabel(context);
-        else if (id == -3L) return createRemindersLabel(context);
-        else if (id == -4L) return createFavoriteLabel(context);
-        else if (id == -5L) return createArchiveLabel(context);
+        if (id == Label.TYPE_ALL) return createAllNotesLabel(context);
+        else if (id == Label.TYPE_PIN) return createPinLabel(context);
+        else if (id == Label.TYPE_REMINDER) return createRemindersLabel(context);
+        else if (id == Label.TYPE_FAVORITE) return createFavoriteLabel(context);
+        else if (id == Label.TYPE_ARCHIVE) return createArchiveLabel(context);
         return null;
     }
 

@@ -41,7 +41,7 @@ public class LabelHelper {
         Label label = new Label();
         // Type 1 is the type createNoteForLabel checks before filing new notes under this label's
         // id.
-        label.setType(1);
+        label.setType(Label.TYPE_LABELS);
         label.setTitle(title);
         label.setCreatedDate(System.currentTimeMillis());
         label.setModifiedDate(label.getCreatedDate());

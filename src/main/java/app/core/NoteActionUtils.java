@@ -157,30 +157,30 @@ public class NoteActionUtils {
     }
 
     public static Note createNoteForLabel(Label label) {
-        Note temp = new Note();
+        Note note = new Note();
         // Only type 1 labels pass their id and lock to the note; any other type gives label id 0
         // and no lock.
-        if (label.getType() == 1) {
-            temp.setLabelId(label.getId());
+        if (label.getType() == Label.TYPE_LABELS) {
+            note.setLabelId(label.getId());
             if (label.getLockDate() > 0) {
-                temp.setLockDate(System.currentTimeMillis());
+                note.setLockDate(System.currentTimeMillis());
             }
         } else {
-            temp.setLabelId(0);
+            note.setLabelId(0);
         }
-        temp.setId(0);
-        temp.setTitle("");
-        temp.setData("");
-        temp.setDataVersion(1);
-        temp.setCreatedDate(System.currentTimeMillis());
-        temp.setModifiedDate(temp.getCreatedDate());
-        temp.setShowDate(temp.getCreatedDate());
-        temp.setFontName(FontConfig.getInstance().getFontName());
+        note.setId(0);
+        note.setTitle("");
+        note.setData("");
+        note.setDataVersion(1);
+        note.setCreatedDate(System.currentTimeMillis());
+        note.setModifiedDate(note.getCreatedDate());
+        note.setShowDate(note.getCreatedDate());
+        note.setFontName(FontConfig.getInstance().getFontName());
         FontConfig.FontSetting style = FontConfig.getInstance().getSettings();
         // Cover id and path take the text style's size and name.
-        temp.setCoverId(style.getSize());
-        temp.setCoverPath(style.getName());
-        return temp;
+        note.setCoverId(style.getSize());
+        note.setCoverPath(style.getName());
+        return note;
     }
 
 
