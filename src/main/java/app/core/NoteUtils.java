@@ -58,21 +58,21 @@ public class NoteUtils {
     }
 
     // 复制笔记的字段
-    public static void copyNoteFields(Note note, Note note2) {
-        // Copies content and state from note2 into note; id, created, modified, show and alert
+    public static void copyNoteFields(Note dst, Note src) {
+        // Copies content and state from src into dst; id, created, modified, show and alert
         // dates are left as they are.
-        note.setLabelId(note2.getLabelId());
-        note.setLabelLocked(note2.isLabelLocked());
-        note.setTitle(note2.getTitle());
-        note.setData(note2.getData());
-        note.setDataVersion(note2.getDataVersion());
-        note.setLockDate(note2.getLockDate());
-        note.setArchiveDate(note2.getArchiveDate());
-        note.setPinDate(note2.getPinDate());
-        note.setFavoriteDate(note2.getFavoriteDate());
-        note.setFontName(note2.getFontName());
-        note.setCoverId(note2.getCoverId());
-        note.setCoverPath(note2.getCoverPath());
+        dst.setLabelId(src.getLabelId());
+        dst.setLabelLocked(src.isLabelLocked());
+        dst.setTitle(src.getTitle());
+        dst.setData(src.getData());
+        dst.setDataVersion(src.getDataVersion());
+        dst.setLockDate(src.getLockDate());
+        dst.setArchiveDate(src.getArchiveDate());
+        dst.setPinDate(src.getPinDate());
+        dst.setFavoriteDate(src.getFavoriteDate());
+        dst.setFontName(src.getFontName());
+        dst.setCoverId(src.getCoverId());
+        dst.setCoverPath(src.getCoverPath());
     }
 
     public static Note createAllNotesNote() {
@@ -88,7 +88,7 @@ public class NoteUtils {
         Note note = new Note();
         // Only type 1 labels are attached; any other type gets label id 0. A locked label makes
         // the new note locked from its creation time.
-        if (label.getType() == 1) {
+        if (label.getType() == Label.TYPE_LABELS) {
             note.setLabelId(label.getId());
             if (label.getLockDate() > 0) {
                 note.setLockDate(System.currentTimeMillis());
