@@ -185,8 +185,8 @@ public class NotePreferences extends PushPreferences {
         return getLong("pref_default_label_id", 0L);
     }
 
-    public void setColorCount(String str) {
-        putString("preference_color_count", str);
+    public void setColorCount(String colorCount) {
+        putString("preference_color_count", colorCount);
     }
 
     public String getColorCount() {
@@ -439,13 +439,13 @@ public class NotePreferences extends PushPreferences {
      */
     public Uri getReminderRingtone() {
         try {
-            String str = getString("preference_reminder_ringtone_uri", "default");
-            if ("default".equals(str)) {
+            String uriText = getString("preference_reminder_ringtone_uri", "default");
+            if ("default".equals(uriText)) {
                 return RingtonePlayer.defaultRingtoneUri;
-            } else if ("none".equals(str)) {
+            } else if ("none".equals(uriText)) {
                 return null;
             } else {
-                return Uri.parse(str);
+                return Uri.parse(uriText);
             }
         } catch (Exception e) {
             e.printStackTrace();
