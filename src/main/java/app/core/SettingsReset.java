@@ -13,12 +13,12 @@ public class SettingsReset {
         SecurityPreferences.getInstance().setSecurityAnswer(null);
     }
 
-    public static boolean hasPrimaryName() {
+    public static boolean hasPassword() {
         // TextUtils.isEmpty treats null and empty alike, so this reads false after resetSettings.
         return !TextUtils.isEmpty(SecurityPreferences.getInstance().getSafePassword());
     }
 
-    public static boolean hasSecondaryName() {
+    public static boolean hasSecurityAnswer() {
         return !TextUtils.isEmpty(SecurityPreferences.getInstance().getSecurityAnswer());
     }
 }

@@ -93,8 +93,8 @@ public class NoteActionMenu extends OffsetListFragment {
                 break;
             case R.string.home_screen:
                 // Shortcuts that include a locked note are refused until
-                // SettingsReset.hasPrimaryName() returns true.
-                if (NoteActionUtils.anyLocked(notes) && !SettingsReset.hasPrimaryName()) {
+                // SettingsReset.hasPassword() returns true.
+                if (NoteActionUtils.anyLocked(notes) && !SettingsReset.hasPassword()) {
                     ToastUtils.showToast(activity, R.string.set_password_first_tips);
                 } else {
                     SyncScheduler.addNotesToHomeScreen(activity, notes);

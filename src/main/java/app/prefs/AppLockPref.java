@@ -39,7 +39,7 @@ public class AppLockPref extends BasePref implements View.OnClickListener {
      * disabled.
      */
     private void refreshLockState() {
-        if (!SettingsReset.hasPrimaryName()) {
+        if (!SettingsReset.hasPassword()) {
             switchCompat.setChecked(false);
             BasePref.setEnabledWithAlpha(containerView, false);
         } else {

@@ -40,7 +40,7 @@ public class ClearPasswordPref extends BasePref implements View.OnClickListener 
     }
 
     private void refreshVisibility() {
-        setEnabledWithAlpha(clearPasswordView, SettingsReset.hasPrimaryName());
+        setEnabledWithAlpha(clearPasswordView, SettingsReset.hasPassword());
     }
 
     /**
@@ -92,7 +92,7 @@ public class ClearPasswordPref extends BasePref implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         // Clicks do nothing without a primary name, matching the dimmed state.
-        if (SettingsReset.hasPrimaryName()) {
+        if (SettingsReset.hasPassword()) {
             LockVerifyActivity.start(activity, 1006);
         }
     }

@@ -38,7 +38,7 @@ public class FingerprintPreference extends BasePref implements View.OnClickListe
         if (FingerprintHelper.isHardwareDetected(activity)) {
             container.setVisibility(View.VISIBLE);
             // Without a password the fingerprint option stays off and disabled
-            if (!SettingsReset.hasPrimaryName()) {
+            if (!SettingsReset.hasPassword()) {
                 switchView.setChecked(false);
                 setEnabledWithAlpha(container, false);
             } else {

@@ -35,7 +35,7 @@ public class LockTitlePreference extends BasePref implements View.OnClickListene
     }
 
     private void refresh() {
-        if (!SettingsReset.hasPrimaryName()) {
+        if (!SettingsReset.hasPassword()) {
             // Only the view is unchecked here. The stored setting keeps its value.
             switchView.setChecked(false);
             setEnabledWithAlpha(container, false);

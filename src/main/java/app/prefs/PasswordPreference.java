@@ -39,7 +39,7 @@ public class PasswordPreference extends BasePref implements View.OnClickListener
     }
 
     public void refreshTitle() {
-        title.setText(SettingsReset.hasPrimaryName() ? R.string.reset_password : R.string.settings_set_psw);
+        title.setText(SettingsReset.hasPassword() ? R.string.reset_password : R.string.settings_set_psw);
     }
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -64,7 +64,7 @@ public class PasswordPreference extends BasePref implements View.OnClickListener
     public void onClick(View v) {
         // Both branches go through verification. The request code tells onActivityResult which
         // follow-up to run.
-        if (!SettingsReset.hasPrimaryName()) {
+        if (!SettingsReset.hasPassword()) {
             LockVerifyActivity.start(activity, 1001);
         } else {
             LockVerifyActivity.start(activity, 1002);

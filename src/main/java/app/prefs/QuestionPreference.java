@@ -27,7 +27,7 @@ public class QuestionPreference extends BasePref implements View.OnClickListener
     }
 
     private void refresh() {
-        setEnabledWithAlpha(container, SettingsReset.hasPrimaryName());
+        setEnabledWithAlpha(container, SettingsReset.hasPassword());
     }
 
     @Override
@@ -51,7 +51,7 @@ public class QuestionPreference extends BasePref implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // Taps are ignored without a password, as a second guard beside the row's enabled state.
-        if (SettingsReset.hasPrimaryName()) {
+        if (SettingsReset.hasPassword()) {
             LockVerifyActivity.startWithForgetOption(activity, 1003, false);
         }
     }

@@ -473,7 +473,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             boolean hasFile = fileObj instanceof Boolean ? (boolean) fileObj : false;
             fileIcon.setVisibility(hasFile ? View.VISIBLE : View.GONE);
             lockTitleView.setTextColor(textColor == Color.WHITE ? 0xCCFFFFFF : 0xCC000000);
-            if (SettingsReset.hasPrimaryName() && NotePreferences.getInstance().isLockNoteTitleShown()) {
+            if (SettingsReset.hasPassword() && NotePreferences.getInstance().isLockNoteTitleShown()) {
                 CharSequence title = titleView.getText();
                 // A 14-character title shows its first 10 characters plus "...". An empty title
                 // shows the untitled text.
@@ -606,7 +606,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return;
             }
             // Primary name not set → verify before locking
-            if (!SettingsReset.hasPrimaryName()) {
+            if (!SettingsReset.hasPassword()) {
                 pendingNote = note;
                 LockVerifyActivity.start(activity, 20004);
                 closeMenu(true);

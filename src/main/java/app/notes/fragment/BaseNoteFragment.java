@@ -180,9 +180,9 @@ public abstract class BaseNoteFragment extends NoteListFragment implements View.
                     LockVerifyActivity.start(activity, 30002);
                 }
             } else {
-                // Locking needs hasPrimaryName(); without it, verification runs first and 30001
+                // Locking needs hasPassword(); without it, verification runs first and 30001
                 // resumes the lock.
-                if (SettingsReset.hasPrimaryName()) {
+                if (SettingsReset.hasPassword()) {
                     NoteActionUtils.setLocked(activity, selectedNotes, true);
                 } else {
                     LockVerifyActivity.start(activity, 30001);

@@ -1582,7 +1582,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                     this.note.setLockDate(0L);
                     this.originalNote.setLockDate(0L);
                     ToastUtils.showToast(this, R.string.unlocked_successfully);
-                } else if (!SettingsReset.hasPrimaryName()) {
+                } else if (!SettingsReset.hasPassword()) {
                     LockVerifyActivity.start(this, 11005);
                 } else {
                     this.note.setLockDate(System.currentTimeMillis());
