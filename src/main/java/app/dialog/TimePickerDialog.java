@@ -107,12 +107,12 @@ public class TimePickerDialog extends ThemedDialogFragment implements View.OnCli
         minuteWheel.setLabel("M");
 
         // Without arguments the picker opens at 00:00.
-        int h = 0;
-        int m = 0;
+        int hour = 0;
+        int minute = 0;
         Bundle data = getArguments();
         if (data != null) {
-            h = data.getInt("hour");
-            m = data.getInt("minute");
+            hour = data.getInt("hour");
+            minute = data.getInt("minute");
         }
 
         List<Integer> hourList = new ArrayList<>();
@@ -120,14 +120,14 @@ public class TimePickerDialog extends ThemedDialogFragment implements View.OnCli
             hourList.add(i);
         }
         hourWheel.setAdapter(new ListWheelAdapter(hourList));
-        hourWheel.setCurrentItem(h);
+        hourWheel.setCurrentItem(hour);
 
-        List<Integer> minusList = new ArrayList<>();
+        List<Integer> minuteList = new ArrayList<>();
         for (int i = 0; i < 60; i++) {
-            minusList.add(i);
+            minuteList.add(i);
         }
-        minuteWheel.setAdapter(new ListWheelAdapter(minusList));
-        minuteWheel.setCurrentItem(m);
+        minuteWheel.setAdapter(new ListWheelAdapter(minuteList));
+        minuteWheel.setCurrentItem(minute);
 
         return view;
     }
@@ -155,6 +155,6 @@ public class TimePickerDialog extends ThemedDialogFragment implements View.OnCli
     }
 
     public interface OnTimeSelectedListener {
-        void onTimeSelected(int h, int m);
+        void onTimeSelected(int hour, int minute);
     }
 }
