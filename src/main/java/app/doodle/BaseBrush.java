@@ -79,10 +79,10 @@ public abstract class BaseBrush {
     /**
      * Any shape not listed rejects every move.
      */
-    private boolean dispatchHit(float x, float y, float t2, float t3, boolean h) {
+    private boolean dispatchHit(float x, float y, float dx, float dy, boolean drawStamp) {
         ShapeType s = getShape();
         if (s == ShapeType.CURVE) {
-            return hitCurve(x, y, t2, t3, h);
+            return hitCurve(x, y, dx, dy, drawStamp);
         } else if (s == ShapeType.LINE) {
             return hitLine(x, y);
         } else if (s == ShapeType.RECT) {
@@ -127,14 +127,14 @@ public abstract class BaseBrush {
         return false;
     }
 
-    public final boolean onMove(float x, float y, boolean t) {
+    public final boolean onMove(float x, float y, boolean drawStamp) {
         // Deltas are measured from the last accepted point, so small moves add up until one passes
         // the hit check.
-        float t2 = x - this.lastX;
-        float t3 = y - this.lastY;
+        float dx = x - this.lastX;
+        float dy = y - this.lastY;
         // Only an accepted move advances the last point, clears tapOnly and updates the current
         // point.
-        if (dispatchHit(x, y, t2, t3, t)) {
+        if (dispatchHit(x, y, dx, dy, drawStamp)) {
             lastX = x;
             lastY = y;
             tapOnly = false;
@@ -145,7 +145,7 @@ public abstract class BaseBrush {
     }
 
     // curve
-    protected abstract boolean hitCurve(float x, float y, float x2, float y2, boolean h);
+    protected abstract boolean hitCurve(float x, float y, float dx, float dy, boolean drawStamp);
 
     // shape line
     protected abstract boolean hitLine(float x, float y);

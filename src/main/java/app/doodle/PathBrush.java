@@ -75,9 +75,9 @@ public class PathBrush extends BaseBrush {
     }
 
     @Override
-    protected boolean hitCurve(float x, float y, float x2, float y2, boolean h) {
+    protected boolean hitCurve(float x, float y, float dx, float dy, boolean drawStamp) {
         // 移动距离未超过触摸阈值时不更新路径
-        if (!(Math.abs(x2) >= touchSlop) && !(Math.abs(y2) >= touchSlop)) {
+        if (!(Math.abs(dx) >= touchSlop) && !(Math.abs(dy) >= touchSlop)) {
             return false;
         }
         // 以上一点为控制点，连到两点中点
