@@ -33,8 +33,8 @@ public class BrushHelper {
             // A stamp brush paints onto this canvas while the points replay, and it keeps the
             // canvas afterwards. Other brushes collect the points first and draw once.
             if (brush instanceof StampBrush) {
-                StampBrush b1 = (StampBrush) brush;
-                b1.setCanvas(canvas);
+                StampBrush stampBrush = (StampBrush) brush;
+                stampBrush.setCanvas(canvas);
                 replayPoints(brush, points);
             } else {
                 replayPoints(brush, points);

@@ -283,8 +283,8 @@ public final class DoodleCanvas {
         viewRef = new WeakReference<>(view);
     }
 
-    public void setLocked(boolean l) {
-        locked = l;
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     public void setPaused(boolean pause) {

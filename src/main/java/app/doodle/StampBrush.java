@@ -33,7 +33,7 @@ public abstract class StampBrush extends BaseBrush {
     protected int index = 0;
     protected Canvas drawCanvas;
     private final Canvas bitmapCanvas;
-    private final Paint paint2;
+    private final Paint tintPaint;
 
     private final List<PointF> points;
     private final Path path;
@@ -46,10 +46,10 @@ public abstract class StampBrush extends BaseBrush {
 
         bitmap = createBitmap(context);
         bitmapCanvas = new Canvas(bitmap);
-        paint2 = new Paint();
+        tintPaint = new Paint();
         // SRC_IN keeps the stamp bitmap's alpha and replaces only its colour, so setColor2 tints
         // the shape without filling its transparent area.
-        paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        tintPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
         points = new ArrayList<>();
         path = new Path();
@@ -230,10 +230,10 @@ public abstract class StampBrush extends BaseBrush {
 
     @Override
     public void setColor2(int color2) {
-        paint2.setColor(color2);
+        tintPaint.setColor(color2);
         // This recolours the shared template bitmap in place and affects every later stamp. The
         // bitmap must be mutable.
-        bitmapCanvas.drawRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), paint2);
+        bitmapCanvas.drawRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), tintPaint);
     }
 
     @Override
