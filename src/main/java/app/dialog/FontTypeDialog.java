@@ -92,14 +92,14 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
     }
 
     @Override
-    protected Object loadData(Object obj) {
-        // The returned list arrives as obj in onLoadFinished.
+    protected Object loadData(Object param) {
+        // The returned list arrives as result in onLoadFinished.
         return FontManager.getInstance().getFontList();
     }
 
     @Override
-    protected void onDataLoaded(Object t, Object obj) {
-        List<FontManager.FontData> fonts = (List<FontManager.FontData>) obj;
+    protected void onDataLoaded(Object param, Object result) {
+        List<FontManager.FontData> fonts = (List<FontManager.FontData>) result;
         adapter.setFonts(fonts);
         // On an empty list indexOfFont gives 0, so the grid stays at the top.
         recyclerView.scrollToPosition(adapter.indexOfFont(selectedFont));

@@ -91,7 +91,7 @@ public class GalleryFragment extends EventFragment implements View.OnClickListen
      * the database agree.
      */
     @Override
-    protected Object loadData(Object cover) {
+    protected Object loadData(Object param) {
         List<Cover> covers = CoverDao.getInstance().getCoversByType("note");
         List<Cover> deleteCovers = new ArrayList<>();
         Iterator<Cover> iterator = covers.iterator();
@@ -151,7 +151,7 @@ public class GalleryFragment extends EventFragment implements View.OnClickListen
         this.deleteLayout.setBackgroundColor(style.isPressed() ? -855310 : 184549375);
         new ItemTouchHelper(new DragSwipeCallback(new ItemMoveListener() {
             @Override
-            public boolean canDrop(int i, int i2) {
+            public boolean canDrop(int fromPosition, int toPosition) {
                 // Items never reorder. Dragging only serves drop-to-delete.
                 return false;
             }
@@ -162,14 +162,14 @@ public class GalleryFragment extends EventFragment implements View.OnClickListen
             }
 
             @Override
-            public void setDragEnabled(boolean z) {
-                GalleryFragment.this.deleteIcon.setVisibility(z ? View.VISIBLE : View.GONE);
-                GalleryFragment.this.tipsText.setText(GalleryFragment.this.activity.getString(z ? R.string.p_drag_to_delete : R.string.p_hold_to_delete));
+            public void setDragEnabled(boolean enabled) {
+                GalleryFragment.this.deleteIcon.setVisibility(enabled ? View.VISIBLE : View.GONE);
+                GalleryFragment.this.tipsText.setText(GalleryFragment.this.activity.getString(enabled ? R.string.p_drag_to_delete : R.string.p_hold_to_delete));
                 Style style = SkinManager.getInstance().getStyle();
-                GalleryFragment.this.tipsText.setTextColor(z ? -1 : style.isPressed() ? -1979711488 : -1962934273);
-                GalleryFragment.this.deleteLayout.setBackgroundColor(z ? -51401 : style.isPressed() ? -855310 : 184549375);
+                GalleryFragment.this.tipsText.setTextColor(enabled ? -1 : style.isPressed() ? -1979711488 : -1962934273);
+                GalleryFragment.this.deleteLayout.setBackgroundColor(enabled ? -51401 : style.isPressed() ? -855310 : 184549375);
                 if (GalleryFragment.this.layoutManager != null) {
-                    GalleryFragment.this.layoutManager.setVerticalScrollEnabled(!z);
+                    GalleryFragment.this.layoutManager.setVerticalScrollEnabled(!enabled);
                 }
             }
         })).attachToRecyclerView(this.galleryRecycler);
@@ -186,7 +186,7 @@ public class GalleryFragment extends EventFragment implements View.OnClickListen
     }
 
     @Override
-    protected void onDataLoaded(Object obj, Object covers) {
+    protected void onDataLoaded(Object param, Object covers) {
         List list = (List) covers;
         this.adapter.setCovers(list);
         MaterialFragment.scrollToItem(this.activity, this.galleryRecycler, this.adapter.selectedIndex < 0 ? -1 : this.adapter.selectedIndex + 1);
@@ -250,12 +250,12 @@ public class GalleryFragment extends EventFragment implements View.OnClickListen
                     contentUri = Uri.fromFile(new File(stringExtra));
                 }
                 // The note id stays 0 when there is no NoteBgDialog parent.
-                long j = 0;
+                long noteId = 0;
                 Fragment parentFragment = getParentFragment();
                 if (parentFragment instanceof NoteBgDialog) {
-                    j = ((NoteBgDialog) parentFragment).getNoteId();
+                    noteId = ((NoteBgDialog) parentFragment).getNoteId();
                 }
-                ImageEditActivity.start(this.activity, this, j, contentUri, 15);
+                ImageEditActivity.start(this.activity, this, noteId, contentUri, 15);
                 return;
             }
             // A cancelled pick does nothing.
@@ -322,14 +322,14 @@ public class GalleryFragment extends EventFragment implements View.OnClickListen
         }
 
         @Override
-        public int getItemViewType(int i) {
+        public int getItemViewType(int position) {
             // Position 0 is view type 1, the add cell. Every other position is type 0.
-            return i == 0 ? 1 : 0;
+            return position == 0 ? 1 : 0;
         }
 
-        public void setSelectedCover(Cover cover, boolean z) {
+        public void setSelectedCover(Cover cover, boolean update) {
             selectedCover = cover;
-            if (z) {
+            if (update) {
                 updateSelection();
             }
         }
@@ -348,12 +348,12 @@ public class GalleryFragment extends EventFragment implements View.OnClickListen
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            // Position i shows covers[i - 1].
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            // Position p shows covers[p - 1].
             if (viewHolder.getItemViewType() == 1) {
                 SkinManager.getInstance().applyWithHandler(viewHolder.itemView, GalleryFragment.this);
             } else {
-                ((CoverViewHolder) viewHolder).bind(covers.get(i - 1), selectedIndex == i + -1);
+                ((CoverViewHolder) viewHolder).bind(covers.get(position - 1), selectedIndex == position - 1);
             }
         }
 
