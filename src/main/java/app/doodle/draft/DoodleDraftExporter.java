@@ -102,15 +102,15 @@ public final class DoodleDraftExporter {
         }
     }
 
-    public static boolean saveComposite(DoodleActivity a, String o) {
-        // Writes only the composite image to o. The recording draft is left unchanged.
-        if (a == null || o == null) return false;
+    public static boolean saveComposite(DoodleActivity a, String outputPath) {
+        // Writes only the composite image to outputPath. The recording draft is left unchanged.
+        if (a == null || outputPath == null) return false;
         DoodleCanvas s = a.getCanvas();
         ImageEntity src = a.getEntity();
         if (s == null || src == null) return false;
         try {
             Bitmap canvas = s.getBitmap();
-            return writePreview(a, src, canvas, o);
+            return writePreview(a, src, canvas, outputPath);
         } catch (Throwable t) {
             Logger2.error("DoodleDraftExporter", "saveComposite.err: " + t);
             return false;
