@@ -104,8 +104,8 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
             return true;
         } else if ("selectText".equals(tag)) {
             if (view instanceof TextView) {
-                int defColor1 = style.isHovered() ? 0xFF808080 : Color.WHITE;
-                ((TextView) view).setTextColor(ColorUtils2.createSelectorColor(defColor1, style.getDefaultColor()));
+                int normalColor = style.isHovered() ? 0xFF808080 : Color.WHITE;
+                ((TextView) view).setTextColor(ColorUtils2.createSelectorColor(normalColor, style.getDefaultColor()));
                 int bgDef = style.isHovered() ? 0x0C000000 : 0x0CFFFFFF;
                 // 0x20 alpha is 32/255, about 12.5% of the theme color, for the selected state on
                 // the hovered style.
@@ -280,16 +280,16 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
         todayMonth = calendar.get(Calendar.MONTH);
         today = calendar.get(Calendar.DAY_OF_MONTH);
 
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.setTimeInMillis(calendar.getTimeInMillis());
-        calendar2.add(Calendar.DAY_OF_MONTH, 1);
-        tomorrowYear = calendar2.get(Calendar.YEAR);
-        tomorrowMonth = calendar2.get(Calendar.MONTH);
-        tomorrowDay = calendar2.get(Calendar.DAY_OF_MONTH);
-        calendar2.add(Calendar.DAY_OF_MONTH, 1);
-        twoDaysLaterYear = calendar2.get(Calendar.YEAR);
-        twoDaysLaterMonth = calendar2.get(Calendar.MONTH);
-        twoDaysLaterDay = calendar2.get(Calendar.DAY_OF_MONTH);
+        Calendar laterDay = Calendar.getInstance();
+        laterDay.setTimeInMillis(calendar.getTimeInMillis());
+        laterDay.add(Calendar.DAY_OF_MONTH, 1);
+        tomorrowYear = laterDay.get(Calendar.YEAR);
+        tomorrowMonth = laterDay.get(Calendar.MONTH);
+        tomorrowDay = laterDay.get(Calendar.DAY_OF_MONTH);
+        laterDay.add(Calendar.DAY_OF_MONTH, 1);
+        twoDaysLaterYear = laterDay.get(Calendar.YEAR);
+        twoDaysLaterMonth = laterDay.get(Calendar.MONTH);
+        twoDaysLaterDay = laterDay.get(Calendar.DAY_OF_MONTH);
 
         if (noteList.size() == 1) {
             Note note = noteList.get(0);
