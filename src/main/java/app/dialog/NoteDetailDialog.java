@@ -39,15 +39,15 @@ public class NoteDetailDialog extends ThemedDialogFragment implements View.OnCli
     }
 
     @Override
-    public boolean apply(Style style, Object obj, View view) {
+    public boolean apply(Style style, Object tag, View view) {
         // Returns true for the two tags handled here so the base styling is skipped for them.
-        if ("ItemTitle".equals(obj)) {
+        if ("ItemTitle".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(style.isFocused() ? -1728053248 : -1711276033);
             }
             return true;
-        } else if (!"ItemContent".equals(obj)) {
-            return super.apply(style, obj, view);
+        } else if (!"ItemContent".equals(tag)) {
+            return super.apply(style, tag, view);
         } else {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(style.getTitleTint());
