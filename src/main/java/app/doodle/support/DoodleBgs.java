@@ -72,16 +72,16 @@ public class DoodleBgs {
     }
 
     /**
-     * Callbacks reach l under the bgKey tag, so a listener must compare tags against bgKey. The
+     * Callbacks arrive under the bgKey tag, so a listener must compare tags against bgKey. The
      * request runs on the download executor.
      */
-    public static void downloadBg(DoodleBg bg, DownloadListener l) {
+    public static void downloadBg(DoodleBg bg, DownloadListener listener) {
         DownloadManager.start(new DownloadRequest()
                 .setTag(bgKey(bg))
                 .setResName(bgResName(bg))
                 .setResolver(getUrlResolver())
                 .setKeyBuilder(getKeyBuilder())
-                .setListener(l)
+                .setListener(listener)
                 .setRemoteSource(373, DownloadUrls.ossMainUrl + "app_update.xml")
                 .setExecutor(ThreadPool.getDownloadExecutor()));
     }

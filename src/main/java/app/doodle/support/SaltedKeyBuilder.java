@@ -10,12 +10,12 @@ import app.download.KeyBuilder;
  */
 public class SaltedKeyBuilder implements KeyBuilder {
 
-    private final String salt = StoragePaths.getDoodleBgDir();
+    private final String bgDir = StoragePaths.getDoodleBgDir();
 
     @Override
     public String buildKey(String resName) {
         // Names with equal hash codes share one key, and a negative hash puts a minus sign in the
         // key.
-        return salt + resName.hashCode();
+        return bgDir + resName.hashCode();
     }
 }
