@@ -16,7 +16,7 @@ public interface AdPool {
 
 
     void preloadById(String adId);
-    void preloadAll(List<AdmobIdGroup> adIdGroupList, boolean isLock);
+    void preloadAll(List<AdmobIdGroup> adIdGroupList, boolean forceUpdate);
 
 
     void setListener(String adId, AdPoolManager.OnAdLoadedListener listener);

@@ -107,10 +107,10 @@ public class AdmobAdPool extends BaseAdPool {
                 if (Logger2.debug) {
                     Log.v("AdvManager", "GoogleAdmobAdPool " + idGroup.getName() + "广告源已用尽");
                 }
-                PoolState m = getState(idGroup.getName());
+                PoolState state = getState(idGroup.getName());
                 // Nothing is left to poll, so count drops to 0 and hasAd returns false.
-                m.count = 0;
-                m.refreshExpiry();
+                state.count = 0;
+                state.refreshExpiry();
             }
         };
     }
