@@ -358,8 +358,8 @@ public class GalleryFragment extends EventFragment implements View.OnClickListen
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            if (i == 1) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            if (viewType == 1) {
                 return new AddCoverViewHolder(inflater.inflate(R.layout.fragment_gallery_material_add_custom, viewGroup, false));
             }
             return new CoverViewHolder(inflater.inflate(R.layout.fragment_gallery_material_item, viewGroup, false));
