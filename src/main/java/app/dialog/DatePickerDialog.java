@@ -123,9 +123,9 @@ public class DatePickerDialog extends ThemedDialogFragment implements View.OnCli
         calendarView.setOnMonthChangeListener(this);
         calendarView.setOnCalendarSelectListener(this);
 
-        View ll = calendarView.findViewById(R.id.ll_week);
-        if (ll instanceof CustomWeekBar) {
-            ((CustomWeekBar) ll).setMarginHorizontal(DensityUtils.dp2px(activity, 10));
+        View weekBar = calendarView.findViewById(R.id.ll_week);
+        if (weekBar instanceof CustomWeekBar) {
+            ((CustomWeekBar) weekBar).setMarginHorizontal(DensityUtils.dp2px(activity, 10));
         }
 
         // Starts as the current time, so pressing ok without picking a day returns the starting
@@ -133,22 +133,22 @@ public class DatePickerDialog extends ThemedDialogFragment implements View.OnCli
         selectedDate = Calendar.getInstance();
         selectedDate.setTimeInMillis(System.currentTimeMillis());
 
-        int y, m, d;
+        int year, month, day;
         Bundle data = getArguments();
         if (data != null) {
-            y = data.getInt("year");
-            m = data.getInt("monthOfYear");
-            d = data.getInt("dayOfMonth");
+            year = data.getInt("year");
+            month = data.getInt("monthOfYear");
+            day = data.getInt("dayOfMonth");
         } else {
-            y = selectedDate.get(Calendar.YEAR);
-            m = selectedDate.get(Calendar.MONTH);
-            d = selectedDate.get(Calendar.DATE);
+            year = selectedDate.get(Calendar.YEAR);
+            month = selectedDate.get(Calendar.MONTH);
+            day = selectedDate.get(Calendar.DATE);
         }
 
         // CalendarView counts months from 1, so a Calendar month of 0 is passed as 1.
-        calendarView.scrollToCalendar(y, m + 1, d);
+        calendarView.scrollToCalendar(year, month + 1, day);
         // Called directly so that the heading is filled before any month change is reported.
-        onMonthChange(y, m + 1);
+        onMonthChange(year, month + 1);
         return view;
     }
 
@@ -196,10 +196,10 @@ public class DatePickerDialog extends ThemedDialogFragment implements View.OnCli
                 // The date is delivered only if the parent fragment implements
                 // OnDateSelectedListener.
                 if (parentFragment instanceof OnDateSelectedListener) {
-                    int y = selectedDate.get(Calendar.YEAR);
-                    int m = selectedDate.get(Calendar.MONTH);
-                    int d = selectedDate.get(Calendar.DATE);
-                    ((OnDateSelectedListener) parentFragment).onDateSelected(y, m, d);
+                    int year = selectedDate.get(Calendar.YEAR);
+                    int month = selectedDate.get(Calendar.MONTH);
+                    int day = selectedDate.get(Calendar.DATE);
+                    ((OnDateSelectedListener) parentFragment).onDateSelected(year, month, day);
                 }
                 break;
         }
