@@ -123,17 +123,17 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onRecordingChanged(boolean prepare) {
+	public void onRecordingChanged(boolean recording) {
 		// Each start, pause and resume keeps the note and the cursor of the recording as a draft,
 		// so a recording cut off by a kill can be put back into its note.
 		CursorInfo cursor = (CursorInfo) ObjectStore.read("CursorInfoRecord", false);
 		if (activity instanceof NoteEditActivity && cursor != null && ((NoteEditActivity) activity).getNote() != null) {
 			DraftStore.saveNote(((NoteEditActivity) activity).getNote().getId(), cursor.getPosition(),
-					cursor.getWhere(), AudioRecorder.getInstance().getOutputPath(), prepare ? 1 : 0);
+					cursor.getWhere(), AudioRecorder.getInstance().getOutputPath(), recording ? 1 : 0);
 		}
-		micButton.setImageResource(prepare ? R.drawable.ic_record_pause : R.drawable.ic_record_mic);
-		micText.setText(prepare ? R.string.recording : R.string.pause);
-		micText.setSelected(prepare);
+		micButton.setImageResource(recording ? R.drawable.ic_record_pause : R.drawable.ic_record_mic);
+		micText.setText(recording ? R.string.recording : R.string.pause);
+		micText.setSelected(recording);
 	}
 
 	@Override
@@ -169,15 +169,15 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onRecordFinished(String amr, int duration) {
+	public void onRecordFinished(String path, int duration) {
 		// activity is captured now so the later task uses this same instance. The duration is read
 		// off the UI thread and the result is posted to the main thread. Nothing is saved outside
 		// NoteEditActivity.
 		BaseActivity currentActivity = activity;
 		if (currentActivity instanceof NoteEditActivity) {
 			ThreadPool.getExecutor().execute(() -> {
-				int numberTime = AudioRecorder.getAudioDuration(amr, duration);
-				MainThreadHandler.getInstance().post(new SaveRecordTask(RecordDialog.this, currentActivity, amr, numberTime));
+				int fileDuration = AudioRecorder.getAudioDuration(path, duration);
+				MainThreadHandler.getInstance().post(new SaveRecordTask(RecordDialog.this, currentActivity, path, fileDuration));
 			});
 		}
 	}

@@ -181,10 +181,10 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onPlayingChanged(boolean mediaPrepare) {
-		playButton.setImageResource(mediaPrepare ? R.drawable.ic_record_pause_show : R.drawable.ic_record_play_show);
-		playText.setText(mediaPrepare ? R.string.pause : R.string.play);
-		playText.setSelected(mediaPrepare);
+	public void onPlayingChanged(boolean isPlaying) {
+		playButton.setImageResource(isPlaying ? R.drawable.ic_record_pause_show : R.drawable.ic_record_play_show);
+		playText.setText(isPlaying ? R.string.pause : R.string.play);
+		playText.setSelected(isPlaying);
 	}
 
 	@Override
@@ -209,12 +209,12 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onProgress(int dur, int cur) {
-		durationText.setText(formatDuration(cur / 1000L));
-		// cur and dur are milliseconds, e.g. 30000 of 120000 → 25. The dur check avoids division
-		// by zero.
-		if (waveView != null && dur > 0) {
-			waveView.setPlayProgress((int) (cur * 100L / dur));
+	public void onProgress(int duration, int position) {
+		durationText.setText(formatDuration(position / 1000L));
+		// position and duration are milliseconds, e.g. 30000 of 120000 → 25. The duration check
+		// avoids division by zero.
+		if (waveView != null && duration > 0) {
+			waveView.setPlayProgress((int) (position * 100L / duration));
 		}
 	}
 
@@ -231,10 +231,10 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
 				// The prompt closes first. The player is reset only when it is playing this same
 				// file.
 				DialogHelper.dismiss(activity, builder);
-				SearchManager manage = SearchManager.getInstance();
+				SearchManager manager = SearchManager.getInstance();
 				if (entity != null) {
-					if (manage.isPlaying() && manage.matchesKeyword(entity.getMediaPath())) {
-						manage.reset();
+					if (manager.isPlaying() && manager.matchesKeyword(entity.getMediaPath())) {
+						manager.reset();
 					}
 					if (activity instanceof NoteEditActivity && entity != null) {
 						((NoteEditActivity) activity).insertDataEntity(entity);

@@ -7,26 +7,25 @@ import net.calrorex.notes.activity.base.BaseActivity;
 
 /**
  * Runs on the main thread. The cast holds because RecordDialog posts it only for a
- * NoteEditActivity. text is the recording path and index the duration from
- * AudioRecorder.getAudioDuration.
+ * NoteEditActivity. duration comes from AudioRecorder.getAudioDuration.
  */
 class SaveRecordTask implements Runnable {
     final RecordDialog recordDialog;
     final BaseActivity activity;
-    final String text;
-    final int index;
+    final String path;
+    final int duration;
 
-    SaveRecordTask(RecordDialog recordDialog, BaseActivity activity, String text, int index) {
+    SaveRecordTask(RecordDialog recordDialog, BaseActivity activity, String path, int duration) {
         this.recordDialog = recordDialog;
         this.activity = activity;
-        this.text = text;
-        this.index = index;
+        this.path = path;
+        this.duration = duration;
     }
 
     @Override
     public void run() {
-        ((NoteEditActivity) activity).insertTextAtCursor(text, index);
+        ((NoteEditActivity) activity).insertTextAtCursor(path, duration);
         // The recording is in the note now: its draft is no longer needed.
-        DraftStore.discardNoteWithPath(text);
+        DraftStore.discardNoteWithPath(path);
     }
 }
