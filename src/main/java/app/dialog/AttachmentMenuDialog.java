@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.google.firebase.abt.R;
+import note.notepad.todo.notebook.R;
 
 import app.skin.SkinManager;
 import app.skin.Style;
@@ -76,18 +76,18 @@ public class AttachmentMenuDialog extends ThemedFragment implements View.OnClick
         readArguments();
         // Inflated with no parent, so the root's layout_ attributes are not applied. The lint
         // warning for this is suppressed above.
-        View contentView = layoutInflater.inflate(note.notepad.todo.notebook.R.layout.dialog_edit_menu_attachment, null);
-        View addRecord = contentView.findViewById(note.notepad.todo.notebook.R.id.add_record);
-        View addAttachment = contentView.findViewById(note.notepad.todo.notebook.R.id.add_attachment);
-        View addDoodle = contentView.findViewById(note.notepad.todo.notebook.R.id.add_doodle);
-        View addFile = contentView.findViewById(note.notepad.todo.notebook.R.id.add_file);
-        View addLinks = contentView.findViewById(note.notepad.todo.notebook.R.id.add_links);
+        View contentView = layoutInflater.inflate(R.layout.dialog_edit_menu_attachment, null);
+        View addRecord = contentView.findViewById(R.id.add_record);
+        View addAttachment = contentView.findViewById(R.id.add_attachment);
+        View addDoodle = contentView.findViewById(R.id.add_doodle);
+        View addFile = contentView.findViewById(R.id.add_file);
+        View addLinks = contentView.findViewById(R.id.add_links);
 
-        bindMenuItem(addRecord, note.notepad.todo.notebook.R.drawable.edit_record, note.notepad.todo.notebook.R.string.insert_audio);
-        bindMenuItem(addAttachment, note.notepad.todo.notebook.R.drawable.edit_attachment, note.notepad.todo.notebook.R.string.add_attachment);
-        bindMenuItem(addDoodle, note.notepad.todo.notebook.R.drawable.edit_doodle, note.notepad.todo.notebook.R.string.insert_doodle);
-        bindMenuItem(addFile, note.notepad.todo.notebook.R.drawable.edit_add_file, note.notepad.todo.notebook.R.string.insert_files);
-        bindMenuItem(addLinks, note.notepad.todo.notebook.R.drawable.edit_insert_link, note.notepad.todo.notebook.R.string.insert_link);
+        bindMenuItem(addRecord, R.drawable.edit_record, R.string.insert_audio);
+        bindMenuItem(addAttachment, R.drawable.edit_attachment, R.string.add_attachment);
+        bindMenuItem(addDoodle, R.drawable.edit_doodle, R.string.insert_doodle);
+        bindMenuItem(addFile, R.drawable.edit_add_file, R.string.insert_files);
+        bindMenuItem(addLinks, R.drawable.edit_insert_link, R.string.insert_link);
 
         if (showAddLink) {
             addLinks.setVisibility(View.GONE);
@@ -111,6 +111,6 @@ public class AttachmentMenuDialog extends ThemedFragment implements View.OnClick
     protected Drawable getBackgroundDrawable() {
         // The background follows the skin's pressed flag as read when the drawable is created.
         boolean isPressed = SkinManager.getInstance().getStyle().isPressed();
-        return ResourcesCompat.getDrawable(activity.getResources(), isPressed ? note.notepad.todo.notebook.R.drawable.shape_dialog_record_bg : note.notepad.todo.notebook.R.drawable.shape_dialog_record_bg_b, null);
+        return ResourcesCompat.getDrawable(activity.getResources(), isPressed ? R.drawable.shape_dialog_record_bg : R.drawable.shape_dialog_record_bg_b, null);
     }
 }

@@ -65,7 +65,7 @@ public class InsertLinksDialog extends ThemedDialogFragment implements View.OnCl
         View root = layoutInflater.inflate(R.layout.dialog_insert_links, viewGroup, false);
         root.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         root.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
-        textField = root.findViewById(com.google.firebase.abt.R.id.text);
+        textField = root.findViewById(R.id.text);
         urlField = root.findViewById(R.id.url);
         return root;
     }
