@@ -58,7 +58,7 @@ public abstract class BaseBrush {
         strokePaint = null;
     }
 
-    public abstract void setColor2(int color2);
+    public abstract void setColor(int color);
 
     public abstract void setWidth(int width);
 

@@ -109,7 +109,7 @@ public final class DoodleCanvas {
      */
     private BaseBrush createStroke(Context context) {
         BaseBrush stroke = BrushHelper.getCachedBrush(context, strokesByMode, drawMode);
-        stroke.setColor2(color);
+        stroke.setColor(color);
         stroke.setWidth(strokeWidth);
         stroke.setShape(shapeType);
         return stroke;

@@ -38,7 +38,7 @@ public class EraserBrush extends PathBrush {
     }
 
     @Override
-    public void setColor2(int color2) {
+    public void setColor(int color) {
         // 橡皮擦不设置颜色
     }
 

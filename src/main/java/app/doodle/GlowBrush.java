@@ -49,9 +49,9 @@ public class GlowBrush extends PathBrush {
     }
 
     @Override
-    public void setColor2(int color2) {
+    public void setColor(int color) {
         // 设置光晕颜色
-        glowPaint.setColor(color2);
+        glowPaint.setColor(color);
     }
 
     @Override

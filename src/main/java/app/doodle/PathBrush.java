@@ -61,9 +61,9 @@ public class PathBrush extends BaseBrush {
     }
 
     @Override
-    public void setColor2(int color2) {
+    public void setColor(int color) {
         // 笔刷设置颜色
-        paint.setColor(color2);
+        paint.setColor(color);
     }
 
 

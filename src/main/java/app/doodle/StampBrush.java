@@ -47,7 +47,7 @@ public abstract class StampBrush extends BaseBrush {
         bitmap = createBitmap(context);
         bitmapCanvas = new Canvas(bitmap);
         tintPaint = new Paint();
-        // SRC_IN keeps the stamp bitmap's alpha and replaces only its colour, so setColor2 tints
+        // SRC_IN keeps the stamp bitmap's alpha and replaces only its colour, so setColor tints
         // the shape without filling its transparent area.
         tintPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
@@ -229,8 +229,8 @@ public abstract class StampBrush extends BaseBrush {
     }
 
     @Override
-    public void setColor2(int color2) {
-        tintPaint.setColor(color2);
+    public void setColor(int color) {
+        tintPaint.setColor(color);
         // This recolours the shared template bitmap in place and affects every later stamp. The
         // bitmap must be mutable.
         bitmapCanvas.drawRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), tintPaint);
