@@ -79,10 +79,10 @@ public class ThemeRegistry {
             if (type != 2 && type != 0 && type != 1) {
                 return ThemeStyle.COLOR_001;
             }
-            ThemeStyle themeStyle2 = themesGroupThree.get(Integer.valueOf(themeId));
-            return themeStyle2 != null ? themeStyle2 : fromLegacyType(type);
+            ThemeStyle themeStyle = themesGroupThree.get(Integer.valueOf(themeId));
+            return themeStyle != null ? themeStyle : fromLegacyType(type);
         }
-        ThemeStyle themeStyle3 = themesGroupTwo.get(Integer.valueOf(themeId));
-        return themeStyle3 != null ? themeStyle3 : fromLegacyType(type);
+        ThemeStyle themeStyle = themesGroupTwo.get(Integer.valueOf(themeId));
+        return themeStyle != null ? themeStyle : fromLegacyType(type);
     }
 }
