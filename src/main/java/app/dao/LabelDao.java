@@ -40,7 +40,7 @@ public class LabelDao extends BaseDao {
      * table still returns one NULL row, read as 0, so the fallback id is used only when no row
      * comes back. Exceptions reach the caller.
      */
-    public static long queryMaxId(SQLiteDatabase db, long id) {
+    public static long queryMaxId(SQLiteDatabase db, long fallbackId) {
         Cursor cursor = null;
         try {
             String query = "SELECT MAX(_id) FROM labels";
@@ -51,26 +51,26 @@ public class LabelDao extends BaseDao {
         } finally {
             DbUtils.closeCursor(cursor);
         }
-        return id;
+        return fallbackId;
     }
 
-    /**
-     * One past the highest sort: sorts 0 to 4 give 5. On an empty table MAX is NULL, read as 0, so
-     * the result is 1. Exceptions reach the caller.
-     */
-    public static long getMaxLabelId(SQLiteDatabase db, long oldId) {
+    public static long getMaxLabelId(SQLiteDatabase db, long fallbackId) {
         Cursor cursor = null;
         try {
             cursor = db.rawQuery("select max(_id) from labels", null);
             if (cursor != null && cursor.moveToFirst()) {
                 return cursor.getLong(0);
             }
-            return oldId;
+            return fallbackId;
         } finally {
             DbUtils.closeQuietly(cursor);
         }
     }
 
+    /**
+     * One past the highest sort: sorts 0 to 4 give 5. On an empty table MAX is NULL, read as 0, so
+     * the result is 1. Exceptions reach the caller.
+     */
     public static int nextSort(SQLiteDatabase db) {
         int sort = 0;
         Cursor cursor = null;
