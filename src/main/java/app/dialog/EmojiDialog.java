@@ -78,16 +78,16 @@ public class EmojiDialog extends ThemedFragment {
         // Fits three rows of a four-column grid sized from the screen width, plus 56dp. Example:
         // width 1080px with 8dp = 24px gives (1080 - 120) / 4 * 3 + 96 = 816, and 816 + 168 =
         // 984px. The integer division happens before multiplying by 3.
-        int markHeight = ScreenUtils.getScreenWidth(activity);
+        int screenWidth = ScreenUtils.getScreenWidth(activity);
 
         int gap = DensityUtils.dp2px(activity, 8);
-        int height = (markHeight - 5 * gap) / 4 * 3 + gap * 4;
+        int height = (screenWidth - 5 * gap) / 4 * 3 + gap * 4;
         height += DensityUtils.dp2px(activity, 56);
 
         // landscape mode: the height is at most half the screen
         if (ScreenUtils.isLandscape(configuration)) {
             // The landscape cap is also taken from the screen width value.
-            int maxHeight = markHeight / 2;
+            int maxHeight = screenWidth / 2;
             if (height > maxHeight) {
                 height = maxHeight;
             }
