@@ -94,13 +94,13 @@ public class CreateLabelDialog extends BaseThemedDialog implements View.OnClickL
             if (count >= 6) {
                 break;
             }
-            String result = activity.getResources().getString(resId);
-            if (!titles.contains(result)) {
+            String suggestion = activity.getResources().getString(resId);
+            if (!titles.contains(suggestion)) {
                 TextView textView =
                     (TextView) inflater.inflate(R.layout.dailog_create_label_item, layout, false);
-                textView.setText(result);
+                textView.setText(suggestion);
                 textView.setOnClickListener(view -> {
-                    labelInput.setText(result);
+                    labelInput.setText(suggestion);
                     labelInput.requestFocus();
                     labelInput.setSelection(labelInput.getText().length());
                 });
