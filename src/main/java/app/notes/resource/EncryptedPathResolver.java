@@ -2,15 +2,15 @@ package app.notes.resource;
 
 import android.content.Context;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
+import com.alibaba.sdk.android.oss.signer.SignVersion;
 import com.prisario.jni.DataWrapper;
 
-import auth.AuthConfig;
 import app.common.AppContext;
 import app.download.DownloadUrls;
 import app.util2.Logger2;
-import oss.OssClient;
-import oss.OssConfig;
-import signing.AuthConstants;
 
 /**
  * 获取阿里云加密路径
@@ -22,7 +22,7 @@ public class EncryptedPathResolver {
      * getInstance.
      */
     private static volatile EncryptedPathResolver instance;
-    private final OssClient client;
+    private final OSSClient client;
 
     /**
      * Credentials are read from DataWrapper by key. The client is built once, with V4 signing and
@@ -34,12 +34,13 @@ public class EncryptedPathResolver {
         DataWrapper dataWrapper = new DataWrapper();
         String accessKeyId = dataWrapper.getValue(context, "001");
         String accessKeySecret = dataWrapper.getValue(context, "002");
-        AuthConfig authConfig = new AuthConfig(accessKeyId, accessKeySecret, "");
+        OSSStsTokenCredentialProvider credentialProvider =
+                new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, "");
 
-        OssConfig ossConfig = new OssConfig();
-        ossConfig.setSignVersion(AuthConstants.V4);
+        ClientConfiguration ossConfig = new ClientConfiguration();
+        ossConfig.setSignVersion(SignVersion.V4);
 
-        client = new OssClient(context, DownloadUrls.ossMainUrl, authConfig, ossConfig);
+        client = new OSSClient(context, DownloadUrls.ossMainUrl, credentialProvider, ossConfig);
         client.setRegion("us-west-1");
     }
 
@@ -70,7 +71,7 @@ public class EncryptedPathResolver {
         try {
             // Signs a path under doodle/ in the notesencrypt bucket. On any exception it logs the
             // relative path and returns "".
-            return client.presignUrl("notesencrypt", "doodle/" + relativePath, 3600);
+            return client.presignConstrainedObjectURL("notesencrypt", "doodle/" + relativePath, 3600);
         } catch (Exception e) {
             Logger2.log("AppLog", "获取阿里加密路径失败 relativePath = " + relativePath);
         }
@@ -83,7 +84,7 @@ public class EncryptedPathResolver {
     public String getDoodleStickerPath(String relativePath) {
         try {
             // Same as getDoodlePath, with the doodle_sticker/ prefix.
-            return client.presignUrl("notesencrypt", "doodle_sticker/" + relativePath, 3600);
+            return client.presignConstrainedObjectURL("notesencrypt", "doodle_sticker/" + relativePath, 3600);
         } catch (Exception e) {
             Logger2.log("AppLog", "获取阿里加密路径失败 relativePath = " + relativePath);
         }
@@ -96,7 +97,7 @@ public class EncryptedPathResolver {
     public String getWallpaperPath(String relativePath) {
         try {
             // Same as getDoodlePath, with the wallpaper/ prefix.
-            return client.presignUrl("notesencrypt", "wallpaper/" + relativePath, 3600);
+            return client.presignConstrainedObjectURL("notesencrypt", "wallpaper/" + relativePath, 3600);
         } catch (Exception e) {
             Logger2.log("AppLog", "获取阿里加密路径失败 relativePath = " + relativePath);
         }
