@@ -307,7 +307,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
                         holder.reset();
                     // The entity is passed on only when the host is the note editor.
                     if (activity instanceof NoteEditActivity && entity != null) {
-                        ((NoteEditActivity) activity).insertDataEntity(entity);
+                        ((NoteEditActivity) activity).removeEntity(entity);
                     }
                 }
                 dismiss();

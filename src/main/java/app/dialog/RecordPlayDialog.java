@@ -237,7 +237,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
 						manager.reset();
 					}
 					if (activity instanceof NoteEditActivity && entity != null) {
-						((NoteEditActivity) activity).insertDataEntity(entity);
+						((NoteEditActivity) activity).removeEntity(entity);
 					}
 				}
 				dismiss();

@@ -24,7 +24,7 @@ class SaveRecordTask implements Runnable {
 
     @Override
     public void run() {
-        ((NoteEditActivity) activity).insertTextAtCursor(path, duration);
+        ((NoteEditActivity) activity).addAudio(path, duration);
         // The recording is in the note now: its draft is no longer needed.
         DraftStore.discardNoteWithPath(path);
     }

@@ -192,7 +192,7 @@ public final class RecoveryManager {
                     // The draft keeps the cursor of the recording's start: position in duration,
                     // offset in format (see DraftStore.saveNote).
                     ObjectStore.save("CursorInfoRecord", new CursorInfo(noteRecord.duration, noteRecord.format));
-                    activity.insertTextAtCursor(audio.path, audio.duration);
+                    activity.addAudio(audio.path, audio.duration);
                     DraftStore.discardNoteWithPath(audio.path);
                 }
                 DraftStore.onNoteInserted(noteRecord);

@@ -1700,7 +1700,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    public void insertDataEntity(DataEntity entity) {
+    public void removeEntity(DataEntity entity) {
         editor.removeEntity(entity);
     }
 
@@ -1880,8 +1880,8 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         CropActivity.openForResult(this, entity.getMediaPath(), 11007);
     }
 
-    public void insertTextAtCursor(String text, int format) {
-        editor.addAudio(text, format);
+    public void addAudio(String audioPath, int duration) {
+        editor.addAudio(audioPath, duration);
     }
 
     public void setLabelAndLabelLocked(final Label label) {
