@@ -144,7 +144,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
 		SearchManager manager = SearchManager.getInstance();
 		// Saved only when the player holds this file and has moved. E.g. 45000 of 90000 ms stores
 		// 50; fractions are truncated.
-		if (entity != null && manager.matchesKeyword(entity.getMediaPath())) {
+		if (entity != null && manager.matchesCurrent(entity.getMediaPath())) {
 			int time = manager.getCurrentPosition();
 			if (time > 0) {
 				outState.putInt("RecordPlayProgress", (int) (time * 100.0 / entity.getMediaDuration()));
@@ -158,10 +158,10 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
         // Cleared so a later seek on this file does not pause playback. If the player holds
         // another file, this one is loaded rather than toggled.
         playing = false;
-		if (manager.matchesKeyword(entity.getMediaPath())) {
+		if (manager.matchesCurrent(entity.getMediaPath())) {
 			manager.togglePlayback();
 		} else {
-			manager.setKeyword(entity.getMediaPath());
+			manager.setCurrentPath(entity.getMediaPath());
 		}
 	}
 
@@ -194,14 +194,14 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
 			// percent 0–100 of the duration in ms, e.g. 25 of 90000 → 22500. Only user touches
 			// seek.
 			int value = (int) (entity.getMediaDuration() * percent / 100f);
-			if (manager.matchesKeyword(entity.getMediaPath())) {
+			if (manager.matchesCurrent(entity.getMediaPath())) {
 				manager.seekTo(value);
 				if (playing) {
 					manager.pause();
 				}
 			} else {
 				manager.addListener(this);
-				manager.setKeyword(entity.getMediaPath());
+				manager.setCurrentPath(entity.getMediaPath());
                 // Marks a fresh load so the next seek on this file pauses after seeking.
                 playing = true;
 			}
@@ -233,7 +233,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
 				DialogHelper.dismiss(activity, builder);
 				SearchManager manager = SearchManager.getInstance();
 				if (entity != null) {
-					if (manager.isPlaying() && manager.matchesKeyword(entity.getMediaPath())) {
+					if (manager.isPlaying() && manager.matchesCurrent(entity.getMediaPath())) {
 						manager.reset();
 					}
 					if (activity instanceof NoteEditActivity && entity != null) {

@@ -6,7 +6,7 @@ import app.audio.AudioPlayer;
 
 public class SearchManager extends AudioPlayer {
     private static volatile SearchManager instance;
-    private String keyword;
+    private String currentPath;
 
     private SearchManager() {
     }
@@ -27,19 +27,19 @@ public class SearchManager extends AudioPlayer {
 
     @Override
     public void reset() {
-        keyword = null;
+        currentPath = null;
         super.reset();
     }
 
     /**
-     * Always false while no keyword is set.
+     * Always false while no path is set.
      */
-    public boolean matchesKeyword(String text) {
-        return keyword != null && StringUtils.contains(keyword, text);
+    public boolean matchesCurrent(String path) {
+        return currentPath != null && StringUtils.contains(currentPath, path);
     }
 
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
-        load(keyword, true, null);
+    public void setCurrentPath(String path) {
+        this.currentPath = path;
+        load(path, true, null);
     }
 }
