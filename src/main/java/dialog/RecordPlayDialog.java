@@ -103,7 +103,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
                 holder.start();
             }
         } else {
-            holder.setCurrentText(entity.getMediaPath());
+            holder.setCurrentPath(entity.getMediaPath());
         }
     }
 
@@ -268,7 +268,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
                 }
             } else if (fromUser) {
                 holder.addListener(this);
-                holder.setCurrentText(entity.getMediaPath());
+                holder.setCurrentPath(entity.getMediaPath());
                 autoPlaying = true;
             }
         }

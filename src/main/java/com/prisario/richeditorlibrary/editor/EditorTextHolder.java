@@ -5,13 +5,13 @@ import app.audio.AudioPlayer;
 import app.util2.StringUtils;
 
 /**
- * Process-wide player that remembers the text it last loaded, so callers can tell whether a given
- * text is the one loaded.
+ * Process-wide player that remembers the path it last loaded, so callers can tell whether a given
+ * path is the one loaded.
  */
 public class EditorTextHolder extends AudioPlayer {
 
     private static volatile EditorTextHolder instance;
-    private String currentText;
+    private String currentPath;
 
     private EditorTextHolder() {
     }
@@ -30,16 +30,16 @@ public class EditorTextHolder extends AudioPlayer {
     @Override
     public void reset() {
         // Cleared before the player reset, so matchesCurrent reports false after reset.
-        currentText = null;
+        currentPath = null;
         super.reset();
     }
 
-    public boolean matchesCurrent(String text) {
-        return currentText != null && StringUtils.equals(currentText, text);
+    public boolean matchesCurrent(String path) {
+        return currentPath != null && StringUtils.equals(currentPath, path);
     }
 
-    public void setCurrentText(String currentText) {
-        this.currentText = currentText;
-        this.load(currentText, true, null);
+    public void setCurrentPath(String path) {
+        this.currentPath = path;
+        this.load(path, true, null);
     }
 }
