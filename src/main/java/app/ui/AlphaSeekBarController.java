@@ -65,11 +65,11 @@ public class AlphaSeekBarController implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         valueText.setText(progress + "%");
-        // Only user drags reach onTextScale. Progress set through setAlpha updates the text only.
+        // Only user drags reach onAlphaChange. Progress set through setAlpha updates the text only.
         if (fromUser) {
             float alpha = 1.0f * progress / seekBar.getMax();
             if (activity instanceof EditorTouchListener) {
-                ((EditorTouchListener) activity).onTextScale(alpha);
+                ((EditorTouchListener) activity).onAlphaChange(alpha);
             }
         }
     }

@@ -165,11 +165,11 @@ public class FontSizePicker {
             }
             int val = fontSizes[position];
             // Tapping the size that is already selected only scrolls. A new size is reported to
-            // the activity through onColorChange, then all items are redrawn.
+            // the activity through onTextSizeChange, then all items are redrawn.
             if (selectedSize != val) {
                 selectedSize = fontSizes[position];
                 if (activity instanceof EditorTouchListener) {
-                    ((EditorTouchListener) activity).onColorChange(selectedSize);
+                    ((EditorTouchListener) activity).onTextSizeChange(selectedSize);
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -3,14 +3,14 @@ package editor.callback;
 import app.core.ThemeStyle;
 
 /**
- * Implementers receive style, color and text scale changes, plus touch intercept requests.
+ * Implementers receive style, text size and alpha changes, plus touch intercept requests.
  */
 public interface EditorTouchListener {
     void onStyleChange(ThemeStyle themeStyle);
 
-    void onColorChange(int i);
+    void onTextSizeChange(int textSize);
 
-    void onTextScale(float f);
+    void onAlphaChange(float alpha);
 
     void requestDisallowInterceptTouchEvent(boolean disallowIntercept);
 }

@@ -112,7 +112,7 @@ public class WidgetLabelSettingsActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onColorChange(int color) {
+    public void onTextSizeChange(int textSize) {
     }
 
     @Override
@@ -122,9 +122,9 @@ public class WidgetLabelSettingsActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onTextScale(float scale) {
+    public void onAlphaChange(float alpha) {
         if (previewPanel != null)
-            previewPanel.setBackgroundAlpha(scale);
+            previewPanel.setBackgroundAlpha(alpha);
     }
 
     @Override

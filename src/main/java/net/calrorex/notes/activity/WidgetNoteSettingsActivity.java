@@ -65,12 +65,12 @@ public class WidgetNoteSettingsActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * The incoming value is applied as the preview's background alpha, not as a text scale.
+     * The incoming value is applied as the preview's background alpha.
      */
     @Override
-    public void onTextScale(float scale) {
+    public void onAlphaChange(float alpha) {
         if (appearanceController != null) {
-            appearanceController.setBackgroundAlpha(scale);
+            appearanceController.setBackgroundAlpha(alpha);
         }
     }
 
@@ -187,7 +187,7 @@ public class WidgetNoteSettingsActivity extends BaseActivity implements View.OnC
      * The value is applied as the preview's text size.
      */
     @Override
-    public void onColorChange(int textSize) {
+    public void onTextSizeChange(int textSize) {
         if (appearanceController != null) {
             appearanceController.setTextSize(textSize);
         }
