@@ -48,7 +48,7 @@ public class PlainTextHolder extends TextHolder {
     }
 
     @Override
-    public void onSelectionChanged2(RichEditText richEditText, int selStart, int selEnd) {
+    public void onSelectionChanged(RichEditText richEditText, int selStart, int selEnd) {
         dataEntity.setCursor(selStart);
     }
 

@@ -49,7 +49,7 @@ public class TextHolder extends BaseHolder implements RichEditText.OnSpanChanged
     }
 
     @Override
-    public void onSelectionChanged2(RichEditText editor, int selStart, int selEnd) {
+    public void onSelectionChanged(RichEditText editor, int selStart, int selEnd) {
         this.editorCallback.setHasSelection(selStart != selEnd);
         // When normalizing altered the spans, they are serialized again before the cursor is saved
         // and listeners are notified. Otherwise the entity would keep stale spans.

@@ -81,7 +81,7 @@ public class PlainTextHolder extends TextViewHolder implements InputFilter {
     }
 
     @Override
-    public void onSelectionChanged2(RichEditText editText, int selectStart, int selectEnd) {
+    public void onSelectionChanged(RichEditText editText, int selectStart, int selectEnd) {
         // Only the selection start is stored as the cursor.
         entity.setCursor(selectStart);
     }

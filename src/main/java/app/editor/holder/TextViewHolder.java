@@ -90,7 +90,7 @@ public class TextViewHolder extends BaseViewHolder implements RichEditText.OnSpa
     }
 
     @Override
-    public void onSelectionChanged2(RichEditText view, int selStart, int selEnd) {
+    public void onSelectionChanged(RichEditText view, int selStart, int selEnd) {
         // Dirty only while a range is selected; a bare cursor clears it.
         editor.setDirty(selStart != selEnd);
         // The entity's span is re-extracted only if empty spans were actually removed.

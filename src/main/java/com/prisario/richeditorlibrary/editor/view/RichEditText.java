@@ -70,7 +70,7 @@ import app.util2.Logger2;
 public class RichEditText extends AppCompatEditText implements RichInputConnection.ComposingTextListener {
 
     public interface OnSelectionChangedListener {
-        void onSelectionChanged2(RichEditText editText, int selStart, int selEnd);
+        void onSelectionChanged(RichEditText editText, int selStart, int selEnd);
 
         void onDoubleTap(RichEditText editText, float x, float y);
     }
@@ -727,7 +727,7 @@ public class RichEditText extends AppCompatEditText implements RichInputConnecti
         }
         if (!adjustSelectionForList(selStart, selEnd)) {
             if (selectionListener != null && !suppressCallback) {
-                selectionListener.onSelectionChanged2(this, selStart, selEnd);
+                selectionListener.onSelectionChanged(this, selStart, selEnd);
             }
         }
     }
