@@ -114,7 +114,7 @@ public class TextHolder extends BaseHolder implements RichEditText.OnSpanChanged
         return editText;
     }
 
-    public void setKeyword2(String keyword) {
+    public void setKeyword(String keyword) {
         editText.setKeyword(keyword);
     }
 

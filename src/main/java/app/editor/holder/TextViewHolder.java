@@ -29,7 +29,7 @@ public class TextViewHolder extends BaseViewHolder implements RichEditText.OnSpa
     public RichEditText getEditorView() {
         return editText;
     }
-    public void setKeyword2(String keyword) {
+    public void setKeyword(String keyword) {
         editText.setKeyword(keyword);
     }
 

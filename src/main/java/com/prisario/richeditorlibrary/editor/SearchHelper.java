@@ -55,7 +55,7 @@ public class SearchHelper {
                 continue;
             }
             TextViewHolder textHolder = (TextViewHolder) holder;
-            textHolder.setKeyword2(searchText);
+            textHolder.setKeyword(searchText);
             RichEditText editText = textHolder.getEditText();
             Editable editable = editText.getEditableText();
             for (SearchBackgroundColorSpan targetSpan : editable.getSpans(0, editable.length(), SearchBackgroundColorSpan.class)) {
