@@ -1310,7 +1310,7 @@ public class RichTextEditor extends BaseEditorController {
         this.inputLocked = readOnly;
     }
 
-    public void setReadMode2(boolean readMode) {
+    public void setReadMode(boolean readMode) {
         applyReadMode(readMode, true);
     }
 

@@ -1593,7 +1593,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 this.noteHeadHelper.bindLock(this.note);
                 this.noteHeadHelper.scheduleLayout();
             } else if (id == R.id.read_mode) {
-                this.editor.setReadMode2(!this.editor.isReadMode());
+                this.editor.setReadMode(!this.editor.isReadMode());
                 this.updateBottomBarVisibility();
                 ToastUtils.showToast(this, this.editor.isReadMode() ? R.string.reading_tips_on : R.string.reading_tips_off);
             } else if (id == R.id.add_widget) {
