@@ -237,7 +237,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
     }
 
     @Override
-    public void onError2(int errCode) {
+    public void onError(int errCode) {
         onPlayingChanged(false);
     }
 

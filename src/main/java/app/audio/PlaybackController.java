@@ -28,7 +28,7 @@ public abstract class PlaybackController<Callback extends PlaybackController.Pla
 
         void onFinished();
 
-        void onError2(int what);
+        void onError(int what);
     }
 
     public PlaybackController() {
@@ -112,7 +112,7 @@ public abstract class PlaybackController<Callback extends PlaybackController.Pla
             case 4:
                 for (Callback listener : listeners) {
                     listener.onPlayingChanged(false);
-                    listener.onError2(msg.arg1);
+                    listener.onError(msg.arg1);
                 }
                 return true;
         }

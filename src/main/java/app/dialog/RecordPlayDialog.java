@@ -176,7 +176,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onError2(int errorNumber) {
+	public void onError(int errorNumber) {
 		onPlayingChanged(false);
 	}
 

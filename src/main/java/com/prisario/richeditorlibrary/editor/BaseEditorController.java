@@ -388,7 +388,7 @@ public abstract class BaseEditorController implements AudioPlayer.PlayerListener
     }
 
     @Override
-    public void onError2(int code) {
+    public void onError(int code) {
         onPlayingChanged(false);
     }
 
