@@ -307,7 +307,7 @@ public final class DoodleCanvas {
                         // While paused, moves and the final up go to touchListener instead of
                         // drawing.
                         paused = true;
-                        DoodleCanvas.this.touchListener.onLongPress2(e.getX(), e.getY());
+                        DoodleCanvas.this.touchListener.onLongPress(e.getX(), e.getY());
                     }
                 }
             });
@@ -602,7 +602,7 @@ public final class DoodleCanvas {
 
         void onTouchUp();
 
-        void onLongPress2(float x, float y);
+        void onLongPress(float x, float y);
     }
 
     public interface StrokeListener {

@@ -627,7 +627,7 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
                 }
             }
             @Override
-            public void onLongPress2(float x, float y) {
+            public void onLongPress(float x, float y) {
                 boolean stickerHit = stickerView.selectStickerAt(x, y);
                 canvas.setPaused(stickerHit);
                 touchDrawing = true;
