@@ -220,28 +220,27 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
         audioStyle.iconWidth = DensityUtils.dp2px(context, 70);
         audioStyle.height = DensityUtils.dp2px(context, 36);
 
-        // The card's fields: width is its colour, paddingLeft its corner radius, paddingTop and
-        // lineSpacing2 the icon's inset, paddingRight and paddingBottom the icon's size, gap the
-        // space after the icon and maxLines the space between the name and the size.
+        // The file card: horizontalPadding plus iconPadding is the icon's inset, gap the space after
+        // the icon and lineGap the space between the name and the size.
         TextStyle fileStyle = new TextStyle(pref);
         fileStyle.bounds = textBounds;
         fileStyle.typeface = Typeface.DEFAULT;
-        fileStyle.width = 0xFFF5F5F5;
+        fileStyle.backgroundColor = 0xFFF5F5F5;
         fileStyle.height = DensityUtils.dp2px(context, 48);
-        fileStyle.paddingLeft = DensityUtils.dp2px(context, 4);
-        fileStyle.paddingTop = DensityUtils.dp2px(context, 8);
-        fileStyle.lineSpacing2 = DensityUtils.dp2px(context, 6);
-        fileStyle.paddingRight = DensityUtils.dp2px(context, 27.58f);
-        fileStyle.paddingBottom = DensityUtils.dp2px(context, 33.1f);
+        fileStyle.cornerRadius = DensityUtils.dp2px(context, 4);
+        fileStyle.horizontalPadding = DensityUtils.dp2px(context, 8);
+        fileStyle.iconPadding = DensityUtils.dp2px(context, 6);
+        fileStyle.iconWidth = DensityUtils.dp2px(context, 27.58f);
+        fileStyle.iconHeight = DensityUtils.dp2px(context, 33.1f);
         fileStyle.gap = DensityUtils.dp2px(context, 8);
         fileStyle.centerColor = 0xFFFFFFFF;
         fileStyle.centerSize = DensityUtils.sp2px(context, 7);
-        fileStyle.letterSpacing = DensityUtils.dp2px(context, 1);
+        fileStyle.labelBottomOffset = DensityUtils.dp2px(context, 1);
         fileStyle.subtitleColor = 0xFF000000;
         fileStyle.subtitleSize = DensityUtils.sp2px(context, 12);
         fileStyle.titleColor = 0x80000000;
         fileStyle.titleSize = DensityUtils.sp2px(context, 10);
-        fileStyle.maxLines = DensityUtils.dp2px(context, 4);
+        fileStyle.lineGap = DensityUtils.dp2px(context, 4);
 
         audioStyle.bounds = textBounds;
 

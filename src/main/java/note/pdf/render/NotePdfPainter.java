@@ -248,43 +248,43 @@ public class NotePdfPainter {
             canvas.translate(left, top);
             style.applyTo(paint);
             RectF rectF = new RectF(0, 0, textWidth, style.height);
-            paint.setColor(style.width);
-            canvas.drawRoundRect(rectF, style.paddingLeft, style.paddingLeft, paint);
+            paint.setColor(style.backgroundColor);
+            canvas.drawRoundRect(rectF, style.cornerRadius, style.cornerRadius, paint);
             String type = FileUtils.resolvePath(item.getMediaPath(), false);
             FileType fileType = FileTypeResolver.getInstance().forExtension(type);
             Drawable drawable = DrawableLoader.getDrawable(context, fileType.getIconRes());
             if (drawable != null) {
-                int iconLeft = style.paddingTop + style.lineSpacing2;
-                int iconTop = (style.height - style.paddingBottom) / 2;
-                drawable.setBounds(iconLeft, iconTop, iconLeft + style.paddingRight, iconTop + style.paddingBottom);
+                int iconLeft = style.horizontalPadding + style.iconPadding;
+                int iconTop = (style.height - style.iconHeight) / 2;
+                drawable.setBounds(iconLeft, iconTop, iconLeft + style.iconWidth, iconTop + style.iconHeight);
                 drawable.draw(canvas);
                 // The extension label is drawn only for recognised types, at the icon's horizontal
                 // middle.
                 if (fileType != FileType.UNKNOWN) {
                     style.applyCenterPaint(context, paint);
                     Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-                    canvas.drawText(type.toUpperCase(), iconLeft + (style.paddingRight >> 1), iconTop + style.paddingBottom - fontMetrics.bottom - style.letterSpacing, paint);
+                    canvas.drawText(type.toUpperCase(), iconLeft + (style.iconWidth >> 1), iconTop + style.iconHeight - fontMetrics.bottom - style.labelBottomOffset, paint);
                 }
 
             }
-            int iconWidth = style.paddingTop + style.lineSpacing2 + style.paddingRight + style.gap;
-            int tipWidth = textWidth - iconWidth - style.paddingTop;
+            int textLeft = style.horizontalPadding + style.iconPadding + style.iconWidth + style.gap;
+            int tipWidth = textWidth - textLeft - style.horizontalPadding;
             paint.setTextSize(style.subtitleSize);
             int subtitleHeight = TextMetrics.getTextHeight(paint);
             paint.setTextSize(style.titleSize);
             int titleHeight = TextMetrics.getTextHeight(paint);
-            // Centres the two text lines plus the gap of style.maxLines between them within the
+            // Centres the two text lines plus the gap of style.lineGap between them within the
             // card height.
-            float textTop = (style.height - subtitleHeight - titleHeight - style.maxLines) >> 1;
+            float textTop = (style.height - subtitleHeight - titleHeight - style.lineGap) >> 1;
             style.applySubtitlePaint(paint);
             // Middle ellipsizing keeps both the start and the end of the name visible.
             CharSequence tip = TextUtils.ellipsize(item.getMediaTitle(), paint, tipWidth, TextUtils.TruncateAt.MIDDLE);
             textTop += subtitleHeight;
-            canvas.drawText(tip.toString(), iconWidth, textTop - paint.getFontMetrics().bottom, paint);
+            canvas.drawText(tip.toString(), textLeft, textTop - paint.getFontMetrics().bottom, paint);
 
             style.applyTitlePaint(paint);
             tip = TextUtils.ellipsize(FileSizeFormatter.formatBytes(item.getMediaSize()), paint, tipWidth, TextUtils.TruncateAt.MIDDLE);
-            canvas.drawText(tip.toString(), iconWidth, textTop + style.maxLines + titleHeight - paint.getFontMetrics().bottom, paint);
+            canvas.drawText(tip.toString(), textLeft, textTop + style.lineGap + titleHeight - paint.getFontMetrics().bottom, paint);
         } finally {
             canvas.restore();
         }

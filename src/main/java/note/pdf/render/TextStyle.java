@@ -8,9 +8,9 @@ import androidx.core.content.res.ResourcesCompat;
 import note.notepad.todo.notebook.R;
 
 public class TextStyle extends TextStyle2 {
-    public int width, height;
-    public int paddingLeft, paddingTop, paddingRight, paddingBottom;
-    public int lineSpacing2;
+    public int backgroundColor, height;
+    public int cornerRadius, horizontalPadding, iconWidth, iconHeight;
+    public int iconPadding;
 
     public int titleColor;
     public float titleSize;
@@ -19,8 +19,8 @@ public class TextStyle extends TextStyle2 {
     public int centerColor;
     public float centerSize;
 
-    public float letterSpacing;
-    public int maxLines;
+    public float labelBottomOffset;
+    public int lineGap;
     public int gap;
 
 
