@@ -247,14 +247,14 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
         // Two columns with 8dp between items; cellSize is filled in once the page size is known.
         // Videos carry the play icon as their overlay.
         ImageGridStyle videoStyle = new ImageGridStyle();
-        videoStyle.checkOverlay = DrawableLoader.getDrawable(context, R.drawable.vector_note_item_video);
+        videoStyle.playIcon = DrawableLoader.getDrawable(context, R.drawable.vector_note_item_video);
         videoStyle.placeholder = DrawableLoader.getDrawable(context, R.drawable.note_editor_image_bg);
         videoStyle.bounds = textBounds;
         int columnCount = 2;
         videoStyle.paddingX = DensityUtils.dp2px(context, 0);
         videoStyle.horizontalSpacing = DensityUtils.dp2px(context, 8);
         videoStyle.verticalSpacing = DensityUtils.dp2px(context, 8);
-        videoStyle.checkSize = DensityUtils.dp2px(context, 48);
+        videoStyle.playIconSize = DensityUtils.dp2px(context, 48);
 
         Paint drawPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         drawPaint.setAntiAlias(true);

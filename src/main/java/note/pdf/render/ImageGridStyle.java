@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
- * Square cells of cellSize; checked items get checkOverlay centred at checkSize.
+ * Square cells of cellSize; videos get playIcon, playIconSize square, centred in the cell.
  */
 public class ImageGridStyle {
     public Rect bounds;
@@ -12,6 +12,6 @@ public class ImageGridStyle {
     public int paddingX;
     public int horizontalSpacing, verticalSpacing;
     public Drawable placeholder;
-    public Drawable checkOverlay;
-    public int checkSize;
+    public Drawable playIcon;
+    public int playIconSize;
 }

@@ -357,13 +357,13 @@ public class NotePdfPainter {
                         style.placeholder.setBounds(lBase, tBase, lBase + style.cellSize, tBase + style.cellSize);
                         style.placeholder.draw(canvas);
                     }
-                    if (item.isVideo && style.checkOverlay != null) {
-                        Rect b = new Rect(lBase, tBase, lBase + style.checkSize, tBase + style.checkSize);
-                        // Centres the check overlay inside the cell.
-                        int offsetB = (style.cellSize - style.checkSize) / 2;
+                    if (item.isVideo && style.playIcon != null) {
+                        Rect b = new Rect(lBase, tBase, lBase + style.playIconSize, tBase + style.playIconSize);
+                        // Centres the play icon inside the cell.
+                        int offsetB = (style.cellSize - style.playIconSize) / 2;
                         b.offset(offsetB, offsetB);
-                        style.checkOverlay.setBounds(b);
-                        style.checkOverlay.draw(canvas);
+                        style.playIcon.setBounds(b);
+                        style.playIcon.draw(canvas);
                     }
                     index = i;
                     lBase += style.cellSize + style.horizontalSpacing;
