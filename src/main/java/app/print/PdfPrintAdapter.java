@@ -139,7 +139,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
     }
 
     /**
-     * Lays out all entities. number[0] holds the x indent and number[1] the y offset within the
+     * Lays out all entities. cursor[0] holds the x indent and cursor[1] the y offset within the
      * current page; y resets to 0 on every new page. PdfExporter writes its file through this too.
      */
     public void writeContent(PrintedPdfDocument document, CancellationSignal cancellationSignal) throws PdfRenderException {
@@ -277,9 +277,9 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
         try {
             Log.v("myout","PDF-PageWidth = " + info.getPageWidth() + ", PageHeight = " + info.getPageHeight());
             int nextIndex;
-            // number is shared across entities, so each entity starts where the previous one
+            // cursor is shared across entities, so each entity starts where the previous one
             // ended.
-            int[] number = new int[2];
+            int[] cursor = new int[2];
 
             for (DataEntity entity : items) {
 
@@ -314,7 +314,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
                     nextIndex = nextIndex > pageWidth - sampleWidth ? pageWidth - sampleWidth : nextIndex;
                     // The indent is clamped so at least the sample width stays on the line, e.g. a
                     // width of 40 gives a checklist indent of 30.
-                    number[0] = nextIndex;
+                    cursor[0] = nextIndex;
                 }
                 // 加载媒体的子项
                 else if (entity.isImage()) {
@@ -352,12 +352,12 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
 
                         // The y before drawing, kept so the checkbox lines up with the first line
                         // of text.
-                        int singleLineTop = number[1];
+                        int singleLineTop = cursor[1];
                         int startIndex = nextIndex;
                         // Reaching text.length() completes the entity, and empty text completes at
                         // once. A non-zero offset that did not move, or a partial draw, continues
                         // on a new page.
-                        nextIndex = NotePdfPainter.drawTextContent(page, usedStyle, paint, text, nextIndex, number);
+                        nextIndex = NotePdfPainter.drawTextContent(page, usedStyle, paint, text, nextIndex, cursor);
 
                         // 本页没有绘制出新的内容时换页重试
                         if (nextIndex != 0 && nextIndex == startIndex) {
@@ -383,7 +383,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
                         } else {
                             // Returns the index of the first item not drawn; either no progress or
                             // partial progress moves to a new page and resumes there.
-                            int index = NotePdfPainter.drawImageGrid(context, page, videoStyle, mediaPaths, nextIndex, number);
+                            int index = NotePdfPainter.drawImageGrid(context, page, videoStyle, mediaPaths, nextIndex, cursor);
                             if (index != nextIndex) {
                                 // 下一页
                                 if (index < mediaPaths.size()) {
@@ -401,26 +401,26 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
                         if (entity.isAudio()) {
                             // False means the item did not fit, so the same entity is retried on a
                             // new page. y grows by the fixed height only after a successful draw.
-                            boolean drawn = NotePdfPainter.drawAudioItem(context, page, audioStyle, paint, entity, 0, number[1]);
+                            boolean drawn = NotePdfPainter.drawAudioItem(context, page, audioStyle, paint, entity, 0, cursor[1]);
                             if (drawn == false) {
                                 // 下一页
                                 needNextPage = true;
                             } else {
-                                number[1] += audioStyle.height;
+                                cursor[1] += audioStyle.height;
                             }
                         } else if (entity.isFile()) {
-                            boolean drawn = NotePdfPainter.drawMediaCard(context, page, fileStyle, paint, entity, 0, number[1]);
+                            boolean drawn = NotePdfPainter.drawMediaCard(context, page, fileStyle, paint, entity, 0, cursor[1]);
                             if (drawn == false) {
                                 // 下一页
                                 needNextPage = true;
                             } else {
-                                number[1] += fileStyle.height;
+                                cursor[1] += fileStyle.height;
                             }
                         } else if (entity.isDivider()) {
 
                             // A divider never forces a page break and takes 1 unit of height.
-                            NotePdfPainter.drawDivider(page, pref, paint, entity, 0, number[1]);
-                            number[1] += 1;
+                            NotePdfPainter.drawDivider(page, pref, paint, entity, 0, cursor[1]);
+                            cursor[1] += 1;
                         }
 
                         if (!needNextPage) {
@@ -431,11 +431,11 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
                     // Any break restarts y at 0 on a fresh page; otherwise line spacing separates
                     // passes and entities.
                     if (needNextPage) {
-                        number[1] = 0;
+                        cursor[1] = 0;
                         // 下一页
                         page = startPage(document, page, headerStyle, drawPaint);
                     } else {
-                        number[1] += pref.lineSpacing;
+                        cursor[1] += pref.lineSpacing;
                     }
                 }
             }
