@@ -14,9 +14,9 @@ public class FontStyle {
     public boolean isStrikethrough;
     public int fontSize = 0;
     public int fontColor = 0;
-    public int fontFamily = 0;
+    public int backgroundColor = 0;
     public TextAlign textAlign;
-    public int lineSpacing = 0;
+    public int headlineLevel = 0;
     public boolean supportTextAlign = false;
     public boolean canIndent = false;
     public boolean canUnIndent = false;

@@ -1444,8 +1444,8 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         return false;
     }
 
-    public void onLineSpacingChanged(View view, int spacing) {
-        editor.setHeadline(spacing);
+    public void onHeadlineChanged(View view, int level) {
+        editor.setHeadline(level);
     }
 
     public void onStyleChanged(View view, int style, boolean added) {

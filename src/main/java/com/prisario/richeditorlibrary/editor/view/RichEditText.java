@@ -482,10 +482,10 @@ public class RichEditText extends AppCompatEditText implements RichInputConnecti
             if (colorSpan != null) fontStyle.fontColor = colorSpan.getForegroundColor();
 
             FontBgColorSpan bgColorSpan = SpanHelper.findSpanAt(editable, selectionStart, FontBgColorSpan.class);
-            if (bgColorSpan != null) fontStyle.fontFamily = bgColorSpan.getBackgroundColor();
+            if (bgColorSpan != null) fontStyle.backgroundColor = bgColorSpan.getBackgroundColor();
 
             HeadlineSpan headlineSpan = SpanHelper.findSpanAt(editable, selectionStart, HeadlineSpan.class);
-            if (headlineSpan != null) fontStyle.lineSpacing = headlineSpan.getStyle();
+            if (headlineSpan != null) fontStyle.headlineLevel = headlineSpan.getStyle();
         } else {
             fontStyle.isBold = SpanHelper.isRangeCovered(editable, selectionStart, selectionEnd, BoldStyleSpan.class);
             fontStyle.isItalic = SpanHelper.isRangeCovered(editable, selectionStart, selectionEnd, ItalicStyleSpan.class);
@@ -507,13 +507,13 @@ public class RichEditText extends AppCompatEditText implements RichInputConnecti
             FontBgColorSpan[] fontBgColorSpans = editable.getSpans(selectionStart, selectionEnd, FontBgColorSpan.class);
             if (fontBgColorSpans != null && fontBgColorSpans.length > 0) {
                 FontBgColorSpan covering = SpanHelper.findCoveringSpan(editable, selectionStart, selectionEnd, fontBgColorSpans);
-                if (covering != null) fontStyle.fontFamily = covering.getBackgroundColor();
+                if (covering != null) fontStyle.backgroundColor = covering.getBackgroundColor();
             }
 
             HeadlineSpan[] headlineSpans = editable.getSpans(selectionStart, selectionEnd, HeadlineSpan.class);
             if (headlineSpans != null && headlineSpans.length > 0) {
                 HeadlineSpan covering = SpanHelper.findCoveringSpan(editable, selectionStart, selectionEnd, headlineSpans);
-                if (covering != null) fontStyle.lineSpacing = covering.getStyle();
+                if (covering != null) fontStyle.headlineLevel = covering.getStyle();
             }
         }
 
@@ -817,11 +817,11 @@ public class RichEditText extends AppCompatEditText implements RichInputConnecti
         if (fontStyle.fontColor != 0) {
             setFontColor(fontStyle.fontColor);
         }
-        if (fontStyle.fontFamily != 0) {
-            setFontBackgroundColor(fontStyle.fontFamily);
+        if (fontStyle.backgroundColor != 0) {
+            setFontBackgroundColor(fontStyle.backgroundColor);
         }
-        if (fontStyle.lineSpacing != 0) {
-            setHeadline(fontStyle.lineSpacing);
+        if (fontStyle.headlineLevel != 0) {
+            setHeadline(fontStyle.headlineLevel);
         }
 
         setParagraphAlign(fontStyle.textAlign);

@@ -86,7 +86,7 @@ public class TextStyleLayout extends LinearLayout implements View.OnClickListene
         setStyleSelected(3, fontStyle.isStrikethrough);
 
         updateTextColorIcon(fontStyle.fontColor);
-        updateBackgroundColorIcon(fontStyle.fontFamily);
+        updateBackgroundColorIcon(fontStyle.backgroundColor);
     }
 
     public void updateBackgroundColorIcon(int fontBackground) {

@@ -60,13 +60,12 @@ public class TitleStyleLayout extends LinearLayout implements View.OnClickListen
         subtitleView.setSelected(type == 2);
         subtitle1View.setSelected(type == 3);
         if (shouldNotify && activity instanceof NoteEditActivity) {
-            ((NoteEditActivity) activity).onLineSpacingChanged(this, type);
+            ((NoteEditActivity) activity).onHeadlineChanged(this, type);
         }
     }
 
     public void applyEditorStyle(FontStyle fontStyle) {
-        // The heading code is read from fontStyle.lineSpacing.
-        setTitleStyle(fontStyle.lineSpacing, false);
+        setTitleStyle(fontStyle.headlineLevel, false);
     }
 
     public void applyTheme(Theme theme) {
