@@ -205,7 +205,7 @@ public class NoteBgDialog extends ThemedFragment implements TabLayout.OnTabSelec
             setBgInfo(NoteBackground.findById(note.getCoverId()), note.getCoverPath());
         } else {
             FontConfig.FontSetting styleInfo = FontConfig.getInstance().getSettings();
-            setBgInfo(NoteBackground.findById(styleInfo.getSize()), styleInfo.getName());
+            setBgInfo(NoteBackground.findById(styleInfo.getCoverId()), styleInfo.getCoverPath());
         }
         View contentView = inflater.inflate(R.layout.dialog_note_bg, container, false);
         contentView.findViewById(R.id.close).setOnClickListener(v -> dismiss());

@@ -177,9 +177,8 @@ public class NoteActionUtils {
         note.setShowDate(note.getCreatedDate());
         note.setFontName(FontConfig.getInstance().getFontName());
         FontConfig.FontSetting style = FontConfig.getInstance().getSettings();
-        // Cover id and path take the text style's size and name.
-        note.setCoverId(style.getSize());
-        note.setCoverPath(style.getName());
+        note.setCoverId(style.getCoverId());
+        note.setCoverPath(style.getCoverPath());
         return note;
     }
 

@@ -105,8 +105,8 @@ public class NoteUtils {
         note.setShowDate(note.getCreatedDate());
         note.setFontName(FontConfig.getInstance().getFontName());
         FontConfig.FontSetting fs = FontConfig.getInstance().getSettings();
-        note.setCoverId(fs.getSize());
-        note.setCoverPath(fs.getName());
+        note.setCoverId(fs.getCoverId());
+        note.setCoverPath(fs.getCoverPath());
         return note;
     }
 

@@ -16,23 +16,23 @@ import app.thread2.ThreadPools;
 public class FontConfig {
     
     public static class FontSetting {
-        private int size;
-        private String name;
+        private int coverId;
+        private String coverPath;
     
-        public int getSize() {
-            return size;
+        public int getCoverId() {
+            return coverId;
         }
     
-        public String getName() {
-            return name;
+        public String getCoverPath() {
+            return coverPath;
         }
     
-        public void setSize(int size) {
-            this.size = size;
+        public void setCoverId(int coverId) {
+            this.coverId = coverId;
         }
     
-        public void setName(String name) {
-            this.name = name;
+        public void setCoverPath(String coverPath) {
+            this.coverPath = coverPath;
         }
     }
     
@@ -69,10 +69,9 @@ public class FontConfig {
         textSize = NotePreferences.getInstance().getDefaultFontSize();
         int id = NotePreferences.getInstance().getDefaultCoverId();
         String path = NotePreferences.getInstance().getDefaultCoverPath();
-        // settings carries the stored cover id in size and the cover path in name. saveSettings
-        // keeps both in step with preferences.
-        settings.setSize(id);
-        settings.setName(path);
+        // saveSettings keeps the cover id and path in step with preferences.
+        settings.setCoverId(id);
+        settings.setCoverPath(path);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setDither(true);
@@ -87,8 +86,8 @@ public class FontConfig {
     }
     
     public void saveSettings(int id, String path) {
-        settings.setSize(id);
-        settings.setName(path);
+        settings.setCoverId(id);
+        settings.setCoverPath(path);
         NotePreferences.getInstance().setDefaultCoverId(id);
         NotePreferences.getInstance().setDefaultCoverPath(path);
     }

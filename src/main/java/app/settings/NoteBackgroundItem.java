@@ -44,14 +44,14 @@ public class NoteBackgroundItem extends PrefItemBase implements View.OnClickList
 
     private void updateBackground() {
         FontConfig.FontSetting fontSetting = FontConfig.getInstance().getSettings();
-        // The lookup order is: a built-in cover style matched by the setting's size value, then an
-        // image path held in its name, then the default background.
-        NoteBackground coverStyle = NoteBackground.findById(fontSetting.getSize());
+        // The lookup order is: a built-in cover style matched by the setting's cover id, then an
+        // image at its cover path, then the default background.
+        NoteBackground coverStyle = NoteBackground.findById(fontSetting.getCoverId());
         if (coverStyle != null) {
             showCoverStyle(coverStyle);
-        } else if (FileUtils.isValidPath(fontSetting.getName())) {
+        } else if (FileUtils.isValidPath(fontSetting.getCoverPath())) {
             // A custom image chosen by the user
-            ImageLoader.loadUrlImage(this.backgroundView, fontSetting.getName());
+            ImageLoader.loadUrlImage(this.backgroundView, fontSetting.getCoverPath());
         } else {
             showCoverStyle(ThemeCategories.defaultStyle);
         }

@@ -236,9 +236,7 @@ public class BackgroundPickerDialog extends ThemedFragment implements TabLayout.
             setCover(NoteBackground.fromIdOrDefault(n.getCoverId()), n.getCoverPath());
         }else {
             FontConfig.FontSetting fontSetting = FontConfig.getInstance().getSettings();
-            // The default background keeps its style id in the setting's size and its image path
-            // in its name.
-            setCover(NoteBackground.fromIdOrDefault(fontSetting.getSize()), fontSetting.getName());
+            setCover(NoteBackground.fromIdOrDefault(fontSetting.getCoverId()), fontSetting.getCoverPath());
         }
 
         View view = inflater.inflate(R.layout.dialog_note_bg, container, false);

@@ -411,9 +411,9 @@ public class GalleryFragment extends EventFragment implements View.OnClickListen
                     CoverDao.getInstance().deleteCover(cover);
                     FileUtils.delete(new File(cover.getPath()));
                     FontConfig.FontSetting style = FontConfig.getInstance().getSettings();
-                    // The style is reset only when its size matches no NoteBackground and its name
-                    // equals this cover's path.
-                    if (NoteBackground.findById(style.getSize()) == null && StringUtils.equals(style.getName(), cover.getPath())) {
+                    // The style is reset only when its cover id matches no NoteBackground and its
+                    // cover path equals this cover's path.
+                    if (NoteBackground.findById(style.getCoverId()) == null && StringUtils.equals(style.getCoverPath(), cover.getPath())) {
                         FontConfig.getInstance().saveSettings(NoteDataComparer.defaultBg.getId(), null);
                     }
                     EventBus.getInstance().refresh();

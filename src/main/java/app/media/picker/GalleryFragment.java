@@ -348,9 +348,9 @@ public class GalleryFragment extends ThemedListFragment implements View.OnClickL
                     FileUtils.deleteFile(new File(cover.getPath()));
                     FontConfig.FontSetting fontSetting = FontConfig.getInstance().getSettings();
 
-                    // A font setting whose size does not map to a NoteBackground and whose name is the
-                    // deleted path falls back to the default style.
-                    if (NoteBackground.findById(fontSetting.getSize()) == null && StringUtils.isEqual(fontSetting.getName(), cover.getPath())) {
+                    // A font setting whose cover id does not map to a NoteBackground and whose cover path
+                    // is the deleted path falls back to the default style.
+                    if (NoteBackground.findById(fontSetting.getCoverId()) == null && StringUtils.isEqual(fontSetting.getCoverPath(), cover.getPath())) {
                         FontConfig.getInstance().saveSettings(ThemeCategories.defaultStyle.getId(), null);
                     }
                     EventBus.getInstance().notifyUpdate();
