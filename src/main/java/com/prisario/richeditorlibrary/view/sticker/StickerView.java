@@ -1619,18 +1619,18 @@ public class StickerView extends FrameLayout {
         BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.vector_sticker_delete), 0);
         deleteIcon.setIconHandler(new StickerClickHandler());
 
-        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.vector_sticker_copy), 2);
-        zoomIcon.setIconHandler(new StickerDeleteHandler());
+        BitmapStickerIcon copyIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.vector_sticker_copy), 2);
+        copyIcon.setIconHandler(new StickerDeleteHandler());
 
-        BitmapStickerIcon moveIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.vector_sticker_rotate), 3);
-        moveIcon.setIconHandler(new StickerRotateHandler());
-        BitmapStickerIcon scaleIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.vector_sticker_mirror), 1);
-        scaleIcon.setIconHandler(new StickerFlipHandler());
+        BitmapStickerIcon rotateIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.vector_sticker_rotate), 3);
+        rotateIcon.setIconHandler(new StickerRotateHandler());
+        BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.vector_sticker_mirror), 1);
+        flipIcon.setIconHandler(new StickerFlipHandler());
         icons.clear();
         icons.add(deleteIcon);
-        icons.add(zoomIcon);
-        icons.add(moveIcon);
-        icons.add(scaleIcon);
+        icons.add(copyIcon);
+        icons.add(rotateIcon);
+        icons.add(flipIcon);
     }
 
     /**
@@ -1665,20 +1665,20 @@ public class StickerView extends FrameLayout {
         BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.vector_sticker_delete), 0);
         deleteIcon.setIconHandler(new StickerClickHandler());
 
-        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.vector_sticker_copy), 2);
-        zoomIcon.setIconHandler(new StickerDeleteHandler());
+        BitmapStickerIcon copyIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.vector_sticker_copy), 2);
+        copyIcon.setIconHandler(new StickerDeleteHandler());
 
-        BitmapStickerIcon moveIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.vector_sticker_left_right), 4);
-        moveIcon.setIconHandler(new StickerScaleHandler());
+        BitmapStickerIcon leftRightIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.vector_sticker_left_right), 4);
+        leftRightIcon.setIconHandler(new StickerScaleHandler());
 
-        BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.vector_sticker_up_down), 5);
-        flipIcon.setIconHandler(new StickerMoveHandler());
+        BitmapStickerIcon upDownIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.vector_sticker_up_down), 5);
+        upDownIcon.setIconHandler(new StickerMoveHandler());
 
         iconsClick.clear();
         iconsClick.add(deleteIcon);
-        iconsClick.add(zoomIcon);
-        iconsClick.add(moveIcon);
-        iconsClick.add(flipIcon);
+        iconsClick.add(copyIcon);
+        iconsClick.add(leftRightIcon);
+        iconsClick.add(upDownIcon);
     }
 
 }
