@@ -6,7 +6,7 @@ import com.prisario.richeditorlibrary.view.sticker.Sticker;
  * Marks a deletion; the type alone tells undo what to reverse.
  */
 public class StickerDeleteRecord  extends StickerRecord {
-    public StickerDeleteRecord(Sticker sticker, int fromIndex, int toIndex) {
-        super(sticker, fromIndex, toIndex);
+    public StickerDeleteRecord(Sticker sticker, int viewWidth, int viewHeight) {
+        super(sticker, viewWidth, viewHeight);
     }
 }

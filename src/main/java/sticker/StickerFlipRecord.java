@@ -11,11 +11,11 @@ public class StickerFlipRecord extends StickerRecord {
     private final Matrix updatedMatrix = new Matrix();
     private final Matrix originalMatrix = new Matrix();
 
-    public StickerFlipRecord(Sticker sticker, int fromIndex, int toIndex) {
-        super(sticker, fromIndex, toIndex);
+    public StickerFlipRecord(Sticker sticker, int viewWidth, int viewHeight) {
+        super(sticker, viewWidth, viewHeight);
         this.sticker = sticker;
-        this.fromIndex = fromIndex;
-        this.toIndex = toIndex;
+        this.viewWidth = viewWidth;
+        this.viewHeight = viewHeight;
     }
 
     @Override

@@ -13,11 +13,11 @@ public class StickerMoveRecord extends StickerRecord {
     private final Matrix endMatrix = new Matrix();
     private boolean flipped = false;
 
-    public StickerMoveRecord(Sticker sticker, int fromIndex, int toIndex) {
-        super(sticker, fromIndex, toIndex);
+    public StickerMoveRecord(Sticker sticker, int viewWidth, int viewHeight) {
+        super(sticker, viewWidth, viewHeight);
         this.sticker = sticker;
-        this.fromIndex = fromIndex;
-        this.toIndex = toIndex;
+        this.viewWidth = viewWidth;
+        this.viewHeight = viewHeight;
     }
 
     @Override

@@ -3,24 +3,24 @@ package sticker;
 import com.prisario.richeditorlibrary.view.sticker.Sticker;
 
 /**
- * Base record for one sticker with its list index before the change (fromIndex) and after it
- * (toIndex).
+ * Base record for one sticker with the width and height of the sticker view when the record was
+ * made.
  */
 public class StickerRecord implements StickerAction {
     protected Sticker sticker;
-    protected int fromIndex, toIndex;
+    protected int viewWidth, viewHeight;
 
-    public StickerRecord(Sticker sticker, int fromIndex, int toIndex) {
+    public StickerRecord(Sticker sticker, int viewWidth, int viewHeight) {
         this.sticker = sticker;
-        this.fromIndex = fromIndex;
-        this.toIndex = toIndex;
+        this.viewWidth = viewWidth;
+        this.viewHeight = viewHeight;
     }
 
     public Sticker getSticker() { return sticker; }
 
-    public int getToIndex() { return toIndex; }
+    public int getViewHeight() { return viewHeight; }
 
-    public int getFromIndex() {
-        return fromIndex;
+    public int getViewWidth() {
+        return viewWidth;
     }
 }

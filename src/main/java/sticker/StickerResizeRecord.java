@@ -16,8 +16,8 @@ public class StickerResizeRecord extends StickerRecord {
     private Rect initialBounds;
     private Rect finalBounds;
 
-    public StickerResizeRecord(Sticker sticker, int fromIndex, int toIndex) {
-        super(sticker, fromIndex, toIndex);
+    public StickerResizeRecord(Sticker sticker, int viewWidth, int viewHeight) {
+        super(sticker, viewWidth, viewHeight);
         // Copy taken now; a later change to the sticker's matrix leaves it intact.
         this.initialMatrix = new Matrix(sticker.getMatrix());
         if(sticker instanceof DrawableSticker) {

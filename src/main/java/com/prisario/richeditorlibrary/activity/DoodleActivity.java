@@ -422,9 +422,9 @@ public class DoodleActivity extends BaseActivity implements View.OnClickListener
         // Rescaling applies only when both the width and the height differ from the size recorded
         // in the command. For example, a command recorded at 1080x1920 and replayed on a 540x960
         // view gives ratios of 0.5 and 0.5, so a scale X of 2.0 becomes 1.0.
-        if (cmd.getFromIndex() != stickerView.getWidth() && cmd.getToIndex() != stickerView.getHeight()) {
-            float widthRatio = (float) stickerView.getWidth() / cmd.getFromIndex();
-            float heightRatio = (float) stickerView.getHeight() / cmd.getToIndex();
+        if (cmd.getViewWidth() != stickerView.getWidth() && cmd.getViewHeight() != stickerView.getHeight()) {
+            float widthRatio = (float) stickerView.getWidth() / cmd.getViewWidth();
+            float heightRatio = (float) stickerView.getHeight() / cmd.getViewHeight();
 
             targetMatrix[Matrix.MSCALE_X] *= widthRatio;
             targetMatrix[Matrix.MSKEW_Y] *= heightRatio;

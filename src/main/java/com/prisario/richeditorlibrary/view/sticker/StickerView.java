@@ -979,10 +979,10 @@ public class StickerView extends FrameLayout {
                 // Rescaling happens only when both recorded dimensions differ from the view. The
                 // values are read as width and height. Example: recorded 1000×2000, now 500×1000,
                 // gives ratios of 0.5 for both.
-                if (flipRecord.getFromIndex() != getWidth() && flipRecord.getToIndex() != getHeight()) {
+                if (flipRecord.getViewWidth() != getWidth() && flipRecord.getViewHeight() != getHeight()) {
                     // 计算缩放比例
-                    float scaleX = getWidth() / (float) flipRecord.getFromIndex();
-                    float scaleY = getHeight() / (float) flipRecord.getToIndex();
+                    float scaleX = getWidth() / (float) flipRecord.getViewWidth();
+                    float scaleY = getHeight() / (float) flipRecord.getViewHeight();
 
                     // 应用缩放
                     currentValues[Matrix.MSCALE_X] = targetValues[Matrix.MSCALE_X] * scaleX;
@@ -1026,10 +1026,10 @@ public class StickerView extends FrameLayout {
                 StickerMoveRecord moveRecord = (StickerMoveRecord) matrixMoveRecord;
                 // Example: a translation of 300 recorded in a 1000-wide view becomes 150 in a
                 // 500-wide view.
-                if (moveRecord.getFromIndex() != getWidth() && moveRecord.getToIndex() != getHeight()) {
+                if (moveRecord.getViewWidth() != getWidth() && moveRecord.getViewHeight() != getHeight()) {
                     // 计算缩放比例
-                    float scaleX = getWidth() / (float) moveRecord.getFromIndex();
-                    float scaleY = getHeight() / (float) moveRecord.getToIndex();
+                    float scaleX = getWidth() / (float) moveRecord.getViewWidth();
+                    float scaleY = getHeight() / (float) moveRecord.getViewHeight();
 
                     // 应用缩放
                     currentValues[Matrix.MTRANS_X] = targetValues[Matrix.MTRANS_X] * scaleX;
