@@ -280,8 +280,7 @@ public class NoteWidgetUpdater {
       Intent intent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
       intent.setComponent(new ComponentName(context, providerClass));
       intent.putExtra("appWidgetIds", appWidgetIds);
-      // 16 is Intent.FLAG_EXCLUDE_STOPPED_PACKAGES.
-      intent.addFlags(16);
+      intent.addFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
       intent.setPackage(context.getPackageName());
       context.sendBroadcast(intent);
     }
