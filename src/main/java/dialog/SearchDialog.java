@@ -42,9 +42,9 @@ public abstract class SearchDialog extends ThemedFragment implements View.OnClic
 
     @Override
     public boolean isThemeEnabled() {
-        // Only pages listed by AppConfig.isExcludedPage follow AppConfig.enabled; every other page
+        // Only pages listed by AppConfig.isSkinnedPage follow AppConfig.enabled; every other page
         // returns false.
-        if (AppConfig.isExcludedPage(this)) {
+        if (AppConfig.isSkinnedPage(this)) {
             return AppConfig.enabled;
         }
         return false;

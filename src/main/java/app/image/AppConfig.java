@@ -95,7 +95,7 @@ public class AppConfig {
         AppConfig.themes.add(NoteBackground.HOLIDAY19);
         AppConfig.themes.add(NoteBackground.HOLIDAY20);
         // Classes are matched by exact runtime class, so a subclass of a listed activity is not
-        // excluded unless it is added itself. Dialog classes share this set with activities.
+        // skinned unless it is added itself. Dialog classes share this set with activities.
         activityClasses = new HashSet<Class<?>>();
         AppConfig.activityClasses.add(ContainerActivity.class);
         AppConfig.activityClasses.add(LabelEditActivity.class);
@@ -118,15 +118,15 @@ public class AppConfig {
     /**
      * A null activity throws NullPointerException.
      */
-    public static boolean isExcludedActivity(final Activity activity) {
+    public static boolean isSkinnedActivity(final Activity activity) {
         return AppConfig.activityClasses.contains(activity.getClass());
     }
 
     /**
-     * Checks the same set as isExcludedActivity. Returns true only when the dialog's exact runtime
+     * Checks the same set as isSkinnedActivity. Returns true only when the dialog's exact runtime
      * class is listed above.
      */
-    public static boolean isExcludedPage(final SearchDialog searchDialog) {
+    public static boolean isSkinnedPage(final SearchDialog searchDialog) {
         return AppConfig.activityClasses.contains(searchDialog.getClass());
     }
 

@@ -60,7 +60,7 @@ public abstract class BaseActivity extends BActivity
     protected boolean onInterceptCreate(Bundle savedInstanceState) {
         // skinEnabled decides whether the ThemeHelper hooks run and whether isNightModeEnabled can
         // return true.
-        skinEnabled = AppConfig.isExcludedActivity(this);
+        skinEnabled = AppConfig.isSkinnedActivity(this);
         // Checked once by onStart. A recreated activity skips the lock prompt unless the lock has
         // timed out.
         restoredFromState = savedInstanceState != null;
