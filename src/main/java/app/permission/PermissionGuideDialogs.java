@@ -49,13 +49,13 @@ public class PermissionGuideDialogs implements DialogFactory {
         TextView textContent1 = builder.customView.findViewById(R.id.dialog_tip_01);
         TextView textContent2 = builder.customView.findViewById(R.id.dialog_tip_02);
         TextView textContent3 = builder.customView.findViewById(R.id.dialog_tip_03);
-        if (guideType == 0) {
+        if (guideType == PermissionGuideDialogFactory.GUIDE_STORAGE) {
             imageView.setImageResource(R.drawable.permission_banner);
             textContent.setText(R.string.permission_storage_ask_again_2);
             textContent1.setText(R.string.permission_storage_again_tip_01);
             textContent2.setText(R.string.permission_storage_again_tip_02);
             textContent3.setText(R.string.permission_storage_again_tip_03);
-        } else if (guideType == 1) {
+        } else if (guideType == PermissionGuideDialogFactory.GUIDE_RECORD) {
             imageView.setImageResource(R.drawable.permission_banner);
             textContent.setText(R.string.permissions_record_ask_again);
             textContent1.setText(R.string.permission_record_again_tip_01);
@@ -79,17 +79,17 @@ public class PermissionGuideDialogs implements DialogFactory {
         ((TextView) builder.customView.findViewById(R.id.permission_cancel)).setOnClickListener(v -> negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE));
         ImageView imageView = builder.customView.findViewById(R.id.dialog_banner);
         TextView textContent = builder.customView.findViewById(R.id.dialog_msg);
-        if (guideType == 0) {
+        if (guideType == PermissionGuideDialogFactory.GUIDE_STORAGE) {
             imageView.setImageResource(R.drawable.permission_banner);
             textContent.setText(R.string.permission_storage_ask_2);
-        } else if (guideType == 1) {
+        } else if (guideType == PermissionGuideDialogFactory.GUIDE_RECORD) {
             imageView.setImageResource(R.drawable.permission_banner);
             textContent.setText(R.string.permissions_record_ask);
-        } else if (guideType == 3) {
+        } else if (guideType == PermissionGuideDialogFactory.GUIDE_NOTIFICATION) {
             imageView.setImageResource(R.drawable.permission_banner);
             textContent.setText(R.string.permission_notification_ask);
             allowTV.setText(R.string.permission_open_setting);
-        } else if (guideType == 4) {
+        } else if (guideType == PermissionGuideDialogFactory.GUIDE_SHORT_CUT) {
             imageView.setImageResource(R.drawable.permission_banner_short_cut);
             textContent.setText(R.string.permission_shortcut_ask);
             allowTV.setText(R.string.permission_open_setting);

@@ -41,7 +41,7 @@ public class RecordAudioPermissions {
     public static boolean showAudioRationaleDialog(Activity activity, int requestCode, List<String> permissions) {
         if (requestCode == 22302) {
             new PermissionRequestDialog.Builder(activity)
-                    .setDialogFactory(new PermissionGuideDialogs(1))
+                    .setDialogFactory(new PermissionGuideDialogs(PermissionGuideDialogFactory.GUIDE_RECORD))
                     .setRequestCode(requestCode)
                     .build()
                     .show();
@@ -79,7 +79,7 @@ public class RecordAudioPermissions {
             pendingAudioAction = action;
             PermissionHelper.requestPermissions(
                     new PermissionRequest.Builder(activity, 22302, audioPermissions)
-                            .setDialogFactory(new PermissionGuideDialogs(1))
+                            .setDialogFactory(new PermissionGuideDialogs(PermissionGuideDialogFactory.GUIDE_RECORD))
                             .build());
         }else {
             action.run();

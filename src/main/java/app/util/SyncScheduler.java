@@ -19,6 +19,7 @@ import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
+import app.permission.PermissionGuideDialogFactory;
 import app.permission.PermissionGuideDialogs;
 import app.core.NoteTextBuilder;
 import app.core.NotePreferences;
@@ -213,7 +214,7 @@ public class SyncScheduler {
     }
 
     private static void showPinConfirmDialog(final Activity activity, final PermissionAdapter adapter, final PermissionResult result) {
-        new PermissionGuideDialogs(4).createDialog(activity, false, (dialog, which) -> {
+        new PermissionGuideDialogs(PermissionGuideDialogFactory.GUIDE_SHORT_CUT).createDialog(activity, false, (dialog, which) -> {
             dialog.dismiss();
             adapter.request(activity, result);
             // Clearing the flag means a later status 2 skips the dialog and pins straight away.
