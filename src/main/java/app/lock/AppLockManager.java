@@ -21,14 +21,14 @@ public class AppLockManager {
      * shouldShowLock is true only while this is true, so true marks a pending lock screen. It
      * starts true, so a launch with the lock enabled shows it.
      */
-    private boolean unlocked = true;
+    private boolean lockPending = true;
     private long lastBackgroundTime;
     private boolean resumed = true;
     private final Runnable relockRunnable = new Runnable() {
         @Override
         public void run() {
             if (lockEnabled && resumed) {
-                unlocked = true;
+                lockPending = true;
             }
         }
     };
@@ -51,7 +51,7 @@ public class AppLockManager {
     }
 
     public boolean shouldShowLock() {
-        return lockEnabled && unlocked && resumed;
+        return lockEnabled && lockPending && resumed;
     }
 
     /**
@@ -70,12 +70,12 @@ public class AppLockManager {
             if (lockMode == 1) {
                 handler.postDelayed(relockRunnable, 60000);
             } else if (lockEnabled && resumed) {
-                unlocked = true;
+                lockPending = true;
                 lastBackgroundTime = System.currentTimeMillis();
             }
         } else {
             lastBackgroundTime = 0;
-            unlocked = false;
+            lockPending = false;
             handler.removeCallbacks(relockRunnable);
         }
     }
@@ -90,11 +90,11 @@ public class AppLockManager {
      */
     public void setLockEnabled(boolean lockEnabled) {
         this.lockEnabled = lockEnabled;
-        unlocked = false;
+        lockPending = false;
         preferences.putBoolean("pref_app_lock_enable", lockEnabled);
     }
 
     public void setUnlocked(boolean unlocked) {
-        this.unlocked = unlocked;
+        this.lockPending = unlocked;
     }
 }
