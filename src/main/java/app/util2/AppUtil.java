@@ -3,6 +3,7 @@ package app.util2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 /**
@@ -23,7 +24,7 @@ public class AppUtil {
         try {
             // Any lookup failure, including a missing package, is logged and reported as not
             // installed.
-            info = context.getPackageManager().getPackageInfo(packageName, 16384);
+            info = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
             Logger2.log("AppUtil", e);
         }
