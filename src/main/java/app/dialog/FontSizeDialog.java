@@ -139,7 +139,7 @@ public class FontSizeDialog extends ThemedFragment implements View.OnClickListen
             int min = DensityUtils.dp2px(activity, 4.0F);
             // 0x1A is alpha 26 of 255, about 10%: light white on one style and light black on the
             // other. The selected background uses alpha 57, about 22%.
-            int baseColor = style.isAnimated() ? 0x1AFFFFFF : 0x1A000000;
+            int baseColor = style.isDarkSkin() ? 0x1AFFFFFF : 0x1A000000;
             int accentColor = style.getAccentTint();
             Drawable drawable = ColorUtils2.createSelectedDrawable(DrawableUtils.createRoundDrawable(baseColor, accentColor, min), DrawableUtils.createRoundDrawable(ColorUtils.setAlphaComponent(style.getDefaultColor(), 57), style.getAccentTint(), min), null);
             sizeText.setBackground(drawable);

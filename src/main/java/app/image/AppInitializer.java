@@ -74,7 +74,7 @@ public class AppInitializer implements AppContextHolder.Callback {
         // Initialized before getCurrentTheme() is read by the two calls below.
         ThemeManager.getInstance().init(ThemeStore.getInstance(), true);
         ThemeStore.getInstance().applyConfiguration(application.getResources().getConfiguration());
-        NoteBackground.setUseAlt(ThemeManager.getInstance().getCurrentTheme().getStyle().isAnimated());
+        NoteBackground.setUseAlt(ThemeManager.getInstance().getCurrentTheme().getStyle().isDarkSkin());
         ThemeManager.getInstance().notifyThemeChanged(ThemeManager.getInstance().getCurrentTheme().getStyle());
         LanguageHelper.setLocaleProvider(new LanguageHelper.LocaleProvider() {
             @Override

@@ -41,7 +41,7 @@ public abstract class AbstractStyle implements Style {
     }
 
     @Override
-    public boolean isAnimated() {
+    public boolean isDarkSkin() {
         return false;
     }
 

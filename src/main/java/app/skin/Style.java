@@ -20,7 +20,7 @@ public interface Style {
 
     Drawable getFallbackDrawable();
 
-    boolean isAnimated();
+    boolean isDarkSkin();
 
     int getRippleColor();
 

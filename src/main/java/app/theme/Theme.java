@@ -15,7 +15,7 @@ import note.notepad.todo.notebook.R;
 
 /**
  * The app's theme as the screens read it. Every value is derived from the underlying Style, whose
- * isAnimated flag marks the dark side.
+ * isDarkSkin flag marks the dark side.
  */
 public interface Theme extends Style {
 
@@ -24,7 +24,7 @@ public interface Theme extends Style {
     }
 
     default boolean isDark() {
-        return isAnimated();
+        return isDarkSkin();
     }
 
     default boolean isDarkTheme() {

@@ -17,7 +17,7 @@ import note.notepad.todo.notebook.R;
 
 /**
  * Every colour and flag here follows the single night field: isHovered returns it directly and
- * isAnimated returns its inverse.
+ * isDarkSkin returns its inverse.
  */
 public class ThemeColors extends AbstractStyle implements Theme {
     // Accent color
@@ -61,7 +61,7 @@ public class ThemeColors extends AbstractStyle implements Theme {
     }
 
     @Override
-    public boolean isAnimated() {
+    public boolean isDarkSkin() {
         return !this.night;
     }
 

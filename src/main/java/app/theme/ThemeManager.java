@@ -113,7 +113,7 @@ public class ThemeManager implements StyleProvider {
     }
 
     public boolean isLightTheme() {
-        return getStyle().isAnimated();
+        return getStyle().isDarkSkin();
     }
 
     /**
@@ -147,7 +147,7 @@ public class ThemeManager implements StyleProvider {
     public void applyTheme(Style theme) {
         // Apply current style
         this.currentTheme = theme;
-        NoteBackground.setUseAlt(theme.isAnimated());
+        NoteBackground.setUseAlt(theme.isDarkSkin());
         // Notify subscribers
         this.notifyThemeChanged(theme);
     }

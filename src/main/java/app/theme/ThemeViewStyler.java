@@ -137,7 +137,7 @@ public class ThemeViewStyler implements TagApplier {
             }
         } else if ("emptyImage".equals(tag)) {
             if (view instanceof ImageView) {
-                // The selected state follows isAnimated, the inverse of isHovered.
+                // The selected state follows isDarkSkin, the inverse of isHovered.
                 view.setSelected(!style.isHovered());
             }
         } else if ("divider".equals(tag)) {
@@ -160,16 +160,16 @@ public class ThemeViewStyler implements TagApplier {
                 ((ImageView) view).setColorFilter(0xff73757c);
             }
         } else if ("prefItemTitle".equals(tag)) {
-            int color = (style.isAnimated() ? 0xffffffff : 0xff000000);
+            int color = (style.isDarkSkin() ? 0xffffffff : 0xff000000);
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(color);
             }
         } else if ("prefItemSubtitle".equals(tag)) {
-            int color = (style.isAnimated() ? 0x8affffff : 0x8a000000);
+            int color = (style.isDarkSkin() ? 0x8affffff : 0x8a000000);
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(color);
             } else if (view instanceof ImageView) {
-                ColorStateList colorStateList = ColorStateList.valueOf(style.isAnimated() ? 0x8affffff : 0x77000000);
+                ColorStateList colorStateList = ColorStateList.valueOf(style.isDarkSkin() ? 0x8affffff : 0x77000000);
                 ImageViewCompat.setImageTintList((ImageView) view, colorStateList);
             }
         } else if ("prefSelectBox".equals(tag)) {
@@ -210,7 +210,7 @@ public class ThemeViewStyler implements TagApplier {
         //----------------------------------------
         else if ("ItemAd".equals(tag)) {
             if (view instanceof ImageView) {
-                int color = style.isAnimated() ? Color.WHITE : Color.BLACK;
+                int color = style.isDarkSkin() ? Color.WHITE : Color.BLACK;
                 ColorStateList colorStateList = ColorStateList.valueOf(color);
                 ImageViewCompat.setImageTintList((ImageView) view, colorStateList);
             }

@@ -121,7 +121,7 @@ public class FontSizePicker {
 
                     // An animated style uses a 10% white fill when selected; otherwise a 10% black
                     // fill is used. The unselected state uses the style's default color.
-                    int colorSelect = style.isAnimated() ? 0x1AFFFFFF : 0x1A000000;
+                    int colorSelect = style.isDarkSkin() ? 0x1AFFFFFF : 0x1A000000;
                     int selectTint = style.getPrimaryTint();
                     view.setBackground(ColorUtils2.createStateDrawable(DrawableUtils.roundRect(colorSelect, selectTint, dp),
                             DrawableUtils.roundRect(style.getDefaultColor(), style.getPrimaryTint(), dp), null));

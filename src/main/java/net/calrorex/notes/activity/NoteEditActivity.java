@@ -1676,7 +1676,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         boolean hasBg = textColor != Color.WHITE;
         boolean lightNavigationBar;
         if (isInputStyleShown) {
-            lightNavigationBar = !SkinManager.getInstance().getStyle().isAnimated();
+            lightNavigationBar = !SkinManager.getInstance().getStyle().isDarkSkin();
         } else {
             lightNavigationBar = hasBg;
             inputStyleBackgroundColor = 0;
