@@ -119,22 +119,22 @@ public class CreateLabelDialog extends BaseThemedDialog implements View.OnClickL
     public boolean apply(Style style, Object tag, View view) {
         if ("editTextBg".equals(tag)) {
             ViewUtils.setBackground(view, DrawableUtils.createRoundDrawable(
-                style.isHovered() ? 201326592 : 218103807, style.getAccentTint(), DensityUtils.dp2px(activity, 5)));
+                style.isLightSkin() ? 201326592 : 218103807, style.getAccentTint(), DensityUtils.dp2px(activity, 5)));
             return true;
         }
         if ("editTextContent".equals(tag)) {
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
-                textView.setTextColor(style.isHovered() ? -16777216 : -1);
+                textView.setTextColor(style.isLightSkin() ? -16777216 : -1);
                 textView.setHintTextColor(-8355712);
             }
             return true;
         }
         if ("selectText".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(!style.isHovered() ? -1 : -8355712);
+                ((TextView) view).setTextColor(!style.isLightSkin() ? -1 : -8355712);
                 ViewUtils.setBackground(view, DrawableUtils.createRoundDrawable(
-                    style.isHovered() ? 201326592 : 218103807, style.getAccentTint(), DensityUtils.dp2px(activity, 5)));
+                    style.isLightSkin() ? 201326592 : 218103807, style.getAccentTint(), DensityUtils.dp2px(activity, 5)));
             }
             return true;
         }

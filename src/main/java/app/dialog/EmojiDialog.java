@@ -132,8 +132,8 @@ public class EmojiDialog extends ThemedFragment {
     }
 
     public void applyTheme(Style style) {
-        dividerView.setBackgroundColor(style.isHovered() ? 0x1a000000 : 0x1affffff);
-        tabLayout.setTabRippleColor(ColorStateList.valueOf(style.isHovered() ? 0x0a000000 : 0x0affffff));
+        dividerView.setBackgroundColor(style.isLightSkin() ? 0x1a000000 : 0x1affffff);
+        tabLayout.setTabRippleColor(ColorStateList.valueOf(style.isLightSkin() ? 0x0a000000 : 0x0affffff));
     }
 
     private static class EmojiPagerAdapter extends PageAdapter {

@@ -54,7 +54,7 @@ public class FontDividerDialog extends ThemedDialogFragment implements View.OnCl
     public boolean apply(Style skin, Object tag, View view) {
         if ("message".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(skin.isHovered() ? (int) 0xFF6E6E6E : (int) 0x8AFFFFFF);
+                ((TextView) view).setTextColor(skin.isLightSkin() ? (int) 0xFF6E6E6E : (int) 0x8AFFFFFF);
             }
             return true;
         }

@@ -94,22 +94,22 @@ public class ReminderDialog extends ThemedDialogFragment implements View.OnClick
         } else if ("editTextBg".equals(tag)) {
             // 0x0C alpha is 12/255, about 5%: a faint dark fill on the hovered style and a faint
             // light fill otherwise.
-            int def = style.isHovered() ? 0x0C000000 : 0x0CFFFFFF;
+            int def = style.isLightSkin() ? 0x0C000000 : 0x0CFFFFFF;
             ViewUtils.setBackground(view, DrawableUtils.createRoundRect(def, style.getAccentTint(), DensityUtils.dpToPx(activity, 5.0f)));
             return true;
         } else if ("editTextContent".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(style.isHovered() ? Color.BLACK : Color.WHITE);
+                ((TextView) view).setTextColor(style.isLightSkin() ? Color.BLACK : Color.WHITE);
             }
             return true;
         } else if ("selectText".equals(tag)) {
             if (view instanceof TextView) {
-                int normalColor = style.isHovered() ? 0xFF808080 : Color.WHITE;
+                int normalColor = style.isLightSkin() ? 0xFF808080 : Color.WHITE;
                 ((TextView) view).setTextColor(ColorUtils2.createSelectorColor(normalColor, style.getDefaultColor()));
-                int bgDef = style.isHovered() ? 0x0C000000 : 0x0CFFFFFF;
+                int bgDef = style.isLightSkin() ? 0x0C000000 : 0x0CFFFFFF;
                 // 0x20 alpha is 32/255, about 12.5% of the theme color, for the selected state on
                 // the hovered style.
-                int bgDefHover = style.isHovered() ? androidx.core.graphics.ColorUtils.setAlphaComponent(style.getDefaultColor(), 0x20) : 0x0CFFFFFF;
+                int bgDefHover = style.isLightSkin() ? androidx.core.graphics.ColorUtils.setAlphaComponent(style.getDefaultColor(), 0x20) : 0x0CFFFFFF;
                 ViewUtils.setBackground(view, ColorUtils2.createSelectorDrawable(
                         DrawableUtils.createRoundRect(bgDef, style.getAccentTint(), DensityUtils.dpToPx(activity, 5.0f)),
                         DrawableUtils.createRoundRect(bgDefHover, style.getAccentTint(), DensityUtils.dpToPx(activity, 5.0f)),

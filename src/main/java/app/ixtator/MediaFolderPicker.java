@@ -102,9 +102,9 @@ public class MediaFolderPicker {
         @Override
         public boolean apply(Style style, Object tag, View view) {
             // 0x0A alpha is 10/255, about 4%. The divider is a faint black or white depending on
-            // style.isHovered.
+            // style.isLightSkin.
             if ("divider".equals(tag)) {
-                view.setBackgroundColor(style.isHovered() ? 0x0A000000 : 0x0AFFFFFF);
+                view.setBackgroundColor(style.isLightSkin() ? 0x0A000000 : 0x0AFFFFFF);
                 return true;
             }
             return false;

@@ -80,7 +80,7 @@ public class QuestionListPopup extends PopupWindow implements TagApplier {
         // other tags to the skin's default handling.
         if ("title".equals(tagObject)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(style.isHovered() ? 0xff333333 : Color.WHITE);
+                ((TextView) view).setTextColor(style.isLightSkin() ? 0xff333333 : Color.WHITE);
             }
             return true;
         }

@@ -47,7 +47,7 @@ public abstract class AbstractStyle implements Style {
 
     /**
      * Colors read the overridable state methods at call time, so a subclass changing isFocused,
-     * isHovered or isPressed changes these results as well.
+     * isLightSkin or isPressed changes these results as well.
      */
     @Override
     public int getRippleColor() {
@@ -56,7 +56,7 @@ public abstract class AbstractStyle implements Style {
 
     @Override
     public int getOutlineColor() {
-        return isHovered()
+        return isLightSkin()
                 ? 0x0D000000
                 : 0x0DFFFFFF;
     }
@@ -74,12 +74,12 @@ public abstract class AbstractStyle implements Style {
      */
     @Override
     public int getPrimaryTint() {
-        return ColorTints.getActiveTint(isHovered());
+        return ColorTints.getActiveTint(isLightSkin());
     }
 
     @Override
     public int getSecondaryTint() {
-        return ColorTints.getDisabledTint(isHovered());
+        return ColorTints.getDisabledTint(isLightSkin());
     }
 
     @Override
@@ -104,12 +104,12 @@ public abstract class AbstractStyle implements Style {
 
     @Override
     public int getBorderTint() {
-        return ColorTints.getHintTint(isHovered());
+        return ColorTints.getHintTint(isLightSkin());
     }
 
     @Override
     public int getDividerTint() {
-        return ColorTints.getBorderTint(isHovered());
+        return ColorTints.getBorderTint(isLightSkin());
     }
 
     @Override
@@ -176,7 +176,7 @@ public abstract class AbstractStyle implements Style {
     }
 
     @Override
-    public boolean isHovered() {
+    public boolean isLightSkin() {
         return true;
     }
 

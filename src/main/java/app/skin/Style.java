@@ -68,7 +68,7 @@ public interface Style {
 
     boolean isFocused();
 
-    boolean isHovered();
+    boolean isLightSkin();
 
     boolean isPressed();
 

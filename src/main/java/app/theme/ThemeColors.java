@@ -16,7 +16,7 @@ import app.skin.AbstractStyle;
 import note.notepad.todo.notebook.R;
 
 /**
- * Every colour and flag here follows the single night field: isHovered returns it directly and
+ * Every colour and flag here follows the single night field: isLightSkin returns it directly and
  * isDarkSkin returns its inverse.
  */
 public class ThemeColors extends AbstractStyle implements Theme {
@@ -48,7 +48,7 @@ public class ThemeColors extends AbstractStyle implements Theme {
 
     @Override
     public boolean isShowBorder() {
-        return this.isHovered();
+        return this.isLightSkin();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ThemeColors extends AbstractStyle implements Theme {
     }
 
     public int getTitleBackgroundColor() {
-        return this.isHovered() ? 0xffffffff : 0xff202225;
+        return this.isLightSkin() ? 0xffffffff : 0xff202225;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ThemeColors extends AbstractStyle implements Theme {
 
     @Override
     public int getSecondaryTint() {
-        return this.isHovered() ? 0xff000000 : 0xffffffff;
+        return this.isLightSkin() ? 0xff000000 : 0xffffffff;
     }
 
     @Override
@@ -100,26 +100,26 @@ public class ThemeColors extends AbstractStyle implements Theme {
     }
 
     /**
-     * isFocused, isChecked, isPressed and isShowBorder all return isHovered, so every getter picks
+     * isFocused, isChecked, isPressed and isShowBorder all return isLightSkin, so every getter picks
      * the same side of its choice.
      */
     @Override
     public boolean isFocused() {
-        return this.isHovered();
+        return this.isLightSkin();
     }
 
     @Override
     public boolean isChecked() {
-        return this.isHovered();
+        return this.isLightSkin();
     }
 
     @Override
     public boolean isPressed() {
-        return this.isHovered();
+        return this.isLightSkin();
     }
 
     @Override
-    public boolean isHovered() {
+    public boolean isLightSkin() {
         return this.night;
     }
 
@@ -145,6 +145,6 @@ public class ThemeColors extends AbstractStyle implements Theme {
     @Override
     public int getDividerTint() {
         // Alpha 0x8a is 138/255, about 54% opacity.
-        return this.isHovered() ? 0xff6e6e6e : 0x8affffff;
+        return this.isLightSkin() ? 0xff6e6e6e : 0x8affffff;
     }
 }

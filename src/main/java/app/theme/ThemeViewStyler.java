@@ -127,8 +127,8 @@ public class ThemeViewStyler implements TagApplier {
             }
         } else if ("selectBox".equals(tag)) {
             if (view instanceof ImageView) {
-                boolean night = style.isHovered();
-                // The unchecked colour depends only on isHovered; the checked colour is the
+                boolean night = style.isLightSkin();
+                // The unchecked colour depends only on isLightSkin; the checked colour is the
                 // accent.
                 int primaryTint = (night ? Color.BLACK : Color.WHITE);
                 int secondaryTint = style.getDefaultColor();
@@ -137,14 +137,14 @@ public class ThemeViewStyler implements TagApplier {
             }
         } else if ("emptyImage".equals(tag)) {
             if (view instanceof ImageView) {
-                // The selected state follows isDarkSkin, the inverse of isHovered.
-                view.setSelected(!style.isHovered());
+                // The selected state follows isDarkSkin, the inverse of isLightSkin.
+                view.setSelected(!style.isLightSkin());
             }
         } else if ("divider".equals(tag)) {
             // divider
             int dividerColor = 0x1affffff;
             // Alpha 0x1a is 26/255, about 10% opacity.
-            if (style.isHovered()) {
+            if (style.isLightSkin()) {
                 dividerColor = 0x1a000000;
             }
             view.setBackgroundColor(dividerColor);
@@ -176,7 +176,7 @@ public class ThemeViewStyler implements TagApplier {
             // Only SwitchCompat views are tinted; other views with this tag are left unchanged.
             if (view instanceof SwitchCompat) {
                 int primaryTint = style.getDefaultColor();
-                int secondaryTint = style.isHovered() ? 0x40000000 : 0x80ffffff;
+                int secondaryTint = style.isLightSkin() ? 0x40000000 : 0x80ffffff;
 
                 Drawable switchTrack = ((SwitchCompat) view).getTrackDrawable();
                 if (switchTrack != null) {
@@ -194,7 +194,7 @@ public class ThemeViewStyler implements TagApplier {
                 if (switchThumb != null) {
                     // The thumb reuses secondaryTint with its own values; the track tint above was
                     // already built from the earlier value.
-                    secondaryTint = style.isHovered() ? 0xfff5f5f5 : 0xffffffff;
+                    secondaryTint = style.isLightSkin() ? 0xfff5f5f5 : 0xffffffff;
                     int color1 = primaryTint;
                     int color2 = secondaryTint;
                     int[][] states = {new int[]{android.R.attr.state_checked}, new int[0]};

@@ -91,7 +91,7 @@ public class BottomMenuController implements View.OnClickListener, TagApplier {
     public boolean apply(Style style, Object tagValue, View view) {
         // Recognised tags return true even when the view is not an ImageView.
         if ("bottomMenuLayout".equals(tagValue)) {
-            view.setBackgroundColor(style.isHovered() ? 0xffffffff : 0xff303030);
+            view.setBackgroundColor(style.isLightSkin() ? 0xffffffff : 0xff303030);
             return true;
         } else if ("bottomMenu".equals(tagValue)) {
             if (view instanceof ImageView) {

@@ -151,7 +151,7 @@ public class LabelFolderList {
         public LabelViewHolder(@NonNull View itemView) {
             super(itemView);
             // The text colour is fixed once at creation from the style active at that time.
-            int toBlankColor = SkinManager.getInstance().getStyle().isHovered() ? 0xFF788289 : 0xFFA1A4A9;
+            int toBlankColor = SkinManager.getInstance().getStyle().isLightSkin() ? 0xFF788289 : 0xFFA1A4A9;
             nameView = itemView.findViewById(R.id.label_name);
             nameView.setTextColor(ColorUtils2.blend(toBlankColor, 0xffffffff));
             itemView.setOnClickListener(this);

@@ -65,21 +65,21 @@ public class LockController implements PatternLockView.PatternCompleteListener, 
     public boolean themeLockView(Style style, Object tagValue, View view) {
         if ("lockText".equals(tagValue)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(style.isHovered() ? 0xff000000 : 0xffffffff);
+                ((TextView) view).setTextColor(style.isLightSkin() ? 0xff000000 : 0xffffffff);
             } else if (view instanceof ImageView) {
-                ((ImageView) view).setColorFilter(style.isHovered() ? 0xFF6E6E6E : 0x8AFFFFFF);
+                ((ImageView) view).setColorFilter(style.isLightSkin() ? 0xFF6E6E6E : 0x8AFFFFFF);
             }
             return true;
         } else if ("numPwdItem".equals(tagValue)) {
             if (view instanceof ImageView) {
-                ((ImageView) view).setColorFilter(style.isHovered() ? 0x80000000 : 0x80ffffff);
+                ((ImageView) view).setColorFilter(style.isLightSkin() ? 0x80000000 : 0x80ffffff);
             } else {
-                view.setBackgroundColor(style.isHovered() ? 0x80000000 : 0x80ffffff);
+                view.setBackgroundColor(style.isLightSkin() ? 0x80000000 : 0x80ffffff);
             }
             return true;
         } else if ("numButton".equals(tagValue)) {
             if (view instanceof ImageView) {
-                ((ImageView) view).setColorFilter(style.isHovered() ? 0xff000000 : 0x8AFFFFFF);
+                ((ImageView) view).setColorFilter(style.isLightSkin() ? 0xff000000 : 0x8AFFFFFF);
                 ViewUtils.setBackgroundDrawable(view, DrawableUtils.createRippleDrawable(0, style.getPrimaryTint()));
             }
             return true;

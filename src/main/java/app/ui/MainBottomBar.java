@@ -206,18 +206,18 @@ public class MainBottomBar implements View.OnClickListener, TagApplier {
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
                 textView.setTextColor(style.getSecondaryTint());
-                view.setBackground(DrawableUtils.createRoundedBackground(DensityUtils.dpToPx(activity, 10f), style.isHovered() ? 0xFFf9f9f9 : 0xFF303030));
+                view.setBackground(DrawableUtils.createRoundedBackground(DensityUtils.dpToPx(activity, 10f), style.isLightSkin() ? 0xFFf9f9f9 : 0xFF303030));
             }
             return true;
         } else if ("bottomMenuLayout".equals(tagValue)) {
-            view.setBackgroundColor(style.isHovered() ? 0xffffffff : 0xff303030);
+            view.setBackgroundColor(style.isLightSkin() ? 0xffffffff : 0xff303030);
             return true;
         } else if ("BottomBarIcon".equals(tagValue)) {
             if (view instanceof ImageView) {
                 ImageView imageView = (ImageView) view;
                 // The selected state comes first because the empty state set matches every view.
                 // The first matching entry wins.
-                ColorStateList list = new ColorStateList(new int[][]{new int[]{android.R.attr.state_selected}, new int[]{}}, new int[]{activity.getResources().getColor(R.color.color_theme), style.isHovered() ? 0xFF5F6267 : 0xFF73757C});
+                ColorStateList list = new ColorStateList(new int[][]{new int[]{android.R.attr.state_selected}, new int[]{}}, new int[]{activity.getResources().getColor(R.color.color_theme), style.isLightSkin() ? 0xFF5F6267 : 0xFF73757C});
                 ImageViewCompat.setImageTintList(imageView, list);
             } else if (view instanceof TextView) {
                 ((TextView) view).setTextColor(style.getDefaultColor());

@@ -110,7 +110,7 @@ public class WidgetSkinPicker implements View.OnClickListener {
      */
     private Drawable createSkinBackground(Style style, boolean left) {
         int radius = DensityUtils.dp2px(activity, 100.0F);
-        int backgroundColor = style.isHovered() ? 0x0D000000 : 0x0DFFFFFF;
+        int backgroundColor = style.isLightSkin() ? 0x0D000000 : 0x0DFFFFFF;
         int rippleColor = style.getPrimaryTint();
         Drawable backgroundDrawable = createRoundedRipple(backgroundColor, rippleColor, radius, left);
         Drawable checkedDrawable = createRoundedRipple(style.getDefaultColor(), style.getPrimaryTint(), radius, left);
@@ -186,9 +186,9 @@ public class WidgetSkinPicker implements View.OnClickListener {
             colorTab.setBackground(createSkinBackground(style, !isRtl));
             imageTab.setBackground(createSkinBackground(style, isRtl));
             colorTab.setTextColor(ColorUtils2.createSelectorColor(
-                    style.isHovered() ? 0x80000000 : 0x80FFFFFF, 0xFFFFFFFF));
+                    style.isLightSkin() ? 0x80000000 : 0x80FFFFFF, 0xFFFFFFFF));
             imageTab.setTextColor(ColorUtils2.createSelectorColor(
-                    style.isHovered() ? 0x80000000 : 0x80FFFFFF, 0xFFFFFFFF));
+                    style.isLightSkin() ? 0x80000000 : 0x80FFFFFF, 0xFFFFFFFF));
         }
         if (adapter != null) adapter.notifyDataSetChanged();
     }

@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity implements MainBottomBar.TabSelec
         if (isSkinEnabled() && rootView instanceof NavigationBarColorSetter) {
             // 0x0 gives a transparent navigation bar for a hovered skin; otherwise it is opaque
             // dark gray.
-            int navColor = SkinManager.getInstance().getStyle().isHovered() ? 0x0 : 0xff303030;
+            int navColor = SkinManager.getInstance().getStyle().isLightSkin() ? 0x0 : 0xff303030;
             ((NavigationBarColorSetter) rootView).setNavigationBarColor(navColor);
         }
     }

@@ -138,13 +138,13 @@ public class WidgetLabelSettingsActivity extends BaseActivity implements View.On
         // Each tagged view is styled here and returns true so the base handler leaves it alone.
         // Other tags fall through to super.
         if ("topBackground".equals(tag)) {
-            view.setBackgroundColor(style.isHovered() ? 0xfffaf9f7 : 0x04ffffff);
+            view.setBackgroundColor(style.isLightSkin() ? 0xfffaf9f7 : 0x04ffffff);
             return true;
         }        if ("shadowRound".equals(tag)) {
-            view.setBackgroundResource(style.isHovered() ? R.drawable.widget_settings_shadow_round : R.drawable.widget_settings_shadow_round_b);
+            view.setBackgroundResource(style.isLightSkin() ? R.drawable.widget_settings_shadow_round : R.drawable.widget_settings_shadow_round_b);
             return true;
         }        if ("shadow".equals(tag)) {
-            view.setBackgroundResource(style.isHovered() ? R.drawable.widget_settings_shadow : R.drawable.widget_settings_shadow_b);
+            view.setBackgroundResource(style.isLightSkin() ? R.drawable.widget_settings_shadow : R.drawable.widget_settings_shadow_b);
             return true;
         }        if ("save".equals(tag)) {
             if (view instanceof TextView) {
@@ -155,7 +155,7 @@ public class WidgetLabelSettingsActivity extends BaseActivity implements View.On
         }
         if ("seekbar".equals(tag)) {
             if (view instanceof SeekBar) {
-                Drawable drawable = DrawableUtils.createProgressDrawable(style.isHovered() ? 0x33000000 : 0x33ffffff, style.getDefaultColor(), DensityUtils.dp2px(this, 10));
+                Drawable drawable = DrawableUtils.createProgressDrawable(style.isLightSkin() ? 0x33000000 : 0x33ffffff, style.getDefaultColor(), DensityUtils.dp2px(this, 10));
                 SeekBar seekBar = (SeekBar) view;
                 seekBar.setProgressDrawable(drawable);
                 seekBar.setThumbColor(style.getDefaultColor());

@@ -90,13 +90,13 @@ public class WidgetNoteSettingsActivity extends BaseActivity implements View.OnC
         if ("topBackground".equals(tag)) {
             // Opaque light colour when hovered, otherwise white at alpha 0x04, which is almost
             // transparent.
-            view.setBackgroundColor(style.isHovered() ? 0xFFFAF9F7 : 0x04FFFFFF);
+            view.setBackgroundColor(style.isLightSkin() ? 0xFFFAF9F7 : 0x04FFFFFF);
             return true;
         }
         if ("shadowRound".equals(tag))
-            view.setBackgroundResource(style.isHovered() ? R.drawable.widget_settings_shadow_round : R.drawable.widget_settings_shadow_round_b);
+            view.setBackgroundResource(style.isLightSkin() ? R.drawable.widget_settings_shadow_round : R.drawable.widget_settings_shadow_round_b);
         else if ("shadow".equals(tag))
-            view.setBackgroundResource(style.isHovered() ? R.drawable.widget_settings_shadow : R.drawable.widget_settings_shadow_b);
+            view.setBackgroundResource(style.isLightSkin() ? R.drawable.widget_settings_shadow : R.drawable.widget_settings_shadow_b);
         else if ("save".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(style.getDefaultColor());
@@ -107,7 +107,7 @@ public class WidgetNoteSettingsActivity extends BaseActivity implements View.OnC
             if (view instanceof SeekBar) {
                 // The track uses alpha 0x33, about 20%, of black or white depending on the hover
                 // state.
-                Drawable drawable = DrawableUtils.createProgressDrawable(style.isHovered() ? 0x33000000 : 0x33ffffff, style.getDefaultColor(), DensityUtils.dpToPx(this, 10.0f));
+                Drawable drawable = DrawableUtils.createProgressDrawable(style.isLightSkin() ? 0x33000000 : 0x33ffffff, style.getDefaultColor(), DensityUtils.dpToPx(this, 10.0f));
                 ((SeekBar) view).setProgressDrawable(drawable);
                 ((SeekBar) view).setThumbColor(style.getDefaultColor());
             }
