@@ -59,10 +59,10 @@ public abstract class ThemedFragment extends BaseBottomSheetFragment<BaseActivit
         // strings, so the order of checks does not matter.
         if ("dialogTitle".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(style.getOverlayTint());
+                ((TextView) view).setTextColor(style.getTextTint());
             } else if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) view,
-                        ColorStateList.valueOf(style.getOverlayTint()));
+                        ColorStateList.valueOf(style.getTextTint()));
                 // Only clickable icons get the oval press selector; static icons keep their
                 // background.
                 if (view.hasOnClickListeners()) {
@@ -130,13 +130,13 @@ public abstract class ThemedFragment extends BaseBottomSheetFragment<BaseActivit
 
         if ("dialogItem".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(style.getOverlayTint());
+                ((TextView) view).setTextColor(style.getTextTint());
                 ViewUtils.setBackground(view,
                         DrawableUtils.createRectSelector(Color.TRANSPARENT,
                                 style.getShadowTint()));
             } else if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) view,
-                        ColorStateList.valueOf(style.getOverlayTint()));
+                        ColorStateList.valueOf(style.getTextTint()));
             }
             return true;
         }
@@ -164,7 +164,7 @@ public abstract class ThemedFragment extends BaseBottomSheetFragment<BaseActivit
         if ("dialogEditText".equals(tag)) {
             if (view instanceof EditText) {
                 EditText editText = (EditText) view;
-                editText.setTextColor(style.getOverlayTint());
+                editText.setTextColor(style.getTextTint());
                 editText.setHintTextColor(style.getSelectedTint());
                 // 0x4D is 77 of 255, so selected text is highlighted in the default colour at
                 // about 30% opacity.

@@ -143,7 +143,7 @@ public class FontSizeDialog extends ThemedFragment implements View.OnClickListen
             int accentColor = style.getAccentTint();
             Drawable drawable = ColorUtils2.createSelectedDrawable(DrawableUtils.createRoundDrawable(baseColor, accentColor, min), DrawableUtils.createRoundDrawable(ColorUtils.setAlphaComponent(style.getDefaultColor(), 57), style.getAccentTint(), min), null);
             sizeText.setBackground(drawable);
-            sizeText.setTextColor(style.getOverlayTint());
+            sizeText.setTextColor(style.getTextTint());
         }
 
         public void bind(int position) {

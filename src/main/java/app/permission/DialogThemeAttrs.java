@@ -25,9 +25,9 @@ public class DialogThemeAttrs implements TagApplier {
     public boolean apply(Style style, Object tag, View view) {
         if ("dialogTitle".equals(tag)) {
             if(view instanceof TextView) {
-                ((TextView) view).setTextColor(style.getOverlayTint());
+                ((TextView) view).setTextColor(style.getTextTint());
             } else if(view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(style.getOverlayTint()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(style.getTextTint()));
             }
             return true;
         } else if ("dialogConfirm".equals(tag)) {

@@ -98,7 +98,7 @@ public abstract class AbstractStyle implements Style {
     }
 
     @Override
-    public int getOverlayTint() {
+    public int getTextTint() {
         return ColorTints.getDisabledTint(isPressed());
     }
 

@@ -42,7 +42,7 @@ public interface Style {
 
     int getShadowTint();
 
-    int getOverlayTint();
+    int getTextTint();
 
     int getBorderTint();
 

@@ -93,7 +93,7 @@ public interface Theme extends Style {
 
     // Page colours: the names the screens use for the style's page tints.
     default int getTextColor() {
-        return getOverlayTint();
+        return getTextTint();
     }
 
     default int getPrimaryTextColor() {
