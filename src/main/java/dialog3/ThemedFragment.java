@@ -78,15 +78,15 @@ public abstract class ThemedFragment extends BaseBottomSheetFragment<BaseActivit
         if ("dialogMessage".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(
-                        style.getSelectedTint());
+                        style.getSecondaryTextTint());
             } else if (view instanceof ImageView) {
                 // Debug-only log of the tint; it does not change what is applied.
                 if (Logger2.DEBUG) {
                     Log.e("BaseBottomDialog", "interpretTag:"
-                            + style.getSelectedTint());
+                            + style.getSecondaryTextTint());
                 }
                 ImageViewCompat.setImageTintList((ImageView) view,
-                        ColorStateList.valueOf(style.getSelectedTint()));
+                        ColorStateList.valueOf(style.getSecondaryTextTint()));
                 if (view.hasOnClickListeners()) {
                     ViewUtils.setBackground(view,
                             DrawableUtils.createOvalSelector(
@@ -165,7 +165,7 @@ public abstract class ThemedFragment extends BaseBottomSheetFragment<BaseActivit
             if (view instanceof EditText) {
                 EditText editText = (EditText) view;
                 editText.setTextColor(style.getTextTint());
-                editText.setHintTextColor(style.getSelectedTint());
+                editText.setHintTextColor(style.getSecondaryTextTint());
                 // 0x4D is 77 of 255, so selected text is highlighted in the default colour at
                 // about 30% opacity.
                 editText.setHighlightColor(ColorUtils.setAlphaComponent(style.getDefaultColor(), 0x4D));

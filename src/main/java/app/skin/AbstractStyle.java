@@ -128,7 +128,7 @@ public abstract class AbstractStyle implements Style {
     }
 
     @Override
-    public int getSelectedTint() {
+    public int getSecondaryTextTint() {
         return ColorTints.getBorderTint(isPressed());
     }
 

@@ -52,7 +52,7 @@ public interface Style {
 
     int getIconTintDark();
 
-    int getSelectedTint();
+    int getSecondaryTextTint();
 
     int getCheckedTint();
 

@@ -113,7 +113,7 @@ public interface Theme extends Style {
     }
 
     default int getSecondaryTextColor() {
-        return getSelectedTint();
+        return getSecondaryTextTint();
     }
 
     default int getSecondaryContentColor() {
