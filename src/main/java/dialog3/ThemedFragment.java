@@ -69,7 +69,7 @@ public abstract class ThemedFragment extends BaseBottomSheetFragment<BaseActivit
                     ViewUtils.setBackground(view,
                             DrawableUtils.createOvalSelector(
                                     Color.TRANSPARENT,
-                                    style.getShadowTint()));
+                                    style.getPressedTint()));
                 }
             }
             return true;
@@ -91,7 +91,7 @@ public abstract class ThemedFragment extends BaseBottomSheetFragment<BaseActivit
                     ViewUtils.setBackground(view,
                             DrawableUtils.createOvalSelector(
                                     Color.TRANSPARENT,
-                                    style.getShadowTint()));
+                                    style.getPressedTint()));
                 }
             }
             return true;
@@ -105,14 +105,14 @@ public abstract class ThemedFragment extends BaseBottomSheetFragment<BaseActivit
                 ViewUtils.setBackground(view,
                         DrawableUtils.createRectSelector(
                                 Color.TRANSPARENT,
-                                style.getShadowTint()));
+                                style.getPressedTint()));
             }
             return true;
         }
 
         if ("dialogItemBackground".equals(tag)) {
             ViewUtils.setBackground(view, DrawableUtils.createRectSelector(
-                    Color.TRANSPARENT, style.getShadowTint()));
+                    Color.TRANSPARENT, style.getPressedTint()));
             return true;
         }
 
@@ -133,7 +133,7 @@ public abstract class ThemedFragment extends BaseBottomSheetFragment<BaseActivit
                 ((TextView) view).setTextColor(style.getTextTint());
                 ViewUtils.setBackground(view,
                         DrawableUtils.createRectSelector(Color.TRANSPARENT,
-                                style.getShadowTint()));
+                                style.getPressedTint()));
             } else if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) view,
                         ColorStateList.valueOf(style.getTextTint()));

@@ -286,7 +286,7 @@ public class RecordDialog extends ThemedFragment implements View.OnClickListener
 			return true;
 		}
 		if ("btn".equals(tag)) {
-			view.setBackground(DrawableUtils.createSelector(style.isPressed() ? 0x0d000000 : 0x0dffffff, style.getShadowTint()));
+			view.setBackground(DrawableUtils.createSelector(style.isPressed() ? 0x0d000000 : 0x0dffffff, style.getPressedTint()));
 			return true;
 		}
 		if ("micBtn".equals(tag)) {

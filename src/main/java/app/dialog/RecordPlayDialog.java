@@ -272,7 +272,7 @@ public class RecordPlayDialog extends ThemedFragment implements View.OnClickList
 			return true;
 		}
 		if ("btn".equals(tag)) {
-			view.setBackground(DrawableUtils.createSelector(style.isPressed() ? 0x0d000000 : 0x0dffffff, style.getShadowTint()));
+			view.setBackground(DrawableUtils.createSelector(style.isPressed() ? 0x0d000000 : 0x0dffffff, style.getPressedTint()));
 			return true;
 		}
 		if ("btnText".equals(tag)) {

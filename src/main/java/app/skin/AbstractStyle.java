@@ -153,7 +153,7 @@ public abstract class AbstractStyle implements Style {
     }
 
     @Override
-    public int getShadowTint() {
+    public int getPressedTint() {
         return ColorTints.getActiveTint(isPressed());
     }
 

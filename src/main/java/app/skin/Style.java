@@ -40,7 +40,7 @@ public interface Style {
 
     int getSubtitleTint();
 
-    int getShadowTint();
+    int getPressedTint();
 
     int getTextTint();
 

@@ -121,7 +121,7 @@ public interface Theme extends Style {
     }
 
     default int getPressedColor() {
-        return getShadowTint();
+        return getPressedTint();
     }
 
     default int getButtonColor() {
