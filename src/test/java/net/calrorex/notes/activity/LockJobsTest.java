@@ -225,6 +225,11 @@ public class LockJobsTest {
         }
         Matcher code = Pattern.compile("\\b\\d{6}\\b").matcher(server.getMails().get(count - 1).data);
         assertTrue(code.find());
+        // The app stores the code only when its sending thread has posted back, after the mail is in.
+        for (int i = 0; i < 100 && !code.group().equals(SecurityPreferences.getInstance().getVerifyCode()); i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
         idle(500);
         return code.group();
     }
