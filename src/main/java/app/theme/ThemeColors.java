@@ -16,24 +16,24 @@ import app.skin.AbstractStyle;
 import note.notepad.todo.notebook.R;
 
 /**
- * Every colour and flag here follows the single night field: isLightSkin returns it directly and
+ * Every colour and flag here follows the single light field: isLightSkin returns it directly and
  * isDarkSkin returns its inverse.
  */
 public class ThemeColors extends AbstractStyle implements Theme {
     // Accent color
     private int accentColor = 0xff029dff;
 
-    // Night mode
-    protected boolean night;
+    // Light palette
+    protected boolean light;
 
     /**
-     * Leaves night false, giving the same values as ThemeColors(false).
+     * Leaves light false, giving the same values as ThemeColors(false).
      */
     public ThemeColors() {
     }
 
-    public ThemeColors(boolean isNight) {
-        this.night = isNight;
+    public ThemeColors(boolean isLight) {
+        this.light = isLight;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ThemeColors extends AbstractStyle implements Theme {
 
     @Override
     public boolean isDarkSkin() {
-        return !this.night;
+        return !this.light;
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ThemeColors extends AbstractStyle implements Theme {
 
     @Override
     public boolean isLightSkin() {
-        return this.night;
+        return this.light;
     }
 
     /**

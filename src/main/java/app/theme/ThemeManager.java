@@ -18,8 +18,8 @@ import app.prefs.PrefStore;
 
 public class ThemeManager implements StyleProvider {
     // day/night
-    public static final ThemeColors dayTheme = new ThemeColors(false);
-    public static final ThemeColors nightTheme = new ThemeColors(true);
+    public static final ThemeColors darkTheme = new ThemeColors(false);
+    public static final ThemeColors lightTheme = new ThemeColors(true);
 
     // Holds the single instance of the ThemeManager.
     private static ThemeManager instance;
@@ -54,18 +54,18 @@ public class ThemeManager implements StyleProvider {
      */
     private Style themeForMode(int mode) {
         if (mode == 0) {
-            return nightTheme;
+            return lightTheme;
         } else if (mode == 1) {
-            return dayTheme;
+            return darkTheme;
         } else if (mode == 2) {
             // supports night mode
             if (VersionUtils.supportsNightMode()) {
-                return nightMode ? dayTheme : nightTheme;
+                return nightMode ? darkTheme : lightTheme;
             }
         }
         // Modes outside 0..2, and mode 2 on versions without night-mode support, fall back to
-        // nightTheme.
-        return nightTheme;
+        // lightTheme.
+        return lightTheme;
     }
 
     /*******************************************************
@@ -139,7 +139,7 @@ public class ThemeManager implements StyleProvider {
             // The theme is re-applied only if one was already resolved and mode 2 is stored;
             // otherwise the flag just waits for the next themeForMode(2).
             if (currentTheme != null && readThemeMode() == 2) {
-                this.applyTheme(nightMode ? dayTheme : nightTheme);
+                this.applyTheme(nightMode ? darkTheme : lightTheme);
             }
         }
     }

@@ -56,8 +56,8 @@ public class EventBusTest {
     public void themeChangeReachesListenerAsTheme() {
         Recorder recorder = new Recorder();
         EventBus.getInstance().register(recorder);
-        ThemeManager.getInstance().applyTheme(ThemeManager.dayTheme);
-        assertSame(ThemeManager.dayTheme, recorder.theme);
+        ThemeManager.getInstance().applyTheme(ThemeManager.darkTheme);
+        assertSame(ThemeManager.darkTheme, recorder.theme);
         EventBus.getInstance().unregister(recorder);
     }
 
