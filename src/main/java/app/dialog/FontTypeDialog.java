@@ -266,8 +266,8 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
             // 0xD000000 is 0x0D000000: alpha 13 of 255, about 5%, black on one style and white on
             // the other.
             int baseColor = theme.isPressed() ? 0xD000000 : 0xDFFFFFF;
-            int shadowColor = theme.getPressedTint();
-            Drawable drawable = ColorUtils2.createSelectedDrawable(DrawableUtils.createRoundDrawable(baseColor, shadowColor, radius), DrawableUtils.createRoundDrawable(theme.getDefaultColor(), 0x1A000000, radius), null);
+            int pressedColor = theme.getPressedTint();
+            Drawable drawable = ColorUtils2.createSelectedDrawable(DrawableUtils.createRoundDrawable(baseColor, pressedColor, radius), DrawableUtils.createRoundDrawable(theme.getDefaultColor(), 0x1A000000, radius), null);
             ViewUtils.setBackground(itemView, drawable);
         }
 
@@ -315,8 +315,8 @@ public class FontTypeDialog extends ThemedFragment implements View.OnClickListen
             itemView.setOnClickListener(this);
             int radius = DensityUtils.dp2px(activity, 6.0F);
             int baseColor = theme.isPressed() ? 0xD000000 : 0xDFFFFFF;
-            int shadowColor = theme.getPressedTint();
-            Drawable drawable = DrawableUtils.createRoundDrawable(baseColor, shadowColor, radius);
+            int pressedColor = theme.getPressedTint();
+            Drawable drawable = DrawableUtils.createRoundDrawable(baseColor, pressedColor, radius);
             ViewUtils.setBackground(itemView, drawable);
             ((ImageView) itemView.findViewById(R.id.font_type)).setColorFilter(theme.isPressed() ? 0xff888888 : 0xffffffff);
         }

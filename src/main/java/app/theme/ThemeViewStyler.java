@@ -127,10 +127,10 @@ public class ThemeViewStyler implements TagApplier {
             }
         } else if ("selectBox".equals(tag)) {
             if (view instanceof ImageView) {
-                boolean night = style.isLightSkin();
+                boolean light = style.isLightSkin();
                 // The unchecked colour depends only on isLightSkin; the checked colour is the
                 // accent.
-                int primaryTint = (night ? Color.BLACK : Color.WHITE);
+                int primaryTint = (light ? Color.BLACK : Color.WHITE);
                 int secondaryTint = style.getDefaultColor();
                 ColorStateList colorStateList = ColorUtils2.createCheckedColorStateList(primaryTint, secondaryTint);
                 ImageViewCompat.setImageTintList((ImageView) view, colorStateList);
