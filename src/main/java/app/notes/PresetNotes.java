@@ -98,22 +98,22 @@ public class PresetNotes {
         dataEntity.setText("");
         entityList.add(dataEntity);
 
-        DataEntity dataEntity2 = new DataEntity(EntityType.TEXT_CHECK);
-        dataEntity2.setText(context.getString(R.string.note_preset_text_2));
-        dataEntity2.setChecked(true);
-        entityList.add(dataEntity2);
+        DataEntity entityCheck = new DataEntity(EntityType.TEXT_CHECK);
+        entityCheck.setText(context.getString(R.string.note_preset_text_2));
+        entityCheck.setChecked(true);
+        entityList.add(entityCheck);
 
-        dataEntity2 = new DataEntity(EntityType.TEXT_CHECK);
-        dataEntity2.setText(context.getString(R.string.note_preset_text_3));
-        entityList.add(dataEntity2);
+        entityCheck = new DataEntity(EntityType.TEXT_CHECK);
+        entityCheck.setText(context.getString(R.string.note_preset_text_3));
+        entityList.add(entityCheck);
 
-        dataEntity2 = new DataEntity(EntityType.TEXT_CHECK);
-        dataEntity2.setText(context.getString(R.string.note_preset_text_7));
-        entityList.add(dataEntity2);
+        entityCheck = new DataEntity(EntityType.TEXT_CHECK);
+        entityCheck.setText(context.getString(R.string.note_preset_text_7));
+        entityList.add(entityCheck);
 
-        dataEntity2 = new DataEntity(EntityType.TEXT_CHECK);
-        dataEntity2.setText(context.getString(R.string.note_preset_text_4));
-        entityList.add(dataEntity2);
+        entityCheck = new DataEntity(EntityType.TEXT_CHECK);
+        entityCheck.setText(context.getString(R.string.note_preset_text_4));
+        entityList.add(entityCheck);
 
         // Create note
         Note note = NoteUtils.createAllNotesNote();
