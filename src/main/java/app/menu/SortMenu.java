@@ -110,8 +110,6 @@ public class SortMenu extends TopPopupWindow<BaseActivity> {
     @Override
     protected void onItemClick(PopupItem popupItem) {
         dismiss();
-        boolean oldRev;
-        boolean newRev;
         // Picking the sort mode that is already active flips its direction.
         switch (popupItem.getTextRes()) {
             case R.string.sort_by_color:
@@ -119,41 +117,31 @@ public class SortMenu extends TopPopupWindow<BaseActivity> {
                 // again toggles only its reverse flag. Each mode remembers its own direction.
                 NotePreferences.getInstance().setIntPref(sortKey, 0);
                 if (sortMode == 0) {
-                    oldRev = NotePreferences.getInstance().isReverse(sortKey, sortMode);
-                    newRev = !oldRev;
-                    NotePreferences.getInstance().setReverse(sortKey, sortMode, newRev);
+                    NotePreferences.getInstance().setReverse(sortKey, sortMode, !NotePreferences.getInstance().isReverse(sortKey, sortMode));
                 }
                 break;
             case R.string.sort_reminder_time:
                 NotePreferences.getInstance().setIntPref(sortKey, 3);
                 if (sortMode == 3) {
-                    oldRev = NotePreferences.getInstance().isReverse(sortKey, sortMode);
-                    newRev = !oldRev;
-                    NotePreferences.getInstance().setReverse(sortKey, sortMode, newRev);
+                    NotePreferences.getInstance().setReverse(sortKey, sortMode, !NotePreferences.getInstance().isReverse(sortKey, sortMode));
                 }
                 break;
             case R.string.sort_by_created_time:
                 NotePreferences.getInstance().setIntPref(sortKey, 2);
                 if (sortMode == 2) {
-                    oldRev = NotePreferences.getInstance().isReverse(sortKey, sortMode);
-                    newRev = !oldRev;
-                    NotePreferences.getInstance().setReverse(sortKey, sortMode, newRev);
+                    NotePreferences.getInstance().setReverse(sortKey, sortMode, !NotePreferences.getInstance().isReverse(sortKey, sortMode));
                 }
                 break;
             case R.string.sort_by_modified_time:
                 NotePreferences.getInstance().setIntPref(sortKey, 1);
                 if (sortMode == 1) {
-                    oldRev = NotePreferences.getInstance().isReverse(sortKey, sortMode);
-                    newRev = !oldRev;
-                    NotePreferences.getInstance().setReverse(sortKey, sortMode, newRev);
+                    NotePreferences.getInstance().setReverse(sortKey, sortMode, !NotePreferences.getInstance().isReverse(sortKey, sortMode));
                 }
                 break;
             case R.string.sort_by_name:
                 NotePreferences.getInstance().setIntPref(sortKey, 4);
                 if (sortMode == 4) {
-                    oldRev = NotePreferences.getInstance().isReverse(sortKey, sortMode);
-                    newRev = !oldRev;
-                    NotePreferences.getInstance().setReverse(sortKey, sortMode, newRev);
+                    NotePreferences.getInstance().setReverse(sortKey, sortMode, !NotePreferences.getInstance().isReverse(sortKey, sortMode));
                 }
                 break;
             case R.string.sort_by_custom:
