@@ -22,11 +22,11 @@ public class CollectionUtils2 {
      * Always returns a new HashMap. It is empty when the filler is null or the list is null or
      * empty. The filler decides keys, so duplicate keys follow its own put logic.
      */
-    public static <E, K, V> Map<K, V> toMap(List<E> t, MapFiller<E, K, V> mapFiller) {
+    public static <E, K, V> Map<K, V> toMap(List<E> list, MapFiller<E, K, V> mapFiller) {
         HashMap<K, V> map = new HashMap<>();
         if (mapFiller != null) {
-            if (CollectionUtil.size(t) > 0) {
-                for (E e : t) {
+            if (CollectionUtil.size(list) > 0) {
+                for (E e : list) {
                     mapFiller.fill(map, e);
                 }
             }
@@ -37,11 +37,11 @@ public class CollectionUtils2 {
     /**
      * Same rules as toMap: a new HashSet, empty on a null filler or an empty list.
      */
-    public static <E, K> Set<K> toSet(List<E> t, SetFiller<E, K> setFiller) {
+    public static <E, K> Set<K> toSet(List<E> list, SetFiller<E, K> setFiller) {
         HashSet<K> set = new HashSet<>();
         if (setFiller != null) {
-            if (CollectionUtil.size(t) > 0) {
-                for (E e : t) {
+            if (CollectionUtil.size(list) > 0) {
+                for (E e : list) {
                     setFiller.fill(set, e);
                 }
             }
