@@ -26,12 +26,12 @@ import net.calrorex.notes.activity.NoteEditActivity;
  */
 public class AttachmentMenuDialog extends ThemedFragment implements View.OnClickListener {
 
-    private boolean showAddLink;
+    private boolean hideAddLink;
 
-    public static AttachmentMenuDialog newInstance(boolean showAddLink) {
+    public static AttachmentMenuDialog newInstance(boolean hideAddLink) {
         AttachmentMenuDialog dialog = new AttachmentMenuDialog();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("showAddLink", showAddLink);
+        bundle.putBoolean("hideAddLink", hideAddLink);
         dialog.setArguments(bundle);
         return dialog;
     }
@@ -51,7 +51,7 @@ public class AttachmentMenuDialog extends ThemedFragment implements View.OnClick
         Bundle arguments = getArguments();
         // Without arguments the flag keeps its default of false.
         if (arguments != null) {
-            showAddLink = arguments.getBoolean("showAddLink", false);
+            hideAddLink = arguments.getBoolean("hideAddLink", false);
         }
     }
 
@@ -89,7 +89,7 @@ public class AttachmentMenuDialog extends ThemedFragment implements View.OnClick
         bindMenuItem(addFile, R.drawable.edit_add_file, R.string.insert_files);
         bindMenuItem(addLinks, R.drawable.edit_insert_link, R.string.insert_link);
 
-        if (showAddLink) {
+        if (hideAddLink) {
             addLinks.setVisibility(View.GONE);
         } else {
             addLinks.setVisibility(View.VISIBLE);
