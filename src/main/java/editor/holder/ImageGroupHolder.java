@@ -46,7 +46,8 @@ public class ImageGroupHolder extends BaseHolder implements PictureActionPopup.O
         super(itemView, editorCallback);
         this.recyclerView = itemView.findViewById(R.id.recyclerView_group);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        // No item animations. Every change here rebinds through notifyDataSetChanged.
+        // No item animations. Popup changes and new lists rebind through notifyDataSetChanged;
+        // a drag's moves are notified by the touch callback, so the dragged holder is kept.
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new StaggeredSpacingDecoration(layoutManager, PathUtils.dp2px(this.activity, 8.0f), 0, PathUtils.dp2px(this.activity, 8.0f)));
@@ -156,7 +157,6 @@ public class ImageGroupHolder extends BaseHolder implements PictureActionPopup.O
             // Remove then insert: moving 0 to 2 in [A,B,C] gives [B,C,A].
             DataEntity remove = this.items.remove(fromPosition);
             items.add(toPosition, remove);
-            notifyDataSetChanged();
         }
 
         @Override
