@@ -120,8 +120,8 @@ public class MediaPaths {
         String audioPrefix = StoragePaths.getAudiosDir();
         String videoPrefix = StoragePaths.getVideosDir();
         String imagePrefix = StoragePaths.getImagesDir();
-        boolean modified = false;
         for (Note note : notes) {
+            boolean modified = false;
             List<BaseEntity> entities = NoteEntityCodec.fromJson(note.getContent());
             if (CollectionUtil.getSize(entities) > 0) {
                 for (BaseEntity baseEntity : entities) {

@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lb.library.AppContextHolder;
 import com.prisario.oldnotes.editor.entity.BaseEntity;
+import com.prisario.oldnotes.entity.Note;
 import com.prisario.richeditorlibrary.editor.EntityType;
 
 import org.junit.After;
@@ -53,6 +54,7 @@ import app.database2.DatabaseManager;
 import app.db.migration.NotesDbCreator;
 import app.event.StoragePaths;
 import backup.BackupVersion2;
+import backup.MediaPaths;
 import backupfile.BackupFiles;
 import cloud.dalvetec.DriveHelper;
 import dialog.NoteDialogs;
@@ -205,6 +207,20 @@ public class BackupJobsTest {
         assertEquals(1, count("select count(*) from notes2 n join note_maps m on m.note_id = n._id join labels l "
                 + "on l._id = m.label_id where l.title = 'Trip' and n.data like '%trip text%trip.png%'"));
         assertTrue(image.exists());
+    }
+
+    @Test
+    public void rebasingPathsKeepsTheContentOfALaterNoteThatIsNoEntityList() {
+        BaseEntity picture = new BaseEntity(EntityType.IMAGE);
+        picture.imageEntityList.add(new BaseEntity.ImageEntity("/old/device/images/trip.png"));
+        Note moved = new Note();
+        moved.setContent(NoteEntityCodec.toJson(Arrays.asList(picture)));
+        Note plain = new Note();
+        plain.setContent("plain old text");
+
+        MediaPaths.rebaseMediaPaths(Arrays.asList(moved, plain));
+        assertTrue(moved.getContent().contains(StoragePaths.getImagesDir() + "trip.png"));
+        assertEquals("plain old text", plain.getContent());
     }
 
     private static BackupAndSyncActivity signIn(Intent intent) {
