@@ -135,11 +135,11 @@ public class WidgetListAdapter extends RecyclerView.Adapter<WidgetListAdapter.Wi
     }
 
     /**
-     * compactMode is true when ColorUtil.isNearWhite(bgColor) returns true, and then text and
-     * icons are drawn in white.
+     * compactMode is true when ColorUtil.isNearWhite(textColor) returns true, that is for a skin
+     * with light text on a dark background, and then text and icons are drawn in white.
      */
-    public void setCompactMode(int bgColor) {
-        this.compactMode = ColorUtil.isNearWhite( bgColor);
+    public void setDarkTheme(int textColor) {
+        this.compactMode = ColorUtil.isNearWhite( textColor);
         notifyDataSetChanged();
     }
 

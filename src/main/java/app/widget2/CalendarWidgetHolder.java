@@ -347,7 +347,7 @@ public class CalendarWidgetHolder {
         for (ImageView v : reminderDots) {
             v.setImageResource(reminderResId);
         }
-        adapter.setCompactMode(skin.getTextColor());
+        adapter.setDarkTheme(skin.getTextColor());
         // Unlike dividerView, the adapter gets the raw divider color, including 0.
         adapter.setDividerColor(skin.getDividerColor());
     }

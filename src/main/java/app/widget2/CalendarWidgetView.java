@@ -508,7 +508,7 @@ public class CalendarWidgetView {
         }
 
         // 日期列表
-        adapter.setCompactMode(skin.getTextColor());
+        adapter.setDarkTheme(skin.getTextColor());
         adapter.setDividerColor(skin.getDividerColor());
     }
 }

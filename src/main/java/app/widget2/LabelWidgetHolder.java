@@ -181,7 +181,7 @@ public class LabelWidgetHolder {
         addNoteBg.setImageResource(skin.getSettingBg() != null ? skin.getSettingBg().getResId() : R.drawable.ws_setting_bg_white_alpha_15);
         settingBg.setImageResource(skin.getSettingBg() != null ? skin.getSettingBg().getResId() : R.drawable.ws_setting_bg_white_alpha_15);
         emptyText.setTextColor(skin.getTextColor());
-        adapter.setCompactMode(skin.getTextColor());
+        adapter.setDarkTheme(skin.getTextColor());
         // The adapter gets the raw divider color, including 0.
         adapter.setDividerColor(skin.getDividerColor());
     }
