@@ -133,9 +133,9 @@ public class PreviewUtils {
 
     /**
      * Radius goes in the last two (bottom) of the four GranularRoundedCorners positions.
-     * loadBottomCornersBitmap uses the first two. Any failure returns null.
+     * loadTopCornersBitmap uses the first two. Any failure returns null.
      */
-    public static Bitmap loadTopCornersBitmap(Context context, int resId, int size) {
+    public static Bitmap loadBottomCornersBitmap(Context context, int resId, int size) {
         try {
             return Glide.with(context).asBitmap().load(resId).transform(new GranularRoundedCorners(0, 0, size, size)).submit().get();
         } catch (Exception e) {
@@ -144,7 +144,7 @@ public class PreviewUtils {
         }
     }
 
-    public static Bitmap loadBottomCornersBitmap(Context context, int resId, int size) {
+    public static Bitmap loadTopCornersBitmap(Context context, int resId, int size) {
         try {
             return Glide.with(context).asBitmap().load(resId).transform(new GranularRoundedCorners(size, size, 0, 0)).submit().get();
         } catch (Exception e) {

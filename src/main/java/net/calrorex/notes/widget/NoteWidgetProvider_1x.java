@@ -32,10 +32,10 @@ public class NoteWidgetProvider_1x extends BaseNoteWidgetProvider {
         // Fraction scaled to 0–255; for example, 0.5 becomes 127.
         int alpha = (int) (noteWidget.getWidgetAlpha() * 255);
         if (themeStyle.getMainRes() != 0) {
-            // For type-2 themes the main background is rounded at the top and the title background
-            // at the bottom, both at 12dp, so together they form one rounded card.
+            // For type-2 themes the main background is rounded at the bottom and the title background
+            // at the top, both at 12dp, so together they form one rounded card.
             if (themeStyle.getType() == 2) {
-                Bitmap bitmap = PreviewUtils.loadTopCornersBitmap(context, themeStyle.getMainRes(), DensityUtils.dpToPx(context, 12.0F));
+                Bitmap bitmap = PreviewUtils.loadBottomCornersBitmap(context, themeStyle.getMainRes(), DensityUtils.dpToPx(context, 12.0F));
                 if (bitmap != null) {
                     widget.setImageViewBitmap(R.id.widget_main_bg, bitmap);
                 } else {
@@ -48,10 +48,10 @@ public class NoteWidgetProvider_1x extends BaseNoteWidgetProvider {
             widget.setImageViewResource(R.id.widget_main_bg, R.drawable.ws_transparent);
         }
         if (themeStyle.getTitleBgRes() != 0) {
-            // The bottom rounding applies only when WidgetConfig asks for it. Otherwise the
+            // The top rounding applies only when WidgetConfig asks for it. Otherwise the
             // resource is drawn as is.
             if (WidgetConfig.isSpecialImage(themeStyle)) {
-                Bitmap bitmap = PreviewUtils.loadBottomCornersBitmap(context, themeStyle.getTitleBgRes(), DensityUtils.dpToPx(context, 12.0F));
+                Bitmap bitmap = PreviewUtils.loadTopCornersBitmap(context, themeStyle.getTitleBgRes(), DensityUtils.dpToPx(context, 12.0F));
                 if (bitmap != null) {
                     widget.setImageViewBitmap(R.id.widget_title_bg, bitmap);
                 } else {
