@@ -293,9 +293,6 @@ public abstract class ThemedDialog extends Dialog implements ThemeAware, DialogI
                 setupAttributes(attr);
                 windows.setAttributes(attr);
             }
-            if (isImmersive()) {
-                windows.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            }
             windows.setBackgroundDrawable(getWindowBackground());
             setupWindow(windows);
         }
@@ -311,6 +308,10 @@ public abstract class ThemedDialog extends Dialog implements ThemeAware, DialogI
             activity.addSelectedItem(this);
         }
         super.show();
+        // setupWindow made the window not focusable while it was added; it takes focus from here.
+        if (isImmersive()) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        }
     }
 
     @Override

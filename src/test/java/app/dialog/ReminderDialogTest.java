@@ -1,12 +1,14 @@
 package app.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Screens.idle;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.os.SystemClock;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.lb.library.AppContextHolder;
@@ -26,7 +28,7 @@ import net.calrorex.notes.activity.SettingsActivity;
 import net.calrorex.notes.entity.Note;
 import note.notepad.todo.notebook.R;
 
-/** The reminder dialog's date chips and its start without a note list. */
+/** The reminder dialog's date chips and its start without a note list; the immersive themed dialogs' focus. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderDialogTest {
 
@@ -70,5 +72,19 @@ public class ReminderDialogTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.reminder_time_10).performClick();
         assertEquals("10:00", ((TextView) dialog.findViewById(R.id.reminder_time_text)).getText().toString());
+    }
+
+    /** An immersive dialog takes focus and input once it is shown. */
+    @Test
+    public void immersiveDialogsAreFocusableOnceShown() throws Exception {
+        SettingsActivity activity = host();
+        Dialog themed = new ThemedDialog(activity) {
+            @Override
+            public boolean isImmersive() {
+                return true;
+            }
+        };
+        themed.show();
+        assertFalse((themed.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
     }
 }
