@@ -275,10 +275,6 @@ public abstract class BaseThemedDialog extends Dialog
                 window.setAttributes(layoutParams);
             }
 
-            if (isFullScreen()) {
-                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            }
-
             // Set on every start, so the background reflects the current skin.
             window.setBackgroundDrawable(createBackgroundDrawable());
 
@@ -320,6 +316,10 @@ public abstract class BaseThemedDialog extends Dialog
             activity.addSelectedItem(this);
         }
         super.show();
+        // configureWindow made the window not focusable while it was added; it takes focus from here.
+        if (isFullScreen()) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        }
     }
 
     protected boolean isCustomWindowStyle() {
@@ -372,7 +372,7 @@ public abstract class BaseThemedDialog extends Dialog
 
         if (isFullScreen()) {
             // Full-screen dialogs hide the navigation bar in sticky immersive mode and make the
-            // window not focusable.
+            // window not focusable until show() has added it.
             window.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
                             View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 import app.applock.AppLockManager;
+import dialog3.BaseThemedDialog;
 import net.calrorex.notes.activity.SettingsActivity;
 import net.calrorex.notes.entity.Note;
 import note.notepad.todo.notebook.R;
@@ -74,7 +75,7 @@ public class ReminderDialogTest {
         assertEquals("10:00", ((TextView) dialog.findViewById(R.id.reminder_time_text)).getText().toString());
     }
 
-    /** An immersive dialog takes focus and input once it is shown. */
+    /** An immersive dialog, of either themed base, takes focus and input once it is shown. */
     @Test
     public void immersiveDialogsAreFocusableOnceShown() throws Exception {
         SettingsActivity activity = host();
@@ -84,7 +85,15 @@ public class ReminderDialogTest {
                 return true;
             }
         };
-        themed.show();
-        assertFalse((themed.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
+        Dialog based = new BaseThemedDialog(activity) {
+            @Override
+            public boolean isFullScreen() {
+                return true;
+            }
+        };
+        for (Dialog dialog : new Dialog[]{themed, based}) {
+            dialog.show();
+            assertFalse((dialog.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
+        }
     }
 }
