@@ -156,7 +156,7 @@ public class LabelSelectPopup extends PopupWindow implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (ClickUtil.isFastClickWithin(300)) {
+        if (ClickUtil.isClickAllowed(300)) {
             dismiss();
             // The popup closes before the dialog opens. A newly created label is then applied
             // through the same path as choosing an existing one.

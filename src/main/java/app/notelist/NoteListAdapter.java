@@ -460,9 +460,9 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 pendingNote = note;
                 LockVerifyActivity.start(activity, CODE_VERIFY_OPEN_NOTE);
             } else {
-                // Opening is gated by ClickUtil.isFastClickWithin(350). The locked path does not
+                // Opening is gated by ClickUtil.isClickAllowed(350). The locked path does not
                 // check it.
-                if (ClickUtil.isFastClickWithin(350)) {
+                if (ClickUtil.isClickAllowed(350)) {
                     NoteEditActivity.startSearchNote(activity, note, searchText);
                 }
             }
