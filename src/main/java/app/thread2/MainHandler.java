@@ -52,11 +52,12 @@ public class MainHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         Object obj = msg.obj;
+        // The id is freed before running, so a post with this key from the runnable gets a new id
+        // that cancel and later posts find.
+        registry.release(msg.what);
         if (obj instanceof Runnable) {
             ((Runnable) obj).run();
         }
-        // The id is freed after running, so the next post with this key gets a new id.
-        registry.release(msg.what);
     }
 
     private static class KeyRegistry {
