@@ -38,6 +38,7 @@ public class TickTimer extends Handler implements Runnable {
     private void startCountdown(int seconds) {
         firstTick = true;
         remainingTicks = seconds;
+        removeCallbacks(this);
         post(this);
     }
     

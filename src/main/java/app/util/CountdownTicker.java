@@ -56,6 +56,7 @@ public class CountdownTicker extends Handler implements Runnable {
 	private void startCountdown(int seconds) {
 		resetPending = true;
 		remainingSeconds = seconds;
+		removeCallbacks(this);
 		post(this);
 	}
 

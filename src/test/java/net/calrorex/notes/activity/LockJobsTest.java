@@ -40,6 +40,8 @@ import app.applock.AppLockManager;
 import app.core.AccountState;
 import app.core.NotePreferences;
 import app.core.SecurityPreferences;
+import app.event.TickTimer;
+import app.util.CountdownTicker;
 import dialog.VerifyEmailDialog;
 import note.notepad.todo.notebook.R;
 import stubs.mail.SmtpServer;
@@ -158,6 +160,33 @@ public class LockJobsTest {
         idle(31000);
         enter(verify, "1234");
         assertFinishedWith(verify, Activity.RESULT_OK);
+    }
+
+    @Test
+    public void lockoutRestoredByARestartStillTicksOncePerSecond() throws Exception {
+        setPin("1234");
+        prefs.setSecurityQuestion("q");
+        prefs.setSecurityAnswer("a");
+        LockVerifyActivity verify = open(LockVerifyActivity.class, null);
+        for (int i = 0; i < 5; i++) {
+            enter(verify, "0000");
+        }
+        Thread.sleep(5);
+        TickTimer.getInstance().restoreCountdown();
+        idle(20000);
+        TextView tip = verify.findViewById(R.id.password_tip);
+        assertTrue(tip.getText().toString().startsWith("Try again in"));
+        idle(10000);
+        enter(verify, "1234");
+        assertFinishedWith(verify, Activity.RESULT_OK);
+
+        CountdownTicker ticker = CountdownTicker.getInstance();
+        ticker.startDefaultCountdown();
+        idle(10000);
+        ticker.startDefaultCountdown();
+        idle(10000);
+        assertEquals(20, ticker.getRemainingSeconds());
+        idle(20000);
     }
 
     @Test
