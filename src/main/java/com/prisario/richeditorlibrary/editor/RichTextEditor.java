@@ -1779,18 +1779,24 @@ public class RichTextEditor extends BaseEditorController {
 
     private static class FillWordInfoTask implements Runnable {
         final ParseWordInfoTask task;
+        final List<DataEntity> entities;
 
         FillWordInfoTask(ParseWordInfoTask task) {
             this.task = task;
+            // Built on the main thread, so the count never walks the list while it is edited.
+            this.entities = task.editor.getMediaEntities();
         }
 
         @Override
         public void run() {
-            // The counter writes into the shared wordInfo off the main thread; the result is then
-            // delivered on the main thread, with a null check on the listener.
-            WordCounter.fillCounts(task.editor.wordInfo, task.editor.getMediaEntities());
+            // The counter fills a new WordInfo off the main thread; it is copied into the shared
+            // wordInfo on the main thread, and the listener, if any, is told there.
+            WordInfo counted = WordCounter.fillCounts(null, entities);
             MainHandler.post("onWordInfoChanged", () -> {
                 RichTextEditor editor = task.editor;
+                editor.wordInfo.setWordCount(counted.getWordCount());
+                editor.wordInfo.setCharCount(counted.getCharCount());
+                editor.wordInfo.setCharCountWithSpace(counted.getCharCountWithSpace());
                 EditorListener editorListener = editor.listener;
                 if (editorListener != null) {
                     editorListener.onWordInfoChanged(editor.wordInfo);
