@@ -171,6 +171,7 @@ public class LockJobsTest {
         for (int i = 0; i < 5; i++) {
             enter(verify, "0000");
         }
+        // restoreCountdown rejects a saved tick time that is not before now, so some wall time passes.
         Thread.sleep(5);
         TickTimer.getInstance().restoreCountdown();
         idle(20000);
