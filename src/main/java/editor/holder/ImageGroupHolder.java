@@ -132,7 +132,7 @@ public class ImageGroupHolder extends BaseHolder implements PictureActionPopup.O
             currentMenu = new PictureActionPopup(activity, this.entity);
             currentMenu.setListener(ImageGroupHolder.this);
             currentMenu.show(v);
-            itemTouchHelper.B(this);
+            itemTouchHelper.startDrag(this);
             // Consumes the long press.
             return true;
         }
