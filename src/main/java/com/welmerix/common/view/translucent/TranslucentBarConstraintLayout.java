@@ -64,12 +64,12 @@ public class TranslucentBarConstraintLayout extends ConstraintLayout implements 
 
     @Override
     public boolean isStatusBarPadding() {
-        return insetsHandler.isBottomEnabled();
+        return insetsHandler.isTopEnabled();
     }
 
     @Override
     public boolean isNavigationBarPadding() {
-        return insetsHandler.isTopEnabled();
+        return insetsHandler.isBottomEnabled();
     }
 
     @Override
