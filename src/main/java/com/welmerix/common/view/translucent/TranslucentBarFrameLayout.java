@@ -63,12 +63,12 @@ public class TranslucentBarFrameLayout extends FrameLayout implements Translucen
 
     @Override
     public boolean isStatusBarPadding() {
-        return insetsHandler.isBottomEnabled();
+        return insetsHandler.isTopEnabled();
     }
 
     @Override
     public boolean isNavigationBarPadding() {
-        return insetsHandler.isTopEnabled();
+        return insetsHandler.isBottomEnabled();
     }
 
     @Override
