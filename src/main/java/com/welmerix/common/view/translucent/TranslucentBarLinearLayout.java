@@ -63,12 +63,12 @@ public class TranslucentBarLinearLayout extends LinearLayout implements Transluc
 
     @Override
     public boolean isStatusBarPadding() {
-        return insetsHandler.isBottomEnabled();
+        return insetsHandler.isTopEnabled();
     }
 
     @Override
     public boolean isNavigationBarPadding() {
-        return insetsHandler.isTopEnabled();
+        return insetsHandler.isBottomEnabled();
     }
 
     @Override
