@@ -112,7 +112,12 @@ public class BackupVersion1 extends BackupTask<BackupVersion1.BackupData, Backup
         if (dataFolders.isEmpty() && dataNotes.isEmpty()) {
             return;
         }
+        SQLiteDatabase database = null;
         try {
+            database = DatabaseManager.getInstance().openDatabase();
+            // One transaction covers every insert; a failure ends it unmarked and reaches the
+            // caller.
+            database.beginTransaction();
             for (NoteFolder folder : dataFolders) {
                 List<Note> contentNotes = new ArrayList<>();
                 // oldFolder is the same object as folder. Filtering therefore has to run here,
@@ -148,10 +153,10 @@ public class BackupVersion1 extends BackupTask<BackupVersion1.BackupData, Backup
                 }
                 NoteDao.getInstance().insertNotes(dataNotes);
             }
-        } catch (Exception e) {
-            if (Logger2.DEBUG) {
-                e.printStackTrace();
-            }
+            database.setTransactionSuccessful();
+        } finally {
+            DbUtils.endTransaction(database);
+            DatabaseManager.getInstance().closeDatabase();
         }
     }
 

@@ -134,7 +134,12 @@ public class BackupVersion2 extends BackupTask<BackupVersion2.BackupData, Backup
         if (dataFolders.isEmpty() && dataNotes.isEmpty()) {
             return;
         }
+        SQLiteDatabase database = null;
         try {
+            database = DatabaseManager.getInstance().openDatabase();
+            // One transaction covers every insert; a failure ends it unmarked and reaches the
+            // caller.
+            database.beginTransaction();
             for (NoteFolder folder : dataFolders) {
                 List<Note> contentNotes = new ArrayList<>();
                 final NoteFolder oldFolder = folder;
@@ -165,10 +170,10 @@ public class BackupVersion2 extends BackupTask<BackupVersion2.BackupData, Backup
                 }
                 NoteDao.getInstance().insertNotes(dataNotes);
             }
-        } catch (Exception e) {
-            if (Logger2.DEBUG) {
-                e.printStackTrace();
-            }
+            database.setTransactionSuccessful();
+        } finally {
+            DbUtils.endTransaction(database);
+            DatabaseManager.getInstance().closeDatabase();
         }
     }
 

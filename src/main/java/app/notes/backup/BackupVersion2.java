@@ -127,7 +127,12 @@ public class BackupVersion2 extends BaseBackupHandler<BackupVersion2.BackupVersi
         if (folders.isEmpty() && notes.isEmpty()) {
             return;
         }
+        SQLiteDatabase db = null;
         try {
+            db = DatabaseManager.getInstance().open();
+            // One transaction covers every insert; a failure ends it unmarked and reaches the
+            // caller.
+            db.beginTransaction();
             for (NoteFolder folder : folders) {
                 final List<Note> folderNotes = new ArrayList<>();
                 final NoteFolder currentFolder = folder;
@@ -161,12 +166,10 @@ public class BackupVersion2 extends BaseBackupHandler<BackupVersion2.BackupVersi
                 }
                 NoteDao.getInstance().insertNotes(notes);
             }
-        } catch (Exception e) {
-            // Any failure during restore is swallowed here, and no enclosing transaction is
-            // opened; the stack trace is printed only when Logger2.debug is set.
-            if (Logger2.debug) {
-                e.printStackTrace();
-            }
+            db.setTransactionSuccessful();
+        } finally {
+            DbUtils.endTransaction(db);
+            DatabaseManager.getInstance().close();
         }
     }
 
