@@ -25,13 +25,13 @@ class FontFilterTask implements Runnable {
 
     @Override
     public void run() {
-        if (layout.fontAdapter != null) {
+        if (layout.adapter != null) {
             if (TextUtils.isEmpty(query)) {
                 // An empty or null query selects the first row.
-                layout.selectedIndex = 0;
+                layout.selectedPosition = 0;
             } else {
                 // Otherwise the first font whose name contains the query is selected.
-                layout.selectedIndex = CollectionUtils.findIndex(fonts, new CollectionUtils.Filter<FontManager.FontData>() {
+                layout.selectedPosition = CollectionUtils.findIndex(fonts, new CollectionUtils.Filter<FontManager.FontData>() {
                     @Override
                     public boolean matches(FontManager.FontData font) {
                         return StringUtils.contains(font.getName(), query);
@@ -39,7 +39,7 @@ class FontFilterTask implements Runnable {
                 });
             }
             // The list is set before scrolling, so the target row exists in the adapter.
-            layout.fontAdapter.setFonts(fonts);
+            layout.adapter.setFonts(fonts);
             layout.scrollToSelected();
         }
     }
