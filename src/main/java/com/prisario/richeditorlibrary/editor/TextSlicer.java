@@ -2,7 +2,8 @@ package com.prisario.richeditorlibrary.editor;
 
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
-import android.text.style.StrikethroughSpan;
+
+import com.prisario.richeditorlibrary.editor.span.CheckedStrikethroughSpan;
 
 /**
  * Cuts styled text into pieces that keep their spans, and reads it line by line.
@@ -50,15 +51,15 @@ public class TextSlicer {
     }
 
     /**
-     * Strikes the whole text through for a checked item, or clears the strike for an unchecked
-     * one.
+     * Strikes the whole text through for a checked item, or clears that strike for an unchecked
+     * one. The user's own strikethrough is kept.
      */
     public static void applyCheckedStyle(Spannable text, boolean checked) {
-        for (StrikethroughSpan span : text.getSpans(0, text.length(), StrikethroughSpan.class)) {
+        for (CheckedStrikethroughSpan span : text.getSpans(0, text.length(), CheckedStrikethroughSpan.class)) {
             text.removeSpan(span);
         }
         if (checked) {
-            text.setSpan(new StrikethroughSpan(), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            text.setSpan(new CheckedStrikethroughSpan(), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
     }
 }

@@ -15,6 +15,7 @@ import android.text.style.StyleSpan;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import com.prisario.richeditorlibrary.editor.span.AlignSpan;
 import com.prisario.richeditorlibrary.editor.span.BoldStyleSpan;
+import com.prisario.richeditorlibrary.editor.span.CustomStrikethroughSpan;
 import com.prisario.richeditorlibrary.editor.span.CustomURLSpan;
 import com.prisario.richeditorlibrary.editor.span.FontColorSpan;
 import com.prisario.richeditorlibrary.editor.span.IndentSpan;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.core.NoteContentFormatter;
 
 import java.util.Arrays;
 import java.util.List;
@@ -161,5 +164,17 @@ public class NoteDataTest {
         assertEquals("bold/0/4/34", entity.getSpan());
         assertEquals(0, SpanUtils.deserialize(context, entity.getText(), entity.getSpan())
                 .getSpans(0, 4, NumberListSpan.class).length);
+    }
+
+    @Test
+    public void checkingAnItemKeepsTheUsersStrike() {
+        DataEntity item = new DataEntity(EntityType.TEXT_CHECK);
+        item.setText("milk eggs");
+        item.setSpan("strikethrough/0/4/34");
+        for (boolean checked : new boolean[]{true, false}) {
+            item.setChecked(checked);
+            Spanned preview = (Spanned) new NoteContentFormatter(context, Arrays.asList(item)).buildPreview(3, null);
+            assertEquals(1, preview.getSpans(0, preview.length(), CustomStrikethroughSpan.class).length);
+        }
     }
 }
