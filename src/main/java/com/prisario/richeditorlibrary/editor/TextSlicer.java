@@ -3,8 +3,6 @@ package com.prisario.richeditorlibrary.editor;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 
-import com.prisario.richeditorlibrary.editor.span.CheckedStrikethroughSpan;
-
 /**
  * Cuts styled text into pieces that keep their spans, and reads it line by line.
  */
@@ -51,15 +49,11 @@ public class TextSlicer {
     }
 
     /**
-     * Strikes the whole text through for a checked item, or clears that strike for an unchecked
-     * one. The user's own strikethrough is kept.
+     * The preview's name for EditorTextUtils.reapplySpansToEnd: spans that end at the text's end
+     * are set again as EXCLUSIVE_EXCLUSIVE (as copies when reApplySpan), so appended text does not
+     * extend them. A checked item's strike and the user's own strikethrough both stay.
      */
-    public static void applyCheckedStyle(Spannable text, boolean checked) {
-        for (CheckedStrikethroughSpan span : text.getSpans(0, text.length(), CheckedStrikethroughSpan.class)) {
-            text.removeSpan(span);
-        }
-        if (checked) {
-            text.setSpan(new CheckedStrikethroughSpan(), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        }
+    public static void applyCheckedStyle(Spannable text, boolean reApplySpan) {
+        EditorTextUtils.reapplySpansToEnd(text, reApplySpan);
     }
 }

@@ -15,6 +15,7 @@ import android.text.style.StyleSpan;
 import com.prisario.richeditorlibrary.editor.entity.DataEntity;
 import com.prisario.richeditorlibrary.editor.span.AlignSpan;
 import com.prisario.richeditorlibrary.editor.span.BoldStyleSpan;
+import com.prisario.richeditorlibrary.editor.span.CheckedStrikethroughSpan;
 import com.prisario.richeditorlibrary.editor.span.CustomStrikethroughSpan;
 import com.prisario.richeditorlibrary.editor.span.CustomURLSpan;
 import com.prisario.richeditorlibrary.editor.span.FontColorSpan;
@@ -167,7 +168,7 @@ public class NoteDataTest {
     }
 
     @Test
-    public void checkingAnItemKeepsTheUsersStrike() {
+    public void checklistPreviewKeepsTheUsersStrikeAndTheCheckedOne() {
         DataEntity item = new DataEntity(EntityType.TEXT_CHECK);
         item.setText("milk eggs");
         item.setSpan("strikethrough/0/4/34");
@@ -175,6 +176,7 @@ public class NoteDataTest {
             item.setChecked(checked);
             Spanned preview = (Spanned) new NoteContentFormatter(context, Arrays.asList(item)).buildPreview(3, null);
             assertEquals(1, preview.getSpans(0, preview.length(), CustomStrikethroughSpan.class).length);
+            assertEquals(checked ? 1 : 0, preview.getSpans(0, preview.length(), CheckedStrikethroughSpan.class).length);
         }
     }
 }
