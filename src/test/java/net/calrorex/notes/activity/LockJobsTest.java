@@ -145,13 +145,7 @@ public class LockJobsTest {
 
     @Test
     public void fiveWrongPinsLockInputUntilTheCountdownEnds() {
-        setPin("1234");
-        prefs.setSecurityQuestion("q");
-        prefs.setSecurityAnswer("a");
-        LockVerifyActivity verify = open(LockVerifyActivity.class, null);
-        for (int i = 0; i < 5; i++) {
-            enter(verify, "0000");
-        }
+        LockVerifyActivity verify = openAfterFiveWrongPins();
         TextView tip = verify.findViewById(R.id.password_tip);
         assertTrue(tip.getText().toString().startsWith("Try again in"));
         enter(verify, "1234");
@@ -164,13 +158,7 @@ public class LockJobsTest {
 
     @Test
     public void lockoutRestoredByARestartStillTicksOncePerSecond() throws Exception {
-        setPin("1234");
-        prefs.setSecurityQuestion("q");
-        prefs.setSecurityAnswer("a");
-        LockVerifyActivity verify = open(LockVerifyActivity.class, null);
-        for (int i = 0; i < 5; i++) {
-            enter(verify, "0000");
-        }
+        LockVerifyActivity verify = openAfterFiveWrongPins();
         // restoreCountdown rejects a saved tick time that is not before now, so some wall time passes.
         Thread.sleep(5);
         TickTimer.getInstance().restoreCountdown();
@@ -188,6 +176,18 @@ public class LockJobsTest {
         idle(10000);
         assertEquals(20, ticker.getRemainingSeconds());
         idle(20000);
+    }
+
+    /** The verify screen, opened over a PIN with a security question, after five wrong PINs. */
+    private LockVerifyActivity openAfterFiveWrongPins() {
+        setPin("1234");
+        prefs.setSecurityQuestion("q");
+        prefs.setSecurityAnswer("a");
+        LockVerifyActivity verify = open(LockVerifyActivity.class, null);
+        for (int i = 0; i < 5; i++) {
+            enter(verify, "0000");
+        }
+        return verify;
     }
 
     @Test
